@@ -1,0 +1,17 @@
+package com.didi.carmate.detail.biz;
+
+import com.didi.carmate.detail.base.BtsTopController;
+import com.didi.carmate.detail.store.StoreHolder;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
+
+public class BtsDefaultDetailController extends BtsTopController {
+
+    public BtsDefaultDetailController(StoreHolder holder, BtsDetailPageActivity activity) {
+        super(holder, activity);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+}

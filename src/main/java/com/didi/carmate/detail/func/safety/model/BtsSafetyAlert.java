@@ -1,0 +1,27 @@
+package com.didi.carmate.detail.func.safety.model;
+
+import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Response to the safety alert request. misAlert is filled from the "mis_alert" JSON field, and
+ * errmsg comes from the base object.
+ */
+public class BtsSafetyAlert extends BtsBaseObject {
+
+    @SerializedName("mis_alert")
+    public int misAlert;
+
+    @Override
+    public String toString() {
+        return ReusableStringBuilder
+                .getInstance()
+                .append("BtsSafetyAlert [misAlert=")
+                .append(misAlert)
+                .append(", errmsg=")
+                .append(errmsg)
+                .append("]")
+                .toString();
+    }
+}

@@ -1,0 +1,29 @@
+package com.didi.carmate.detail.func.safety.net;
+
+import com.didi.carmate.common.net.anticheat.ServiceSpec;
+import com.didi.carmate.detail.net.IBtsDetailRpcService;
+import com.didi.carmate.framework.config.FwEnvironment;
+
+public class BtsSafetyReportRequest implements ServiceSpec<IBtsDetailRpcService> {
+
+    public String data;
+
+    public BtsSafetyReportRequest(String data) {
+        this.data = data;
+    }
+
+    @Override
+    public String getServiceName() {
+        return "reportSafetyEvent";
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return FwEnvironment.apiBaseUrl;
+    }
+
+    @Override
+    public String getPathParameter() {
+        return null;
+    }
+}

@@ -1,0 +1,67 @@
+package com.didi.carmate.list.common;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
+import com.didi.carmate.framework.utils.StringUtils;
+import com.didi.carmate.list.common.controller.BtsListBaseController;
+import com.didi.carmate.microsys.Logger;
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
+
+/**
+ * Base for list pages: creates a controller and registers it as a lifecycle observer. The
+ * controller then receives this activity's lifecycle events and forwards them to its
+ * sub-controllers.
+ */
+public abstract class BtsListBaseActivity<T extends BtsListBaseController> extends BtsBaseOpActivity {
+
+    protected T controller;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarUtil.setStatusBarColor(this, true, getResources().getColor(android.R.color.white));
+        // A layout id of 0 means this class sets no content view.
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
+        sendOpEventWithArgs(getOpPageName(), getTabTitles());
+        // Runs after setContentView because controller constructors look up the title bar and
+        // net-state views from the activity.
+        controller = createController();
+        getLifecycle().addObserver(controller);
+        Logger.log().debug(StringUtils.concat(getLocalClassName(), "*******onCreate*********"));
+    }
+
+    /**
+     * Nothing is written to outState, so a recreated activity gets no saved view state from here.
+     */
+    @SuppressLint("MissingSuperCall")
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // do nothing
+    }
+
+    @Override
+    public abstract String getOpPageName();
+
+    public T getController() {
+        return controller;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Logger.log().debug(StringUtils.concat(getLocalClassName(), "*******onDestroy*********"));
+        // Unregisters the same controller instance that was added in onCreate.
+        getLifecycle().removeObserver(controller);
+    }
+
+    protected abstract int getLayoutId();
+
+    public abstract String[] getTabTitles();
+
+    protected abstract T createController();
+
+}

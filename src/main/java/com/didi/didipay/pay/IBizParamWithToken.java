@@ -1,0 +1,11 @@
+package com.didi.didipay.pay;
+
+import androidx.annotation.Keep;
+
+/**
+ * Business parameters plus a token; the init service's getBizParam returns this type.
+ */
+@Keep
+public interface IBizParamWithToken extends IBizParam {
+    String token();
+}

@@ -1,0 +1,4 @@
+package com.didi.feeds;
+
+public final class R {
+}

@@ -1,0 +1,285 @@
+package com.didi.galrotra.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+
+import com.didi.galrotra.common.model.item.BtsOrderInfo;
+import com.didi.galrotra.common.model.order.RegionInfo;
+import com.didi.galrotra.detail.action.BtsDetailLauncher;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.detail.func.autoarrive.AutoArriveService;
+import com.didi.galrotra.detail.func.safety.BtsCheckService;
+import com.didi.galrotra.detail.store.DetailStateManager;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+import java.util.List;
+
+/**
+ * Detail module's DetailListener, found through the SPI. Each method forwards to a static helper
+ * or to the shared EventDispatcher2.
+ */
+@ServiceProvider(DetailListener.class)
+public class DetailServiceImpl implements DetailListener {
+
+    @Override
+    public void setOrderList(List<BtsOrderInfo> recoverList) {
+        AutoArriveService.updateOrders(recoverList);
+    }
+
+    @Override
+    public void removeOrderList(List<BtsOrderInfo> recoverList) {
+        // The list is handed unchanged to BtsCheckService.updateData.
+        BtsCheckService.updateData(recoverList);
+    }
+
+    @Override
+    public void recoverOrder(RegionInfo regionInfo) {
+        OrderRecoverHelper.recoverOrder(regionInfo);
+    }
+
+    @Override
+    public void attachActivity(Activity activity) {
+        // Shows the recover loading dialog, but only in new-order recover mode.
+        OrderRecoverHelper.showLoading(activity);
+    }
+
+    @Override
+    public void attachActivityWithFlag(Activity activity, boolean isEnableForHome) {
+        // Hides the loading dialog after a delay. The flag is recorded as the recover result.
+        OrderRecoverHelper.hideLoading(activity, isEnableForHome);
+    }
+
+    @Override
+    public DialogBuilder createBuilder(Context context) {
+        return new OrderDetailBuilder(context);
+    }
+
+    @Override
+    public DialogBuilder createFragmentBuilder(Fragment fragment) {
+        return new OrderDetailBuilder(fragment);
+    }
+
+    @Override
+    public void registerResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
+        // Each register and remove pair must use the same dispatcher list. A ResultCallback2 goes
+        // to the status listeners, a ConfirmCallback to the action listeners, a StringCallback to
+        // the result listeners and an ErrorCallback to the invite listeners.
+        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(callback);
+    }
+
+    @Override
+    public void removeResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
+        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(callback);
+    }
+
+    @Override
+    public void registerConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().addActionListener(callback);
+    }
+
+    @Override
+    public void removeConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().removeActionListener(callback);
+    }
+
+    @Override
+    public void registerStringCallback(@NonNull ExtraKeys.StringCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().addResultListener(callback);
+    }
+
+    @Override
+    public void removeStringCallback(@NonNull ExtraKeys.StringCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().removeResultListener(callback);
+    }
+
+    @Override
+    public void registerErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().addInviteListener(callback);
+    }
+
+    @Override
+    public void removeErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
+        DetailStateManager.EventDispatcher2.getInstance().removeInviteListener(callback);
+    }
+
+    /**
+     * Adapts DialogBuilder onto BtsDetailLauncher.Builder. The method names do not match the
+     * launcher fields they set: setTitle sets the order id, setTitleRes the target, setMessage the
+     * route id, setMessageRes the order source and setPriority the ISO code. Callers must follow
+     * this mapping, not the names.
+     */
+    private static class OrderDetailBuilder implements DetailListener.DialogBuilder {
+
+        private BtsDetailLauncher.Builder delegate;
+
+        OrderDetailBuilder(Context context) {
+            delegate = new BtsDetailLauncher.Builder(context);
+        }
+
+        OrderDetailBuilder(Fragment mFragment) {
+            delegate = new BtsDetailLauncher.Builder(mFragment);
+        }
+
+        @Override
+        public void show() {
+            // Nothing is launched until show is called. Every setter only records a value and
+            // returns this for chaining.
+            delegate.build().launch();
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setTitleRes(int value) {
+            delegate.setTarget(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setTitle(String value) {
+            delegate.setOrderId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setMessage(String value) {
+            delegate.setRouteId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setConfirmText(String value) {
+            delegate.setCarpoolId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setCancelText(String value) {
+            delegate.setPreOrderId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setIconUrl(String value) {
+            delegate.setMatchType(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setMessageRes(int value) {
+            delegate.setOrderFrom(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setConfirmRes(int value) {
+            delegate.setOrderSort(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setSubtitle(String value) {
+            delegate.setPsngerRouteId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setHint(String value) {
+            delegate.setDriverRouteId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setTag(String value) {
+            delegate.setDirectDegree(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setNote(String value) {
+            delegate.setDateId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setFooter(String value) {
+            delegate.setEmptyValue1(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setLink(String value) {
+            delegate.setEmptyValue2(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setCancelable() {
+            // Takes no value and always sets the empty flag to true.
+            delegate.setEmptyFlag(true);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setDismissOnTouchOutside() {
+            // Calls setPackageOrder, which takes no argument.
+            delegate.setPackageOrder();
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setButtonColor(String value) {
+            delegate.setInviteId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setExtra(String value) {
+            delegate.setPreInviteId(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setInputText(String value) {
+            delegate.setExtraParam(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setPlaceholder(String value) {
+            delegate.setImSceneMsg(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setStyle(String value) {
+            delegate.setPackageOid(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setAnalyticsTag(String value) {
+            delegate.setPackageSceneMsg(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setCancelRes(int value) {
+            delegate.setOriginState(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setIconRes(int value) {
+            delegate.setMode(value);
+            return this;
+        }
+
+        @Override
+        public DetailListener.DialogBuilder setPriority(String value) {
+            delegate.setIsoCode(value);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.didi.galrotra.framework.api.activity;
+
+import android.app.Activity;
+import android.support.annotation.MainThread;
+
+/**
+ * 验证是否可以跳转，结果通过回调返回
+ */
+
+public interface ActivityHook {
+
+    /**
+     * Called on the main thread. The callback says whether the activity may be opened.
+     */
+    @MainThread
+    void verify(Activity activity, ResultCallback callback);
+
+    interface ResultCallback {
+
+        void onResult(boolean validate);
+    }
+}

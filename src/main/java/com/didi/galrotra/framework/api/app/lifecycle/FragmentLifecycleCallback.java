@@ -1,0 +1,56 @@
+package com.didi.galrotra.framework.api.app.lifecycle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface FragmentLifecycleCallback {
+
+    void onAttach(Activity activity);
+
+    void onAttach(Context context);
+
+    void onCreate(Bundle savedInstanceState);
+
+    void onAttachFragment(Fragment childFragment);
+
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    void onViewCreated(View view, @Nullable Bundle savedInstanceState);
+
+    void onSaveInstanceState(Bundle outState);
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroyView();
+
+    void onDestroy();
+
+    void onDetach();
+
+    void onLowMemory();
+
+    void onHiddenChanged();
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    void onConfigurationChanged();
+
+    void onOptionsMenuCreated();
+
+    void onDestroyOptionsMenu();
+
+    boolean onBackPressed();
+}

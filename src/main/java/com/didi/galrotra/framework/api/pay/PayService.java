@@ -1,0 +1,22 @@
+package com.didi.galrotra.framework.api.pay;
+
+import android.support.v4.app.FragmentManager;
+
+import com.didi.galrotra.framework.api.pay.callback.PayDialogCallback;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface PayService {
+
+    void showVerifyDialog(FragmentManager fm, PayDialogCallback callback);
+
+    String getWxPayOpenId2();
+
+    void registerWxPayCallback(String listenerKey, WxPayCallback callback);
+
+    void unregisterWxPayCallback();
+
+    interface WxPayCallback {
+        void onResult(BaseResp resp);
+    }
+
+}

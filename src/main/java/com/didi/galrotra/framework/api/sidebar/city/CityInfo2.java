@@ -1,0 +1,18 @@
+package com.didi.galrotra.framework.api.sidebar.city;
+
+/**
+ * Read-only view of a city that keeps the SDK's CityDetail type out of callers.
+ */
+public interface CityInfo2 {
+
+    int getCityId();
+
+    String getName();
+
+    /**
+     * Passed through unchanged from the city record.
+     */
+    double getLng();
+
+    double getLat();
+}

@@ -1,0 +1,11 @@
+package com.didi.galrotra.framework.utils;
+
+public class ParamFormatter {
+
+    /**
+     * Joins the arguments through the shared ReusableStringBuilder instance.
+     */
+    public static String format(Object... objs) {
+        return ReusableStringBuilder.getInstance().append(objs).toString();
+    }
+}

@@ -1,0 +1,13 @@
+package com.didi.map.flow.d.b.scene;
+
+import com.didi.map.flow.d.b.scene.base.SceneConfig;
+
+/**
+ * Config for the e-bike scene. It only inherits the SceneConfig fields, such as clickListener.
+ */
+public class EbikeSceneConfig extends SceneConfig {
+
+    public EbikeSceneConfig() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.didi.map.flow.route;
+
+/**
+ * Supplies the title text shown for the current page.
+ */
+public interface TitleProvider {
+    String getTitle();
+}

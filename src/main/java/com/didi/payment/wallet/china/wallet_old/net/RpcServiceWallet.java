@@ -1,0 +1,27 @@
+package com.didi.payment.wallet.china.wallet_old.net;
+
+import com.didi.payment.wallet.china.wallet_old.net.entity.RpcWallet;
+import com.didichuxing.foundation.gson.GsonDeserializer;
+import com.didichuxing.foundation.net.rpc.http.HttpRequestSerializer;
+import com.didichuxing.foundation.net.rpc.http.annotation.Post;
+import com.didichuxing.foundation.rpc.RpcCallbacks;
+import com.didichuxing.foundation.rpc.annotation.Deserialization;
+import com.didichuxing.foundation.rpc.annotation.Parameter;
+import com.didichuxing.foundation.rpc.annotation.Path;
+import com.didichuxing.foundation.rpc.annotation.Serialization;
+import com.didichuxing.foundation.rpc.annotation.TargetThread;
+import com.didichuxing.foundation.rpc.annotation.ThreadType;
+
+import java.util.Map;
+
+@Path(value = "/web_wallet")
+public interface RpcServiceWallet extends RpcCallbacks {
+
+    @Post
+    @Serialization(value = HttpRequestSerializer.class)
+    @Deserialization(value = GsonDeserializer.class)
+    @Path(value = "/external/wallet/all_entries/query")
+    void getWalletInfo(@Parameter(value = "") Map<String, Object> params,
+                  @TargetThread(value = ThreadType.MAIN) RpcCallback<RpcWallet> callback);
+
+}

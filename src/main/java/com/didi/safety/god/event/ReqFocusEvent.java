@@ -1,0 +1,10 @@
+package com.didi.safety.god.event;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class ReqFocusEvent {
+
+    public ReqFocusEvent() {
+    }
+}

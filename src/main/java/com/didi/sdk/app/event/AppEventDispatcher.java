@@ -1,0 +1,22 @@
+package com.didi.sdk.app.event;
+
+import com.didi.sdk.event.EventDispatcher;
+
+/**
+ * One process-wide instance; the holder class creates it on the first get() call, and class
+ * initialization keeps that thread-safe.
+ */
+public class AppEventDispatcher extends EventDispatcher {
+
+    private AppEventDispatcher() {
+    }
+
+    public static AppEventDispatcher get() {
+        return SingletonHolder2.INSTANCE;
+    }
+
+    private static class SingletonHolder2 {
+        private static final AppEventDispatcher INSTANCE = new AppEventDispatcher();
+    }
+
+}

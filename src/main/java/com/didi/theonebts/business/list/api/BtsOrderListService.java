@@ -1,0 +1,55 @@
+package com.didi.theonebts.business.list.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.anticheat.ResponseCallback;
+import com.didi.carmate.framework.service.BtsService;
+
+/**
+ * Entry point to the order-list module. It is looked up as a BtsService.
+ */
+public interface BtsOrderListService extends BtsService {
+    /**
+     * Tab ids are strings, not ints; compare them with equals.
+     */
+    String ORDER_TAB_ID = "11";
+    String CROSS_CITY_TAB_ID = "12";
+
+    /**
+     * The result arrives later through callback, not as a return value.
+     */
+    void requestOrderList(int subTabId, long optionId, String tag,
+                          ResponseCallback<BtsBaseObject> callback);
+
+    /**
+     * 打开乘客找单列表
+     */
+    void openOrderListPage(Activity act, String endAddrName, int slaveTabIdx);
+
+    /**
+     * 打开乘客找单列表，不指定展示页面
+     */
+    void showOrderList(Context act);
+
+    /**
+     * 打开专线页面
+     *
+     * @param ctx     上下文
+     * @param routeId 专线Id
+     */
+    void openRouteOrderPage(Context ctx, String routeId, boolean isOnceAgain, String from);
+
+    /**
+     * Pass the same instance to the matching unregister call to remove it. Null is not accepted.
+     */
+    void registerCreateOrderListener(@NonNull BtsOrderListConstants.OnOrderCreateListener l);
+
+    void registerStateListener(@NonNull BtsOrderListConstants.OnStateChangedListener l);
+
+    void unregisterCreateOrderListener(@NonNull BtsOrderListConstants.OnOrderCreateListener l);
+
+    void unregisterStateListener(@NonNull BtsOrderListConstants.OnStateChangedListener l);
+}

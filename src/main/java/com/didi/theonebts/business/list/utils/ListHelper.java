@@ -1,0 +1,26 @@
+package com.didi.theonebts.business.list.utils;
+
+import android.text.TextUtils;
+
+import com.didi.carmate.framework.config.FwEnvironment;
+
+public class ListHelper {
+
+    public static boolean isDriverMode() {
+        // flavor 2 is the driver flavor
+        return (FwEnvironment.getFlavor() == 2);
+    }
+
+    /**
+     * Returns "" for null or empty input, otherwise at most maxLength characters; e.g. ("abcdef",
+     * 4) gives "abcd" and ("ab", 4) gives "ab". A negative maxLength makes substring throw
+     * StringIndexOutOfBoundsException.
+     */
+    public static String truncate(String source, int maxLength) {
+        if (TextUtils.isEmpty(source)) {
+            return "";
+        }
+        int len = source.length() < maxLength ? source.length() : maxLength;
+        return source.substring(0, len);
+    }
+}

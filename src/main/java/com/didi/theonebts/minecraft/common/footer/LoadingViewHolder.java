@@ -1,0 +1,14 @@
+package com.didi.theonebts.minecraft.common.footer;
+
+import android.view.View;
+
+import com.didi.theonebts.minecraft.common.adapter.McViewHolder;
+
+/**
+ * Adds nothing to McViewHolder, so binding only stores the item and position.
+ */
+public class LoadingViewHolder extends McViewHolder {
+    public LoadingViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,4 @@
+package com.didi.weex;
+
+public class BtsWeexView {
+}

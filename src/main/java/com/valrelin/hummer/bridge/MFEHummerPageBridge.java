@@ -1,0 +1,29 @@
+package com.valrelin.hummer.bridge;
+
+import com.didi.drouter.api.DRouter;
+import com.didi.hummer.HummerSDK;
+import com.didi.hummer.annotation.Component;
+import com.didi.hummer.annotation.JsMethod;
+import com.valrelin.hummer.manager.HummerActivityStack;
+
+import java.util.Map;
+
+@Component
+public class MFEHummerPageBridge {
+
+    /**
+     * 打开页面
+     */
+    @JsMethod
+    public static void openPage(String path,Map<String,Object> params){
+        DRouter.build(path).start(HummerSDK.appContext);
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    @JsMethod
+    public static void closePage(){
+        HummerActivityStack.getInstance().getTopActivity().finish();
+    }
+}

@@ -1,0 +1,4 @@
+package kotlinx.coroutines.flow
+
+internal class m {
+}

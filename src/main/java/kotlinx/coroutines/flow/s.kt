@@ -1,0 +1,6 @@
+package kotlinx.coroutines.flow
+
+/**
+ * Has no state, so any two instances differ only by identity.
+ */
+class s

@@ -1,0 +1,7 @@
+package seldevio.iot.httpdns;
+
+public interface DnsCallback {
+    
+    public void onChange(DnsResult domainAndIp) throws InterruptedException;
+    
+}

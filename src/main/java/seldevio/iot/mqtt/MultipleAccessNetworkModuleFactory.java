@@ -1,0 +1,94 @@
+package seldevio.iot.mqtt;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocketFactory;
+
+import org.eclipse.paho.client.mqttv3.MqttException;
+
+/**
+ * Builds one network module holding one submodule per server URI, for the "mtcp" and "mssl"
+ * schemes.
+ */
+public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.client.mqttv3.c.a_2 {
+	public MultipleAccessNetworkModuleFactory() {}
+	@Override
+	public Set<String> a() {
+		return Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new String[] { "mtcp", "mssl" })));
+	}
+	@Override
+	public void a(URI uri) throws IllegalArgumentException {
+		String path = uri.getPath();
+		if ((path != null) && (!path.isEmpty())) {
+			throw new IllegalArgumentException(uri.toString());
+		}
+	}
+	@Override
+	public org.eclipse.paho.client.mqttv3.internal.i a(URI uri, org.eclipse.paho.client.mqttv3.m options, String clientId) throws 		MqttException {
+		String[] serverUris = options.o();
+		URI[] uris = new URI[serverUris.length];
+		for (int i = 0; i < serverUris.length; i++) {
+			try {
+				uris[i] = new URI(serverUris[i]);
+			} catch (URISyntaxException e) { e.printStackTrace(); }
+		}
+		// All URIs share this one socket factory. Once an ssl entry has set it, a later mtcp entry
+		// fails the SSLSocketFactory check.
+		SocketFactory socketFactory = options.h();
+		MultipleAccessNetworkModule multipleModule = new MultipleAccessNetworkModule();
+		org.eclipse.paho.client.mqttv3.internal.a.a_2 sslFactoryFactory = null;
+		for (URI serverUri : uris){
+			// "mtcp" maps to plain tcp, every other scheme to ssl
+			String scheme;
+			if (serverUri.getScheme().equals("mtcp")) {
+				scheme = "tcp";
+			} else {
+				scheme = "ssl";
+			}
+			// This is -1 when the URI gives no port, and it is passed on unchanged.
+			int port = serverUri.getPort();
+			String host = serverUri.getHost();
+			if ("ssl".equalsIgnoreCase(scheme)) {
+				if (socketFactory == null) {
+					// The SSL factory is built at most once, and only when no socket factory was
+					// supplied. Later ssl entries reuse it.
+					sslFactoryFactory = new org.eclipse.paho.client.mqttv3.internal.a.a_2();
+					Properties sslProperties = options.k();
+					if (sslProperties != null) {
+						sslFactoryFactory.a(sslProperties, null);
+					}
+					socketFactory = sslFactoryFactory.o(null);
+				}
+				org.eclipse.paho.client.mqttv3.internal.l sslModule = new org.eclipse.paho.client.mqttv3.internal.l((SSLSocketFactory) socketFactory, host, port, clientId);
+				sslModule.a(options.g());
+				sslModule.a(options.m());
+				sslModule.a(options.l());
+				// The cipher list is applied only when the factory was built here.
+				if (sslFactoryFactory != null) {
+					String[] enabledCiphers = sslFactoryFactory.n(null);
+					if (enabledCiphers != null) {
+						sslModule.a(enabledCiphers);
+					}
+				}
+				multipleModule.addModule(sslModule);
+			} else if ("tcp".equalsIgnoreCase(scheme)) {
+				if (socketFactory == null) {
+					socketFactory = SocketFactory.getDefault();
+				} else if ((socketFactory instanceof SSLSocketFactory)) {
+					throw org.eclipse.paho.client.mqttv3.internal.f.a(32105);
+				}
+				org.eclipse.paho.client.mqttv3.internal.m tcpModule = new org.eclipse.paho.client.mqttv3.internal.m(socketFactory, host, port, clientId);
+				tcpModule.b(options.g());
+				multipleModule.addModule(tcpModule);
+			}
+		}
+		return multipleModule;
+	}
+}
