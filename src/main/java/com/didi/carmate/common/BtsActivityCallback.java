@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.events.EventCenter;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.net.BtsNetStateReceiver;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.data.Logger;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class NimbleEntranceFragment extends Fragment {
 
     private static Logger log = Logger.getLogger("NimbleEntranceFragment");

@@ -1,6 +1,6 @@
 package com.valrelin.bridge.web;
 
-import androidx.annotation.a_2;
+import androidx.annotation.Keep;
 
 import com.didi.function.base.util.ServiceUtil;
 import com.didi.onehybrid.BaseHybridModule;
@@ -11,7 +11,7 @@ import com.valrelin.service.JsBridgeService;
 
 import org.json.JSONObject;
 
-@a_2
+@Keep
 public class ManhattanJSModule extends BaseHybridModule {
     private JsBridgeService mJsBridgeService;
 

@@ -25,7 +25,7 @@ import com.didi.carmate.blord.profile.model.BtsBlordProfileData;
 import com.didi.carmate.blord.profile.model.BtsBlordProfileItem;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.BtsRichInfo;

@@ -27,6 +27,6 @@ data class BtsFPSApollo (
      * No-arg constructor leaves every field null, so readers must handle a missing interval, drop,
      * frequency or minCount.
      */
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     constructor() : this(null, null, null, null)
 }

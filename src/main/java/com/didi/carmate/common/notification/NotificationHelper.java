@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.BtsLaunchActivity;
+import com.didi.galrotra.common.dispatcher.BtsLaunchActivity;
 import com.didi.carmate.common.push.model.BtsPushMsg;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.framework.config.FwEnvironment;

@@ -61,7 +61,7 @@ public class BtsOpContainerView extends BtsOpCmlContainer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onLoadFinish(CommunicateEvents.LoadFinishEvent e) {
         // Other dynamic layouts post on the same bus, so only events whose id matches this layout
         // are handled.
@@ -75,7 +75,7 @@ public class BtsOpContainerView extends BtsOpCmlContainer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onFinishCall(CommunicateEvents.FinishCallEvent e) {
         if(!dynamicLayout.matchesId(e.id)) return ;
 
@@ -86,7 +86,7 @@ public class BtsOpContainerView extends BtsOpCmlContainer {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onHideCloseBtn(CommunicateEvents.HideCloseBtnEvent e) {
         if(!dynamicLayout.matchesId(e.id)) return ;
 

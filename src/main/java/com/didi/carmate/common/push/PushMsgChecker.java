@@ -2,7 +2,7 @@ package com.didi.carmate.common.push;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.net.anticheat.ParamName;
 import com.didi.carmate.common.net.anticheat.ResponseCallback;

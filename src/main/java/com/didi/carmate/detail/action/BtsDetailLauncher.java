@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.detail.store.DetailStateManager;
 import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.framework.AppContext;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5Utils;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsBaseObject;

@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.utils.ResourceStrings;

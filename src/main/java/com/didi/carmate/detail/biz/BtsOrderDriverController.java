@@ -37,7 +37,7 @@ import com.didi.carmate.common.widget.DateTimePickerMenu;
 import com.didi.carmate.common.widget.TimePickerModelAdapter;
 import com.didi.carmate.common.pay.PayVerifyHelper;
 import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5Utils;
 import com.didi.carmate.common.location.LocationHelper2;
 import com.didi.carmate.common.navi.NaviLocationUtil;

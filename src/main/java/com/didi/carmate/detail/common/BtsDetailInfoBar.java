@@ -38,7 +38,7 @@ import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ImageUtils;
 import com.didi.carmate.common.utils.OmegaTracker;

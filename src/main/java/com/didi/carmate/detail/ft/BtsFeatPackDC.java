@@ -789,7 +789,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Type 38 resends with the current confirm params. Type 30 first replaces them, but only
         // with non-empty params, then resends.
@@ -882,7 +882,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onDetailEnter(OrderRouteEvents.DetailEnterEvent event) {
         if (getStore2() == null || getActivity2() == null) {
             return;

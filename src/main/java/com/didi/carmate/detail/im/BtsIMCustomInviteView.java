@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.didi.beatles.im.views.custom.IMDynamicRegisterCard;
 import com.didi.carmate.common.image.ImageLoadCallback;
 import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.im.custom.CustomCardBindable;
 import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.beatles.im.views.custom.IMDynamicRegisterCard;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.im.custom.CustomCardBindable;
 import com.didi.carmate.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ParseUtils;

@@ -139,14 +139,14 @@ public class BtsEscortStore implements BtsPushComponent, ListenerApi.ApiListener
      * Runs on the main thread, so escort requests started by events are issued from there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onRouteStatusEvent(OrderRouteEvents.RouteStatusEvent event) {
         Logger.log().debug("BtsEscortStore", StringUtils2.concat("[onRouteStatusEvent] key1=", event.oid, " |key2=", event.role));
         requestEscort(event.oid, event.role);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onRecordStatusEvent(OrderRouteEvents.RecordStatusEvent event) {
         Logger.log().info("BtsEscortStore", StringUtils2.concat("[onRecordStatusEvent] key1=", event.oids, " |key2=", event.role));
         // An empty or null oid list is ignored.
@@ -161,7 +161,7 @@ public class BtsEscortStore implements BtsPushComponent, ListenerApi.ApiListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onContactChange(OrderRouteEvents.ContactChangeEvent event) {
         Logger.log().debug("BtsEscortStore", "[onContactChange]");
         notifyContactChanged();

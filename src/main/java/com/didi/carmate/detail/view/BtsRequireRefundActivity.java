@@ -52,7 +52,7 @@ public class BtsRequireRefundActivity extends BtsBaseOpActivity {
      * Delivered on the main thread, so the controller can be refreshed directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onOrderPayFinish(OrderRouteEvents.CouponChangedEvent event) {
         Logger.getLogger().info("BtsRequireRefundActivity", StringUtils2.concat("onOrderPayFinish orderId: ", event != null? event.orderId: ""));
         // Only events for this order trigger a refresh. TextUtils.equals also matches two nulls,

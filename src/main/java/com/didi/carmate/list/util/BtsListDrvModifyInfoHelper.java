@@ -100,7 +100,7 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Events with any other op code are ignored.
         if (event == null || event.op == null || event.op.code != 53) {

@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * RPC endpoints used by the order detail screens.
  */
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public interface DetailGeneratedRpcService extends RpcCallbacks {
     /**
      * This is the template for the GET methods below. The caller's path argument replaces {path}

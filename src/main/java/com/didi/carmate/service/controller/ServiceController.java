@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.galrotra.foundation.components.list.AdapterBuilder;
 import com.galrotra.foundation.components.list.DataStore;
 import com.galrotra.foundation.components.view.SolidRecyclerView;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5RoleWebManager;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.richinfo.BtsRichInfo;

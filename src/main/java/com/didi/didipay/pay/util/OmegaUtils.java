@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * omega相关工具类, 埋点请通过对外提供此类进行
  */
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class OmegaUtils {
     private final static String TAG = "OmegaUtils";
 

@@ -9,7 +9,7 @@ import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.dispatcher.redirect.BtsRedirectModel;
 import com.didi.galrotra.common.dispatcher.redirect.RedirectCallback;
 import com.didi.galrotra.common.dispatcher.redirect.RedirectHandler;
-import com.didi.galrotra.common.push.PushMsgChecker;
+import com.didi.carmate.common.push.PushMsgChecker;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.FrameworkServiceCache;

@@ -27,6 +27,11 @@ public final class FwEnvironment {
 
     public static boolean debugEnabled = false;
 
+    /**
+     * 是否调试环境
+     */
+    public static boolean isDebug = false;
+
     public static String commonBaseUrl = "https://common.example/";
     /**
      * 业务基础接口地址

@@ -221,4 +221,8 @@ public final class LogUtils2 {
         logInternal(Log.ERROR, e, tag, format);
     }
 
+    public static void logException(Throwable e) {
+        logInternal(Log.ERROR, e, null, null);
+    }
+
 }

@@ -11,7 +11,7 @@ import com.didichuxing.foundation.rpc.RpcInterceptor;
 
 import java.io.IOException;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class SgInterceptor implements HttpRpcInterceptor {
     /**
      * Adds token, timestamp, lang and user-agent headers to every request. A null token or lang is

@@ -11,7 +11,7 @@ import com.didi.sdk.onehotpatch.commonstatic.PatchManager;
 import com.didi.sdk.onehotpatch.downloader.HotPatchDownloadListener;
 import com.didi.sdk.util.SystemUtil;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class DIDIApplicationDelegate extends ApplicationDelegate {
 
     /**

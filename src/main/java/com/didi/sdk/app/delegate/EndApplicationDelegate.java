@@ -5,7 +5,7 @@ import android.app.Application;
 import com.didi.sdk.logging.Logger;
 import com.didi.sdk.logging.LoggerFactory;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class EndApplicationDelegate extends ApplicationDelegate {
     private DelegateManager delegateManager;
     private Logger logger = LoggerFactory.getLogger("NLogger");

@@ -21,7 +21,7 @@ import com.didi.unifylogin.api.LoginConfig;
 import com.didi.unifylogin.api.LoginFacade;
 import com.didi.unifylogin.listener.LoginListeners;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class HeadApplicationDelegate extends ApplicationDelegate {
 
     private Logger logger = LoggerFactory.getLogger("NLogger");

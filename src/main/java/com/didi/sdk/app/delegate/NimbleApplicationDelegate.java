@@ -37,7 +37,7 @@ import org.osgi.framework.FrameworkListener;
  * Main-process bootstrap. It loads native libraries, installs the frame-data provider and launches
  * Swarm. When Swarm reports STARTED, the incubators are loaded in priority order.
  */
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class NimbleApplicationDelegate extends ApplicationDelegate implements FrameworkListener {
 
     private Logger logger = LoggerFactory.getLogger("NLogger");
@@ -155,7 +155,7 @@ public class NimbleApplicationDelegate extends ApplicationDelegate implements Fr
                     }
                 });
         for (String lib : LIB_NAMES) {
-            linker.a().loadLibrary(app, lib);
+            linker.force().loadLibrary(app, lib);
         }
 
         // init PermissionManager

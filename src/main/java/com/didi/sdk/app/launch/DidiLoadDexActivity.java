@@ -151,7 +151,7 @@ public class DidiLoadDexActivity extends DidiLoadBaseDexActivity {
         try {
             Intent intent = new Intent();
             intent.setPackage(getPackageName());
-            intent.setComponent(new ComponentName(this, "com.didi.sdk.app.launch.splash.SplashActivity"));
+            intent.setComponent(new ComponentName(this, "com.didi.sdk.splash.SplashActivity"));
             startActivity(intent);
         } catch (Exception e){
             e.printStackTrace();

@@ -442,7 +442,7 @@ public class MisConfigStore extends BaseStore {
 
         MisConfigParams.MisConfigService service = DDRpcServiceHelper.getRpcServiceFactory().newRpcService(MisConfigParams.MisConfigService.class, MisConfigParams.URL);
 
-        Map<String, Object> params = MisConfigParams.createParams(type, lat, lng, version, context);
+        HashMap<String, Object> params = MisConfigParams.createParams(type, lat, lng, version, context);
 
         // 多塞一个businessId
         params.put("businessId", HomeTabStore.getInstance().getLastDefaultId());
@@ -507,7 +507,7 @@ public class MisConfigStore extends BaseStore {
 
         MisConfigParams.MisConfigService service = DDRpcServiceHelper.getRpcServiceFactory().newRpcService(MisConfigParams.MisConfigService.class, MisConfigParams.URL);
 
-        Map<String, Object> params = MisConfigParams.createParams(type, lat, lng, version, context);
+        HashMap<String, Object> params = MisConfigParams.createParams(type, lat, lng, version, context);
 
         service.getMisConfigFromNet(params, new RpcService.Callback() {
             @Override

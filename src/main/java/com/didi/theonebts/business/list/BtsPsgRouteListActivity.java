@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;

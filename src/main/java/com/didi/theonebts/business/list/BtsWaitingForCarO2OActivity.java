@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.didi.beatles.im.access.IMEngine;
 import com.didi.beatles.im.module.IMSessionUnreadCallback;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.model.H5Param;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.im.IMChatLauncher;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.anticheat.ResponseCallback;
 import com.didi.carmate.common.net.anticheat.ResponseCallback2;
 import com.didi.carmate.common.net.anticheat.RpcManager;

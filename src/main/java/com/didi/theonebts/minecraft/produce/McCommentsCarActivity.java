@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.ui.dialog.BtsDialog;

@@ -2,7 +2,7 @@ package com.valrelin.gather.hybrid.jsmodule;
 
 import android.content.Context;
 
-import androidx.annotation.a_2;
+import androidx.annotation.Keep;
 
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.container.HybridableContainer;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@a_2
+@Keep
 public class GatherSDKJSModule extends BaseHybridModule {
 
     public static final String GATHER_SDK_JS_MODULE_NAME = "GatherSDKJSModule";

@@ -178,7 +178,7 @@ public class HomeTabStore extends BaseStore {
         dispatchTabUiUpdateEvent(showType);
     }
 
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public static HomeTabStore getInstance() {
         return SingletonHolder.getInstance(HomeTabStore.class);
     }

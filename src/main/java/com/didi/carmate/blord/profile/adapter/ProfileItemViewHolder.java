@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.didi.carmate.blord.profile.R;
 import com.didi.carmate.blord.profile.model.BtsBlordProfileItem;
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.RichInfoText;

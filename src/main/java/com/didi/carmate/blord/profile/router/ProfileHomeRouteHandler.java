@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.carmate.framework.api.app.AppBridge;
 import com.didi.carmate.framework.FrameworkServiceCache;
 import com.didi.hotpatch.Hack;

@@ -134,7 +134,7 @@ public abstract class BtsBaseOpActivity extends BtsBaseActivity implements BtsOp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void opPopFinish(OpEvents.PopFinishEvent event) {
         logOpPopFinish();
     }

@@ -158,7 +158,7 @@ public abstract class BtsBaseOpFragment extends BaseFragment implements BtsOpHos
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void opPopFinish(OpEvents.PopFinishEvent event) {
         logOpPopFinish();
     }

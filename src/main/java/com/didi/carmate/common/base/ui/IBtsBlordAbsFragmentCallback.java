@@ -88,7 +88,7 @@ public abstract class IBtsBlordAbsFragmentCallback extends LifecycleFragment imp
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void opPopFinish(OpEvents.PopFinishEvent event) {
         logOpPopFinish();
     }

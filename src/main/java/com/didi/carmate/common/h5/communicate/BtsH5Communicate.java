@@ -14,7 +14,7 @@ import com.didi.beatles.im.access.IMEngine;
 import com.didi.beatles.im.module.IMSessionUnreadCallback;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.events.EmptyEvent;
 import com.didi.carmate.common.events.EventCenter;
 import com.didi.carmate.common.h5.BtsQrCodeScanActivity;

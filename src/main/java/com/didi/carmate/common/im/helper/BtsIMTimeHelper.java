@@ -294,7 +294,7 @@ public class BtsIMTimeHelper implements LifecycleObserver {
     }
 
     @Subscribe
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Only op type 34 triggers a resubmit, using the face ssid. Other ops are ignored.
         if (event.op.type == 34) {

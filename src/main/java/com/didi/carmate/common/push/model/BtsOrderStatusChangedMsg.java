@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.events.EventCenter;
 import com.didi.carmate.common.model.BtsCommonAlertInfoEntity;
 import com.didi.carmate.common.prefs.AppPrefs;

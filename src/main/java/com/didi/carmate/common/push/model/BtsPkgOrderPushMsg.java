@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.push.BtsPushCardInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;

@@ -2,7 +2,7 @@ package com.didi.carmate.common.push.model;
 
 import android.content.Context;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.notification.OrderNotificationView;
 import com.didi.carmate.common.push.BtsPushCardInfo;
 import com.didi.carmate.common.push.protobuffer.BeatlesNormalOrderPushReq;

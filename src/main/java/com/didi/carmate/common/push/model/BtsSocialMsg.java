@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;

@@ -71,7 +71,7 @@ public class BtsRecordRequirePermitMenu extends BtsDreamBoxMenu implements Dialo
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void jumpRecordPermission(RecordPermitEvent event) {
         // 先时取消浮层展示
         e();

@@ -344,7 +344,7 @@ public class BtsHpTabController extends BtsHpController<BtsHpRootController, HpT
      * after handling, so it is applied only once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void changeRole(OrderRouteEvents.RoleChangeEvent event) {
         // Target role 0 means passenger and 1 means driver. Any other value only removes the
         // event.

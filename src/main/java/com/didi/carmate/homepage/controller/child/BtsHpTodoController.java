@@ -129,7 +129,7 @@ public class BtsHpTodoController extends BtsHpController<BtsHpRootController, Ob
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onPushOrderCanceled(OrderRouteEvents.OrderCanceledEvent event) {
         onOrderHandled(event.orderId);
     }

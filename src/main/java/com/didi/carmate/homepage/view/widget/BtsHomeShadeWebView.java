@@ -132,7 +132,7 @@ public class BtsHomeShadeWebView extends RelativeLayout implements LifecycleObse
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onFinishCall(CommunicateEvents.FinishCallEvent event) {
         // Several instances may be registered at once, so events are matched by flex box id.
         if (!dynamicView.isCurrentFlexBox(event.flexBoxId)) {   //不是这个webview传出的消息丢弃
@@ -143,7 +143,7 @@ public class BtsHomeShadeWebView extends RelativeLayout implements LifecycleObse
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onHideCloseBtn(CommunicateEvents.HideCloseBtnEvent event) {
         if (!dynamicView.isCurrentFlexBox(event.flexBoxId)) {   //不是这个webview传出的消息丢弃
             return;

@@ -1221,7 +1221,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void handleOrderEventMsg(OrderRouteEvents.RouteListChangedEvent msg) {
         Logger.log().debug(StringUtils2.concat("driver handleOrderEventMsg.", msg.route));
         // When the store is idle the list refreshes at once. Otherwise the reload bar asks the
@@ -1237,7 +1237,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onDetailPageOpen(OrderRouteEvents.DetailPageOpenEvent msg) {
         if (msg != null && msg.routeId != null &&
                 TextUtils.equals(msg.routeId, store.getListTag())) {
@@ -1247,7 +1247,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onPackStatusChange(OrderRouteEvents.PackStatusChangeEvent msg) {
         if (msg == null) {
             return;
@@ -1263,7 +1263,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onOrderDetailViewed(OrderRouteEvents.OrderDetailViewedEvent msg) {
         if (msg == null) {
             return;
@@ -1308,7 +1308,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onCancelSuccess(OrderRouteEvents.CancelSuccessEvent msg) {
         if (TextUtils.equals(msg.routeId, getStore().getListTag())) {
             updateListTypeStat();
@@ -1317,7 +1317,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onDrvInviteSuccess(OrderRouteEvents.DrvInviteSuccessEvent msg) {
         String currRouteId = store.getListTag();
         String preRouteId = msg.preRouteId;
@@ -1957,7 +1957,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     /**
      * Priority 2 against the safe task guide's priority 1, both declared for the pipe dispatcher.
      */
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     @EventDeclare(priority = 2)
     public PipeEvent showOpField() {
         opField = new GuideTask() {
@@ -1985,7 +1985,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @EventDeclare(priority = 1)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public PipeEvent showSafeTaskFullScreenGuide() {
         createGuideTask();
         return guideTask;

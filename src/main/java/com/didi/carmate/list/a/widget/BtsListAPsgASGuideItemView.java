@@ -98,7 +98,7 @@ public class BtsListAPsgASGuideItemView extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onUnHandleSettingEvent(OrderRouteEvents.SettingEvent event) {
         Logger.getLogService().info(TAG, StringUtils2.concat("[onUnHandleSettingEvent] extraParams=", event.extraParams));
         // Events that arrive before bindOption, or after binding null, are ignored.

@@ -389,7 +389,7 @@ public abstract class BtsListBaseController<Model extends BtsListBaseObject>
      * 即表示之前的页面应该finish
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onNewPageCreated(OrderRouteEvents.NewPageCreated page) {
         // Paired with the post in onResume. A non-resumed instance whose page id equals the newly
         // resumed page's id finishes itself. Empty ids never match.
@@ -410,7 +410,7 @@ public abstract class BtsListBaseController<Model extends BtsListBaseObject>
      * 页面刷新事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onPageRefreshRequest(OrderRouteEvents.PageRefreshRequest page) {
         if (page == null
                 || page.data == null

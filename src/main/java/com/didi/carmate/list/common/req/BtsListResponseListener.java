@@ -1,6 +1,6 @@
 package com.didi.carmate.list.common.req;
 
-import androidx.annotation.a_2;
+import androidx.annotation.Keep;
 
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.list.ListResources;
@@ -55,7 +55,7 @@ public abstract class BtsListResponseListener<L extends BtsListBaseObject> exten
     /**
      * 请求失败后，构造一个失败的对象，通知store
      */
-    @a_2
+    @Keep
     @Override
     public void onRequestFailure(int code, String msg, Exception ex) {
         super.onRequestFailure(code, msg, ex);

@@ -594,7 +594,7 @@ public class BtsPubDriverController extends PublishBaseController
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Only opType 30 republishes. Empty op data keeps the extra data that was set earlier.
         if (event.op.opType == 30) {

@@ -938,7 +938,7 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
                 ((PsngerModel) model).getPublishExtra(), traceService);
     }
 
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogin(LoginEvent event) {
         Logger.get().info(TAG, "onLogin()");
@@ -946,14 +946,14 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
         refreshTimer.start();
     }
 
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogout(LogoutEvent event) {
         Logger.get().info(TAG, "onLogout()");
         refreshTimer.stop();
     }
 
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReconfirmOp(ReconfirmOpEvent event) {
         // Only op type 12 resubmits. Its extra, when present, is stored as confirm data before

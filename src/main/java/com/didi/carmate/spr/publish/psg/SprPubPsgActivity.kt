@@ -574,7 +574,7 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     fun onLogoutEvent(event: BtsEvents.LogoutEvent) {
         Logger.getInstance().info("SprPublishPsgActivity", "[onLogoutEvent]")
         // Polling stops on logout. After login it resumes through the refresh in onLoginEvent.
@@ -582,14 +582,14 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     fun onLoginEvent(event: BtsEvents.LoginEvent) {
         Logger.getInstance().info("SprPublishPsgActivity", "[onLoginEvent]")
         mVM.refresh(false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     fun onReconfirmOpEvent(event: BtsEvents.ReconfirmOpEvent) {
         // Only op type 12 is handled. The confirmed flag goes to refresh before the pre-create
         // check runs again.

@@ -2,7 +2,7 @@ package com.didi.galrotra.common.dispatcher.redirect;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 
 /**
  * One redirect rule, parsed from the "redirect_list" JSON config.

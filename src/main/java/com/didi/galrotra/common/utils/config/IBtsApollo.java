@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.utils.config;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 
 /**
  * Marker for config classes that loadConfig can fill; it adds nothing to BaseModel2.

@@ -2,7 +2,7 @@ package com.didi.map.sdk.sharetrack.soso;
 
 import android.content.Context;
 
-import androidx.annotation.a_2;
+import androidx.annotation.Keep;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.element.MapElement;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 乘客端共享轨迹实现 (SCTX)
  */
-@a_2
+@Keep
 public class DDShareTrackPassengerGlobalSctxImpl extends ShareTrackPassengerBase {
 
     /**

@@ -9,7 +9,7 @@ import com.didichuxing.foundation.rpc.f;
 
 import java.io.IOException;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class DrvSafetyGuardInterceptor implements HttpRpcInterceptor {
     @Override
     public h intercept(final f.a_2<g, h> chain) throws IOException {

@@ -10,7 +10,7 @@ import com.didichuxing.foundation.rpc.f;
 
 import java.io.IOException;
 
-@androidx.annotation.a_2
+@androidx.annotation.Keep
 public class SafetyGuardInterceptor implements HttpRpcInterceptor {
 
     @Override

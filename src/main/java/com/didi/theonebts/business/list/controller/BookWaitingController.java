@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsAlertInfo;

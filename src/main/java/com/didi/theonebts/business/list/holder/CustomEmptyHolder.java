@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.galrotra.foundation.components.list.OriginHolder;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.user.BtsUserInfoStore;

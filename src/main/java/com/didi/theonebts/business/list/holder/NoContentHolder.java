@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.user.BtsUserInfoStore;

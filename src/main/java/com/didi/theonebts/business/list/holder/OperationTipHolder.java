@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.galrotra.foundation.components.list.OriginHolder;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoadCallback;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.prefs.AppPrefs;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galrotra.foundation.components.list.OriginHolder;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.im.IMChatLauncher;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.carmate.common.net.anticheat.CommonParams;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.ResponseCallback;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ResourceStrings;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.im.IMChatLauncher;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.carmate.common.net.anticheat.CommonParams;

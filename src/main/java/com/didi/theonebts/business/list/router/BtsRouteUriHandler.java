@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.RouteParams;
-import com.didi.carmate.common.dispatcher.UriParams;
+import com.didi.galrotra.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.UriParams;
 import com.didi.carmate.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.carmate.common.utils.login.LoginUtils;

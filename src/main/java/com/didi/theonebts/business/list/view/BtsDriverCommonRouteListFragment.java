@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.galrotra.foundation.components.list.AdapterBuilder;
 import com.galrotra.foundation.components.view.SolidRecyclerView;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5Utils;
 import com.didi.carmate.common.h5.model.H5Param;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5Utils;
 import com.didi.carmate.common.h5.model.H5Param;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;

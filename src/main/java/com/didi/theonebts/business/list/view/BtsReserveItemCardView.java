@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;

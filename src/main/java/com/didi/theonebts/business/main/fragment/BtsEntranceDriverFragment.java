@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.BtsRoleWebView;
 import com.didi.carmate.common.h5.model.H5Param;
 import com.didi.carmate.common.location.AddressReverser;

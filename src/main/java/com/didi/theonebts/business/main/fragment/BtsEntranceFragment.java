@@ -37,7 +37,7 @@ import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.base.ui.BtsFragmentPagerAdapter;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.events.EmptyEvent;
 import com.didi.carmate.common.events.EventCenter;
 import com.didi.carmate.common.image.ImageLoaderFactory;

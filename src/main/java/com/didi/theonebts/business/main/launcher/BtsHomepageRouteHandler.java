@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.RouteParams;
-import com.didi.carmate.common.dispatcher.UriParams;
+import com.didi.galrotra.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.UriParams;
 import com.didi.carmate.common.push.model.BtsChangeRoleMsg;
 import com.didi.carmate.framework.api.app.AppService;
 import com.didi.carmate.framework.ServiceRegistry;

@@ -2,8 +2,8 @@ package com.didi.theonebts.business.main.launcher;
 
 import android.content.Context;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.carmate.common.h5.BtsConfig;
 import com.didi.carmate.framework.init.LazyInit;
 import com.didi.hotpatch.Hack;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.api.app.BusinessUiBridge;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.events.EventCenter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.sug.BtsSugHelper;

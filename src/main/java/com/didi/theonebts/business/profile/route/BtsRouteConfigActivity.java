@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.anticheat.CommonParams;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.carmate.common.utils.config.BtsDynamicConfig;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.anticheat.ResponseCallback;
 import com.didi.carmate.common.net.anticheat.ResponseCallback2;
 import com.didi.carmate.common.net.anticheat.RpcManager;

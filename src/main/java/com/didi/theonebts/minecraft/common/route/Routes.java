@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.common.route;
 
-import com.didi.carmate.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 
 /**
  * Keys and route paths are matched as exact strings, so changing a value breaks every caller or

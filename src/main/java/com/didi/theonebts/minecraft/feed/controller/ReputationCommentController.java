@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.net.anticheat.ResponseCallback;
 import com.didi.carmate.common.utils.ResourceStrings;

@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.im.BtsViewPositionActivity;
 import com.didi.carmate.common.model.BtsBaseObject;
 import com.didi.carmate.common.net.anticheat.ResponseCallback;

@@ -2,8 +2,8 @@ package com.didi.theonebts.minecraft.feed.router;
 
 import android.content.Context;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.carmate.common.h5.H5Utils;
 import com.didi.carmate.framework.init.LazyInit;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;

@@ -540,7 +540,7 @@ public class BtsPrePsgInviteDrv implements LifecycleObserver {
      * retries, and only for the flagged instance, with no confirm and no status check.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         if (event == null || event.op == null) {
             return;

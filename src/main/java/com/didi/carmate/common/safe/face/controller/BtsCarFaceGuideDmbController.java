@@ -150,7 +150,7 @@ public class BtsCarFaceGuideDmbController implements LifecycleObserver {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void startCarFaceDetect(CarFaceDetectEvent event) {
         // Runs on the main thread against the same controller the activity drives.
         this.controller.startFaceDetect();

@@ -373,7 +373,7 @@ public class BtsSeatPickerMenu extends BtsBaseMenu implements BtsSeatPickerLayou
      * The car list reloads on the main thread after a car is added while the menu is registered.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void addCarSuccess(final OrderRouteEvents.AddCarEvent event) {
         if (viewModel != null) {
             viewModel.load();

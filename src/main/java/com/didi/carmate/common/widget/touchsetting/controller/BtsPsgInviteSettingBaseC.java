@@ -120,7 +120,7 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onAutoAcceptEvent(OrderRouteEvents.AutoAcceptEvent event) {
         Logger.getLogService().debug("BtsPsgInviteSettingCont",
                 "[onEvent] #EventUpdateAutoAcceptStatus#");

@@ -244,7 +244,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     void onOrderPayFinish(OrderRouteEvents.CouponChangedEvent event) {
         // Only refreshes when the event's order is this page's order.
         if (TextUtils.equals(event.orderId, getStore2().getOrderId())) {
@@ -257,7 +257,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     void cancelOrder(OrderRouteEvents.OrderCancelEvent event) {
         // Refreshes whatever order was cancelled.
         updateState(4);
@@ -292,7 +292,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
 
     @Subscribe
     public
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     void onDrvStopCarpool(OrderRouteEvents.DrvStopCarpoolEvent event) {
         // With no threadMode, EventBus calls this on the posting thread.
         updateState(1);
@@ -300,7 +300,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     void onPageRefreshRequest(OrderRouteEvents.PageRefreshEvent event) {
         // For the driver and passenger detail routes, a refresh happens only when order_id is
         // non-empty and the store matches it. The generic route needs role to equal getRole(), and
@@ -324,7 +324,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     void onPageCloseEvent(OrderRouteEvents.PageCloseEvent event) {
         Logger.get().info("BtsBaseBizC", "onPageCloseEvent");
         if (getActivity() != null) {

@@ -458,7 +458,7 @@ public class BtsCommentFullScreenView extends BtsFullScreenBaseView implements B
      * 详情页刷新时刷新结果页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onPageRefreshRequest(OrderRouteEvents.PageRefreshEvent event) {
         // The event must come from the driver or passenger detail route and carry this view's
         // order_id. optString gives "" when the key is absent, hence the empty check.

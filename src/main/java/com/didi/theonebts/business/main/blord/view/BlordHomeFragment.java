@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.beatles.im.access.exportUI.IMMessageEnterView;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.image.BtsImageLoader;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.service.BtsMisReportRequest;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ScreenUtils;

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.ui.holder;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.CountryManager2;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.framework.service.BtsServiceProvider;
 import com.didi.carmate.framework.utils.LogUtils2;

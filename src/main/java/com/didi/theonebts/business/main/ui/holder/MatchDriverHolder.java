@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.common.image.BtsImageLoader;

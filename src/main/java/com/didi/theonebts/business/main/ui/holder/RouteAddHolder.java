@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.framework.service.BtsServiceProvider;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.prefs.AppPrefs;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.config.BtsDynamicConfig;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;

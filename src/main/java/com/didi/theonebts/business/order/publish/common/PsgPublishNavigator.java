@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.utils.DateUtil;
 import com.didi.carmate.detail.callback.DetailListener;

@@ -13,7 +13,7 @@ import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.pay.PayVerifyHelper;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.AlertDialogHelper;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.detail.callback.DetailListener;
 import com.didi.carmate.framework.AppContext;
 import com.didi.carmate.framework.FrameworkServiceCache;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.dispatcher.RouteParams;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.carmate.common.push.model.BtsChangeRoleMsg;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;

@@ -3,7 +3,7 @@ package com.didi.theonebts.minecraft.feed.ui.card;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.adapter.AdapterContext;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.beatles.im.access.exportUI.IMMessageEnterView;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.H5RoleWebManager;
 import com.didi.carmate.common.utils.login.LoginUtils;
 import com.didi.carmate.common.widget.SafeClickListener;

@@ -496,7 +496,7 @@ public final class BtsSafeBallController
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public final void onLogout(OrderRouteEvents.LogoutEvent event) {
         if (panel != null && panel.isHalfShowing()) {
             panel.dismiss();
@@ -504,13 +504,13 @@ public final class BtsSafeBallController
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onGotRefreshEvent(OrderRouteEvents.RefreshEvent event) {
         requestRefreshAll();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    @androidx.annotation.a_2
+    @androidx.annotation.Keep
     public void onTransSafePanelShowEvent(OrderRouteEvents.ActivityEvent event) {
         // Events from this page's own activity are ignored. A panel shown for another activity
         // dismisses this page's half-shown panel.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.card.CardRenderer;
 import com.didi.carmate.common.card.DataCallback;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;

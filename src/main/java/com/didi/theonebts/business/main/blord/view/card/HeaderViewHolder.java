@@ -21,7 +21,7 @@ import com.didi.carmate.common.image.ImageLoadCallback;
 import com.didi.carmate.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.location.AddressReverser;
 import com.didi.carmate.common.location.LocationHelper2;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.map.util.CoordUtils;

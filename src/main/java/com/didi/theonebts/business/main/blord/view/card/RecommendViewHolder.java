@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.image.ImageLoadCallback;
 import com.didi.carmate.common.image.ImageLoader;
 import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ResourceStrings;

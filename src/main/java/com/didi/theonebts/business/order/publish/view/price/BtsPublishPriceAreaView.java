@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.BtsCommonButton;
 import com.didi.carmate.common.widget.BtsIconTextView;

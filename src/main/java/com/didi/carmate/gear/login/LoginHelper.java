@@ -1,0 +1,45 @@
+package com.didi.carmate.gear.login;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.didi.one.login.LoginFacade;
+
+/**
+ * 登录状态的统一入口，读的是 app 的登录门面（com.didi.one.login.LoginFacade）。
+ */
+public class LoginHelper {
+
+    private static final LoginHelper INSTANCE = new LoginHelper();
+
+    private LoginHelper() {
+    }
+
+    public static LoginHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 是否已登录
+     */
+    public boolean isLoggedIn() {
+        return LoginFacade.isLoginNow();
+    }
+
+    /**
+     * 登录用户的手机号，未登录时为 null
+     */
+    public String getPhone() {
+        return LoginFacade.getPhone();
+    }
+
+    /**
+     * 打开登录页；context 为 null 时什么也不做
+     */
+    public void login(Context context) {
+        if (context != null) {
+            LoginFacade.go2LoginActivityWithFlags(
+                    context, Intent.FLAG_ACTIVITY_SINGLE_TOP, context.getPackageName(), null);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.didi.sdk.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's activity lifecycle as its parts see it. App state changes come from AppEventManager,
+ * so they flow once the application has called AppEventManager.init.
+ */
+public class ActivityLifecycleManager {
+
+    /** State of onStateChanged: the app came to the foreground. */
+    public static final int STATE_FOREGROUND = AppEventManager.EVENT_FOREGROUND;
+    /** State of onStateChanged: the app went to the background. */
+    public static final int STATE_BACKGROUND = AppEventManager.EVENT_BACKGROUND;
+
+    private static final ActivityLifecycleManager INSTANCE = new ActivityLifecycleManager();
+
+    private final List<AppStateListener> appStateListeners = new ArrayList<>();
+
+    /**
+     * Gets STATE_FOREGROUND or STATE_BACKGROUND.
+     */
+    public interface AppStateListener {
+        void onStateChanged(int state);
+    }
+
+    /**
+     * An activity lifecycle callback of a module: the module registers it with
+     * {@code @ServiceProvider(ActivityLifecycleManager.AbsActivityLifecycleCallbacks.class)} and
+     * DIDIBaseApplication hands it to the application. Every callback does nothing here, so a module
+     * overrides only what it needs.
+     */
+    public abstract static class AbsActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    private ActivityLifecycleManager() {
+        AppEventManager.getInstance().registerListener(new AppEventManager.AppEventListener() {
+            @Override
+            public void onEvent(int event) {
+                dispatchAppState(event);
+            }
+        });
+    }
+
+    public static ActivityLifecycleManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** A MainActivity has been created and not yet destroyed. */
+    public boolean isMainActivityRunning() {
+        return AppEventManager.getInstance().getMainActivityCount() > 0;
+    }
+
+    /**
+     * A listener already added is not added twice; listeners stay for the life of the process.
+     */
+    public synchronized void addAppStateListener(AppStateListener listener) {
+        if (listener != null && !appStateListeners.contains(listener)) {
+            appStateListeners.add(listener);
+        }
+    }
+
+    private void dispatchAppState(int state) {
+        List<AppStateListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(appStateListeners);
+        }
+        for (AppStateListener listener : copy) {
+            listener.onStateChanged(state);
+        }
+    }
+}

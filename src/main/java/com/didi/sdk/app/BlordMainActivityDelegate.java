@@ -1,0 +1,191 @@
+package com.didi.sdk.app;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.base.IMainActivityDelegate;
+import com.didi.sdk.app.home.HomeNaviFragment;
+import com.didi.sdk.home.ITabSelectedListener;
+import com.didi.sdk.home.ITitleBarDelegate;
+import com.didi.sdk.home.navibar.TabInfo;
+import com.didi.sdk.home.reminder.IUnOpenReminderDelegate;
+import com.didi.sdk.home.store.HomeTabStore;
+import com.didi.sdk.misconfig.store.IUpdateMainTabListener;
+import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didichuxing.foundation.spi.ServiceLoader;
+import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The home screen on MainActivity: the title bar, the page of the selected tab and HomeNaviFragment
+ * as the tab bar. The tabs come from HomeTabStore, which builds them from the menu configuration
+ * (its cache, else the default file in the assets); the page of a tab is the Fragment registered
+ * through ServiceProvider(Fragment.class) with the tab's id as alias. A tab that no business
+ * registers a page for leaves the content empty.
+ */
+@ServiceProvider(IMainActivityDelegate.class)
+public class BlordMainActivityDelegate implements IMainActivityDelegate {
+
+    /** The stores are process-wide: they are set up once, by the first main screen. */
+    private static boolean storesInitialized;
+
+    private final Handler uiHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, Fragment> pages = new HashMap<>();
+
+    private MainActivity activity;
+    private HomeNaviFragment naviFragment;
+    private List<TabInfo.TabItemInfo> tabItems;
+    private Fragment shownPage;
+    private boolean destroyed;
+
+    /**
+     * HomeTabStore calls this on the thread of the configuration update, so the tabs are passed on
+     * on the main thread.
+     */
+    private final IUpdateMainTabListener tabUpdateListener = new IUpdateMainTabListener() {
+        @Override
+        public void onTabUiUpdate(final TabInfo tabInfo, int seqId) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    update(tabInfo);
+                }
+            });
+        }
+    };
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public int getContentViewLayout() {
+        return R.layout.a_home;
+    }
+
+    @Override
+    public void initUI(MainActivity activity) {
+        this.activity = activity;
+        naviFragment = (HomeNaviFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.home_navi_fragment);
+        naviFragment.setNaviOnSelectedListener(new ITabSelectedListener() {
+            @Override
+            public void onFirstSelected(int position) {
+                showPage(position);
+            }
+        });
+
+        Context app = activity.getApplicationContext();
+        if (!storesInitialized) {
+            storesInitialized = true;
+            HomeTabStore.getInstance().init(app);
+            MisConfigStore.getInstance().init(app);
+        }
+        // Registering gives the tabs at once when a configuration is already in place; reading the
+        // cache brings one in otherwise.
+        HomeTabStore.getInstance().registerTabUpdateListener(tabUpdateListener);
+        MisConfigStore.getInstance().getMisConfigFromCache();
+    }
+
+    /**
+     * Shows the page of the tab at position and hides the one shown before; each page is made
+     * once and kept.
+     */
+    private void showPage(int position) {
+        if (destroyed || tabItems == null || position < 0 || position >= tabItems.size()) {
+            return;
+        }
+        String tabId = tabItems.get(position).getId();
+        Fragment page = pages.containsKey(tabId) ? pages.get(tabId) : loadPage(tabId);
+        pages.put(tabId, page);
+        if (page == shownPage) {
+            return;
+        }
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        if (shownPage != null) {
+            transaction.hide(shownPage);
+            shownPage.setUserVisibleHint(false);
+        }
+        if (page != null) {
+            if (page.isAdded()) {
+                transaction.show(page);
+            } else {
+                transaction.add(R.id.main_content, page, tabId);
+            }
+            page.setUserVisibleHint(true);
+        }
+        shownPage = page;
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * The registered Fragment whose ServiceProvider alias is tabId, or null.
+     */
+    private static Fragment loadPage(String tabId) {
+        for (Fragment page : ServiceLoader.load(Fragment.class)) {
+            ServiceProvider provider = page.getClass().getAnnotation(ServiceProvider.class);
+            if (provider != null && provider.alias().equals(tabId)) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ITitleBarDelegate getTitleBarDelegate() {
+        return null;
+    }
+
+    @Override
+    public IUnOpenReminderDelegate getUnOpenReminderDelegate() {
+        return null;
+    }
+
+    @Override
+    public void onDestory() {
+        destroyed = true;
+        HomeTabStore.getInstance().unRegisterTabUpdateListener(tabUpdateListener);
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void switchFirstTabItem(int tabID) {
+        naviFragment.switchFirstTabItem(tabID);
+    }
+
+    /**
+     * The tab bar is rebuilt and selects its default tab, which shows that tab's page.
+     */
+    @Override
+    public void update(TabInfo topHost) {
+        if (destroyed || topHost == null) {
+            return;
+        }
+        tabItems = topHost.mFirstTabItemsInfo;
+        naviFragment.update(topHost);
+    }
+
+    @Override
+    public void updateTabRedDot(String tabKey, int unreadNum) {
+        naviFragment.updateTabRedDot(tabKey, unreadNum);
+    }
+
+    @Override
+    public void clearTabRedDot() {
+        naviFragment.clearTabRedDot();
+    }
+}

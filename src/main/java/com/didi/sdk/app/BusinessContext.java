@@ -1,0 +1,21 @@
+package com.didi.sdk.app;
+
+import com.didi.sdk.home.model.BusinessInfo;
+
+/**
+ * The context of the business whose tab shows on the home screen; listeners get the one before a
+ * switch and the one after it.
+ */
+public class BusinessContext {
+
+    private BusinessInfo businessInfo;
+
+    /** The business this context belongs to; null until the home has set it. */
+    public BusinessInfo getBusinessInfo() {
+        return businessInfo;
+    }
+
+    public void setBusinessInfo(BusinessInfo businessInfo) {
+        this.businessInfo = businessInfo;
+    }
+}

@@ -1,0 +1,139 @@
+package com.didi.sdk.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import com.didi.passenger.sdk.R;
+import com.didi.sdk.app.base.IMainActivityDelegate;
+import com.didi.sdk.app.delegate.ActivityDelegate;
+import com.didichuxing.foundation.spi.ServiceLoader;
+
+/**
+ * The main screen. Like NimbleMainActivity it passes every lifecycle callback to an
+ * ActivityDelegate, which hands it on to the delegates registered for ActivityDelegate.class, and
+ * it registers a listener on the shared AppEventManager that onDestroy removes again.
+ *
+ * The screen itself comes from the IMainActivityDelegate that a business registers: it gives the
+ * layout, builds the UI on this activity and switches the tabs. Without one the activity shows its
+ * own frame: the home title bar over an empty content area.
+ */
+public class MainActivity extends FragmentActivity {
+
+    private static final String TAG = "MainActivity";
+    /** The IMainActivityDelegate the service index registers. */
+    private static final String DEFAULT_MAIN_DELEGATE = "com.didi.sdk.app.BlordMainActivityDelegate";
+
+    private ActivityDelegate delegate;
+    private IMainActivityDelegate mainDelegate;
+    private AppEventManager.AppEventListener eventListener;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // As in NimbleMainActivity, the delegates are loaded before super.onCreate and told about
+        // the creation only after it has returned.
+        delegate = new ActivityDelegate(this);
+        delegate.init();
+        super.onCreate(savedInstanceState);
+
+        mainDelegate = loadMainDelegate();
+        if (mainDelegate != null) {
+            mainDelegate.onCreate();
+            setContentView(mainDelegate.getContentViewLayout());
+            mainDelegate.initUI(this);
+        } else {
+            setContentView(R.layout.a_main);
+        }
+
+        delegate.afterCreate();
+
+        eventListener = new AppEventManager.AppEventListener() {
+            @Override
+            public void onEvent(int event) {
+                Log.d(TAG, "app event " + event);
+            }
+        };
+        AppEventManager.getInstance().registerListener(eventListener);
+    }
+
+    /**
+     * The delegate registered for IMainActivityDelegate. While the service index is out of the
+     * build none is found there, so the one it names, BlordMainActivityDelegate, is created by
+     * class name; while that class is out of the build too, there is none.
+     */
+    private static IMainActivityDelegate loadMainDelegate() {
+        IMainActivityDelegate registered = ServiceLoader.load(IMainActivityDelegate.class).get();
+        if (registered != null) {
+            return registered;
+        }
+        try {
+            return (IMainActivityDelegate) Class.forName(DEFAULT_MAIN_DELEGATE).newInstance();
+        } catch (Exception e) {
+            Log.w(TAG, "no main screen delegate: " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Passes a red-dot change of one business tab on to the tab bar; without one it is dropped.
+     */
+    public void updateTabRedDot(String businessId, int status) {
+        if (mainDelegate != null) {
+            mainDelegate.updateTabRedDot(businessId, status);
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        delegate.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        delegate.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        delegate.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        delegate.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        delegate.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mainDelegate != null) {
+            mainDelegate.onDestory();
+        }
+        delegate.onDestroy();
+        // The listener is an anonymous inner class that holds this activity, so it must be
+        // removed from the singleton manager.
+        AppEventManager.getInstance().unregisterListener(eventListener);
+    }
+
+    /**
+     * Callers start the main screen again with extras for it (from a scheme, after login, after a
+     * phone change); the new intent replaces the one getIntent returns.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        delegate.onNewIntent(intent);
+    }
+}

@@ -1,0 +1,152 @@
+package com.didichuxing.foundation.spi;
+
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+/**
+ * Loads the providers of a service type from the generated index ServiceRegistry, in the order the
+ * index registered them. Each loader builds every provider at most once, when iteration first
+ * reaches it, and hands out the same instances on later iterations; a new load() builds new ones.
+ * <p>
+ * ServiceRegistry is reached by name and reflection, not by a compile-time reference: it names
+ * providers of every module, and while some of those are still out of the build the index is left
+ * out too. Without the index (or when its static block fails because a provider class is missing
+ * at run time) every service has no providers: iteration is empty and get() returns null.
+ */
+public final class ServiceLoader<S> implements Iterable<S> {
+
+    private static final String TAG = "ServiceLoader";
+
+    private static final String REGISTRY_CLASS = "com.didichuxing.foundation.spi.ServiceRegistry";
+
+    // ServiceRegistry.get(Class) and ServiceRegistry.createProvider(Class), resolved once
+    private static Method sRegistryGet;
+    private static Method sRegistryCreate;
+    private static boolean sRegistryResolved;
+
+    private final Class<S> mService;
+
+    // provider classes of mService, read from the index on first use
+    private List<Class<?>> mProviderClasses;
+
+    // instances built so far, in index order
+    private final List<S> mProviders = new ArrayList<S>();
+
+    // position in mProviderClasses of the next provider to build
+    private int mNextClass;
+
+    private ServiceLoader(final Class<S> service) {
+        mService = service;
+    }
+
+    /**
+     * Creates a loader for the providers of exactly this service class.
+     */
+    public static <S> ServiceLoader<S> load(final Class<S> service) {
+        if (service == null) {
+            throw new IllegalArgumentException("service class is null");
+        }
+        return new ServiceLoader<S>(service);
+    }
+
+    /**
+     * Returns the first provider, or null when the service has none.
+     */
+    public S get() {
+        final Iterator<S> iterator = iterator();
+        return iterator.hasNext() ? iterator.next() : null;
+    }
+
+    @Override
+    public Iterator<S> iterator() {
+        return new Iterator<S>() {
+            private int mIndex;
+
+            @Override
+            public boolean hasNext() {
+                return ensureProvider(mIndex);
+            }
+
+            @Override
+            public S next() {
+                if (!ensureProvider(mIndex)) {
+                    throw new NoSuchElementException();
+                }
+                return mProviders.get(mIndex++);
+            }
+
+            @Override
+            public void remove() {
+                throw new UnsupportedOperationException();
+            }
+        };
+    }
+
+    /**
+     * Builds providers until the one at the given position exists; a provider that can't be built
+     * is logged and skipped. Returns false when there is no provider at that position.
+     */
+    private synchronized boolean ensureProvider(final int index) {
+        if (mProviderClasses == null) {
+            mProviderClasses = providerClasses(mService);
+        }
+        while (mProviders.size() <= index && mNextClass < mProviderClasses.size()) {
+            final Class<?> providerClass = mProviderClasses.get(mNextClass++);
+            try {
+                mProviders.add(mService.cast(sRegistryCreate.invoke(null, providerClass)));
+            } catch (InvocationTargetException e) {
+                Log.w(TAG, "provider " + providerClass.getName() + " of " + mService.getName() + " failed", e.getCause());
+            } catch (Throwable e) {
+                Log.w(TAG, "provider " + providerClass.getName() + " of " + mService.getName() + " failed", e);
+            }
+        }
+        return mProviders.size() > index;
+    }
+
+    /**
+     * A copy of the index's provider classes for the service; empty without the index.
+     */
+    private static List<Class<?>> providerClasses(final Class<?> service) {
+        final List<Class<?>> classes = new ArrayList<Class<?>>();
+        if (!resolveRegistry()) {
+            return classes;
+        }
+        try {
+            synchronized (sRegistryGet.getDeclaringClass()) {
+                for (Object providerClass : (Set<?>) sRegistryGet.invoke(null, service)) {
+                    classes.add((Class<?>) providerClass);
+                }
+            }
+        } catch (Throwable e) {
+            Log.w(TAG, "no providers of " + service.getName(), e);
+        }
+        return classes;
+    }
+
+    private static synchronized boolean resolveRegistry() {
+        if (!sRegistryResolved) {
+            sRegistryResolved = true;
+            try {
+                // initializes the index, which runs its static block of registrations
+                final Class<?> registry = Class.forName(REGISTRY_CLASS);
+                sRegistryGet = registry.getMethod("get", Class.class);
+                sRegistryCreate = registry.getDeclaredMethod("createProvider", Class.class);
+                sRegistryCreate.setAccessible(true);
+            } catch (ClassNotFoundException e) {
+                Log.i(TAG, "service index " + REGISTRY_CLASS + " is not in the build: no providers");
+            } catch (Throwable e) {
+                sRegistryGet = null;
+                sRegistryCreate = null;
+                Log.w(TAG, "service index " + REGISTRY_CLASS + " failed to load: no providers", e);
+            }
+        }
+        return sRegistryGet != null && sRegistryCreate != null;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the shell library's warm-up web page fragment
+ * (com.didi.sdk.business.WarmUpWebFragment), a Fragment provider of the SPI index. Its page is
+ * served from the maker's web host, which this build doesn't reach: the fragment shows nothing.
+ */
+package com.didi.sdk.business;
+
+import android.support.v4.app.Fragment;
+
+public class WarmUpWebFragment extends Fragment {
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the maker's nation SDK helper: the map coordinate types and location app ids that
+ * the nation components answer with.
+ */
+package com.didi.sdk.nation;
+
+public class NationTypeUtil {
+
+    /** Coordinate systems of the map SDKs, by name and by number. */
+    public enum MapType {
+        MAPTYPE_WGS84("wgs84", 0),
+        MAPTYPE_SOSO("soso", 1);
+
+        private final String mapTypeString;
+        private final int mapTypeInt;
+
+        MapType(String mapTypeString, int mapTypeInt) {
+            this.mapTypeString = mapTypeString;
+            this.mapTypeInt = mapTypeInt;
+        }
+
+        public String getMapTypeString() {
+            return mapTypeString;
+        }
+
+        public int getMapTypeInt() {
+            return mapTypeInt;
+        }
+    }
+
+    /** The app ids the location SDK is started with. */
+    public enum LocAppid {
+        PASSENGER("passenger");
+
+        private final String appid;
+
+        LocAppid(String appid) {
+            this.appid = appid;
+        }
+
+        public String getAppid() {
+            return appid;
+        }
+    }
+}

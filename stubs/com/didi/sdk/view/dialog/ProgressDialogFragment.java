@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the maker's common dialog library (com.didi.sdk.view.dialog): a loading dialog
+ * with one line of text, shown as a support DialogFragment over an android.app.ProgressDialog.
+ */
+package com.didi.sdk.view.dialog;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+public class ProgressDialogFragment extends DialogFragment {
+
+    private String content;
+
+    /**
+     * The text shown and whether back dismisses it; takes effect when the dialog is next shown.
+     */
+    public void setContent(String content, boolean cancelable) {
+        this.content = content;
+        setCancelable(cancelable);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
+        dialog.setIndeterminate(true);
+        if (content != null) {
+            dialog.setMessage(content);
+        }
+        return dialog;
+    }
+}

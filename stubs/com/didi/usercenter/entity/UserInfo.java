@@ -1,0 +1,283 @@
+/*
+ * Stand-in for the maker's user-center SDK profile entity: the user's profile fields, errno 0 for a
+ * good answer. Parcelable, as the user center keeps it marshalled.
+ */
+package com.didi.usercenter.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class UserInfo implements Parcelable, Serializable {
+
+    private int errno;
+    private int level;
+    private String errmsg;
+    private String nick;
+    private String nickname;
+    private String levelName;
+    private String levelIcon;
+    private String pid;
+    private String userLevelURL;
+    private String userWalletURL;
+    private String phone;
+    private String gender;
+    private String sign;
+    private String age;
+    private String trade;
+    private String corp;
+    private String employ;
+    private String auth_state;
+    private String auth_desc;
+    private String carinfo;
+    private String avatar;
+    private String head_url;
+
+    public UserInfo() {
+    }
+
+    protected UserInfo(Parcel in) {
+        errno = in.readInt();
+        level = in.readInt();
+        errmsg = in.readString();
+        nick = in.readString();
+        nickname = in.readString();
+        levelName = in.readString();
+        levelIcon = in.readString();
+        pid = in.readString();
+        userLevelURL = in.readString();
+        userWalletURL = in.readString();
+        phone = in.readString();
+        gender = in.readString();
+        sign = in.readString();
+        age = in.readString();
+        trade = in.readString();
+        corp = in.readString();
+        employ = in.readString();
+        auth_state = in.readString();
+        auth_desc = in.readString();
+        carinfo = in.readString();
+        avatar = in.readString();
+        head_url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(errno);
+        dest.writeInt(level);
+        dest.writeString(errmsg);
+        dest.writeString(nick);
+        dest.writeString(nickname);
+        dest.writeString(levelName);
+        dest.writeString(levelIcon);
+        dest.writeString(pid);
+        dest.writeString(userLevelURL);
+        dest.writeString(userWalletURL);
+        dest.writeString(phone);
+        dest.writeString(gender);
+        dest.writeString(sign);
+        dest.writeString(age);
+        dest.writeString(trade);
+        dest.writeString(corp);
+        dest.writeString(employ);
+        dest.writeString(auth_state);
+        dest.writeString(auth_desc);
+        dest.writeString(carinfo);
+        dest.writeString(avatar);
+        dest.writeString(head_url);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
+        @Override
+        public UserInfo createFromParcel(Parcel in) {
+            return new UserInfo(in);
+        }
+
+        @Override
+        public UserInfo[] newArray(int size) {
+            return new UserInfo[size];
+        }
+    };
+
+    public int getErrno() {
+        return errno;
+    }
+
+    public void setErrno(int errno) {
+        this.errno = errno;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+
+    public void setErrmsg(String errmsg) {
+        this.errmsg = errmsg;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+
+    public void setLevelName(String levelName) {
+        this.levelName = levelName;
+    }
+
+    public String getLevelIcon() {
+        return levelIcon;
+    }
+
+    public void setLevelIcon(String levelIcon) {
+        this.levelIcon = levelIcon;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public String getUserLevelURL() {
+        return userLevelURL;
+    }
+
+    public void setUserLevelURL(String userLevelURL) {
+        this.userLevelURL = userLevelURL;
+    }
+
+    public String getUserWalletURL() {
+        return userWalletURL;
+    }
+
+    public void setUserWalletURL(String userWalletURL) {
+        this.userWalletURL = userWalletURL;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getTrade() {
+        return trade;
+    }
+
+    public void setTrade(String trade) {
+        this.trade = trade;
+    }
+
+    public String getCorp() {
+        return corp;
+    }
+
+    public void setCorp(String corp) {
+        this.corp = corp;
+    }
+
+    public String getEmploy() {
+        return employ;
+    }
+
+    public void setEmploy(String employ) {
+        this.employ = employ;
+    }
+
+    public String getAuth_state() {
+        return auth_state;
+    }
+
+    public void setAuth_state(String auth_state) {
+        this.auth_state = auth_state;
+    }
+
+    public String getAuth_desc() {
+        return auth_desc;
+    }
+
+    public void setAuth_desc(String auth_desc) {
+        this.auth_desc = auth_desc;
+    }
+
+    public String getCarinfo() {
+        return carinfo;
+    }
+
+    public void setCarinfo(String carinfo) {
+        this.carinfo = carinfo;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getHead_url() {
+        return head_url;
+    }
+
+    public void setHead_url(String head_url) {
+        this.head_url = head_url;
+    }
+}

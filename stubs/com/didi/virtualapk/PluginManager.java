@@ -1,0 +1,35 @@
+// Stand-in for the plugin framework's manager (com.didi.virtualapk.PluginManager, VirtualAPK).
+// Plugin loading is off in this build: init() hooks nothing and no plugin is loaded or downloaded.
+package com.didi.virtualapk;
+
+import android.content.Context;
+
+public class PluginManager {
+
+    private static boolean enableConf;
+    private static volatile PluginManager instance;
+
+    private final Context context;
+
+    private PluginManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static void setEnableConf(boolean enable) {
+        enableConf = enable;
+    }
+
+    public static PluginManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PluginManager.class) {
+                if (instance == null) {
+                    instance = new PluginManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Apollo remote-toggle SDK. Nothing is fetched: a toggle is open only when the
+ * system property "apollo.<name>" is "true" (else it takes the default given by the caller, or
+ * closed), and every experiment answers its callers' defaults.
+ */
+package com.didichuxing.apollo.sdk;
+
+public class Apollo {
+    private static final IExperiment DEFAULT_EXPERIMENT = new IExperiment() {
+        @Override
+        public <T> T getParam(String key, T defaultValue) {
+            return defaultValue;
+        }
+    };
+
+    /** Toggles come from settings read on each call and never change, so listeners are not called. */
+    public static void addToggleStateChangeListener(
+            com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener listener) {
+    }
+
+    public static IToggle getToggle(String name) {
+        return getToggle(name, false);
+    }
+
+    public static IToggle getToggle(String name, boolean defaultAllow) {
+        String setting = System.getProperty("apollo." + name);
+        final boolean allow = setting != null ? Boolean.parseBoolean(setting) : defaultAllow;
+        final String known = setting != null ? name : "";
+        return new IToggle() {
+            @Override
+            public String getName() {
+                return known;
+            }
+
+            @Override
+            public boolean allow() {
+                return allow;
+            }
+
+            @Override
+            public IExperiment getExperiment() {
+                return DEFAULT_EXPERIMENT;
+            }
+        };
+    }
+}

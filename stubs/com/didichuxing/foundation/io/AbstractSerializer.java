@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the foundation library's base of writers.
+ */
+package com.didichuxing.foundation.io;
+
+public abstract class AbstractSerializer<T> implements Serializer<T> {
+}

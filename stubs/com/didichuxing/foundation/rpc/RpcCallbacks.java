@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the RPC library's service marker under its other name (another version of
+ * RpcService); RpcServiceFactory implements interfaces of either.
+ */
+package com.didichuxing.foundation.rpc;
+
+public interface RpcCallbacks extends RpcService {
+
+    /**
+     * The answer of one call, or why there is none.
+     */
+    interface RpcCallback<T> extends RpcService.Callback<T> {
+    }
+}

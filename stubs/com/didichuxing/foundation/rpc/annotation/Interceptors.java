@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the RPC library's annotation: older name of @Interception.
+ */
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface Interceptors {
+    Class<? extends com.didichuxing.foundation.rpc.RpcInterceptor>[] value();
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the RPC library's annotation: the argument fills the "{name}" part of the @Path.
+ */
+package com.didichuxing.foundation.rpc.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.PARAMETER})
+public @interface PathParameter {
+    String value();
+}

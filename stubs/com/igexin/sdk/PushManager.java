@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Getui push SDK's entry (com.igexin.sdk.PushManager). No push service is in this
+ * build: initialize registers nothing.
+ */
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context) {
+    }
+}
