@@ -9,10 +9,7 @@ public class PluginManager {
     private static boolean enableConf;
     private static volatile PluginManager instance;
 
-    private final Context context;
-
-    private PluginManager(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private PluginManager() {
     }
 
     public static void setEnableConf(boolean enable) {
@@ -23,7 +20,7 @@ public class PluginManager {
         if (instance == null) {
             synchronized (PluginManager.class) {
                 if (instance == null) {
-                    instance = new PluginManager(context);
+                    instance = new PluginManager();
                 }
             }
         }

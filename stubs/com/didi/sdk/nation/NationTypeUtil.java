@@ -8,7 +8,6 @@ public class NationTypeUtil {
 
     /** Coordinate systems of the map SDKs, by name and by number. */
     public enum MapType {
-        MAPTYPE_WGS84("wgs84", 0),
         MAPTYPE_SOSO("soso", 1);
 
         private final String mapTypeString;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the unify-login SDK's listener registry: the app's hook on login activities'
- * creation. None is set in this build, so getActivityDelegate gives null until one is.
+ * creation. None is set in this build, so getActivityDelegate gives null.
  */
 package com.didi.unifylogin.listener;
 
@@ -13,13 +13,7 @@ public class ListenerManager {
         void onCreate(Bundle savedInstanceState, Activity activity);
     }
 
-    private static ActivityDelegate activityDelegate;
-
     public static ActivityDelegate getActivityDelegate() {
-        return activityDelegate;
-    }
-
-    public static void setActivityDelegate(ActivityDelegate delegate) {
-        activityDelegate = delegate;
+        return null;
     }
 }

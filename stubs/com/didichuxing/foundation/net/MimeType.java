@@ -9,7 +9,6 @@ public final class MimeType {
     public static final MimeType APPLICATION_JSON = new MimeType("application/json; charset=utf-8");
     public static final MimeType APPLICATION_X_WWW_FORM_URLENCODED =
             new MimeType("application/x-www-form-urlencoded; charset=utf-8");
-    public static final MimeType TEXT_PLAIN = new MimeType("text/plain; charset=utf-8");
 
     private final String value;
 

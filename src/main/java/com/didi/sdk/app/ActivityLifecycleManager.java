@@ -13,17 +13,12 @@ import java.util.List;
  */
 public class ActivityLifecycleManager {
 
-    /** State of onStateChanged: the app came to the foreground. */
-    public static final int STATE_FOREGROUND = AppEventManager.EVENT_FOREGROUND;
-    /** State of onStateChanged: the app went to the background. */
-    public static final int STATE_BACKGROUND = AppEventManager.EVENT_BACKGROUND;
-
     private static final ActivityLifecycleManager INSTANCE = new ActivityLifecycleManager();
 
     private final List<AppStateListener> appStateListeners = new ArrayList<>();
 
     /**
-     * Gets STATE_FOREGROUND or STATE_BACKGROUND.
+     * Gets AppEventManager.EVENT_FOREGROUND or AppEventManager.EVENT_BACKGROUND.
      */
     public interface AppStateListener {
         void onStateChanged(int state);

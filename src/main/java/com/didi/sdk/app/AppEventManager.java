@@ -44,7 +44,7 @@ public class AppEventManager {
     }
 
     private synchronized void attach(Application app) {
-        if (initialized || app == null) {
+        if (initialized) {
             return;
         }
         initialized = true;
@@ -94,10 +94,10 @@ public class AppEventManager {
     }
 
     /**
-     * A null listener or one already registered is ignored.
+     * A listener already registered is ignored.
      */
     public synchronized void registerListener(AppEventListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
+        if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }

@@ -31,8 +31,6 @@ public class BroadcastSender implements IBroadcastSender {
 
     @Override
     public void sendBroadcast(Intent intent) {
-        if (intent != null) {
-            localBroadcastManager.sendBroadcast(intent);
-        }
+        localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -10,12 +10,8 @@ public class BusinessContext {
 
     private BusinessInfo businessInfo;
 
-    /** The business this context belongs to; null until the home has set it. */
+    /** The business this context belongs to; null, as nothing in the tree sets one yet. */
     public BusinessInfo getBusinessInfo() {
         return businessInfo;
-    }
-
-    public void setBusinessInfo(BusinessInfo businessInfo) {
-        this.businessInfo = businessInfo;
     }
 }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the business whose tab the home screen shows. The home sets it on each switch, and the
- * listeners hear of the switch with the context before and after it.
+ * Holds the business whose tab the home screen shows, and the listeners that wait for a switch.
+ * Nothing in the tree switches the business yet, so the current context stays null.
  */
 public class BusinessContextManager {
 
@@ -31,22 +31,6 @@ public class BusinessContextManager {
     public BusinessInfo getCurrentBusinessInfo() {
         BusinessContext context = curBusinessContext;
         return context == null ? null : context.getBusinessInfo();
-    }
-
-    /** Switches the current business and tells the listeners, on a copy of their list. */
-    public void setCurBusinessContext(BusinessContext businessContext) {
-        BusinessContext previous = curBusinessContext;
-        curBusinessContext = businessContext;
-        if (previous == businessContext) {
-            return;
-        }
-        List<IBusinessContextChangedListener> copy;
-        synchronized (listeners) {
-            copy = new ArrayList<>(listeners);
-        }
-        for (IBusinessContextChangedListener listener : copy) {
-            listener.onBusinessContextChanged(previous, businessContext);
-        }
     }
 
     /** The home page shows: the main activity is in front. */

@@ -16,11 +16,11 @@ public abstract class BaseDPushHelper {
     private boolean inited;
 
     public synchronized void initPush(Context context) {
-        if (inited || context == null) {
+        if (inited) {
             return;
         }
         inited = true;
-        final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        final Context appContext = context.getApplicationContext();
         LoginFacade.addLoginListener(new LoginListeners.LoginListener() {
             @Override
             public void onSucc() {

@@ -16,7 +16,7 @@ public class WebActivity extends Activity {
 
     public static final String KEY_WEB_VIEW_MODEL = "web_view_model";
 
-    protected WebViewModel mWebViewModel;
+    private WebViewModel mWebViewModel;
     private WebView mWebView;
 
     @Override

@@ -33,7 +33,7 @@ public class WebViewModel implements Serializable {
     /** The activity to return to when the page closes; null returns to the caller. */
     public String redirectClassName;
     /** Plugins of the page, by name; the value is the plugin's class name. */
-    public final Map<String, String> webPlugins = new HashMap<>();
+    private final Map<String, String> webPlugins = new HashMap<>();
 
     public void injectWebPlugin(String name, String className) {
         webPlugins.put(name, className);

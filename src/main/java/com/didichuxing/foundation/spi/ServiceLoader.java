@@ -50,9 +50,6 @@ public final class ServiceLoader<S> implements Iterable<S> {
      * Creates a loader for the providers of exactly this service class.
      */
     public static <S> ServiceLoader<S> load(final Class<S> service) {
-        if (service == null) {
-            throw new IllegalArgumentException("service class is null");
-        }
         return new ServiceLoader<S>(service);
     }
 

@@ -22,7 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 
-import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -57,10 +56,6 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
 
     public Builder newBuilder() {
         return new Builder(this);
-    }
-
-    public List<RpcInterceptor> getInterceptors() {
-        return interceptors;
     }
 
     @Override
@@ -120,15 +115,10 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
         }
         builder.method(method.name(), body);
         try (Response response = okHttpClient.newCall(builder.build()).execute()) {
-            List<HttpHeader> headers = new ArrayList<>();
-            Headers h = response.headers();
-            for (int i = 0; i < h.size(); i++) {
-                headers.add(new HttpHeader(h.name(i), h.value(i)));
-            }
             ResponseBody responseBody = response.body();
             byte[] content = responseBody != null ? responseBody.bytes() : new byte[0];
             MediaType type = responseBody != null ? responseBody.contentType() : null;
-            return new HttpRpcResponse(request, response.code(), response.message(), headers,
+            return new HttpRpcResponse(request, response.code(), response.message(),
                     type != null ? MimeType.parse(type.toString()) : null, content);
         }
     }
@@ -164,10 +154,6 @@ public class HttpRpcClient implements RpcClient<HttpRpcRequest, HttpRpcResponse>
     public static class Builder {
         private final OkHttpClient.Builder okHttp;
         private final List<RpcInterceptor> interceptors;
-
-        public Builder() {
-            this(new HttpRpcClient());
-        }
 
         Builder(HttpRpcClient client) {
             this.okHttp = client.okHttpClient.newBuilder();

@@ -58,17 +58,6 @@ public class HttpRpcRequest implements RpcRequest {
         return headers;
     }
 
-    /** The last value of the named header, or null. */
-    public String getHeader(String name) {
-        String value = null;
-        for (HttpHeader h : headers) {
-            if (h.getName().equalsIgnoreCase(name)) {
-                value = h.getValue();
-            }
-        }
-        return value;
-    }
-
     /** The body; null for a call that has none. */
     public HttpEntity getEntity() {
         return entity;
@@ -112,14 +101,6 @@ public class HttpRpcRequest implements RpcRequest {
             return this;
         }
 
-        public Builder get() {
-            return setMethod(HttpMethod.GET, null);
-        }
-
-        public Builder post(HttpBody body) {
-            return setMethod(HttpMethod.POST, body);
-        }
-
         public Builder addHeader(String name, String value) {
             headers.add(new HttpHeader(name, value != null ? value : ""));
             return this;
@@ -132,10 +113,6 @@ public class HttpRpcRequest implements RpcRequest {
                 }
             }
             return this;
-        }
-
-        public Builder setHeader(String name, String value) {
-            return removeHeaders(name).addHeader(name, value);
         }
 
         public Builder removeHeaders(String name) {

@@ -1,31 +1,25 @@
 /*
- * Stand-in for the HTTP RPC library's answer: status, headers and the body's bytes.
+ * Stand-in for the HTTP RPC library's answer: status, reason and the body's bytes.
  */
 package com.didichuxing.foundation.net.rpc.http;
 
 import com.didichuxing.foundation.net.MimeType;
 import com.didichuxing.foundation.net.http.HttpBody;
 import com.didichuxing.foundation.net.http.HttpEntity;
-import com.didichuxing.foundation.net.http.HttpHeader;
 import com.didichuxing.foundation.rpc.RpcResponse;
-
-import java.util.Collections;
-import java.util.List;
 
 public class HttpRpcResponse implements RpcResponse {
 
     private final HttpRpcRequest request;
     private final int status;
     private final String reason;
-    private final List<HttpHeader> headers;
     private final HttpEntity entity;
 
-    public HttpRpcResponse(HttpRpcRequest request, int status, String reason, List<HttpHeader> headers,
+    public HttpRpcResponse(HttpRpcRequest request, int status, String reason,
                            MimeType type, byte[] content) {
         this.request = request;
         this.status = status;
         this.reason = reason;
-        this.headers = Collections.unmodifiableList(headers);
         this.entity = HttpBody.newInstance(type, content);
     }
 
@@ -34,7 +28,6 @@ public class HttpRpcResponse implements RpcResponse {
         this.request = other.request;
         this.status = other.status;
         this.reason = other.reason;
-        this.headers = other.headers;
         this.entity = other.entity;
     }
 
@@ -52,19 +45,6 @@ public class HttpRpcResponse implements RpcResponse {
 
     public String getReason() {
         return reason;
-    }
-
-    public List<HttpHeader> getHeaders() {
-        return headers;
-    }
-
-    public String getHeader(String name) {
-        for (HttpHeader h : headers) {
-            if (h.getName().equalsIgnoreCase(name)) {
-                return h.getValue();
-            }
-        }
-        return null;
     }
 
     public HttpEntity getEntity() {

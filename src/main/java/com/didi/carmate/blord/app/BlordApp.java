@@ -13,13 +13,9 @@ public final class BlordApp {
     }
 
     /**
-     * 保存 Application，供模块内使用；重复调用时以最后一次为准
+     * 保存 Application（目前模块内还没有读取它的代码）；重复调用时以最后一次为准
      */
     public static void init(Application app) {
         sApp = app;
-    }
-
-    public static Application getApp() {
-        return sApp;
     }
 }

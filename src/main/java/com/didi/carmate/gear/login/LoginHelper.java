@@ -34,12 +34,10 @@ public class LoginHelper {
     }
 
     /**
-     * 打开登录页；context 为 null 时什么也不做
+     * 打开登录页
      */
     public void login(Context context) {
-        if (context != null) {
-            LoginFacade.go2LoginActivityWithFlags(
-                    context, Intent.FLAG_ACTIVITY_SINGLE_TOP, context.getPackageName(), null);
-        }
+        LoginFacade.go2LoginActivityWithFlags(
+                context, Intent.FLAG_ACTIVITY_SINGLE_TOP, context.getPackageName(), null);
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Json解析工具：基于Gson的同步与异步解析、序列化。
- * 回调有多种写法（onParsed/onSuccess/onResult 与 onError/onFail/onFailed/onParseFailed），
+ * 回调有多种写法（onParsed/onSuccess/onResult 与 onError/onFail），
  * 调用方只需覆写自己关心的那一个；解析成功时每个成功回调都会收到结果，失败时每个失败回调都会被调用。
  */
 public final class JsonUtils {
@@ -44,12 +44,6 @@ public final class JsonUtils {
         }
 
         default void onFail() {
-        }
-
-        default void onFailed() {
-        }
-
-        default void onParseFailed() {
         }
     }
 
@@ -98,9 +92,6 @@ public final class JsonUtils {
 
     @Nullable
     public static <T> T fromJson(Reader reader, Type type) {
-        if (reader == null) {
-            return null;
-        }
         try {
             return GSON.fromJson(reader, type);
         } catch (Exception e) {
@@ -234,8 +225,6 @@ public final class JsonUtils {
         } else {
             callback.onError();
             callback.onFail();
-            callback.onFailed();
-            callback.onParseFailed();
         }
     }
 }

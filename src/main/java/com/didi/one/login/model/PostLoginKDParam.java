@@ -28,10 +28,6 @@ public class PostLoginKDParam extends TreeMap<String, String> {
         this.mob = mob;
     }
 
-    public String getTicket() {
-        return ticket;
-    }
-
     public void setTicket(String ticket) {
         this.ticket = ticket;
     }

@@ -113,10 +113,6 @@ public class UserInfo implements Parcelable, Serializable {
         this.errno = errno;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
     }
@@ -127,10 +123,6 @@ public class UserInfo implements Parcelable, Serializable {
 
     public void setErrmsg(String errmsg) {
         this.errmsg = errmsg;
-    }
-
-    public String getNick() {
-        return nick;
     }
 
     public void setNick(String nick) {
@@ -177,14 +169,6 @@ public class UserInfo implements Parcelable, Serializable {
         this.userLevelURL = userLevelURL;
     }
 
-    public String getUserWalletURL() {
-        return userWalletURL;
-    }
-
-    public void setUserWalletURL(String userWalletURL) {
-        this.userWalletURL = userWalletURL;
-    }
-
     public String getPhone() {
         return phone;
     }
@@ -225,10 +209,6 @@ public class UserInfo implements Parcelable, Serializable {
         this.trade = trade;
     }
 
-    public String getCorp() {
-        return corp;
-    }
-
     public void setCorp(String corp) {
         this.corp = corp;
     }
@@ -249,16 +229,8 @@ public class UserInfo implements Parcelable, Serializable {
         this.auth_state = auth_state;
     }
 
-    public String getAuth_desc() {
-        return auth_desc;
-    }
-
     public void setAuth_desc(String auth_desc) {
         this.auth_desc = auth_desc;
-    }
-
-    public String getCarinfo() {
-        return carinfo;
     }
 
     public void setCarinfo(String carinfo) {
@@ -275,10 +247,6 @@ public class UserInfo implements Parcelable, Serializable {
 
     public String getHead_url() {
         return head_url;
-    }
-
-    public void setHead_url(String head_url) {
-        this.head_url = head_url;
     }
 
     /**

@@ -12,9 +12,6 @@ public class DevModeUrl {
     private static final String KEY_COMMON_API_URL = "common_api_url";
 
     public static String getCommonApiUrl(Context context) {
-        if (context == null) {
-            return "";
-        }
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return preferences.getString(KEY_COMMON_API_URL, "");
     }

@@ -71,23 +71,17 @@ public class CountryManager {
      * starts.
      */
     public synchronized List<CountryRule> getCountries(Context context) {
-        if (countries == null && context != null) {
+        if (countries == null) {
             String json = prefs(context).getString(KEY_COUNTRIES, null);
             if (!TextUtils.isEmpty(json)) {
-                try {
-                    countries = new Gson().fromJson(json, new TypeToken<ArrayList<CountryRule>>() {
-                    }.getType());
-                } catch (RuntimeException e) {
-                    Log.d(TAG, "stored country list unreadable", e);
-                }
+                countries = new Gson().fromJson(json, new TypeToken<ArrayList<CountryRule>>() {
+                }.getType());
             }
         }
         if (countries == null || countries.isEmpty()) {
             List<CountryRule> list = new ArrayList<>();
             list.add(defaultCountry());
-            if (context != null) {
-                getCountryListFromNet(context);
-            }
+            getCountryListFromNet(context);
             return list;
         }
         return countries;
@@ -97,9 +91,6 @@ public class CountryManager {
      * Asks the server for the list; listeners hear the result (null on failure).
      */
     public void getCountryListFromNet(final Context context) {
-        if (context == null) {
-            return;
-        }
         synchronized (this) {
             if (fetching) {
                 return;
@@ -158,31 +149,22 @@ public class CountryManager {
         if (temporaryCountry != null) {
             return temporaryCountry;
         }
-        if (selectCountry == null && context != null) {
+        if (selectCountry == null) {
             String json = prefs(context).getString(KEY_SELECT, null);
             if (!TextUtils.isEmpty(json)) {
-                try {
-                    selectCountry = new Gson().fromJson(json, CountryRule.class);
-                } catch (RuntimeException e) {
-                    Log.d(TAG, "stored country unreadable", e);
-                }
+                selectCountry = new Gson().fromJson(json, CountryRule.class);
             }
         }
         return selectCountry != null ? selectCountry : defaultCountry();
     }
 
     /**
-     * Saves the country as the user's; a null country is ignored. The temporary one is dropped.
+     * Saves the country as the user's. The temporary one is dropped.
      */
     public synchronized void setSelectContry(Context context, CountryRule country) {
-        if (country == null) {
-            return;
-        }
         selectCountry = country;
         temporaryCountry = null;
-        if (context != null) {
-            prefs(context).edit().putString(KEY_SELECT, new Gson().toJson(country)).apply();
-        }
+        prefs(context).edit().putString(KEY_SELECT, new Gson().toJson(country)).apply();
     }
 
     public synchronized CountryRule getTemporaryCountry() {
@@ -197,8 +179,7 @@ public class CountryManager {
      * 区号, e.g. "+86", of the current selection.
      */
     public String getelectSCountryCode(Context context) {
-        CountryRule rule = getSelectContry(context);
-        return rule != null ? rule.code : null;
+        return getSelectContry(context).code;
     }
 
     /**
@@ -208,7 +189,7 @@ public class CountryManager {
     public synchronized void confirmSelectCountry(Context context) {
         selectCountry = null;
         CountryRule rule = getSelectContry(context);
-        if (countries != null && rule != null && rule == selectCountry) {
+        if (countries != null && rule == selectCountry) {
             for (CountryRule known : countries) {
                 if (known.area_id == rule.area_id) {
                     return;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.util.Log;
 import android.util.SparseIntArray;
 
 /**
@@ -13,7 +12,6 @@ import android.util.SparseIntArray;
  * device's system volume.
  */
 public class LoginSoundEngine {
-    private static final String TAG = "LoginSoundEngine";
     private static final LoginSoundEngine INSTANCE = new LoginSoundEngine();
 
     private Context context;
@@ -48,16 +46,12 @@ public class LoginSoundEngine {
         }
         int soundId = loaded.get(rawRes, 0);
         if (soundId == 0) {
-            try {
-                // Played by the load listener once loaded.
-                loaded.put(rawRes, soundPool.load(context, rawRes, 1));
-            } catch (RuntimeException e) {
-                Log.d(TAG, "sound not loaded: " + e);
-            }
+            // Played by the load listener once loaded.
+            loaded.put(rawRes, soundPool.load(context, rawRes, 1));
             return;
         }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+        if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
         }
     }

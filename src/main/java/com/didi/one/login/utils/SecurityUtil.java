@@ -20,16 +20,11 @@ public class SecurityUtil {
     private static String suuid;
 
     public static void init(Context context) {
-        if (context != null) {
-            appContext = context.getApplicationContext();
-        }
+        appContext = context.getApplicationContext();
     }
 
     @SuppressLint("HardwareIds")
     public static String getAndroidID(Context context) {
-        if (context == null) {
-            return "";
-        }
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "";
     }

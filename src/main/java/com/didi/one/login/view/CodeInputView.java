@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.didi.one.login.utils.KeyboardHelper;
 
 /**
- * 验证码输入框: one field for a code of fixed length (4 by default); once all digits are typed
+ * 验证码输入框: one field for a code of fixed length (4); once all digits are typed
  * the listener gets the code.
  */
 public class CodeInputView extends LinearLayout {
@@ -25,7 +25,7 @@ public class CodeInputView extends LinearLayout {
     private static final int DEFAULT_CODE_LENGTH = 4;
 
     private final EditText input;
-    private int codeLength = DEFAULT_CODE_LENGTH;
+    private final int codeLength = DEFAULT_CODE_LENGTH;
     private InputCompleteListener listener;
 
     public CodeInputView(Context context) {
@@ -59,13 +59,6 @@ public class CodeInputView extends LinearLayout {
                 }
             }
         });
-    }
-
-    public void setCodeLength(int length) {
-        if (length > 0) {
-            codeLength = length;
-            input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(codeLength)});
-        }
     }
 
     public void setInputCompleteListener(InputCompleteListener listener) {

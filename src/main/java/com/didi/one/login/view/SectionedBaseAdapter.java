@@ -51,7 +51,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
     /**
      * The position of a flat position inside its section; -1 for a header row.
      */
-    public int getPositionInSectionForPosition(int position) {
+    private int getPositionInSectionForPosition(int position) {
         int start = 0;
         for (int i = 0; i < getSectionCount(); i++) {
             int end = start + getCountForSection(i) + 1;

@@ -16,20 +16,8 @@ public class MisUpdateEvent implements Event {
         this.event = event;
     }
 
-    public String getEvent() {
-        return event;
-    }
-
-    public int getSeqId() {
-        return seqId;
-    }
-
     public void setSeqId(int seqId) {
         this.seqId = seqId;
-    }
-
-    public int getResult() {
-        return result;
     }
 
     public void setResult(int result) {

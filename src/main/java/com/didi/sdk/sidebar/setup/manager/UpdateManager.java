@@ -1,9 +1,7 @@
 package com.didi.sdk.sidebar.setup.manager;
 
 import android.app.Activity;
-import android.widget.Toast;
 
-import com.didi.passenger.sdk.R;
 import com.didi.sdk.home.model.BusinessInfo;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
@@ -24,13 +22,9 @@ public class UpdateManager {
     }
 
     /**
-     * No upgrade package is fetched: the installed version counts as the latest. Only a check the
-     * user asked for (auto false, as from the settings page) says so; an automatic one stays quiet.
+     * No upgrade service stands in this build (the tree names none), so no check is made and
+     * nothing is shown.
      */
     public void performUpdate(Activity activity, boolean auto, BusinessInfo businessInfo) {
-        if (auto || activity == null || activity.isFinishing()) {
-            return;
-        }
-        Toast.makeText(activity, R.string.update_latest_version, Toast.LENGTH_SHORT).show();
     }
 }
