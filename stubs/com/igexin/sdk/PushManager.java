@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Getui push SDK's entry (com.igexin.sdk.PushManager). No push service is in this
- * build: initialize registers nothing.
+ * build: initialize registers nothing, and there is no client id.
  */
 package com.igexin.sdk;
 
@@ -15,5 +15,9 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
+    }
+
+    public String getClientid(Context context) {
+        return null;
     }
 }

@@ -8,5 +8,6 @@ import java.io.Serializable;
 public class DidiPayData {
 
     public static class Param implements Serializable {
+        public String deviceId;
     }
 }

@@ -8,5 +8,11 @@ import java.io.Serializable;
 public class DidiPrepayData {
 
     public static class Param implements Serializable {
+        public String token;
+        public String businessId;
+        public int cardType;
+        public String tag;
+        public String comboType;
+        public String sum;
     }
 }

@@ -27,4 +27,11 @@ public class CommonParamsUtil {
             params.put(key, value);
         }
     }
+
+    /**
+     * The distribution channel of the build (SystemUtil.getChannelId).
+     */
+    public static String getChannel() {
+        return SystemUtil.getChannelId();
+    }
 }

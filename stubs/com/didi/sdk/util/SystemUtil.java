@@ -39,6 +39,31 @@ public class SystemUtil {
         }
     }
 
+    /** The app's versionName, as getVersionName(). */
+    public static String getVersion() {
+        return getVersionName();
+    }
+
+    /** The device model (Build.MODEL). */
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /**
+     * The versionName of the app that the given context belongs to, or "" when it can't be read.
+     */
+    public static String getVersionName(Context context) {
+        if (context == null) {
+            return getVersionName();
+        }
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
     /**
      * Hardware ids are not read by this build: the device id, MAC and CPU serial answer "".
      */
@@ -56,5 +81,44 @@ public class SystemUtil {
 
     public static String getCPUSerialno() {
         return "";
+    }
+
+    /**
+     * The app's versionCode, or 0 when it can't be read.
+     */
+    public static int getVersionCode() {
+        Context context = DIDIBaseApplication.getAppContext();
+        if (context == null) {
+            return 0;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Hardware ids are not read by this build: the Android id answers "".
+     */
+    public static String getAndroidID() {
+        return "";
+    }
+
+    /**
+     * The kind of the active network: "WIFI", "MOBILE" (or the connection's type name), "" without one.
+     */
+    public static String getNetworkType() {
+        Context context = DIDIBaseApplication.getAppContext();
+        if (context == null) {
+            return "";
+        }
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            return "";
+        }
+        return info.getTypeName() != null ? info.getTypeName().toUpperCase() : "";
     }
 }

@@ -85,4 +85,35 @@ public class Utils {
             return "";
         }
     }
+
+    /** The device model (Build.MODEL), "" when unknown. */
+    public static String getModel() {
+        return android.os.Build.MODEL != null ? android.os.Build.MODEL : "";
+    }
+
+    /** The external storage root with a trailing slash, e.g. "/sdcard/". */
+    public static String getSDCardPath() {
+        return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+    }
+
+    /** Whether a process of this app is in the foreground. */
+    public static boolean isRunningForeground(Context context) {
+        if (context == null) {
+            return false;
+        }
+        android.app.ActivityManager am =
+                (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> list =
+                am != null ? am.getRunningAppProcesses() : null;
+        if (list == null) {
+            return false;
+        }
+        for (android.app.ActivityManager.RunningAppProcessInfo info : list) {
+            if (context.getPackageName().equals(info.processName)
+                    && info.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the Xiaomi push SDK's client (com.xiaomi.mipush.sdk.MiPushClient). No push service
- * is in this build: nothing is registered, and the aliases are kept in memory only.
+ * is in this build: nothing is registered, and the aliases are kept in memory only. The
+ * registration id is the one that the last successful "register" command handed to a
+ * PushMessageReceiver carried (null before).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -13,7 +15,17 @@ public class MiPushClient {
 
     private static final List<String> ALIASES = new ArrayList<>();
 
+    private static String sRegId;
+
     public static void registerPush(Context context, String appId, String appKey) {
+    }
+
+    public static synchronized String getRegId(Context context) {
+        return sRegId;
+    }
+
+    static synchronized void setRegId(String regId) {
+        sRegId = regId;
     }
 
     public static synchronized List<String> getAllAlias(Context context) {

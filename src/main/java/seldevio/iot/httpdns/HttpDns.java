@@ -184,7 +184,7 @@ public class HttpDns implements ConfigListener {
         hostLoopCount.incrementAndGet();
         for (int i = 0; i < httpDnsIps.size(); i++) {
             Request request = new Request.Builder().url(lastUrl)
-                    .a("Host", HTTP_DNS_HOST).build();
+                    .header("Host", HTTP_DNS_HOST).build();
 
             if (log.isInfoEnabled()) {
                 log.info(CommonUtils.formatLog(Phrase.CONFIG, Step.CONFIG_DNS_CURL_START,
@@ -196,7 +196,7 @@ public class HttpDns implements ConfigListener {
                 if (log.isInfoEnabled()) {
                     log.info(CommonUtils.formatLog(Phrase.CONFIG,
                             Step.CONFIG_DNS_CURL_START,
-                            "response=" + response.d()));
+                            "response=" + response.message()));
                 }
                 if (response.code() == 200) {
                     Gson gson = new Gson();

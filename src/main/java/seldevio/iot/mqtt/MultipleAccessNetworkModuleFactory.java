@@ -17,22 +17,22 @@ import org.eclipse.paho.client.mqttv3.MqttException;
  * Builds one network module holding one submodule per server URI, for the "mtcp" and "mssl"
  * schemes.
  */
-public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.client.mqttv3.c.a_2 {
+public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.client.mqttv3.spi.NetworkModuleFactory {
 	public MultipleAccessNetworkModuleFactory() {}
 	@Override
-	public Set<String> a() {
+	public Set<String> getSupportedUriSchemes() {
 		return Collections.unmodifiableSet(new HashSet<>(Arrays.asList(new String[] { "mtcp", "mssl" })));
 	}
 	@Override
-	public void a(URI uri) throws IllegalArgumentException {
+	public void validateURI(URI uri) throws IllegalArgumentException {
 		String path = uri.getPath();
 		if ((path != null) && (!path.isEmpty())) {
 			throw new IllegalArgumentException(uri.toString());
 		}
 	}
 	@Override
-	public org.eclipse.paho.client.mqttv3.internal.i a(URI uri, org.eclipse.paho.client.mqttv3.m options, String clientId) throws 		MqttException {
-		String[] serverUris = options.o();
+	public org.eclipse.paho.client.mqttv3.internal.NetworkModule createNetworkModule(URI uri, org.eclipse.paho.client.mqttv3.MqttConnectOptions options, String clientId) throws 		MqttException {
+		String[] serverUris = options.getServerURIs();
 		URI[] uris = new URI[serverUris.length];
 		for (int i = 0; i < serverUris.length; i++) {
 			try {
@@ -41,9 +41,9 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 		}
 		// All URIs share this one socket factory. Once an ssl entry has set it, a later mtcp entry
 		// fails the SSLSocketFactory check.
-		SocketFactory socketFactory = options.h();
+		SocketFactory socketFactory = options.getSocketFactory();
 		MultipleAccessNetworkModule multipleModule = new MultipleAccessNetworkModule();
-		org.eclipse.paho.client.mqttv3.internal.a.a_2 sslFactoryFactory = null;
+		org.eclipse.paho.client.mqttv3.internal.security.SSLSocketFactoryFactory sslFactoryFactory = null;
 		for (URI serverUri : uris){
 			// "mtcp" maps to plain tcp, every other scheme to ssl
 			String scheme;
@@ -59,22 +59,22 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 				if (socketFactory == null) {
 					// The SSL factory is built at most once, and only when no socket factory was
 					// supplied. Later ssl entries reuse it.
-					sslFactoryFactory = new org.eclipse.paho.client.mqttv3.internal.a.a_2();
-					Properties sslProperties = options.k();
+					sslFactoryFactory = new org.eclipse.paho.client.mqttv3.internal.security.SSLSocketFactoryFactory();
+					Properties sslProperties = options.getSSLProperties();
 					if (sslProperties != null) {
-						sslFactoryFactory.a(sslProperties, null);
+						sslFactoryFactory.initialize(sslProperties, null);
 					}
-					socketFactory = sslFactoryFactory.o(null);
+					socketFactory = sslFactoryFactory.createSocketFactory(null);
 				}
-				org.eclipse.paho.client.mqttv3.internal.l sslModule = new org.eclipse.paho.client.mqttv3.internal.l((SSLSocketFactory) socketFactory, host, port, clientId);
-				sslModule.a(options.g());
-				sslModule.a(options.m());
-				sslModule.a(options.l());
+				org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule sslModule = new org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule((SSLSocketFactory) socketFactory, host, port, clientId);
+				sslModule.setSSLhandshakeTimeout(options.getConnectionTimeout());
+				sslModule.setSSLHostnameVerifier(options.getSSLHostnameVerifier());
+				sslModule.setHttpsHostnameVerificationEnabled(options.isHttpsHostnameVerificationEnabled());
 				// The cipher list is applied only when the factory was built here.
 				if (sslFactoryFactory != null) {
-					String[] enabledCiphers = sslFactoryFactory.n(null);
+					String[] enabledCiphers = sslFactoryFactory.getEnabledCipherSuites(null);
 					if (enabledCiphers != null) {
-						sslModule.a(enabledCiphers);
+						sslModule.setEnabledCiphers(enabledCiphers);
 					}
 				}
 				multipleModule.addModule(sslModule);
@@ -82,10 +82,10 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 				if (socketFactory == null) {
 					socketFactory = SocketFactory.getDefault();
 				} else if ((socketFactory instanceof SSLSocketFactory)) {
-					throw org.eclipse.paho.client.mqttv3.internal.f.a(32105);
+					throw org.eclipse.paho.client.mqttv3.internal.ExceptionHelper.createMqttException(32105);
 				}
-				org.eclipse.paho.client.mqttv3.internal.m tcpModule = new org.eclipse.paho.client.mqttv3.internal.m(socketFactory, host, port, clientId);
-				tcpModule.b(options.g());
+				org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule tcpModule = new org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule(socketFactory, host, port, clientId);
+				tcpModule.setConnectTimeout(options.getConnectionTimeout());
 				multipleModule.addModule(tcpModule);
 			}
 		}

@@ -22,6 +22,11 @@ public class AlertDialogFragment extends DialogFragment {
         void onClick(AlertDialogFragment dialog, View v);
     }
 
+    /** Told when the "remind" check box below the message is ticked or cleared. */
+    public interface RemindCheckboxListener {
+        void onStateChanged(boolean isChecked);
+    }
+
     /** Told when the dialog is cancelled by back or an outside tap. */
     public interface OnCancelListener {
         void onCancel(AlertDialogFragment dialog);
@@ -49,6 +54,9 @@ public class AlertDialogFragment extends DialogFragment {
         if (builder.iconRes != 0) {
             b.setIcon(builder.iconRes);
         }
+        if (builder.iconDrawable != null) {
+            b.setIcon(builder.iconDrawable);
+        }
         if (builder.title != null) {
             b.setTitle(builder.title);
         }
@@ -60,6 +68,18 @@ public class AlertDialogFragment extends DialogFragment {
         }
         if (builder.contentView != null) {
             b.setView(builder.contentView);
+        } else if (builder.remindText != null) {
+            android.widget.CheckBox remind = new android.widget.CheckBox(getActivity());
+            remind.setText(builder.remindText);
+            remind.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(android.widget.CompoundButton v, boolean isChecked) {
+                    if (builder.remindListener != null) {
+                        builder.remindListener.onStateChanged(isChecked);
+                    }
+                }
+            });
+            b.setView(remind);
         }
         if (builder.positiveText != null) {
             b.setPositiveButton(builder.positiveText, null);
@@ -90,6 +110,12 @@ public class AlertDialogFragment extends DialogFragment {
             }
         });
         return dialog;
+    }
+
+    /** The message's text view once the dialog is made, else null. */
+    public android.widget.TextView getMessageView() {
+        Dialog dialog = getDialog();
+        return dialog != null ? (android.widget.TextView) dialog.findViewById(android.R.id.message) : null;
     }
 
     private void bind(Button button, final OnClickListener listener, final View.OnClickListener viewListener,
@@ -129,6 +155,9 @@ public class AlertDialogFragment extends DialogFragment {
         private AlertController.IconType iconType;
         private View contentView;
         private OnCancelListener cancelListener;
+        private android.graphics.drawable.Drawable iconDrawable;
+        private CharSequence remindText;
+        private RemindCheckboxListener remindListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -136,6 +165,18 @@ public class AlertDialogFragment extends DialogFragment {
 
         public Builder setIcon(int iconRes) {
             this.iconRes = iconRes;
+            return this;
+        }
+
+        public Builder setIcon(android.graphics.drawable.Drawable icon) {
+            this.iconDrawable = icon;
+            return this;
+        }
+
+        /** A check box with the text, shown below the message when the dialog has no view of its own. */
+        public Builder setRemindCheckBox(CharSequence text, RemindCheckboxListener listener) {
+            this.remindText = text;
+            this.remindListener = listener;
             return this;
         }
 

@@ -2,9 +2,9 @@ package com.didi.carmate.common;
 
 import android.content.Context;
 
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.init.InitCallback;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.init.InitCallback;
 import com.didi.sdk.location.DIDILocationManager;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

@@ -3,8 +3,8 @@ package com.didi.carmate.common;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.framework.web.PageController;
 
 import java.util.HashSet;

@@ -319,7 +319,7 @@ public class DidipayWebActivity extends Activity {
     }
 
     private DidipayBridgeModule getBridgeModule() {
-        return webView.getExportModuleInstance(DidipayBridgeModule.class);
+        return (DidipayBridgeModule) webView.getExportModuleInstance(DidipayBridgeModule.class);
     }
 
     @Override
@@ -828,7 +828,7 @@ public class DidipayWebActivity extends Activity {
 
             DidipayPageSDK.verifyPwdNativeWithParams(DidipayWebActivity.this, sdkParams, new DidipayPageSDK.PageCallBack() {
                 @Override
-                public void onComplete(DDPSDKCode DDPSDKCode, String message, Map<String, String> otherInfo) {
+                public void onComplete(DDPSDKCode DDPSDKCode, String message, Map otherInfo) {
                     sendResultToCallback(DDPSDKCode, message, otherInfo == null ? null : new JSONObject(otherInfo), getCallback());
                 }
             });
@@ -993,7 +993,7 @@ public class DidipayWebActivity extends Activity {
 
                             DidipayPageSDK.openNativeWeb(DidipayWebActivity.this, url, ticket, extInfo, new DidipayPageSDK.PageCallBack() {
                                 @Override
-                                public void onComplete(DDPSDKCode DDPSDKCode, String message, Map<String, String> otherInfo) {
+                                public void onComplete(DDPSDKCode DDPSDKCode, String message, Map otherInfo) {
                                     sendResultToCallback(DDPSDKCode, message, otherInfo == null ? null : new JSONObject(otherInfo), getCallback());
                                 }
                             });

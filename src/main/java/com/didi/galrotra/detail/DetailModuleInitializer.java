@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.didi.galrotra.common.h5.H5Utils;
 import com.didi.galrotra.common.im.custom.BtsIMCustomCardProvider;
-import com.didi.galrotra.detail.im.BtsIMCustomInviteView;
-import com.didi.galrotra.detail.im.BtsIMOrderPrivateRenderView;
+import com.didi.carmate.detail.im.BtsIMCustomInviteView;
+import com.didi.carmate.detail.im.BtsIMOrderPrivateRenderView;
 import com.didi.galrotra.detail.router.H5DetailBridge;
 import com.didi.galrotra.framework.init.InitCallback;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;

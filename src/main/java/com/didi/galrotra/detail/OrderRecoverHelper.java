@@ -3,15 +3,15 @@ package com.didi.galrotra.detail;
 import android.app.Activity;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.common.model.order.RegionInfo;
+import com.didi.carmate.common.model.order.RegionInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.galrotra.common.utils.login.OrderMsgFilter;
-import com.didi.galrotra.detail.action.BtsDetailLauncher;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.detail.net.request.BtsPsgOrderInfoRequest;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.FrameworkServiceCache;

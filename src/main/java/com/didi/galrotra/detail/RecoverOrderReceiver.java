@@ -2,7 +2,7 @@ package com.didi.galrotra.detail;
 
 import android.content.Intent;
 
-import com.didi.galrotra.common.model.order.RegionInfo;
+import com.didi.carmate.common.model.order.RegionInfo;
 import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.galrotra.framework.api.receiver.IntentListener;
 import com.didi.galrotra.framework.service.BtsServiceProvider;

@@ -36,6 +36,22 @@ public class AppContext {
         return appContext;
     }
 
+    /**
+     * Same as getAppContext().
+     */
+    @NonNull
+    public static Context get() {
+        return appContext;
+    }
+
+    /**
+     * Same as getAppContext().
+     */
+    @NonNull
+    public static Context getContext() {
+        return appContext;
+    }
+
     @Nullable
     public static BtsLifecycleHandler.ResumeGate getLifecycleController(Context context) {
 

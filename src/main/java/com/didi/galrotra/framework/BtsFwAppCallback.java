@@ -6,7 +6,7 @@ import android.content.Context;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.init.InitPool;
 import com.didi.galrotra.framework.utils.LogUtils2;
-import com.didi.galrotra.framework.web.BridgeAdapter;
+import com.didi.carmate.framework.web.BridgeAdapter;
 import com.didi.hotpatch.Hack;
 import com.didi.onehybrid.FusionEngine;
 import com.didi.sdk.app.delegate.ApplicationDelegate;

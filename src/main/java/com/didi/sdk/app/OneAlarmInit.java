@@ -8,7 +8,7 @@ import android.util.Log;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.net.LoginAPI;
 import com.didi.sdk.emergencycontacter.ContacteFetcher;
-import com.didi.sdk.emergencycontacter.EmergencyContacter;
+import com.didi.sdk.safety.alarm.EmergencyContacter;
 import com.didi.sdk.emergencycontacter.EmergencyContacterManager;
 import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
 import com.didi.sdk.log.Logger;

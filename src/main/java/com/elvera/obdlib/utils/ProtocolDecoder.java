@@ -345,9 +345,9 @@ public class ProtocolDecoder {
         Long sn = readNumber(bytes, 1, 5);
         Message2 msg = new Message2();
         // The length check guarantees index 5 exists, so sn is never null here.
-        msg.setSn(sn.intValue());
+        msg.setSeqNo(sn.intValue());
         if (commandId != null) {
-            msg.setCommandId(Integer.valueOf(commandId.intValue())); // 协议号
+            msg.setCmd(Integer.valueOf(commandId.intValue())); // 协议号
         }
         // 第6字节起为data，最后2Byte为crc
         if (commandId != null) {
@@ -366,7 +366,7 @@ public class ProtocolDecoder {
                     jobj = parseFrame(buf, spec.getNames(), spec.getLengths());
                 }
                 if (jobj != null) {
-                    msg.setData(jobj.toString());
+                    msg.setMsg(jobj.toString());
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.didi.sdk.map.language.LocaleCodeHolder;
+import com.didi.sdk.util.SUUIDHelper;
 import com.didi.sdk.util.SystemUtil;
 import com.sdk.address.address.AddressException;
 import com.sdk.poibase.AddressParam;

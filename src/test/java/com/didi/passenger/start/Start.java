@@ -3,6 +3,10 @@ package com.didi.passenger.start;
 import android.app.Activity;
 import android.app.Application;
 
+import com.didi.passenger.backend.LocalBackend;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +27,24 @@ import java.util.List;
  * -Dstart takes an activity class (full name, ".Name" or a simple name the manifest declares), a link
  * ("scheme://host/path", sent as a VIEW intent) or a route ("/beatles/...", given to the app's own dispatcher).
  * -Dstart.seconds sets how much simulated time the walk may let pass (default 15).
+ * The local backend (com.didi.passenger.backend.LocalBackend) answers the app's requests during the walk, at the
+ * port of -Ddidi.rpc.base (default http://127.0.0.1:8080); the requests it answered are printed.
  * It is no test of its own: the normal test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** Before the Application is made, so that the requests of its start find the backend. */
+    @BeforeClass
+    public static void startBackend() {
+        LocalBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        LocalBackend.stop();
+    }
 
     @Test
     public void start() {
@@ -38,6 +55,7 @@ public class Start {
         System.out.println("[start] Application: " + app.getClass().getName());
         System.out.println("[start] Target: " + (target.isEmpty() ? "the launcher activity" : target));
 
+        System.out.println("[start] Backend: " + LocalBackend.base());
         Activity shown;
         try {
             shown = walker.start(target);
@@ -47,6 +65,8 @@ public class Start {
             Activity partial = walker.shown();
             if (partial != null) report(partial, target, walker);
             throw e;
+        } finally {
+            for (String line : LocalBackend.log()) System.out.println("[start] Backend answered: " + line);
         }
         if (shown == null) {
             throw new AssertionError("no activity shows (started: " + String.join(" -> ", walker.chain()) + ")");

@@ -13,6 +13,18 @@ public class Address implements Serializable {
     private String displayName;
     private double latitude;
     private double longitude;
+    private String uid;
+    private String cityName;
+    private int cotype;
+
+    /** The street address, the source tag, whether the place was a recommended pick, its airport data. */
+    public String address;
+    public String srcTag;
+    public int isRecommendTag;
+    public String airportStr;
+    /** The business district around the place and how many places it holds. */
+    public String business_district;
+    public int count;
 
     public int getType() {
         return type;
@@ -32,5 +44,58 @@ public class Address implements Serializable {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    /** The coordinate system as a number (see the app's CoordUtils). */
+    public int getCotype() {
+        return cotype;
+    }
+
+    public void setCotype(int cotype) {
+        this.cotype = cotype;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setSrcTag(String srcTag) {
+        this.srcTag = srcTag;
+    }
+
+    public boolean hasDistrict() {
+        return business_district != null && business_district.length() > 0;
     }
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.beatles.im.views.bottombar.IMBaseBottomBar;
-import com.didi.carmate.common.im.model.BtsRecomMsg;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.im.model.BtsRecomMsg;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 @Keep
 public class BtsIMBottomBar extends IMBaseBottomBar {

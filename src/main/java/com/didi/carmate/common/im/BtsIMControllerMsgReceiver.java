@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.didi.beatles.im.event.IMEventDispatcher;
-import com.didi.carmate.common.events.EmptyEvent;
-import com.didi.carmate.common.map.BtsTransparentActivity;
-import com.didi.carmate.common.push.PushManager2;
-import com.didi.carmate.common.push.model.BtsPushMsg;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.events.EmptyEvent;
+import com.didi.galrotra.common.map.BtsTransparentActivity;
+import com.didi.galrotra.common.push.PushManager2;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 import org.simple.eventbus.EventBus;
 

@@ -17,18 +17,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.im.model.BtsDownStreamMsg;
-import com.didi.carmate.common.im.model.BtsRecomMsg;
-import com.didi.carmate.common.im.model.BtsRecomQuestions;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.im.model.BtsDownStreamMsg;
+import com.didi.galrotra.common.im.model.BtsRecomMsg;
+import com.didi.galrotra.common.im.model.BtsRecomQuestions;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.SimpleAnimationListener;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.Utils;
 
 /**

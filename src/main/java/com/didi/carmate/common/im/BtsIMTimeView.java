@@ -11,15 +11,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.im.model.BtsDownStreamMsg;
-import com.didi.carmate.common.im.model.BtsRecomQuestions;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.im.model.BtsDownStreamMsg;
+import com.didi.galrotra.common.im.model.BtsRecomQuestions;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.scroll.ScrollableView;
 import com.didi.carmate.common.widget.wheel.WheelView;
-import com.didi.carmate.common.widget.wheel.adapter.ArrayWheelAdapter;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.widget.wheel.adapter.ArrayWheelAdapter;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * Picker for one type 1 question. It shows a wheel of part1 time options from item.list and an

@@ -4,6 +4,7 @@ import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
+import com.didi.galrotra.common.map.BtsMapView;
 
 /**
  * Routes lifecycle events to BtsMapView, one method per event; other events are ignored.

@@ -19,7 +19,7 @@ import com.didi.carmate.common.location.LocateConfig;
 import com.didi.carmate.common.location.OrientationHelper;
 import com.didi.carmate.common.map.marker.MyLocationMarker;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.common.widget.BtsLocationView;
+import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.common.sensor.OrientationListener;

@@ -3,7 +3,7 @@ package com.didi.carmate.common.map
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
+import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
 import com.didi.carmate.common.map.overlay.PinOverlay
 import com.didi.carmate.common.map.model.MapPoint
 import com.didi.map.outer.map.DidiMap

@@ -15,6 +15,7 @@ import com.didi.sdk.util.ToastHelper;
  */
 public class MapVendorSelector {
     public static final MapVendor defaultVendor = MapVendor.DIDI;
+    public static final MapVendor DEFAULT_VENDOR = defaultVendor;
 
     public static boolean isGoogleServiceAvailable(Context context) {
         // Only a result of 0 counts as available. Any other result means Google Play services

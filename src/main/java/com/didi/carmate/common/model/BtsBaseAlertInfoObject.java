@@ -1,5 +1,6 @@
 package com.didi.carmate.common.model;
 
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

@@ -1,7 +1,7 @@
 package com.didi.carmate.common.model;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

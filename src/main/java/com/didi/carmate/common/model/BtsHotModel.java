@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.DisplayMetrics;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,5 +1,6 @@
 package com.didi.carmate.common.model;
 
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 
@@ -20,7 +21,7 @@ public class BtsWeixinUserInfo extends BtsBaseObject {
     public BtsWeixinUserInfo() {
         // errno starts at 0, so a new instance reads as successful until parsed data sets it. The
         // string fields start empty, so absent keys do not leave them null.
-        errno = 0;
+        errNo = 0;
         if (Boolean.FALSE) {
             try {
                 System.out.println(Hack.class);

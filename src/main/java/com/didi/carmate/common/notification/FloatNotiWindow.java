@@ -10,12 +10,12 @@ import android.view.WindowManager;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.push.PushMessageView;
-import com.didi.carmate.common.push.model.BtsPushMsg;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.init.InitPool;
-import com.didi.carmate.framework.init.LazyInit;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.init.InitPool;
+import com.didi.galrotra.framework.init.LazyInit;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

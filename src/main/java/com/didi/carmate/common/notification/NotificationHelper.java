@@ -13,10 +13,10 @@ import android.text.TextUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.BtsLaunchActivity;
-import com.didi.carmate.common.push.model.BtsPushMsg;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * Posts system notifications that open BtsLaunchActivity with the push message attached.

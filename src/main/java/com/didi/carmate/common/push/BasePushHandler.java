@@ -1,10 +1,10 @@
 package com.didi.carmate.common.push;
 
-import com.didi.carmate.common.push.protobuffer.PushMessageType;
-import com.didi.carmate.framework.api.push.manager.BtsDPushType;
-import com.didi.carmate.framework.api.push.manager.PushMessage;
-import com.didi.carmate.framework.api.push.manager.PushSubscriber;
-import com.didi.carmate.framework.thread.IoThreader;
+import com.didi.galrotra.common.push.protobuffer.PushMessageType;
+import com.didi.galrotra.framework.api.push.manager.BtsDPushType;
+import com.didi.galrotra.framework.api.push.manager.PushMessage;
+import com.didi.galrotra.framework.api.push.manager.PushSubscriber;
+import com.didi.galrotra.framework.thread.IoThreader;
 
 /**
  * Parses each push in an IoThreader background task and passes only non-null results to handleMsg.

@@ -2,7 +2,7 @@ package com.didi.carmate.common.user;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,8 +1,8 @@
 package com.didi.carmate.common.user;
 
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.net.service.ICommonService;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.net.service.ICommonService;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.hotpatch.Hack;
 
 class BtsUserInfoRequest implements ServiceSpec<ICommonService> {

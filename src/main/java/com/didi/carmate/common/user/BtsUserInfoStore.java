@@ -4,12 +4,12 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.storage.BtsSharedPrefs;
-import com.didi.carmate.framework.utils.BtsLog;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.BtsLog;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.cache.CacheCallbacks.ObjectCallback;
 import com.didi.carmate.common.cache.CacheCallbacks.StringCallback;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.thread.IoThreader;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.carmate.framework.thread.IoThreader.BackgroundTask;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 import java.io.BufferedReader;
 import java.io.File;

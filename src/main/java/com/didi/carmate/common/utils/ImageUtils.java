@@ -5,9 +5,9 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.order.BtsWebModel;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * 图片加载辅助类

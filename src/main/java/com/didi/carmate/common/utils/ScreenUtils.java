@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.AppContext;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.AppContext;
 
 import java.lang.reflect.Field;
 

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.sdk.util.ToastHelper;

@@ -11,6 +11,7 @@ import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 
 /**
  * 自动抢单视图

@@ -20,6 +20,7 @@ import com.didi.carmate.microsys.services.trace.TraceEventAdder;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 
 /**
  * Setters only store values; nothing shows until refresh() applies them all.

@@ -13,11 +13,12 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.hotpatch.Hack;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 
 /**
  * Button whose look comes from a bit-packed type. Bits 8-9 pick a fill or border background, bits

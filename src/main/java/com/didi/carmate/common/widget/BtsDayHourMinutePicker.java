@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.scroll.ScrollableView;
 import com.didi.carmate.common.widget.wheel.WheelView;
-import com.didi.carmate.common.widget.wheel.adapter.AbstractWheelAdapter;
-import com.didi.carmate.common.widget.wheel.adapter.NumericWheelAdapter;
-import com.didi.carmate.common.widget.wheel.adapter.TimeWheelAdapter;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.widget.wheel.adapter.AbstractWheelAdapter;
+import com.didi.galrotra.common.widget.wheel.adapter.NumericWheelAdapter;
+import com.didi.galrotra.common.widget.wheel.adapter.TimeWheelAdapter;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.ResIds;
-import com.didi.carmate.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.richinfo.BtsRichInfo;

@@ -14,6 +14,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 
 /**
  * Horizontal row of a rich text and an optional arrow image, both filled from a BtsRickClickInfo.

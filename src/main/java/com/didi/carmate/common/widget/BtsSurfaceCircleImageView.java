@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 
 import com.didi.carmate.common.R;
 import com.didi.hotpatch.Hack;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 
 /**
  * Draws coverDrawable on top of the network image, after super.onDraw. By default this is the

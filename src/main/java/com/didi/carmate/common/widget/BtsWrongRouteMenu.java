@@ -9,22 +9,23 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.net.service.ICommonService;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.net.service.ICommonService;
 import com.didi.carmate.common.push.model.BtsSafeModeMsg;
 import com.didi.carmate.common.richinfo.BtsRichView;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.log.util.UiThreadHandler;
 import com.didi.sdk.util.ToastHelper;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 
 /**
  * Warning dialog that cannot be closed by touching outside and has no header. It counts down from

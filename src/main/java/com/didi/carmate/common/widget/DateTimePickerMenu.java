@@ -10,8 +10,9 @@ import android.widget.TextView;
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.BtsRichView;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 
 /**
  * Popup that shows a title, an optional subtitle and description, and a day/hour/minute picker.

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.model.BtsTimePickerInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.DateUtil;
 
 /**
  * Wraps a BtsTimePickerInfo whose times are in seconds and exposes them in milliseconds.

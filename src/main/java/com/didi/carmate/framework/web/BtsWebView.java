@@ -26,11 +26,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.framework.init.InitPool;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.NetworkUtils;
-import com.didi.carmate.framework.utils.lifecycle.BtsLifecycleHandler;
+import com.didi.galrotra.framework.init.InitPool;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.NetworkUtils;
+import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
 import com.didi.carmate.framework.widget.BtsDotLoadingView;
 import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.container.UpdateUIHandler;

@@ -2,7 +2,7 @@ package com.didi.carmate.framework.web;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 
 import org.json.JSONObject;

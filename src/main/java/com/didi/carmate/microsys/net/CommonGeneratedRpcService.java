@@ -6,7 +6,7 @@ import com.didi.carmate.common.addr.model.BtsAddrAddInitResult;
 import com.didi.carmate.common.addr.model.BtsAddrAddResult;
 import com.didi.carmate.common.addr.model.BtsAddrDeleteResult;
 import com.didi.carmate.common.addr.model.BtsAddrGetListResult;
-import com.didi.carmate.common.h5.model.BtsWeixinToken;
+import com.didi.galrotra.common.h5.model.BtsWeixinToken;
 import com.didi.carmate.common.layer.biz.cashier.model.BtsPayInfo;
 import com.didi.carmate.common.layer.biz.cashier.model.BtsPayResult;
 import com.didi.carmate.common.layer.biz.cashier.model.BtsPrePayParam;

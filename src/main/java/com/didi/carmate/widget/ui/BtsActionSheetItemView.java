@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.didi.carmate.widget.WidgetRes;
 import com.didi.carmate.widget.util.ViewBinder;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 public class BtsActionSheetItemView extends LinearLayout {
     private ImageView icon;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.widget.WidgetRes;
 import com.didi.carmate.widget.util.TextViewHelper;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  * Empty-state view with an image, title, description and optional button, filled from a

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.didi.carmate.widget.WidgetRes;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  * Label that toggles between selected and unselected on click. The link state shows the arrow and

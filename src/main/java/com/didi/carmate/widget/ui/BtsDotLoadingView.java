@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import com.didi.carmate.widget.WidgetRes;
 import com.didi.carmate.widget.util.ColorResolver;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  * 点状loading的控件

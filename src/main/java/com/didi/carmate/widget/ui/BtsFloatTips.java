@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.didi.carmate.widget.WidgetRes;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  * 可换背景的浮层tips控件

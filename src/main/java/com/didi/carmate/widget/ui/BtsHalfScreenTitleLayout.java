@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.didi.carmate.widget.WidgetRes;
 import com.didi.carmate.widget.util.ViewBinder;
-import com.didi.carmate.widget.util.ViewUtils;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  * 半屏弹窗控件，用于标题区

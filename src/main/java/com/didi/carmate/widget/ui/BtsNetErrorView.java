@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.e_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.didi.carmate.widget.WidgetRes;
 
 /**
@@ -36,7 +36,7 @@ public class BtsNetErrorView extends BtsGoldenSlicer {
         // Glide loads the GIF resource. The other branch sets the resource on the ImageView
         // directly.
         if (showGif) {
-            e_2 target = new e_2(view);
+            GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(view);
             Glide.with(getContext()).load(id).into(target);
         } else {
             view.setImageResource(id);

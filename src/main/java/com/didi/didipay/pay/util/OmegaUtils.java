@@ -224,6 +224,14 @@ public class OmegaUtils {
     /**
      * Same check for an AbsParams. Here channelId may come from either UtmInfo or extInfo.
      */
+    public static void checkChannelId(Map channelParams, AbsParams params) {
+        checkChannelId(channelParams == null ? null : (String) channelParams.get("context_name"), params);
+    }
+
+    public static void checkChannelId(Map channelParams, Map<String, String> extInfo, String webURL) {
+        checkChannelId(channelParams == null ? null : (String) channelParams.get("context_name"), extInfo, webURL);
+    }
+
     public static void checkChannelId(String contextName, AbsParams params) {
         try {
             trackDauEvent();

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.base.ui.BtsBlordHomeOpImpl;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.base.ui.BtsBlordHomeOpImpl;
 import com.didi.galrotra.framework.api.app.BusinessUiBridge;
 import com.didi.galrotra.framework.utils.BtsStatusStore;
 import com.didi.hotpatch.Hack;

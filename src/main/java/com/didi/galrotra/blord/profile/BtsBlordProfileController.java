@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.blord.profile.model.BtsBlordProfileData;
-import com.didi.galrotra.blord.profile.model.BtsBlordProfileItem;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.blord.profile.model.BtsBlordProfileData;
+import com.didi.carmate.blord.profile.model.BtsBlordProfileItem;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.hotpatch.Hack;
 
@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+import com.didi.carmate.blord.profile.ProfileDataSource;
+import com.didi.carmate.blord.profile.ProfileView;
 
 /**
  * Loads the profile and reacts to bus events. It stays registered on the EventBus from onCreate2

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
 import com.didi.hotpatch.Hack;
-import com.didi.sdk.log.util.UiThreadHandler;
+import com.didi.sdk.util.UiThreadHandler;
 
 /**
  * 启动中转Activity：分发收到的Intent后立即结束自身。

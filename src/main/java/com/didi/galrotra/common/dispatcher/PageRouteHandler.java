@@ -11,7 +11,7 @@ import com.didi.beatles.im.access.IMEngine;
 import com.didi.beatles.im.module.entity.IMBusinessParam;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.im.BtsViewPositionActivity;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.framework.FrameworkServiceCache;

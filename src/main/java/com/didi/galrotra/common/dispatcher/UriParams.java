@@ -3,7 +3,7 @@ package com.didi.galrotra.common.dispatcher;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;
 

@@ -8,19 +8,19 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.h5.model.BtsWeixinToken;
-import com.didi.galrotra.common.h5.request.BtsUserSetRequest;
-import com.didi.galrotra.common.h5.request.BtsWxAccessRequest;
-import com.didi.galrotra.common.h5.request.BtsWxGetInfoRequest;
-import com.didi.galrotra.common.h5.request.BtsWxInfoSetRequest;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.BtsWeixinUserInfo;
+import com.didi.carmate.common.h5.request.BtsUserSetRequest;
+import com.didi.carmate.common.h5.request.BtsWxAccessRequest;
+import com.didi.carmate.common.h5.request.BtsWxGetInfoRequest;
+import com.didi.carmate.common.h5.request.BtsWxInfoSetRequest;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.BtsWeixinUserInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
-import com.didi.galrotra.common.utils.FileUtils2;
+import com.didi.carmate.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.AppContext;
@@ -178,7 +178,7 @@ public class BtsWXInfoHelper {
                 if (btsWeixinToken != null) {
                     // A failure with a body goes through onError, which ends in the same failure
                     // toast.
-                    onError(btsWeixinToken.errno, btsWeixinToken.getFullErrorMsg());
+                    onError(btsWeixinToken.errNo, btsWeixinToken.getFullErrorMsg());
                 } else {
                     onAuthFailed();
                 }
@@ -225,7 +225,7 @@ public class BtsWXInfoHelper {
             public void onFailure(@Nullable BtsWeixinUserInfo btsWeixinUserInfo) {
                 LogUtils2.info("getWeixinUserInfo onError btsWeixinUserInfo->" + btsWeixinUserInfo);
                 if (btsWeixinUserInfo != null) {
-                    onError(btsWeixinUserInfo.errno, btsWeixinUserInfo.getFullErrorMsg());
+                    onError(btsWeixinUserInfo.errNo, btsWeixinUserInfo.getFullErrorMsg());
                 }
 
             }

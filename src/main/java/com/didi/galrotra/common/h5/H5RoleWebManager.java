@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.didi.galrotra.common.map.model.Address;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.net.URLEncoder;

@@ -14,7 +14,7 @@ import com.didi.beatles.im.access.utils.IMBusinessConfig;
 import com.didi.beatles.im.module.IMEmojiModule;
 import com.didi.beatles.im.module.entity.IMSession;
 import com.didi.beatles.im.views.messageCard.IMActionSheetDialog;
-import com.didi.galrotra.common.CountryManager2;
+import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.utils.ResourceStrings;

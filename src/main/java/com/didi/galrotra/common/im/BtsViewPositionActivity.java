@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
-import com.didi.galrotra.common.map.MapVendorSelector;
+import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.navi.MapNaviMenu;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.galrotra.common.navi.model.NaviPoint;

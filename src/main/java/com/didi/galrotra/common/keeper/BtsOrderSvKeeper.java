@@ -21,7 +21,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.notification.NotificationHelper;
+import com.didi.carmate.common.notification.NotificationHelper;
 import com.didi.galrotra.common.report.PosReportManager;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.LruCache;
 
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.utils.OmegaTracker;

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.location;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.map.MapVendorSelector;
+import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.push.protobuffer.CoordinateType;
 import com.didi.sdk.location.DIDILocation;
 

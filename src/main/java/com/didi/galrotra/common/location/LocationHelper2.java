@@ -5,8 +5,8 @@ import android.location.LocationManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.map.util.CoordUtils;
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.map.util.CoordUtils;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.FrameworkServiceCache;

@@ -12,12 +12,12 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.map.util.PointMarker;
-import com.didi.galrotra.common.map.model.PortQueryState;
+import com.didi.carmate.common.map.util.PointMarker;
+import com.didi.carmate.common.map.model.PortQueryState;
 import com.didi.galrotra.common.navi.RoutePoints;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.platform.PlatformService;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -14,7 +14,7 @@ import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.galrotra.common.map.marker.UserLocationMarker;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.didi.beatles.im.module.entity.IMAddress;
-import com.didi.galrotra.common.map.model.Address;
-import com.didi.galrotra.common.map.sug.BtsSugLauncher;
+import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.sdk.address.address.AddressResult;
 
 /**

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
 import com.didi.sdk.keyreport.ReportEntry;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.navi.model.BtsNaviTypeModel;
+import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 import com.didi.galrotra.common.navi.model.NaviPoint;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.utils.DeviceUtils;

@@ -3,13 +3,13 @@ package com.didi.galrotra.common.navi;
 import android.content.Context;
 import android.location.Location;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.map.util.CoordUtils;
-import com.didi.galrotra.common.tts.TtsPlayer;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.map.util.CoordUtils;
+import com.didi.carmate.common.tts.TtsPlayer;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.platform.PlatformService;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -2,8 +2,8 @@ package com.didi.galrotra.common.numsecurity;
 
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.google.gson.annotations.SerializedName;
 
 public class BtsMaskPhone extends BtsBaseObject {

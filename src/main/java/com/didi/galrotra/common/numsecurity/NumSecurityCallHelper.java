@@ -10,13 +10,13 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.navi.CallStateService;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.galrotra.framework.AppContext;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.operation.model.BtsOperateModel;
-import com.didi.galrotra.common.store.BtsBaseStore;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.store.BtsBaseStore;
+import com.didi.carmate.common.utils.ParseUtils;
 
 /**
  * Model保存数据库辅助

@@ -12,7 +12,7 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.net.service.BtsMisReportRequest;
 import com.didi.galrotra.common.operation.model.BtsOperateModel;
 import com.didi.galrotra.common.operation.model.BtsOrderFinishAd;
-import com.didi.galrotra.common.widget.FullWebViewDialog;
+import com.didi.carmate.common.widget.FullWebViewDialog;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.operation.model.BtsOrderFinishAd;
-import com.didi.galrotra.common.utils.ScreenUtils;
-import com.didi.galrotra.common.utils.ViewUtils2;
-import com.didi.galrotra.common.widget.SafeClickListener;
+import com.didi.carmate.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ViewUtils2;
+import com.didi.carmate.common.widget.SafeClickListener;
 
 /**
  * 订单完成广告popup

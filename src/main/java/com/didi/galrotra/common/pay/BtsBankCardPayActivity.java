@@ -15,13 +15,13 @@ import android.widget.TextView;
 import cmb.pb.util.CMBKeyboardFunc;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.widget.SafeClickListener;
+import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
 import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.galrotra.framework.web.BridgeWebView;
-import com.didi.galrotra.framework.web.BtsWebView;
+import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.galrotra.framework.web.WebSpecialCallback;
 import com.didi.sdk.util.ResourcesHelper;

@@ -2,15 +2,15 @@ package com.didi.galrotra.common.pay;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
-import com.didi.galrotra.common.pay.model.BtsPayResult;
-import com.didi.galrotra.common.pay.model.BtsPrePayParam;
-import com.didi.galrotra.common.pay.request.BtsPayQueryAuthRequest;
-import com.didi.galrotra.common.pay.request.BtsPayResultRequest;
+import com.didi.carmate.common.pay.model.BtsPayResult;
+import com.didi.carmate.common.pay.model.BtsPrePayParam;
+import com.didi.carmate.common.pay.request.BtsPayQueryAuthRequest;
+import com.didi.carmate.common.pay.request.BtsPayResultRequest;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.UiThreadHandler;
 
@@ -159,7 +159,7 @@ public class BtsPayController {
         public void onSuccess(BtsPayResult t) {
             if (callback != null) {
                 LogUtils2.debug("onSuccess->" + t.getStatus());
-                LogUtils2.debug("onSuccess t.errmsg->" + t.errmsg);
+                LogUtils2.debug("onSuccess t.errMsg->" + t.errMsg);
 
                 switch (t.getStatus()) {
                     case PAY_SUCCESS:
@@ -170,7 +170,7 @@ public class BtsPayController {
                     case PAY_CLOSE:
                     case PAY_CALLBACK_FAIL:
                         pollCount = failMarker;
-                        String errMsg = t.errmsg;
+                        String errMsg = t.errMsg;
                         callback.onPayFinish(2, errMsg);
                         break;
                 }
@@ -226,11 +226,11 @@ public class BtsPayController {
      */
     public boolean handleUnderLineError(BtsBaseObject t, String orderId) {
         boolean consume = false;
-        if (t != null && (t.errno == 1101079 || t.errno == 1101080)) {
+        if (t != null && (t.errNo == 1101079 || t.errNo == 1101080)) {
             UnderLineEvent event = new UnderLineEvent();
-            event.errorMsg = t.errmsg;
+            event.errorMsg = t.errMsg;
             event.orderId = orderId;
-            event.errno = t.errno;
+            event.errno = t.errNo;
             EventBus.getDefault().post(event, "event_pay_underline");
             consume = true;
         }

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.AppServiceProvider;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.DateUtil;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -2,8 +2,8 @@ package com.didi.galrotra.common.prefs;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.sdk.util.collection.CollectionUtil;
 
 import java.util.HashMap;

@@ -3,9 +3,9 @@ package com.didi.galrotra.common.prefs;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.utils.FileUtils2;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.io.File;

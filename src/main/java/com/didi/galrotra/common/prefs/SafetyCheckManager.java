@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.AppServiceProvider;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 

@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.push;
 
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 
 /**
  * Implementations are found through ServiceRegistry and called by notifyOrderStatusChanged.

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.recorder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.audiorecorder.AudioRecordContext;

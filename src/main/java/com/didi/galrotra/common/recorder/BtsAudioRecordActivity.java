@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.net.BtsNetStateReceiver;
 import com.didi.galrotra.common.recorder.ui.BtsRecordBtn;

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.utils.DeviceUtils;
@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import com.didi.carmate.common.utils.ParseUtils;
 
 public class BtsUtils {
 

@@ -2,8 +2,8 @@ package com.didi.galrotra.common.utils;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.CountryManager2;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.CountryManager2;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
@@ -80,6 +80,10 @@ public class OmegaTracker {
             return this;
         }
 
+        public EventBuilder addParam(String key, Object value) {
+            return putParam(key, value);
+        }
+
         public EventBuilder setMode(int mode) {
             this.mode = mode;
             return this;
@@ -91,6 +95,10 @@ public class OmegaTracker {
             } else {
                 OmegaTracker.trackRoleEvent(eventKey, (mode == 1), params);
             }
+        }
+
+        public void report() {
+            send();
         }
     }
 

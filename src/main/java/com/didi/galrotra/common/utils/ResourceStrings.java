@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.utils.xmlstrings.BtsXmlReader;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
@@ -45,6 +45,27 @@ public final class ResourceStrings {
     }
 
     /**
+     * Same as getString2.
+     */
+    public static String getString(int id) {
+        return getString2(id);
+    }
+
+    /**
+     * Same as getString2.
+     */
+    public static String get(int id) {
+        return getString2(id);
+    }
+
+    /**
+     * Same as getString2.
+     */
+    public static String get2(int id) {
+        return getString2(id);
+    }
+
+    /**
      * This follows the same rules as getString2, but the fallback reads from the given context.
      * The key lookup itself still goes through the app context.
      */
@@ -81,6 +102,13 @@ public final class ResourceStrings {
         } else {
             return "";
         }
+    }
+
+    /**
+     * Same as getStringArray2.
+     */
+    public static String[] getStringArray(int id) {
+        return getStringArray2(id);
     }
 
     public static String[] getStringArray2(int id) {

@@ -14,9 +14,9 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 

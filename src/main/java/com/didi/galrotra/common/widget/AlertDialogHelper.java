@@ -11,12 +11,12 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.events.EventCenter;
 import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
 import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;

@@ -27,12 +27,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.didi.carmate.common.widget.SafeClickListener;
 
 /**
  * 自制的PopupWindow

@@ -16,10 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.model.order.BtsTag;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.model.order.BtsTag;
+import com.didi.carmate.common.utils.ViewUtils2;
 
 import java.util.List;
+import com.didi.carmate.common.widget.BtsSingleLineLayout;
 
 /**
  * Vertical route summary: time with tags, then start and end address, each with a business line.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**

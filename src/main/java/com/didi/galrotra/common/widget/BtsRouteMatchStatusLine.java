@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.sdk.util.ResourcesHelper;
+import com.didi.carmate.common.widget.BtsCommonButton;
 
 /**
  * 普通常见的布局layout,一行只有两到三个view,高度不确定

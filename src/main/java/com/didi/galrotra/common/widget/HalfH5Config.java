@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.galrotra.framework.web.ShareItem;

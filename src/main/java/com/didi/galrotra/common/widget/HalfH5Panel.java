@@ -11,11 +11,11 @@ import android.widget.ProgressBar;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ScreenUtils;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.web.BridgeWebView;
-import com.didi.galrotra.framework.web.BtsWebView;
+import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.galrotra.framework.web.WebSpecialCallback;
 import com.didi.hotpatch.Hack;

@@ -16,12 +16,13 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
-import com.didi.galrotra.common.model.BtsMenuModel;
-import com.didi.galrotra.common.utils.ScreenUtils;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.model.BtsMenuModel;
+import com.didi.carmate.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didichuxing.apollo.sdk.Apollo;
+import com.didi.carmate.common.widget.SafeClickListener;
 
 /**
  * A drop-down list anchored to a view. Items come from BtsMenuModel, and compact switches to

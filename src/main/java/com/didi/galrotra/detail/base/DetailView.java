@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.detail.net.model.BtsUserInfoModel;
+import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.galrotra.detail.store.StoreHolder;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didichuxing.diface.core.DiFaceResult;

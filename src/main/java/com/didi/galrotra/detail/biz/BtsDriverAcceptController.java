@@ -6,22 +6,22 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
-import com.didi.galrotra.common.store.BtsFaceDetectStore;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.detail.R;
-import com.didi.galrotra.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.galrotra.detail.base.action.ActionPayload;
 import com.didi.galrotra.detail.map.GuardedMapController;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
-import com.didi.galrotra.detail.net.model.BtsInviteCheck;
-import com.didi.galrotra.detail.net.model.BtsInviteResult;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsInviteCheck;
+import com.didi.carmate.detail.net.model.BtsInviteResult;
 import com.didi.galrotra.detail.store.StoreHolder;
-import com.didi.galrotra.detail.store.EventDispatcher2;
+import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
-import com.didi.galrotra.detail.view.widget.InvitePopup;
-import com.didi.galrotra.detail.view.widget.StriveConfirmPopup;
+import com.didi.carmate.detail.view.widget.InvitePopup;
+import com.didi.carmate.detail.view.widget.StriveConfirmPopup;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.app.AppBridge;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
@@ -33,6 +33,7 @@ import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.profile.api.RouteApiService;
 
 import org.simple.eventbus.Subscriber;
+import com.didi.carmate.detail.biz.BtsInviteBaseController;
 
 public class BtsDriverAcceptController extends BtsInviteBaseController implements InvitePopup.InviteListener {
 
@@ -236,12 +237,12 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
                             .add("route_p_id", getDetailStore().getState().passengerRouteId)
                             .add("order_id", getDetailStore().getOrderId())
                             .add("invite_id", getDetailStore().getState().inviteId)
-                            .add("status", inviteResult.errno == 0 ? 1 : 0)
-                            .add("code", inviteResult.errno)
+                            .add("status", inviteResult.errNo == 0 ? 1 : 0)
+                            .add("code", inviteResult.errNo)
                             .report();
 
 
-                    if (inviteResult.errno != 0) {
+                    if (inviteResult.errNo != 0) {
                         handleError(inviteResult);
                         return;
                     }

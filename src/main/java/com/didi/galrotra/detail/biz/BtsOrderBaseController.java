@@ -11,25 +11,25 @@ import android.view.View;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.h5.model.H5Param;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.BtsMenuModel;
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
-import com.didi.galrotra.common.navi.model.BtsNaviTypeModel;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.BtsMenuModel;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.galrotra.common.recorder.RecorderManager;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.galrotra.detail.R;
-import com.didi.galrotra.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.galrotra.detail.base.BtsTopController;
 import com.didi.galrotra.detail.map.SctxOrderMapController;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.detail.net.request.BtsOrderRemitPayRequest;
 import com.didi.galrotra.detail.store.StoreHolder;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
@@ -428,7 +428,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                                 @Override
                                 public void onFailure(@Nullable BtsBaseObject response) {
                                     if (response != null) {
-                                        ToastHelper.showShortInfo(AppContext.getAppContext(), response.errmsg);
+                                        ToastHelper.showShortInfo(AppContext.getAppContext(), response.errMsg);
                                     } else {
                                         ToastHelper.showShortInfo(AppContext.getAppContext(), ResourceStrings.getString2(R.string.bts_common_no_net_error_tips2));
                                     }

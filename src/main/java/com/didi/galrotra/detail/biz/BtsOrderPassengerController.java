@@ -5,29 +5,29 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.CountryManager2;
-import com.didi.galrotra.common.model.BtsBaseAlertInfoObject;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.order.BtsAddPriceConfig;
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
-import com.didi.galrotra.common.model.order.BtsOrderAddPriceResult;
+import com.didi.carmate.common.CountryManager2;
+import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.order.BtsAddPriceConfig;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.pay.BtsPayController;
 import com.didi.galrotra.common.pay.PayVerifyHelper;
-import com.didi.galrotra.common.push.model.BtsSctxEtaUpdateMsg;
+import com.didi.carmate.common.push.model.BtsSctxEtaUpdateMsg;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.OrderStatusUtils;
-import com.didi.galrotra.common.widget.AddPriceDialog;
+import com.didi.carmate.common.widget.AddPriceDialog;
 import com.didi.galrotra.detail.R;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.detail.net.request.BtsPsgConfirmArriveRequest;
 import com.didi.galrotra.detail.net.request.BtsUnderLinePayRequest;
 import com.didi.galrotra.detail.store.StoreHolder;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
-import com.didi.galrotra.detail.view.widget.CarpoolerInfoDialog;
+import com.didi.carmate.detail.view.widget.CarpoolerInfoDialog;
 import com.didi.galrotra.framework.api.platform.PlatformService;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.pipe.EventPipe;
@@ -209,7 +209,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
                             showAlertDialog(response.alertInfo);
                         } else {
                             String content = response == null ?
-                                    ResourceStrings.getString2(R.string.bts_common_no_net_error_tips2) : response.errmsg;
+                                    ResourceStrings.getString2(R.string.bts_common_no_net_error_tips2) : response.errMsg;
                             BtsDialog dialog = BtsDialogFactory.showTwoButtonDialog(
                                     getHostActivity(),
                                     content,
@@ -294,7 +294,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
                         // When the response is null, msg is passed as null, so onError falls back
                         // to the default tip text.
                         if (response != null) {
-                            onError(response.errno, response.errmsg);
+                            onError(response.errNo, response.errMsg);
                         } else {
                             onError(-1, null);
                         }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.didi.galrotra.common.model.item.BtsOrderInfo;
-import com.didi.galrotra.common.model.order.RegionInfo;
+import com.didi.carmate.common.model.item.BtsOrderInfo;
+import com.didi.carmate.common.model.order.RegionInfo;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.galrotra.framework.service.BtsService;
 

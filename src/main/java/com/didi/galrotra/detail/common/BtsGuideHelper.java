@@ -15,20 +15,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ScreenUtils;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
-import com.didi.galrotra.common.widget.EmptyClickListener;
-import com.didi.galrotra.common.widget.tooltip.TriangleView;
+import com.didi.carmate.common.widget.EmptyClickListener;
+import com.didi.carmate.common.widget.tooltip.TriangleView;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.detail.base.BtsTopController;
-import com.didi.galrotra.detail.biz.BtsInviteBaseController;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.biz.BtsInviteBaseController;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.detail.common.BtsDetailInfoBar;
 
 /**
  * Shows two tip bubbles over the container: a "more" guide at a bar button or action item, and a

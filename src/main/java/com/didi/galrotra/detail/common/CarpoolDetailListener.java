@@ -2,7 +2,7 @@ package com.didi.galrotra.detail.common;
 
 import android.support.annotation.NonNull;
 
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 
 /**
  * Callbacks for the carpool detail title, the carpooler and page visibility.

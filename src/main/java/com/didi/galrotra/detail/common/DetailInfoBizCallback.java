@@ -2,8 +2,8 @@ package com.didi.galrotra.detail.common;
 
 import android.support.annotation.NonNull;
 
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 
 /**
  * Business hooks for the detail info UI. The navigation bar only uses the IM permission, call

@@ -2,7 +2,7 @@ package com.didi.galrotra.detail.map;
 
 import android.view.View;
 
-import com.didi.galrotra.common.navi.model.BtsNaviTypeModel;
+import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 
 /**
  * Callbacks a host implements to hear map events such as clicks, relocation requests and

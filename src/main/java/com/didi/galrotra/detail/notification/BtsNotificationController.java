@@ -12,12 +12,12 @@ import android.view.animation.AnimationUtils;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.utils.OmegaTracker;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.detail.base.BaseTopPresenter;
 import com.didi.galrotra.detail.biz.BtsOrderBaseController;
 import com.didi.galrotra.detail.map.event.BtsBestViewEvent;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
@@ -26,6 +26,7 @@ import com.didi.common.map.model.LatLng;
 import java.util.List;
 
 import org.simple.eventbus.Subscriber;
+import com.didi.carmate.detail.notification.BtsDetailNotificationBar;
 
 public class BtsNotificationController extends BaseTopPresenter implements TipBarListener {
     /**

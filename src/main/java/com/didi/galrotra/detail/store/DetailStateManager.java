@@ -12,23 +12,23 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.login.OrderStatusUtils;
-import com.didi.galrotra.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.galrotra.detail.base.BtsTopController;
-import com.didi.galrotra.detail.biz.BtsDefaultDetailController;
+import com.didi.carmate.detail.biz.BtsDefaultDetailController;
 import com.didi.galrotra.detail.biz.BtsDriverAcceptController;
-import com.didi.galrotra.detail.biz.BtsInviteBaseController;
-import com.didi.galrotra.detail.biz.BtsInviteForDriverController;
-import com.didi.galrotra.detail.biz.BtsInviteForPsngerController;
+import com.didi.carmate.detail.biz.BtsInviteBaseController;
+import com.didi.carmate.detail.biz.BtsInviteForDriverController;
+import com.didi.carmate.detail.biz.BtsInviteForPsngerController;
 import com.didi.galrotra.detail.biz.BtsOrderBaseController;
-import com.didi.galrotra.detail.biz.BtsOrderDriverController;
+import com.didi.carmate.detail.biz.BtsOrderDriverController;
 import com.didi.galrotra.detail.biz.BtsOrderPassengerController;
-import com.didi.galrotra.detail.biz.BtsPassengerAcceptController;
-import com.didi.galrotra.detail.biz.BtsPsgStationAcceptController;
+import com.didi.carmate.detail.biz.BtsPassengerAcceptController;
+import com.didi.carmate.detail.biz.BtsPsgStationAcceptController;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
-import com.didi.galrotra.detail.net.model.BtsInviteResult;
-import com.didi.galrotra.detail.net.model.DriverStriveOrder;
-import com.didi.galrotra.detail.net.model.OrderBase;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsInviteResult;
+import com.didi.carmate.detail.net.model.DriverStriveOrder;
+import com.didi.carmate.detail.net.model.OrderBase;
 import com.didi.galrotra.detail.net.request.BtsD2P4DInviteInfoRequest;
 import com.didi.galrotra.detail.net.request.BtsDriverDetailForPsgerRequest;
 import com.didi.galrotra.detail.net.request.BtsDriverOrderInfoRequest;
@@ -769,7 +769,7 @@ public final class DetailStateManager implements StoreHolder {
             }
             if (!snapshot.hasPackageOrder) {
                 // A failure with no body reports errno 0 and a null message.
-                controller.onFinished(false, data != null ? data.errno : 0, data != null ? data.errmsg : null);
+                controller.onFinished(false, data != null ? data.errNo : 0, data != null ? data.errMsg : null);
             }
         }
 

@@ -4,13 +4,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
-import com.didi.galrotra.detail.net.model.BtsInviteCheck;
-import com.didi.galrotra.detail.net.model.BtsInviteResult;
-import com.didi.galrotra.detail.net.model.BtsPsgAddO2OPriceCheck;
+import com.didi.carmate.detail.net.model.BtsInviteCheck;
+import com.didi.carmate.detail.net.model.BtsInviteResult;
+import com.didi.carmate.detail.net.model.BtsPsgAddO2OPriceCheck;
 import com.didi.galrotra.detail.net.request.BtsD2PCancelRequest;
 import com.didi.galrotra.detail.net.request.BtsD2PInviteCreateCheckRequest;
 import com.didi.galrotra.detail.net.request.BtsD2PInviteSendRequest;

@@ -8,13 +8,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.detail.base.BtsTopController;
-import com.didi.galrotra.detail.biz.BtsOrderDriverController;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
-import com.didi.galrotra.detail.net.model.OrderBase;
+import com.didi.carmate.detail.biz.BtsOrderDriverController;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.OrderBase;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.utils.LogUtils;
 

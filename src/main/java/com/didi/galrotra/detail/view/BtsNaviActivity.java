@@ -10,10 +10,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.location.BtsLocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
-import com.didi.galrotra.common.map.MapVendorSelector;
+import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.framework.utils.BtsLog;

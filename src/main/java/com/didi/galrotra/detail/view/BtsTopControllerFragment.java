@@ -2,7 +2,7 @@ package com.didi.galrotra.detail.view;
 
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.base.ui.BtsBaseFragment;
+import com.didi.carmate.common.base.ui.BtsBaseFragment;
 import com.didi.galrotra.detail.base.BtsTopController;
 
 /**

@@ -28,6 +28,11 @@ public final class FwEnvironment {
     public static boolean debugEnabled = false;
 
     /**
+     * 同debugEnabled
+     */
+    public static boolean DEBUG = false;
+
+    /**
      * 是否调试环境
      */
     public static boolean isDebug = false;
@@ -37,6 +42,11 @@ public final class FwEnvironment {
      * 业务基础接口地址
      */
     public static String apiBaseUrl = "https://api.example/beatles/";
+
+    /**
+     * 同apiBaseUrl
+     */
+    public static String API_BASE_URL = apiBaseUrl;
     /**
      * h5
      */

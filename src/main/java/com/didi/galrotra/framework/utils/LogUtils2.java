@@ -225,4 +225,20 @@ public final class LogUtils2 {
         logInternal(Log.ERROR, e, null, null);
     }
 
+    public static void d(String tag, String format) {
+        logInternal(Log.DEBUG, null, tag, format);
+    }
+
+    public static void i(String tag, String format) {
+        logInternal(Log.INFO, null, tag, format);
+    }
+
+    public static void exception(Throwable e) {
+        logInternal(Log.ERROR, e, null, null);
+    }
+
+    public static void exception(String format, Throwable e) {
+        logInternal(Log.ERROR, e, null, format);
+    }
+
 }

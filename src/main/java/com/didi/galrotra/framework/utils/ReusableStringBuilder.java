@@ -46,6 +46,13 @@ public final class ReusableStringBuilder {
         return builder;
     }
 
+    /**
+     * The name the carpool (carmate) code uses for {@link #getInstance()}.
+     */
+    public static ReusableStringBuilder obtain() {
+        return getInstance();
+    }
+
     public ReusableStringBuilder append(String string) {
         buffer.append(string);
         return this;

@@ -47,6 +47,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.didi.carmate.framework.web.BridgeAdapter;
+import com.didi.carmate.framework.web.WebCallback;
 
 public final class BtsWebActivity extends WebActivity implements BtsLifecycleHandler.ControllerProvider, BridgeWebView {
     private BtsLifecycleHandler.ResumeGate lifecycleController;
@@ -328,6 +330,13 @@ public final class BtsWebActivity extends WebActivity implements BtsLifecycleHan
             if (interceptor == null || !interceptor.intercept(context, model.url, model.title, extras)) {
                 context.startActivity(buildIntent());
             }
+        }
+
+        /**
+         * Same as launch().
+         */
+        public void start() {
+            launch();
         }
 
         public void launchForResult(int requestCode) {

@@ -4,26 +4,26 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.galrotra.foundation.components.list.DataStore;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.service.model.CardListItem;
 import com.didi.galrotra.service.model.GridEntity;
-import com.didi.galrotra.service.model.ServiceCardData;
-import com.didi.galrotra.service.model.ServiceCarInfo;
+import com.didi.carmate.service.model.ServiceCardData;
+import com.didi.carmate.service.model.ServiceCarInfo;
 import com.didi.galrotra.service.model.ServiceCarReserveItem;
 import com.didi.galrotra.service.model.ServiceCarSaveItem;
 import com.didi.galrotra.service.model.ServiceCarUpgradeItem;
-import com.didi.galrotra.service.model.ServiceData;
-import com.didi.galrotra.service.model.ServiceGridData;
-import com.didi.galrotra.service.model.ServiceItem;
-import com.didi.galrotra.service.model.ServiceResult;
+import com.didi.carmate.service.model.ServiceData;
+import com.didi.carmate.service.model.ServiceGridData;
+import com.didi.carmate.service.model.ServiceItem;
+import com.didi.carmate.service.model.ServiceResult;
 import com.didi.galrotra.service.model.ServiceThirdPartyResult;
 import com.didi.galrotra.service.model.ThirdServiceItem;
-import com.didi.galrotra.service.request.BtsReportActionRequest;
-import com.didi.galrotra.service.request.BtsServiceGetRequest;
-import com.didi.galrotra.service.request.BtsServiceGetThirdPartyRequest;
+import com.didi.carmate.service.request.BtsReportActionRequest;
+import com.didi.carmate.service.request.BtsServiceGetRequest;
+import com.didi.carmate.service.request.BtsServiceGetThirdPartyRequest;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.store.FetchCallback;
 
@@ -72,7 +72,7 @@ public class ServiceDataManager {
                 super.onSuccess(result);
                 if (result != null && callback != null) {
                     if (!result.isAvailable()) {
-                        callback.onFail(result.errno);
+                        callback.onFail(result.errNo);
                     }
                     serviceData.setResult(result);
                     serviceData.setType(result.serviceAction);

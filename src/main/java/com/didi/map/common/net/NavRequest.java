@@ -7,7 +7,7 @@ import com.didi.map.MapApolloHawaii;
 import com.didi.map.alpha.adapt.MapUtil;
 import com.didi.map.common.ApolloHawaii;
 import com.didi.map.graph.NetClient;
-import com.didi.map.graph.NetManager;
+import com.didi.map.net.NetManager;
 import com.didi.map.graph.NetResult;
 import com.didichuxing.omega.sdk.Omega;
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.didi.sdk.logging.file.log.AbstractLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -107,7 +108,7 @@ class LogWriter {
             if (!currentFile.getParentFile().exists()) {
                 currentFile.getParentFile().mkdirs();
             }
-            this.outputStream = new CarMoveParams(currentFile, true);
+            this.outputStream = new FileOutputStream(currentFile, true);
         }
     }
 

@@ -73,15 +73,15 @@ public class OrderProcessService extends Service {
             builder = new NotificationCompat.Builder(this);
         }
 
-        builder.a(PendingIntent.getActivity(this, 0, ProcessServiceHelper.getLaunchIntent(this), 0))
-                .a(BitmapFactory.decodeResource(
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, ProcessServiceHelper.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE))
+                .setLargeIcon(BitmapFactory.decodeResource(
                         this.getResources(), R.drawable.didi_ic))
-                .a(R.drawable.didi_ic)
-                .b(this.getString(R.string.notify_process_service))
-                .a(System.currentTimeMillis());
+                .setSmallIcon(R.drawable.didi_ic)
+                .setContentText(this.getString(R.string.notify_process_service))
+                .setWhen(System.currentTimeMillis());
 
         // Built once and reused on every startForeground call.
-        notification = builder.b();
+        notification = builder.build();
         notification.defaults = Notification.DEFAULT_SOUND;
     }
 

@@ -19,7 +19,7 @@ import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.utils.CollectionUtil;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 

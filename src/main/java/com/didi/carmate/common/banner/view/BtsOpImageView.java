@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import com.didi.carmate.common.banner.model.BtsIMGOpBanner;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
 @SuppressWarnings("unused")

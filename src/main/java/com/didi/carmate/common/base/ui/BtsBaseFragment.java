@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.didi.carmate.common.operation.BtsOperateManager;
+import com.didi.galrotra.common.operation.BtsOperateManager;
 import com.didi.hotpatch.Hack;
 
 /**

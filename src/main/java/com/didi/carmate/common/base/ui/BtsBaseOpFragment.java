@@ -7,7 +7,7 @@ import com.didi.carmate.common.operation.OpHelper;
 import com.didi.carmate.common.operation.OpEvents;
 import com.didi.carmate.common.operation.OpListener;
 import com.didi.carmate.common.utils.event.EventBusHelper;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.theonebts.operation.impl.OpErrorCallback;
 import com.didi.theonebts.operation.impl.OpSuccessCallback;

@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.didi.carmate.common.events.EmptyEvent;
-import com.didi.carmate.common.operation.BtsOperateManager;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.events.EmptyEvent;
+import com.didi.galrotra.common.operation.BtsOperateManager;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 
 import org.simple.eventbus.EventBus;

@@ -7,7 +7,7 @@ import com.didi.carmate.common.dispatcher.DispatchCallback;
 import com.didi.carmate.common.operation.OpHelper;
 import com.didi.carmate.common.operation.OpEvents;
 import com.didi.carmate.common.utils.event.EventBusHelper;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
 import org.greenrobot.eventbus.Subscribe;

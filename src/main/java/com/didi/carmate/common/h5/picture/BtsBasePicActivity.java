@@ -6,10 +6,11 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.image.ImageHelper;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.image.ImageHelper;
 
 import java.io.File;
+import com.didi.galrotra.common.h5.picture.PictureCompressHelper;
 
 public class BtsBasePicActivity extends BtsBaseActivity {
 

@@ -20,17 +20,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.image.ImageHelper;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.image.ImageHelper;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.util.Utils;
@@ -38,6 +38,8 @@ import com.didi.sdk.util.Utils;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import com.didi.galrotra.common.h5.picture.MotionSensorDetector;
+import com.didi.galrotra.common.h5.picture.PictureCameraManager;
 
 public class BtsPicTakeActivity extends BtsBasePicActivity {
 

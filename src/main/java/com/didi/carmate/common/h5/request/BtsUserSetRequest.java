@@ -1,9 +1,9 @@
 package com.didi.carmate.common.h5.request;
 
 import com.didi.carmate.common.net.request.BtsRequest;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.service.ICommonService;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.service.ICommonService;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 public class BtsUserSetRequest implements BtsRequest<ICommonService> {
 

@@ -19,7 +19,7 @@ import com.didi.carmate.common.net.http.AlertHandler;
 import com.didi.carmate.common.net.http.HttpCallback;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.safe.face.holder.FaceSsidHolder;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.widget.BtsTimePickerResult;
 import com.didi.carmate.common.widget.seatpicker.model.BtsCarLimitInfo;
 import com.didi.carmate.common.widget.timepicker.DismissCallback;

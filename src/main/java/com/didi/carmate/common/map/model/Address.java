@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.util.CoordUtils;
-import com.didi.carmate.common.utils.TimeLogUtil;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.TimeLogUtil;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.RpcPoiExtendInfo;
@@ -129,12 +129,32 @@ public class Address implements Serializable, Cloneable {
         return String.valueOf(getLng());
     }
 
+    public String getLatStr() {
+        return getLatText();
+    }
+
+    public String getLngStr() {
+        return getLngText();
+    }
+
+    public double getLatitude() {
+        return getLat();
+    }
+
+    public double getLongitude() {
+        return getLng();
+    }
+
     public void setDisplayName(String displayName) {
         poiInfo.base_info.displayname = displayName;
     }
 
     public String getDisplayName() {
         return poiInfo.base_info.displayname;
+    }
+
+    public void setName(String name) {
+        setDisplayName(name);
     }
 
     public void setCityId(int cityId) {
@@ -151,6 +171,10 @@ public class Address implements Serializable, Cloneable {
 
     public String getPoiId() {
         return poiInfo.base_info.poi_id;
+    }
+
+    public String getUid() {
+        return getPoiId();
     }
 
     public void setAddress(String poiAddress) {
@@ -210,6 +234,10 @@ public class Address implements Serializable, Cloneable {
 
     public RpcPoiBaseInfo getBaseInfo() {
         return poiInfo.base_info;
+    }
+
+    public RpcPoiBaseInfo getRpcPoiBaseInfo() {
+        return getBaseInfo();
     }
 
     public RpcPoi getPoiInfo() {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.util.LruCache;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.cache.CacheManager;
+import com.didi.galrotra.common.cache.CacheManager;
 import com.didi.carmate.common.utils.FileUtils2;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.TimeLogUtil;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.TimeLogUtil;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.common.map.util.CollectionUtil;
 
 import java.io.InputStream;

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.didi.carmate.common.CountryManager2;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.common.map.sug.BtsSugActivity;
+import com.didi.galrotra.common.map.sug.BtsSugHelper;
+import com.didi.galrotra.common.map.sug.BtsSugPortActivity;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.sdk.address.DidiAddressApiFactory;

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.map.BtsMapHelper;
-import com.didi.carmate.common.map.BtsMapView;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.map.BtsMapHelper;
+import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MarkerInfoFactory;
 import com.didi.carmate.common.map.MarkerInfoWindow;
-import com.didi.carmate.common.map.marker.UserLocationMarker;
+import com.didi.galrotra.common.map.marker.UserLocationMarker;
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ScreenUtils;

@@ -1,7 +1,7 @@
 package com.didi.carmate.common.model.item;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

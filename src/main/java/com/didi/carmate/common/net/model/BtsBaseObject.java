@@ -2,7 +2,7 @@ package com.didi.carmate.common.net.model;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.microsys.Logger;
-import com.didi.sdk.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.pay.BtsPayController;
-import com.didi.carmate.common.pay.PayHolder;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.pay.BtsPayController;
+import com.didi.galrotra.common.pay.PayHolder;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.UiThreadHandler;
 
 public class AlipayHelper {

@@ -1,6 +1,6 @@
 package com.didi.carmate.common.pay.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 
 public class BtsPayResult extends BtsBaseObject {
 

@@ -2,11 +2,11 @@ package com.didi.carmate.common.pay.request;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.net.service.ICommonService;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.net.service.ICommonService;
 import com.didi.carmate.common.pay.alipay.AlipayHelper;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * 与服务器拉路付款请求Request

@@ -20,17 +20,17 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.net.anticheat.CommonParams;
+import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.carmate.common.pay.model.BtsPayInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.BtsWebActivity;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.BtsWebActivity;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.sdk.util.ToastHelper;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.tts.TtsPlayer;
 import com.didi.carmate.common.utils.SoundPoolUtil;
 import com.didi.carmate.framework.utils.JsonParser;
@@ -14,6 +14,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 推送消息基类

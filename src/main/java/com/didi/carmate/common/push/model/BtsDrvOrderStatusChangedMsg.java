@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.event.OrderRouteEvents;
-import com.didi.carmate.common.utils.helper.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.utils.helper.OrderPushHelper;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;

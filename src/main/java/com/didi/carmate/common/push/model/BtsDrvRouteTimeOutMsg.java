@@ -7,8 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.push.model.common.BtsNotificationInfo;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 车主 - 用户等待超时推送消息

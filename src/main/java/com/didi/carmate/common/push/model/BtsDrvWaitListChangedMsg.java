@@ -10,10 +10,11 @@ import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.push.model.common.BtsMessageInfo;
 import com.didi.carmate.common.push.model.common.BtsNotificationInfo;
-import com.didi.carmate.common.utils.helper.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.MessageViewBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 车主-候客列表_Full_状态所在订单新增or解散

@@ -25,6 +25,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Shown only as a floating experience card: no notification, float window, view or redirect.

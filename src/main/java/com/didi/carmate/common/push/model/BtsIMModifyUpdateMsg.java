@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * IM修改狀態更新的推送消息，交由{@link ImModifyHelper}處理

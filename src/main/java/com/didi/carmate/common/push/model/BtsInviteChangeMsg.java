@@ -13,7 +13,7 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.push.model.common.BtsNotificationInfo;
 import com.didi.carmate.common.push.request.InviteReceiptRequest;
 import com.didi.carmate.common.utils.SoundPoolUtil;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.BtsNewMatchDialog;
 import com.didi.carmate.common.widget.DialogShower;
 import com.didi.carmate.microsys.Logger;
@@ -21,6 +21,7 @@ import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Declares its own tts field because it extends BtsPushMsg, not BtsBaseMsg.

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.push.model.common.BtsNotificationInfo;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 司乘匹配状态每小时更新信息

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.BtsEventCenter;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.dispatcher.Dispatcher;

@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.events.EventCenter;
+import com.didi.galrotra.common.events.EventCenter;
 import com.didi.carmate.common.model.BtsCommonAlertInfoEntity;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.login.OrderMsgFilter;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.login.OrderMsgFilter;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.one.login.LoginFacade;
 import com.google.gson.annotations.SerializedName;
 
@@ -28,6 +28,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 public class BtsOrderStatusChangedMsg extends BtsPushMsg {
     static final long serialVersionUID = 2987653098453322L;

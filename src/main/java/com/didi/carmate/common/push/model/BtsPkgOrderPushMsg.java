@@ -12,14 +12,15 @@ import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.push.BtsPushCardInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.widget.BtsCircleImageView;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 司机端打包订单推送

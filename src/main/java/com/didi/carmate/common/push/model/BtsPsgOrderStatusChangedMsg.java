@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.dispatcher.Dispatcher;
@@ -17,7 +17,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.CollectionUtil;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.utils.helper.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.utils.helper.OrderNoticeHelper;
 import com.didi.carmate.common.utils.helper.OrderStateHelper;
 import com.didi.carmate.common.widget.BtsNewMatchDialog;

@@ -4,6 +4,7 @@ import com.didi.carmate.common.model.BtsGsonStruct;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 public class BtsPsgWaitlistChangedMsg extends BtsPushMsg {
     @SerializedName("message_info")

@@ -6,12 +6,13 @@ import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.helper.OrderStateHelper;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 public class BtsRefreshByOrderStatusMsg extends BtsPushMsg {
     @SerializedName("message_info")

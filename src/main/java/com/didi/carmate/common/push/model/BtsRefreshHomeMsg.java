@@ -11,6 +11,7 @@ import com.didi.carmate.microsys.Logger;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * 刷新通知消息体

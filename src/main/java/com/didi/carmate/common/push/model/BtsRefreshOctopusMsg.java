@@ -6,6 +6,7 @@ import com.didi.carmate.common.bus.event.OctopusRefreshEvent;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Silent push: no float window, no notification, only a refresh event.

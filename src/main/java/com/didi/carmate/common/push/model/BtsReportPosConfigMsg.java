@@ -1,9 +1,10 @@
 package com.didi.carmate.common.push.model;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Push that configures position reporting. The getters fall back to the defaults below when config

@@ -3,7 +3,7 @@ package com.didi.carmate.common.push.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.BtsEventCenter;
 import com.didi.carmate.common.bus.event.RecordStatusEvent;
 import com.didi.carmate.common.bus.event.RouteErrorEvent;
@@ -20,6 +20,7 @@ import com.didi.carmate.microsys.Logger;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Safe-center push. It may open the route-error H5 popup or the safe panel, play TTS, and post

@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 public class BtsSafeModeMsg extends BtsPushMsg {
 

@@ -3,6 +3,7 @@ package com.didi.carmate.common.push.model;
 import android.content.Context;
 
 import com.didi.carmate.common.safe.center.common.SafeCenterManager;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Silent push. It ignores its body and only reports a fixed 2 to SafeCenterManager.onRecordEvent.

@@ -1,8 +1,9 @@
 package com.didi.carmate.common.push.model;
 
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Carries only an order id and overrides only IM JSON parsing.

@@ -7,9 +7,9 @@ import android.view.View;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.notification.OrderNotificationView;
 import com.didi.carmate.common.push.BtsPushCardInfo;
-import com.didi.carmate.common.push.protobuffer.BeatlesNormalOrderPushReq;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.common.push.protobuffer.BeatlesNormalOrderPushReq;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
 import com.google.gson.annotations.SerializedName;
@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Order push shown as a custom card view through getView rather than a system notification

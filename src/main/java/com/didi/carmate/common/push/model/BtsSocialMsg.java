@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 public class BtsSocialMsg extends BtsPushMsg {
 

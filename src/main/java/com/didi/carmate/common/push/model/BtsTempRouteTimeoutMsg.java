@@ -1,11 +1,12 @@
 package com.didi.carmate.common.push.model;
 
-import com.didi.carmate.common.push.protobuffer.BeatlesRoutePushReq;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.push.protobuffer.BeatlesRoutePushReq;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.squareup.wire.Wire;
 
 import java.io.IOException;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Route timeout push, decoded only from protobuf; toString leaves out the base class fields.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.BtsGsonStruct;
@@ -15,7 +15,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.BtsTagsLayout;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsTextView;
 import com.didi.carmate.widget.ui.dialog.CommonDialog;

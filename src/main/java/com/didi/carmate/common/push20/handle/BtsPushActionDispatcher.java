@@ -21,7 +21,7 @@ import com.didi.carmate.common.push20.model.action.BtsCustomAction;
 import com.didi.carmate.common.push20.model.action.BtsSwitchAction;
 import com.didi.carmate.common.push20.util.TraceUtils;
 import com.didi.carmate.framework.util.AppState;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.dreambox.container.BtsDreamBoxMenu;
 import com.didi.carmate.common.utils.CollectionUtil;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.utils.PermissionUtil;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;

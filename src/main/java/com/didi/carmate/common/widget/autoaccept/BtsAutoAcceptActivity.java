@@ -12,7 +12,7 @@ import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.widget.ui.BtsLineArrowView;
-import com.didi.carmate.widget.ui.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.widget.ui.BtsScreenAction;
 import com.didi.carmate.widget.ui.dialog.CommonDialog;
 import com.didi.carmate.widget.ui.dialog.DialogFactory;

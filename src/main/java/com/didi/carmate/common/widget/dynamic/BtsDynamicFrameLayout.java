@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.flexbox.FlexBox;
 import com.didi.carmate.gear.GearConfig;
 import com.didi.carmate.gear.tracker.ComponentTracker;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.widget.ui.BtsTextView;
 
 /**

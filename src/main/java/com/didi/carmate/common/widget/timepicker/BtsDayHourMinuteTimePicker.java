@@ -12,14 +12,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.scroll.ScrollableView;
 import com.didi.carmate.common.widget.wheel.WheelView;
-import com.didi.carmate.common.widget.wheel.adapter.AbstractWheelAdapter;
-import com.didi.carmate.common.widget.wheel.adapter.NumericWheelAdapter;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.widget.wheel.adapter.AbstractWheelAdapter;
+import com.didi.galrotra.common.widget.wheel.adapter.NumericWheelAdapter;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * desc：可以选择“天”、“时”和“分”的时间选择器

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 
 /**
  * 时间选择器dialog

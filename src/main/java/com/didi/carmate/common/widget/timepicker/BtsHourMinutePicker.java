@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.scroll.ScrollableView;
 import com.didi.carmate.common.widget.wheel.WheelView;
-import com.didi.carmate.common.widget.wheel.adapter.NumericWheelAdapter;
+import com.didi.galrotra.common.widget.wheel.adapter.NumericWheelAdapter;
 
 /**
  * 小时分钟选择器

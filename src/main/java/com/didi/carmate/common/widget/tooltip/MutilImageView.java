@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.widget.scroll.ScrollStep;
 import com.didi.carmate.common.widget.scroll.ScrollableView;
-import com.didi.carmate.common.widget.wheel.adapter.AbstractWheelAdapter;
+import com.didi.galrotra.common.widget.wheel.adapter.AbstractWheelAdapter;
 
 import java.util.LinkedList;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.imageloader.ImageLoader2;
+import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.utils.ViewUtils;
 
 public class BtsZhimaLayout extends LinearLayout {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.dispatcher.Dispatcher;
-import com.didi.carmate.common.imageloader.ImageLoader2;
+import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.utils.CollectionUtil;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.widget.SafeClickListener;

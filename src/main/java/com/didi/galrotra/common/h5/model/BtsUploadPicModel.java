@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.h5.model;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 
 /**
  * Response model whose only payload is the data string.

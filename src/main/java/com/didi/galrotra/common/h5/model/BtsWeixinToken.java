@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.h5.model;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,7 +11,7 @@ public class BtsWeixinToken extends BtsBaseObject {
 	@SerializedName("access_token") private String accessToken = "";
 
 	public BtsWeixinToken() {
-		this.errno = 0;
+		this.errNo = 0;
 	}
 
 	public String getAccessToken() {

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 
 public class MotionSensorDetector implements SensorEventListener {
     public static MotionSensorDetector instance;

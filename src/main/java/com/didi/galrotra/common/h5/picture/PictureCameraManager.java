@@ -15,7 +15,7 @@ import android.view.SurfaceHolder;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;

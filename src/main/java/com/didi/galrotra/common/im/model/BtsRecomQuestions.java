@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.im.model;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

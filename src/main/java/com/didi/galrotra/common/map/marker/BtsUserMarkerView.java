@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.utils.ScreenUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 
 /**
  * Vertical column that is drawn into a bitmap for a map marker: an optional text bubble on top and

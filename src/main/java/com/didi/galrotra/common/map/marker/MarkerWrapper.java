@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.map.marker;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.common.map.Map;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.internal.IMapElementOptions;

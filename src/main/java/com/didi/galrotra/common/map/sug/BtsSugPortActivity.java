@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;

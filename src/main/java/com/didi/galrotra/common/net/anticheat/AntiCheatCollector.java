@@ -13,7 +13,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.BtsPermissionUtil;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -4,10 +4,10 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
-import com.didi.galrotra.common.CountryManager2;
+import com.didi.carmate.common.AppServiceProvider;
+import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.DateUtil;

@@ -3,8 +3,8 @@ package com.didi.galrotra.common.net.anticheat;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.CountryManager2;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.CountryManager2;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;

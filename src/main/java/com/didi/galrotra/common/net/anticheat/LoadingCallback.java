@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
 import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;

@@ -2,7 +2,7 @@ package com.didi.galrotra.common.net.anticheat;
 
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 
 /**

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.net.anticheat;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.utils.LogUtils2;

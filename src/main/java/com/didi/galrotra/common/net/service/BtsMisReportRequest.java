@@ -1,7 +1,7 @@
 package com.didi.galrotra.common.net.service;
 
-import com.didi.galrotra.common.AppServiceProvider;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.AppServiceProvider;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.google.gson.annotations.SerializedName;
 
 public final class BtsOperateModel implements Parcelable, BtsConfiguration.MkProvider, BaseModel2 {

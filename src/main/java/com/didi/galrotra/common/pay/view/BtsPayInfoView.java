@@ -19,17 +19,17 @@ import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.pay.BtsBankCardPayActivity;
 import com.didi.galrotra.common.pay.BtsPayController;
 import com.didi.galrotra.common.pay.PayHolder;
-import com.didi.galrotra.common.pay.alipay.AlipayHelper;
-import com.didi.galrotra.common.pay.model.BtsPayInfo;
-import com.didi.galrotra.common.pay.model.BtsPrePayParam;
-import com.didi.galrotra.common.pay.model.BtsPreauth;
+import com.didi.carmate.common.pay.alipay.AlipayHelper;
+import com.didi.carmate.common.pay.model.BtsPayInfo;
+import com.didi.carmate.common.pay.model.BtsPrePayParam;
+import com.didi.carmate.common.pay.model.BtsPreauth;
 import com.didi.galrotra.common.pay.model.PayChannelConverter;
-import com.didi.galrotra.common.pay.request.BtsPayPreAuthRequest;
-import com.didi.galrotra.common.pay.request.BtsPayRequest;
-import com.didi.galrotra.common.pay.wechat.WeChatPayer;
+import com.didi.carmate.common.pay.request.BtsPayPreAuthRequest;
+import com.didi.carmate.common.pay.request.BtsPayRequest;
+import com.didi.carmate.common.pay.wechat.WeChatPayer;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.galrotra.common.utils.ViewUtils2;
-import com.didi.galrotra.common.widget.SafeClickListener;
+import com.didi.carmate.common.utils.ViewUtils2;
+import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.galrotra.framework.api.pay.PayService;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
@@ -38,6 +38,9 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.Utils;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.didi.carmate.common.pay.view.BtsOrderPayTypeView;
+import com.didi.carmate.common.pay.view.BtsPayInfoDetailView;
+import com.didi.carmate.common.pay.view.BtsPayTypeItemView;
 
 /**
  * Pay panel for one order, in two flows. In the view flow, setPayParams and bindData fill the

@@ -7,7 +7,7 @@ import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
-import com.didi.galrotra.framework.ui.dialog.DialogActionListener;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog.DialogActionListener;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.common.notification.OrderNotificationView;
-import com.didi.galrotra.common.push.BtsPushCardInfo;
+import com.didi.carmate.common.notification.OrderNotificationView;
+import com.didi.carmate.common.push.BtsPushCardInfo;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

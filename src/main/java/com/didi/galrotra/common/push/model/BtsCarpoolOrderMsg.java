@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.common.push.BtsPushCardInfo;
+import com.didi.carmate.common.push.BtsPushCardInfo;
 import com.didi.galrotra.common.push.protobuffer.BeatlesCarpoolOrderPushNewReq;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.framework.utils.JsonUtils;
@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.didi.carmate.common.push.model.BtsSimilarRouteMsg;
 
 /**
  * Driver-side carpool order push. Unlike the JSON-only messages, it also decodes a protobuf body

@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.push.model;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

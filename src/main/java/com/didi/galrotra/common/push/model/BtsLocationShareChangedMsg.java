@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 import com.didi.galrotra.common.push.protobuffer.CdntSvrDownReq;
 import com.didi.galrotra.common.push.protobuffer.Coordinate;
 import com.didi.galrotra.common.push.protobuffer.PeerCoordinateInfo;

@@ -3,8 +3,8 @@ package com.didi.galrotra.common.push.model;
 import android.content.Context;
 import android.view.View;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.push.PushMessageView;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.push.PushMessageView;
 import com.didi.galrotra.common.push.protobuffer.PushMessageType;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.framework.config.FwEnvironment;
@@ -18,6 +18,14 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.push.model.BtsPkgOrderPushMsg;
+import com.didi.carmate.common.push.model.BtsReportPosConfigMsg;
+import com.didi.carmate.common.push.model.BtsSafeModeMsg;
+import com.didi.carmate.common.push.model.BtsSctxEtaUpdateMsg;
+import com.didi.carmate.common.push.model.BtsSimilarRouteMsg;
+import com.didi.carmate.common.push.model.BtsSocialMsg;
+import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
 
 /**
  * Push消息

@@ -2,8 +2,8 @@ package com.didi.galrotra.common.utils.login;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.order.RegionInfo;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.model.order.RegionInfo;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.utils.xmlstrings;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.sidebar.DownloadApi;

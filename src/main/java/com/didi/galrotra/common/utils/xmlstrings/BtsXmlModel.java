@@ -2,7 +2,7 @@ package com.didi.galrotra.common.utils.xmlstrings;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.google.gson.annotations.SerializedName;
 
@@ -14,8 +14,8 @@ public class BtsXmlModel extends BtsBaseObject {
     public String md5;
 
     {
-        // Every instance starts with errno -1 unless something assigns it later.
-        errno = -1;
+        // Every instance starts with errNo -1 unless something assigns it later.
+        errNo = -1;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.utils.xmlstrings;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.galrotra.framework.utils.LogUtils2;

@@ -10,19 +10,19 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.model.BtsBaseAlertInfoObject;
-import com.didi.galrotra.common.model.item.BtsOrderInfo;
+import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.DateUtil;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.config.ApolloKey;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
 import com.didi.galrotra.common.utils.login.OrderStatusUtils;
-import com.didi.galrotra.detail.net.model.BtsRouteDistance;
+import com.didi.carmate.detail.net.model.BtsRouteDistance;
 import com.didi.galrotra.detail.net.request.BtsDriverConfirmReachRequest;
 import com.didi.galrotra.detail.net.request.BtsGetDistanceRequest;
 import com.didi.galrotra.framework.AppContext;
@@ -587,7 +587,7 @@ public final class AutoArriveService implements LazyInit {
 									@Override
 									public void onFailure(@Nullable BtsBaseAlertInfoObject obj) {
 										super.onFailure(obj);
-										onArriveFailed(order.oid, (obj != null ? obj.errno : -1));
+										onArriveFailed(order.oid, (obj != null ? obj.errNo : -1));
 									}
 								};
 						RpcManager.getInstance().executeRequest(

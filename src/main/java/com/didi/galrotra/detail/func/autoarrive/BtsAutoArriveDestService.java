@@ -16,25 +16,25 @@ import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.map.util.CoordUtils;
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.item.BtsOrderInfo;
+import com.didi.carmate.common.map.util.CoordUtils;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.DateUtil;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.config.ApolloKey;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
-import com.didi.galrotra.detail.callback.extras.ResultCallback2;
-import com.didi.galrotra.detail.store.EventDispatcher2;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
+import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
 import com.didi.galrotra.detail.func.safety.BtsCheckService;
-import com.didi.galrotra.detail.net.model.BtsOrderWindowTime;
+import com.didi.carmate.detail.net.model.BtsOrderWindowTime;
 import com.didi.galrotra.detail.net.request.BtsGetOrderWindowRequest;
 import com.didi.galrotra.detail.net.request.BtsReportOrderDurationRequest;
 import com.didi.galrotra.framework.AppContext;
@@ -1105,7 +1105,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
 
                 public void handleWindow(BtsOrderWindowTime object) {
                     // A non-zero errno or a null body also ends without calling the callback.
-                    if (object != null && object.errno != 0) {
+                    if (object != null && object.errNo != 0) {
                         LogUtils2.error(STORE_TAG, "window data error");
                         return;
                     }

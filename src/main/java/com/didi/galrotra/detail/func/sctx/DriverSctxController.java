@@ -13,14 +13,14 @@ import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.galrotra.common.map.BtsMapView;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.navi.NaviManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.DateUtil;
-import com.didi.galrotra.common.utils.ViewUtils2;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.detail.map.MapElementsProvider;
 import com.didi.galrotra.detail.net.request.BtsNotifyDriverArriveRequest;
@@ -49,6 +49,8 @@ import com.didi.sdk.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.didi.carmate.detail.func.sctx.CarMarkerListener;
+import com.didi.carmate.detail.func.sctx.SctxEtaDisplay;
 
 public class DriverSctxController implements LocateListener {
 

@@ -1,16 +1,19 @@
 package com.didi.galrotra.detail.func.sctx;
 
 import com.didi.galrotra.common.map.BtsMapView;
-import com.didi.galrotra.common.map.util.PointMarker;
+import com.didi.carmate.common.map.util.PointMarker;
 import com.didi.galrotra.detail.base.BtsTopController;
 import com.didi.galrotra.detail.map.MapElementsProvider;
 import com.didi.galrotra.detail.map.SctxOrderMapController;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
+import com.didi.carmate.detail.func.sctx.BtsSctxState;
+import com.didi.carmate.detail.func.sctx.CarMarkerListener;
+import com.didi.carmate.detail.func.sctx.SctxPassengerManager;
 
 /**
  * 行程同步管理类

@@ -11,8 +11,8 @@ import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.galrotra.common.map.BtsMapView;
-import com.didi.galrotra.common.map.util.CoordUtils;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.map.util.CoordUtils;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -30,6 +30,7 @@ import com.didi.common.navigation.data.StatisticalInfo;
 import com.didi.sdk.location.DIDILocation;
 
 import java.util.ArrayList;
+import com.didi.carmate.detail.func.sctx.SctxEtaDisplay;
 
 /**
  * 订单详情页行程同步的Navigator管理类

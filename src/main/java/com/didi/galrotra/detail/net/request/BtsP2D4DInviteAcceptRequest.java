@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
-import com.didi.galrotra.common.store.BtsFaceDetectStore;
+import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.galrotra.detail.net.IBtsDetailRpcService;
 import com.didi.galrotra.framework.config.FwEnvironment;
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.galrotra.common.model.BtsMenuModel;
+import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.BasePopupDialog;
-import com.didi.galrotra.common.widget.SafeClickListener;
+import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.galrotra.detail.R;
-import com.didi.galrotra.detail.net.model.BtsDetailModel;
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 
 import java.util.Iterator;
 import java.util.List;

@@ -7,15 +7,15 @@ import android.view.View;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.events.EventCenter;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.order.BtsAlertInfo;
-import com.didi.galrotra.common.model.order.BtsOrderAddPriceResult;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
+import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsIncreasePriceRequest;
 import com.didi.galrotra.common.pay.BtsPayController;
-import com.didi.galrotra.common.pay.model.BtsPayInfo;
+import com.didi.carmate.common.pay.model.BtsPayInfo;
 import com.didi.galrotra.common.pay.view.BtsPayInfoView;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.BasePopupDialog;
@@ -155,10 +155,10 @@ public class PayPopupView extends BasePopupDialog{
             }
             if (PayPopupView.this.activity2 != null && !PayPopupView.this.activity2.isFinishing()) {
                 // The server's errmsg replaces the generic failure text when present.
-                if (result == null || result.errno != 0) {
+                if (result == null || result.errNo != 0) {
                     errMsg = ResourceStrings.getString2(R.string.bts_order_detail_get_price_fail);
-                    if ((result == null || TextUtils.isEmpty(result.errmsg)) ? false : true) {
-                        errMsg = result.errmsg;
+                    if ((result == null || TextUtils.isEmpty(result.errMsg)) ? false : true) {
+                        errMsg = result.errMsg;
                     }
                     ToastHelper.showShortInfo(AppContext.getAppContext(), errMsg);
                     return;
@@ -185,7 +185,7 @@ public class PayPopupView extends BasePopupDialog{
             if (payInfo == null) {
                 errMsg = ResourceStrings.getString2(R.string.bts_order_detail_get_price_fail);
                 ToastHelper.showShortInfo(PayPopupView.this.getActivity(), errMsg);
-            } else if (payInfo.errno != 0) {
+            } else if (payInfo.errNo != 0) {
                 if (BtsPayController.getInstance().handleUnderLineError(payInfo, PayPopupView.this.orderId)) {
                     // These early returns leave the loading dialog to whatever handled the error.
                     return;
@@ -195,8 +195,8 @@ public class PayPopupView extends BasePopupDialog{
                     return;
                 }
                 errMsg = ResourceStrings.getString2(R.string.bts_order_detail_get_price_fail);
-                if (!TextUtils.isEmpty(payInfo.errmsg)) {
-                    errMsg = payInfo.errmsg;
+                if (!TextUtils.isEmpty(payInfo.errMsg)) {
+                    errMsg = payInfo.errMsg;
                 }
                 ToastHelper.showShortInfo(AppContext.getAppContext(), errMsg);
             } else {

@@ -18,7 +18,7 @@ import com.didi.carmate.common.ResIds
 import com.didi.carmate.common.base.ui.BtsBaseActivity
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsCheckLabelSettingItem
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsDrvAutoInviteConfiguration
-import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
+import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsPickerSettingItem
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsSliderSettingItem
 import com.didi.carmate.common.layer.biz.drvautoinvite.vh.BtsAICheckLabelVH

@@ -17,7 +17,7 @@ import com.didi.carmate.common.R
 import com.didi.carmate.common.base.ui.BtsBaseActivity
 import com.didi.carmate.common.event.LiveEventBus
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsExcludeTurnAroundResult
-import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
+import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
 import com.didi.carmate.common.layer.biz.drvautoinvite.request.ExcludeTurnAroundRequest
 import com.didi.carmate.common.layer.biz.drvautoinvite.util.PolygonChecker
 import com.didi.carmate.common.map.BtsOuterMapView

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.didi.carmate.common.map.BtsMapView
+import com.didi.galrotra.common.map.BtsMapView
 import com.didi.carmate.common.mvvm.vm.BtsMapVm
 import com.didi.common.map.Map
 import com.didi.common.map.MapLoadedCallback

@@ -10,7 +10,7 @@ import com.didi.carmate.common.events.OrderRouteEvents;
 import com.didi.carmate.common.safe.center.common.controller.BtsSafeBallController;
 import com.didi.carmate.common.safe.center.shero.model.BtsSheroListModel;
 import com.didi.carmate.common.utils.ColorUtils;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 

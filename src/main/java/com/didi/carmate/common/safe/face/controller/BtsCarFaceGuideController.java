@@ -15,7 +15,7 @@ import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.safe.face.CarFaceManager;
 import com.didi.carmate.common.safe.face.model.BtsCarFaceDetectResult;
 import com.didi.carmate.common.safe.face.view.BtsCFGuideItemView;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.DotSpan;

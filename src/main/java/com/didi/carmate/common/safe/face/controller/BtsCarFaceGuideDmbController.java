@@ -13,7 +13,7 @@ import com.didi.carmate.common.dispatcher.PageDispatcher;
 import com.didi.carmate.common.dreambox.container.BtsDreamBoxView;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.utils.apollo.ApolloConfig;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.utils.ResUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;

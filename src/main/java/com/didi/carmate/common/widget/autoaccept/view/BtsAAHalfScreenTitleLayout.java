@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.widget.BtsIconTextView;
-import com.didi.carmate.widget.utils.ViewUtils;
+import com.didi.galrotra.common.widget.BtsIconTextView;
+import com.didi.carmate.common.utils.ViewUtils;
 
 /**
  *  半屏弹框的标题

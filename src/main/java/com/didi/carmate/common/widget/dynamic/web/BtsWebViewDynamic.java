@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.widget.dynamic.DynamicView;
 import com.didi.carmate.flexbox.FlexBox;

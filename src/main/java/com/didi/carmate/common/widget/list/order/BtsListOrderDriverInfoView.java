@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.sdk.util.ResourcesHelper;
 import com.didi.sdk.util.collection.CollectionUtil;

@@ -19,7 +19,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.notification.OnDegreeChangeListener;
 import com.didi.carmate.common.widget.notification.callback.DegreeChangeCallback;
 import com.didi.carmate.common.widget.notification.model.BtsDrvNotificationSettingModel;
-import com.didi.carmate.framework.text.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.widget.ui.internal.BtsBubbleView;
 
 public class BtsNotificationDegreeCard extends ConstraintLayout {

@@ -30,7 +30,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
 import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilderGroup;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.BtsScaleCheckBox;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.seatpicker.model.BtsCarInfo;

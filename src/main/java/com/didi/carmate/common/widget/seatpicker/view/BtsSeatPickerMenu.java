@@ -14,7 +14,7 @@ import com.didi.carmate.common.net.http.BtsHttpCallback;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.FeeRichText;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.seatpicker.model.BtsSeatPickerData;
 import com.didi.carmate.common.widget.seatpicker.model.LoadStatus;

@@ -4,7 +4,7 @@ import com.didi.carmate.common.model.BtsBasePickerObject;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.TimeUtils;
-import com.didi.carmate.framework.log.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.widget.wheel.adapter;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import com.didi.galrotra.common.widget.wheel.WheelView;
+import com.didi.carmate.common.widget.wheel.WheelView;
 
 /**
  * Base contract for wheel data. Subclasses supply item text, values and index bounds; min and max

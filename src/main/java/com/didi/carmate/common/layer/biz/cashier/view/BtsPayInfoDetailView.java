@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.layer.biz.cashier.model.BtsPayInfo;
 import com.didi.carmate.common.layer.func.pay.BtsGlobalTraceUtil;
@@ -21,7 +21,7 @@ import com.didi.carmate.common.richinfo.FeeRichText;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.TextViewUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 

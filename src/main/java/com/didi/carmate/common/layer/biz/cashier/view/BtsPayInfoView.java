@@ -19,7 +19,7 @@ import com.didi.carmate.common.utils.BtsCountDownTask;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.log.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 import com.didi.didipay.pay.DidipayPwdSDK;

@@ -16,7 +16,7 @@ import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.layer.func.pay.PayAlertHelper;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 
 /**
  * Cell of payment type

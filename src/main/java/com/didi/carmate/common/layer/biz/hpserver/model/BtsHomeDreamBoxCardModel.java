@@ -2,7 +2,7 @@ package com.didi.carmate.common.layer.biz.hpserver.model;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.utils.ExifUtils;
 

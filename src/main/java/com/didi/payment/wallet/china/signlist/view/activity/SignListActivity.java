@@ -383,7 +383,7 @@ public class SignListActivity extends FragmentActivity implements SignListContra
             SignListTracker.trackEvent(this, "pas_creditcard_suc_ck");
         }
 
-        popupFragment.setItems(itemArrayList, new SignPopupFragment.OnItemClickListener() {
+        popupFragment.setItems(itemArrayList, new SignPopupFragment.ItemClickListener() {
             @Override
             public void onItemClick(int clickType) {
                 // The popup is dismissed before acting, so any dialog or page opened below appears

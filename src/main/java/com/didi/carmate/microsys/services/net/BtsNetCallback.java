@@ -1,0 +1,49 @@
+package com.didi.carmate.microsys.services.net;
+
+import android.support.annotation.Nullable;
+
+import java.util.Map;
+
+/**
+ * A request callback with empty steps: subclasses override the ones they need. Success goes on to
+ * {@link #onSuccess}, an answer with an errno to {@link #onFailure}, and a failed request to
+ * {@link #onError}, for the pages that override those instead.
+ */
+public abstract class BtsNetCallback<T> implements INetCallback<T> {
+
+    @Override
+    public void onRequestStart(INetRequest request, @Nullable Map params) {
+    }
+
+    @Override
+    public void onRequestSuccess(T data) {
+        onSuccess(data);
+    }
+
+    @Override
+    public void onRequestError(int errNo, String errMsg, @Nullable T data) {
+        onFailure(errNo, errMsg, data);
+    }
+
+    @Override
+    public void onRequestFailure(int errNo, String errMsg, @Nullable Exception e) {
+        onError(new INetCallbackError(errNo, errMsg, e));
+    }
+
+    @Override
+    public void onRequestFinish(INetRequest request) {
+    }
+
+    @Override
+    public void onRequestCancel(INetRequest request) {
+    }
+
+    public void onSuccess(T data) {
+    }
+
+    public void onFailure(int errNo, String errMsg, @Nullable T data) {
+    }
+
+    public void onError(INetCallbackError error) {
+    }
+}

@@ -1,0 +1,59 @@
+package com.didi.sdk.keyreport;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.didi.common.map.model.LatLng;
+import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
+import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
+
+/**
+ * 一键上报入口：业务方给出固定信息与实时信息，打开上报面板或某一类上报的详情页
+ */
+public class ReportEntry {
+    private static final String TAG = "ReportEntry";
+
+    /** 详情页的种类 */
+    public enum DetailPageType {
+        TYPE_OTHERS,
+        TYPE_ADD_NEW,
+        TYPE_REPORT_ERROR
+    }
+
+    /** 地点纠错时带上的地点 */
+    public static class ExtraPoiParams {
+        public String poiid;
+        public String address;
+        public String displayname;
+        public LatLng latlng;
+    }
+
+    /** 上报面板关闭时回调 */
+    public interface DialogCallback {
+        void onDialogDismiss();
+    }
+
+    private final Activity activity;
+    private final FixInfo fixInfo;
+    private final RealTimeInfo realTimeInfo;
+
+    public ReportEntry(Activity activity, FixInfo fixInfo, RealTimeInfo realTimeInfo) {
+        this.activity = activity;
+        this.fixInfo = fixInfo;
+        this.realTimeInfo = realTimeInfo;
+    }
+
+    /**
+     * 打开上报面板
+     */
+    public void showReportDialog() {
+        Log.i(TAG, "report dialog, page " + (realTimeInfo == null ? null : realTimeInfo.getCurrentPageId()));
+    }
+
+    /**
+     * 打开某一类上报的详情页；extra 为空时不带地点
+     */
+    public void showReportDetail(DetailPageType type, ExtraPoiParams extra) {
+        Log.i(TAG, "report detail " + type + (extra == null ? "" : ", poi " + extra.poiid + " " + extra.displayname));
+    }
+}

@@ -1,0 +1,102 @@
+package com.sdk.address.address.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.sdk.address.R;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.recsug.RpcRecSug;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 地址列表：每行显示地点名与地址，点击回调选中的地点与其位置
+ */
+public class AddressAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
+
+    /**
+     * 选中一个地点：地点、列表来源、行号、子地点序号（没有子地点时为 -1）
+     */
+    public interface OnItemSelectedListener {
+        void onItemSelected(RpcPoi address, RpcRecSug.TrackParameterForChild param, int position, int subPosition);
+    }
+
+    private final Context context;
+    private final List<RpcPoi> addresses = new ArrayList<>();
+    private RpcRecSug.TrackParameterForChild trackParameter;
+    private OnItemSelectedListener listener;
+
+    public AddressAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void updateAddress(List<RpcPoi> list, RpcRecSug.TrackParameterForChild param) {
+        addresses.clear();
+        if (list != null) {
+            for (RpcPoi poi : list) {
+                if (poi != null && poi.base_info != null) {
+                    addresses.add(poi);
+                }
+            }
+        }
+        trackParameter = param != null ? param : new RpcRecSug.TrackParameterForChild();
+        notifyDataSetChanged();
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return addresses.size();
+    }
+
+    @Override
+    public RpcPoi getItem(int position) {
+        return addresses.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.poi_one_address_item_address, parent, false);
+        }
+        final RpcPoi poi = addresses.get(position);
+        ((TextView) view.findViewById(R.id.text_address_name)).setText(poi.base_info.displayname);
+        TextView detail = (TextView) view.findViewById(R.id.text_address_detail);
+        String address = !TextUtils.isEmpty(poi.base_info.address) ? poi.base_info.address : poi.base_info.addressAll;
+        detail.setText(address);
+        detail.setVisibility(TextUtils.isEmpty(address) ? View.GONE : View.VISIBLE);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemSelected(poi, trackParameter, position, -1);
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

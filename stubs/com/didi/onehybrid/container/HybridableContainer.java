@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the hybrid (web container) SDK's container (com.didi.onehybrid.container.HybridableContainer):
+ * the activity that shows a web page and its UI hook.
+ */
+package com.didi.onehybrid.container;
+
+import android.app.Activity;
+
+public interface HybridableContainer {
+    Activity getActivity();
+
+    UpdateUIHandler getUpdateUIHandler();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's APM hooks (com.didi.sdk.apm.DialogTracker): log lines go to the
+ * Android log. Only the members called so far.
+ */
+package com.didi.sdk.apm;
+
+import android.util.Log;
+
+public final class DialogTracker {
+
+    private DialogTracker() {
+    }
+
+    public static void log(int priority, String tag, String msg, Throwable tr) {
+        Log.println(priority, tag, tr == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(tr));
+    }
+}

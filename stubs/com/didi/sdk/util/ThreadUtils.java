@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the maker's thread helper (com.didi.sdk.util.ThreadUtils): runs work on the main
+ * thread. Only the members called so far.
+ */
+package com.didi.sdk.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class ThreadUtils {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private ThreadUtils() {
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+}
