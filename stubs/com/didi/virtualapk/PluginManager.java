@@ -4,6 +4,11 @@ package com.didi.virtualapk;
 
 import android.content.Context;
 
+import com.didi.virtualapk.internal.LoadedPlugin;
+
+import java.util.Collection;
+import java.util.Collections;
+
 public class PluginManager {
 
     private static boolean enableConf;
@@ -28,5 +33,14 @@ public class PluginManager {
     }
 
     public void init() {
+    }
+
+    /** No plugin is loaded in this build. */
+    public LoadedPlugin getLoadedPlugin(String packageName) {
+        return null;
+    }
+
+    public Collection<LoadedPlugin> getAllLoadedPlugins() {
+        return Collections.emptyList();
     }
 }

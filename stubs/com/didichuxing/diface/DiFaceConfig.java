@@ -33,6 +33,10 @@ public class DiFaceConfig {
             return this;
         }
 
+        public Builder setAppContext(Context context) {
+            return setContext(context);
+        }
+
         public Builder setDebug(boolean debug) {
             this.debug = debug;
             return this;
@@ -40,6 +44,10 @@ public class DiFaceConfig {
 
         public DiFaceConfig build() {
             return new DiFaceConfig(this);
+        }
+
+        public DiFaceConfig create() {
+            return build();
         }
     }
 }

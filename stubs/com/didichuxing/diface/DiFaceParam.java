@@ -18,6 +18,9 @@ public class DiFaceParam implements Serializable {
     private String data;
     private String[] permissionDenied;
     private String sessionId;
+    private String brand;
+    private String model;
+    private String netType;
 
     public int getBizCode() {
         return bizCode;
@@ -89,5 +92,18 @@ public class DiFaceParam implements Serializable {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+    }
+
+    /** The device's maker, model and network kind, sent along with the check. */
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setNetType(String netType) {
+        this.netType = netType;
     }
 }

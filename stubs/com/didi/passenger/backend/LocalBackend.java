@@ -56,7 +56,9 @@ public final class LocalBackend {
                 new AddressArea(),
                 new PoiArea(),
                 new FaceArea(),
+                new SagaArea(),
                 new PayArea(),
+                new DetailArea(),
         };
     }
 
@@ -69,8 +71,14 @@ public final class LocalBackend {
     public static final class Paths {
         private final Map<String, Handler> handlers = new LinkedHashMap<>();
 
+        /** Registers a path; a path that an earlier area registered keeps its first handler (and a warning is printed). */
         public Paths add(String path, Handler handler) {
-            handlers.put(normalize(path), handler);
+            String key = normalize(path);
+            if (handlers.containsKey(key)) {
+                System.err.println("LocalBackend: path " + key + " is registered twice; the first handler answers");
+                return this;
+            }
+            handlers.put(key, handler);
             return this;
         }
     }

@@ -13,6 +13,7 @@
  *   poiservice/commonaddress/get    <- uid; -> commonAddresses[] ({name: "home"|"company", displayname, ...})
  *   poiservice/commonaddress/set    <- uid, name, the place's fields; -> commonAddresses[]
  *   poiservice/commonaddress/delete <- uid, primary_id; -> commonAddresses[]
+ *   poiservice/airport       <- area (city id); -> airports[] ({name, terminal, poi}), none outside Beijing (1)
  *   poiservice/citylist      <- version; -> version, groups[] ({name, cities[{cityId, name, cityNamePinyin, lat, lng}]})
  * A place is {base_info: {poi_id, displayname, address, lat, lng, city_id, city_name, coordinate_type}}.
  */
@@ -65,6 +66,7 @@ public class PoiArea implements BackendArea {
                 .add("poiservice/commonaddress/get", this::getCommon)
                 .add("poiservice/commonaddress/set", this::setCommon)
                 .add("poiservice/commonaddress/delete", this::deleteCommon)
+                .add("poiservice/airport", this::airports)
                 .add("poiservice/citylist", this::cityList);
     }
 
@@ -150,7 +152,9 @@ public class PoiArea implements BackendArea {
         for (String[] p : PLACES) {
             sorted.add(p);
         }
-        sorted.sort((a, b) -> Double.compare(dist(a, lat, lng), dist(b, lat, lng)));
+        final double atLat = lat;
+        final double atLng = lng;
+        sorted.sort((a, b) -> Double.compare(dist(a, atLat, atLng), dist(b, atLat, atLng)));
         JsonArray result = new JsonArray();
         JsonArray rec = new JsonArray();
         for (int i = 0; i < sorted.size(); i++) {
@@ -239,6 +243,29 @@ public class PoiArea implements BackendArea {
             return Envelope.error(1, "no common address " + id);
         }
         return commonAnswer(uid);
+    }
+
+    /** name, terminal, poi id, lat, lng */
+    private static final String[][] AIRPORTS = {
+            {"首都国际机场 T2航站楼", "T2", "poi_2002", "40.080111", "116.584556"},
+            {"首都国际机场 T3航站楼", "T3", "poi_1006", "40.052430", "116.613445"},
+            {"大兴国际机场", "PKX", "poi_2010", "39.509945", "116.410218"},
+    };
+
+    private JsonElement airports(BackendRequest request) {
+        JsonArray list = new JsonArray();
+        if (request.intParam("area", 1) == 1) {
+            for (String[] a : AIRPORTS) {
+                JsonObject airport = new JsonObject();
+                airport.addProperty("name", a[0]);
+                airport.addProperty("terminal", a[1]);
+                airport.add("poi", place(new String[]{a[2], a[0], "北京市", a[3], a[4]}));
+                list.add(airport);
+            }
+        }
+        JsonObject answer = Envelope.ok();
+        answer.add("airports", list);
+        return answer;
     }
 
     private JsonElement cityList(BackendRequest request) {

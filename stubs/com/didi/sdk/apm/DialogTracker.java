@@ -11,6 +11,11 @@ public final class DialogTracker {
     private DialogTracker() {
     }
 
+    /** Shows the dialog (the APM would also record it). */
+    public static void show(android.app.Dialog dialog) {
+        dialog.show();
+    }
+
     public static void log(int priority, String tag, String msg, Throwable tr) {
         Log.println(priority, tag, tr == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(tr));
     }

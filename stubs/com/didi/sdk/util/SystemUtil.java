@@ -99,6 +99,21 @@ public class SystemUtil {
     }
 
     /**
+     * Whether an app of the package is installed.
+     */
+    public static boolean isAppInstalled(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
      * Hardware ids are not read by this build: the Android id answers "".
      */
     public static String getAndroidID() {

@@ -26,6 +26,8 @@ public class DiFaceResult implements Serializable {
     }
 
     public String sessionId;
+    /** The same session id, under the name older callers read. */
+    public String session_id;
     public ResultCode resultCode;
     public Map<String, Object> others;
 
@@ -35,6 +37,7 @@ public class DiFaceResult implements Serializable {
 
     public DiFaceResult(String sessionId, ResultCode resultCode, Map<String, Object> others) {
         this.sessionId = sessionId;
+        this.session_id = sessionId;
         this.resultCode = resultCode;
         this.others = others;
     }

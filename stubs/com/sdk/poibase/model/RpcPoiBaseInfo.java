@@ -24,8 +24,15 @@ public class RpcPoiBaseInfo implements Serializable, Cloneable {
     public double weight;
     public String searchId;
 
-    public String getCity() {
-        return city_name;
+    /** The city of the place (id, name and the place's coordinates). */
+    public com.sdk.poibase.model.city.RpcCity getCity() {
+        com.sdk.poibase.model.city.RpcCity city = new com.sdk.poibase.model.city.RpcCity();
+        city.cityId = city_id;
+        city.name = city_name;
+        city.lat = lat;
+        city.lng = lng;
+        city.coordinate_type = coordinate_type;
+        return city;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.galrotra.common.base.ui.BtsBaseActivity;
+import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;

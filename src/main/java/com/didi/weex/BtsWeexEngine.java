@@ -13,12 +13,12 @@ import android.widget.ImageView;
 
 import com.didi.galrotra.common.cache.CacheManager;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.NetworkUtils;
 import com.didi.galrotra.framework.web.BtsWebActivity;
-import com.didi.galrotra.framework.web.UrlInterceptor;
+import com.didi.galrotra.framework.web.LaunchInterceptor;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.weex.module.BtsInfoModule;
 import com.didi.weex.module.BtsNavigatorModule;
@@ -71,8 +71,8 @@ public final class BtsWeexEngine {
 
     private void registerInterceptor() {
         //注册URL拦截器
-        new BtsWebActivity.LaunchBuilder(appContext, "test")
-                .addInterceptor(new UrlInterceptor() {
+        BtsWebActivity.LaunchBuilder
+                .setInterceptor(new LaunchInterceptor() {
                     @Override
                     public boolean intercept(@NonNull Context context, String url, String title,
                                              Map<String, Serializable> options) {
@@ -216,7 +216,7 @@ public final class BtsWeexEngine {
 
     private void preloadTemplate(@NonNull CacheManager cm, final String url) {
         final boolean cacheEnable = config.cacheEnable;
-        cm.fetch(url, new CacheManager.StreamCallback() {
+        cm.fetchAndStore(url, new CacheManager.StreamCallback() {
             @Override
             public void onStreamReady(InputStream is) {
                 final TemplateCallback cb = callbacks.get(url);

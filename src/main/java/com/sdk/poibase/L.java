@@ -34,4 +34,8 @@ public final class L {
     public static void e(String tag, String msg, Object... args) {
         Log.e(tag, format(msg, args));
     }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, t == null ? "" : t.toString(), t);
+    }
 }

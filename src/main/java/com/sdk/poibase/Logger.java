@@ -11,6 +11,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void log(String tag, String msg) {
+        Log.i(TAG, tag + ": " + msg);
+    }
+
     public static void d(String msg) {
         Log.d(TAG, msg == null ? "" : msg);
     }

@@ -6,6 +6,10 @@ package com.didichuxing.omega.sdk.init;
 import java.util.Map;
 
 public class OmegaSDK {
+    /** Would give the page's JS the analytics bridge; analytics do nothing here. */
+    public static void addJsOmegaSDK(android.webkit.WebView webView) {
+    }
+
     public static void init(android.content.Context context) {
     }
 
@@ -34,6 +38,14 @@ public class OmegaSDK {
     }
 
     public static void trackEvent(String eventId, String label, Map<String, ?> attrs) {
+    }
+
+    /** Page attribute (page = an Activity, Fragment or Context) for later events; kept by nobody here. */
+    public static void putPageAttr(Object page, String key, Object value) {
+    }
+
+    /** View attribute for later click events; kept by nobody here. */
+    public static void putViewAttr(android.view.View view, String key, Object value) {
     }
 
     public static void trackError(String errorId, String errorName, String errorMsg, Map<String, ?> attrs) {

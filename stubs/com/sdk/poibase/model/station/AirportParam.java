@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 public class AirportParam implements Serializable {
     public String acckey;
-    public int productid;
+    public String productid;
     public String lang;
-    public int area;
+    public String area;
 }

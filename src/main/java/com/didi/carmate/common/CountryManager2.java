@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.framework.utils.LogUtils2;
-import com.didi.carmate.framework.web.PageController;
+import com.didi.galrotra.framework.web.PageController;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -17,11 +17,20 @@ public class ActivityLifecycleManager {
 
     private final List<AppStateListener> appStateListeners = new ArrayList<>();
 
+    private final List<HomeKeyEventListener> homeKeyListeners = new ArrayList<>();
+
     /**
      * Gets AppEventManager.EVENT_FOREGROUND or AppEventManager.EVENT_BACKGROUND.
      */
     public interface AppStateListener {
         void onStateChanged(int state);
+    }
+
+    /**
+     * Told when the user leaves the app with the home key, seen as the app going to the background.
+     */
+    public interface HomeKeyEventListener {
+        void onHomeKeyPressed();
     }
 
     /**
@@ -65,6 +74,9 @@ public class ActivityLifecycleManager {
             @Override
             public void onEvent(int event) {
                 dispatchAppState(event);
+                if (event == AppEventManager.EVENT_BACKGROUND) {
+                    dispatchHomeKey();
+                }
             }
         });
     }
@@ -84,6 +96,26 @@ public class ActivityLifecycleManager {
     public synchronized void addAppStateListener(AppStateListener listener) {
         if (listener != null && !appStateListeners.contains(listener)) {
             appStateListeners.add(listener);
+        }
+    }
+
+    public synchronized void addHomeKeyEventListener(HomeKeyEventListener listener) {
+        if (listener != null && !homeKeyListeners.contains(listener)) {
+            homeKeyListeners.add(listener);
+        }
+    }
+
+    public synchronized void removeHomeKeyEventListener(HomeKeyEventListener listener) {
+        homeKeyListeners.remove(listener);
+    }
+
+    private void dispatchHomeKey() {
+        List<HomeKeyEventListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(homeKeyListeners);
+        }
+        for (HomeKeyEventListener listener : copy) {
+            listener.onHomeKeyPressed();
         }
     }
 

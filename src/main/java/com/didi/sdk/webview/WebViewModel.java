@@ -28,6 +28,8 @@ public class WebViewModel implements Serializable {
     public boolean isAddCommonParam;
     /** The base parameters are posted with the url. */
     public boolean isPostBaseParams;
+    /** The page may be served from the local web cache. */
+    public boolean isSupportCache;
     /** Text of the title bar's right button, 0 for none. */
     public int rightTextResId;
     /** The activity to return to when the page closes; null returns to the caller. */

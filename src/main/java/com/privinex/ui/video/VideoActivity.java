@@ -1450,7 +1450,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.gd_video_activity_video);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.hide();
         }
         expireSeconds = getIntent().getIntExtra("EXPIRE", -1);
 

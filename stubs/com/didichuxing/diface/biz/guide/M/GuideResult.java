@@ -33,6 +33,11 @@ public class GuideResult extends BaseResult {
         public static class CaptureInfo implements Serializable {
             public int isCapture;
             public int captureTime;
+            public String captureAttackType;
+            public String captureDetectType;
+            /** Largest video (MB) uploaded on Wi-Fi and on a mobile network. */
+            public int thresholdWifi;
+            public int threshold4G;
         }
     }
 

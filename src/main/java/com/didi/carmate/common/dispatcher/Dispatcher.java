@@ -74,6 +74,10 @@ public final class Dispatcher {
         return dispatch(context, buildUrl(context, path, params));
     }
 
+    public boolean dispatch(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
+        return openUrl(context, path, params);
+    }
+
     public boolean dispatchRoute(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
         return openUrl(context, path, params);
     }

@@ -193,7 +193,7 @@ public class BtsConfiguration extends BtsBaseObject {
         // The city id resolves in order: the order store, then the config city id in app prefs,
         // then the parsed city_id field. Only positive ids count, e.g. order store 0 and prefs 5
         // give "5".
-        int cityId = FrameworkServiceCache.loadImpl(OrderStore.class).getCityId2();
+        int cityId = FrameworkServiceCache.loadImpl(OrderStore.class).getCityId();
         String cityid2;
         if (cityId > 0) {
             cityid2 = cityId + "";
@@ -397,7 +397,7 @@ public class BtsConfiguration extends BtsBaseObject {
     public void afterParse() {
         // The wording download runs only when the model is present with errno 0. Any exception is
         // logged and does not reach the caller.
-        if (xmlModel != null && xmlModel.errno == 0) {
+        if (xmlModel != null && xmlModel.errNo == 0) {
             try {
                 btsXmlManager.checkAndDownload(xmlModel);
             } catch (Exception e) {

@@ -83,6 +83,11 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder {
         this.message = message;
     }
 
+    public BtsRichInfo(String message, @Nullable List<Bean> beans) {
+        this.message = message;
+        this.beans = beans;
+    }
+
     public List<Bean> getBeans() {
         return beans;
     }

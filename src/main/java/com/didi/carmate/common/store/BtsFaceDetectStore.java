@@ -184,6 +184,21 @@ public final class BtsFaceDetectStore {
     }
 
     /**
+     * Drops the session of the last check once a setting that it was taken for has changed, so the
+     * next setting asks for a new check.
+     */
+    public void invalidate() {
+        clearSessionId();
+    }
+
+    /**
+     * The is_new_face flag that pages send along: the same 0/1 as getDetectState.
+     */
+    public int getNewFaceFlag() {
+        return getDetectState();
+    }
+
+    /**
      * Returns null when there is no intent or no result extra. Otherwise it returns the result
      * code, even if the session id could not be stored.
      */

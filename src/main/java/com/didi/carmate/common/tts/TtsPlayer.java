@@ -2,16 +2,16 @@ package com.didi.carmate.common.tts;
 
 import android.content.Context;
 
-import com.didi.carmate.common.keeper.BtsOrderSvKeeper;
-import com.didi.carmate.common.navi.CallStateService;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.platform.PlatformService;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.utils.BtsStatusStore;
-import com.didi.carmate.framework.utils.DeviceUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.keeper.BtsOrderSvKeeper;
+import com.didi.galrotra.common.navi.CallStateService;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.platform.PlatformService;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
+import com.didi.galrotra.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 /**
  * Tts播报器

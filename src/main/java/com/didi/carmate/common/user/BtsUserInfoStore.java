@@ -128,8 +128,8 @@ public class BtsUserInfoStore {
     private void saveCommonInfoToLocal() {
         if (hasUserInfo()) {
             try {
-                com.didi.carmate.framework.utils.JsonUtils.toJson(userInfo,
-                        new com.didi.carmate.framework.utils.JsonUtils.ToggleListener() {
+                JsonUtils.toJson(userInfo,
+                        new JsonUtils.ToggleListener() {
                             {
                                 if (Boolean.FALSE) {
                                     try {

@@ -10,7 +10,7 @@ import com.didi.carmate.common.cache.CacheCallbacks.StringCallback;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.thread.IoThreader;
-import com.didi.carmate.framework.thread.IoThreader.BackgroundTask;
+import com.didi.galrotra.framework.thread.IoThreader.BackgroundTask;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;

@@ -52,6 +52,34 @@ public class ScreenUtils {
 
     }
 
+    /** The same as dp2px, by the names other pages use. */
+    public static int dpToPx(float dpValue) {
+        return dp2px(dpValue);
+    }
+
+    public static int dip2px(float dpValue) {
+        return dp2px(dpValue);
+    }
+
+    public static int dp(float dpValue) {
+        return dp2px(dpValue);
+    }
+
+    /** A px count as the float that spacing setters take. */
+    public static float toPxFloat(int px) {
+        return px;
+    }
+
+    /** px as dp without rounding. */
+    public static float pxToDp(float pxValue) {
+        initScreenMetrics();
+        return pxValue / density;
+    }
+
+    public static int roundToInt(float value) {
+        return Math.round(value);
+    }
+
     public static int px2sp(float pxValue) {
         return (int) (pxValue /
                 AppServiceProvider.getAppContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
@@ -108,6 +136,10 @@ public class ScreenUtils {
      * 反射获取失败时使用的默认状态栏高度(dp)
      */
     private static final int DEFAULT_STATUS_BAR_HEIGHT_DP = 24;
+
+    public static int statusBarHeight() {
+        return getStatusBarHeight();
+    }
 
     /**
      * 获取状态栏高度

@@ -36,5 +36,9 @@ public abstract class SafeClickListener implements View.OnClickListener {
     }
 
     public void a(View v) {
+        onViewClick(v);
+    }
+
+    public void onViewClick(View v) {
     }
 }

@@ -8,11 +8,11 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.detail.store.DetailStateManager;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.detail.store.DetailStateManager;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.UiThreadHandler;
 
 import java.util.ArrayList;

@@ -3,9 +3,9 @@ package com.didi.carmate.detail.action;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.util.HashMap;
 

@@ -3,11 +3,11 @@ package com.didi.carmate.detail.action;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.didi.carmate.detail.base.action.ActionPayload;
-import com.didi.carmate.detail.base2.ActionHandler;
-import com.didi.carmate.detail.store.PreOrderStore;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.detail.base.action.ActionPayload;
+import com.didi.galrotra.detail.base2.ActionHandler;
+import com.didi.galrotra.detail.store.PreOrderStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 /**
  * Flux.Dispatcher

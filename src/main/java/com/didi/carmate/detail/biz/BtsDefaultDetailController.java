@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.biz;
 
-import com.didi.carmate.detail.base.BtsTopController;
-import com.didi.carmate.detail.store.StoreHolder;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.detail.base.BtsTopController;
+import com.didi.galrotra.detail.store.StoreHolder;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 
 public class BtsDefaultDetailController extends BtsTopController {
 

@@ -12,19 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.beatles.im.views.custom.IMDynamicRegisterCard;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.im.custom.CustomCardBindable;
+import com.didi.galrotra.common.im.custom.CustomCardBindable;
 import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.widget.BtsNormalRouteBar;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.widget.BtsNormalRouteBar;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.google.gson.Gson;
 
 import java.text.ParseException;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.didi.beatles.im.views.custom.IMDynamicRegisterCard;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.im.custom.CustomCardBindable;
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.im.custom.CustomCardBindable;
+import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 
 import java.text.ParseException;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.util.List;
 

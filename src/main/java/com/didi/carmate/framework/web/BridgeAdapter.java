@@ -1,5 +1,6 @@
 package com.didi.carmate.framework.web;
 
+import com.didi.galrotra.framework.web.BridgeListener;
 import com.didi.onehybrid.BaseHybridModule;
 import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.jsbridge.CallbackFunction;
@@ -19,6 +20,10 @@ public class BridgeAdapter extends BaseHybridModule {
 
     public void setListener(BridgeListener listener) {
         this.listener = listener;
+    }
+
+    public void setBridgeListener(BridgeListener listener) {
+        setListener(listener);
     }
 
     @JsInterface("launchNav")

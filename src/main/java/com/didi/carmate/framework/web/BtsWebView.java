@@ -1,5 +1,9 @@
 package com.didi.carmate.framework.web;
 
+import com.didi.galrotra.framework.web.AlertHandler;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.PageController;
+import com.didi.galrotra.framework.web.ShareItem;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +35,7 @@ import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.NetworkUtils;
 import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.container.UpdateUIHandler;
 import com.didi.onehybrid.jsbridge.CallbackFunction;

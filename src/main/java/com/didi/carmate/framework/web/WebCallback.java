@@ -1,5 +1,8 @@
 package com.didi.carmate.framework.web;
 
+import com.didi.galrotra.framework.web.AlertHandler;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
@@ -78,5 +81,15 @@ public interface WebCallback extends ContainerCallback{
     @Nullable
     ShareItem[] getToolItems(BridgeWebView view);
 
+    /** The order that the page works on; hosts that keep the order id override it. */
+    default void setOrderId(BridgeWebView view, String orderId) {
+        onOrderIdChanged(view, orderId);
+    }
+
+    /** An event of the page's scripts; true when the host handled it. */
+    default boolean dispatchEvent(BridgeWebView view, int event, Object data) {
+        onEvent(view, event, data);
+        return false;
+    }
 
 }

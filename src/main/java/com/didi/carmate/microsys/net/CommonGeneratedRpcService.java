@@ -15,7 +15,7 @@ import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsAddConfiguration
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsCoverageInfo;
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsDrvAutoInviteConfiguration;
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsExcludeTurnAroundResult;
-import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo;
+import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo;
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsDrvFavorRouteListInfo;
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeDriverData;
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomePsgData;

@@ -26,7 +26,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.galrotra.framework.web.ShareItem;
-import com.didi.galrotra.framework.web.WebSpecialCallback;
+import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.sdk.view.dialog.AlertController;
 
 import java.util.HashMap;

@@ -121,4 +121,51 @@ public interface ImageLoader {
      * that does not meet the NonNull rule here.
      */
     public void clear(@NonNull Object token);
+
+    // 以下为另一套调用名，与上面的方法相同。
+
+    /** Same as display(src, display). */
+    default void load(Object src, View display) {
+        display(src, display);
+    }
+
+    /** Same as display(src, display, loading). */
+    default void load(Object src, View display, @DrawableRes int loading) {
+        display(src, display, loading);
+    }
+
+    /** Same as display(src, display, loading). */
+    default void load(Object src, View display, Drawable loading) {
+        display(src, display, loading);
+    }
+
+    /** Same as display(src, display, format). */
+    default void load(Object src, View display, Bitmap.Config format) {
+        display(src, display, format);
+    }
+
+    /** Same as display(src, display, callback). */
+    default void load(Object src, View display, @NonNull ImageLoadCallback callback) {
+        display(src, display, callback);
+    }
+
+    /** Same as display(src, display). */
+    default void loadImage(Object src, View display) {
+        display(src, display);
+    }
+
+    /** Same as display(src, display, callback). */
+    default void loadImage(Object src, View display, @NonNull ImageLoadCallback callback) {
+        display(src, display, callback);
+    }
+
+    /** Same as load(src, callback). */
+    default Object loadImage(String src, @Nullable ImageLoadCallback callback) {
+        return load(src, callback);
+    }
+
+    /** Same as load(src, reqWidth, reqHeight, callback). */
+    default Object loadBitmap(String src, int reqWidth, int reqHeight, @Nullable ImageLoadCallback callback) {
+        return load(src, reqWidth, reqHeight, callback);
+    }
 }

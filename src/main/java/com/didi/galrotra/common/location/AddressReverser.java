@@ -223,7 +223,7 @@ public class AddressReverser {
                     if (entry.departure != null
                         && LocationHelper2.isNearby(latLng, 500)) {
                         AppPrefs.getInstance(context)
-                            .setLastFetchHotCityId(entry.departure.getCityId());
+                            .setLastFetchHotCityId(String.valueOf(entry.departure.getCityId()));
                     }
                 }
                 Address departure = null;

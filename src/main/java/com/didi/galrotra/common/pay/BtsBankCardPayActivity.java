@@ -23,7 +23,7 @@ import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.galrotra.framework.web.ShareItem;
-import com.didi.galrotra.framework.web.WebSpecialCallback;
+import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.sdk.util.ResourcesHelper;
 import com.didi.sdk.view.titlebar.CommonTitleBar;
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.utils.FileUtils2;
+import com.didi.carmate.common.cache.CacheCallbacks;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.io.File;
@@ -27,6 +28,13 @@ public class DiskCache2 {
 
     public static void getAsync(final String key, String namespace, final ObjectCallback callback, final Class clazz) {
         readObjectAsync(PREFIX + namespace + "_" + key, callback, clazz);
+    }
+
+    /**
+     * Same as getAsync.
+     */
+    public static void readObjectAsync(final String key, String namespace, final ObjectCallback callback, final Class clazz) {
+        getAsync(key, namespace, callback, clazz);
     }
 
     public static File getCacheFile(String key, String namespace) {
@@ -152,10 +160,10 @@ public class DiskCache2 {
 
         LogUtils2.debug("AsyncCache", "getCachedDataAsync before readFile-->" + cacheFile.getAbsolutePath());
         if (cacheFile.exists() && cacheFile.length() > 0) {
-            FileUtils2.getCachedObjectAsync(getCacheDir() + productKey, new ObjectCallback() {
+            FileUtils2.getCachedObjectAsync(getCacheDir() + productKey, new CacheCallbacks.ObjectCallback() {
                 @Override
-                public void onResult(@Nullable BtsBaseObject obj) {
-                    callback.onResult(obj);
+                public void onResult(@Nullable Object obj) {
+                    callback.onResult((BtsBaseObject) obj);
                     AppPrefs.getInstance(BtsActivityCallback.getCurrentActivity()).setIntPref(productKey, crashCount + 1);
                 }
             }, clazz);
@@ -172,7 +180,7 @@ public class DiskCache2 {
 
         LogUtils2.debug("AsyncCache", "getCachedDataAsync before readFile-->" + cacheFile.getAbsolutePath());
         if (cacheFile.exists() && cacheFile.length() > 0) {
-            FileUtils2.getCachedStringAsync(getCacheDir() + productKey, new StringCallback() {
+            FileUtils2.getCachedStringAsync(getCacheDir() + productKey, new CacheCallbacks.StringCallback() {
                 @Override
                 public void onResult(String s) {
                     callback.onResult(s);

@@ -12,7 +12,7 @@ interface RecordController {
 
     void setFilePath(@NonNull String filePath);
 
-    void init(Context appContext);
+    void init4(Context appContext);
 
     @Nullable
     String getFilePath();

@@ -59,10 +59,27 @@ public class OmegaTracker {
     }
 
     /**
+     * The name some callers give the event builder; createEventBuilder returns an EventBuilder.
+     */
+    public abstract static class Builder {
+        public abstract Builder putParam(String key, Object value);
+
+        public abstract Builder addParam(String key, Object value);
+
+        public abstract Builder add(String key, Object value);
+
+        public abstract Builder setMode(int mode);
+
+        public abstract void send();
+
+        public abstract void report();
+    }
+
+    /**
      * A mode of -1 (the default) derives the role as trackEventWithParams does. A mode of 1 means
      * driver, and any other value means passenger.
      */
-    public static class EventBuilder {
+    public static class EventBuilder extends Builder {
         int mode = -1;
         String eventKey;
         Map<String, Object> params;
@@ -84,9 +101,24 @@ public class OmegaTracker {
             return putParam(key, value);
         }
 
+        public EventBuilder add(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public EventBuilder put(String key, Object value) {
+            return putParam(key, value);
+        }
+
         public EventBuilder setMode(int mode) {
             this.mode = mode;
             return this;
+        }
+
+        /**
+         * Same as setMode: 1 is driver.
+         */
+        public EventBuilder setRole(int role) {
+            return setMode(role);
         }
 
         public void send() {

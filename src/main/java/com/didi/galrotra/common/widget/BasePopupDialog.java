@@ -436,12 +436,12 @@ public abstract class BasePopupDialog {
             headerLayout = new BtsHalfScreenHeaderLayout(activity);
             headerLayout.setClickListeners(new SafeClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onSafeClick(View v) {
                     onCloseClick();
                 }
             }, new SafeClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onSafeClick(View v) {
                     onExtraClick();
                 }
             });

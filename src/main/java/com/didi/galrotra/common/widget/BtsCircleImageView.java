@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.didi.carmate.common.widget.BezelImageView;
 import com.didi.galrotra.common.R;
 import com.didi.hotpatch.Hack;
 

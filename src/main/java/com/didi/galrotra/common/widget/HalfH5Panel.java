@@ -17,7 +17,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.galrotra.framework.web.ShareItem;
-import com.didi.galrotra.framework.web.WebSpecialCallback;
+import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.hotpatch.Hack;
 
 public class HalfH5Panel extends BasePopupDialog {

@@ -605,7 +605,7 @@ public abstract class BtsTopController
 
             // If the state says to use a holder and one exists, this controller is unbound from
             // it. Otherwise the fetch is started with this pageState.
-            if (dataHolder.getState().useHolder && dataHolder.getHolder() != null) {
+            if (dataHolder.getState().hasPackageOrder && dataHolder.getHolder() != null) {
                 dataHolder.getHolder().unbindController(this);
             } else {
                 dataHolder.bindController(this, pageState);
@@ -707,7 +707,7 @@ public abstract class BtsTopController
         if (routeApi != null) {
             routeApi.startRouteOrderWithSource(getHostActivity(),
                     getDetailStore().getDetailModel().userInfo.id,
-                    4, 10, getDetailStore().getState().scene);
+                    4, 10, getDetailStore().getState().carModel);
         }
     }
 
@@ -946,7 +946,7 @@ public abstract class BtsTopController
                 LogUtils2.info("BtsDetail", "user face complain request.");
                 BtsUserFaceComplainRequest request = new BtsUserFaceComplainRequest(getDetailStore().getOrderId(),
                         getDetailStore().getType());
-                request.setIsoCode(getDetailStore().getState().isoCode);
+                request.setIsoCode(getDetailStore().getState().cityName);
                 ResponseCallback<BtsBaseAlertInfoObject> callback = new ResponseCallback<BtsBaseAlertInfoObject>() {
                     @Override
                     public void onSuccess(@Nullable final BtsBaseAlertInfoObject info) {
@@ -996,7 +996,7 @@ public abstract class BtsTopController
     public boolean checkUser(BtsUserInfoModel userInfo) {
         if (getHostActivity() != null && getDetailStore().getDetailModel() != null
                 && getDetailStore().getDetailModel().userInfo != null) {
-            String payload = getDetailStore().getState().scene;
+            String payload = getDetailStore().getState().carModel;
             if (getDetailStore().getDetailModel().guideStrive != null
                     && !TextUtils.isEmpty(getDetailStore().getDetailModel().guideStrive.sceneMsg)) {
                 payload = getDetailStore().getDetailModel().guideStrive.sceneMsg;
@@ -1253,7 +1253,7 @@ public abstract class BtsTopController
                     .report();
 
             BtsSafeAssistantRequest request = new BtsSafeAssistantRequest(!enable, getDetailStore().getOrderId());
-            request.setIsoCode(getDetailStore().getState().isoCode);
+            request.setIsoCode(getDetailStore().getState().cityName);
             LoadingCallback callback = new LoadingCallback<BtsSafeModeResult>(getHostActivity(), "dlg_safe_change") {
                 @Override
                 public void onSuccess(@Nullable BtsSafeModeResult result) {
@@ -1373,7 +1373,7 @@ public abstract class BtsTopController
             payDialog = new PayPopupView(pageActivity);
         }
         if (!payDialog.isShowing2() && !TextUtils.isEmpty(dataHolder.getOrderId())) {
-            payDialog.setIsoCode(dataHolder.getState().isoCode);
+            payDialog.setIsoCode(dataHolder.getState().cityName);
             payDialog.prepareData(dataHolder.getOrderId(), scene, payInfo);
         }
     }

@@ -174,7 +174,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
             return;
         }
         BtsPsgConfirmArriveRequest req = new BtsPsgConfirmArriveRequest(getDetailStore().getOrderId());
-        req.setIsoCode(getDetailStore().getState().isoCode);
+        req.setIsoCode(getDetailStore().getState().cityName);
         ResponseCallback2<BtsBaseAlertInfoObject> callback = new ResponseCallback2<BtsBaseAlertInfoObject>(
                 new LoadingCallback<BtsBaseAlertInfoObject>(
                         getHostActivity(),
@@ -264,7 +264,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
      */
     private void share() {
         BtsUnderLinePayRequest request = new BtsUnderLinePayRequest(getDetailStore().getOrderId());
-        request.setIsoCode(getDetailStore().getState().isoCode);
+        request.setIsoCode(getDetailStore().getState().cityName);
         ResponseCallback2<BtsBaseObject> callback = new ResponseCallback2<BtsBaseObject>(
                 new LoadingCallback<BtsBaseObject>(
                         getHostActivity(),

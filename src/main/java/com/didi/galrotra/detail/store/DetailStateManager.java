@@ -119,7 +119,7 @@ public final class DetailStateManager implements StoreHolder {
      * @param intent 跳转Intent
      */
     @Override
-    public final int parse2(Context ctx, Intent intent) {
+    public final int parse(Context ctx, Intent intent) {
         // An order id passed to the constructor wins over the ORDER_ID extra.
         if (TextUtils.isEmpty(snapshot.pkgName)) {
             snapshot.pkgName = intent.getStringExtra("ORDER_ID");
@@ -748,7 +748,7 @@ public final class DetailStateManager implements StoreHolder {
             // For package orders, the holder and the controller are not told. The LoadCallback
             // still runs in every branch.
             if (getHolder() != null && !snapshot.hasPackageOrder) {
-                getHolder().onRequestDone2(DetailStateManager.this);
+                getHolder().onRequestDone(DetailStateManager.this);
             }
             if (callback != null) {
                 callback.onFinished();
@@ -762,7 +762,7 @@ public final class DetailStateManager implements StoreHolder {
         public void onFailure(@Nullable BtsDetailModel data) {
             super.onFailure(data);
             if (getHolder() != null && !snapshot.hasPackageOrder) {
-                getHolder().onRequestDone2(DetailStateManager.this);
+                getHolder().onRequestDone(DetailStateManager.this);
             }
             if (callback != null) {
                 callback.onFinished();
@@ -777,7 +777,7 @@ public final class DetailStateManager implements StoreHolder {
         public void onError(int errno, String errmsg) {
             super.onError(errno, errmsg);
             if (getHolder() != null && !snapshot.hasPackageOrder) {
-                getHolder().onRequestDone2(DetailStateManager.this);
+                getHolder().onRequestDone(DetailStateManager.this);
             }
             if (callback != null) {
                 callback.onFinished();

@@ -220,6 +220,58 @@ public interface StoreHolder {
         @Nullable
         public String countryCode = "";
         public boolean abroad = false;
+        // Launch parameters read by DetailStateManager.parse2; each comment names the intent extra.
+        /** ORDER_ID */
+        @Nullable
+        public String pkgName;
+        /** IM_SCENE_MSG (scene message) */
+        @Nullable
+        public String carModel;
+        /** ROUTE_ID */
+        @Nullable
+        public String startAddress;
+        /** PSNGER_ROUTE_ID */
+        @Nullable
+        public String title;
+        /** DRIVER_ROUTE_ID */
+        @Nullable
+        public String subtitle;
+        /** DIRECT_DEGREE */
+        @Nullable
+        public String driverName;
+        /** DATE_ID */
+        @Nullable
+        public String oldTitle;
+        /** PSG_DATE_ID */
+        @Nullable
+        public String endAddress;
+        /** DRI_DATE_ID */
+        @Nullable
+        public String departureTime;
+        /** INVITE_ID */
+        @Nullable
+        public String arrivalTime;
+        /** EXTRA_PARAM */
+        @Nullable
+        public String driverPhone;
+        /** NEED_PILOT */
+        public boolean multiPassenger;
+        /** AIM_PSG_INVITE */
+        public boolean hasCarpoolers;
+        /** FILTER_TYPE */
+        public int countryIndex;
+        /** BACK_URL */
+        @Nullable
+        public String pkgTip;
+        /** MODE (model type, 1 by default) */
+        public int version;
+        /** ISO_CODE (country iso code, "CN" by default) */
+        @Nullable
+        public String cityName;
+        /** ORIGIN_STATE (-1 when absent) */
+        public int seatCount;
+        /** ORDER_SORT */
+        public int priority;
 
         @Override
         @Nullable

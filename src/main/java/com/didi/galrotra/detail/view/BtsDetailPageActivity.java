@@ -373,7 +373,7 @@ public final class BtsDetailPageActivity extends BtsBaseActivity {
     }
 
     private String getInviteId() {
-        return getTopController().getDetailStore().getState().childState;
+        return getTopController().getDetailStore().getState().arrivalTime;
     }
 
     @Override

@@ -60,6 +60,16 @@ public final class BtsPermissionUtil {
         }
     }
 
+    /**
+     * The name the carpool (carmate) code uses for {@link #requestPermissions(FragmentActivity,
+     * PermissionCallback, String[])}.
+     */
+    public static void requestPermissions2(@NonNull FragmentActivity activity,
+                                           @NonNull PermissionCallback permissionCallback,
+                                           @Size(min = 1) String[] permissions) {
+        requestPermissions(activity, permissionCallback, permissions);
+    }
+
     public static void requestPermissions(@NonNull Fragment fragment,
                                           @NonNull PermissionCallback permissionCallback,
                                           @Size(min = 1) String[] permissions) {

@@ -45,6 +45,16 @@ public final class JsonUtils {
 
         default void onFail() {
         }
+
+        default void onFailure() {
+        }
+
+        default void onParseFailed() {
+        }
+
+        /** 没有内容可解析（结果为null）时，在onParsed等之后回调。 */
+        default void onEmpty() {
+        }
     }
 
     /**
@@ -52,6 +62,10 @@ public final class JsonUtils {
      */
     public interface ToggleListener {
         default void onResult(@Nullable String json) {
+        }
+
+        /** 与onResult相同，在其后回调。 */
+        default void onJson(@Nullable String json) {
         }
 
         default void onError() {
@@ -167,6 +181,7 @@ public final class JsonUtils {
         }
         if (listener != null) {
             listener.onResult(json);
+            listener.onJson(json);
         }
     }
 
@@ -195,6 +210,7 @@ public final class JsonUtils {
                             listener.onFailed();
                         } else {
                             listener.onResult(result);
+                            listener.onJson(result);
                         }
                     }
                 });
@@ -222,9 +238,14 @@ public final class JsonUtils {
             callback.onParsed(result);
             callback.onSuccess(result);
             callback.onResult(result);
+            if (result == null) {
+                callback.onEmpty();
+            }
         } else {
             callback.onError();
             callback.onFail();
+            callback.onFailure();
+            callback.onParseFailed();
         }
     }
 }

@@ -8,4 +8,11 @@ public class ParamFormatter {
     public static String format(Object... objs) {
         return ReusableStringBuilder.getInstance().append(objs).toString();
     }
+
+    /**
+     * Same as format for two strings.
+     */
+    public static String concat(String first, String second) {
+        return format(first, second);
+    }
 }

@@ -110,6 +110,21 @@ public interface BridgeWebView {
         enableLayer();
     }
 
+    /** 与addBridgeFunction相同 */
+    default void registerHandler(ShareItem item) {
+        addBridgeFunction(item);
+    }
+
+    /** 与dispatchEvent相同 */
+    default void sendEvent(int event, Object value) {
+        dispatchEvent(event, value);
+    }
+
+    /** 容器是整个页面（BtsWebActivity），而不是嵌在页面里的BtsWebView */
+    default boolean isActivePage() {
+        return getContext() == this;
+    }
+
     default boolean canGoBack() {
         WebView webView = getWebView();
         return webView != null && webView.canGoBack();

@@ -626,6 +626,13 @@ public final class BtsWebActivity extends WebActivity implements BtsLifecycleHan
     }
 
     /**
+     * Same as prepareModel.
+     */
+    public static WebViewModel buildModel(Context context, WebViewModel model, boolean immediate) {
+        return prepareModel(context, model, immediate);
+    }
+
+    /**
      * prepare web url, return null if the model or its url is empty
      */
     public static WebViewModel prepareModel(Context context, WebViewModel model, boolean immediate) {

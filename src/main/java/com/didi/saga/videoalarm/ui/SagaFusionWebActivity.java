@@ -51,7 +51,7 @@ public class SagaFusionWebActivity extends BaseFusionWebActivity {
     }
 
 
-    public void setProgress(int progress) {
+    public void setLoadingProgress(int progress) {
         progressText.setText(progress + "%");
     }
 

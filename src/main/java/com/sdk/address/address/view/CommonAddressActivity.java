@@ -9,25 +9,26 @@ import com.sdk.address.DidiAddressApiFactory;
 import com.sdk.address.R;
 import com.sdk.address.address.AddressException;
 import com.sdk.address.address.AddressResult;
+import com.sdk.address.address.presenter.CommonAddressPresenter;
+import com.sdk.address.address.presenter.ICommonAddressPresenter;
 import com.sdk.address.address.widget.CommonAddressView;
 import com.sdk.address.fastframe.BaseActivity;
 import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.poibase.AddressParam;
-import com.sdk.poibase.ResultCallback;
 import com.sdk.poibase.model.common.RpcCommonPoi;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * 常用地址页：显示家和公司；点击进入地址选择（addressType 3 家、4 公司），选中后由地址页保存，
- * 返回后重新读取常用地址。结果以 "ExtraAddressResult" 带回调用方
+ * 常用地址页：显示家和公司（先显示缓存，再请求）；点击进入地址选择（addressType 3 家、4 公司），
+ * 选中后由地址页保存，返回后重新读取常用地址。结果以 "ExtraAddressResult" 带回调用方
  */
-public class CommonAddressActivity extends BaseActivity {
+public class CommonAddressActivity extends BaseActivity implements ICommonAddressView {
     private static final int REQUEST_HOME = 1;
     private static final int REQUEST_COMPANY = 2;
 
     private AddressParam addressParam;
+    private ICommonAddressPresenter presenter;
     private CommonAddressView commonAddressView;
     private TextView statusView;
 
@@ -43,6 +44,7 @@ public class CommonAddressActivity extends BaseActivity {
         setTitle(getString(R.string.poi_one_address_common_address));
         commonAddressView = (CommonAddressView) findViewById(R.id.common_address_view);
         statusView = (TextView) findViewById(R.id.text_common_status);
+        presenter = new CommonAddressPresenter(this, this, addressParam.isGlobalRequest);
         commonAddressView.setHomeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,25 +72,15 @@ public class CommonAddressActivity extends BaseActivity {
 
     @Override
     public void loadContentView(Bundle bundle) {
-        statusView.setText(R.string.poi_one_address_waiting);
-        try {
-            DidiAddressApiFactory.createDidiAddress(this).getCommonAddress(this, addressParam,
-                    new ResultCallback<ArrayList<RpcCommonPoi>>() {
-                        @Override
-                        public void success(ArrayList<RpcCommonPoi> list) {
-                            statusView.setText("");
-                            commonAddressView.setHome(find(list, getString(R.string.poi_one_address_home_param)));
-                            commonAddressView.setCompany(find(list, getString(R.string.poi_one_address_company_param)));
-                        }
+        statusView.setText("");
+        presenter.getCommonAdderssCache(addressParam);
+        presenter.getCommonAdderss(addressParam);
+    }
 
-                        @Override
-                        public void failure(IOException e) {
-                            statusView.setText(R.string.poi_one_address_error_net);
-                        }
-                    });
-        } catch (AddressException e) {
-            statusView.setText(e.getMessage());
-        }
+    @Override
+    public void updateCommonAddress(ArrayList<RpcCommonPoi> commonAddresses) {
+        commonAddressView.setHome(find(commonAddresses, getString(R.string.poi_one_address_home_param)));
+        commonAddressView.setCompany(find(commonAddresses, getString(R.string.poi_one_address_company_param)));
     }
 
     private static RpcCommonPoi find(ArrayList<RpcCommonPoi> list, String name) {

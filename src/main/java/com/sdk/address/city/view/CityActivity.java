@@ -31,6 +31,10 @@ public class CityActivity extends FragmentActivity {
         fragment.setProductId(param.productId);
         fragment.setFirstClassCity(param.isShowAllCity);
         fragment.setGatherHotCity(param.isGatherCity);
+        fragment.setCity(param.currentCity);
+        if (param.getCities() != null && !param.getCities().isEmpty()) {
+            fragment.setCities(param.getCities());
+        }
         fragment.setCitySelectedListener(new CityFragment.OnCitySelectedListener() {
             @Override
             public void onCitySelected(RpcCity rpcCity) {

@@ -36,7 +36,7 @@ public class CityFragment extends Fragment {
     private int productId = -1;
     private boolean firstClassCity;
     private boolean gatherHotCity;
-    private String currentCity;
+    private RpcCity currentCity;
     private ArrayList<RpcCity> cities;
     private final List<RpcCity> shown = new ArrayList<>();
     private String keyword = "";
@@ -56,7 +56,7 @@ public class CityFragment extends Fragment {
         this.gatherHotCity = gatherHotCity;
     }
 
-    public void setCity(String city) {
+    public void setCity(RpcCity city) {
         currentCity = city;
     }
 
@@ -77,8 +77,9 @@ public class CityFragment extends Fragment {
         ListView list = (ListView) root.findViewById(R.id.list_city);
         emptyView = (TextView) root.findViewById(R.id.text_city_empty);
         TextView current = (TextView) root.findViewById(R.id.text_current_city);
-        current.setText(TextUtils.isEmpty(currentCity) ? "" : getString(R.string.poi_one_address_current_city, currentCity));
-        current.setVisibility(TextUtils.isEmpty(currentCity) ? View.GONE : View.VISIBLE);
+        boolean hasCity = currentCity != null && !TextUtils.isEmpty(currentCity.name);
+        current.setText(hasCity ? getString(R.string.poi_one_address_current_city, currentCity.name) : "");
+        current.setVisibility(hasCity ? View.VISIBLE : View.GONE);
         adapter = new ArrayAdapter<>(inflater.getContext(), R.layout.poi_one_address_item_city, R.id.text_city_name);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -34,8 +34,8 @@ public class MFEHummerActivity extends FragmentActivity implements HummerHost, H
 
         mMfeHummerFragment = HummerFragment.newInstance(getNavPage());
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.mfe_activity_hummer_root, mMfeHummerFragment)
-                .c();
+                .add(R.id.mfe_activity_hummer_root, mMfeHummerFragment)
+                .commit();
     }
 
     protected MFENavPage getNavPage() {

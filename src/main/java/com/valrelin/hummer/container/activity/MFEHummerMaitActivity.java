@@ -29,8 +29,8 @@ public class MFEHummerMaitActivity extends FragmentActivity implements HummerHos
         setContentView(R.layout.mfe_activity_hummer_base);
         hummerFragment = MaitHummerFragment.newInstance(getNavPage());
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.mfe_activity_hummer_root, hummerFragment)
-                .c();
+                .add(R.id.mfe_activity_hummer_root, hummerFragment)
+                .commit();
     }
 
     protected MFEMaitNavPage getNavPage() {

@@ -137,4 +137,30 @@ public class AddressActivityTest {
         assertEquals(1, result.type);
         assertEquals("poi_1003", result.address.base_info.poi_id);
     }
+
+    @Test
+    public void homePickedIsSavedAndListedAsCommonAddress() throws InterruptedException {
+        AddressParam param = param();
+        param.addressType = AddressParam.ADDRESS_TYPE_HOME;
+        AddressActivity activity = Robolectric.buildActivity(AddressActivity.class,
+                new Intent().putExtra("ExtraAddressParam", param)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.list_content);
+        waitFor(() -> firstName(list) != null);
+
+        // The third recommended place (国贸大厦) becomes home: it is saved at the backend first.
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        AddressResult result = (AddressResult) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("ExtraAddressResult");
+        assertEquals("poi_1003", result.address.base_info.poi_id);
+
+        // The common address page reads it back.
+        final CommonAddressActivity common = Robolectric.buildActivity(CommonAddressActivity.class,
+                new Intent().putExtra("ExtraAddressParam", param())).setup().get();
+        waitFor(() -> AppWalker.visibleTexts(common).contains("国贸大厦"));
+        assertTrue(AppWalker.visibleTexts(common).contains("国贸大厦"));
+        assertTrue(AppWalker.visibleTexts(common).contains("设置公司地址"));
+        AppWalker.screenshot(common, "AddressActivityTest-common");
+    }
 }

@@ -24,7 +24,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.galrotra.framework.utils.ServiceRegistry;
 import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
-import com.didi.carmate.framework.web.AlertHandler;
+import com.didi.galrotra.framework.web.AlertHandler;
 import com.didi.hotpatch.Hack;
 
 /**

@@ -37,7 +37,7 @@ import com.didi.carmate.common.widget.solidlist.adapter.SolidListCallback
 import com.didi.carmate.common.widget.solidlist.view.SolidRecyclerView
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.widget.ui.BtsNetStateView
+import com.didi.galrotra.common.widget.BtsNetStateView
 import com.didi.carmate.widget.ui.toast.ToastUtils
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 import kotlin.LazyThreadSafetyMode

@@ -77,6 +77,24 @@ public class BtsAlertInfo implements BaseModel2, Serializable {
     @SerializedName("cancel_url")
     public String cancelUrl;
 
+    /** What the buttons do besides closing: go_type and go_url for confirm, these for cancel. */
+    @SerializedName("cancel_type")
+    public String cancelType;
+
+    /** Extra parameters each button's action sends back to the backend. */
+    @SerializedName("confirm_params")
+    public String confirmParams;
+
+    @SerializedName("cancel_params")
+    public String cancelParams;
+
+    /** 1: the button also closes the page that showed the alert. */
+    @SerializedName("confirm_close_self")
+    public int confirmCloseSelf;
+
+    @SerializedName("cancel_close_self")
+    public int cancelCloseSelf;
+
     // 国家
     @SerializedName("country_iso_code")
     public String isoCode;

@@ -26,6 +26,13 @@ public class BtsDisplayPrice implements BaseModel2 {
     @SerializedName("detail_url")
     public String detailUrl;
 
+    /** The price with its looks, shown instead of displayPrice when given. */
+    @SerializedName("display_price_rich")
+    public BtsRichInfo displayPriceRich;
+
+    @SerializedName("price_tag")
+    public BtsRichInfo priceTag;
+
     /**
      * Left null when "tags" is absent, so callers must check before iterating.
      */

@@ -550,6 +550,14 @@ public class WheelView extends ScrollableView implements View.OnClickListener {
         return index * itemHeight;
     }
 
+    /**
+     * Re-reads the adapter's items after they changed and redraws.
+     */
+    public void redraw() {
+        updateMetrics();
+        refreshView();
+    }
+
     public void scrollToItem(int index) {
         // Places the item exactly under the selection band without clamping.
         scrollOffset = -getItemOffset(index);

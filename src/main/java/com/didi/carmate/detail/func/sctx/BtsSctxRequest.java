@@ -2,10 +2,10 @@ package com.didi.carmate.detail.func.sctx;
 
 import android.support.annotation.NonNull;
 
-import com.didi.carmate.common.net.anticheat.NoCommonParams;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.detail.func.sctx.net.IBtsSctxService;
+import com.didi.galrotra.common.net.anticheat.NoCommonParams;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.detail.func.sctx.net.IBtsSctxService;
 
 /**
  * 司乘同显路线请求

@@ -5,19 +5,19 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.navi.MapNaviMenu;
+import com.didi.galrotra.common.navi.MapNaviMenu;
 import com.didi.carmate.common.navi.NaviAppLauncher;
-import com.didi.carmate.common.navi.NaviLocationUtil;
+import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.carmate.common.navi.model.BtsNaviConfig;
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
-import com.didi.carmate.common.navi.model.NaviPoint;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.navi.model.NaviPoint;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.DeviceUtils;
 import com.didi.common.map.model.LatLng;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.map.MarkerInfoFactory;
 import com.didi.carmate.common.map.MarkerInfoWindow;
 import com.didi.carmate.common.map.model.MapPoint;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.view.widget.BtsCountDownInfoWindow;
 import com.didi.carmate.detail.view.widget.TickListener;

@@ -2,7 +2,7 @@ package com.didi.carmate.detail.net.model;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

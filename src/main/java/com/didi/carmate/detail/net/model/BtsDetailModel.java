@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsCommonAlertInfoEntity;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.operation.model.BtsOperateModel;
+import com.didi.galrotra.common.operation.model.BtsOperateModel;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumInfo;
@@ -99,6 +99,15 @@ public class BtsDetailModel extends BtsBaseObject {
     public List<Carpooler> packageUsers;
     @SerializedName("package_id")
     public String pkgId;
+
+    /** 订单 id(无 order_info 时) */
+    @SerializedName("order_id")
+    public String orderId;
+
+    /** 安全提示条，仅境外订单下发 */
+    @Nullable
+    @SerializedName("safe_bar")
+    public BtsRichInfo safeBar;
 
     // 操作列表
     @SerializedName("user_actions")

@@ -7,6 +7,11 @@ public final class DriverStriveOrder extends OrderBase {
     public String startTime;
     public String endTime;
     public String remark;
+    public String orderId;
+    public String inviteId;
+    public String userId;
+    public String psngerRouteId;
+    public String driverRouteId;
 
     public DriverStriveOrder() {
         // never taken; only references Hack

@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.AddPriceDialog2;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.common.widget.BtsNormalRouteBar;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BtsNormalRouteBar;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsPsgAddO2OPriceCheck;
-import com.didi.carmate.framework.web.BtsWebActivity;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.sdk.util.ToastHelper;
 
 /**

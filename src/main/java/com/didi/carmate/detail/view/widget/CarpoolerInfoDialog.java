@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.profile.api.RouteApiService;
 

@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDepartureConfig;
 import com.didi.carmate.detail.net.model.BtsInviteCheck;

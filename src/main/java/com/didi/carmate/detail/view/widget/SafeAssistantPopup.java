@@ -17,17 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.recorder.RecorderController;
-import com.didi.carmate.common.recorder.RecorderManager;
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.recorder.RecorderController;
+import com.didi.galrotra.common.recorder.RecorderManager;
+import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.EmptyClickListener;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.UiThreadHandler;
 
 /**

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.hotpatch.Hack;

@@ -47,6 +47,11 @@ public class TraceEventImpl implements TraceService, TraceEvent {
     }
 
     @Override
+    public void track(String eventId) {
+        event(eventId).report();
+    }
+
+    @Override
     public void trackEvent(String eventId) {
         event(eventId).report();
     }

@@ -23,6 +23,8 @@ public interface TraceService {
 
     void trackEvent(String eventId);
 
+    void track(String eventId);
+
     TraceService setOrderId(String orderId);
 
     TraceService setRouteId(String routeId);

@@ -328,7 +328,7 @@ public class BtsDepartureMapView extends BtsMapView {
     }
 
     public void initViews() {
-        setLocation(LocationHelper2.getLocation(), true);
+        setLocation(LocationHelper2.getLatLng(), true);
     }
 
     public void setLocationFromGps(@Nullable DIDILocation didiLocation, boolean isFollowing) {
@@ -389,7 +389,7 @@ public class BtsDepartureMapView extends BtsMapView {
         // spanTop is reapplied before the span is read, so the padding reflects the latest top set
         // by adjustSpanTop.
         setSpanTop(spanTop);
-        return new Padding(getSpan().a, getSpan().c, getSpan().b, getSpan().d);
+        return new Padding(getSpan().left, getSpan().top, getSpan().right, getSpan().bottom);
     }
 
     // 首次使用固定缩放级别，切换地图后沿用切换前的缩放级别

@@ -90,6 +90,13 @@ public final class RpcManager implements ResponseKeys {
     }
 
     /**
+     * Same as executeRequest.
+     */
+    public void execute(@NonNull ServiceSpec service, RpcService.Callback<?> callback) {
+        executeRequest(service, callback);
+    }
+
+    /**
      * 通过反射调用rpc接口类中名为methodName的方法
      */
     private void invokeRpcMethod(Class<?> rpcClazz, Map<String, Object> params, String methodName, String baseUrl, String pathParam, RpcService.Callback<?> callback) {
@@ -131,8 +138,8 @@ public final class RpcManager implements ResponseKeys {
                 if (PathParameter.class.equals(annotationClazz)) {
                     // 加载路径参数
                     final String pathParams = pathParam;
-                    // The target method must declare exactly String, Map and RpcService.Callback
-                    // for these annotated parameters.
+                    // The target method must declare String and Map for these annotated
+                    // parameters; the callback parameter keeps its declared RpcService.Callback type.
                     paramClazz.add(String.class);
                     paramObj.add(pathParams);
                 } else if (QueryParameter.class.equals(annotationClazz) || BodyParameter.class.equals(annotationClazz)) {
@@ -141,7 +148,7 @@ public final class RpcManager implements ResponseKeys {
                     paramObj.add(params);
                 } else if (TargetThread.class.equals(annotationClazz)) {
                     // 回调的类型
-                    paramClazz.add(RpcService.Callback.class);
+                    paramClazz.add(method.getParameterTypes()[paramClazz.size()]);
                     final RpcService.Callback callBack = (callback != null) ? callback : DEFAULT_CALLBACK;
                     paramObj.add(callBack);
                 }

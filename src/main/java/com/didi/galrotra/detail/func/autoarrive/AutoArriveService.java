@@ -31,7 +31,7 @@ import com.didi.galrotra.framework.init.LazyInit;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.common.map.model.LatLng;
-import com.didi.sdk.map.mapbusiness.departure.util.LatLngUtil;
+import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.text.ParseException;

@@ -239,7 +239,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         initialized.set(true);
 
         EventBus.getDefault().register(this);
-        EventDispatcher2.getInstance().addResultListener(this);
+        EventDispatcher2.getInstance().addStatusListener(this);
 
         initialize();
     }

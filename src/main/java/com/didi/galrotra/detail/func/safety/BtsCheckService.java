@@ -37,7 +37,7 @@ import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.location.DIDILocation;
 import com.didi.sdk.util.UiThreadHandler;
-import com.didi.sdk.map.mapbusiness.departure.util.LatLngUtil;
+import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didichuxing.tracklib.AppSource;

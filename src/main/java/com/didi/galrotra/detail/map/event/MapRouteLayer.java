@@ -3,7 +3,7 @@ package com.didi.galrotra.detail.map.event;
 import com.didi.carmate.common.map.util.PointMarker;
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.galrotra.detail.net.model.BtsDetailModel.SubGeoFeature.WalkNavInfo;
+import com.didi.carmate.detail.net.model.BtsDetailModel.SubGeoFeature.WalkNavInfo;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.LatLng;
 

@@ -75,6 +75,13 @@ public class BtsDialog {
         }
     }
 
+    /**
+     * The tag dismiss looks the shown fragment up by, for a dialog that is already shown.
+     */
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
     public void show(final String tag) {
         if (!canShow()) {
             return;

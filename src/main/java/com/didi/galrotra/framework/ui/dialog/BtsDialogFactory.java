@@ -202,6 +202,13 @@ public class BtsDialogFactory {
         return showProgressDialog(activity, activity.getString(contentResId), cancelable);
     }
 
+    /**
+     * Same as showProgressDialog: the loading dialog, shown by the caller.
+     */
+    public static BtsDialog createLoadingDialog(@NonNull Activity activity, String msg, boolean cancelable) {
+        return showProgressDialog(activity, msg, cancelable);
+    }
+
     public static BtsDialog showProgressDialog(@NonNull Activity activity, String msg, boolean cancelable) {
         return showCancelableProgressDialog(activity, msg, cancelable, null);
     }

@@ -2,9 +2,9 @@ package com.didi.carmate.detail.func.safety.model;
 
 import android.support.annotation.NonNull;
 
-import com.didi.carmate.common.utils.config.ApolloKey;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.utils.config.IBtsApollo;
+import com.didi.galrotra.common.utils.config.ApolloKey;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.config.IBtsApollo;
 
 /**
  * Driving-safety thresholds read from the "bts_driver_safety_params_v5" dynamic config. The field

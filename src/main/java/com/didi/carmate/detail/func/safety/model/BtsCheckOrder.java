@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 /**
  * Parcelable order snapshot whose identity rests on orderId alone.

@@ -1,12 +1,12 @@
 package com.didi.carmate.detail.func.safety.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to the safety alert request. misAlert is filled from the "mis_alert" JSON field, and
- * errmsg comes from the base object.
+ * errMsg comes from the base object.
  */
 public class BtsSafetyAlert extends BtsBaseObject {
 
@@ -20,7 +20,7 @@ public class BtsSafetyAlert extends BtsBaseObject {
                 .append("BtsSafetyAlert [misAlert=")
                 .append(misAlert)
                 .append(", errmsg=")
-                .append(errmsg)
+                .append(errMsg)
                 .append("]")
                 .toString();
     }

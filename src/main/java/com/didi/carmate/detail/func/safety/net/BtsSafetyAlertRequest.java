@@ -1,11 +1,11 @@
 package com.didi.carmate.detail.func.safety.net;
 
-import com.didi.carmate.common.navi.NaviLauncher;
-import com.didi.carmate.common.navi.NaviManager;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.detail.net.IBtsDetailRpcService;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.navi.NaviLauncher;
+import com.didi.galrotra.common.navi.NaviManager;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.detail.net.IBtsDetailRpcService;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * 安全驾驶，报警请求

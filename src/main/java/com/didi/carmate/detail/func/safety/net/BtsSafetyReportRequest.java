@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.func.safety.net;
 
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.detail.net.IBtsDetailRpcService;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.detail.net.IBtsDetailRpcService;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 public class BtsSafetyReportRequest implements ServiceSpec<IBtsDetailRpcService> {
 

@@ -2,9 +2,9 @@ package com.didi.carmate.detail.func.sharelocation.model;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.didi.carmate.detail.func.sharelocation.model;
 
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -3,7 +3,7 @@ package com.didi.carmate.detail.func.sharelocation.model;
 import android.content.Context;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.push.model.BtsPushMsg;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;

@@ -10,6 +10,13 @@ public interface CityInfo2 {
     String getName();
 
     /**
+     * Same as getName.
+     */
+    default String getCityName() {
+        return getName();
+    }
+
+    /**
      * Passed through unchanged from the city record.
      */
     double getLng();

@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

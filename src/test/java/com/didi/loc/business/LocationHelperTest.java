@@ -1,0 +1,113 @@
+package com.didi.loc.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.didi.loc.business.locatepoi.LocatePoiController;
+import com.didi.loc.business.locatepoi.LocatePoiListener;
+import com.didi.loc.business.locatepoi.LocatePoiParam;
+import com.didi.passenger.backend.LocalBackend;
+import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
+import com.sdk.poibase.model.poi.ReverseStationsInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * MA10: the location helper shares one location subscription (the point comes from the location setting), and the
+ * locate-POI request finds the places around it at the local backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationHelperTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("location.lat", "39.9096");
+        System.setProperty("location.lng", "116.4610");
+        LocalBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        LocalBackend.stop();
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+    }
+
+    @Test
+    public void locationComesFromTheSetting() {
+        final List<DIDILocation> updates = new ArrayList<>();
+        final AtomicInteger locating = new AtomicInteger();
+        LocationHelper.LocationListener listener = new LocationHelper.LocationListener() {
+            @Override
+            public void onLocating() {
+                locating.incrementAndGet();
+            }
+
+            @Override
+            public void onLocationUpdate(DIDILocation location) {
+                updates.add(location);
+            }
+
+            @Override
+            public void onLocationErr(int errType, ErrInfo errInfo) {
+            }
+
+            @Override
+            public void onStatusUpdate(String provider, int status, String msg) {
+            }
+        };
+        LocationHelper helper = LocationHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.startLocation(listener);
+        ShadowLooper.idleMainLooper();
+        helper.stopLocation(listener);
+
+        assertEquals(1, locating.get());
+        assertTrue(updates.size() >= 1);
+        assertEquals(39.9096, updates.get(0).getLatitude(), 1e-9);
+        assertEquals(116.4610, helper.getLastLocation().getLongitude(), 1e-9);
+        assertEquals(1, LocationHelper.switchDidiLocStatus2Tencent("gps", 768));
+        assertEquals(-1, LocationHelper.switchDidiLocStatus2Tencent("bluetooth", 0));
+    }
+
+    @Test
+    public void locatePoiFindsTheNearestPlaces() throws InterruptedException {
+        final AtomicReference<ReverseStationsInfo> found = new AtomicReference<>();
+        final AtomicInteger error = new AtomicInteger();
+        LocatePoiController controller = new LocatePoiController(RuntimeEnvironment.getApplication());
+        LocatePoiParam param = new LocatePoiParam();
+        param.passengerId = "42";
+        controller.requestLocationPoiinfo(param, new LocatePoiListener() {
+            @Override
+            public void onDepartureStationsSucess(ReverseStationsInfo info) {
+                found.set(info);
+            }
+
+            @Override
+            public void onDepartureStationsErr(int err) {
+                error.set(err);
+            }
+        });
+        for (int i = 0; i < 500 && found.get() == null && error.get() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, error.get());
+        assertNotNull(found.get());
+        // The nearest of the backend's places to the location setting (Guomao) comes first.
+        assertEquals("国贸大厦", found.get().getDepartureAddress().base_info.displayname);
+        assertTrue(found.get().getDepartureAddress().curTimeMills > 0);
+        assertNotNull(controller.getReverseStationInfo());
+    }
+}

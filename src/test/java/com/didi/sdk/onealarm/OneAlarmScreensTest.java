@@ -1,0 +1,71 @@
+package com.didi.sdk.onealarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.didi.passenger.start.AppWalker;
+import com.didi.sdk.emergencycontacter.EmergencyContacterManager;
+import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
+import com.didi.sdk.safety.alarm.EmergencyContacter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and
+ * an emergency contact that the alarm notifies is kept on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OneAlarmScreensTest {
+
+    @Test
+    public void entranceOpensFromTheAlarmAction() {
+        AppWalker walker = new AppWalker(5_000, System.out::println);
+        walker.application();
+        Activity shown = walker.walk(new Intent("com.didi.sdk.onealarm"));
+
+        assertNotNull("no activity shows", shown);
+        assertEquals(AlarmEntranceActivity.class, shown.getClass());
+        List<String> texts = AppWalker.visibleTexts(shown);
+        assertTrue("no help entrance; texts: " + texts, texts.contains("安全求助"));
+        AppWalker.screenshot(shown, "OneAlarmEntrance");
+    }
+
+    @Test
+    public void emergencyContactIsKeptAndReported() {
+        Application app = new AppWalker(1_000, null).application();
+        final List<EmergencyContacter> told = new ArrayList<>();
+        EmergencyContacterManager manager = EmergencyContacterManager.getInstance(app);
+        manager.regEmcChangeListener(new IEmergencyContactChangeListener() {
+            @Override
+            public void onEmcChange(List<EmergencyContacter> list) {
+                told.clear();
+                told.addAll(list);
+            }
+        });
+        EmergencyContacter contacter = new EmergencyContacter();
+        contacter.name = "张三";
+        contacter.phone = "13800138000";
+
+        assertEquals(EmergencyContacterManager.RESULT_OK, manager.add(contacter));
+        assertEquals("the same contact twice", EmergencyContacterManager.RESULT_EXISTS, manager.add(contacter));
+        manager.saveAndSync();
+
+        assertTrue(manager.hasContacters());
+        assertEquals(1, told.size());
+        String saved = app.getSharedPreferences("emergency_contacter", Context.MODE_PRIVATE).getString("list", "");
+        assertTrue("not saved: " + saved, saved.contains("13800138000"));
+    }
+}

@@ -1,0 +1,172 @@
+/*
+ * Part of the local backend (see LocalBackend): the carpool order detail (com.didi.galrotra.detail, its service
+ * IBtsDetailRpcService under FwEnvironment.apiBaseUrl; the detail page BtsDetailPageActivity reads the answer into
+ * com.didi.carmate.detail.net.model.BtsDetailModel). The orders live in this area: one order, id 1001, stands from
+ * the start (driver on the way); what the detail page's actions write (driver arrived, passenger on board, arrived,
+ * cancel, face complaint...) changes the stored order, and the next getinfo answers from it.
+ *
+ *   orderapi/base/passenger/getinfo, orderapi/base/driver/getinfo, routeapi/base/passenger/routedetail,
+ *   api/invite/passenger/getinfo, api/invite/driver/getinfo, routeapi/automatch/passenger/getinfo,
+ *   inviteapi/base/passenger/getpsginviteinfobyorderforstation
+ *       <- order_id                 -> BtsDetailModel: title, style_type, order_info {order_id, order_new_status,
+ *                                      status_txt, status_desc_color, from_name, from_address, from_lat, from_lng,
+ *                                      to_name, to_address, to_lat, to_lng, departure_time, price, total_price, mode,
+ *                                      country_iso_code}, passenger_info {id, nick_name, head_img_url, gender,
+ *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
+ *                                      (errno 1001 "order not found" for an unknown order_id)
+ *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
+ *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
+ *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
+ *   inviteapi/base/passenger/cancel, api/invite/driver/cancel <- order_id -> status 41 (cancelled)
+ *   orderapi/base/driver/remindpay     <- order_id  -> ok, the order keeps remind_count
+ *   payapi/pay/user/getpayinfo         <- order_id  -> the order's price, unpaid (billing answers unpaid)
+ *   other paths of the service         -> ok (errno 0) with nothing more
+ */
+package com.didi.passenger.backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class DetailArea implements BackendArea {
+
+    /** The order that stands from the start. */
+    public static final String FIRST_ORDER = "1001";
+
+    private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+
+    public DetailArea() {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", FIRST_ORDER);
+        o.addProperty("country_iso_code", "CN");
+        o.addProperty("mode", 0);
+        o.addProperty("from_name", "Xierqi Subway Station");
+        o.addProperty("from_address", "Haidian District, Beijing");
+        o.addProperty("from_lat", 40.0528);
+        o.addProperty("from_lng", 116.3059);
+        o.addProperty("to_name", "Wangjing SOHO");
+        o.addProperty("to_address", "Chaoyang District, Beijing");
+        o.addProperty("to_lat", 39.9965);
+        o.addProperty("to_lng", 116.4806);
+        o.addProperty("departure_time", "Today 08:30");
+        o.addProperty("price", "32.5");
+        o.addProperty("total_price", "32.5");
+        o.addProperty("remind_count", 0);
+        setStatus(o, 21);
+        orders.put(FIRST_ORDER, o);
+    }
+
+    @Override
+    public void addPaths(LocalBackend.Paths paths) {
+        paths.add("orderapi/base/passenger/getinfo", r -> info(r, false))
+                .add("orderapi/base/driver/getinfo", r -> info(r, true))
+                .add("routeapi/base/passenger/routedetail", r -> info(r, false))
+                .add("api/invite/passenger/getinfo", r -> info(r, false))
+                .add("api/invite/driver/getinfo", r -> info(r, true))
+                .add("routeapi/automatch/passenger/getinfo", r -> info(r, false))
+                .add("inviteapi/base/passenger/getpsginviteinfobyorderforstation", r -> info(r, false))
+                .add("orderapi/base/driver/confirmreach", r -> move(r, 22))
+                .add("orderapi/base/passenger/geton", r -> move(r, 23))
+                .add("orderapi/base/passenger/confirmarrive", r -> move(r, 31))
+                .add("inviteapi/base/passenger/cancel", r -> move(r, 41))
+                .add("api/invite/driver/cancel", r -> move(r, 41))
+                .add("orderapi/base/driver/remindpay", this::remindPay)
+                .add("payapi/pay/user/getpayinfo", this::payInfo);
+        for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
+                "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
+                "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
+                "orderapi/base/driver/strive", "payapi/price/driver/free", "innovateapi/facerecogn/alert",
+                "innovateapi/location/setsctxinfo", "innovateapi/facerecogn/drivercomplain",
+                "innovateapi/location/getdistancebypoi", "innovateapi/location/getshareinfo",
+                "orderapi/base/user/safemode", "orderapi/base/driver/orderduration", "innovateapi/common/tomis",
+                "inviteapi/base/passenger/invitedrivercheck", "inviteapi/base/passenger/invitedrivercheckbyorder",
+                "orderapi/base/driver/checksetuptime"}) {
+            paths.add(p, r -> Envelope.ok());
+        }
+    }
+
+    /** The stored order as the detail page reads it; null for an unknown id. */
+    public JsonObject order(String orderId) {
+        return orderId != null ? orders.get(orderId) : null;
+    }
+
+    private JsonObject info(BackendRequest r, boolean driver) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject a = Envelope.ok();
+        a.addProperty("title", driver ? "Passenger's trip" : "My carpool trip");
+        a.addProperty("style_type", 0);
+        a.addProperty("getinfo_extra_params", "");
+        a.add("order_info", o.deepCopy());
+        JsonObject u = new JsonObject();
+        u.addProperty("id", driver ? "2001" : "3001");
+        u.addProperty("nick_name", driver ? "Passenger Li" : "Driver Wang");
+        u.addProperty("head_img_url", "");
+        u.addProperty("gender", driver ? 2 : 1);
+        u.addProperty("sub_title", driver ? "2 seats" : "White sedan, Jing A-12345");
+        u.addProperty("can_call", true);
+        u.addProperty("show_im", true);
+        u.addProperty("can_im", true);
+        a.add("passenger_info", u);
+        return a;
+    }
+
+    private JsonObject move(BackendRequest r, int status) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        setStatus(o, status);
+        return Envelope.ok();
+    }
+
+    private JsonObject remindPay(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        o.addProperty("remind_count", o.get("remind_count").getAsInt() + 1);
+        return Envelope.ok();
+    }
+
+    private JsonObject payInfo(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject a = Envelope.ok();
+        a.addProperty("order_id", o.get("order_id").getAsString());
+        a.addProperty("total_price", o.get("total_price").getAsString());
+        a.addProperty("pay_status", 0);
+        return a;
+    }
+
+    private static void setStatus(JsonObject o, int status) {
+        o.addProperty("order_new_status", status);
+        String text;
+        switch (status) {
+            case 21:
+                text = "Driver on the way";
+                break;
+            case 22:
+                text = "Driver has arrived";
+                break;
+            case 23:
+                text = "On the trip";
+                break;
+            case 31:
+                text = "Arrived, to be paid";
+                break;
+            case 41:
+                text = "Cancelled";
+                break;
+            default:
+                text = "";
+        }
+        o.addProperty("status_txt", text);
+        o.addProperty("status_desc_color", status == 41 ? "#999999" : "#FF6600");
+    }
+}

@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the departure-pin SDK's controller (com.didi.sdk.map.mappoiselect.DepartureController).
+ * No reverse geocoding runs in this build: the place under the pin is the point itself, named by
+ * its coordinates (or by the name of the place moved to), in the city of the current location.
+ */
+package com.didi.sdk.map.mappoiselect;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.didi.common.map.model.LatLng;
+import com.didi.common.map.model.Padding;
+import com.didi.sdk.map.mappoiselect.bubble.DepartureBubble;
+import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
+import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
+import com.didi.sdk.map.mappoiselect.model.Location;
+import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class DepartureController {
+
+    /** Told how the place under the pin changes. */
+    public interface OnDepartureAddressChangedListener {
+        void onStartDragging();
+
+        void onDepartureLoading(LatLng startLatLng, String cityId);
+
+        void onDepartureAddressChanged(DepartureAddress startAddress);
+
+        void onFetchAddressFailed(LatLng defaultLatLng);
+
+        void onDepartureCityChanged(DepartureAddress startAddress);
+    }
+
+    /** The pin on the map. */
+    public static class PinMarker {
+        private final ViewGroup bubbleLayout;
+
+        PinMarker(ViewGroup bubbleLayout) {
+            this.bubbleLayout = bubbleLayout;
+        }
+
+        /** The layout the bubble views go into. */
+        public ViewGroup getBubbleLayout() {
+            return bubbleLayout;
+        }
+    }
+
+    /** The home page's departure marker. */
+    public static class DepartureMarker {
+        private final PinMarker marker;
+
+        DepartureMarker(PinMarker marker) {
+            this.marker = marker;
+        }
+
+        public PinMarker getMarker() {
+            return marker;
+        }
+    }
+
+    private final IDepartureParamModel paramModel;
+    private final List<OnDepartureAddressChangedListener> listeners = new ArrayList<>();
+    private Location currentLocation;
+    private boolean showRecommendDeparture;
+    private boolean started;
+    private DepartureMarker marker;
+    private DepartureBubble bubble;
+    private DepartureAddress lastAddress;
+
+    public DepartureController(IDepartureParamModel paramModel) {
+        this.paramModel = paramModel;
+    }
+
+    public void updateCurrentLocation(Location location) {
+        currentLocation = location;
+    }
+
+    public void setShowRecommendDeparture(boolean show) {
+        showRecommendDeparture = show;
+    }
+
+    /** The pin's marker, made at start; null before. */
+    public DepartureMarker getHpDepartureMarker() {
+        return marker;
+    }
+
+    public void createDepartureBubble(Class<? extends DepartureBubble> bubbleClass) {
+        if (marker == null) {
+            marker = new DepartureMarker(new PinMarker(new FrameLayout(paramModel.getContext())));
+        }
+        try {
+            bubble = bubbleClass.getConstructor(ViewGroup.class).newInstance(marker.getMarker().getBubbleLayout());
+        } catch (ReflectiveOperationException e) {
+            bubble = null;
+        }
+    }
+
+    public void removeDepartureBubble() {
+        if (bubble != null) {
+            bubble.remove();
+            bubble = null;
+        }
+    }
+
+    public void addDepartureAddressChangedListener(OnDepartureAddressChangedListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeDepartureAddressChangedListener(OnDepartureAddressChangedListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Starts at the current location, when there is one. */
+    public void start() {
+        started = true;
+        if (marker == null) {
+            marker = new DepartureMarker(new PinMarker(new FrameLayout(paramModel.getContext())));
+        }
+        if (bubble != null) {
+            bubble.show();
+        }
+        if (currentLocation != null) {
+            resolve(new LatLng(currentLocation.latitude, currentLocation.longtitude), null);
+        }
+    }
+
+    public void stop() {
+        started = false;
+        if (bubble != null) {
+            bubble.hide();
+        }
+    }
+
+    /**
+     * Moves the pin to the point and tells the listeners the place there.
+     */
+    public void changeDepartureLocation(LatLng latLng, String coordType, Padding padding, boolean isFirstMove,
+                                        boolean animate, boolean fromUser, float zoomLevel) {
+        if (!started || latLng == null) {
+            return;
+        }
+        resolve(latLng, null);
+    }
+
+    private void resolve(LatLng latLng, String name) {
+        String cityId = lastAddress != null && lastAddress.getAddress() != null
+                && lastAddress.getAddress().base_info != null ? String.valueOf(lastAddress.getAddress().base_info.city_id) : "";
+        for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {
+            listener.onDepartureLoading(latLng, cityId);
+        }
+        RpcPoiBaseInfo info = new RpcPoiBaseInfo();
+        info.lat = latLng.latitude;
+        info.lng = latLng.longitude;
+        info.displayname = name != null ? name
+                : String.format(Locale.US, "%.5f,%.5f", latLng.latitude, latLng.longitude);
+        info.address = info.displayname;
+        DepartureAddress address = new DepartureAddress(new RpcPoi(info), false);
+        boolean cityChanged = lastAddress == null;
+        lastAddress = address;
+        for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {
+            if (cityChanged) {
+                listener.onDepartureCityChanged(address);
+            }
+            listener.onDepartureAddressChanged(address);
+        }
+    }
+}
