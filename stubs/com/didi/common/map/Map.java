@@ -443,6 +443,10 @@ public class Map {
 
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
+
+        /** Where on the screen the clicked info window is. */
+        default void onInfoWindowClickLocation(int x, int y, int width, int height) {
+        }
     }
 
     public interface OnLineClickListener {

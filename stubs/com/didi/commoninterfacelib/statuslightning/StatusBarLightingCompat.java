@@ -13,6 +13,17 @@ import android.view.WindowManager;
 
 public class StatusBarLightingCompat {
 
+    /** Light (dark icons) or dark status bar, keeping the bar's colour. */
+    public static void setStatusBarBgLightning(Activity activity, boolean lightning) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = lightning ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
+
     public static void setStatusBarBgLightning(Activity activity, boolean lightning, int color) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;

@@ -9,5 +9,12 @@ import com.didichuxing.foundation.rpc.RpcInterceptor;
 import com.didichuxing.foundation.rpc.RpcRequest;
 import com.didichuxing.foundation.rpc.RpcResponse;
 
+import java.io.IOException;
+
 public class UrlRpcInterceptorV2 implements RpcInterceptor<RpcRequest, RpcResponse> {
+
+    @Override
+    public RpcResponse intercept(RpcChain<RpcRequest, RpcResponse> chain) throws IOException {
+        return chain.proceed(chain.getRequest());
+    }
 }

@@ -11,7 +11,8 @@
  *       <- order_id                 -> BtsDetailModel: title, style_type, order_info {order_id, order_new_status,
  *                                      status_txt, status_desc_color, from_name, from_address, from_lat, from_lng,
  *                                      to_name, to_address, to_lat, to_lng, departure_time, price, total_price, mode,
- *                                      country_iso_code}, passenger_info {id, nick_name, head_img_url, gender,
+ *                                      country_iso_code}, passenger_info (driver side) or driver_info (passenger
+ *                                      side) {id, nick_name, head_img_url, gender,
  *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
  *                                      (errno 1001 "order not found" for an unknown order_id)
  *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
@@ -110,7 +111,7 @@ public class DetailArea implements BackendArea {
         u.addProperty("can_call", true);
         u.addProperty("show_im", true);
         u.addProperty("can_im", true);
-        a.add("passenger_info", u);
+        a.add(driver ? "passenger_info" : "driver_info", u);
         return a;
     }
 

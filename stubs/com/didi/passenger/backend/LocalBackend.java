@@ -59,6 +59,7 @@ public final class LocalBackend {
                 new SagaArea(),
                 new PayArea(),
                 new DetailArea(),
+                new SafetyArea(),
         };
     }
 

@@ -38,6 +38,13 @@ public class DevModePreference {
         return prefs(context) == null ? "" : prefs(context).getString("push_ip", "");
     }
 
+    /**
+     * An address that replaces the help page of the settings, or "" for none.
+     */
+    public static String getHelpServiceHelp(Context context) {
+        return prefs(context) == null ? "" : prefs(context).getString("help_service_help", "");
+    }
+
     public static String getPushPort(Context context) {
         return prefs(context) == null ? "" : prefs(context).getString("push_port", "");
     }

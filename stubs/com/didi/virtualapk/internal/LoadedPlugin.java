@@ -1,25 +1,71 @@
 /*
- * Stand-in for the plugin framework's loaded plugin (com.didi.virtualapk.internal.LoadedPlugin, VirtualAPK). No
- * plugin is loaded in this build, so none of these exists at run time.
+ * Stand-in for the plugin framework's loaded plugin (com.didi.virtualapk.internal.LoadedPlugin, VirtualAPK): the
+ * plugin apk's package info, resources and class loader, made by the overridable create* steps. Plugin loading is
+ * off in this build (PluginManager loads none); the steps answer the host's own resources and class loader.
  */
 package com.didi.virtualapk.internal;
 
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-public class LoadedPlugin {
-    private final String location;
-    private final Resources resources;
+import com.didi.virtualapk.PluginManager;
 
-    protected LoadedPlugin(String location, Resources resources) {
-        this.location = location;
-        this.resources = resources;
+import java.io.File;
+
+public class LoadedPlugin {
+    protected final PluginManager mPluginManager;
+    protected final Context mHostContext;
+    protected final String mLocation;
+    protected PackageInfo mPackageInfo;
+    protected Resources mResources;
+    protected ClassLoader mClassLoader;
+
+    protected LoadedPlugin(PluginManager pluginManager, Context context, File apk) throws Exception {
+        mPluginManager = pluginManager;
+        mHostContext = context;
+        mLocation = apk.getAbsolutePath();
+        mPackageInfo = context.getPackageManager().getPackageArchiveInfo(mLocation, PackageManager.GET_META_DATA);
+        if (mPackageInfo == null) {
+            mPackageInfo = new PackageInfo();
+            mPackageInfo.applicationInfo = new ApplicationInfo();
+        }
+        mResources = createResources(context, apk);
+        mClassLoader = createClassLoader(context, apk, new File(context.getFilesDir(), "plugin-libs"), context.getClassLoader());
+    }
+
+    protected Resources createResources(Context hostContext, File apk) throws Exception {
+        return hostContext.getResources();
+    }
+
+    protected ClassLoader createClassLoader(Context context, File apk, File libsDir, ClassLoader parent) throws Exception {
+        return parent;
+    }
+
+    protected void exportNativeLibs(Context context, File apk, PackageInfo packageInfo, File outputDir) throws Exception {
+    }
+
+    protected Application makeApplication(boolean isPlugin, Instrumentation instrumentation) {
+        return mPluginManager.getHostApplication();
+    }
+
+    public PluginManager getPluginManager() {
+        return mPluginManager;
     }
 
     public String getLocation() {
-        return location;
+        return mLocation;
     }
 
     public Resources getResources() {
-        return resources;
+        return mResources;
+    }
+
+    public ClassLoader getClassLoader() {
+        return mClassLoader;
     }
 }

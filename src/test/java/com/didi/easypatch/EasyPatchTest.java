@@ -7,7 +7,13 @@ import android.app.Application;
 
 import com.didi.easypatch.lib.PatchManager;
 
+import com.didi.easypatch.lib.bean.PatchModule;
+import com.didi.easypatch.lib.service.DexOptService;
+
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,5 +38,20 @@ public class EasyPatchTest {
         EasyPatch.ensureAssetsForN(app);
         PatchManager.setAppKey(app, "patch-key");
         assertEquals("patch-key", PatchManager.getAppKey(app));
+    }
+
+    @Test
+    public void dexOptOfAPatchWithoutFilesIsDropped() {
+        Application app = RuntimeEnvironment.getApplication();
+        PatchModule module = new PatchModule();
+        module.moduleCode = "easypatch";
+        module.version = "1";
+        module.versionLong = 1L;
+        module.appVersion = "test";
+        Intent intent = new Intent(app, DexOptService.class).setAction(DexOptService.ACTION_DEXOPT)
+                .putExtra(DexOptService.KEY_MODULE, module);
+        Robolectric.buildIntentService(DexOptService.class, intent).handleIntent();
+        // No meta data came with it, so the patch is deleted and none is set.
+        assertNull(PatchManager.getPatch(app));
     }
 }

@@ -10,6 +10,7 @@ public final class ProductControllerStyleManager {
     private static final ProductControllerStyleManager INSTANCE = new ProductControllerStyleManager();
 
     private Context context;
+    private final ProductThemeStyle themeStyle = new ProductThemeStyle();
 
     private ProductControllerStyleManager() {
     }
@@ -20,5 +21,10 @@ public final class ProductControllerStyleManager {
 
     public void init(Context context) {
         this.context = context;
+    }
+
+    /** The style of the current product. */
+    public ProductThemeStyle getProductThemeStyle() {
+        return themeStyle;
     }
 }

@@ -24,6 +24,11 @@ public final class ResIds {
     public static final class Id {
         public static final int addr_desc = R.id.addr_desc;
         public static final int bts_addr_submit = R.id.bts_addr_submit;
+        public static final int bts_im_free_pre_bg = R.id.bts_im_free_pre_bg;
+        public static final int bts_im_free_pre_close = R.id.bts_im_free_pre_close;
+        public static final int bts_im_free_pre_sub = R.id.bts_im_free_pre_sub;
+        public static final int bts_im_free_pre_sure = R.id.bts_im_free_pre_sure;
+        public static final int bts_im_free_pre_title = R.id.bts_im_free_pre_title;
         public static final int bts_keep_psg_match_tag = R.id.bts_keep_psg_match_tag;
         public static final int bts_keep_psg_match_tag_divider = R.id.bts_keep_psg_match_tag_divider;
         public static final int bts_order_detail_info_end_address_txt = R.id.bts_order_detail_info_end_address_txt;
@@ -54,6 +59,7 @@ public final class ResIds {
         public static final int bts_common_addr_list_activity = R.layout.bts_common_addr_list_activity;
         public static final int bts_common_addr_save_widget = R.layout.bts_common_addr_save_widget;
         public static final int bts_common_addr_title = R.layout.bts_common_addr_title;
+        public static final int bts_im_free_pre_order_tip_aty = R.layout.bts_im_free_pre_order_tip_aty;
         public static final int bts_order_info_alert_content_view = R.layout.bts_order_info_alert_content_view;
         public static final int bts_psg_match_view = R.layout.bts_psg_match_view;
     }

@@ -36,7 +36,7 @@ public class DetailServiceImpl implements DetailListener {
     }
 
     @Override
-    public void recoverOrder(RegionInfo regionInfo) {
+    public void setRegionInfo(RegionInfo regionInfo) {
         OrderRecoverHelper.recoverOrder(regionInfo);
     }
 
@@ -71,7 +71,7 @@ public class DetailServiceImpl implements DetailListener {
     }
 
     @Override
-    public void removeResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
+    public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
         DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(callback);
     }
 
@@ -81,7 +81,7 @@ public class DetailServiceImpl implements DetailListener {
     }
 
     @Override
-    public void removeConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
+    public void unregisterConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
         DetailStateManager.EventDispatcher2.getInstance().removeActionListener(callback);
     }
 
@@ -91,7 +91,7 @@ public class DetailServiceImpl implements DetailListener {
     }
 
     @Override
-    public void removeStringCallback(@NonNull ExtraKeys.StringCallback callback) {
+    public void unregisterStringCallback(@NonNull ExtraKeys.StringCallback callback) {
         DetailStateManager.EventDispatcher2.getInstance().removeResultListener(callback);
     }
 
@@ -101,7 +101,7 @@ public class DetailServiceImpl implements DetailListener {
     }
 
     @Override
-    public void removeErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
+    public void unregisterErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
         DetailStateManager.EventDispatcher2.getInstance().removeInviteListener(callback);
     }
 

@@ -135,10 +135,10 @@ public class OrderRecoverHelper {
                         // waitlist route with these extras.
                         final boolean isPrivate = model.privateOrderFlag == 1;
                         // In new-order recover mode no dialog is shown. The order leaves the
-                        // filter first, and the page opens only when canRecover2 allows it.
+                        // filter first, and the page opens only when canRecover allows it.
                         if (store.isNewOrderRecover()) {
                             OrderMsgFilter.getInstance().removeOrder(regionInfo.name);
-                            if (store.canRecover2()) {
+                            if (store.canRecover()) {
                                 if (isPrivate) {
                                     orderListService.openOrderListPage(
                                             activity, regionInfo.name,
@@ -211,7 +211,7 @@ public class OrderRecoverHelper {
                     OrderMsgFilter.getInstance().removeOrder(regionInfo.name);
                     // Also needs a login that has not expired. If the login has expired, the order
                     // is still removed from the filter.
-                    if (store.canRecover2() && !LoginUtils.isLoginExpired()) {
+                    if (store.canRecover() && !LoginUtils.isLoginExpired()) {
                         BtsDetailLauncher.Builder builder = new BtsDetailLauncher.Builder(activity);
                         builder.setOrderId(regionInfo.name);
                         builder.setOrderFrom(22);

@@ -72,7 +72,7 @@ public class RecoverOrderReceiver implements IntentListener {
                         // Goes through the DetailListener service, which calls
                         // OrderRecoverHelper.recoverOrder.
                         BtsServiceProvider.getService(DetailListener.class)
-                                .recoverOrder(regionInfo);
+                                .setRegionInfo(regionInfo);
                     } catch (Exception e) {
                         LogUtils2.error(e);
                     }

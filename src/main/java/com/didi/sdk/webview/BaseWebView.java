@@ -89,5 +89,10 @@ public class BaseWebView extends FusionWebView implements HybridableContainer {
         public WebViewClientEx(BaseWebView webView) {
             this.webView = webView;
         }
+
+        /** The container is the web view itself (a BaseWebView), or nothing. */
+        public WebViewClientEx(HybridableContainer container) {
+            this(container instanceof BaseWebView ? (BaseWebView) container : null);
+        }
     }
 }

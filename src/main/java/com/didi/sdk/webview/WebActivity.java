@@ -49,7 +49,7 @@ public class WebActivity extends FragmentActivity {
      */
     public class ToneWebViewClient extends BaseWebView.WebViewClientEx {
         public ToneWebViewClient(HybridableContainer container) {
-            super(container instanceof BaseWebView ? (BaseWebView) container : mWebView);
+            super(container instanceof BaseWebView ? container : mWebView);
         }
 
         @Override

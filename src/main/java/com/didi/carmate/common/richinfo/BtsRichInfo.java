@@ -189,6 +189,13 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder {
         bindView(textView, null, 0, null, false);
     }
 
+    /** Fills a {@link BtsRichView} row (its icon, then its text); hides it when empty. */
+    public void bindView(@Nullable BtsRichView richView) {
+        if (richView != null) {
+            richView.bindView(this);
+        }
+    }
+
     public void bindView(@Nullable TextView textView, @Nullable BtsRichInfoPadding padding) {
         if (padding != null) {
             this.padding = padding;

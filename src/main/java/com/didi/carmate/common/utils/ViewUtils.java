@@ -28,6 +28,18 @@ public final class ViewUtils {
         hide(views);
     }
 
+    /** For Kotlin callers that pass an array of views; entries that are no view are skipped. */
+    public static void hideAll(@Nullable Object[] views) {
+        if (views == null) {
+            return;
+        }
+        for (Object view : views) {
+            if (view instanceof View) {
+                hide((View) view);
+            }
+        }
+    }
+
     public static void setVisibility(@Nullable View view, int visibility) {
         if (view != null && view.getVisibility() != visibility) {
             view.setVisibility(visibility);

@@ -22,7 +22,7 @@ import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
-import com.didi.sdk.log.util.UiThreadHandler;
+import com.didi.sdk.util.UiThreadHandler;
 import com.didi.sdk.util.ToastHelper;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 import com.didi.galrotra.common.widget.BasePopupDialog;
@@ -201,7 +201,7 @@ public class BtsWrongRouteMenu extends BasePopupDialog {
             @Override public void onFailure(BtsBaseObject response) {
                 // A null failure response is reported as error code -1 with no message.
                 if (response != null) {
-                    onError(response.errno, response.errmsg);
+                    onError(response.errNo, response.errMsg);
                 } else {
                     onError(-1, null);
                 }

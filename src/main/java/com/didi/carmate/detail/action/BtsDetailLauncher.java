@@ -369,6 +369,102 @@ public final class BtsDetailLauncher {
             return this;
         }
 
+        // 路由(DetailRouter)与服务(DetailServiceImpl)使用的写法, 同上面的set方法
+
+        public Builder target(int target) {
+            return setTarget(target);
+        }
+
+        public Builder orderId(String oid) {
+            return setOrderId(oid);
+        }
+
+        public Builder routeId(String routeId) {
+            return setRouteId(routeId);
+        }
+
+        public Builder carpoolId(String carpoolId) {
+            return setCarpoolId(carpoolId);
+        }
+
+        public Builder sourceId(int from) {
+            return setOrderFrom(from);
+        }
+
+        public Builder sceneMsg(String sceneMsg) {
+            return setImSceneMsg(sceneMsg);
+        }
+
+        public Builder modelType(int mode) {
+            return setMode(mode);
+        }
+
+        public Builder backUrl(String url) {
+            return setBackUrl(url);
+        }
+
+        public Builder countryIsoCode(String isoCode) {
+            return setIsoCode(isoCode);
+        }
+
+        public Builder extraParams(String extraParam) {
+            return setExtraParam(extraParam);
+        }
+
+        public Builder packOrderId(String oid) {
+            return setPackageOid(oid);
+        }
+
+        public Builder packSceneMsg(String sceneMsg) {
+            return setPackageSceneMsg(sceneMsg);
+        }
+
+        public Builder asPackOrder() {
+            return setPackageOrder();
+        }
+
+        public Builder inviteId(String inviteId) {
+            return setInviteId(inviteId);
+        }
+
+        public Builder passengerRouteId(String id) {
+            return setPsngerRouteId(id);
+        }
+
+        public Builder driverRouteId(String id) {
+            return setDriverRouteId(id);
+        }
+
+        public Builder dateId(String dateId) {
+            return setDateId(dateId);
+        }
+
+        public Builder directDegree(String directDegree) {
+            return setDirectDegree(directDegree);
+        }
+
+        /**
+         * 路由可能由非Activity的context(如推送)打开, 以新任务启动
+         */
+        public Builder fromRouter() {
+            return setNewTask();
+        }
+
+        /**
+         * 分享位置的链接: 打开后自动打开位置共享
+         */
+        public Builder fromShare() {
+            return setAutoOpenShareLocation();
+        }
+
+        /**
+         * 乘客尚未下单时邀请车主(详情页读AIM_PSG_INVITE)
+         */
+        public Builder notOrdered(boolean notOrdered) {
+            bundle.putBoolean("AIM_PSG_INVITE", notOrdered);
+            return this;
+        }
+
         public BtsDetailLauncher build() {
             if (target == 0) {
                 throw new IllegalArgumentException("No target defined, must be one of PASSENGER or DRIVER");

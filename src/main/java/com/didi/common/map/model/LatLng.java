@@ -13,10 +13,16 @@ public final class LatLng implements Parcelable, Serializable {
 
 	public final double latitude;
 	public final double longitude;
+	public double altitude;
 
 	public LatLng(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
+	}
+
+	public LatLng(double latitude, double longitude, double altitude) {
+		this(latitude, longitude);
+		this.altitude = altitude;
 	}
 
 	@Override

@@ -78,11 +78,11 @@ public abstract class BtsOrderBaseController extends BtsTopController{
 
     @Override
     protected void updateViews(@Nullable BtsDetailModel model, boolean isOffline) {
-        if (getDetailStore().isStatusChanged() && getDetailStore().getNewStatus() != 22) {
+        if (getDetailStore().isFinished() && getDetailStore().getType() != 22) {
             refreshMapView();
         }
         LogUtils2.info("BtsDetail",
-                ReusableStringBuilder.getInstance().append("order state: ").append(getDetailStore().getOrderStatus()).toString());
+                ReusableStringBuilder.getInstance().append("order state: ").append(getDetailStore().getType()).toString());
         super.updateViews(model, isOffline);
         OmegaSDK.putPageAttr(getHostActivity(), "order_id", getDetailStore().getOrderId());
         if (model != null) {
@@ -98,7 +98,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             OmegaSDK.putPageAttr(getHostActivity(), "status", model.orderInfo.status);
         }
 
-        if (getDetailStore().isStatusChanged() && moreMenu != null && moreMenu.isShowing2()) {
+        if (getDetailStore().isFinished() && moreMenu != null && moreMenu.isShowing2()) {
             moreMenu.dismiss();
             moreMenu = null;
         }
@@ -124,7 +124,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             getDetailStore().updateOrderState(null, 4);
             requestRefreshViaEvent(oid, 4);
         } else if (getType() == 1 && !TextUtils.isEmpty(msg.driverRouteId)
-                && TextUtils.equals(getDetailStore().getDriverRouteId(), msg.driverRouteId)) {
+                && TextUtils.equals(getDetailStore().getState().subtitle, msg.driverRouteId)) {
             // 从详情页的driver route id判断是否一致
             getDetailStore().updateOrderState(null, 4);
             requestRefreshViaEvent(getDetailStore().getOrderId(), 4);
@@ -159,9 +159,9 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         }
         OmegaTracker.createEventBuilder("beat_*_x_order_rgop_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
+                .putParam("status", getDetailStore().getType())
                 .putParam("text", item.msg)
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
         if (!handled) {
             if (item.type == 1) {
@@ -215,8 +215,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             if (getPageMode() == 0) {
                 OmegaTracker.createEventBuilder("beat_*_x_order_rg_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("status", getDetailStore().getOrderStatus())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("status", getDetailStore().getType())
+                        .putParam("mode", getDetailStore().getCityId())
                         .setMode(getType()).send();
             }
             else {
@@ -224,25 +224,25 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                         .putParam("", getPageMode())
                         .putParam("invite_id", getDetailStore().getParams().inviteId)
                         .putParam("status", getDetailStore().getInviteStatus())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
         }
 
         if (item.actionFrom == 3) {
             OmegaTracker.createEventBuilder("beat_*_safe_detail_ck").putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus()).putParam("text", item.text).setMode(getType()).send();
+                    .putParam("status", getDetailStore().getType()).putParam("text", item.text).setMode(getType()).send();
         }
         else if (item.actionFrom == 2) {
             OmegaTracker.createEventBuilder("beat_*_order_title_bar_ck").putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
+                    .putParam("status", getDetailStore().getType())
                     .putParam("text", (item.title != null ? item.title.message : item.text)).setMode(getType()).send();
         }
         else {
             OmegaTracker.createEventBuilder("beat_*_x_detail_card_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("type", item.type)
                     .putParam("text", item.text)
                     .setMode(getType()).send();
@@ -300,8 +300,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         }
         OmegaTracker.createEventBuilder("beat_*_x_order_help_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("status", getDetailStore().getType())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
         if (!LoginUtils.loginIfRequired(getHostActivity(), true)) {
             try {
@@ -347,13 +347,13 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                         }
                         else {
                             shareService.shareWithPlatform(getHostActivity(), resp,
-                                    getDetailStore().getOrderId(), getDetailStore().getOrderStatus(), new ShareService.ShareResultCallback() {
+                                    getDetailStore().getOrderId(), getDetailStore().getType(), new ShareService.ShareResultCallback() {
                                         @Override
                                         public void onShareResult(int result, String platform) {
                                             OmegaTracker.createEventBuilder("beat_*_x_order_share_ck")
                                                     .putParam("order_id", getDetailStore().getOrderId())
-                                                    .putParam("status", getDetailStore().getOrderStatus())
-                                                    .putParam("mode", getDetailStore().getMode())
+                                                    .putParam("status", getDetailStore().getType())
+                                                    .putParam("mode", getDetailStore().getCityId())
                                                     .putParam("", platform)
                                                     .setMode(getType()).send();
                                         }
@@ -393,8 +393,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             }
             OmegaTracker.createEventBuilder("beat_*_x_detil_clefee_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("type", from)
                     .setMode(getType()).send();
             String cancelBtn = alertInfo.cancelBtn;
@@ -408,8 +408,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                             }
                             OmegaTracker.createEventBuilder("beat_*_x_detil_clefeesure_ck")
                                     .putParam("order_id", getDetailStore().getOrderId())
-                                    .putParam("status", getDetailStore().getOrderStatus())
-                                    .putParam("mode", getDetailStore().getMode())
+                                    .putParam("status", getDetailStore().getType())
+                                    .putParam("mode", getDetailStore().getCityId())
                                     .putParam("type", from)
                                     .setMode(getType()).send();
                             BtsOrderRemitPayRequest req = new BtsOrderRemitPayRequest(getDetailStore().getOrderId(), from);
@@ -459,9 +459,9 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         }
         OmegaTracker.createEventBuilder("beat_*_x_order_head_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
+                .putParam("status", getDetailStore().getType())
                 .putParam("user_id", getDetailStore().getDetailModel().userInfo.id)
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -475,8 +475,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (!getDetailStore().getParams().isPackage) {
             OmegaTracker.createEventBuilder("beat_*_x_order_im_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("native", isMapShowing()?1:0)
                     .putParam("", is?1:0)
                     .setMode(getType()).send();
@@ -490,8 +490,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (!getDetailStore().getParams().isPackage) {
             OmegaTracker.createEventBuilder("beat_*_x_order_phone_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("native", isMapShowing()?1:0)
                     .putParam("", is?1:0)
                     .setMode(getType()).send();
@@ -504,8 +504,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (!getDetailStore().getParams().isPackage) {
             OmegaTracker.createEventBuilder("beat_*_x_order_map_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("type", 2)
                     .setMode(getType()).send();
         }
@@ -517,8 +517,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (!getDetailStore().getParams().isPackage) {
             OmegaTracker.createEventBuilder("beat_*_x_order_map_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("type", 1)
                     .setMode(getType()).send();
         }
@@ -530,8 +530,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (!getDetailStore().getParams().isPackage) {
             OmegaTracker.createEventBuilder("beat_*_x_order_loct_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
-                    .putParam("status", getDetailStore().getOrderStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("status", getDetailStore().getType())
+                    .putParam("mode", getDetailStore().getCityId())
                     .setMode(getType()).send();
         }
     }
@@ -541,11 +541,11 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         super.onNaviTypeIndexChanged(type, index);
         OmegaTracker.createEventBuilder("beat_*_x_order_native_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
+                .putParam("status", getDetailStore().getType())
                 .putParam("map", type.appId)
                 .putParam("", index == 0 ? 1 : 2)
                 .putParam("default_map", AppPrefs.getInstance(getHostActivity()).getDefaultMapFrom())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -554,8 +554,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         super.onElementsRefresh();
         OmegaTracker.createEventBuilder("beat_*_x_native_correct_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("status", getDetailStore().getType())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -563,9 +563,9 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     public void onNaviTypeChanged(BtsNaviTypeModel type) {
         OmegaTracker.createEventBuilder("beat_*_x_native_map_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
+                .putParam("status", getDetailStore().getType())
                 .putParam("map", type.appId)
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -580,9 +580,9 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         }
         OmegaTracker.createEventBuilder("beat_*_x_order_odrcard_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
+                .putParam("status", getDetailStore().getType())
                 .putParam("type", op)
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -590,8 +590,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     public void showBottomTip(String tips) {
         OmegaTracker.createEventBuilder("beat_*_x_order_price_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("status", getDetailStore().getType())
+                .putParam("mode", getDetailStore().getCityId())
                 .setMode(getType()).send();
     }
 
@@ -599,8 +599,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     public void showFailMessage(String icon) {
         OmegaTracker.createEventBuilder("beat_p_x_order_carinfo_ck")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("status", getDetailStore().getOrderStatus())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("status", getDetailStore().getType())
+                .putParam("mode", getDetailStore().getCityId())
                 .putParam("from", getDetailStore().getParams().pageSource)
                 .send();
     }
@@ -612,7 +612,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             OmegaTracker.createEventBuilder("beat_d_x_pack_back_ck")
                     .putParam("package_id", getDetailStore().getParams().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("sort", getCarpoolerIndex())
                     .send();
         }

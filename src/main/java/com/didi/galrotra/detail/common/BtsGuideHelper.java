@@ -122,7 +122,7 @@ public class BtsGuideHelper {
             return;
         }
 
-        orderStatus = topController.getDataStore().getOrderStatus();
+        orderStatus = topController.getDetailStore().getType();
 
         if (orderStatus != 22){
             return;
@@ -214,7 +214,7 @@ public class BtsGuideHelper {
         if (bar == null || topController == null) {
             return;
         }
-        orderStatus = topController.getDataStore().getOrderStatus();
+        orderStatus = topController.getDetailStore().getType();
         // Any status other than 0 frees the IM tip to be chosen on this or later calls.
         if (orderStatus != 0){
             striveGuideShown = false;
@@ -235,7 +235,7 @@ public class BtsGuideHelper {
             }
             if (isDriver) {
                 boolean canShownSwGuide = AppPrefs.getInstance((Context) null).driverStriveGuide.canShow();
-                boolean canShowImTip = topController.getDataStore().getDetailModel() != null && topController.getDataStore().getDetailModel().userInfo != null && topController.getDataStore().getDetailModel().userInfo.canImTip;
+                boolean canShowImTip = topController.getDetailStore().getDetailModel() != null && topController.getDetailStore().getDetailModel().userInfo != null && topController.getDetailStore().getDetailModel().userInfo.canImTip;
                 // The strive guide needs its pref limit, status 0, an authed driver and the remote
                 // toggle.
                 if (canShownSwGuide && orderStatus == 0 && BtsUserInfoStore.getInstance().getDriverAuthState() == BtsUserInfoStore.DriverAuthState.Authed.getValue()
@@ -264,7 +264,7 @@ public class BtsGuideHelper {
                 if (orderStatus == 22 || orderStatus == 21) {
                     targetView = bar.getNaviActionBtn();
                     // The passenger navigation guide is limited per order id.
-                    canShowMoreGuide = AppPrefs.getInstance((Context) null).shouldShowOrderNaviGuide(topController.getDataStore().getOrderId());
+                    canShowMoreGuide = AppPrefs.getInstance((Context) null).shouldShowOrderNaviGuide(topController.getDetailStore().getOrderId());
                     position = 1;
                     LogUtils2.info("BtsGuideHelper canShowMoreGuide");
                 }
@@ -273,7 +273,7 @@ public class BtsGuideHelper {
             canShowMoreGuide = AppPrefs.getInstance((Context) null).psgStationGuide.canShow();
             targetView = bar.getNaviActionBtn();
             position = 2;
-            if (topController.getDataStore().getOrderStatus() == 256) {
+            if (topController.getDetailStore().getType() == 256) {
                 // Status 256 clears moreGuideShown, so only canShowMoreGuide decides below.
                 moreGuideShown = false;
             }
@@ -333,14 +333,14 @@ public class BtsGuideHelper {
                     if (striveGuideShown) {
                         AppPrefs.getInstance((Context) null).driverStriveGuide.markShown();
                         OmegaTracker.createEventBuilder("beat_d_nova_detil_tippop_sw")
-                                .add("status",topController.getDataStore().getStatus())
-                                .add("order_id", topController.getDataStore().getOrderId())
+                                .add("status",topController.getDetailStore().getStatus())
+                                .add("order_id", topController.getDetailStore().getOrderId())
                                 .report();
                     }else {
                         AppPrefs.getInstance((Context) null).driverImGuide.markShown();
                     }
                 } else {
-                    AppPrefs.getInstance((Context) null).recordOrderNaviGuide(topController.getDataStore().getOrderId());
+                    AppPrefs.getInstance((Context) null).recordOrderNaviGuide(topController.getDetailStore().getOrderId());
                 }
             } else {
                 AppPrefs.getInstance((Context) null).psgStationGuide.markShown();

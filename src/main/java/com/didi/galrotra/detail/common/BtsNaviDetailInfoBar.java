@@ -113,9 +113,9 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
                 if (!animating) {
                     if (naviBizCallback != null) {
                         if (expanded) {
-                            naviBizCallback.onCollapseClick(getNaviStatusForTraceLog());
+                            naviBizCallback.onItemUpdated(getNaviStatusForTraceLog());
                         } else {
-                            naviBizCallback.onExpandClick(getNaviStatusForTraceLog());
+                            naviBizCallback.onItemRemoved(getNaviStatusForTraceLog());
                         }
                         OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
                         // This reports the target state: 1 when the tap is about to expand, 0 when
@@ -414,7 +414,7 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
                     }
                     if (naviBizCallback != null) {
                         OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
-                        naviBizCallback.onImClick(getNaviStatusForTraceLog());
+                        naviBizCallback.onItemMoved(getNaviStatusForTraceLog());
                     }
                 } else {
                     if (detailInfoBiz != null) {
@@ -438,7 +438,7 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
                     }
                     if (naviBizCallback != null) {
                         OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
-                        naviBizCallback.onCallClick(getNaviStatusForTraceLog());
+                        naviBizCallback.onItemCleared(getNaviStatusForTraceLog());
                     }
                 } else {
                     if (detailInfoBiz != null) {
@@ -513,7 +513,7 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
                 }
                 if (naviBizCallback != null) {
                     OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
-                    naviBizCallback.onConfirmPickClick(getNaviStatusForTraceLog());
+                    naviBizCallback.onItemSelected(getNaviStatusForTraceLog());
                 }
             } else if (!TextUtils.isEmpty(disableMessage)) {
                 ToastHelper.showShortInfo(getContext(), disableMessage);
@@ -592,7 +592,7 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
             if (naviBizCallback != null) {
                 OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
                 OmegaSDK.putViewAttr(v, "new_to", 2);
-                naviBizCallback.onBottomButtonClick(getNaviStatusForTraceLog(), 2);
+                naviBizCallback.onRangeChanged(getNaviStatusForTraceLog(), 2);
             }
             if (naviListener != null) {
                 naviListener.onSecondaryAction();
@@ -607,7 +607,7 @@ public class BtsNaviDetailInfoBar extends LinearLayout {
             if (naviBizCallback != null) {
                 OmegaSDK.putViewAttr(v, "to", getNaviStatusForTraceLog());
                 OmegaSDK.putViewAttr(v, "new_to", 1);
-                naviBizCallback.onBottomButtonClick(getNaviStatusForTraceLog(), 1);
+                naviBizCallback.onRangeChanged(getNaviStatusForTraceLog(), 1);
             }
             if (naviListener != null) {
                 naviListener.onPrimaryAction();

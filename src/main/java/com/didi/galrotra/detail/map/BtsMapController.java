@@ -139,7 +139,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
                 orderInfo.orderId = getTopController().getDetailStore().getOrderId();
                 orderInfo.routeId = getTopController().getDetailStore().getRouteId();
                 orderInfo.travelId = getTopController().getDetailStore().getTravelId();
-                orderInfo.orderStatus = getTopController().getDetailStore().getOrderStatus();
+                orderInfo.orderStatus = getTopController().getDetailStore().getType();
                 // 2 while navigation runs, 3 otherwise.
                 orderInfo.sourceType = isNaving() ? 2 : 3;
                 OneKeyReport.showReportDialog2(getTopController().getHostActivity(), orderInfo);
@@ -516,7 +516,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
             }
         };
         // Country code is set for the search; it is reset to empty on onShow and onDestroy3.
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryIsoCode());
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryCode());
         BtsMapHelper.searchRoute(getTopController().getHostActivity(), mapView.getMap(), guide.get(0), guide.get(1), null, subRouteCallback);
     }
 
@@ -613,7 +613,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
                 postRelocate(false);
             }
         };
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryIsoCode());
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryCode());
         BtsMapHelper.searchRoute(getTopController().getHostActivity(), mapView.getMap(), fromLatLng, toLatLng, pointList, pointRouteCallback);
     }
 

@@ -158,8 +158,8 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else if (getTopController().getPageMode() == 0) {
                         OmegaTracker.createEventBuilder("beat_*_x_order_yung_sw")
                                 .add("order_id", getTopController().getDetailStore().getOrderId())
-                                .add("status", getTopController().getDetailStore().getOrderStatus())
-                                .add("mode", getTopController().getDetailStore().getMode())
+                                .add("status", getTopController().getDetailStore().getType())
+                                .add("mode", getTopController().getDetailStore().getCityId())
                                 .addAll(getTopController().getTrackParams())
                                 .report();
                     } else {
@@ -311,8 +311,8 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else if (getTopController().getPageMode() == 0) {
                         OmegaTracker.createEventBuilder("beat_*_x_order_yungdg_ck")
                                 .add("order_id", getTopController().getDetailStore().getOrderId())
-                                .add("status", getTopController().getDetailStore().getOrderStatus())
-                                .add("mode", getTopController().getDetailStore().getMode())
+                                .add("status", getTopController().getDetailStore().getType())
+                                .add("mode", getTopController().getDetailStore().getCityId())
                                 .addAll(getTopController().getTrackParams())
                                 .report();
                     } else {
@@ -332,8 +332,8 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else if (getTopController().getPageMode() == 0) {
                         OmegaTracker.createEventBuilder("beat_*_x_order_yungup_ck")
                                 .add("order_id", getTopController().getDetailStore().getOrderId())
-                                .add("status", getTopController().getDetailStore().getOrderStatus())
-                                .add("mode", getTopController().getDetailStore().getMode())
+                                .add("status", getTopController().getDetailStore().getType())
+                                .add("mode", getTopController().getDetailStore().getCityId())
                                 .addAll(getTopController().getTrackParams())
                                 .report();
                     } else {
@@ -364,8 +364,8 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
             } else if (getTopController().getPageMode() == 0) {
                 OmegaTracker.createEventBuilder("beat_*_x_order_yung_ck")
                         .add("order_id", getTopController().getDetailStore().getOrderId())
-                        .add("status", getTopController().getDetailStore().getOrderStatus())
-                        .add("mode", getTopController().getDetailStore().getMode())
+                        .add("status", getTopController().getDetailStore().getType())
+                        .add("mode", getTopController().getDetailStore().getCityId())
                         .add("url", url)
                         .addAll(getTopController().getTrackParams())
                         .report();

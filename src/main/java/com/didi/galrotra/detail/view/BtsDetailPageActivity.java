@@ -151,7 +151,7 @@ public final class BtsDetailPageActivity extends BtsBaseActivity {
 
         BtsLog.info("BtsDetail", ReusableStringBuilder.getInstance().append("DetailActivity onCreate(), biz = ").append(biz).toString());
         // The controller's onCreate runs before its first refresh.
-        topController.onCreate();
+        topController.onCreate2();
         topController.refresh();
         BtsUserInfoStore.getInstance().ensureUserInfo();
         // Components are registered only while DetailModuleInitializer.initialized is still false.
@@ -170,14 +170,14 @@ public final class BtsDetailPageActivity extends BtsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (topController != null) {
-            topController.onDestroy();
+            topController.onDestroy3();
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        topController.onResume();
+        topController.onResume3();
         BtsActivityCallback.checkResume();
     }
 
@@ -185,7 +185,7 @@ public final class BtsDetailPageActivity extends BtsBaseActivity {
     protected void onPause() {
         super.onPause();
         if (topController != null) {
-            topController.onPause();
+            topController.onPause3();
         }
     }
 

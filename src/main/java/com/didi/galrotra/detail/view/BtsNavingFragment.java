@@ -533,6 +533,15 @@ public class BtsNavingFragment extends Fragment {
     }
 
     /**
+     * 独立导航页(BtsNaviActivity)在规划路线前调用: 未指定总线时事件发到全局总线.
+     */
+    public void initNavi() {
+        if (eventBus == null) {
+            eventBus = EventBus.getDefault();
+        }
+    }
+
+    /**
      * Payload posted under the EVENT_NAVI tag. The no-argument constructor leaves both flags false
      * and text null.
      */

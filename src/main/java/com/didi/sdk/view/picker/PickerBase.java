@@ -415,7 +415,7 @@ public abstract class PickerBase<T extends IPickerData> extends SimplePopupBase 
          * Matches on getSimpleData text rather than identity. The first equal text wins, and -1
          * means absent.
          */
-        int indexOfSimpleData(T data) {
+        int indexOfSimpleData(IPickerData data) {
             List<String> list = getSimpleDataList();
             return list.indexOf(data.getSimpleData());
         }

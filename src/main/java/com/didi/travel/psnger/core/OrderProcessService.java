@@ -73,7 +73,7 @@ public class OrderProcessService extends Service {
             builder = new NotificationCompat.Builder(this);
         }
 
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, ProcessServiceHelper.getLaunchIntent(this), PendingIntent.FLAG_IMMUTABLE))
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, ProcessServiceHelper.getLaunchIntent(this), 0))
                 .setLargeIcon(BitmapFactory.decodeResource(
                         this.getResources(), R.drawable.didi_ic))
                 .setSmallIcon(R.drawable.didi_ic)

@@ -139,7 +139,7 @@ public class PortStationUtils {
                 }
                 String dispName = address.getDisplayName();
                 if (!TextUtils.isEmpty(dispName)) {
-                    JSONArray array = loadKeywords(city);
+                    array = loadKeywords(city);
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
                             try {

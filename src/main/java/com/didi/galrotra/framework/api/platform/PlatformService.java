@@ -20,6 +20,13 @@ public interface PlatformService {
 
     void playTts(@NonNull Context context, @Nullable String ttsMsg);
 
+    /**
+     * Plays the text followed by the suffix.
+     */
+    default void playTts(@NonNull Context context, @Nullable String ttsMsg, @Nullable String suffix) {
+        playTts(context, ttsMsg == null ? suffix : (suffix == null ? ttsMsg : ttsMsg + suffix));
+    }
+
     void playDomainVoice(@NonNull Context ctx, @Nullable String text, @Nullable String role);
 
     void stopTts(Context ctx);

@@ -27,6 +27,20 @@ public interface PushHelper {
     boolean unregisterPush(PushSubscriber subscriber);
 
     /**
+     * Same as registerPush.
+     */
+    default void registerPush2(PushSubscriber subscriber) {
+        registerPush(subscriber);
+    }
+
+    /**
+     * Same as unregisterPush.
+     */
+    default boolean unregisterPush2(PushSubscriber subscriber) {
+        return unregisterPush(subscriber);
+    }
+
+    /**
      * 从Bundle中读取小米推送消息内容
      *
      * @param bundle Bundle

@@ -11,4 +11,8 @@ public interface DepartureData {
     boolean isDragged();
     boolean isCityChanged();
     long getTimestamp();
+
+    String getPassengerId();
+
+    String getPhone();
 }

@@ -94,6 +94,10 @@ public class EndpointsComponent implements MapComponent<RouteMarkerInfo> {
     }
 
     @Override
+    public boolean start(RouteMarkerInfo info) {
+        return bindData(info);
+    }
+
     public boolean bindData(RouteMarkerInfo info) {
         if (mapView == null || info == null) {
             return false;
@@ -127,6 +131,10 @@ public class EndpointsComponent implements MapComponent<RouteMarkerInfo> {
      * left as it was.
      */
     @Override
+    public void update(RouteMarkerInfo info) {
+        refreshData(info);
+    }
+
     public void refreshData(RouteMarkerInfo info) {
         if (mapView == null || info == null) {
             return;

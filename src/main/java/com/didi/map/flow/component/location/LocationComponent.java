@@ -164,6 +164,10 @@ public class LocationComponent implements Map.InfoWindowAdapter,
     }
 
     @Override
+    public boolean start(MapContext mapContext) {
+        return bindData(mapContext);
+    }
+
     public boolean bindData(MapContext mapContext) {
         this.map = mapContext.map;
         this.context = mapContext.context;
@@ -222,6 +226,10 @@ public class LocationComponent implements Map.InfoWindowAdapter,
     }
 
     @Override
+    public void update(MapContext mapContext) {
+        refreshData(mapContext);
+    }
+
     public void refreshData(MapContext mapContext) {
 
     }

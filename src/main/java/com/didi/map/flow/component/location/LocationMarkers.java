@@ -57,6 +57,10 @@ class LocationMarkers {
         setVisible(false);
     }
 
+    public void show() {
+        setVisible(true);
+    }
+
     /**
      * Removes both markers and drops the references, so the next updatePosition adds fresh ones.
      * The circle is hidden, then released.

@@ -179,7 +179,7 @@ public class LabelPresenter extends BaseDeparturePresenter<LabelParams> implemen
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("passenger_id", config.departureProvider.getPassengerId());
         params.put("phone", config.departureProvider.getPhone());
-        params.put("product", config.info.getProductId());
+        params.put("product", config.info.getId());
         Omega.trackEvent("map_base_back", params);
     }
 

@@ -35,6 +35,10 @@ public class MarkerOverlay implements MapComponent<MarkerOptions> {
     }
 
     @Override
+    public boolean start(MarkerOptions data) {
+        return accepts(data);
+    }
+
     public boolean accepts(MarkerOptions data) {
         // Each successful call adds a new marker and keeps only the newest reference.
         boolean result = map != null && data != null;

@@ -161,7 +161,7 @@ public abstract class RouteFlowPresenter<T extends FlowConfig> extends BaseDepar
         // Values come from the config providers at call time.
         params.put("passenger_id", config.departureProvider.getPassengerId());
         params.put("phone", config.departureProvider.getPhone());
-        params.put("product", config.info.getProductId());
+        params.put("product", config.info.getId());
         Omega.trackEvent("map_base_back", params);
     }
 

@@ -15,4 +15,30 @@ public interface ActivityLifecycleCallback {
     void onActivityStopped(Activity activity);
 
     void onActivityDestroyed(Activity activity);
+
+    // The names the framework's activity callback calls them by.
+
+    default void onCreate(Activity activity) {
+        onActivityCreated(activity);
+    }
+
+    default void onStart(Activity activity) {
+        onActivityStarted(activity);
+    }
+
+    default void onResume(Activity activity) {
+        onActivityResumed(activity);
+    }
+
+    default void onPause(Activity activity) {
+        onActivityPaused(activity);
+    }
+
+    default void onStop(Activity activity) {
+        onActivityStopped(activity);
+    }
+
+    default void onDestroy(Activity activity) {
+        onActivityDestroyed(activity);
+    }
 }

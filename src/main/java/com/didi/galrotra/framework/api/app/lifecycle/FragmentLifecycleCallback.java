@@ -53,4 +53,28 @@ public interface FragmentLifecycleCallback {
     void onDestroyOptionsMenu();
 
     boolean onBackPressed();
+
+    /** The fragment that hosts this delegate, given before onCreate. */
+    default void setFragment(Fragment fragment) {
+    }
+
+    /** The host fragment's context, given before onCreate. */
+    default void setContext(Context context) {
+    }
+
+    /** The host tab became visible. */
+    default void onShow() {
+    }
+
+    /** The host tab was hidden. */
+    default void onHide() {
+    }
+
+    /** The user came back to the home page. */
+    default void onBackToHome() {
+    }
+
+    /** The user left the home page. */
+    default void onLeaveHome() {
+    }
 }

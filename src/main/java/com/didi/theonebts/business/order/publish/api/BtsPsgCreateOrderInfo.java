@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.order.publish.api;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderCheck;
 import com.didi.hotpatch.Hack;

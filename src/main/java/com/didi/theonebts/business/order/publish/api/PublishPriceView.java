@@ -9,9 +9,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.util.ArrayMap;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.service.BtsService;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.service.BtsService;
 import com.didi.common.map.model.LatLng;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
 
