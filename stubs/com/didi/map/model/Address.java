@@ -22,6 +22,6 @@ public class Address implements Serializable {
     public int cityId = -1;
     public String cityName;
     public int cotype;
-    public boolean isRecommendTag;
+    public int isRecommendTag;
     public long curTimeMills;
 }

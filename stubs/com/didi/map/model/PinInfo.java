@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 public class PinInfo implements Serializable {
     public Address address;
+    /** The same place as address (older callers read it under this name). */
+    public Address info;
     public LatLng position;
     public String title;
     public boolean isRecommend;
@@ -26,12 +28,17 @@ public class PinInfo implements Serializable {
     public int countryId;
     public String countryCode;
 
+    public Address getAddress() {
+        return address;
+    }
+
     public PinInfo(Address address, boolean isRecommend, boolean isRecommendPoi, String title) {
         this(address, isRecommend, isRecommendPoi, title, 0);
     }
 
     public PinInfo(Address address, boolean isRecommend, boolean isRecommendPoi, String title, int type) {
         this.address = address;
+        this.info = address;
         this.isRecommend = isRecommend;
         this.isRecommendPoi = isRecommendPoi;
         this.title = title;

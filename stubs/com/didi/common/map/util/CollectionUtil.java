@@ -18,6 +18,10 @@ public final class CollectionUtil {
         return map == null || map.isEmpty();
     }
 
+    public static boolean isEmpty(int[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static <T> boolean isEmpty(T[] array) {
         return array == null || array.length == 0;
     }

@@ -13,9 +13,11 @@ import com.didi.common.map.model.Padding;
 import com.didi.sdk.map.mappoiselect.bubble.DepartureBubble;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
 import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
+import com.didi.sdk.map.mappoiselect.model.DepartureLatLngInfo;
 import com.didi.sdk.map.mappoiselect.model.Location;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.poi.ReverseStationsInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +91,7 @@ public class DepartureController {
         return marker;
     }
 
-    public void createDepartureBubble(Class<? extends DepartureBubble> bubbleClass) {
+    public DepartureBubble createDepartureBubble(Class<? extends DepartureBubble> bubbleClass) {
         if (marker == null) {
             marker = new DepartureMarker(new PinMarker(new FrameLayout(paramModel.getContext())));
         }
@@ -98,12 +100,83 @@ public class DepartureController {
         } catch (ReflectiveOperationException e) {
             bubble = null;
         }
+        return bubble;
     }
 
     public void removeDepartureBubble() {
         if (bubble != null) {
             bubble.remove();
             bubble = null;
+        }
+    }
+
+    /** The animation flag is ignored: nothing is drawn. */
+    public void removeDepartureBubble(boolean animate) {
+        removeDepartureBubble();
+    }
+
+    /** Whether the user has dragged the pin since the flag was last cleared. */
+    private static boolean hasDragged;
+
+    public static void setHasDragged(boolean dragged) {
+        hasDragged = dragged;
+    }
+
+    public static boolean hasDragged() {
+        return hasDragged;
+    }
+
+    private boolean firstLaunch;
+    private LatLng pinLatLng;
+    private String pinCoordinateType;
+
+    public boolean isStarted() {
+        return started;
+    }
+
+    public void setIsFirstLaunch(boolean firstLaunch) {
+        this.firstLaunch = firstLaunch;
+    }
+
+    /** Resolves the place at the point at once, started or not. */
+    public void forcePerformTask(String coordinateType, LatLng latLng) {
+        if (latLng == null) {
+            return;
+        }
+        pinCoordinateType = coordinateType;
+        resolve(latLng, null);
+    }
+
+    /** Where the pin stands now, or null before it was placed. */
+    public DepartureLatLngInfo getDepartureMarkerLatLng() {
+        return pinLatLng != null ? new DepartureLatLngInfo(pinLatLng, pinCoordinateType) : null;
+    }
+
+    public void removeDepartureMarker() {
+        marker = null;
+        pinLatLng = null;
+    }
+
+    /** Whether the pin is within 50 m of the current location; the business id is not used. */
+    public boolean isNearBetweenDepartureAndUserLocation(int bizId) {
+        if (pinLatLng == null || currentLocation == null) {
+            return false;
+        }
+        float[] result = new float[1];
+        android.location.Location.distanceBetween(pinLatLng.latitude, pinLatLng.longitude,
+                currentLocation.latitude, currentLocation.longtitude, result);
+        return result[0] <= 50;
+    }
+
+    /** Moves the pin to the first recommended station, else to the place the answer names. */
+    public void changeDepartureLocation(ReverseStationsInfo stations, Padding padding, Float zoomLevel) {
+        if (stations == null) {
+            return;
+        }
+        RpcPoi poi = stations.getDepartureAddress();
+        if (poi != null && poi.base_info != null) {
+            started = true;
+            resolve(new LatLng(poi.base_info.lat, poi.base_info.lng), poi.base_info.displayname);
         }
     }
 
@@ -150,6 +223,7 @@ public class DepartureController {
     }
 
     private void resolve(LatLng latLng, String name) {
+        pinLatLng = latLng;
         String cityId = lastAddress != null && lastAddress.getAddress() != null
                 && lastAddress.getAddress().base_info != null ? String.valueOf(lastAddress.getAddress().base_info.city_id) : "";
         for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {

@@ -7,6 +7,7 @@ package com.didi.sdk.map.mappoiselect.model;
 import com.sdk.poibase.model.RpcPoi;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class DepartureAddress implements Serializable {
     private RpcPoi address;
@@ -27,6 +28,53 @@ public class DepartureAddress implements Serializable {
 
     public boolean isRecommendPoi() {
         return recommendPoi;
+    }
+
+    /** Boarding guidance of a special pick-up point (type, title, icon, description, guidance). */
+    public static class SpecialPoiGuidance implements Serializable {
+        public int type;
+        public String title;
+        public String icon;
+        public String description;
+        public String guidance;
+    }
+
+    private ArrayList<RpcPoi> recommendDestinations;
+    private ArrayList<String> geofenceTags;
+    private String language;
+    private SpecialPoiGuidance specialPoiGuidance;
+
+    /** Destinations recommended from this departure; null when the answer named none. */
+    public ArrayList<RpcPoi> getRecommendDestinations() {
+        return recommendDestinations;
+    }
+
+    public void setRecommendDestinations(ArrayList<RpcPoi> recommendDestinations) {
+        this.recommendDestinations = recommendDestinations;
+    }
+
+    public ArrayList<String> getGeofenceTags() {
+        return geofenceTags;
+    }
+
+    public void setGeofenceTags(ArrayList<String> geofenceTags) {
+        this.geofenceTags = geofenceTags;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public SpecialPoiGuidance getSpecialPoiGuidance() {
+        return specialPoiGuidance;
+    }
+
+    public void setSpecialPoiGuidance(SpecialPoiGuidance specialPoiGuidance) {
+        this.specialPoiGuidance = specialPoiGuidance;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.didi.galrotra.framework.web.AlertHandler;
 import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.galrotra.framework.web.PageController;
 import com.didi.galrotra.framework.web.ShareItem;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

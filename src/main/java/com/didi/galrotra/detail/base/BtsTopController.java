@@ -209,6 +209,21 @@ public abstract class BtsTopController
         return pageMode;
     }
 
+    /**
+     * 当前用户在本页的角色: 1 车主, 0 乘客(按启动的业务, 见DetailStateManager.parse)
+     */
+    public int getUserRole() {
+        return dataHolder.getState().role;
+    }
+
+    public int getRole() {
+        return getUserRole();
+    }
+
+    public int getIdentity() {
+        return getUserRole();
+    }
+
     public boolean isMapShowing() {
         return mapController != null && mapController.isNaving();
     }

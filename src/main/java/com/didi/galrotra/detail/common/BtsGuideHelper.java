@@ -134,12 +134,12 @@ public class BtsGuideHelper {
             LogUtils2.info("BtsGuideHelper showSafeGuide");
             safeGuideShowing = true;
             // The show is counted as soon as it is decided, before any layout happens.
-            AppPrefs.getInstance((Context) null).safeAssistantGuide.markShown();
+            AppPrefs.getInstance((Context) null).safeAssistantGuide.recordShow();
 
             // Inflated once. The first call fixes the driver or passenger text.
             if (safeGuideView == null) {
                 LogUtils2.info("BtsGuideHelper safeGuideView init");
-                safeGuideView = (LinearLayout) LayoutInflater.from(topController.getContext())
+                safeGuideView = (LinearLayout) LayoutInflater.from(topController.getHostActivity())
                         .inflate(R.layout.bts_detail_more_guide, null);
                 safeGuideView.setOrientation(LinearLayout.HORIZONTAL);
                 TextView guideTxt = ((TextView) safeGuideView.findViewById(R.id.bts_guide_txt));
@@ -250,7 +250,7 @@ public class BtsGuideHelper {
                     position = 3;
                     // The limit comes from dynamic config, defaulting to 1. It is set before
                     // canShow so the check uses it.
-                    AppPrefs.getInstance((Context) null).driverImGuide.setMaxShowCount(BtsDynamicConfig.getInstance().getParam("bts_driver_im_guide_num", "order_max", 1));
+                    AppPrefs.getInstance((Context) null).driverImGuide.setLimit(BtsDynamicConfig.getInstance().getValue("bts_driver_im_guide_num", "order_max", 1));
                     canShowMoreGuide = AppPrefs.getInstance((Context) null).driverImGuide.canShow();
                     LogUtils2.info("BtsGuideHelper bts_driver_im_guide_num");
                 }
@@ -331,19 +331,19 @@ public class BtsGuideHelper {
             if (isOrder) {
                 if (isDriver) {
                     if (striveGuideShown) {
-                        AppPrefs.getInstance((Context) null).driverStriveGuide.markShown();
+                        AppPrefs.getInstance((Context) null).driverStriveGuide.recordShow();
                         OmegaTracker.createEventBuilder("beat_d_nova_detil_tippop_sw")
                                 .add("status",topController.getDetailStore().getStatus())
                                 .add("order_id", topController.getDetailStore().getOrderId())
                                 .report();
                     }else {
-                        AppPrefs.getInstance((Context) null).driverImGuide.markShown();
+                        AppPrefs.getInstance((Context) null).driverImGuide.recordShow();
                     }
                 } else {
                     AppPrefs.getInstance((Context) null).recordOrderNaviGuide(topController.getDetailStore().getOrderId());
                 }
             } else {
-                AppPrefs.getInstance((Context) null).psgStationGuide.markShown();
+                AppPrefs.getInstance((Context) null).psgStationGuide.recordShow();
             }
         }
 
@@ -351,7 +351,7 @@ public class BtsGuideHelper {
         // redone.
         if (moreGuideView == null) {
             LogUtils2.info("BtsGuideHelper moreGuideView init");
-            moreGuideView = LayoutInflater.from(topController.getContext()).inflate(R.layout.bts_detail_more_guide, null);
+            moreGuideView = LayoutInflater.from(topController.getHostActivity()).inflate(R.layout.bts_detail_more_guide, null);
             TextView guideTxt = ((TextView) moreGuideView.findViewById(R.id.bts_guide_txt));
             if (userAction != null) {
                 guideTag = userAction.type;

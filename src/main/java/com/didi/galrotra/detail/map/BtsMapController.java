@@ -194,7 +194,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
     public void onShow() {
         super.onShow();
         getTopController().getEventBus().unregister(this);
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2("");
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode("");
     }
 
     @Override
@@ -234,7 +234,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
         super.onDestroy3();
         // Drops a pending delayed relocate so it does not fire after teardown.
         UiThreadHandler.removeCallbacks(relocateRunnable);
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2("");
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode("");
         // Route searches still in flight find mapView null and return without drawing.
         pointRouteCallback = null;
         subRouteCallback = null;
@@ -516,7 +516,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
             }
         };
         // Country code is set for the search; it is reset to empty on onShow and onDestroy3.
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryCode());
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode(getTopController().getDetailStore().getCountryCode());
         BtsMapHelper.searchRoute(getTopController().getHostActivity(), mapView.getMap(), guide.get(0), guide.get(1), null, subRouteCallback);
     }
 
@@ -613,7 +613,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
                 postRelocate(false);
             }
         };
-        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode2(getTopController().getDetailStore().getCountryCode());
+        FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode(getTopController().getDetailStore().getCountryCode());
         BtsMapHelper.searchRoute(getTopController().getHostActivity(), mapView.getMap(), fromLatLng, toLatLng, pointList, pointRouteCallback);
     }
 

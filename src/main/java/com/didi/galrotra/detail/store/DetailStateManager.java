@@ -179,6 +179,8 @@ public final class DetailStateManager implements StoreHolder {
 
         // 转换Target
         int target = intent.getIntExtra("TARGET", -1);
+        // 车主订单(2)、车主邀请乘客(4)、车主确认邀请(7)的页面是车主角色(1), 其余为乘客(0)
+        snapshot.role = (target == 2 || target == 4 || target == 7) ? 1 : 0;
         return BtsDetailLauncher.sanitizeTarget(target);
     }
 

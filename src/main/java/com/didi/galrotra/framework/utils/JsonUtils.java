@@ -73,6 +73,10 @@ public final class JsonUtils {
 
         default void onFailed() {
         }
+
+        /** 在onResult或onError之后回调。 */
+        default void onComplete() {
+        }
     }
 
     /**
@@ -176,12 +180,14 @@ public final class JsonUtils {
             if (listener != null) {
                 listener.onError();
                 listener.onFailed();
+                listener.onComplete();
             }
             return;
         }
         if (listener != null) {
             listener.onResult(json);
             listener.onJson(json);
+            listener.onComplete();
         }
     }
 
@@ -212,6 +218,7 @@ public final class JsonUtils {
                             listener.onResult(result);
                             listener.onJson(result);
                         }
+                        listener.onComplete();
                     }
                 });
             }

@@ -17,7 +17,7 @@ import com.didi.map.flow.component.sliding.SlidingCarComponent;
 import com.didi.map.flow.component.sliding.SlidingCarParams;
 import com.didi.map.flow.model.RouteMarkerInfo;
 import com.didi.map.flow.base.PresenterConfig;
-import com.didi.map.flow.presenter.mainpage.rent.base.marker.MarkerOverlay;
+import com.didi.map.flow.overlay.marker.MarkerOverlay;
 import com.sdk.poibase.L;
 
 import java.util.ArrayList;

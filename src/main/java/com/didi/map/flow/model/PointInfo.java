@@ -16,5 +16,9 @@ public class PointInfo {
      * the point name
      */
     public String title;
+    /**
+     * the coordinate type of the position, e.g. wgs84 or gcj02
+     */
+    public String coordinateType;
 
 }

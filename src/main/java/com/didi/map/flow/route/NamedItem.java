@@ -6,4 +6,8 @@ package com.didi.map.flow.route;
 public interface NamedItem {
     int getId();
     String getName();
+
+    int getBizId();
+
+    String getAcckey();
 }

@@ -15,4 +15,10 @@ public interface DepartureData {
     String getPassengerId();
 
     String getPhone();
+
+    String getToken();
+
+    long getDepartureTime();
+
+    boolean isShowRecommendDeparture();
 }

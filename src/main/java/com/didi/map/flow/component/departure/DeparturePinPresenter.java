@@ -124,6 +124,10 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
      * returns true.
      */
     @Override
+    public boolean start(PresenterConfig model) {
+        return accepts(model);
+    }
+
     public boolean accepts(PresenterConfig model) {
         dataModel = model;
         map.addOnMapGestureListener(gestureListener);
@@ -412,7 +416,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
                 if (!tryForceLocation(
                         dataModel.info.getBizId(),
                         pointInfo.coordinateType,
-                        pointInfo.latLng)) {
+                        pointInfo.position)) {
                     Padding padding;
                     if (map.getMapVendor() == MapVendor.GOOGLE) {
                         padding = new Padding(
@@ -424,7 +428,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
                     } else {
                         padding = MapHelper.getDefaultPadding(context);
                     }
-                    departureController.changeDepartureLocation(pointInfo.latLng, pointInfo.coordinateType, padding,
+                    departureController.changeDepartureLocation(pointInfo.position, pointInfo.coordinateType, padding,
                             checkNeedAbsorb,true,
                             false, dataModel.zoom);
                 }
@@ -781,7 +785,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
         }
 
         PointInfo pointInfo = new PointInfo();
-        pointInfo.latLng = latLng;
+        pointInfo.position = latLng;
         pointInfo.coordinateType = coordType;
         return pointInfo;
     }
@@ -819,7 +823,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
         Location location = new Location();
         location.longtitude = didiLocation.getLongitude();
         location.latitude = didiLocation.getLatitude();
-        location.accuracy = didiLocation.getAccuracy();
+        location.accuracy = (int) didiLocation.getAccuracy();
         location.altitude = didiLocation.getAltitude();
         location.time = didiLocation.getTime();
         location.provider = didiLocation.getProvider();
@@ -933,7 +937,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
                     hasLocated = true;
                 }
                 PointInfo pointInfo = new PointInfo();
-                pointInfo.latLng = result;
+                pointInfo.position = result;
                 pointInfo.coordinateType = coordType;
                 return pointInfo;
             }
@@ -960,7 +964,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
             return null;
         } else {
             PointInfo pointInfo = new PointInfo();
-            pointInfo.latLng = result;
+            pointInfo.position = result;
             pointInfo.coordinateType = coordType;
             return pointInfo;
         }
@@ -1167,6 +1171,16 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
     /**
      * Does nothing before accepts().
      */
+    /**
+     * Forgets the stored departure; a running pin is placed again at once.
+     */
+    public void reset() {
+        DepartureState.getInstance().clear();
+        if (state == 2) {
+            updateDeparturePin();
+        }
+    }
+
     public void stopDeparture() {
         if (departureController != null) {
             departureController.stop();

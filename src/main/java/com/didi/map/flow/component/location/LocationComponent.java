@@ -63,6 +63,18 @@ public class LocationComponent implements Map.InfoWindowAdapter,
         OrientationManager.getInstance(context).addOrientationListener(this);
     }
 
+    public void addViews(View[] views) {
+        if (markers != null) {
+            markers.showInfoWindows(views);
+        }
+    }
+
+    public void removeViews() {
+        if (markers != null) {
+            markers.hideInfoWindows();
+        }
+    }
+
     public void showMarker() {
         if (markers != null) {
             markers.show();

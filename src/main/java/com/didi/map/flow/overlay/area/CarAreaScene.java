@@ -62,7 +62,7 @@ public class CarAreaScene extends CarMainPageScene implements AreaDataListener {
         if (!started) {
             return;
         }
-        PointInfo pointInfo = departureComponent.getDeparturePoint(false);
+        PointInfo pointInfo = departureComponent.getDepartureInfo(false);
         if (pointInfo != null) {
             List<LatLng> list = new ArrayList<>();
             if (areas != null) {

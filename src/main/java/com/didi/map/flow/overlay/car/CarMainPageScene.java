@@ -70,7 +70,7 @@ public class CarMainPageScene extends BaseDeparturePresenter<PresenterConfig> im
         SlidingCarParams params = new SlidingCarParams(mapView.getMap(), config.mapController,
                 config.info, config.mapHelper, 10000);
         // The component is created hidden; pause2 shows it and resume2 hides it again.
-        mapComponent = componentFactory.createComponent(params);
+        mapComponent = componentFactory.getSlidingComponent(params);
         mapComponent.hide();
     }
 
@@ -144,7 +144,7 @@ public class CarMainPageScene extends BaseDeparturePresenter<PresenterConfig> im
 
     @Override
     public <T extends DepartureBubble> T findBubble(Class clz) {
-        return departureComponent.getBubble(clz);
+        return departureComponent.createBubble(clz);
     }
 
     @Override

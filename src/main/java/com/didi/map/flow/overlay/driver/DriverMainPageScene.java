@@ -224,7 +224,7 @@ public class DriverMainPageScene extends BaseDeparturePresenter<DriverSceneParam
 
     @Override
     public <T extends DepartureBubble> T findBubble(Class clz) {
-        return departureComponent.getBubble(clz);
+        return departureComponent.createBubble(clz);
     }
 
     @Override

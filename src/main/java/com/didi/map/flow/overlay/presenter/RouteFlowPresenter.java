@@ -155,7 +155,7 @@ public abstract class RouteFlowPresenter<T extends FlowConfig> extends BaseDepar
 
     @Override
     public void onBack(Padding padding) {
-        applyPadding(padding);
+        onPaddingChanged(padding);
 
         Map<String, Object> params = new HashMap<>();
         // Values come from the config providers at call time.

@@ -101,10 +101,10 @@ public class RentMainPageScene extends RouteFlowPresenter<RentSceneState> implem
     }
 
     /**
-     * Posted to mainHandler so refreshData and the marker map only run on that handler's thread.
+     * Posted to handler so refreshData and the marker map only run on that handler's thread.
      */
     private void loadLocation() {
-        mainHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 refreshData();
