@@ -11,7 +11,21 @@ public final class FusionEngine {
 
     private static final Map<String, Class<?>> EXPORTS = new ConcurrentHashMap<>();
 
+    private static volatile BusinessAgent businessAgent = new BusinessAgent(null);
+
     private FusionEngine() {
+    }
+
+    /** Sets the app's agent; a null one leaves the default (which answers "nothing special"). */
+    public static void setBusinessAgent(BusinessAgent agent) {
+        if (agent != null) {
+            businessAgent = agent;
+        }
+    }
+
+    /** Never null: the default agent until the app sets its own. */
+    public static BusinessAgent getBusinessAgent() {
+        return businessAgent;
     }
 
     /** Registers a module class under the name pages call it by; a later one of the same name wins. */

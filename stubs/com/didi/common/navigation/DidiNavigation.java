@@ -18,6 +18,54 @@ import java.util.List;
 
 public class DidiNavigation {
 
+    /** A plain start-to-destination search. */
+    public static class RouteSearchOptions {
+        public final LatLng start;
+        public final LatLng destination;
+
+        public RouteSearchOptions(LatLng start, LatLng destination) {
+            this.start = start;
+            this.destination = destination;
+        }
+    }
+
+    private final Context context;
+    private final Map map;
+    private int naviRouteType = 1;
+    private boolean autoChooseNaviRoute = true;
+    private boolean navigationOverlayEnable = true;
+    private boolean destroyed;
+
+    public DidiNavigation(Context context, Map map) {
+        this.context = context;
+        this.map = map;
+    }
+
+    /** Kept only; the stand-in engine answers every type with a straight route. */
+    public void setNaviRouteType(int type) {
+        this.naviRouteType = type;
+    }
+
+    public void setAutoChooseNaviRoute(boolean auto) {
+        this.autoChooseNaviRoute = auto;
+    }
+
+    public void setNavigationOverlayEnable(boolean enable) {
+        this.navigationOverlayEnable = enable;
+    }
+
+    /** Answers at once with one straight route from start to destination; nothing after onDestroy. */
+    public void calculateRoute(RouteSearchOptions options, ISearchRouteCallback callback) {
+        if (destroyed || callback == null || options == null) {
+            return;
+        }
+        startExtraRouteSearch(context, new ExtraRouteSearchOptions(options.start, options.destination), map, callback);
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
     /** What a route search is asked for. */
     public static class ExtraRouteSearchOptions {
         public final LatLng start;

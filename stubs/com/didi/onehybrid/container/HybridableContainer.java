@@ -10,4 +10,9 @@ public interface HybridableContainer {
     Activity getActivity();
 
     UpdateUIHandler getUpdateUIHandler();
+
+    /** The container's web view: the container itself where it is one, else none. */
+    default FusionWebView getWebView() {
+        return this instanceof FusionWebView ? (FusionWebView) this : null;
+    }
 }

@@ -60,6 +60,7 @@ public final class LocalBackend {
                 new PayArea(),
                 new DetailArea(),
                 new SafetyArea(),
+                new ShellArea(),
         };
     }
 

@@ -16,6 +16,11 @@ public final class DialogTracker {
         dialog.show();
     }
 
+    /** The app's preferences file (the APM would also time the read). */
+    public static android.content.SharedPreferences getSharedPreferences(android.content.Context context, String name, int mode) {
+        return context.getSharedPreferences(name, mode);
+    }
+
     public static void log(int priority, String tag, String msg, Throwable tr) {
         Log.println(priority, tag, tr == null ? String.valueOf(msg) : msg + "\n" + Log.getStackTraceString(tr));
     }

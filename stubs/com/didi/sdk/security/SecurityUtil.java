@@ -10,6 +10,10 @@ public class SecurityUtil {
         return com.didi.one.login.utils.SecurityUtil.getSUUID();
     }
 
+    public static String getUUID() {
+        return com.didi.one.login.utils.SecurityUtil.getSUUID();
+    }
+
     public static String getDeviceId() {
         return com.didi.one.login.utils.SecurityUtil.getSUUID();
     }

@@ -17,6 +17,16 @@ public class SystemUtil {
     }
 
     /**
+     * The height of the screen in pixels, from the app's display metrics (the system's before the app
+     * is up).
+     */
+    public static int getScreenHeight() {
+        Context context = DIDIBaseApplication.getAppContext();
+        return (context != null ? context.getResources() : android.content.res.Resources.getSystem())
+                .getDisplayMetrics().heightPixels;
+    }
+
+    /**
      * The distribution channel of the build; builds from this tree carry none, so "0".
      */
     public static String getChannelId() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the maker's SDK text helper: the emptiness check the app's classes call.
+ * Stand-in for the maker's SDK text helper: the emptiness and digit checks the app's classes call.
  */
 package com.didi.sdk.util;
 
@@ -11,5 +11,19 @@ public class TextUtil {
      */
     public static boolean isEmpty(String text) {
         return text == null || text.trim().length() == 0 || "null".equalsIgnoreCase(text.trim());
+    }
+
+    /** True for a non-empty text made of the digits 0-9 only. */
+    public static boolean isDigit(String text) {
+        if (text == null || text.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c < '0' || c > '9') {
+                return false;
+            }
+        }
+        return true;
     }
 }

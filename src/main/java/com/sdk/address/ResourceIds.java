@@ -10,6 +10,12 @@ public final class ResourceIds {
     public static final class Layout {
         public static final int poi_one_address_activity_station = R.layout.poi_one_address_activity_station;
         public static final int poi_one_address_common_address_item = R.layout.poi_one_address_common_address_item;
+        public static final int poi_one_address_common_address_view_v6 = R.layout.poi_one_address_common_address_view_v6;
+        public static final int departure_confirm_bottom_layout = R.layout.departure_confirm_bottom_layout;
+        public static final int way_point_tips_layout_view_v6 = R.layout.way_point_tips_layout_view_v6;
+        public static final int way_point_search_city_and_address_item_v6 = R.layout.way_point_search_city_and_address_item_v6;
+        public static final int destination_guide_drag_tip_layout = R.layout.destination_guide_drag_tip_layout;
+        public static final int destination_guide_up_more_tip_layout = R.layout.destination_guide_up_more_tip_layout;
     }
 
     public static final class Id {
@@ -25,11 +31,67 @@ public final class ResourceIds {
         public static final int common_address_icon = R.id.common_address_icon;
         public static final int common_address_title = R.id.common_address_title;
         public static final int common_address_detail = R.id.common_address_detail;
+        public static final int layout_home = R.id.layout_home;
+        public static final int text_home_content = R.id.text_home_content;
+        public static final int text_home_title = R.id.text_home_title;
+        public static final int layout_company = R.id.layout_company;
+        public static final int text_company_content = R.id.text_company_content;
+        public static final int text_company_title = R.id.text_company_title;
+        public static final int layout_common_address = R.id.layout_common_address;
+        public static final int text_common_address_content = R.id.text_common_address_content;
+        public static final int layout_drag_map = R.id.layout_drag_map;
+        public static final int confirm_departure = R.id.confirm_departure;
+        public static final int departure_title = R.id.departure_title;
+        public static final int departure_name = R.id.departure_name;
+        public static final int click_change_departure = R.id.click_change_departure;
+        public static final int way_point_address_click_tips_close = R.id.way_point_address_click_tips_close;
+        public static final int way_point_city_address_liner_layout = R.id.way_point_city_address_liner_layout;
+        public static final int way_point_city_drop_view = R.id.way_point_city_drop_view;
+        public static final int way_point_edit_search_address = R.id.way_point_edit_search_address;
+        public static final int way_point_edit_search_city = R.id.way_point_edit_search_city;
+        public static final int way_point_inner_add_button = R.id.way_point_inner_add_button;
+        public static final int way_point_right_divider_line = R.id.way_point_right_divider_line;
+        public static final int way_point_search_address_item_image_view = R.id.way_point_search_address_item_image_view;
+        public static final int way_point_text_select_city = R.id.way_point_text_select_city;
+        public static final int way_point_view_divider_line = R.id.way_point_view_divider_line;
+        public static final int destination_tip_close = R.id.destination_tip_close;
+        public static final int destination_tip_content = R.id.destination_tip_content;
     }
 
     public static final class ColorRes {
         public static final int poi_one_address_city_tab_text_selected_color = R.color.poi_one_address_city_tab_text_selected_color;
         public static final int poi_one_address_text_normal = R.color.poi_one_address_text_normal;
+        public static final int poi_address_confirm_view_text_color = R.color.poi_address_confirm_view_text_color;
+        public static final int poi_address_confirm_disable_color = R.color.poi_address_confirm_disable_color;
+        public static final int poi_address_text_normal = R.color.poi_address_text_normal;
+        public static final int way_point_complete_enable_color_v6 = R.color.way_point_complete_enable_color_v6;
+        public static final int way_point_complete_normal_color_v6 = R.color.way_point_complete_normal_color_v6;
+        public static final int way_point_address_item_divide_color = R.color.way_point_address_item_divide_color;
+        public static final int way_point_text_disable_color = R.color.way_point_text_disable_color;
+    }
+
+    public static final class StringRes {
+        public static final int poi_one_address_set_home = R.string.poi_one_address_set_home;
+        public static final int poi_one_address_set_company = R.string.poi_one_address_set_company;
+        public static final int poi_one_address_set_common_address = R.string.poi_one_address_set_common_address;
+        public static final int poi_one_address_departure_confirm_bottom_button = R.string.poi_one_address_departure_confirm_bottom_button;
+        public static final int base_one_address_from = R.string.base_one_address_from;
+        public static final int base_one_address_to = R.string.base_one_address_to;
+        public static final int poi_one_address_way_point_end_hint = R.string.poi_one_address_way_point_end_hint;
+        public static final int poi_one_address_way_point_hint = R.string.poi_one_address_way_point_hint;
+        public static final int poi_one_address_way_point_start_hint = R.string.poi_one_address_way_point_start_hint;
+        public static final int destination_drag_tip_content = R.string.destination_drag_tip_content;
+        public static final int destination_guide_tip_content = R.string.destination_guide_tip_content;
+    }
+
+    public static final class DrawableRes {
+        public static final int departure_shadow_bg = R.drawable.departure_shadow_bg;
+        public static final int poi_one_address_new_delete_icon_v6 = R.drawable.poi_one_address_new_delete_icon_v6;
+        public static final int poi_select_report_blue_dot = R.drawable.poi_select_report_blue_dot;
+        public static final int poi_select_report_green_dot = R.drawable.poi_select_report_green_dot;
+        public static final int poi_select_report_orange_dot = R.drawable.poi_select_report_orange_dot;
+        public static final int way_point_delete = R.drawable.way_point_delete;
+        public static final int destination_up_more_tip_layout_bg = R.drawable.destination_up_more_tip_layout_bg;
     }
 
     public static final class AnimRes {

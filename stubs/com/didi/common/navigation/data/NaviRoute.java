@@ -14,6 +14,58 @@ public class NaviRoute {
     private final List<LatLng> routePoints = new ArrayList<>();
     private final List<WayPoint> wayPoints = new ArrayList<>();
     private LineOptions.MultiColorLineInfo[] lineColorInfos;
+    private INaviRouteDelegate delegate;
+
+    public NaviRoute() {
+    }
+
+    /** A route read from an outside source: its points and pass-by points are copied in. */
+    public NaviRoute(INaviRouteDelegate delegate) {
+        this.delegate = delegate;
+        if (delegate != null) {
+            if (delegate.getRoutePoints() != null) {
+                routePoints.addAll(delegate.getRoutePoints());
+            }
+            if (delegate.getWayPoints() != null) {
+                wayPoints.addAll(delegate.getWayPoints());
+            }
+            lineColorInfos = delegate.getLineColorInfos();
+        }
+    }
+
+    public int getSegmentSize() {
+        return delegate == null ? (routePoints.size() > 1 ? 1 : 0) : delegate.getSegmentSize();
+    }
+
+    /** Metres of stretch i; the stand-in engine's own routes are one stretch. */
+    public int getSegmentDistance(int i) {
+        if (delegate != null) {
+            return delegate.getSegmentDistance(i);
+        }
+        double sum = 0;
+        for (int k = 1; k < routePoints.size(); k++) {
+            LatLng a = routePoints.get(k - 1);
+            LatLng b = routePoints.get(k);
+            double dLat = Math.toRadians(b.latitude - a.latitude);
+            double dLng = Math.toRadians(b.longitude - a.longitude) * Math.cos(Math.toRadians(a.latitude));
+            sum += 6378137.0 * Math.sqrt(dLat * dLat + dLng * dLng);
+        }
+        return (int) sum;
+    }
+
+    public LatLng getRouteStartPoint() {
+        if (delegate != null) {
+            return delegate.getRouteStartPoint();
+        }
+        return routePoints.isEmpty() ? null : routePoints.get(0);
+    }
+
+    public LatLng getRouteDestPoint() {
+        if (delegate != null) {
+            return delegate.getRouteDestPoint();
+        }
+        return routePoints.isEmpty() ? null : routePoints.get(routePoints.size() - 1);
+    }
 
     public List<LatLng> getRoutePoints() {
         return routePoints;

@@ -1,6 +1,7 @@
 // Stand-in for the location SDK's reverse-geocoding store (com.didi.sdk.lbs.store.ReverseLocationStore).
 // Nothing is geocoded and no request is sent: the current city comes from a setting, the system
-// property "location.cityId" (default 1, Beijing, the point that the location stand-in uses).
+// property "location.cityId" (default 1, Beijing, the point that the location stand-in uses), its
+// name from "location.cityName".
 package com.didi.sdk.lbs.store;
 
 import android.content.Context;
@@ -29,6 +30,11 @@ public final class ReverseLocationStore {
         } catch (NumberFormatException e) {
             return DEFAULT_CITY_ID;
         }
+    }
+
+    /** The city's name from the setting "location.cityName" (default 北京, the default city). */
+    public String getCityName() {
+        return System.getProperty("location.cityName", "北京");
     }
 
     /** Nothing is geocoded, so there is no current address. */

@@ -10,18 +10,60 @@ public final class ResIds {
     }
 
     public static final class Color2 {
+        public static final int bts_palette_second = R.color.bts_palette_second;
+        public static final int bts_palette_text_hint = R.color.bts_palette_text_hint;
+        public static final int bts_line_color = R.color.bts_line_color;
+        public static final int bts_text_minor_color = R.color.bts_text_minor_color;
+        public static final int bts_white_color = R.color.bts_white_color;
         public static final int bts_addr_color_949FA5 = R.color.bts_addr_color_949FA5;
         public static final int bts_palette_text_brand = R.color.bts_palette_text_brand;
     }
 
     public static final class Dimen {
+        public static final int bts_safe_panel_fixed_op_height = R.dimen.bts_safe_panel_fixed_op_height;
+        public static final int bts_safe_panel_horizontal_padding = R.dimen.bts_safe_panel_horizontal_padding;
+        public static final int bts_safe_panel_op_interval = R.dimen.bts_safe_panel_op_interval;
     }
 
     public static final class Drawable2 {
+        public static final int bts_safe_panel_danger_bg_abnormal_finish = R.drawable.bts_safe_panel_danger_bg_abnormal_finish;
+        public static final int bts_safe_panel_danger_bg_abnormal_stay = R.drawable.bts_safe_panel_danger_bg_abnormal_stay;
+        public static final int bts_safe_panel_danger_bg_route_wrong = R.drawable.bts_safe_panel_danger_bg_route_wrong;
+        public static final int bts_safe_panel_danger_bg_track_disappear = R.drawable.bts_safe_panel_danger_bg_track_disappear;
+        public static final int navi_menu_start_point = R.drawable.navi_menu_start_point;
+        public static final int navi_menu_end_point = R.drawable.navi_menu_end_point;
+        public static final int blord_ic_launcher = R.drawable.blord_ic_launcher;
+        public static final int one_notification_launcher = R.drawable.one_notification_launcher;
         public static final int bts_psg_match_header = R.drawable.bts_psg_match_header;
     }
 
     public static final class Id {
+        public static final int bts_female_safe_tip_container = R.id.bts_female_safe_tip_container;
+        public static final int female_safe_get_more = R.id.female_safe_get_more;
+        public static final int female_safe_tip_desc1 = R.id.female_safe_tip_desc1;
+        public static final int female_safe_tip_desc2 = R.id.female_safe_tip_desc2;
+        public static final int female_safe_tip_desc3 = R.id.female_safe_tip_desc3;
+        public static final int female_safe_tip_desc4 = R.id.female_safe_tip_desc4;
+        public static final int female_safe_tip_sub_title = R.id.female_safe_tip_sub_title;
+        public static final int female_safe_tip_title = R.id.female_safe_tip_title;
+        public static final int bts_safe_panel_danger_header_buttons = R.id.bts_safe_panel_danger_header_buttons;
+        public static final int bts_safe_panel_danger_header_image = R.id.bts_safe_panel_danger_header_image;
+        public static final int bts_safe_panel_danger_header_subtitle = R.id.bts_safe_panel_danger_header_subtitle;
+        public static final int bts_safe_panel_danger_header_title = R.id.bts_safe_panel_danger_header_title;
+        public static final int bts_pre_navi_cancel_text = R.id.bts_pre_navi_cancel_text;
+        public static final int bts_pre_navi_menu_container = R.id.bts_pre_navi_menu_container;
+        public static final int pre_navi_icon_image = R.id.pre_navi_icon_image;
+        public static final int pre_navi_title_text = R.id.pre_navi_title_text;
+        public static final int pre_navi_desc_text = R.id.pre_navi_desc_text;
+        public static final int spr_drv_op_left_icon = R.id.spr_drv_op_left_icon;
+        public static final int spr_drv_op_close = R.id.spr_drv_op_close;
+        public static final int spr_drv_op_title = R.id.spr_drv_op_title;
+        public static final int male_safe_check_tip = R.id.male_safe_check_tip;
+        public static final int male_safe_focus_tip = R.id.male_safe_focus_tip;
+        public static final int male_safe_tool_tip = R.id.male_safe_tool_tip;
+        public static final int bts_safe_header_tip_desc = R.id.bts_safe_header_tip_desc;
+        public static final int bts_medal_icon = R.id.bts_medal_icon;
+        public static final int bts_medal_name = R.id.bts_medal_name;
         public static final int addr_desc = R.id.addr_desc;
         public static final int bts_addr_submit = R.id.bts_addr_submit;
         public static final int bts_im_free_pre_bg = R.id.bts_im_free_pre_bg;
@@ -54,6 +96,17 @@ public final class ResIds {
     }
 
     public static final class Layout {
+        public static final int bts_female_safe_tip_view = R.layout.bts_female_safe_tip_view;
+        public static final int bts_safe_panel_header_btn = R.layout.bts_safe_panel_header_btn;
+        public static final int bts_safe_panel_header_view_danger = R.layout.bts_safe_panel_header_view_danger;
+        public static final int bts_title_bar_layout = R.layout.bts_title_bar_layout;
+        public static final int bts_pre_navi_menu = R.layout.bts_pre_navi_menu;
+        public static final int bts_pre_navi_menu_item = R.layout.bts_pre_navi_menu_item;
+        public static final int spr_drv_operation_view = R.layout.spr_drv_operation_view;
+        public static final int bts_male_safe_tip_view = R.layout.bts_male_safe_tip_view;
+        public static final int bts_safe_panel_female_header_tip = R.layout.bts_safe_panel_female_header_tip;
+        public static final int bts_safe_panel_male_header_tip = R.layout.bts_safe_panel_male_header_tip;
+        public static final int bts_medal_view = R.layout.bts_medal_view;
         public static final int bts_common_addr_add_activity = R.layout.bts_common_addr_add_activity;
         public static final int bts_common_addr_add_widget = R.layout.bts_common_addr_add_widget;
         public static final int bts_common_addr_list_activity = R.layout.bts_common_addr_list_activity;
@@ -65,6 +118,22 @@ public final class ResIds {
     }
 
     public static final class StringRes {
+        public static final int bts_female_panel_tip_desc1 = R.string.bts_female_panel_tip_desc1;
+        public static final int bts_female_panel_tip_desc2 = R.string.bts_female_panel_tip_desc2;
+        public static final int bts_female_panel_tip_desc3 = R.string.bts_female_panel_tip_desc3;
+        public static final int bts_female_panel_tip_desc4 = R.string.bts_female_panel_tip_desc4;
+        public static final int bts_female_panel_tip_get_more = R.string.bts_female_panel_tip_get_more;
+        public static final int bts_female_panel_tip_sub_title = R.string.bts_female_panel_tip_sub_title;
+        public static final int bts_female_panel_tip_title = R.string.bts_female_panel_tip_title;
+        public static final int bts_pre_navi_menu_start = R.string.bts_pre_navi_menu_start;
+        public static final int bts_pre_navi_menu_nearby = R.string.bts_pre_navi_menu_nearby;
+        public static final int bts_pre_navi_menu_end = R.string.bts_pre_navi_menu_end;
+        public static final int bts_pre_navi_menu_notify_passenger = R.string.bts_pre_navi_menu_notify_passenger;
+        public static final int bts_safe_panel_tools_title = R.string.bts_safe_panel_tools_title;
+        public static final int bts_safe_panel_check_tip = R.string.bts_safe_panel_check_tip;
+        public static final int bts_safe_panel_focus_tip = R.string.bts_safe_panel_focus_tip;
+        public static final int bts_safe_panel_tools_tip = R.string.bts_safe_panel_tools_tip;
+        public static final int bts_record_notification_content = R.string.bts_record_notification_content;
         public static final int app_name = R.string.app_name;
         public static final int bts_common_addr_alias_hint = R.string.bts_common_addr_alias_hint;
         public static final int bts_common_addr_delete = R.string.bts_common_addr_delete;
@@ -90,18 +159,67 @@ public final class ResIds {
         public static final int BtsRoundImageView_bts_cm_left_corner = R.styleable.BtsRoundImageView_bts_cm_left_corner;
         public static final int BtsRoundImageView_bts_cm_radius = R.styleable.BtsRoundImageView_bts_cm_radius;
         public static final int BtsRoundImageView_bts_cm_right_corner = R.styleable.BtsRoundImageView_bts_cm_right_corner;
+        public static final int[] BtsHorizontalAverageLayout = R.styleable.BtsHorizontalAverageLayout;
+        public static final int BtsHorizontalAverageLayout_average_gapSize = R.styleable.BtsHorizontalAverageLayout_average_gapSize;
+        public static final int[] BtsLetterSpacingTextView = R.styleable.BtsLetterSpacingTextView;
+        public static final int BtsLetterSpacingTextView_compatLetterSpacing = R.styleable.BtsLetterSpacingTextView_compatLetterSpacing;
+        public static final int[] BtsLightWidgetAttrs = R.styleable.BtsLightWidgetAttrs;
+        public static final int BtsLightWidgetAttrs_column_num = R.styleable.BtsLightWidgetAttrs_column_num;
+        public static final int BtsLightWidgetAttrs_vertical_gap = R.styleable.BtsLightWidgetAttrs_vertical_gap;
+        public static final int[] BtsLineContainerView = R.styleable.BtsLineContainerView;
+        public static final int BtsLineContainerView_hasSeparator = R.styleable.BtsLineContainerView_hasSeparator;
+        public static final int BtsLineContainerView_separatorColor = R.styleable.BtsLineContainerView_separatorColor;
+        public static final int BtsLineContainerView_separatorPadding = R.styleable.BtsLineContainerView_separatorPadding;
+        public static final int BtsLineContainerView_separatorSize = R.styleable.BtsLineContainerView_separatorSize;
+        public static final int[] BtsMaxHeightScrollview = R.styleable.BtsMaxHeightScrollview;
+        public static final int BtsMaxHeightScrollview_bts_maxHeight = R.styleable.BtsMaxHeightScrollview_bts_maxHeight;
+        public static final int BtsMaxHeightScrollview_bts_scaleInScreen = R.styleable.BtsMaxHeightScrollview_bts_scaleInScreen;
+        public static final int[] BtsScaleCheckBox = R.styleable.BtsScaleCheckBox;
+        public static final int BtsScaleCheckBox_android_drawablePadding = R.styleable.BtsScaleCheckBox_android_drawablePadding;
+        public static final int[] BtsScaleCheckImageView = R.styleable.BtsScaleCheckImageView;
+        public static final int BtsScaleCheckImageView_bts_sci_normal = R.styleable.BtsScaleCheckImageView_bts_sci_normal;
+        public static final int BtsScaleCheckImageView_bts_sci_select = R.styleable.BtsScaleCheckImageView_bts_sci_select;
     }
 
     public static final class color {
+        public static final int bts_text_hint_color = R.color.bts_text_hint_color;
+        public static final int bts_palette_text_light = R.color.bts_palette_text_light;
     }
 
     public static final class drawable {
+        public static final int bts_safe_panel_check = R.drawable.bts_safe_panel_check;
+        public static final int bts_safe_panel_contacter = R.drawable.bts_safe_panel_contacter;
+        public static final int bts_safe_panel_insurance = R.drawable.bts_safe_panel_insurance;
+        public static final int bts_safe_panel_location = R.drawable.bts_safe_panel_location;
+        public static final int bts_safe_panel_phone = R.drawable.bts_safe_panel_phone;
+        public static final int bts_safe_panel_record = R.drawable.bts_safe_panel_record;
+        public static final int bts_safe_panel_tool_bg = R.drawable.bts_safe_panel_tool_bg;
+        public static final int bts_safe_panel_action_bar = R.drawable.bts_safe_panel_action_bar;
     }
 
     public static final class id {
+        public static final int bts_safe_action_desc = R.id.bts_safe_action_desc;
+        public static final int bts_safe_action_desc_ic = R.id.bts_safe_action_desc_ic;
+        public static final int bts_safe_action_ic = R.id.bts_safe_action_ic;
+        public static final int bts_safe_action_title = R.id.bts_safe_action_title;
+        public static final int distance_desc = R.id.distance_desc;
+        public static final int record_desc = R.id.record_desc;
+        public static final int time_desc = R.id.time_desc;
+        public static final int tv_distance = R.id.tv_distance;
+        public static final int tv_record = R.id.tv_record;
+        public static final int tv_time = R.id.tv_time;
+        public static final int bts_safe_header_btn_container = R.id.bts_safe_header_btn_container;
+        public static final int bts_safe_header_tip_title = R.id.bts_safe_header_tip_title;
+        public static final int bts_safe_panel_tips_contents = R.id.bts_safe_panel_tips_contents;
+        public static final int bts_safe_panel_tips_subtitle = R.id.bts_safe_panel_tips_subtitle;
+        public static final int bts_safe_panel_tips_title = R.id.bts_safe_panel_tips_title;
     }
 
     public static final class layout {
+        public static final int bts_safe_action_item_view = R.layout.bts_safe_action_item_view;
+        public static final int bts_safe_panel_order_finished_head = R.layout.bts_safe_panel_order_finished_head;
+        public static final int bts_safe_panel_danger_tips_view = R.layout.bts_safe_panel_danger_tips_view;
+        public static final int bts_safe_panel_header_btn = R.layout.bts_safe_panel_header_btn;
     }
 
     public static final class string {

@@ -1,6 +1,7 @@
 package com.didi.carmate.microsys;
 
 import com.didi.carmate.microsys.services.log.LogService;
+import com.didi.carmate.microsys.services.net.NetService;
 import com.didi.carmate.microsys.services.storage.StorageService;
 import com.didi.carmate.microsys.services.trace.TraceEventImpl;
 import com.didi.carmate.microsys.services.trace.TraceService;
@@ -15,6 +16,7 @@ public final class Logger {
     private static final LogService LOG = new LogService();
     private static final TraceService TRACE = new TraceEventImpl();
     private static final StorageService STORAGE = new StorageService();
+    private static final NetService NET = new NetService();
 
     private Logger() {
     }
@@ -131,5 +133,27 @@ public final class Logger {
 
     public static StorageService getSettings() {
         return STORAGE;
+    }
+
+    // ---- net ----
+
+    public static NetService net() {
+        return NET;
+    }
+
+    public static NetService netService() {
+        return NET;
+    }
+
+    public static NetService getNetService() {
+        return NET;
+    }
+
+    public static NetService getNetwork() {
+        return NET;
+    }
+
+    public static NetService http() {
+        return NET;
     }
 }

@@ -1,5 +1,7 @@
 package com.didi.sdk.app;
 
+import android.content.Context;
+
 import com.didi.sdk.home.model.BusinessInfo;
 
 /**
@@ -9,9 +11,19 @@ import com.didi.sdk.home.model.BusinessInfo;
 public class BusinessContext {
 
     private BusinessInfo businessInfo;
+    private Context context;
 
     /** The business this context belongs to; null, as nothing in the tree sets one yet. */
     public BusinessInfo getBusinessInfo() {
         return businessInfo;
+    }
+
+    /** The activity (or application) the business runs in; receivers start their pages from it. */
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.didi.sdk.app.BusinessContext;
 import com.didi.sdk.app.DidiBroadcastReceiver;
 import com.didi.sdk.app.IntentFilter;
-import com.didi.sdk.pay.sign.SignListActivity;
+import com.didi.payment.wallet.china.signlist.view.activity.SignListActivity;
 import com.didi.sdk.util.TextUtil;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

@@ -44,8 +44,12 @@ public class OneAlarmScreensTest {
     }
 
     @Test
-    public void emergencyContactIsKeptAndReported() {
+    public void emergencyContactIsKeptAndReported() throws Exception {
         Application app = new AppWalker(1_000, null).application();
+        // a process holds one manager; tests share the JVM, so drop the one an earlier test's Application made
+        java.lang.reflect.Field instance = EmergencyContacterManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         final List<EmergencyContacter> told = new ArrayList<>();
         EmergencyContacterManager manager = EmergencyContacterManager.getInstance(app);
         manager.regEmcChangeListener(new IEmergencyContactChangeListener() {

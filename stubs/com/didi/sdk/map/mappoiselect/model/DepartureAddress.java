@@ -26,6 +26,12 @@ public class DepartureAddress implements Serializable {
         this.address = address;
     }
 
+    /** The name the pin shows for the place: its display name, or "" when there is none. */
+    public String getDepartureDisplayName() {
+        return address != null && address.base_info != null && address.base_info.displayname != null
+                ? address.base_info.displayname : "";
+    }
+
     public boolean isRecommendPoi() {
         return recommendPoi;
     }

@@ -1,7 +1,7 @@
 package com.didi.carmate.common.analysis
 
 import com.didi.carmate.common.utils.apollo.ApolloField
-import com.didi.carmate.common.utils.apollo.IBtsApollo
+import com.didi.galrotra.common.utils.config.IBtsApollo
 
 data class BtsFPSApollo (
 

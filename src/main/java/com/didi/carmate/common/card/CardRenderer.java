@@ -3,7 +3,7 @@ package com.didi.carmate.common.card;
 import android.content.Context;
 import android.view.View;
 
-import com.didi.carmate.framework.service.BtsService;
+import com.didi.galrotra.framework.service.BtsService;
 
 import org.json.JSONObject;
 

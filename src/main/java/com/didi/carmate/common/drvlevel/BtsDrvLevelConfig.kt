@@ -3,7 +3,7 @@ package com.didi.carmate.common.drvlevel
 import android.text.TextUtils
 import com.didi.carmate.common.utils.apollo.ApolloConfig
 import com.didi.carmate.common.utils.apollo.ApolloField
-import com.didi.carmate.common.utils.apollo.IBtsApollo
+import com.didi.galrotra.common.utils.config.IBtsApollo
 import com.didi.carmate.framework.utils.StringUtils2
 
 class BtsDrvLevelConfig : IBtsApollo {

@@ -25,6 +25,14 @@ public class NotificationHelper {
 
     public static String CHANNEL_ID = "259";
     public static int NOTIFICATION_ID = 200;
+    public static String channelId = CHANNEL_ID;
+
+    /**
+     * Takes the next notification id, like Options does.
+     */
+    public static class NotificationId {
+        public final int id = NOTIFICATION_ID++;
+    }
 
     static {
         createChannel();

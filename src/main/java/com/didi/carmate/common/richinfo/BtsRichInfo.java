@@ -14,6 +14,7 @@ import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.widget.util.ViewBinder;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * parts (beans), an icon, a link and a background (plain or gradient, with border and corners).
  * Sizes come in design px (750 wide), so half of one is a dp/sp.
  */
-public class BtsRichInfo implements BtsGsonStruct, ViewBinder {
+public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
 
     @SerializedName("message")
     public String message;
@@ -313,7 +314,7 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder {
     /**
      * One styled part of the message, from startPosition to endPosition (both included).
      */
-    public static class Bean implements BtsGsonStruct {
+    public static class Bean implements BtsGsonStruct, Serializable {
 
         @SerializedName("start")
         public int startPosition;

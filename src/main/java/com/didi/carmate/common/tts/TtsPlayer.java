@@ -60,6 +60,14 @@ public class TtsPlayer {
     }
 
     /**
+     * Plays a push message's tts text. The platform service takes only the text, so the speech
+     * (voice) and priority are not used; a forced play skips the sound setting, as isAutoRegist does.
+     */
+    public static void play(Context context, String text, Object speech, int priority, boolean isForcePlay) {
+        playTts(context, text, isForcePlay);
+    }
+
+    /**
      * 中断播报TTS
      */
     public static void stopTts(Context context) {

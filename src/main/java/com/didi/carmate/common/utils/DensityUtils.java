@@ -27,6 +27,10 @@ public final class DensityUtils {
         return ViewUtils.dp2px(context, dp);
     }
 
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dp2px(float dp) {
         return (int) (dp * density() + 0.5f);
     }

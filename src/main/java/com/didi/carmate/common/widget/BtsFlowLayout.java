@@ -28,6 +28,10 @@ public class BtsFlowLayout extends ViewGroup {
      */
     private static int spacingDp = 10;
     private int maxRows = Integer.MAX_VALUE;
+    /**
+     * Extra space in px between two rows; 0 by default.
+     */
+    private int rowSpacing = 0;
 
     private List<List<View>> rows = new ArrayList<>();
     private List<Integer> rowHeights = new ArrayList<>();
@@ -101,7 +105,7 @@ public class BtsFlowLayout extends ViewGroup {
             // next row.
             if (widthUsed + eachWidth > parentWidth) {
                 parentActualContentWidth = Math.max(widthUsed, eachWidth);
-                parentActualContentHeight += Math.max(heightUsed, eachHeight);
+                parentActualContentHeight += Math.max(heightUsed, eachHeight) + rowSpacing;
                 if (widthUsed == 0) {
                     eachWidth = widthUsed;
                 }
@@ -202,7 +206,7 @@ public class BtsFlowLayout extends ViewGroup {
                 );
                 left += child.getMeasuredWidth() + marginRight;
             }
-            top += rowUsedHeight;
+            top += rowUsedHeight + rowSpacing;
         }
     }
 
@@ -304,5 +308,12 @@ public class BtsFlowLayout extends ViewGroup {
      */
     public void setMaxRows(int maxRows) {
         this.maxRows = maxRows;
+    }
+
+    /**
+     * Sets the space in px between rows; takes effect on the next measure and layout pass.
+     */
+    public void setRowSpacing(int rowSpacing) {
+        this.rowSpacing = rowSpacing;
     }
 }

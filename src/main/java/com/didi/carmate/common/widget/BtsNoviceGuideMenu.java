@@ -19,7 +19,7 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.apollo.ApolloConfig;
 import com.didi.carmate.framework.async.AsyncTaskUtils;
-import com.didi.carmate.framework.json.JsonParser;
+import com.didi.carmate.framework.utils.JsonParser;
 import com.didi.carmate.gear.GearConfig;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsDialog;

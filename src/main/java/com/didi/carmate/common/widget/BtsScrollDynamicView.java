@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import androidx.core.e.v;
+import androidx.core.view.ScrollingView;
 import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParentHelper;
 import androidx.core.view.ViewCompat;
@@ -570,7 +570,7 @@ public class BtsScrollDynamicView extends FrameLayout implements View.OnLayoutCh
             return;
         }
         consumed[0] = dx;
-        if (allowChildScroll && target instanceof v && target.canScrollVertically(1)) {
+        if (allowChildScroll && target instanceof ScrollingView && target.canScrollVertically(1)) {
             return;
         }
         // When fully shown, the child scrolls itself. A fling that started fully shown drops its

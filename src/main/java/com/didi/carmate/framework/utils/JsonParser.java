@@ -30,6 +30,10 @@ public final class JsonParser {
 
         default void onError() {
         }
+
+        /** Same as onError, called after it. */
+        default void onFailed() {
+        }
     }
 
     @Nullable
@@ -66,6 +70,7 @@ public final class JsonParser {
         }
         if (result == null) {
             callback.onError();
+            callback.onFailed();
         } else {
             callback.onParsed(result);
             callback.onSuccess(result);

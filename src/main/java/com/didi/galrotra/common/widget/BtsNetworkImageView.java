@@ -71,4 +71,11 @@ public class BtsNetworkImageView extends ImageView {
             }
         }
     }
+
+    /**
+     * The same as setImageUrl: the carpool pages call it by this name.
+     */
+    public void loadImage(@Nullable String url, @DrawableRes int defaultImageResId) {
+        setImageUrl(url, defaultImageResId);
+    }
 }

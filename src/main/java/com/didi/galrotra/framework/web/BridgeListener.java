@@ -8,9 +8,16 @@ import org.json.JSONObject;
 public interface BridgeListener {
 
     /**
-     * @param action 调用名，如"launchNav"；Beatles通信接口为null
+     * @param event  调用名，如"launchNav"；Beatles通信接口为null
      * @param params 网页传来的参数
      * @return 回给网页的结果，null时回一个空对象
      */
-    JSONObject onBridgeCall(String action, JSONObject params);
+    JSONObject handle(String event, JSONObject params);
+
+    /**
+     * 与handle相同，BridgeAdapter以此名调用。
+     */
+    default JSONObject onBridgeCall(String action, JSONObject params) {
+        return handle(action, params);
+    }
 }

@@ -39,7 +39,7 @@ public class PageIdRegistry {
             }
 
             @Override
-            protected BtsOpPageIdModel execute() {
+            protected BtsOpPageIdModel doInBackground() {
                 BtsOpPageIdModel pageIdModel = null;
                 StringBuilder responseJson = new StringBuilder();
                 InputStream inputStream = null;

@@ -98,7 +98,7 @@ class WayPointCityAndAddressContainerV6 : RelativeLayout {
         cityAndAddressLinerLayout = findViewById(
             ResourceIds.Id.way_point_city_address_liner_layout
         )
-        cityAndAddressLinerLayout.setDrawLine(dataPair.isEnableEdit)
+        cityAndAddressLinerLayout.drawLine = dataPair.isEnableEdit
         cityAndAddressLinerLayout.addressType = dataPair.addressType
 
         addressImageView = findViewById(

@@ -270,6 +270,10 @@ class WayPointEditTextErasableV6 @JvmOverloads constructor(
         }
     }
 
+    fun isClearIconShown(): Boolean {
+        return isVisible
+    }
+
     companion object {
         private const val TAG = "WayPointEditTextErasableV6"
     }

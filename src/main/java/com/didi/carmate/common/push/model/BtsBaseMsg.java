@@ -9,7 +9,7 @@ import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.tts.TtsPlayer;
 import com.didi.carmate.common.utils.SoundPoolUtil;
 import com.didi.carmate.framework.utils.JsonParser;
-import com.didi.sdk.log.util.UiThreadHandler;
+import com.didi.sdk.util.UiThreadHandler;
 import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;

@@ -2,7 +2,7 @@ package com.didi.carmate.common.safe.recorder;
 
 import com.didi.carmate.common.utils.apollo.ApolloConfig;
 import com.didi.carmate.common.utils.apollo.ApolloField;
-import com.didi.carmate.common.utils.apollo.IBtsApollo;
+import com.didi.galrotra.common.utils.config.IBtsApollo;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 

@@ -6,6 +6,7 @@ import com.didi.carmate.microsys.Logger;
 import com.didichuxing.apollo.sdk.Apollo;
 import com.didichuxing.apollo.sdk.IToggle;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Remote switches and settings of the carpool pages (Apollo toggles): whether a toggle is on, one
@@ -62,7 +63,11 @@ public final class ApolloConfig {
             return null;
         }
         try {
-            return new Gson().fromJson(toggle.getExperiment().toJsonObject().toString(), clazz);
+            // 字段上的 @ApolloField 给出参数名
+            Gson gson = new GsonBuilder().setFieldNamingStrategy(f -> f.getAnnotation(ApolloField.class) != null
+                    ? (f.getAnnotation(ApolloField.class).key().isEmpty() ? f.getAnnotation(ApolloField.class).name()
+                    : f.getAnnotation(ApolloField.class).key()) : f.getName()).create();
+            return gson.fromJson(toggle.getExperiment().toJsonObject().toString(), clazz);
         } catch (RuntimeException e) {
             Logger.get().warn("ApolloConfig", "bad config " + toggleName + ": " + e);
             return null;

@@ -14,7 +14,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.BtsFlowLayout;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.widget.ui.ShapeBuilder;
 import com.didi.sdk.util.collection.CollectionUtils;
 

@@ -12,13 +12,23 @@ import java.util.LinkedList;
 /**
  * A view that scrolls its own content by a Scroller. Positions are scroll positions (the content
  * offset negated); while a scroll runs, each frame hands the new offset to moveTo and redraws.
- * Listeners hear of every redraw through ScrollListener, and subclasses of the end of a scroll
- * through onScrollEnd.
+ * Listeners hear of every redraw and of the end of a scroll through ScrollListener, and subclasses
+ * of the end of a scroll through onScrollEnd.
  */
 public abstract class ScrollableView extends View {
 
     public interface ScrollListener {
-        void onScroll(View view);
+        /**
+         * Each redraw of a running scroll.
+         */
+        default void onScroll(View view) {
+        }
+
+        /**
+         * The scroll (with all its steps) ended and the view stands still.
+         */
+        default void onScrollSettled(View view) {
+        }
     }
 
     private Scroller scroller;
@@ -110,6 +120,9 @@ public abstract class ScrollableView extends View {
      * A scroll (or the last of its steps) ended.
      */
     protected void onScrollEnd() {
+        if (scrollListener != null) {
+            scrollListener.onScrollSettled(this);
+        }
     }
 
     private void startScroll(int startX, int startY, int dx, int dy, int duration) {

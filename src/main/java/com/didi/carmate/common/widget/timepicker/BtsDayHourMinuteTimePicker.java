@@ -213,13 +213,13 @@ public class BtsDayHourMinuteTimePicker extends RelativeLayout {
 
     private void initWheels() {
         final int dayCount = getDefaultDays();
-        com.didi.carmate.framework.utils.LogUtils2.info(TAG, "@initView, days = " + dayCount);
+        com.didi.galrotra.framework.utils.LogUtils2.info(TAG, "@initView, days = " + dayCount);
 
         // Captured once. The day wheel's labels and icons are computed from it, not from later
         // start times.
         baseTime = getDefaultStartTime().getTimeInMillis();
 
-        dayAdapter = new com.didi.carmate.common.widget.wheel.adapter.TimeWheelAdapter(new String[dayCount], true, baseTime);
+        dayAdapter = new com.didi.galrotra.common.widget.wheel.adapter.TimeWheelAdapter(new String[dayCount], true, baseTime);
         dayWheel.setAdapter(dayAdapter);
         dayAdapter.setDrawableProvider(new AbstractWheelAdapter.DrawableProvider() {
             @Override

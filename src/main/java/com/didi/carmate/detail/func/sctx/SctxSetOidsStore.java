@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 import java.util.ArrayList;
 

@@ -227,6 +227,12 @@ public abstract class BtsPushMsg extends BtsBaseObject implements PushMessageVie
         return true;
     }
 
+    /**
+     * Work a message does on receipt besides its view (refresh events, sounds...). Nothing by default.
+     */
+    public void executeExtraAction(Context context) {
+    }
+
     @Override
     public int getViewHeightInDp() {
         return 50;

@@ -5,11 +5,11 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.didi.sdk.emergencycontacter.EmergencyContacter;
 import com.didi.sdk.emergencycontacter.EmergencyContacterManager;
 import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
 import com.didi.sdk.login.utils.SoundEngine;
 import com.didi.sdk.map.ZIndexUtil;
+import com.didi.sdk.safety.alarm.EmergencyContacter;
 import com.didi.sdk.security.SecurityUtil;
 import com.didi.sdk.tts.OneTtsPlayer;
 import com.didi.sdk.tts.TtsManager;

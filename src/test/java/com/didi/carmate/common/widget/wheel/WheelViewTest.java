@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.util.AttributeSet;
 
 import com.didi.carmate.common.R;
+import com.didi.carmate.common.widget.scroll.ScrollableView;
 import com.didi.galrotra.common.widget.wheel.adapter.NumericWheelAdapter;
 
 import org.junit.Test;
@@ -46,7 +47,12 @@ public class WheelViewTest {
         assertEquals(0, wheel.getCurrentValue());
 
         final AtomicInteger moves = new AtomicInteger();
-        wheel.setScrollListener(view -> moves.incrementAndGet());
+        wheel.setScrollListener(new ScrollableView.ScrollListener() {
+            @Override
+            public void onScroll(android.view.View view) {
+                moves.incrementAndGet();
+            }
+        });
         wheel.scrollToItem(3);
         assertEquals(3, wheel.getCurrentItemIndex());
         assertEquals(15, wheel.getCurrentValue());

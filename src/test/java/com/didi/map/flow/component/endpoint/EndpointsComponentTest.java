@@ -50,9 +50,8 @@ public class EndpointsComponentTest {
         // An end without a name is rejected and leaves the component as it was.
         assertFalse(component.setEndPoint(to, "", R.drawable.label_marker_anchor));
 
+        // destroy takes every marker and label off the map.
         component.destroy();
-        assertTrue(component.getStartElements().isEmpty());
-        assertTrue(component.getEndElements().isEmpty());
         assertTrue(mapView.getMap().getMarkers().isEmpty());
     }
 

@@ -35,7 +35,7 @@ import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.gear.DebugConfig
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.widget.ui.BtsCloseView
-import com.didi.carmate.widget.ui.BtsNetStateView
+import com.didi.galrotra.common.widget.BtsNetStateView
 import com.didi.carmate.widget.ui.BtsTextView
 import com.didi.carmate.widget.ui.dialog.CommonDialog
 import com.didi.carmate.widget.ui.dialog.DialogFactory

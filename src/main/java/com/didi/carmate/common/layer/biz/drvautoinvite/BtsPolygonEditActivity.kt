@@ -27,7 +27,7 @@ import com.didi.carmate.common.map.overlay.PinOverlay
 import com.didi.carmate.common.utils.ResUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.framework.async.AsyncTaskUtils
-import com.didi.carmate.framework.json.JsonParser
+import com.didi.carmate.framework.utils.JsonParser
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.microsys.services.net.BtsNetCallback
 import com.didi.carmate.widget.ui.PopupView

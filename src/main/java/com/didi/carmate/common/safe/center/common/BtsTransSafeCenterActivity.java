@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.events.OrderRouteEvents;
+import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.safe.center.common.controller.BtsSafeBallController;
 import com.didi.carmate.common.safe.center.shero.model.BtsSheroListModel;
 import com.didi.carmate.common.utils.ColorUtils;

@@ -1,6 +1,7 @@
 package com.didi.carmate.common.layer.biz.cashier.model;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.pay.model.BtsPayStatus;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -53,7 +53,7 @@ import com.didi.carmate.framework.utils.action.ActionCallback;
 import com.didi.carmate.framework.utils.permission.PermissionResult;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

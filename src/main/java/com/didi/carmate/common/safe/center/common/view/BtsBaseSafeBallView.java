@@ -33,7 +33,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 
 /**
  * 气泡_通用 View

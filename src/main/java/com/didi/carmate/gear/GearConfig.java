@@ -1,0 +1,23 @@
+package com.didi.carmate.gear;
+
+/**
+ * Which app the carpool module runs in: 1 inside the One host app (this build), 2 in the
+ * standalone carpool app.
+ */
+public final class GearConfig {
+
+    public static final int TYPE_ONE = 1;
+    public static final int TYPE_BLORD = 2;
+
+    private GearConfig() {
+    }
+
+    public static int getType() {
+        return TYPE_ONE;
+    }
+
+    /** The same as getType, under the name that the navigation menu reads. */
+    public static int getMode() {
+        return getType();
+    }
+}

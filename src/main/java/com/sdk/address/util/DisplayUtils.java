@@ -1,0 +1,68 @@
+package com.sdk.address.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.sdk.poibase.model.city.RpcCity;
+
+/**
+ * 显示相关的换算：dp 转像素
+ */
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    /**
+     * 地址所在城市；没有地址时为 null
+     */
+    public static RpcCity baseInfoToCity(RpcPoiBaseInfo baseInfo) {
+        if (baseInfo == null) {
+            return null;
+        }
+        RpcCity city = new RpcCity();
+        city.cityId = baseInfo.city_id;
+        city.name = baseInfo.city_name;
+        return city;
+    }
+
+    /**
+     * 城市名去掉末尾的“市”，没有城市名时为空串
+     */
+    public static String toCityDisplayText(Context context, String cityName) {
+        if (TextUtils.isEmpty(cityName)) {
+            return "";
+        }
+        if (cityName.length() > 2 && cityName.endsWith("市")) {
+            return cityName.substring(0, cityName.length() - 1);
+        }
+        return cityName;
+    }
+
+    /**
+     * 以城市为搜索目标：城市 id、名称和中心点；没有城市时各项为默认值
+     */
+    public static RpcPoiBaseInfo cityToBaseInfo(RpcCity city, Context context) {
+        RpcPoiBaseInfo baseInfo = new RpcPoiBaseInfo();
+        if (city != null) {
+            baseInfo.city_id = city.cityId;
+            baseInfo.city_name = city.name;
+            baseInfo.lat = city.lat;
+            baseInfo.lng = city.lng;
+            baseInfo.coordinate_type = city.coordinate_type;
+        }
+        return baseInfo;
+    }
+}

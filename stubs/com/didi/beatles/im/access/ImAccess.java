@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the IM SDK's access point (com.didi.beatles.im.access.ImAccess). The SDK's chat
+ * screens are not part of this build: a request to open a session is kept (the last one) and
+ * nothing opens.
+ */
+package com.didi.beatles.im.access;
+
+import android.content.Context;
+
+import com.didi.beatles.im.module.entity.ImSessionInfo;
+
+public final class ImAccess {
+
+    private static volatile ImSessionInfo lastOpened;
+
+    private ImAccess() {
+    }
+
+    /** The chat of the session would open. */
+    public static void open(Context context, ImSessionInfo info) {
+        lastOpened = info;
+    }
+
+    /** The session last asked to open, or null. */
+    public static ImSessionInfo getLastOpened() {
+        return lastOpened;
+    }
+}
