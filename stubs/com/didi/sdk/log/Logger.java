@@ -28,6 +28,11 @@ public class Logger {
         Log.i("Logger", String.valueOf(message));
     }
 
+    /** Debug log under the tag "Logger". */
+    public static void d(String message) {
+        Log.d("Logger", String.valueOf(message));
+    }
+
     /** Logs under the given tag. */
     public static void easylog(String tag, String message) {
         Log.i(tag, String.valueOf(message));

@@ -27,6 +27,11 @@ public class NationTypeUtil {
         }
     }
 
+    /** The map type name of this build (the only map type: soso). */
+    public static String getMapTypeString() {
+        return MapType.MAPTYPE_SOSO.getMapTypeString();
+    }
+
     /** The app ids the location SDK is started with. */
     public enum LocAppid {
         PASSENGER("passenger");

@@ -33,6 +33,14 @@ public class Utils {
     }
 
     /**
+     * The app's distribution channel; none in this build.
+     */
+    public static String getTDChannel(Context context) {
+        // No distribution channel in this build.
+        return "";
+    }
+
+    /**
      * The app's versionName, or "" when it can't be read.
      */
     public static String getCurrentVersion(Context context) {

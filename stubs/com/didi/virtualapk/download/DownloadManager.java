@@ -53,6 +53,15 @@ public class DownloadManager {
     public void deleteModule(Module module) {
     }
 
+    /**
+     * No module is ever downloaded: the listener hears code 0 (not loaded) at once.
+     */
+    public void loadModule(String moduleCode, boolean showProgress, Context context, ILoadListener listener) {
+        if (listener != null) {
+            listener.onLoadEnd(0);
+        }
+    }
+
     public String getAppKey() {
         return "";
     }

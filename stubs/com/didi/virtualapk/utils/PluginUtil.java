@@ -26,4 +26,7 @@ public class PluginUtil {
 
     public static void hookActivityResourcesFull(Activity activity, String pluginId) {
     }
+
+    public static void hookActivityResources(Activity activity, String pluginId) {
+    }
 }

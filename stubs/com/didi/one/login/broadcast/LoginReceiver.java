@@ -31,6 +31,12 @@ public abstract class LoginReceiver extends BroadcastReceiver {
         register(context, receiver, ACTION_LOGIN_OUT);
     }
 
+    public static void unRegister(Context context, LoginReceiver receiver) {
+        if (context != null && receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        }
+    }
+
     private static void register(Context context, LoginReceiver receiver, String action) {
         if (context != null && receiver != null) {
             LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));

@@ -40,6 +40,9 @@ public class OmegaSDK {
     public static void trackEvent(String eventId, String label, Map<String, ?> attrs) {
     }
 
+    public static void trackEvent(String eventId, String label, org.json.JSONObject attrs) {
+    }
+
     /** Page attribute (page = an Activity, Fragment or Context) for later events; kept by nobody here. */
     public static void putPageAttr(Object page, String key, Object value) {
     }

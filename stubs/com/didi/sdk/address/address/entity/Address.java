@@ -9,12 +9,12 @@ public class Address implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int type;
-    private int cityId = -1;
+    public int cityId = -1;
     private String displayName;
-    private double latitude;
-    private double longitude;
+    public double latitude;
+    public double longitude;
     private String uid;
-    private String cityName;
+    public String cityName;
     private int cotype;
 
     /** The street address, the source tag, whether the place was a recommended pick, its airport data. */

@@ -2,8 +2,8 @@ package com.didi.chameleon.weex.component;
 
 import android.content.Context;
 
-import com.didi.carmate.common.imageloader.ImageLoader2;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.carmate.common.image.ImageLoader2;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 
 import org.apache.weex.WXSDKInstance;
 import org.apache.weex.ui.action.BasicComponentData;

@@ -13,6 +13,7 @@ import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.common.push.PushManager2;
 import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.push20.CustomActions;
 import com.didi.galrotra.common.recorder.RecorderManager;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.utils.debug.BtsDebugMonitor;
@@ -147,6 +148,27 @@ public abstract class BtsBaseActivity extends FragmentActivity implements
 
     public boolean isActivityResumed() {
         return activityResumed;
+    }
+
+    /**
+     * 页面是否接收push 2.0的动作（custom/switch/inject），需要的页面覆写
+     */
+    public boolean isNeedHandlePush() {
+        return false;
+    }
+
+    /**
+     * isNeedHandlePush为true时处理custom/switch动作，null则丢弃
+     */
+    public CustomActions getComponentAction() {
+        return null;
+    }
+
+    /**
+     * 当前页面上是否允许弹出push浮窗，不允许的页面覆写
+     */
+    public boolean showFloatWindow() {
+        return true;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
+import com.didi.carmate.common.utils.BtsNumberUtil;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.BtsTagsLayout;
@@ -60,7 +61,7 @@ public final class BtsOrderDialog extends BtsActionHandler<BtsOrderDialog.OrderI
         // No dialog is shown for a finishing activity or when orderInfo or alertInfo is missing.
         if (activity != null && !activity.isFinishing() && orderInfo != null && orderInfo.alertInfo != null) {
             final BtsAlertInfo alert = orderInfo.alertInfo;
-            int buttonType = alert.btnType;
+            int buttonType = BtsNumberUtil.parseInt(alert.btnType);
             View alertView = LayoutInflater.from(activity).inflate(ResIds.Layout.bts_order_info_alert_content_view, null);
             bindAlertView(alertView, orderInfo);
             // Wraps the caller's listener. Event tracking and the goUrl jump live here, so

@@ -84,7 +84,7 @@ public enum BtsPushActionDispatcher {
             // Injects reach only activities that opt in through isNeedHandlePush. The cast
             // requires such an activity to also be a BtsPushComponent, or it throws
             // ClassCastException.
-            if (actionCollection.injects != null && activity instanceof BtsBaseActivity && ((BtsBaseActivity) activity).isNeedHandlePush()) {
+            if (actionCollection.injects != null && (Object) activity instanceof BtsBaseActivity && ((BtsBaseActivity) (Object) activity).isNeedHandlePush()) {
                 Logger.log().debug(StringUtils2.format("handle injects: ", actionCollection.injects));
                 PushManager.getInstance().handleInjects((BtsPushComponent) activity, actionCollection.injects, actionCollection.tracePayload);
             }

@@ -30,6 +30,10 @@ public class CommonDialog {
         /** The dialog closed without a button (back key or a touch outside). */
         public void onClose() {
         }
+
+        /** The owner's dialog went away (a dialog that wraps this listener passes its cancel on). */
+        public void onDismiss() {
+        }
     }
 
     /** A listener that also hears the dialog close without a button. */
