@@ -70,6 +70,11 @@ public class PluginManager {
         mPlugins.put(apk.getAbsolutePath(), plugin);
     }
 
+    /** Loads the downloaded module of a package: no module is ever downloaded in this build. */
+    public void loadPlugin(String packageName) throws Exception {
+        throw new Exception("no downloaded module for " + packageName);
+    }
+
     /** Loads a downloaded module's apk. */
     public void loadPlugin(com.didi.virtualapk.download.Module module) throws Exception {
         loadPlugin(module.modulePath);

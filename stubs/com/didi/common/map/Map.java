@@ -127,6 +127,12 @@ public class Map {
         return marker;
     }
 
+    /** A vendor marker shown through the common map: the common marker is kept under the tag. */
+    public Marker addMarker(String tag, com.didi.common.map.adapter.didiadapter.MarkerOptions vendorOptions,
+            MarkerOptions options) {
+        return addMarker(tag, options);
+    }
+
     public Line addLine(LineOptions options) {
         return addLine(null, options);
     }
@@ -515,6 +521,22 @@ public class Map {
         boolean onTwoFingerDown();
 
         boolean onTwoFingerUp();
+
+        boolean onDoubleTapDown(float x, float y);
+
+        boolean onDoubleTapUp(float x, float y);
+
+        boolean onDoubleTapMove(float x, float y);
+
+        boolean onTwoFingerSingleTap();
+
+        boolean onTwoFingerMoveVertical(float dy);
+
+        boolean onTwoFingerMoveHorizontal(float dx);
+
+        boolean onTwoFingerRotate(android.graphics.PointF first, android.graphics.PointF second, float angle);
+
+        boolean onTwoFingerMoveAgainst(android.graphics.PointF first, android.graphics.PointF second, double dx, double dy);
     }
 
     public interface InfoWindowAdapter {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the navigation SDK (com.didi.common.navigation.DidiNavigation). No routing engine runs
  * in this build: a route search answers at once with one straight route from the start through the
- * pass-by points to the end.
+ * pass-by points to the end. Guidance (startNavi) only follows the locations it is given: it reports
+ * the straight-line distance and time left (at 10 m/s) to the route's end, and the arrival once within
+ * 30 m. Settings of the map display are kept and not drawn.
  */
 package com.didi.common.navigation;
 
@@ -9,8 +11,16 @@ import android.content.Context;
 
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
+import com.didi.common.navigation.callback.navi.ILocationChangedListener;
+import com.didi.common.navigation.callback.navi.INavigationCallback;
+import com.didi.common.navigation.callback.navi.ISearchOffRouteCallback;
 import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
+import com.didi.common.navigation.callback.navi.ITtsListener;
+import com.didi.common.navigation.data.DidiConfig;
+import com.didi.common.navigation.data.GpsLocation;
+import com.didi.common.navigation.data.NaviMapTypeEnum;
 import com.didi.common.navigation.data.NaviRoute;
+import com.didi.common.navigation.data.StatisticalInfo;
 import com.didi.common.navigation.data.WayPoint;
 
 import java.util.ArrayList;
@@ -59,11 +69,212 @@ public class DidiNavigation {
         if (destroyed || callback == null || options == null) {
             return;
         }
-        startExtraRouteSearch(context, new ExtraRouteSearchOptions(options.start, options.destination), map, callback);
+        ExtraRouteSearchOptions extra = new ExtraRouteSearchOptions(options.start, options.destination);
+        extra.passByPointList = wayPoints;
+        final ISearchRouteCallback target = callback;
+        startExtraRouteSearch(context, extra, map, new ISearchRouteCallback() {
+            @Override
+            public void onBeginToSearch() {
+                target.onBeginToSearch();
+            }
+
+            @Override
+            public void onFinishToSearch(ArrayList<NaviRoute> routes, String message) {
+                if (routes != null && !routes.isEmpty()) {
+                    naviRoute = routes.get(0);
+                }
+                target.onFinishToSearch(routes, message);
+            }
+        });
     }
 
     public void onDestroy() {
         destroyed = true;
+        navigating = false;
+    }
+
+    /** Arrival distance of the stand-in guidance, in metres. */
+    public static final int ARRIVE_DISTANCE_M = 30;
+    /** Speed the stand-in assumes for the time left, in m/s. */
+    private static final double SPEED_MPS = 10;
+
+    private DidiConfig config;
+    private StatisticalInfo statisticalInfo;
+    private NaviMapTypeEnum naviMapType = NaviMapTypeEnum.NAVIGATION_2D;
+    private boolean is3D;
+    private boolean navOverlayVisible = true;
+    private boolean markerOverlayVisible = true;
+    private boolean offRouteEnable;
+    private boolean guideLineOpen;
+    private final int[] lineMargin = new int[4];
+    private final float[] fixingProportion = {0.5f, 0.5f};
+    private List<LatLng> wayPoints = new ArrayList<>();
+    private NaviRoute naviRoute;
+    private INavigationCallback naviCallback;
+    private ISearchOffRouteCallback offRouteCallback;
+    private ILocationChangedListener locationListener;
+    private ITtsListener ttsListener;
+    private boolean navigating;
+    private boolean arrived;
+    private int remainDistance = -1;
+
+    /** Which speech engine the SDK would use; kept only. */
+    public void setKeDaXunFei(boolean use) {
+    }
+
+    public void setConfig(DidiConfig config) {
+        this.config = config;
+    }
+
+    public void setExtraStatisticalInfo(StatisticalInfo info) {
+        this.statisticalInfo = info;
+    }
+
+    public void setNavigationLineMargin(int left, int top, int right, int bottom) {
+        lineMargin[0] = left;
+        lineMargin[1] = top;
+        lineMargin[2] = right;
+        lineMargin[3] = bottom;
+    }
+
+    public void setNaviFixingProportion(float x, float y) {
+        fixingProportion[0] = x;
+        fixingProportion[1] = y;
+    }
+
+    public void setNaviMapType(NaviMapTypeEnum type) {
+        this.naviMapType = type;
+        this.is3D = type == NaviMapTypeEnum.NAVIGATION_3D;
+    }
+
+    public NaviMapTypeEnum getNaviMapType() {
+        return naviMapType;
+    }
+
+    public void set3D(boolean is3D) {
+        this.is3D = is3D;
+    }
+
+    public boolean is3D() {
+        return is3D;
+    }
+
+    public void setNavOverlayVisible(boolean visible) {
+        this.navOverlayVisible = visible;
+    }
+
+    public void setMarkerOvelayVisible(boolean visible) {
+        this.markerOverlayVisible = visible;
+    }
+
+    public void setOffRouteEnable(boolean enable) {
+        this.offRouteEnable = enable;
+    }
+
+    public void setGuideLineOpen(boolean open) {
+        this.guideLineOpen = open;
+    }
+
+    public void setSearchOffRouteCallback(ISearchOffRouteCallback callback) {
+        this.offRouteCallback = callback;
+    }
+
+    public void setGetLatestLocationListener(ILocationChangedListener listener) {
+        this.locationListener = listener;
+    }
+
+    public void setTtsListener(ITtsListener listener) {
+        this.ttsListener = listener;
+    }
+
+    public void setNaviCallback(INavigationCallback callback) {
+        this.naviCallback = callback;
+    }
+
+    public void setWayPoints(List<LatLng> points) {
+        this.wayPoints = points != null ? new ArrayList<>(points) : new ArrayList<LatLng>();
+    }
+
+    public List<LatLng> getWayPoints() {
+        return wayPoints;
+    }
+
+    /** The route to follow; the last route of calculateRoute when none is set. */
+    public void setNaviRoute(NaviRoute route) {
+        this.naviRoute = route;
+    }
+
+    public NaviRoute getNaviRoute() {
+        return naviRoute;
+    }
+
+    /** Starts guidance along the route; the last known location, if any, is taken at once. */
+    public void startNavi() {
+        if (destroyed) {
+            return;
+        }
+        navigating = true;
+        arrived = false;
+        if (locationListener != null) {
+            GpsLocation last = locationListener.getLastKnownLocation();
+            if (last != null) {
+                onLocationChanged(last, 0, null);
+            }
+        }
+    }
+
+    public void stopNavi() {
+        navigating = false;
+    }
+
+    public boolean isNavigating() {
+        return navigating;
+    }
+
+    /** Recentres the map on the car; the stand-in map is not moved. */
+    public void animateToCarPosition() {
+    }
+
+    /** A new location while guiding: reports distance and time left, and the arrival once. */
+    public void onLocationChanged(GpsLocation location, int error, String reason) {
+        if (!navigating || location == null || naviRoute == null || naviRoute.getRoutePoints().isEmpty()) {
+            return;
+        }
+        List<LatLng> points = naviRoute.getRoutePoints();
+        LatLng end = points.get(points.size() - 1);
+        remainDistance = (int) Math.round(distance(location.latitude, location.longitude, end.latitude, end.longitude));
+        if (naviCallback != null) {
+            naviCallback.onSetDistanceTotalLeft(remainDistance);
+            naviCallback.onSetTimeTotalLeft(getRemainTime());
+        }
+        if (!arrived && remainDistance <= ARRIVE_DISTANCE_M) {
+            arrived = true;
+            if (naviCallback != null) {
+                naviCallback.onArriveDestination();
+            }
+        }
+    }
+
+    /** Distance left to the route's end in metres, -1 before the first location. */
+    public int getRemainDistance() {
+        return remainDistance;
+    }
+
+    /** Minutes left to the route's end, 0 before the first location. */
+    public int getRemainTime() {
+        if (remainDistance <= 0) {
+            return 0;
+        }
+        return (int) Math.ceil(remainDistance / SPEED_MPS / 60);
+    }
+
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371000;
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * r * Math.asin(Math.min(1, Math.sqrt(a)));
     }
 
     /** What a route search is asked for. */

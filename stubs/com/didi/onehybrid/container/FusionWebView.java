@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 public class FusionWebView extends WebView {
     private UpdateUIHandler updateUIHandler;
+    private com.didi.onehybrid.jsbridge.WebViewJavascriptBridge javascriptBridge;
 
     public FusionWebView(Context context) {
         super(context);
@@ -25,5 +26,13 @@ public class FusionWebView extends WebView {
 
     public UpdateUIHandler getUpdateUIHandler() {
         return updateUIHandler;
+    }
+
+    /** The bridge that runs the native side's "javascript:" calls in this page. */
+    public com.didi.onehybrid.jsbridge.WebViewJavascriptBridge getJavascriptBridge() {
+        if (javascriptBridge == null) {
+            javascriptBridge = new com.didi.onehybrid.jsbridge.WebViewJavascriptBridge(this);
+        }
+        return javascriptBridge;
     }
 }

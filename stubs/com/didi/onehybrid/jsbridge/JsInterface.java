@@ -1,6 +1,7 @@
 /*
  * Stand-in for the hybrid (web container) SDK's JS method marker (com.didi.onehybrid.jsbridge.JsInterface):
- * names the JS methods that a public method of a hybrid module answers.
+ * names the JS methods that a public method of a hybrid module answers (value, or the other
+ * version's single name).
  */
 package com.didi.onehybrid.jsbridge;
 
@@ -12,5 +13,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface JsInterface {
-    String[] value();
+    String[] value() default {};
+
+    String name() default "";
 }

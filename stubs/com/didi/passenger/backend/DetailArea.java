@@ -20,11 +20,17 @@
  *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
  *   inviteapi/base/passenger/cancel, api/invite/driver/cancel <- order_id -> status 41 (cancelled)
  *   orderapi/base/driver/remindpay     <- order_id  -> ok, the order keeps remind_count
- *   payapi/pay/user/getpayinfo         <- order_id  -> the order's price, unpaid (billing answers unpaid)
+ *   payapi/pay/user/getpayinfo         <- order_id  -> the order's price, unpaid (billing answers unpaid), with the
+ *                                      carpool cashier's fields (PayArea.addCashierInfo)
+ *   innovateapi/location/getshareinfo  -> location sharing (BtsShareLocation20Info): no upload of this phone's
+ *                                      location, every 5 s; shareInfo[] of the stored orders not cancelled or
+ *                                      arrived {orderId, local_id, passengerId, driverId, my_switch, peer_switch}
  *   other paths of the service         -> ok (errno 0) with nothing more
  */
 package com.didi.passenger.backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -73,18 +79,42 @@ public class DetailArea implements BackendArea {
                 .add("inviteapi/base/passenger/cancel", r -> move(r, 41))
                 .add("api/invite/driver/cancel", r -> move(r, 41))
                 .add("orderapi/base/driver/remindpay", this::remindPay)
-                .add("payapi/pay/user/getpayinfo", this::payInfo);
+                .add("payapi/pay/user/getpayinfo", this::payInfo)
+                .add("innovateapi/location/getshareinfo", this::shareInfo);
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
                 "orderapi/base/driver/strive", "payapi/price/driver/free", "innovateapi/facerecogn/alert",
                 "innovateapi/location/setsctxinfo", "innovateapi/facerecogn/drivercomplain",
-                "innovateapi/location/getdistancebypoi", "innovateapi/location/getshareinfo",
+                "innovateapi/location/getdistancebypoi",
                 "orderapi/base/user/safemode", "orderapi/base/driver/orderduration", "innovateapi/common/tomis",
                 "inviteapi/base/passenger/invitedrivercheck", "inviteapi/base/passenger/invitedrivercheckbyorder",
                 "orderapi/base/driver/checksetuptime"}) {
             paths.add(p, r -> Envelope.ok());
         }
+    }
+
+    private JsonElement shareInfo(BackendRequest r) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("isUpload", false);
+        answer.addProperty("uploadFreq", 5);
+        JsonArray shares = new JsonArray();
+        for (JsonObject o : orders.values()) {
+            int status = o.get("order_new_status").getAsInt();
+            if (status >= 31) {
+                continue;
+            }
+            JsonObject share = new JsonObject();
+            share.addProperty("orderId", o.get("order_id").getAsString());
+            share.addProperty("local_id", o.get("order_id").getAsString());
+            share.addProperty("passengerId", "42");
+            share.addProperty("driverId", "77");
+            share.addProperty("my_switch", true);
+            share.addProperty("peer_switch", true);
+            shares.add(share);
+        }
+        answer.add("shareInfo", shares);
+        return answer;
     }
 
     /** The stored order as the detail page reads it; null for an unknown id. */
@@ -142,6 +172,7 @@ public class DetailArea implements BackendArea {
         a.addProperty("order_id", o.get("order_id").getAsString());
         a.addProperty("total_price", o.get("total_price").getAsString());
         a.addProperty("pay_status", 0);
+        PayArea.addCashierInfo(a, o.get("total_price").getAsString());
         return a;
     }
 

@@ -61,6 +61,8 @@ public final class LocalBackend {
                 new DetailArea(),
                 new SafetyArea(),
                 new ShellArea(),
+                new CarmateCommonArea(),
+                new GalrotraArea(),
         };
     }
 

@@ -22,6 +22,18 @@
  *   web_wallet/v1/wallet/second/couponList       -> data: title, list[] (the vouchers)
  *   web_wallet/v1/wallet/second/insuranceList    -> data: title, list[] (the insurances)
  *   web_wallet/external/wallet/all_entries/query -> data: title, allEntries[][] (id, name, desc, value, url)
+ *
+ * The carpool cashier (com.didi.carmate.common.layer.biz.cashier, ICommonService under FwEnvironment.apiBaseUrl):
+ * the pay info itself is answered by DetailArea (payapi/pay/user/getpayinfo) with the fields of addCashierInfo.
+ *   payapi/pay/user/create               <- order_id, select_channel (the chosen channel: 2 WeChat, 3 Alipay,
+ *                                           5 bank) -> BtsPrePayParam: pay_id, prepay_status 0 (to be paid on the
+ *                                           channel), select_channel (1 WeChat, 2 Alipay, 3 the bank's page) and
+ *                                           the channel's fields; the channels themselves never pay
+ *   payapi/pay/user/getstatus            <- order_id -> status 0 (created, unpaid); 2 (paid) only for an order a
+ *                                           test marked paid (payForTest); data {order_id, pay_status} the same
+ *                                           for galrotra's pay poll (GalrotraArea registers this path too)
+ *   payapi/preauth/user/createpreauth    <- order_id -> pre_auth_info.busi_auth_id, pre_auth_result.preauth_string
+ *   payapi/preauth/user/getpreauthstatus <- busi_auth_id -> status 0 (unpaid)
  */
 package com.didi.passenger.backend;
 
@@ -39,6 +51,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class PayArea implements BackendArea {
 
+    /** Orders that a test marked paid (the carpool cashier's status poll answers paid for them). */
+    private static final Set<String> PAID_FOR_TEST = ConcurrentHashMap.newKeySet();
+
+    /** Cashier pay channels: channel number, name, description. */
+    private static final Object[][] CASHIER_CHANNELS = {
+            {2, "微信支付", "微信安全支付"},
+            {3, "支付宝", "支付宝安全支付"},
+            {5, "招商银行一网通", "招商银行卡支付"},
+    };
+
     /** Channels that a test marked signed; read by the next server's area too. */
     private static final Set<Integer> SIGNED_FOR_TEST = ConcurrentHashMap.newKeySet();
 
@@ -53,6 +75,36 @@ public class PayArea implements BackendArea {
 
     public static void clearForTest() {
         SIGNED_FOR_TEST.clear();
+        PAID_FOR_TEST.clear();
+    }
+
+    /** Marks a carpool order paid, as a test's own call (the pay channels themselves never pay). */
+    public static void payForTest(String orderId) {
+        PAID_FOR_TEST.add(orderId);
+    }
+
+    /** The fields of the carpool cashier (BtsPayInfo) for an order of that price, unpaid. */
+    public static void addCashierInfo(JsonObject answer, String price) {
+        answer.addProperty("title", "支付车费");
+        answer.addProperty("button_text", "确认支付" + price + "元");
+        answer.addProperty("real_price", price);
+        answer.addProperty("payroute_type", -1);
+        JsonObject sub = new JsonObject();
+        sub.addProperty("message", "行程已结束，请支付车费");
+        answer.add("sub_title", sub);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < CASHIER_CHANNELS.length; i++) {
+            JsonObject c = new JsonObject();
+            c.addProperty("channel", (Integer) CASHIER_CHANNELS[i][0]);
+            c.addProperty("channel_name", (String) CASHIER_CHANNELS[i][1]);
+            JsonObject desc = new JsonObject();
+            desc.addProperty("message", (String) CASHIER_CHANNELS[i][2]);
+            c.add("desc", desc);
+            c.addProperty("status", 0);
+            c.addProperty("is_checked", i == 0 ? 1 : 0);
+            list.add(c);
+        }
+        answer.add("pay_channel_detail", list);
     }
 
     public PayArea() {
@@ -98,7 +150,11 @@ public class PayArea implements BackendArea {
                 .add("web_wallet/v1/wallet/home/query", this::walletHome)
                 .add("web_wallet/v1/wallet/second/couponList", this::vouchers)
                 .add("web_wallet/v1/wallet/second/insuranceList", this::insurances)
-                .add("web_wallet/external/wallet/all_entries/query", this::walletEntries);
+                .add("web_wallet/external/wallet/all_entries/query", this::walletEntries)
+                .add("payapi/pay/user/create", this::carpoolPrepay)
+                .add("payapi/pay/user/getstatus", this::carpoolPayStatus)
+                .add("payapi/preauth/user/createpreauth", this::carpoolPreauth)
+                .add("payapi/preauth/user/getpreauthstatus", r -> carpoolStatus(false));
     }
 
     private void applyTestSigns() {
@@ -189,6 +245,65 @@ public class PayArea implements BackendArea {
         }
         JsonObject answer = Envelope.ok();
         answer.addProperty("publicKey", publicKey);
+        return answer;
+    }
+
+    private JsonElement carpoolPrepay(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        int channel = request.intParam("select_channel", 0);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("pay_id", "pay_" + orderId);
+        answer.addProperty("prepay_status", 0);
+        if (channel == 2) {
+            answer.addProperty("select_channel", 1);
+            answer.addProperty("appid", "wx_local");
+            answer.addProperty("partnerid", "local");
+            answer.addProperty("prepayid", "prepay_" + orderId);
+            answer.addProperty("nonce_str", Long.toHexString(System.nanoTime()));
+            answer.addProperty("package", "Sign=WXPay");
+            answer.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            answer.addProperty("sign", "local");
+        } else if (channel == 5) {
+            answer.addProperty("select_channel", 3);
+            answer.addProperty("pay_string", "http://127.0.0.1:8080/h5/cmbpay?order_id=" + orderId);
+        } else {
+            answer.addProperty("select_channel", 2);
+            answer.addProperty("pay_string", "app_id=local&order_id=" + orderId);
+        }
+        return answer;
+    }
+
+    /** Also answers galrotra's pay poll (BtsPayController: data.pay_status), which GalrotraArea gives too. */
+    private JsonElement carpoolPayStatus(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        boolean paid = PAID_FOR_TEST.contains(orderId);
+        JsonObject answer = (JsonObject) carpoolStatus(paid);
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", orderId);
+        data.addProperty("pay_status", paid ? 2 : 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonElement carpoolStatus(boolean paid) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("status", paid ? 2 : 0);
+        if (paid) {
+            answer.addProperty("toast", "支付成功");
+        }
+        return answer;
+    }
+
+    private JsonElement carpoolPreauth(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        JsonObject info = new JsonObject();
+        info.addProperty("busi_auth_id", "auth_" + orderId);
+        JsonObject result = new JsonObject();
+        result.addProperty("preauth_status", "0");
+        result.addProperty("preauth_string", "app_id=local&auth_order_id=" + orderId);
+        JsonObject answer = Envelope.ok();
+        answer.add("pre_auth_info", info);
+        answer.add("pre_auth_result", result);
         return answer;
     }
 

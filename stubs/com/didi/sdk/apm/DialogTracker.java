@@ -16,6 +16,13 @@ public final class DialogTracker {
         dialog.show();
     }
 
+    /** The same as show (the APM's other name for it). */
+    public static void showDialog(android.app.Dialog dialog) {
+        if (dialog != null) {
+            dialog.show();
+        }
+    }
+
     /** The app's preferences file (the APM would also time the read). */
     public static android.content.SharedPreferences getSharedPreferences(android.content.Context context, String name, int mode) {
         return context.getSharedPreferences(name, mode);

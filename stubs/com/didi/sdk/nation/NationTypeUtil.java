@@ -32,6 +32,16 @@ public class NationTypeUtil {
         return MapType.MAPTYPE_SOSO.getMapTypeString();
     }
 
+    /** The device's offset from UTC in minutes, as the web pages take it. */
+    public static int getTimeZoneUtcOffset() {
+        return java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+    }
+
+    /** The origin id of this app (1: the China passenger app). */
+    public static String getOriginID() {
+        return "1";
+    }
+
     /** The app ids the location SDK is started with. */
     public enum LocAppid {
         PASSENGER("passenger");

@@ -71,6 +71,11 @@ public class BaseStore {
     /**
      * Hands the event to every receiver method that takes its type.
      */
+    /** The same as registerReceiver. */
+    public void register(Object receiver) {
+        registerReceiver(receiver);
+    }
+
     protected void dispatchEvent(final Event event) {
         if (event == null) {
             return;

@@ -146,4 +146,17 @@ public class SystemUtil {
         }
         return info.getTypeName() != null ? info.getTypeName().toUpperCase() : "";
     }
+
+    /**
+     * The name of the mobile network's operator, "" without one.
+     */
+    public static String getServiceProvider(Context context) {
+        if (context == null) {
+            return "";
+        }
+        android.telephony.TelephonyManager tm =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm != null ? tm.getNetworkOperatorName() : null;
+        return name != null ? name : "";
+    }
 }

@@ -21,4 +21,8 @@ public final class ThreadUtils {
             MAIN.post(runnable);
         }
     }
+
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        MAIN.postDelayed(runnable, delayMillis);
+    }
 }

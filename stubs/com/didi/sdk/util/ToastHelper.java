@@ -24,6 +24,10 @@ public class ToastHelper {
         show(context, context.getString(resId), duration);
     }
 
+    public static void showToast(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
     public static void showShort(Context context, int resId) {
         show(context, resId, Toast.LENGTH_SHORT);
     }

@@ -124,4 +124,22 @@ public class Utils {
         }
         return false;
     }
+
+    /**
+     * True unless the app's front task shows an activity of the given class on top (such as a
+     * dispatcher that is only passing through). Without a task list it is true.
+     */
+    public static boolean getTopActivity(Context context, Class<?> cls) {
+        try {
+            android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            java.util.List<android.app.ActivityManager.AppTask> tasks = am == null ? null : am.getAppTasks();
+            if (tasks == null || tasks.isEmpty()) {
+                return true;
+            }
+            android.content.ComponentName top = tasks.get(0).getTaskInfo().topActivity;
+            return top == null || !cls.getName().equals(top.getClassName());
+        } catch (RuntimeException e) {
+            return true;
+        }
+    }
 }

@@ -62,6 +62,11 @@ public class DownloadManager {
         }
     }
 
+    /** Same as loadModule, without progress UI: the listener hears 0 at once. */
+    public void updateModule(String moduleCode, boolean showProgress, ILoadListener listener) {
+        loadModule(moduleCode, showProgress, null, listener);
+    }
+
     public String getAppKey() {
         return "";
     }

@@ -15,6 +15,10 @@ public class DiFaceResult implements Serializable {
         APPEAL_PHOTO_TAKE, APPEAL_PHOTO_CONFIRM, APPEAL_PHOTO_DELETE, APPEAL_VIDEO_CONFIRM, APPEAL_VIDEO_DELETE,
         APPEAL_SUBMIT_SUCCESS, APPEAL_UNDERWAY, APPEAL_FAILED;
 
+        /** The code and sub-code as pages report them to web pages (the code is getCode(), no sub-code). */
+        public final int resultCode = ordinal();
+        public final int subCode = 0;
+
         /** The code pages hand on (the place in this list, SUCCESS is 0). */
         public int getCode() {
             return ordinal();

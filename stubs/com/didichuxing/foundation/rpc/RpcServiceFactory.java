@@ -375,11 +375,14 @@ public class RpcServiceFactory {
         private void takeCallback(Object arg, Type declared, Annotation[] annotations) {
             callback = (RpcService.Callback<Object>) arg;
             Type type = callbackType(declared);
+            Type runtime = callbackType(arg.getClass());
             if (type == null || type == Object.class || type instanceof TypeVariable) {
-                Type runtime = callbackType(arg.getClass());
                 if (runtime != null) {
                     type = runtime;
                 }
+            } else if (runtime instanceof Class && !((Class<?>) runtime).isAssignableFrom($Gson$Types.getRawType(type))) {
+                // the callback takes another model than the method declares (another copy of it): read that one
+                type = runtime;
             }
             resultType = type instanceof TypeVariable || type == null ? Object.class : type;
             for (Annotation a : annotations) {

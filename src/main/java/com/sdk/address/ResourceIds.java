@@ -8,6 +8,11 @@ public final class ResourceIds {
     }
 
     public static final class Layout {
+        public static final int destination_confirm_bottom_guide_layout = R.layout.destination_confirm_bottom_guide_layout;
+        public static final int destination_bottom_layout = R.layout.destination_bottom_layout;
+        public static final int destination_confirm_bottom_button_layout = R.layout.destination_confirm_bottom_button_layout;
+        public static final int destination_guide_card_header_item = R.layout.destination_guide_card_header_item;
+        public static final int destination_guide_card_address_item = R.layout.destination_guide_card_address_item;
         public static final int poi_one_address_activity_station = R.layout.poi_one_address_activity_station;
         public static final int poi_one_address_common_address_item = R.layout.poi_one_address_common_address_item;
         public static final int poi_one_address_common_address_view_v6 = R.layout.poi_one_address_common_address_view_v6;
@@ -16,9 +21,34 @@ public final class ResourceIds {
         public static final int way_point_search_city_and_address_item_v6 = R.layout.way_point_search_city_and_address_item_v6;
         public static final int destination_guide_drag_tip_layout = R.layout.destination_guide_drag_tip_layout;
         public static final int destination_guide_up_more_tip_layout = R.layout.destination_guide_up_more_tip_layout;
+        public static final int way_point_bottom_addrsss_list_container_v6 = R.layout.way_point_bottom_addrsss_list_container_v6;
+        public static final int poi_one_address_need_report = R.layout.poi_one_address_need_report;
+        public static final int poi_one_address_sug_map_select_entrance = R.layout.poi_one_address_sug_map_select_entrance;
+        public static final int poi_one_address_address_list_header_view_v6 = R.layout.poi_one_address_address_list_header_view_v6;
+        public static final int poi_one_address_report_reasons = R.layout.poi_one_address_report_reasons;
     }
 
     public static final class Id {
+        public static final int out_layout = R.id.out_layout;
+        public static final int guide_list = R.id.guide_list;
+        public static final int card_holder = R.id.card_holder;
+        public static final int destination_up_more_layout = R.id.destination_up_more_layout;
+        public static final int destination_guide_drag_tip_layout = R.id.destination_guide_drag_tip_layout;
+        public static final int map_drag_layout = R.id.map_drag_layout;
+        public static final int card_header = R.id.card_header;
+        public static final int destination_confirm_layout = R.id.destination_confirm_layout;
+        public static final int destination_guide_confirm_layout = R.id.destination_guide_confirm_layout;
+        public static final int destination_confirm_drag_layout = R.id.destination_confirm_drag_layout;
+        public static final int destination_guide_tip_layout = R.id.destination_guide_tip_layout;
+        public static final int destination_close_drag_image = R.id.destination_close_drag_image;
+        public static final int confirm_destination = R.id.confirm_destination;
+        public static final int confirm_guide_destination = R.id.confirm_guide_destination;
+        public static final int destination_open_drag_image = R.id.destination_open_drag_image;
+        public static final int destination_name = R.id.destination_name;
+        public static final int destination_address = R.id.destination_address;
+        public static final int destination_guide_card_title = R.id.destination_guide_card_title;
+        public static final int destination_guide_card_name = R.id.destination_guide_card_name;
+        public static final int destination_guide_card_address = R.id.destination_guide_card_address;
         public static final int cl_station_root_container = R.id.cl_station_root_container;
         public static final int station_city = R.id.station_city;
         public static final int tv_change_station = R.id.tv_change_station;
@@ -56,6 +86,16 @@ public final class ResourceIds {
         public static final int way_point_view_divider_line = R.id.way_point_view_divider_line;
         public static final int destination_tip_close = R.id.destination_tip_close;
         public static final int destination_tip_content = R.id.destination_tip_content;
+        public static final int way_point_layout_progress = R.id.way_point_layout_progress;
+        public static final int way_point_empty_view_error = R.id.way_point_empty_view_error;
+        public static final int way_point_list_content = R.id.way_point_list_content;
+        public static final int layout_common_address_header = R.id.layout_common_address_header;
+        public static final int common_address_header = R.id.common_address_header;
+        public static final int layout_tips = R.id.layout_tips;
+        public static final int sug_tips = R.id.sug_tips;
+        public static final int sug_tips_line = R.id.sug_tips_line;
+        public static final int reason_list = R.id.reason_list;
+        public static final int reason_cancel = R.id.reason_cancel;
     }
 
     public static final class ColorRes {
@@ -68,6 +108,7 @@ public final class ResourceIds {
         public static final int way_point_complete_normal_color_v6 = R.color.way_point_complete_normal_color_v6;
         public static final int way_point_address_item_divide_color = R.color.way_point_address_item_divide_color;
         public static final int way_point_text_disable_color = R.color.way_point_text_disable_color;
+        public static final int poi_select_content_view_bg_color = R.color.poi_select_content_view_bg_color;
     }
 
     public static final class StringRes {
@@ -82,9 +123,14 @@ public final class ResourceIds {
         public static final int poi_one_address_way_point_start_hint = R.string.poi_one_address_way_point_start_hint;
         public static final int destination_drag_tip_content = R.string.destination_drag_tip_content;
         public static final int destination_guide_tip_content = R.string.destination_guide_tip_content;
+        public static final int poi_one_address_search_no_result = R.string.poi_one_address_search_no_result;
+        public static final int poi_one_address_add_address = R.string.poi_one_address_add_address;
+        public static final int poi_one_address_address_wrong = R.string.poi_one_address_address_wrong;
     }
 
     public static final class DrawableRes {
+        public static final int destination_guidecard_holder_up = R.drawable.destination_guidecard_holder_up;
+        public static final int destination_guidecard_holder_normal = R.drawable.destination_guidecard_holder_normal;
         public static final int departure_shadow_bg = R.drawable.departure_shadow_bg;
         public static final int poi_one_address_new_delete_icon_v6 = R.drawable.poi_one_address_new_delete_icon_v6;
         public static final int poi_select_report_blue_dot = R.drawable.poi_select_report_blue_dot;
@@ -92,9 +138,11 @@ public final class ResourceIds {
         public static final int poi_select_report_orange_dot = R.drawable.poi_select_report_orange_dot;
         public static final int way_point_delete = R.drawable.way_point_delete;
         public static final int destination_up_more_tip_layout_bg = R.drawable.destination_up_more_tip_layout_bg;
+        public static final int reason_cancel = R.drawable.reason_cancel;
     }
 
     public static final class AnimRes {
         public static final int poi_one_address_right_in = R.anim.poi_one_address_right_in;
+        public static final int poi_one_address_right_out = R.anim.poi_one_address_right_out;
     }
 }

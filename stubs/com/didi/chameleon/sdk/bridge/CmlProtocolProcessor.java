@@ -26,4 +26,15 @@ public class CmlProtocolProcessor {
     public static String actionErrMsg() {
         return ACTION_INVOKE + " or " + ACTION_CALLBACK;
     }
+
+    /** cml://invokeJsMethod?module=..&method=..&args=..&callbackId=.. (native calls the page). */
+    public static String buildInvokeJsMethod(String module, String method, String args, String callbackId) {
+        return "cml://invokeJsMethod?module=" + Uri.encode(module) + "&method=" + Uri.encode(method)
+                + "&args=" + Uri.encode(args) + "&callbackId=" + Uri.encode(callbackId);
+    }
+
+    /** cml://callbackToJs?args=..&callbackId=.. (native answers a call of the page). */
+    public static String buildCallbackToJs(String callbackId, String args) {
+        return "cml://callbackToJs?args=" + Uri.encode(args) + "&callbackId=" + Uri.encode(callbackId);
+    }
 }

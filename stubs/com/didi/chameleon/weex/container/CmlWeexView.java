@@ -1,13 +1,16 @@
 // Stand-in for the Chameleon (CML) SDK's Weex view com.didi.chameleon.weex.container.CmlWeexView.
 // There is no JS engine here and nothing is downloaded: render() remembers the page and degrades at once
 // (onDegradeToH5), which the subclasses hand to their listeners; the base degrade and finish do nothing.
+// onCreate/onDestroy add/remove its instance (a view instance) to/from CmlInstanceManage, so modules answer it.
 package com.didi.chameleon.weex.container;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
-import com.didi.chameleon.sdk.ICmlInstance;
+import com.didi.chameleon.sdk.CmlInstanceManage;
+import com.didi.chameleon.sdk.ICmlViewInstance;
 
 import java.util.HashMap;
 
@@ -20,7 +23,7 @@ public class CmlWeexView extends FrameLayout {
     private String targetUrl;
     private HashMap<String, Object> params;
 
-    private final ICmlInstance instance = new ICmlInstance() {
+    private final ICmlViewInstance instance = new ICmlViewInstance() {
         @Override
         public String getInstanceId() {
             return instanceId;
@@ -34,6 +37,16 @@ public class CmlWeexView extends FrameLayout {
         @Override
         public Context getContext() {
             return CmlWeexView.this.getContext();
+        }
+
+        @Override
+        public View getObjectView() {
+            return CmlWeexView.this;
+        }
+
+        @Override
+        public void finishSelf() {
+            CmlWeexView.this.finishSelf();
         }
     };
 
@@ -49,7 +62,7 @@ public class CmlWeexView extends FrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public ICmlInstance getInstance() {
+    public ICmlViewInstance getInstance() {
         return instance;
     }
 
@@ -73,6 +86,7 @@ public class CmlWeexView extends FrameLayout {
     }
 
     public void onCreate() {
+        CmlInstanceManage.getInstance().addInstance(instance);
     }
 
     public void onResume() {
@@ -82,5 +96,6 @@ public class CmlWeexView extends FrameLayout {
     }
 
     public void onDestroy() {
+        CmlInstanceManage.getInstance().removeInstance(instanceId);
     }
 }

@@ -103,6 +103,11 @@ public class DepartureController {
         return bubble;
     }
 
+    /** The bubble now on the pin when it is of the given class, else null. */
+    public DepartureBubble findDepartureBubble(Class<?> bubbleClass) {
+        return bubbleClass != null && bubbleClass.isInstance(bubble) ? bubble : null;
+    }
+
     public void removeDepartureBubble() {
         if (bubble != null) {
             bubble.remove();

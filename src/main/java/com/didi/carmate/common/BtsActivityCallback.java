@@ -78,6 +78,12 @@ public class BtsActivityCallback implements ActivityLifecycleCallback {
         return AppContext.getCurrentActivity();
     }
 
+    /** Same as getCurrentActivity (the name other callers use). */
+    @Nullable
+    public static Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
     public static boolean isResumed() {
         return resumed;
     }

@@ -10,6 +10,11 @@ public final class ResIds {
     }
 
     public static final class Color2 {
+        public static final int bts_color_24A8E7 = R.color.bts_color_24A8E7;
+        public static final int bts_color_828E94 = R.color.bts_color_828E94;
+        public static final int bts_palette_text_light = R.color.bts_palette_text_light;
+        public static final int bts_crop_box_line_color = R.color.bts_crop_box_line_color;
+        public static final int bts_palette_text_minor = R.color.bts_palette_text_minor;
         public static final int bts_palette_second = R.color.bts_palette_second;
         public static final int bts_palette_text_hint = R.color.bts_palette_text_hint;
         public static final int bts_line_color = R.color.bts_line_color;
@@ -26,6 +31,17 @@ public final class ResIds {
     }
 
     public static final class Drawable2 {
+        public static final int bts_cm_bg_outline_round = R.drawable.bts_cm_bg_outline_round;
+        public static final int bts_general_default_avatar = R.drawable.bts_general_default_avatar;
+        public static final int bts_gender_woman = R.drawable.bts_gender_woman;
+        public static final int bts_gender_man = R.drawable.bts_gender_man;
+        public static final int bts_unorder_dot_gray = R.drawable.bts_unorder_dot_gray;
+        public static final int bts_auto_strive_icon_big = R.drawable.bts_auto_strive_icon_big;
+        public static final int bts_cm_round_card_bg = R.drawable.bts_cm_round_card_bg;
+        public static final int bts_txt_span_dot = R.drawable.bts_txt_span_dot;
+        public static final int bts_car_face_item_tri = R.drawable.bts_car_face_item_tri;
+        public static final int bts_car_face_item_sun = R.drawable.bts_car_face_item_sun;
+        public static final int bts_car_face_item_car = R.drawable.bts_car_face_item_car;
         public static final int bts_safe_panel_danger_bg_abnormal_finish = R.drawable.bts_safe_panel_danger_bg_abnormal_finish;
         public static final int bts_safe_panel_danger_bg_abnormal_stay = R.drawable.bts_safe_panel_danger_bg_abnormal_stay;
         public static final int bts_safe_panel_danger_bg_route_wrong = R.drawable.bts_safe_panel_danger_bg_route_wrong;
@@ -35,9 +51,86 @@ public final class ResIds {
         public static final int blord_ic_launcher = R.drawable.blord_ic_launcher;
         public static final int one_notification_launcher = R.drawable.one_notification_launcher;
         public static final int bts_psg_match_header = R.drawable.bts_psg_match_header;
+        public static final int bts_cm_icon_page = R.drawable.bts_cm_icon_page;
+        public static final int bts_pay_check_alert = R.drawable.bts_pay_check_alert;
+        public static final int bts_widget_checkbox_selector = R.drawable.bts_widget_checkbox_selector;
+        public static final int icon_webview_error_busy = R.drawable.icon_webview_error_busy;
+        public static final int icon_webview_error_connectfail = R.drawable.icon_webview_error_connectfail;
+        public static final int icon_webview_error_notfound = R.drawable.icon_webview_error_notfound;
     }
 
     public static final class Id {
+        public static final int bts_drv_auto_invite_banner_title = R.id.bts_drv_auto_invite_banner_title;
+        public static final int bts_drv_auto_invite_banner_subtitle = R.id.bts_drv_auto_invite_banner_subtitle;
+        public static final int bts_drv_auto_invite_banner_btn_tv = R.id.bts_drv_auto_invite_banner_btn_tv;
+        public static final int bts_drv_auto_invite_banner_btn_ic = R.id.bts_drv_auto_invite_banner_btn_ic;
+        public static final int bts_drv_auto_invite_banner_close = R.id.bts_drv_auto_invite_banner_close;
+        public static final int bts_drv_auto_invite_banner_color_bg = R.id.bts_drv_auto_invite_banner_color_bg;
+        public static final int bts_contact_content = R.id.bts_contact_content;
+        public static final int bts_order_passenger_avatar = R.id.bts_order_passenger_avatar;
+        public static final int bts_order_passenger_avatar_mask = R.id.bts_order_passenger_avatar_mask;
+        public static final int bts_order_item_driver_gender = R.id.bts_order_item_driver_gender;
+        public static final int avatar_mask_img = R.id.avatar_mask_img;
+        public static final int bts_psg_setting_item_title = R.id.bts_psg_setting_item_title;
+        public static final int bts_psg_setting_item_desc = R.id.bts_psg_setting_item_desc;
+        public static final int bts_psg_setting_item_switch = R.id.bts_psg_setting_item_switch;
+        public static final int bts_psg_setting_item_go_open = R.id.bts_psg_setting_item_go_open;
+        public static final int bts_experience_anim_heart = R.id.bts_experience_anim_heart;
+        public static final int tv_experience_fee = R.id.tv_experience_fee;
+        public static final int tv_experience_title = R.id.tv_experience_title;
+        public static final int tv_experience_sub_title = R.id.tv_experience_sub_title;
+        public static final int bts_rich_view = R.id.bts_rich_view;
+        public static final int bts_rich_right_arrow = R.id.bts_rich_right_arrow;
+        public static final int bts_auto_strive_icon = R.id.bts_auto_strive_icon;
+        public static final int bts_auto_strive_icon_tv = R.id.bts_auto_strive_icon_tv;
+        public static final int bts_image_dialog_container = R.id.bts_image_dialog_container;
+        public static final int bts_image_dialog_view = R.id.bts_image_dialog_view;
+        public static final int src_pic = R.id.src_pic;
+        public static final int crop_view = R.id.crop_view;
+        public static final int bts_txt_picture = R.id.bts_txt_picture;
+        public static final int bts_txt_select = R.id.bts_txt_select;
+        public static final int bts_auto_accept_setting_page_action = R.id.bts_auto_accept_setting_page_action;
+        public static final int bts_auto_accept_setting_page_content = R.id.bts_auto_accept_setting_page_content;
+        public static final int bts_auto_accept_setting_page_foot_tips = R.id.bts_auto_accept_setting_page_foot_tips;
+        public static final int bts_auto_accept_setting_page_net_view = R.id.bts_auto_accept_setting_page_net_view;
+        public static final int bts_auto_accept_setting_page_return = R.id.bts_auto_accept_setting_page_return;
+        public static final int bts_auto_accept_setting_page_title = R.id.bts_auto_accept_setting_page_title;
+        public static final int bts_drv_notification_container = R.id.bts_drv_notification_container;
+        public static final int bts_drv_notification_net_view = R.id.bts_drv_notification_net_view;
+        public static final int bts_drv_notification_subtitle = R.id.bts_drv_notification_subtitle;
+        public static final int bts_drv_notification_title_bar = R.id.bts_drv_notification_title_bar;
+        public static final int bts_half_screen_title_icon = R.id.bts_half_screen_title_icon;
+        public static final int bts_half_screen_title_label = R.id.bts_half_screen_title_label;
+        public static final int bts_half_screen_title_line_separator = R.id.bts_half_screen_title_line_separator;
+        public static final int bts_half_screen_title_main = R.id.bts_half_screen_title_main;
+        public static final int bts_half_screen_title_sub = R.id.bts_half_screen_title_sub;
+        public static final int bts_half_screen_title_sub_icon = R.id.bts_half_screen_title_sub_icon;
+        public static final int bts_half_screen_title_sub_layout = R.id.bts_half_screen_title_sub_layout;
+        public static final int bts_setting_bubble_view = R.id.bts_setting_bubble_view;
+        public static final int bts_setting_degree_end_text = R.id.bts_setting_degree_end_text;
+        public static final int bts_setting_degree_seek_bar = R.id.bts_setting_degree_seek_bar;
+        public static final int bts_setting_degree_start_text = R.id.bts_setting_degree_start_text;
+        public static final int bts_setting_degree_sub_title_text = R.id.bts_setting_degree_sub_title_text;
+        public static final int bts_setting_degree_title_text = R.id.bts_setting_degree_title_text;
+        public static final int fl_aa_check_container = R.id.fl_aa_check_container;
+        public static final int iv_aa_check_fold = R.id.iv_aa_check_fold;
+        public static final int iv_aa_slide_fold = R.id.iv_aa_slide_fold;
+        public static final int sb_aa_slider = R.id.sb_aa_slider;
+        public static final int tv_aa_check_sub_title = R.id.tv_aa_check_sub_title;
+        public static final int tv_aa_check_title = R.id.tv_aa_check_title;
+        public static final int tv_aa_slider_end = R.id.tv_aa_slider_end;
+        public static final int tv_aa_slider_start = R.id.tv_aa_slider_start;
+        public static final int tv_aa_slider_sub_title = R.id.tv_aa_slider_sub_title;
+        public static final int tv_aa_slider_suffix = R.id.tv_aa_slider_suffix;
+        public static final int tv_aa_slider_title = R.id.tv_aa_slider_title;
+        public static final int tv_aa_slider_value = R.id.tv_aa_slider_value;
+        public static final int bts_car_face_guide_button = R.id.bts_car_face_guide_button;
+        public static final int bts_car_face_guide_tips = R.id.bts_car_face_guide_tips;
+        public static final int bts_car_face_guide_items = R.id.bts_car_face_guide_items;
+        public static final int bts_car_face_guide_ins = R.id.bts_car_face_guide_ins;
+        public static final int bts_car_face_guide_title_text = R.id.bts_car_face_guide_title_text;
+        public static final int bts_car_face_guide_back_btn = R.id.bts_car_face_guide_back_btn;
+        public static final int bts_dreambox_view = R.id.bts_dreambox_view;
         public static final int bts_female_safe_tip_container = R.id.bts_female_safe_tip_container;
         public static final int female_safe_get_more = R.id.female_safe_get_more;
         public static final int female_safe_tip_desc1 = R.id.female_safe_tip_desc1;
@@ -93,9 +186,52 @@ public final class ResIds {
         public static final int route_start = R.id.route_start;
         public static final int txt_action = R.id.txt_action;
         public static final int txt_title = R.id.txt_title;
+        public static final int btsLabelTV = R.id.btsLabelTV;
+        public static final int btsPassengerPayBtn = R.id.btsPassengerPayBtn;
+        public static final int btsValueTV = R.id.btsValueTV;
+        public static final int bts_cashier_title_close = R.id.bts_cashier_title_close;
+        public static final int bts_cashier_title_txt = R.id.bts_cashier_title_txt;
+        public static final int bts_new_pay_desp_view = R.id.bts_new_pay_desp_view;
+        public static final int bts_wait_for_arrival_cost_pay_type = R.id.bts_wait_for_arrival_cost_pay_type;
+        public static final int bts_yu_e_line = R.id.bts_yu_e_line;
+        public static final int bts_yu_e_title = R.id.bts_yu_e_title;
+        public static final int bts_yu_e_value = R.id.bts_yu_e_value;
+        public static final int detail_fee_layout = R.id.detail_fee_layout;
+        public static final int discountFeeContainer = R.id.discountFeeContainer;
+        public static final int fee_cancel_rule = R.id.fee_cancel_rule;
+        public static final int fee_desc_tv = R.id.fee_desc_tv;
+        public static final int pay_type_checkbox = R.id.pay_type_checkbox;
+        public static final int pay_type_icon = R.id.pay_type_icon;
+        public static final int pay_type_title = R.id.pay_type_title;
+        public static final int pay_type_title_desc = R.id.pay_type_title_desc;
+        public static final int pay_type_title_ext = R.id.pay_type_title_ext;
+        public static final int pay_webview = R.id.pay_webview;
+        public static final int taxi_bankpay_titlebar = R.id.taxi_bankpay_titlebar;
+        public static final int totalFeeTV = R.id.totalFeeTV;
+        public static final int total_fee_desc = R.id.total_fee_desc;
+        public static final int web_error_image = R.id.web_error_image;
+        public static final int web_error_text = R.id.web_error_text;
+        public static final int web_error_view = R.id.web_error_view;
+        public static final int yueFeeContainer = R.id.yueFeeContainer;
     }
 
     public static final class Layout {
+        public static final int bts_drv_auto_invite_banner_view = R.layout.bts_drv_auto_invite_banner_view;
+        public static final int bts_drv_psg_contact_layout_item = R.layout.bts_drv_psg_contact_layout_item;
+        public static final int bts_avatar_mask_view = R.layout.bts_avatar_mask_view;
+        public static final int bts_psg_setting_item = R.layout.bts_psg_setting_item;
+        public static final int bts_experience_card_view = R.layout.bts_experience_card_view;
+        public static final int bts_rich_click_view = R.layout.bts_rich_click_view;
+        public static final int bts_auto_strive_view = R.layout.bts_auto_strive_view;
+        public static final int bts_image_dialog_layout = R.layout.bts_image_dialog_layout;
+        public static final int bts_crop_layout = R.layout.bts_crop_layout;
+        public static final int bts_aa_half_screen_title = R.layout.bts_aa_half_screen_title;
+        public static final int bts_auto_accept_setting_activity = R.layout.bts_auto_accept_setting_activity;
+        public static final int bts_auto_accept_setting_check_label = R.layout.bts_auto_accept_setting_check_label;
+        public static final int bts_auto_accept_setting_slider = R.layout.bts_auto_accept_setting_slider;
+        public static final int bts_drv_notification_setting_acticity = R.layout.bts_drv_notification_setting_acticity;
+        public static final int bts_notification_setting_degree_card = R.layout.bts_notification_setting_degree_card;
+        public static final int bts_car_face_guide_layout = R.layout.bts_car_face_guide_layout;
         public static final int bts_female_safe_tip_view = R.layout.bts_female_safe_tip_view;
         public static final int bts_safe_panel_header_btn = R.layout.bts_safe_panel_header_btn;
         public static final int bts_safe_panel_header_view_danger = R.layout.bts_safe_panel_header_view_danger;
@@ -115,9 +251,33 @@ public final class ResIds {
         public static final int bts_im_free_pre_order_tip_aty = R.layout.bts_im_free_pre_order_tip_aty;
         public static final int bts_order_info_alert_content_view = R.layout.bts_order_info_alert_content_view;
         public static final int bts_psg_match_view = R.layout.bts_psg_match_view;
+        public static final int bts_bankcard_pay = R.layout.bts_bankcard_pay;
+        public static final int bts_discount_fee_with_arrow_item = R.layout.bts_discount_fee_with_arrow_item;
+        public static final int bts_pay_detail_layout = R.layout.bts_pay_detail_layout;
+        public static final int bts_pay_info_layout = R.layout.bts_pay_info_layout;
+        public static final int bts_pay_type_item = R.layout.bts_pay_type_item;
+        public static final int bts_yue_fee_with_line_item = R.layout.bts_yue_fee_with_line_item;
     }
 
     public static final class StringRes {
+        public static final int bts_crop_txt_pic = R.string.bts_crop_txt_pic;
+        public static final int bts_crop_txt_select = R.string.bts_crop_txt_select;
+        public static final int bts_crop_image_argument_fail = R.string.bts_crop_image_argument_fail;
+        public static final int bts_crop_image_too_small = R.string.bts_crop_image_too_small;
+        public static final int bts_crop_image_open_file_fail = R.string.bts_crop_image_open_file_fail;
+        public static final int bts_auto_accept_setting_loading = R.string.bts_auto_accept_setting_loading;
+        public static final int bts_car_face_guide_title = R.string.bts_car_face_guide_title;
+        public static final int bts_car_face_guide_ins = R.string.bts_car_face_guide_ins;
+        public static final int bts_car_face_guide_confirm = R.string.bts_car_face_guide_confirm;
+        public static final int bts_car_face_guide_tip_frst = R.string.bts_car_face_guide_tip_frst;
+        public static final int bts_car_face_guide_tip_sec = R.string.bts_car_face_guide_tip_sec;
+        public static final int bts_car_face_guide_tip_thrd = R.string.bts_car_face_guide_tip_thrd;
+        public static final int bts_car_face_guide_item_frst = R.string.bts_car_face_guide_item_frst;
+        public static final int bts_car_face_guide_item_sec = R.string.bts_car_face_guide_item_sec;
+        public static final int bts_car_face_guide_item_thrd = R.string.bts_car_face_guide_item_thrd;
+        public static final int bts_car_face_guide_dialog_msg = R.string.bts_car_face_guide_dialog_msg;
+        public static final int bts_car_face_guide_dialog_ok = R.string.bts_car_face_guide_dialog_ok;
+        public static final int bts_car_face_guide_db_dot = R.string.bts_car_face_guide_db_dot;
         public static final int bts_female_panel_tip_desc1 = R.string.bts_female_panel_tip_desc1;
         public static final int bts_female_panel_tip_desc2 = R.string.bts_female_panel_tip_desc2;
         public static final int bts_female_panel_tip_desc3 = R.string.bts_female_panel_tip_desc3;
@@ -150,9 +310,27 @@ public final class ResIds {
         public static final int bts_psg_match_tag_divider = R.string.bts_psg_match_tag_divider;
         public static final int bts_receive_invitation = R.string.bts_receive_invitation;
         public static final int bts_view_detail = R.string.bts_view_detail;
+        public static final int bts_common_no_net_error_tips2 = R.string.bts_common_no_net_error_tips2;
+        public static final int bts_common_yuan = R.string.bts_common_yuan;
+        public static final int bts_conpon_select_error_select_url_empty = R.string.bts_conpon_select_error_select_url_empty;
+        public static final int bts_pay_way_zs_bank = R.string.bts_pay_way_zs_bank;
+        public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
+        public static final int bts_webview_error_connectfail = R.string.bts_webview_error_connectfail;
+        public static final int bts_webview_error_notfound = R.string.bts_webview_error_notfound;
+        public static final int bts_webview_refreshing = R.string.bts_webview_refreshing;
     }
 
     public static final class Styleable {
+        public static final int[] BtsAvatarView = R.styleable.BtsAvatarView;
+        public static final int BtsAvatarView_btsMaskMargin = R.styleable.BtsAvatarView_btsMaskMargin;
+        public static final int BtsAvatarView_btsGenderSize = R.styleable.BtsAvatarView_btsGenderSize;
+        public static final int BtsAvatarView_btsGenderMargin = R.styleable.BtsAvatarView_btsGenderMargin;
+        public static final int[] BtsComUnOrderListView = R.styleable.BtsComUnOrderListView;
+        public static final int BtsComUnOrderListView_android_textSize = R.styleable.BtsComUnOrderListView_android_textSize;
+        public static final int BtsComUnOrderListView_android_textColor = R.styleable.BtsComUnOrderListView_android_textColor;
+        public static final int BtsComUnOrderListView_btsdotGap = R.styleable.BtsComUnOrderListView_btsdotGap;
+        public static final int BtsComUnOrderListView_btsdividerHeight = R.styleable.BtsComUnOrderListView_btsdividerHeight;
+        public static final int BtsComUnOrderListView_btsdividerStyle = R.styleable.BtsComUnOrderListView_btsdividerStyle;
         public static final int[] BtsRoundImageView = R.styleable.BtsRoundImageView;
         public static final int BtsRoundImageView_bts_cm_all_corner = R.styleable.BtsRoundImageView_bts_cm_all_corner;
         public static final int BtsRoundImageView_bts_cm_bottom_corner = R.styleable.BtsRoundImageView_bts_cm_bottom_corner;
@@ -184,6 +362,7 @@ public final class ResIds {
     public static final class color {
         public static final int bts_text_hint_color = R.color.bts_text_hint_color;
         public static final int bts_palette_text_light = R.color.bts_palette_text_light;
+        public static final int bts_white_color = R.color.bts_white_color;
     }
 
     public static final class drawable {
@@ -223,6 +402,7 @@ public final class ResIds {
     }
 
     public static final class string {
+        public static final int bts_order_push_title = R.string.bts_order_push_title;
     }
 
     public static final class style {

@@ -9,6 +9,9 @@ public final class GearConfig {
     public static final int TYPE_ONE = 1;
     public static final int TYPE_BLORD = 2;
 
+    /** Debug build: extra checks and toasts for developers. */
+    public static boolean debug = false;
+
     private GearConfig() {
     }
 

@@ -1,6 +1,8 @@
 package com.didi.sdk.app;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -8,6 +10,8 @@ import android.util.Log;
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.base.IMainActivityDelegate;
 import com.didi.sdk.app.delegate.ActivityDelegate;
+import com.didi.sdk.home.model.BusinessInfo;
+import com.didi.sdk.view.dialog.AlertDialogFragment;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
@@ -28,6 +32,12 @@ public class MainActivity extends FragmentActivity {
     private ActivityDelegate delegate;
     private IMainActivityDelegate mainDelegate;
     private AppEventManager.AppEventListener eventListener;
+    /** The in-process broadcasts for this screen (business switch, dialog, red dot, city, traffic). */
+    private MainReceiver mainReceiver;
+    private String switchedBusinessId;
+    private int cityId = -1;
+    private String cityName;
+    private boolean trafficEnabled = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +65,8 @@ public class MainActivity extends FragmentActivity {
             }
         };
         AppEventManager.getInstance().registerListener(eventListener);
+        mainReceiver = new MainReceiver(this);
+        mainReceiver.registerSelf2();
     }
 
     /**
@@ -124,6 +136,67 @@ public class MainActivity extends FragmentActivity {
         // The listener is an anonymous inner class that holds this activity, so it must be
         // removed from the singleton manager.
         AppEventManager.getInstance().unregisterListener(eventListener);
+        mainReceiver.unregisterSelf();
+    }
+
+    /**
+     * Switches the home to the business that the link's host names (OneTravel://galrotra/entrance),
+     * when the registered BusinessSwitchers let it; the intent is kept for that business's page,
+     * which reads it from getIntent.
+     */
+    public void switchBusiness2(Intent intent) {
+        Uri data = intent.getData();
+        String to = data == null ? null : data.getHost();
+        if (to == null) {
+            return;
+        }
+        BusinessInfo current = BusinessContextManager.getInstance().getCurrentBusinessInfo();
+        String from = current == null ? switchedBusinessId : current.getBusinessId();
+        if (!BusinessSwitcherImpl.getInstance().switchBusiness(from, to)) {
+            Log.d(TAG, "switch to " + to + " refused");
+            return;
+        }
+        switchedBusinessId = to;
+        setIntent(intent);
+        delegate.onNewIntent(intent);
+    }
+
+    /** The business the last switch went to; null before any. */
+    public String getSwitchedBusinessId() {
+        return switchedBusinessId;
+    }
+
+    /** A city picked elsewhere (MainReceiver's change-city broadcast) becomes the home's city. */
+    public void handleCityChange(Context context, int cityId, String cityName, String cityArea, boolean notify) {
+        this.cityId = cityId;
+        this.cityName = cityName;
+        if (notify) {
+            Log.d(TAG, "city changed to " + cityId + " " + cityName);
+        }
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    /** Whether the home map shows traffic; the main screen has no map of its own, so it is kept. */
+    public void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    /** Shows a dialog that a business asked for over the home page. */
+    public void addDialog(AlertDialogFragment dialog) {
+        if (!isFinishing()) {
+            dialog.show(getSupportFragmentManager(), "main_dialog");
+        }
     }
 
     /**

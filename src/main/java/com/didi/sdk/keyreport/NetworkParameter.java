@@ -80,7 +80,7 @@ public class NetworkParameter {
                                                              MapParameter mapParameter) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("op", "didiappupdate");
-        params.put("srcid", info.extraInfo.mSrcId);
+        params.put("srcid", info.extraInfo.mScId);
         params.put("imei", imei);
         params.put("description", description);
         // Skips both an empty address and the literal text "null".
@@ -273,7 +273,7 @@ public class NetworkParameter {
         params.put("entrance_id", realTimeInfo.getCurrentPageId());
 
         params.put("op", reportItem.extraInfo.mOp);
-        params.put("srcid", reportItem.extraInfo.mSrcId);
+        params.put("srcid", reportItem.extraInfo.mScId);
         params.put("platform", reportItem.extraInfo.mPlatform);
 
 

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebViewClient;
 
 import com.didi.onehybrid.container.FusionWebView;
+import com.didi.onehybrid.container.HybridContainer;
 import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.sdk.fusionbridge.module.FusionBridgeModule;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  * page as {@code window.Fusion}, and the native modules the page exports, one instance of each per
  * view, made on first use.
  */
-public class BaseWebView extends FusionWebView implements HybridableContainer {
+public class BaseWebView extends FusionWebView implements HybridContainer {
 
     /** The name under which the page finds the bridge. */
     public static final String BRIDGE_NAME = "Fusion";
@@ -47,9 +48,15 @@ public class BaseWebView extends FusionWebView implements HybridableContainer {
         return fusionBridge;
     }
 
+    /** The container's web view: this view. */
+    @Override
+    public FusionWebView getWebView() {
+        return this;
+    }
+
     /**
-     * The view's instance of a module class, made with its (HybridableContainer) constructor on
-     * first use; null when the class can't be made so.
+     * The view's instance of a module class, made with its (HybridableContainer) constructor, or
+     * its (HybridContainer) one, on first use; null when the class can't be made so.
      */
     public Object getExportModuleInstance(Class<?> exportClass) {
         if (exportClass == null) {
@@ -58,7 +65,12 @@ public class BaseWebView extends FusionWebView implements HybridableContainer {
         Object instance = exportModules.get(exportClass);
         if (instance == null) {
             try {
-                Constructor<?> constructor = exportClass.getConstructor(HybridableContainer.class);
+                Constructor<?> constructor;
+                try {
+                    constructor = exportClass.getConstructor(HybridableContainer.class);
+                } catch (NoSuchMethodException e) {
+                    constructor = exportClass.getConstructor(HybridContainer.class);
+                }
                 instance = constructor.newInstance(this);
                 exportModules.put(exportClass, instance);
             } catch (ReflectiveOperationException e) {

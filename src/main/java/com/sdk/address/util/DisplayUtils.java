@@ -65,4 +65,29 @@ public final class DisplayUtils {
         }
         return baseInfo;
     }
+
+    /**
+     * 途经点列表的日志文字：每项的类型和名称，如 "[1:北京站, 5:, 2:国贸大厦]"
+     */
+    public static String toLogString(java.util.List<com.sdk.poibase.WayPointDataPair> pairs) {
+        if (pairs == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder("[");
+        for (int i = 0; i < pairs.size(); i++) {
+            com.sdk.poibase.WayPointDataPair pair = pairs.get(i);
+            if (i > 0) {
+                sb.append(", ");
+            }
+            if (pair == null) {
+                sb.append("null");
+                continue;
+            }
+            sb.append(pair.addressType).append(':');
+            if (pair.rpcPoi != null && pair.rpcPoi.base_info != null) {
+                sb.append(pair.rpcPoi.base_info.displayname);
+            }
+        }
+        return sb.append(']').toString();
+    }
 }

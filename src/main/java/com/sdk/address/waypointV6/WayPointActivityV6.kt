@@ -19,10 +19,10 @@ import com.sdk.address.address.AddressResult
 import com.sdk.address.address.view.AddressView
 import com.sdk.address.city.view.CityFragment
 import com.sdk.address.fastframe.BaseActivity
-import com.sdk.address.fastframe.CollectionUtils
+import com.sdk.address.fastframe.CollectionUtil as CollectionUtils
 import com.sdk.address.util.AddressListMode
 import com.sdk.address.util.ClickGuard
-import com.sdk.address.util.CommonPoiConverter
+import com.sdk.address.util.AddressConvertUtil
 import com.sdk.address.util.DisplayUtils
 import com.sdk.address.waypoint.enetity.WayPointResult
 import com.sdk.address.waypointV6.listener.PoiSelectHeaderViewListener
@@ -37,6 +37,7 @@ import com.sdk.address.waypointV6.widget.WayPointHeaderViewV6
 import com.sdk.poibase.AddressLogger
 import com.sdk.poibase.PoiBaseApi
 import com.sdk.poibase.PoiBaseApiFactory
+import com.sdk.poibase.PoiParamConverter
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.PoiSelectPointPair
 import com.sdk.poibase.WayPointDataPair
@@ -95,7 +96,7 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
         override fun onSearchTextChanged(addressType: Int, param: PoiSelectParam<*, *>, query: String?) {
             if (query != null && query.isNotEmpty()) {
                 hideAddTips()
-                param.searchTextCallback?.onSearchText(query, this@WayPointActivityV6, param.addressType)
+                param.searchTextCallback?.a(query, this@WayPointActivityV6, param.addressType)
             }
             bottomAddressListContainer.setAddressTypeAndQuery(addressType, param, query)
         }
@@ -146,15 +147,15 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
 
             }
             val pair = headerView.currentFocusCityAddressItem.dataPair
-            val city = DisplayUtils.getCity(param.startPoiAddressPair.rpcPoi.base_info)
+            val city = DisplayUtils.baseInfoToCity(param.startPoiAddressPair.rpcPoi.base_info)
             // The focused item may have a city but no concrete address. If that city differs from
             // the start city, the confirm page opens with the city's location as the start pair,
             // and no end pair is set.
             if (pair.rpcPoi == null || !pair.rpcPoi.isBaseInforNotEmpty) {
-                if (pair.rpcCity != null && !DisplayUtils.isSameCity(pair.rpcCity, city)) {//具体地址为空，且城市!=始发地，马上进二次弹窗
+                if (pair.rpcCity != null && !ClickGuard.isSameCity(pair.rpcCity, city)) {//具体地址为空，且城市!=始发地，马上进二次弹窗
                     val poiSelectPointPair = PoiSelectPointPair()
                     val rcpPoi = RpcPoi().apply {
-                        base_info = DisplayUtils.toBaseInfo(pair.rpcCity, this@WayPointActivityV6)
+                        base_info = DisplayUtils.cityToBaseInfo(pair.rpcCity, this@WayPointActivityV6)
                     }
                     poiSelectPointPair.rpcPoi = rcpPoi
                     poiSelectPointPair.addressType = 1
@@ -295,11 +296,11 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
         } else { //调用地址列表页面跳回的，需要对数据转化下
             val addressResult = data.getSerializableExtra("ExtraAddressResult") as AddressResult?
             if (11 == requestCode) {//公司
-                val companyPoi = CommonPoiConverter.toCommonPoi(addressResult?.address)
+                val companyPoi = AddressConvertUtil.recsugToCommon(addressResult?.address)
                 companyPoi.name = getString(R.string.poi_one_address_company)
                 setCompanyAddress(companyPoi)
             } else if (10 == requestCode) {//家
-                val homePoi = CommonPoiConverter.toCommonPoi(addressResult?.address)
+                val homePoi = AddressConvertUtil.recsugToCommon(addressResult?.address)
                 homePoi.name = getString(R.string.poi_one_address_home)
                 setHomeAddress(homePoi)
             }
@@ -328,7 +329,7 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
             override fun onClick(view: View?) {
                 // An incomplete state is still reported, but only a toast is shown and no result
                 // is set.
-                if ((view as WayPointCompleteViewV6).getComplete()) {
+                if ((view as WayPointCompleteViewV6).complete) {
 
                     WayPointReporter.trackCompleteClick(headerView.wayPointPairList)
                     setResultBack(headerView.wayPointPairList)
@@ -413,7 +414,7 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
         // every other case, isHide = true sets the result and finishes at once.
         bottomAddressListContainer.setVisible(true)
         if (poiSelectParam.isShowWayPointCompleteButton) {
-            if (completeButton.isVisible()) {
+            if (completeButton.isVisible) {
                 if (isHide) {
                     completeButton.setNormalStyle()
                 } else {
@@ -509,9 +510,9 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
     private fun requestPoiInfo(param: PoiSelectParam<*, *>, baseInfo: RpcPoiBaseInfo) {
         // This is the same isGlobalRequest flag the presenter was built with.
         if (param.isGlobalRequest) {
-            poiBaseApi.requestGlobalPoiInfo(param, baseInfo, null)
+            poiBaseApi.requestGlobalPoiInfo(PoiParamConverter.toAddressParam(param), baseInfo, null)
         } else {
-            poiBaseApi.requestPoiInfo(param, baseInfo, null)
+            poiBaseApi.requestPoiInfo(PoiParamConverter.toAddressParam(param), baseInfo, null)
         }
     }
 
@@ -621,8 +622,8 @@ class WayPointActivityV6 : BaseActivity(), AddressView {
         }
 
         val fragmentManager = supportFragmentManager
-        if (!fragmentManager.g()) {
-            fragmentManager.a().b(R.id.way_point_layout_city_list, cityFragment).c()
+        if (!fragmentManager.isStateSaved) {
+            fragmentManager.beginTransaction().replace(R.id.way_point_layout_city_list, cityFragment).commit()
         }
     }
 

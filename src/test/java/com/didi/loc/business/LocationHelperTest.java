@@ -33,7 +33,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class LocationHelperTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The helper is a process-wide singleton: an earlier test's instance holds that test's listeners.
+        java.lang.reflect.Field instance = LocationHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         System.setProperty("location.lat", "39.9096");
         System.setProperty("location.lng", "116.4610");
         LocalBackend.start();

@@ -10,6 +10,10 @@ public class IMBusinessParam implements Serializable {
     private long peerUid;
     private long selfUid;
     private int businessId;
+    private long orderId;
+    private long routeId;
+    private int sourceId;
+    private String secret;
 
     public long getSessionId() {
         return sessionId;
@@ -41,5 +45,37 @@ public class IMBusinessParam implements Serializable {
 
     public void setBusinessId(int businessId) {
         this.businessId = businessId;
+    }
+
+    public long getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(long orderId) {
+        this.orderId = orderId;
+    }
+
+    public long getRouteId() {
+        return routeId;
+    }
+
+    public void setRouteId(long routeId) {
+        this.routeId = routeId;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
+
+    public void setSourceId(int sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public String getSecret() {
+        return secret;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
     }
 }

@@ -10,10 +10,10 @@ public class Address implements Serializable {
 
     private int type;
     public int cityId = -1;
-    private String displayName;
+    public String displayName;
     public double latitude;
     public double longitude;
-    private String uid;
+    public String uid;
     public String cityName;
     private int cotype;
 
@@ -25,6 +25,17 @@ public class Address implements Serializable {
     /** The business district around the place and how many places it holds. */
     public String business_district;
     public int count;
+    /** The place's name and its full address; the real (not snapped) position. */
+    public String name;
+    public String fullName;
+    public double realLatitude;
+    public double reallongitude;
+    /** The place's sub places (gates, stops); null when it has none. */
+    public java.util.ArrayList<Address> subPois;
+    public double weight;
+    public int[] geofence;
+    public long curTimeMills;
+    public String searchId;
 
     public int getType() {
         return type;

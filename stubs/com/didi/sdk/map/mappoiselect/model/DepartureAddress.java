@@ -18,6 +18,27 @@ public class DepartureAddress implements Serializable {
         this.recommendPoi = recommendPoi;
     }
 
+    /** With the name that the departure shows (the poi's display name). */
+    public DepartureAddress(RpcPoi address, boolean recommendPoi, String displayName) {
+        this(address, recommendPoi);
+        this.displayName = displayName;
+    }
+
+    private String displayName;
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    /** The guidance as the reverse-geocode answer carries it (JSON); unreadable text sets none. */
+    public void setSpecialPoiGuidance(String guidanceJson) {
+        try {
+            setSpecialPoiGuidance(new com.google.gson.Gson().fromJson(guidanceJson, SpecialPoiGuidance.class));
+        } catch (RuntimeException e) {
+            setSpecialPoiGuidance((SpecialPoiGuidance) null);
+        }
+    }
+
     public RpcPoi getAddress() {
         return address;
     }

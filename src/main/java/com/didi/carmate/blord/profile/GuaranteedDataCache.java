@@ -5,16 +5,16 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.blord.profile.model.BtsBlordProfileData;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.prefs.DiskCache2;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.one.login.LoginFacade;
 import com.didichuxing.foundation.rpc.RpcService;
 

@@ -82,6 +82,12 @@ public final class Dispatcher {
         return openUrl(context, path, params);
     }
 
+    /** Opens the link of a coupon picker page; the page takes the param (title, functions) as it opens. */
+    public boolean dispatch(@Nullable Context context, @Nullable String url, @Nullable CouponSelectParam param) {
+        CouponSelectParam.setPending(param);
+        return dispatch(context, url);
+    }
+
     /** The route path of the page that shows now, for the redirects that depend on it. */
     public void onPageShow(@Nullable String page) {
         currentPage = page;

@@ -176,7 +176,7 @@ public class BtsIMTimeView extends RelativeLayout {
                 result = true;
             }
         } catch (Exception e) {
-            LogUtils2.logException("BtsIMTimeView", e);
+            LogUtils2.logException(e);
         }
         return result;
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.widget.BtsFullWebViewDialog;
+import com.didi.carmate.common.widget.FullWebViewDialog;
 import com.didi.carmate.microsys.Logger;
 import com.didichuxing.apollo.sdk.utils.TextEncoder;
 
@@ -93,9 +93,9 @@ public class BtsTransOperationActivity extends BtsBaseActivity {
             finish();
             return;
         }
-        final BtsFullWebViewDialog btsFullWebViewDialog = new BtsFullWebViewDialog(this, url);
-        btsFullWebViewDialog.setDismissCallback(new BtsFullWebViewDialog.DismissCallback() {
-            @Override public void onDismiss() {
+        final FullWebViewDialog btsFullWebViewDialog = new FullWebViewDialog(this, url);
+        btsFullWebViewDialog.setDismissListener(new FullWebViewDialog.DismissCallback() {
+            @Override public void onDismiss3() {
                 finish();
             }
         });

@@ -11,6 +11,7 @@ import com.didi.galrotra.common.push.model.BtsOrderListChangedMsg;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.carmate.common.push.model.BtsSimilarRouteMsg;
 import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
+import com.didi.carmate.common.push20.handle.Push20Subscriber;
 import com.didi.galrotra.common.push.protobuffer.BinaryMsg;
 import com.didi.galrotra.common.push.protobuffer.CollectSvrCoordinateReq;
 import com.didi.galrotra.common.push.protobuffer.CollectSvrMessageType;
@@ -260,6 +261,10 @@ public class PushDispatcher {
 
             };
 
+    // 2.0 推送（个推、小米通道），交给 push20 的 PushManager
+    private static PushSubscriber geTui20Handler = new Push20Subscriber(BtsDPushType.GEITUI_PUSH);
+    private static PushSubscriber xiaomi20Handler = new Push20Subscriber(BtsDPushType.XIAOMI_PUSH);
+
     //乘客端地图显示司机
     private static PushSubscriber tencentHandler = null;
 
@@ -505,8 +510,8 @@ public class PushDispatcher {
     }
 
     /**
-     * Registers the six fixed handlers. The location share and Tencent subscribers are registered
-     * separately, on demand.
+     * Registers the six fixed handlers and the two 2.0 subscribers. The location share and Tencent
+     * subscribers are registered separately, on demand.
      */
     public static void registerPushHandlers() {
         if (!registered) {
@@ -517,6 +522,8 @@ public class PushDispatcher {
             pushHelper.registerPush2(carpoolOrderHandler);
             pushHelper.registerPush2(geTuiHandler);
             pushHelper.registerPush2(xiaomiHandler);
+            pushHelper.registerPush2(geTui20Handler);
+            pushHelper.registerPush2(xiaomi20Handler);
             registered = true;
         }
     }
@@ -533,6 +540,8 @@ public class PushDispatcher {
         pushHelper.unregisterPush2(carpoolOrderHandler);
         pushHelper.unregisterPush2(geTuiHandler);
         pushHelper.unregisterPush2(xiaomiHandler);
+        pushHelper.unregisterPush2(geTui20Handler);
+        pushHelper.unregisterPush2(xiaomi20Handler);
         orderListListeners.clear();
         tempRouteTimeoutListeners.clear();
         similarRouteListeners.clear();

@@ -197,6 +197,14 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
         }
     }
 
+    /** Fills a {@link BtsRichView} row as above; the listener (if any) takes its clicks. */
+    public void bindView(@Nullable BtsRichView richView, @Nullable View.OnClickListener listener) {
+        bindView(richView);
+        if (richView != null && listener != null) {
+            richView.setOnClickListener(listener);
+        }
+    }
+
     public void bindView(@Nullable TextView textView, @Nullable BtsRichInfoPadding padding) {
         if (padding != null) {
             this.padding = padding;
@@ -214,6 +222,12 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
 
     public void bindView(@Nullable TextView textView, @Nullable ImageView iconView) {
         bindView(textView, iconView, 0, null, false);
+    }
+
+    /** As the five-argument bindView, for an icon view of any kind: only an ImageView shows the icon. */
+    public void bindViewInner(@Nullable TextView textView, @Nullable View iconView, int defaultIcon,
+                              @Nullable View.OnClickListener listener, boolean clickable) {
+        bindView(textView, iconView instanceof ImageView ? (ImageView) iconView : null, defaultIcon, listener, clickable);
     }
 
     /**

@@ -39,6 +39,10 @@ public final class DensityUtils {
         return dp2px(dp);
     }
 
+    public static int dpToPx(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dip2px(float dp) {
         return dp2px(dp);
     }

@@ -24,6 +24,14 @@ public final class ViewUtils {
         setVisibility(View.GONE, views);
     }
 
+    public static void visible(@Nullable View... views) {
+        show(views);
+    }
+
+    public static void gone(@Nullable View... views) {
+        hide(views);
+    }
+
     public static void hideAll(@Nullable View... views) {
         hide(views);
     }

@@ -204,6 +204,13 @@ public class ButtonStyleBuilder {
 		return fillDrawable;
 	}
 	
+	/**
+	 * Same as getDrawable.
+	 */
+	public Drawable build() {
+		return getDrawable();
+	}
+
 	public Drawable getDrawable() {
 		// Returns null until some setter marks a change. After the first build, every call builds
 		// and returns a new StateListDrawable.

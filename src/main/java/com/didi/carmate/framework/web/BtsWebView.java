@@ -36,6 +36,9 @@ import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.NetworkUtils;
 import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
+import com.didi.carmate.hybrid.CouponSelectCallback;
+import com.didi.carmate.hybrid.FlexBox;
+import com.didi.carmate.webkit.PageCallback;
 import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.onehybrid.container.HybridableContainer;
 import com.didi.onehybrid.container.UpdateUIHandler;
@@ -56,7 +59,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BtsWebView extends FrameLayout implements BridgeWebView {
+public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox {
 
     private BaseWebView webView;
     private boolean destroyed;
@@ -293,6 +296,9 @@ public class BtsWebView extends FrameLayout implements BridgeWebView {
                 callback.setWebTitle(BtsWebView.this, title);
             }
             callback.onPageStarted(BtsWebView.this, url);
+            if (normalCallback != null) {
+                normalCallback.onPageStarted(BtsWebView.this, url);
+            }
         }
 
         @Override
@@ -306,10 +312,17 @@ public class BtsWebView extends FrameLayout implements BridgeWebView {
                 callback.setWebTitle(BtsWebView.this, title);
             }
             callback.onPageFinished(BtsWebView.this, url);
+            if (normalCallback != null) {
+                normalCallback.onPageFinished(BtsWebView.this, url);
+            }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (normalCallback != null && normalCallback.onPageError(BtsWebView.this, errorCode, errorCode, failingUrl)) {
+                hideLoading();
+                return;
+            }
             onLoadError(errorCode, description);
         }
 
@@ -321,6 +334,9 @@ public class BtsWebView extends FrameLayout implements BridgeWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (normalCallback != null && normalCallback.overrideUrlLoading(BtsWebView.this, url)) {
+                return true;
+            }
             if (callback.shouldOverrideUrl(BtsWebView.this, view, url)) {
                 return true;
             }
@@ -421,6 +437,52 @@ public class BtsWebView extends FrameLayout implements BridgeWebView {
             }
         }));
 
+    }
+
+    // ---------- 页面容器(FlexBox)接口 ----------
+
+    private PageCallback normalCallback;
+
+    /** 页面加载各步骤的回调 */
+    public void setNormalCallback(PageCallback callback) {
+        this.normalCallback = callback;
+    }
+
+    /** 注册页面可调用的bridge方法 */
+    public void addFunction(final CouponSelectCallback function) {
+        if (function == null || fusionBridge == null) {
+            return;
+        }
+        fusionBridge.addFunction(function.getName(), new FusionBridgeModule.Function() {
+            @Override
+            public JSONObject execute(JSONObject json) {
+                return function.onCall(BtsWebView.this, json);
+            }
+        });
+    }
+
+    public void init() {
+        onCreate();
+    }
+
+    public void loadUrl(String url, int codeType) {
+        loadUrlAt(url, codeType);
+    }
+
+    @Nullable
+    public String getCurrentURL() {
+        return currentUrl;
+    }
+
+    public void destroy() {
+        onDestroy();
+    }
+
+    @Override
+    public void finishSelf() {
+        if (getContext() instanceof android.app.Activity) {
+            ((android.app.Activity) getContext()).finish();
+        }
     }
 
     private void onLoadError(int errorCode, String errorDesc) {

@@ -9,5 +9,11 @@ import com.didi.galrotra.framework.web.BridgeWebView;
 public interface ContainerCallback {
 
     default void onEvent(BridgeWebView view, int event, Object value) {
+        handleEvent(view, event, value);
+    }
+
+    /** The same event for the hosts that name it so; true when the host took it. */
+    default boolean handleEvent(BridgeWebView view, int what, Object arg) {
+        return false;
     }
 }

@@ -69,7 +69,9 @@ public interface WebCallback extends ContainerCallback{
     @Nullable
     String getOrderId(BridgeWebView view);
 
-    void setWebTitle(BridgeWebView view, String title);
+    /** The page's title; hosts that show no title of their own leave it alone. */
+    default void setWebTitle(BridgeWebView view, String title) {
+    }
 
     @Nullable
     AlertHandler getAlertHandler(BridgeWebView view);

@@ -114,11 +114,21 @@ public abstract class WebSpecialCallback implements WebCallback {
 
     @Override
     public boolean onErrorAction(BridgeWebView view, int codeType, int errorId, @Nullable String errorDesc) {
+        return onReceivedError(view, codeType, errorId, errorDesc);
+    }
+
+    /** Same as onErrorAction (the name other callers override); true when the error is handled. */
+    public boolean onReceivedError(BridgeWebView view, int codeType, int errorId, @Nullable String errorDesc) {
         return false;
     }
 
     @Override
     public boolean shouldOverrideUrl(BridgeWebView view, WebView wView, String url) {
+        return shouldOverrideUrlLoading(view, wView, url);
+    }
+
+    /** Same as shouldOverrideUrl (the name other callers override); true when the url is handled. */
+    public boolean shouldOverrideUrlLoading(BridgeWebView view, WebView wView, String url) {
         return false;
     }
 

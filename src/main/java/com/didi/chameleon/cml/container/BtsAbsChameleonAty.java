@@ -9,8 +9,8 @@ import android.view.View;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.dispatcher.Dispatcher;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.bridge.CouponSelectCallback;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.carmate.hybrid.CouponSelectCallback;
 import com.didi.carmate.bridge.StoreApi;
 import com.didi.carmate.bridge.StoreCallback;
 import com.didi.carmate.framework.ServiceLocator;

@@ -1,8 +1,8 @@
 package com.didi.chameleon.cml.module;
 
 import com.didi.carmate.common.h5.communicate.BtsH5Communicate;
-import com.didi.carmate.bridge.CouponSelectCallback;
-import com.didi.carmate.bridge.FlexBox;
+import com.didi.carmate.hybrid.CouponSelectCallback;
+import com.didi.carmate.flexbox.FlexBox;
 import com.didi.carmate.bridge.StoreApi;
 import com.didi.carmate.bridge.protocol.OldProtocolMessage;
 import com.didi.carmate.microsys.Logger;

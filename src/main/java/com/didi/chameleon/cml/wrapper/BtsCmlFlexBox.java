@@ -28,7 +28,7 @@ public class BtsCmlFlexBox implements FlexBox {
     private String orderId;
     public FlexBoxCallback callback;
 
-    public BtsCmlFlexBox(BtsAbsChameleonAty activity, List<FlexBoxCallback> callbacks) {
+    public BtsCmlFlexBox(BtsAbsChameleonAty activity, List<? extends FlexBoxCallback> callbacks) {
         super();
         this.activity = activity;
         // Holds the callbacks that InnerFlexBoxCallbacks will fan events out to, in insertion

@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+import com.didi.carmate.blord.profile.GuaranteedDataCache;
 import com.didi.carmate.blord.profile.ProfileDataSource;
 import com.didi.carmate.blord.profile.ProfileView;
 
@@ -164,6 +165,28 @@ public class BtsBlordProfileController implements LifecycleCallback {
 
     public void onStart() {
 
+    }
+
+    /**
+     * Same as onCreate2 (the name the profile page calls).
+     */
+    public void init() {
+        onCreate2();
+    }
+
+    /**
+     * Called when the profile page starts: loads the profile (cache first, then the network).
+     */
+    public void start() {
+        onStart();
+        loadProfile();
+    }
+
+    /**
+     * Same as onDestroy3 (the name the profile page calls).
+     */
+    public void destroy() {
+        onDestroy3();
     }
 
     public void onResume2() {

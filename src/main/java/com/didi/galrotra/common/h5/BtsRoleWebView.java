@@ -66,7 +66,7 @@ public class BtsRoleWebView extends RelativeLayout {
 
         // The context must be a FragmentActivity or this cast throws. Until verified is true,
         // webView and closeButton stay null, which is why the public methods check webView first.
-        FrameworkServiceCache.loadImpl(ActivityHook.class).verify((FragmentActivity) context, new ActivityHook.ResultCallback2() {
+        FrameworkServiceCache.loadImpl(ActivityHook.class).verify((FragmentActivity) context, new ActivityHook.ResultCallback() {
             @Override
             public void onResult(boolean verified) {
                 if (context == null) {

@@ -337,7 +337,7 @@ public final class BtsWebComponent implements LazyInit {
                 data.putExtra("update_is_new_face", 0);
                 DiFaceResult.ResultCode result = BtsFaceDetectStore
                         .getInstance().handleResult(data);
-                communicator.handleFaceResult(result);
+                communicator.onResult(result);
             } else if (requestCode == 786) {     //订单支付
                 BtsPayController.getInstance().notifyPayStatus(resultCode);
             } else if (requestCode == 10 &&

@@ -1,6 +1,7 @@
 package com.didi.galrotra.common.h5;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -126,9 +127,9 @@ public class H5Utils {
         putParam(map, "from_action", action + "");
         putParam(map, "user_bts_role", "1");
 
-        // The common parameters are merged into the map first, and the resulting string is then
+        // The common parameters are merged into the map first, and the resulting map is then
         // attached to the host.
-        String commonParams = CommonParams.addCommonParams(map);
+        Map<String, Object> commonParams = CommonParams.addCommonParams(map);
         return CommonParams.buildUrl(host, commonParams);
     }
 
@@ -164,6 +165,35 @@ public class H5Utils {
                 .setTitle(ResourceStrings.getString2(R.string.bts_order_auth_title))
                 .setSupportCache(TextUtils.isEmpty(roleUrl))
                 .start();
+    }
+
+    /**
+     * http(s) 地址
+     */
+    public static boolean isH5Url(@Nullable String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /**
+     * 地址参数 statusbar 的值（1 显示状态栏），没有或非数字为 0
+     */
+    public static int getStatusBarFlag(@Nullable String url) {
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        try {
+            String flag = Uri.parse(url).getQueryParameter("statusbar");
+            return flag == null ? 0 : Integer.parseInt(flag.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 把消息发给页面（同callJsFunc）
+     */
+    public static void dispatch(BridgeWebView webView, H5EventMessage message) {
+        callJsFunc(webView, message);
     }
 
     /**

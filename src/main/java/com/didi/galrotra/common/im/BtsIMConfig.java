@@ -89,7 +89,7 @@ public class BtsIMConfig implements InitCallback{
         businessConfig.setSchemeHost(host);
 
         //司乘身份信息底部栏
-        businessConfig.setBottomBarClass("com.didi.galrotra.common.im.BtsIMBottomBar");
+        businessConfig.setBottomBarClass("com.didi.carmate.common.im.BtsIMBottomBar");
 
         businessConfig.setConfigListener(new ConfigLoadListener() {
 

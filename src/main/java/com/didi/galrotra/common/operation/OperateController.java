@@ -81,7 +81,7 @@ public final class OperateController implements LifecycleCallback {
                     h5Popup = new FullWebViewDialog(activity, model.h5Url);
                     h5Popup.show();
                     BtsMisReportRequest.tryReportMisData(model, 2);
-                    h5Popup.setOnDismissListener(new FullWebViewDialog.DismissCallback() {
+                    h5Popup.setDismissListener(new FullWebViewDialog.DismissCallback() {
                         @Override
                         public void onDismiss3() {
                             BtsMisReportRequest.tryReportMisData(model, 3);
@@ -129,7 +129,7 @@ public final class OperateController implements LifecycleCallback {
         }
 
         if (h5Popup != null) {
-            h5Popup.setOnDismissListener(new FullWebViewDialog.DismissCallback() {
+            h5Popup.setDismissListener(new FullWebViewDialog.DismissCallback() {
                 @Override
                 public void onDismiss3() {
                     if (listener != null) {
@@ -151,6 +151,13 @@ public final class OperateController implements LifecycleCallback {
         }
         h5Popup = null;
         adPopup = null;
+    }
+
+    /**
+     * 页面销毁时释放（同onDestroy3）
+     */
+    public void release() {
+        onDestroy3();
     }
 
     @Override

@@ -37,6 +37,13 @@ public class DiskCache2 {
         getAsync(key, namespace, callback, clazz);
     }
 
+    /**
+     * Same as getAsync.
+     */
+    public static void getCachedDataAsync(final String key, String namespace, final ObjectCallback callback, final Class clazz) {
+        getAsync(key, namespace, callback, clazz);
+    }
+
     public static File getCacheFile(String key, String namespace) {
         String cacheName = PREFIX + namespace + "_" + key;
         StringBuilder builder = new StringBuilder().append(getCacheDir()).append(cacheName);

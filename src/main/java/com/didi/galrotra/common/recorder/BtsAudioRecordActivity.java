@@ -91,7 +91,7 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
     private long recordedMillis;
     private boolean maxLengthReached;
 
-    private AudioRecorder.RecordStateListener recordListener;
+    private RecorderController.RecordStateListener recordListener;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -386,7 +386,7 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
         // One listener instance is kept and reused, so the removeListener in onDestroy takes out
         // the same object that was added.
         if (recordListener == null) {
-            recordListener = new AudioRecorder.RecordStateListener() {
+            recordListener = new RecorderController.RecordStateListener() {
                 @Override
                 public void onTimeTick(int timeInSeconds) {
                     updateRecordedTime(timeInSeconds);

@@ -35,6 +35,22 @@ public class AlertDialogHelper {
     }
 
     /**
+     * 给androidx页面用的同一弹窗：确定时跳转goUrl
+     */
+    public static void show(androidx.fragment.app.FragmentActivity activity, final BtsAlertInfo info, String tag) {
+        if (activity == null || info == null || activity.isFinishing()) {
+            return;
+        }
+        com.didi.carmate.widget.ui.dialog.DialogFactory.createAlert(activity, info.title, info.message,
+                info.confirmBtn, info.cancelBtn, new com.didi.carmate.widget.ui.dialog.CommonDialog.CommonDialogListener() {
+                    @Override
+                    public void onConfirm() {
+                        dispatchUrl(info.goUrl);
+                    }
+                }).show(tag);
+    }
+
+    /**
      * With an icon, the dialog waits for the image. If loading fails, no dialog is shown and the
      * callback never fires. If the activity is finishing when the image arrives, the dialog is
      * skipped.

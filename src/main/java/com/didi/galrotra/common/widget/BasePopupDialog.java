@@ -621,6 +621,13 @@ public abstract class BasePopupDialog {
         return rootLayout == null ? null : (T)rootLayout.findViewById(id);
     }
 
+    /**
+     * Same as findViewById2 (the name that other subclasses use).
+     */
+    protected <T extends View> T findViewById(int id) {
+        return findViewById2(id);
+    }
+
     public interface OnDismissListener {
         void onDismiss2();
     }

@@ -128,6 +128,14 @@ public class BtsIconTextView extends TextView {
     }
 
     /**
+     * 同setIcons：按url加载四边的图标
+     */
+    public void setCompoundDrawableUrls(@Nullable String left, @Nullable String top,
+                                        @Nullable String right, @Nullable String bottom) {
+        setIcons(left, top, right, bottom);
+    }
+
+    /**
      * Loads at icon size through the image loader. On failure the side keeps its current drawable.
      */
     private void loadIcon(@NonNull String url, final int whichIcon) {

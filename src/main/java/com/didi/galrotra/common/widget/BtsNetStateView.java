@@ -129,6 +129,36 @@ public final class BtsNetStateView extends FrameLayout {
     }
 
     /**
+     * 展示网络错误状态（同showDefaultError）
+     */
+    public final void showError() {
+        showDefaultError();
+    }
+
+    /**
+     * 隐藏加载中的视图
+     */
+    public final void hideLoading() {
+        loadingView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * 展示网络错误状态（同showDefaultError）
+     */
+    public final void show() {
+        showDefaultError();
+    }
+
+    /**
+     * 错误页点击重试：挂上当前的重试监听器
+     */
+    public final void showRetry() {
+        if (errView != null) {
+            errView.setOnClickListener(retryListener);
+        }
+    }
+
+    /**
      * 设置点击重试按钮的监听器
      */
     public final void setRetryListener(View.OnClickListener listener) {

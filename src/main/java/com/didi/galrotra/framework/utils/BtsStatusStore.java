@@ -95,6 +95,22 @@ public class BtsStatusStore
         }
     }
 
+    /**
+     * 同 setCurrentBts（另一版本调用方使用的名字）
+     */
+    public void setCurrentBts2(boolean is, boolean persisted, Object caller)
+    {
+        setCurrentBts(is, persisted, caller);
+    }
+
+    /**
+     * 同 setBtsHome（另一版本调用方使用的名字）
+     */
+    public void setBtsHome2(boolean is, boolean persisted, Object caller)
+    {
+        setBtsHome(is, persisted, caller);
+    }
+
     private void notifyCurrentBtsChanged()
     {
         for (BtsStatusListener listener : listeners)

@@ -74,6 +74,26 @@ public interface BridgeWebView {
         callJavascript(funName, params);
     }
 
+    /** 调用网页注册的处理函数handlerName，json为JSON文本（即JS字面量） */
+    /** Calls the page's script function with the json (the same as callHandler). */
+    default void evaluateJs(@NonNull String function, @Nullable String json) {
+        callHandler(function, json);
+    }
+
+    default void callHandler(@NonNull String handlerName, @Nullable String json) {
+        callJavascript(handlerName, json);
+    }
+
+    /** 发送事件给网页（另一版本的名字），同 dispatchEvent */
+    default void showError(int event, Object value) {
+        dispatchEvent(event, value);
+    }
+
+    /** 通知网页出现异常（另一版本的名字）：以错误码为事件分发给网页的回调 */
+    default void notifyError(int errorCode, @Nullable String desc) {
+        dispatchEvent(errorCode, desc);
+    }
+
     /** 把页面事件（如推送消息）分发给网页的回调 */
     default void dispatchEvent(int event, Object value) {
         onEvent(event, value);
@@ -166,6 +186,11 @@ public interface BridgeWebView {
         if (context instanceof Activity) {
             ((Activity) context).setResult(resultCode, data);
         }
+    }
+
+    /** 与setActivityResult相同 */
+    default void setResult(int resultCode, Intent data) {
+        setActivityResult(resultCode, data);
     }
 
     default void finishWithResult(int resultCode, Intent data) {

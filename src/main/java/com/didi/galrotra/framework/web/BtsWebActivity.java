@@ -339,6 +339,13 @@ public final class BtsWebActivity extends WebActivity implements BtsLifecycleHan
             launch();
         }
 
+        /**
+         * Same as launchForResult().
+         */
+        public void startForResult(int requestCode) {
+            launchForResult(requestCode);
+        }
+
         public void launchForResult(int requestCode) {
             // Only an Activity can receive a result.
             if (!(context instanceof Activity)) {

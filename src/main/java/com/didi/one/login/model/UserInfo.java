@@ -33,6 +33,7 @@ public class UserInfo implements Parcelable, Serializable {
     private String carinfo;
     private String avatar;
     private String head_url;
+    private String first_name;
 
     public UserInfo() {
     }
@@ -60,6 +61,7 @@ public class UserInfo implements Parcelable, Serializable {
         carinfo = in.readString();
         avatar = in.readString();
         head_url = in.readString();
+        first_name = in.readString();
     }
 
     @Override
@@ -86,6 +88,7 @@ public class UserInfo implements Parcelable, Serializable {
         dest.writeString(carinfo);
         dest.writeString(avatar);
         dest.writeString(head_url);
+        dest.writeString(first_name);
     }
 
     @Override
@@ -247,6 +250,15 @@ public class UserInfo implements Parcelable, Serializable {
 
     public String getHead_url() {
         return head_url;
+    }
+
+    /** The given name that overseas accounts carry; the side bar shows it when there is no nickname. */
+    public String getFirst_name() {
+        return first_name;
+    }
+
+    public void setFirst_name(String first_name) {
+        this.first_name = first_name;
     }
 
     /**

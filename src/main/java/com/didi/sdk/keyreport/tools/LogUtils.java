@@ -19,6 +19,14 @@ public class LogUtils {
         Log.e(tag, format(format, args));
     }
 
+    public static void w(String tag, Throwable t, String format, Object... args) {
+        Log.w(tag, format(format, args), t);
+    }
+
+    public static void e(String tag, Throwable t, String format, Object... args) {
+        Log.e(tag, format(format, args), t);
+    }
+
     private static String format(String format, Object... args) {
         if (format == null) {
             return "null";

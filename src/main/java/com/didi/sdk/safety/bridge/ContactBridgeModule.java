@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.didi.commoninterfacelib.ContactChangeListener;
 import com.didi.onehybrid.BaseHybridModule;
-import com.didi.onehybrid.bridge.CallbackFunction;
-import com.didi.onehybrid.bridge.JsInterface;
+import com.didi.onehybrid.jsbridge.CallbackFunction;
+import com.didi.onehybrid.jsbridge.JsInterface;
 import com.didi.onehybrid.container.HybridContainer;
 import com.didi.sdk.safety.SafetyNavigator;
 import com.didi.sdk.safety.manager.SafetyContactManager;

@@ -43,6 +43,8 @@ public class CityFragment extends Fragment {
     private OnCitySelectedListener citySelectedListener;
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
+    private boolean needDisplayCityTopTab;
+    private boolean showCityIndexControlView = true;
 
     public void setProductId(int productId) {
         this.productId = productId;
@@ -65,6 +67,20 @@ public class CityFragment extends Fragment {
         if (adapter != null) {
             refresh();
         }
+    }
+
+    /**
+     * 城市页顶部的 tab 是否可点（本页没有 tab，只记下）
+     */
+    public void setNeedDisplayCityTopTab(boolean needDisplayCityTopTab) {
+        this.needDisplayCityTopTab = needDisplayCityTopTab;
+    }
+
+    /**
+     * 是否显示城市首字母索引（本页没有索引，只记下）
+     */
+    public void setShowCityIndexControlView(boolean showCityIndexControlView) {
+        this.showCityIndexControlView = showCityIndexControlView;
     }
 
     public void setCitySelectedListener(OnCitySelectedListener listener) {
@@ -127,6 +143,13 @@ public class CityFragment extends Fragment {
         if (adapter != null) {
             refresh();
         }
+    }
+
+    /**
+     * 同 filterView(String)；城市与地址类型无关
+     */
+    public void filterView(int addressType, String keyword) {
+        filterView(keyword);
     }
 
     private void refresh() {

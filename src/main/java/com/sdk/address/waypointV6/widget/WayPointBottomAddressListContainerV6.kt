@@ -31,20 +31,20 @@ import com.sdk.address.address.DidiAddressTheme
 import com.sdk.address.address.view.ContentListAdapter
 import com.sdk.address.address.view.ListDragHelper
 import com.sdk.address.address.widget.CommonAddressViewV6
-import com.sdk.address.report.ReportDialog
-import com.sdk.address.report.ReportHelper
+import com.sdk.address.report.ReasonDialog as ReportDialog
+import com.sdk.address.report.SugReportPoiWrapper as ReportHelper
 import com.sdk.address.report.ReportPoiActivity
-import com.sdk.address.report.ReportReasonAdapter
-import com.sdk.address.util.AddAddressPolicy
+import com.sdk.address.report.ReasonItemAdapter as ReportReasonAdapter
+import com.sdk.address.util.CheckParamUtil
 import com.sdk.address.util.AddressSwitches
 import com.sdk.address.util.ClickGuard
-import com.sdk.address.util.CommonPoiConverter
+import com.sdk.address.util.AddressConvertUtil
 import com.sdk.address.waypointV6.WayPointActivityV6
 import com.sdk.address.waypointV6.presenter.WayPointAddressPresenter
-import com.sdk.address.waypointV6.track.WayPointReporter
+import com.sdk.address.waypointV6.report.WayPointReporter
 import com.sdk.address.widget.EmptyView
 import com.sdk.address.widget.TouchListView
-import com.sdk.poibase.LocationManagerCallback
+import com.sdk.poibase.ManagerCallback as LocationManagerCallback
 import com.sdk.poibase.PoiParamConverter
 import com.sdk.poibase.PoiSelectParam
 import com.sdk.poibase.model.CommonAddressControlType
@@ -72,7 +72,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
     private lateinit var poiSelectParam: PoiSelectParam<*, *>
     private lateinit var addressProgressLayout: ViewGroup
     private lateinit var addressContentListView: TouchListView
-    private lateinit var errorAddressEmptyView: EmptyView<*>
+    private lateinit var errorAddressEmptyView: EmptyView
     private var headerCommonAddressView: CommonAddressViewV6 ? = null
     private var tipsLayout: ViewGroup ? = null
     private var sugTipLine: View ? = null
@@ -118,11 +118,11 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         wrongReportView = inflater.inflate(ResourceIds.Layout.poi_one_address_need_report, null, false)
         addressProgressLayout = findViewById(ResourceIds.Id.way_point_layout_progress)
         errorAddressEmptyView = findViewById(ResourceIds.Id.way_point_empty_view_error)
-        errorAddressEmptyView.setEmptyAddressListener(object : EmptyView.EmptyAddressListener<Any?> {
-            override fun onItemSelected(item: Any?) {
+        errorAddressEmptyView.setEmptyAddressListener(object : EmptyView.OnEmptyAddressListener {
+            override fun onSelect(item: Any?) {
 
             }
-            override fun onAddAddress() {
+            override fun onAddOneReport() {
                 ReportHelper.startReport(wayPointActivity, PoiParamConverter.toReportParam(poiSelectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null)
             }
         })
@@ -181,7 +181,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 if(rpcCommonPoi != null) {
                     WayPointReporter.trackHomeAddressClick(poiSelectParam, rpcCommonPoi)
                     if (addressSelectedListener != null) addressSelectedListener!!.onAddressSelected(
-                        CommonPoiConverter.toRpcPoi(
+                        AddressConvertUtil.commonToRecSug(
                             rpcCommonPoi
                         ), false
                     )
@@ -219,7 +219,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 val rpcCommonPoi = headerCommonAddressView?.getCompanyAddress()
                 if (rpcCommonPoi != null){
                     WayPointReporter.trackCompanyAddressClick(poiSelectParam, rpcCommonPoi)
-                    if (addressSelectedListener != null) addressSelectedListener!!.onAddressSelected(CommonPoiConverter.toRpcPoi(rpcCommonPoi), false)
+                    if (addressSelectedListener != null) addressSelectedListener!!.onAddressSelected(AddressConvertUtil.commonToRecSug(rpcCommonPoi), false)
                 }else{
                     val param_company_address: PoiSelectParam<*, *> = poiSelectParam.clone()
                     param_company_address.entrancePageId = "indvdestination"
@@ -250,7 +250,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 }
                 WayPointReporter.trackDragMapClick(poiSelectParam)
                 if (addressSelectedListener != null) {
-                    addressSelectedListener!!.onMapChooseSelected("top_tab_map_choose_t")
+                    addressSelectedListener!!.onEntranceTypeSelected("top_tab_map_choose_t")
                 }
             }
         })
@@ -401,8 +401,8 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         // each time, which forces a fresh layout of the list with the new data. The final state is
         // always top-stacked.
         if (!addressContentListView.isStackFromBottom)
-            addressContentListView.stackFromBottom = true
-        addressContentListView.stackFromBottom = false
+            addressContentListView.isStackFromBottom = true
+        addressContentListView.isStackFromBottom = false
     }
 
     fun showLoadingView() {
@@ -415,16 +415,16 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         addressProgressLayout.visibility = View.GONE
         addressContentListView.visibility = View.GONE
         errorAddressEmptyView.visibility = View.VISIBLE
-        errorAddressEmptyView.setMessage(resources.getString(ResourceIds.StringRes.poi_one_address_search_no_result))
+        errorAddressEmptyView.showError(resources.getString(ResourceIds.StringRes.poi_one_address_search_no_result))
         // The add-address button follows AddAddressPolicy for the current param.
-        errorAddressEmptyView.setAddAddressVisable(com.sdk.address.util.AddAddressPolicy.canAddAddress(poiSelectParam))
+        errorAddressEmptyView.setAddAddressVisable(CheckParamUtil.shouldShowReportEntry(PoiParamConverter.toAddressParam(poiSelectParam)))
     }
 
     fun showErrorMessage(str: String?) {
         addressProgressLayout.visibility = View.GONE
         addressContentListView.visibility = View.GONE
         errorAddressEmptyView.visibility = View.VISIBLE
-        errorAddressEmptyView.setMessage(str)
+        errorAddressEmptyView.showError(str)
     }
 
     fun setAddressSelectedListener(listener: AddressSelectedListener?) {
@@ -452,7 +452,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         // Removing before adding keeps repeated calls from inserting the view twice. Slot 2 must
         // match on both calls.
         listItemViewManager?.removeItemView(2, wrongReportView!!)
-        if(visible && AddAddressPolicy.canAddAddress(poiSelectParam)){
+        if(visible && CheckParamUtil.shouldShowReportEntry(PoiParamConverter.toAddressParam(poiSelectParam))){
             listItemViewManager?.addItemView(2, wrongReportView!!)
             wrongReportView?.setOnClickListener(object :OnClickListener{
                 override fun onClick(v: View?) {
@@ -476,7 +476,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
                 override fun onClick(v: View) {
                     WayPointReporter.trackMapChooseEntranceClick(poiSelectParam, poiSelectParam.query)
                     if (addressSelectedListener != null) {
-                        addressSelectedListener!!.onMapChooseSelected("sug_bottom_map_choose_t")
+                        addressSelectedListener!!.onEntranceTypeSelected("sug_bottom_map_choose_t")
                     }
                 }
             })
@@ -572,7 +572,7 @@ class WayPointBottomAddressListContainerV6 : RelativeLayout {
         attrs?.width = -1
         attrs?.height = -2
         window?.attributes = attrs
-        window?.gravity = Gravity.BOTTOM
+        window?.setGravity(Gravity.BOTTOM)
         DialogTracker.showDialog(dialog)
 
         val cancelDialog: TextView? = content.findViewById(ResourceIds.Id.reason_cancel)

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * GR1/GR3: BtsWebActivity.LaunchBuilder opens the carpool web container with the page's url (plus the trip-country
- * parameters of PageController) and title; the page closes itself through the "page_close" bridge function; a launch
- * interceptor takes the launch over.
+ * parameters of PageController and the coordinate type that the web component adds) and title; the page closes
+ * itself through the "page_close" bridge function; a launch interceptor takes the launch over.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsWebActivityTest {
@@ -60,7 +60,9 @@ public class BtsWebActivityTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(BtsWebActivity.class.getName(), intent.getComponent().getClassName());
         WebViewModel model = (WebViewModel) intent.getSerializableExtra("web_view_model");
-        assertEquals("http://127.0.0.1:8080/beatles/h5/rule?country_iso_code=CN&TripCountry=CN", model.url);
+        assertTrue(model.url.startsWith("http://127.0.0.1:8080/beatles/h5/rule?country_iso_code=CN&TripCountry=CN"));
+        // The web component (WEB_COMPONENT) adds the map's coordinate type.
+        assertTrue(model.url.contains("cur_coord_type="));
 
         BtsWebActivity page = Robolectric.buildActivity(BtsWebActivity.class, intent).setup().get();
         assertFalse(page.isFinishing());

@@ -54,6 +54,10 @@ public class WebJsBridge {
             if (names == null) {
                 continue;
             }
+            if (names.name().equals(jsMethod)) {
+                m.invoke(module, params, callback);
+                return true;
+            }
             for (String name : names.value()) {
                 if (name.equals(jsMethod)) {
                     m.invoke(module, params, callback);

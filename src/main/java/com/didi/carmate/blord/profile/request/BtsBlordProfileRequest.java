@@ -3,8 +3,8 @@ package com.didi.carmate.blord.profile.request;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * Binds IBtsBlordProfileService to the beatles base URL. The service name is the same string as

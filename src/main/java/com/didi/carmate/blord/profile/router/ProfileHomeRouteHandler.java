@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.framework.api.app.AppBridge;
-import com.didi.carmate.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.app.AppBridge;
+import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.hotpatch.Hack;
 
 public class ProfileHomeRouteHandler implements RouteParams {

@@ -1,5 +1,6 @@
 package com.didi.carmate.common.base.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -151,6 +152,13 @@ public abstract class BtsBaseActivity extends FragmentActivity implements
     }
 
     /**
+     * 同isActivityResumed
+     */
+    public boolean isResume() {
+        return activityResumed;
+    }
+
+    /**
      * 页面是否接收push 2.0的动作（custom/switch/inject），需要的页面覆写
      */
     public boolean isNeedHandlePush() {
@@ -214,6 +222,16 @@ public abstract class BtsBaseActivity extends FragmentActivity implements
     @Override
     public void handleOrderStatusChanged(BtsOrderStatusChangedMsg msg) {
         msg.handleDefaultDialog(this, null);
+    }
+
+    /** The page's own context, for the pages that name it. */
+    public Context getContext() {
+        return this;
+    }
+
+    /** The page id that the page's tracking events send as their source; null when a page has none. */
+    public String getFromSource() {
+        return null;
     }
 
     public String getPageTag() {

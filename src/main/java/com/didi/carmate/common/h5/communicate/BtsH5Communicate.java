@@ -61,6 +61,7 @@ import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.carmate.framework.web.ContainerCallback;
+import com.didi.carmate.flexbox.FlexBox;
 import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
@@ -147,6 +148,20 @@ public final class BtsH5Communicate implements
         EventBus.getDefault().register(this);
         LoginFacade.addLoginListener(this);
         loadCommunicators();
+    }
+
+    /**
+     * Weex / Chameleon 页面：消息经 flexBox 的 Writer 回写
+     */
+    public BtsH5Communicate(FlexBox flexBox) {
+        this(new FlexBoxBridgeWebView(flexBox));
+    }
+
+    /**
+     * 旧协议消息（同 dispatchCommunicate）
+     */
+    public JSONObject handleMessage(FlexBox flexBox, JSONObject json) {
+        return dispatchCommunicate(json);
     }
 
     private void loadCommunicators() {
@@ -853,7 +868,7 @@ public final class BtsH5Communicate implements
                 popup.setCompact(true);
                 popup.setListener(new MoreMenuPopup.OnMenuItemClickListener() {
                     @Override
-                    public void onItemClick(BtsMenuModel.Item item) {
+                    public void onMenuItemClick(BtsMenuModel.Item item) {
                         H5EventMessage message = new H5EventMessage();
                         message.eventKey = jsCallback;
                         message.putBody("id", item.type);
@@ -1109,6 +1124,20 @@ public final class BtsH5Communicate implements
             message.putBody("type", status);
             callJs(message);
         }
+    }
+
+    /**
+     * 页面状态（同 pageLifeCycleChange）
+     */
+    public void notifyPageState(int status) {
+        pageLifeCycleChange(status);
+    }
+
+    /**
+     * 页面回到前台
+     */
+    public void onPageResumed() {
+        refreshUnreadCount();
     }
 
     private void clearLoginCallback() {

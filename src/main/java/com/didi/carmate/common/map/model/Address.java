@@ -109,6 +109,29 @@ public class Address implements Serializable, Cloneable {
         poiInfo.base_info.lat = lat;
     }
 
+    public void setLatitude(double lat) {
+        setLat(lat);
+    }
+
+    public void setLongitude(double lng) {
+        setLng(lng);
+    }
+
+    public void setUid(String uid) {
+        setPoiId(uid);
+    }
+
+    /** 常用地址的id（家、公司等），不是poi id */
+    private String addressId;
+
+    public void setAddressId(String addressId) {
+        this.addressId = addressId;
+    }
+
+    public String getAddressId() {
+        return addressId;
+    }
+
     public double getLat() {
         return poiInfo.base_info.lat;
     }

@@ -40,6 +40,12 @@ public class BtsOrderInfo implements BaseModel2 {
     // 目的地经度
     @SerializedName("to_lng")
     public String toLng;
+    // 出发地名称
+    @SerializedName("from_name")
+    public String fromName;
+    // 目的地名称
+    @SerializedName("to_name")
+    public String toName;
     // 行程匹配类型
     @SerializedName("match_type")
     public String matchType;

@@ -99,6 +99,23 @@ public class BtsAlertInfo implements BaseModel2, Serializable {
     @SerializedName("country_iso_code")
     public String isoCode;
 
+    // 富文本标题、内容、按钮（为空时用上面的纯文本）
+    @SerializedName("rich_title")
+    public BtsRichInfo richTitle;
+
+    @SerializedName("rich_content")
+    public BtsRichInfo richContent;
+
+    @SerializedName("rich_confirm")
+    public BtsRichInfo richConfirm;
+
+    @SerializedName("rich_cancel")
+    public BtsRichInfo richCancelBtn;
+
+    // DreamBox 模板数据
+    @SerializedName("dbd")
+    public com.google.gson.JsonObject dbd;
+
     public BtsAlertInfo() {
         if (Boolean.FALSE) {
             try {
@@ -106,6 +123,14 @@ public class BtsAlertInfo implements BaseModel2, Serializable {
             } catch (Throwable e) {
             }
         }
+    }
+
+    /**
+     * 从 JSON 文本（如推送的 extra_text）读出弹窗信息，读不出时给一个空的。
+     */
+    public static BtsAlertInfo fromJson(String json) {
+        BtsAlertInfo info = com.didi.carmate.framework.utils.JsonParser.fromJson(json, BtsAlertInfo.class);
+        return info != null ? info : new BtsAlertInfo();
     }
 
     /**

@@ -104,7 +104,7 @@ public class BtsOrderNoticeUpdateMsg2 extends BtsBaseMsg {
         // allows background play.
         if (push.tts != null && !TextUtils.isEmpty(push.tts.text)
                 && (CollectionUtil.isAppForeground() || push.tts.isPlayInBack)) {
-            TtsPlayer.speak(AppContext.getContext(), push.tts.text, push.tts.speech, push.tts.priority,
+            TtsPlayer.play(AppContext.getContext(), push.tts.text, push.tts.speech, push.tts.priority,
                     push.tts.isForcePlay);
         }
     }

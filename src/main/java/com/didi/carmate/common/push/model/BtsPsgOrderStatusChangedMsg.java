@@ -344,7 +344,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
         if (extra == null || showContent == null) {
             return;
         }
-        BtsAlertInfo alertInfo = new BtsAlertInfo(extra);
+        BtsAlertInfo alertInfo = BtsAlertInfo.fromJson(extra);
         DialogWrapper dialogWrapper = new DialogWrapper(activity, new BtsNewMatchDialog()
                 .bindOrderStatus(alertInfo, showContent));
         dialogWrapper.show(StringUtils2.buildTag("BtsOrderStatusChangedMsg_", System.currentTimeMillis()));
@@ -360,7 +360,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                 || TextUtils.isEmpty(extra)) {
             return;
         }
-        final BtsAlertInfo alertInfo = new BtsAlertInfo(extra);
+        final BtsAlertInfo alertInfo = BtsAlertInfo.fromJson(extra);
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.bts_order_info_alert_content_view, null);
         initView(view, alertInfo);
@@ -384,7 +384,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                     Logger.getTracker().track(alertInfo.cancelKey);
                 }
                 if (dialogListener != null) {
-                    dialogListener.onCancelled();
+                    dialogListener.onCancel();
                 }
             }
 
@@ -467,8 +467,8 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
      */
     private void showOneAlert(Activity activity, CommonDialog.CommonDialogListener dialogListener) {
         if (!TextUtils.isEmpty(extra)) {
-            BtsAlertInfo alertInfo = new BtsAlertInfo(extra);
-            alertInfo.btnType = 1;
+            BtsAlertInfo alertInfo = BtsAlertInfo.fromJson(extra);
+            alertInfo.btnType = "1";
             alertInfo.cancelBtn = null;
             alertInfo.confirmBtn = ResUtils.getString(R.string.bts_common_dlg_got_it);
             showCustomDialog(activity, this, alertInfo, dialogListener);
@@ -486,7 +486,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
     private void showStandardAlert(Activity activity,
                                    CommonDialog.CommonDialogListener dialogListener) {
         if (!TextUtils.isEmpty(extra)) {
-            BtsAlertInfo alertInfo = new BtsAlertInfo(extra);
+            BtsAlertInfo alertInfo = BtsAlertInfo.fromJson(extra);
             showCustomDialog(activity, this, alertInfo, dialogListener);
         } else {
             showConfirmCancelDialog(activity, this, dialogListener);
@@ -532,7 +532,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                             // Both confirm and cancel clear the notice for this order.
                             OrderNoticeHelper.get().clearNotice(msg.id);
                             if (dl != null) {
-                                dl.onConfirmed();
+                                dl.onConfirm();
                             }
                         }
 
@@ -543,7 +543,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                             }
                             OrderNoticeHelper.get().clearNotice(msg.id);
                             if (dl != null) {
-                                dl.onCancelled();
+                                dl.onCancel();
                             }
                         }
 
@@ -575,7 +575,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
         if (TextUtils.isEmpty(alertInfo.confirmBtn)) {
             alertInfo.confirmBtn = ResUtils.getString(R.string.bts_common_dlg_ok);
         }
-        if (alertInfo.btnType != 2 && TextUtils.isEmpty(alertInfo.cancelBtn)) {
+        if (!"2".equals(alertInfo.btnType) && TextUtils.isEmpty(alertInfo.cancelBtn)) {
             try {
                 CommonDialog dialog = DialogFactory.createSimple(activity, alertInfo.title,
                         alertInfo.message, alertInfo.confirmBtn,
@@ -589,7 +589,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                                     EventBusHelper.get().post(new OrderRouteEvents.OrderCanceled(id));
                                 }
                                 if (dl != null) {
-                                    dl.onConfirmed();
+                                    dl.onConfirm();
                                 }
                             }
 
@@ -602,7 +602,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                                     EventBusHelper.get().post(new OrderRouteEvents.OrderCanceled(id));
                                 }
                                 if (dl != null) {
-                                    dl.onCancelled();
+                                    dl.onCancel();
                                 }
                             }
 
@@ -633,7 +633,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                                     EventBusHelper.get().post(new OrderRouteEvents.OrderCanceled(id));
                                 }
                                 if (dl != null) {
-                                    dl.onConfirmed();
+                                    dl.onConfirm();
                                 }
                             }
 
@@ -646,7 +646,7 @@ public class BtsPsgOrderStatusChangedMsg extends BtsBaseMsg {
                                     EventBusHelper.get().post(new OrderRouteEvents.OrderCanceled(id));
                                 }
                                 if (dl != null) {
-                                    dl.onCancelled();
+                                    dl.onCancel();
                                 }
                             }
 

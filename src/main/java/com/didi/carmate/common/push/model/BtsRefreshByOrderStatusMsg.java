@@ -1,6 +1,6 @@
 package com.didi.carmate.common.push.model;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
@@ -25,7 +25,7 @@ public class BtsRefreshByOrderStatusMsg extends BtsPushMsg {
 
     public void handleDefaultDialog(FragmentActivity activity) {
         if (alertInfo != null) {
-            AlertDialogHelper.showAlert(activity, alertInfo,
+            AlertDialogHelper.show(activity, alertInfo,
                     "refresh_page_msg");
         }
     }

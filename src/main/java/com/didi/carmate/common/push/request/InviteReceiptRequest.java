@@ -1,6 +1,5 @@
 package com.didi.carmate.common.push.request;
 
-import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;
@@ -9,7 +8,7 @@ import com.didi.galrotra.framework.config.FwEnvironment;
  * Receipt for a new-invitation push (新邀请接单回执): tells the server that the push for this
  * order's invitation reached the phone. The answer is not read.
  */
-public class InviteReceiptRequest implements ServiceSpec<CommonGeneratedRpcService> {
+public class InviteReceiptRequest implements ServiceSpec<IBtsPushRpcService> {
 
     @ParamName(name = "order_id")
     public String orderId;
@@ -24,7 +23,7 @@ public class InviteReceiptRequest implements ServiceSpec<CommonGeneratedRpcServi
 
     @Override
     public String getServiceName() {
-        // Must match CommonGeneratedRpcService.btsNewInvitePushReceiptRequest.
+        // Must match IBtsPushRpcService.btsNewInvitePushReceiptRequest.
         return "btsNewInvitePushReceiptRequest";
     }
 

@@ -21,6 +21,6 @@ class BtsDrvPsgContactDialogItem @JvmOverloads constructor(
      * bts_contact_content.
      */
     fun bindContent(data: BtsRichInfo) {
-        data.bindView(findViewById(ResIds.Id.bts_contact_content))
+        data.bindView(findViewById<android.widget.TextView>(ResIds.Id.bts_contact_content))
     }
 }

@@ -2,6 +2,7 @@ package com.didi.carmate.microsys.services.log;
 
 import android.text.TextUtils;
 
+import com.didi.carmate.microsys.services.trace.TraceEventAdder;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
@@ -10,6 +11,11 @@ import com.didi.galrotra.framework.utils.LogUtils2;
  * call is the tag.
  */
 public class LogService {
+
+    /** An analytics event with its params, sent by send() (the same as Logger.trace().event(eventId)). */
+    public TraceEventAdder event(String eventId) {
+        return new TraceEventAdder(eventId);
+    }
 
     public void verbose(String msg) {
         LogUtils2.verbose(msg);
@@ -69,6 +75,11 @@ public class LogService {
 
     public void log(String tag, String msg) {
         LogUtils2.info(tag, msg);
+    }
+
+    /** An error logged as it is (Logger.e().log(throwable)). */
+    public void log(Throwable e) {
+        error(e);
     }
 
     public void logMessage(String tag, String msg) {

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * A request callback with empty steps: subclasses override the ones they need. Success goes on to
  * {@link #onSuccess}, an answer with an errno to {@link #onFailure}, and a failed request to
- * {@link #onError}, for the pages that override those instead.
+ * {@link #onError} (and {@link #onRequestFail}), for the pages that override those instead.
  */
 public abstract class BtsNetCallback<T> implements INetCallback<T> {
 
@@ -23,6 +23,7 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
     @Override
     public void onRequestError(int errNo, String errMsg, @Nullable T data) {
         onFailure(errNo, errMsg, data);
+        onRequestFail(errNo, errMsg, data);
     }
 
     @Override
@@ -42,6 +43,10 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
     }
 
     public void onFailure(int errNo, String errMsg, @Nullable T data) {
+    }
+
+    /** Same as onFailure (an answer with an errno), for the pages that override this name. */
+    public void onRequestFail(int errNo, String errMsg, @Nullable T data) {
     }
 
     public void onError(INetCallbackError error) {

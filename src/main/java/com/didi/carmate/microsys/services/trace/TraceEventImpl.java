@@ -32,8 +32,8 @@ public class TraceEventImpl implements TraceService, TraceEvent {
     }
 
     @Override
-    public void trace(String eventId) {
-        event(eventId).report();
+    public TraceEventAdder trace(String eventId) {
+        return event(eventId);
     }
 
     /** The parameters each event of this page carries. */

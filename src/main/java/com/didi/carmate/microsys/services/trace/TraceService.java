@@ -17,7 +17,7 @@ public interface TraceService {
 
     TraceEventAdder b(String eventId);
 
-    void trace(String eventId);
+    TraceEventAdder trace(String eventId);
 
     void track(String eventId, Map<String, ?> params);
 

@@ -15,4 +15,9 @@ public interface H5CommunicateListener {
     void onClose();
 
     void handle(BridgeWebView webView, String key, @Nullable JSONObject json, View view);
+
+    /** A page's message to the listener: the same as handle. */
+    default void onMessage(BridgeWebView webView, String key, @Nullable JSONObject json, View view) {
+        handle(webView, key, json, view);
+    }
 }

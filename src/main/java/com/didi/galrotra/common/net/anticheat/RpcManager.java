@@ -197,12 +197,14 @@ public final class RpcManager implements ResponseKeys {
     private Class<?> getResponseClass(ServiceSpec service) {
         // 获取实现类的范型
         final Class<? extends ServiceSpec> serviceCls = service.getClass();
-        // Only interfaces declared directly on the concrete class are checked. A ServiceSpec
-        // implemented by a superclass is not found, and null is returned.
+        // Only interfaces declared directly on the concrete class are checked: ServiceSpec itself or
+        // an interface that extends it with the same type argument (the carpool BtsRequest). A
+        // ServiceSpec implemented by a superclass is not found, and null is returned.
         Type[] genericInterfaces = serviceCls.getGenericInterfaces();
         Type genericInterface = null;
         for (Type type : genericInterfaces) {
-            if ((Class) ((ParameterizedType) type).getRawType() == ServiceSpec.class) {
+            if (type instanceof ParameterizedType
+                    && ServiceSpec.class.isAssignableFrom((Class) ((ParameterizedType) type).getRawType())) {
                 // 找到与ServiceSpec相关的范型
                 genericInterface = type;
                 break;

@@ -233,6 +233,12 @@ public abstract class BtsPushMsg extends BtsBaseObject implements PushMessageVie
     public void executeExtraAction(Context context) {
     }
 
+    /**
+     * Work a message does when it arrives through an outside channel (GeTui, Xiaomi). Nothing by default.
+     */
+    public void executeExtraAction4OutPush() {
+    }
+
     @Override
     public int getViewHeightInDp() {
         return 50;

@@ -62,6 +62,11 @@ public interface OrderStore {
      */
     int getCityId();
 
+    /** Same as getCityId (the name that other callers use). */
+    default int getCityId2() {
+        return getCityId();
+    }
+
     /**
      * 设置临时国家码
      *

@@ -596,6 +596,13 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
         return (T) departureController.createDepartureBubble(clazz);
     }
 
+    /**
+     * The bubble now on the pin when it is of the given class, else null.
+     */
+    public <T extends DepartureBubble> T findBubble(Class clazz) {
+        return departureController == null ? null : (T) departureController.findDepartureBubble(clazz);
+    }
+
     public void removeBubble() {
         departureController.removeDepartureBubble();
     }
@@ -1176,6 +1183,19 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
      */
     public void reset() {
         DepartureState.getInstance().clear();
+        if (state == 2) {
+            updateDeparturePin();
+        }
+    }
+
+    public void resetDeparture() {
+        reset();
+    }
+
+    /**
+     * Places a running pin again from the stored state; a stopped pin stays as it is.
+     */
+    public void reload() {
         if (state == 2) {
             updateDeparturePin();
         }

@@ -6,7 +6,7 @@ import com.didi.sdk.map.language.LocaleCodeHolder;
 import com.didi.sdk.map.mappoiselect.DepartureController;
 import com.didi.sdk.map.mappoiselect.DepartureLocationStore;
 import com.didi.sdk.map.mappoiselect.extra.IDepartureParamModel;
-import com.didi.sdk.map.mappoiselect.hpdeparturemarker.HpDepartureMarker;
+import com.didi.sdk.keyreport.ui.widge.HpDepartureMarker;
 import com.didi.sdk.map.mappoiselect.recommend.entity.RecommendDepartureMarker;
 import com.didi.sdk.map.mappoiselect.util.PinActionUtil;
 

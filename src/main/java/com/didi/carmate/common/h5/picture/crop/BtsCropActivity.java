@@ -15,7 +15,7 @@ import com.didi.carmate.common.h5.picture.PictureHelper;
 import com.didi.carmate.common.utils.ExifUtils;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.framework.task.AsyncTaskUtils;
+import com.didi.carmate.framework.async.AsyncTaskUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 

@@ -12,6 +12,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.galrotra.framework.AppContext;
+
 import com.didi.carmate.common.push20.model.action.BtsNotificationAction;
 import com.didi.carmate.common.push20.model.action.BtsTraceAction;
 
@@ -28,10 +30,11 @@ public enum BtsNotificationActionHandler {
     private static final String CHANNEL_ID = "bts_push";
 
     public void handle(String id, FragmentActivity activity, BtsNotificationAction action, List<BtsTraceAction> tracePayload) {
-        if (activity == null || action == null || (TextUtils.isEmpty(action.title) && TextUtils.isEmpty(action.content))) {
+        if (action == null || (TextUtils.isEmpty(action.title) && TextUtils.isEmpty(action.content))) {
             return;
         }
-        Context context = activity.getApplicationContext();
+        // In the background there is no page: the app context posts it.
+        Context context = activity != null ? activity.getApplicationContext() : AppContext.getAppContext();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager == null) {
             return;

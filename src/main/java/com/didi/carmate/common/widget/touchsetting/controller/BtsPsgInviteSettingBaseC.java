@@ -3,9 +3,9 @@ package com.didi.carmate.common.widget.touchsetting.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
@@ -65,7 +65,7 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
         settingModel = new BtsPsgInviteSettingModel();
         settingModel.setListener(settingsListener);
 
-        activi.getLifecycle().a(this);
+        activi.getLifecycle().addObserver(this);
 
         PushManager.getInstance().registerListener(this, BtsAlertSettingsChangedMsg.class);
     }
@@ -105,7 +105,7 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
     public void onDestroy() {
         // Unregistering from EventBus comes before the post below. This controller therefore does
         // not receive its own AutoAcceptEvent and refresh after it is destroyed.
-        activity.getLifecycle().b(this);
+        activity.getLifecycle().removeObserver(this);
         PushManager.getInstance().unregisterListener(this, BtsAlertSettingsChangedMsg.class);
         PushComponentManager.getInstance().unregister(this);
         EventBusHelper.getInstance().unregister(this);

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.didi.common.map.model.LatLng
 import com.didi.sdk.map.common.base.model.CommonAddressResult
-import com.didi.sdk.map.common.base.util.LatLngUtil
+import com.didi.sdk.map.mappoiselect.util.LatLngUtil
 import com.sdk.address.ResourceIds
 import com.sdk.address.address.confirm.destination.tiplayout.DestinationDragTipLayout
 import com.sdk.address.address.confirm.destination.tiplayout.DestinationUpMoreTipLayout
-import com.sdk.address.fastframe.CollectionUtils
+import com.sdk.address.fastframe.CollectionUtil as CollectionUtils
 import com.sdk.address.util.DisplayUtils
 import com.sdk.poibase.model.RpcPoi
 
@@ -118,7 +118,7 @@ class DestinationConfirmBottomGuideLayout @JvmOverloads constructor(
                 }
             }
         })
-        dragTipLayout.setMDestinationDragTipLayoutListener(object : DestinationDragTipLayout.DragTipListener {
+        dragTipLayout.mDestinationDragTipLayoutListener = object : DestinationDragTipLayout.DragTipListener {
             override fun onShow() {
                 stateChangeListener?.onDragTipShow()
             }
@@ -126,7 +126,7 @@ class DestinationConfirmBottomGuideLayout @JvmOverloads constructor(
             override fun onClose() {
                 stateChangeListener?.onDragTipHide()
             }
-        })
+        }
     }
 
     /**

@@ -77,7 +77,7 @@ class DestinationBottomLayout @JvmOverloads constructor(context: Context, attrs:
                 // The drag tip is reset before the listener is told, on every guide-card
                 // interaction.
                 guideLayout.resetDragTip()
-                listener?.onGuideConfirm(guideLayout.getConfirmAddress())
+                listener?.onGuideConfirm(guideLayout.confirmAddress)
             }
         })
         guideLayout.findViewById<View>(ResourceIds.Id.destination_open_drag_image).setOnClickListener(object : View.OnClickListener {
@@ -187,7 +187,7 @@ class DestinationBottomLayout @JvmOverloads constructor(context: Context, attrs:
         if (isNotNormalMode(mode)) {
             return confirmButtonLayout.getConfirmAddress()
         } else {
-            return guideLayout.getConfirmAddress()
+            return guideLayout.confirmAddress
         }
     }
 

@@ -1,6 +1,7 @@
 package com.didi.carmate.common.layer.biz.drvautoinvite.model
 
 import com.didi.carmate.common.net.model.BtsBaseObject
+import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
 import com.google.gson.annotations.SerializedName
 
 /**

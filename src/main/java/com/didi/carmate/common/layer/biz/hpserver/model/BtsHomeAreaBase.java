@@ -9,11 +9,29 @@ import com.didi.carmate.common.model.BtsGsonStruct;
  */
 public abstract class BtsHomeAreaBase implements BtsGsonStruct {
 
+    private transient int bgType;
+    private transient int role;
+
     /**
      * The background kind of the area; 0 is none.
      */
     public int getBgType() {
-        return 0;
+        return bgType;
+    }
+
+    public void setBgType(int bgType) {
+        this.bgType = bgType;
+    }
+
+    /**
+     * The role whose home page shows the area (0 passenger, 1 driver), as the page set it.
+     */
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
     }
 
     /**

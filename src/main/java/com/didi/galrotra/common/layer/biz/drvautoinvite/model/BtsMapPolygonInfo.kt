@@ -1,7 +1,7 @@
 package com.didi.galrotra.common.layer.biz.drvautoinvite.model
 
-import com.didi.galrotra.common.model.BtsGsonStruct
-import com.didi.galrotra.common.net.model.BtsBaseObject
+import com.didi.carmate.common.model.BtsGsonStruct
+import com.didi.carmate.common.net.model.BtsBaseObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -29,7 +29,7 @@ data class BtsMapPolygonInfo(
 
         /* 多边形类型 */
         @SerializedName("type")
-        override var type: Int = POLYGON_TYPE_START,
+        var type: Int = POLYGON_TYPE_START,
 
         /* 设置项名称，不参与序列化 */
         @Transient

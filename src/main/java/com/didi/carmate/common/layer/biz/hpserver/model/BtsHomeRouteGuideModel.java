@@ -1,0 +1,9 @@
+package com.didi.carmate.common.layer.biz.hpserver.model;
+
+import com.didi.carmate.common.model.BtsGsonStruct;
+
+/**
+ * 车主常用路线引导（首页接口下发；页面暂未读取其中字段）
+ */
+public class BtsHomeRouteGuideModel implements BtsGsonStruct {
+}

@@ -1,0 +1,15 @@
+package com.didi.carmate.common.layer.func.pay.impl.cmb;
+
+import com.didi.carmate.common.layer.func.pay.PayRequest;
+
+/**
+ * A China Merchants Bank payment: payString is the link of the bank's pay page.
+ */
+public class CmbPayRequest extends PayRequest {
+
+    public String payString;
+
+    public CmbPayRequest(int scene) {
+        super(scene);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sdk.address.util;
+
+import com.didichuxing.apollo.sdk.Apollo;
+import com.didichuxing.apollo.sdk.IToggle;
+
+/**
+ * 地址 SDK 的开关（Apollo）：地图选点入口
+ */
+public final class AddressSwitches {
+
+    private AddressSwitches() {
+    }
+
+    /**
+     * 列表顶部的“地图选点”入口是否打开
+     */
+    public static boolean isDragMapEnabled() {
+        IToggle toggle = Apollo.getToggle("map_poi_destination_drag_map_entrance");
+        return toggle != null && toggle.allow();
+    }
+}

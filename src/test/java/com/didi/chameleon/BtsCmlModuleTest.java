@@ -1,0 +1,122 @@
+package com.didi.chameleon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.didi.carmate.common.h5.WebInterruptRegistry;
+import com.didi.carmate.flexbox.FlexBox;
+import com.didi.carmate.flexbox.message.FlexBoxMessage;
+import com.didi.carmate.flexbox.model.WriteBackModel;
+import com.didi.carmate.framework.web.BackWriter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * H2 Chameleon modules: once BtsCmlInit has run, a page in a FlexBox host (joined through the fusion layer's
+ * WebInterruptRegistry) calls native through cml:// urls. "platform" calls reach BtsCmlPltInfoModule and are
+ * answered through cmlBridge.channel; old-protocol "beatlesCommunicate" calls reach BtsCmlOldProModule, which hands
+ * them to the carpool H5 bridge (BtsH5Communicate), whose message comes back to the page through the CML channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BtsCmlModuleTest {
+
+    /** A web page host whose writer evaluates scripts through BackWriter (as a web FlexBox does); records them. */
+    static final class PageHost implements FlexBox {
+        final Activity activity;
+        final List<String> scripts = new ArrayList<>();
+        String url = "http://127.0.0.1:8080/beatles/cml/page";
+
+        PageHost(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override public Context getContext() { return activity; }
+        @Override public boolean isActivity() { return true; }
+        @Override public boolean isView() { return false; }
+        @Override public boolean isInDialog() { return false; }
+        @Override public boolean isValid() { return true; }
+        @Override public void finishSelf() { activity.finish(); }
+        @Override public void overrideAnim(int openEnter, int openExit) { }
+        @Override public String getTargetURL() { return url; }
+        @Override public String getCurrentURL() { return url; }
+        @Override public void setPageResult(int resultCode, Intent intent) { }
+
+        @Override
+        public Writer getWriter() {
+            return new Writer() {
+                @Override
+                public void writeBack(FlexBoxMessage msg) {
+                    writeBack(new WriteBackModel(msg.getKey(), msg.getBody()));
+                }
+
+                @Override
+                public void writeBack(WriteBackModel data) {
+                    BackWriter.create(PageHost.this, scripts::add).writeBack(data);
+                }
+            };
+        }
+    }
+
+    private static String cml(String module, String args, String callbackId) {
+        return "cml://invokeNativeMethod?module=" + module + "&method=call&args=" + Uri.encode(args)
+                + "&callbackId=" + callbackId;
+    }
+
+    @Test
+    public void pageCallsReachTheModules() throws Exception {
+        BtsCmlInit.tryInit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageHost page = new PageHost(activity);
+        WebInterruptRegistry.onCreate(page);
+        try {
+            // platform.getSystemInfo -> BtsCmlPltInfoModule, answered to callback 5 on the CML channel
+            assertTrue(WebInterruptRegistry.interruptLoadUrl(page,
+                    cml("platform", new JSONObject().put("key", "getSystemInfo").toString(), "5")));
+            assertEquals(1, page.scripts.size());
+            String script = page.scripts.get(0);
+            assertTrue(script, script.startsWith("cmlBridge.channel('cml://callbackToJs?"));
+            Uri answer = Uri.parse(script.substring("cmlBridge.channel('".length(), script.length() - 2));
+            assertEquals("5", answer.getQueryParameter("callbackId"));
+            JSONObject result = new JSONObject(answer.getQueryParameter("args"));
+            assertEquals(0, result.getInt("errno"));
+            assertEquals("taxiPassengerAndroid", result.getJSONObject("data").getString("appKey"));
+
+            // old protocol: beatlesCommunicate.getIMUnreadnum -> BtsCmlOldProModule -> BtsH5Communicate,
+            // whose "setIMUnreadnum" goes to the page both on the CML channel and the old bridge
+            page.scripts.clear();
+            JSONObject old = new JSONObject().put("key", "getIMUnreadnum")
+                    .put("body", new JSONObject().put("sessionId", "12"));
+            assertTrue(WebInterruptRegistry.interruptLoadUrl(page, cml("beatlesCommunicate", old.toString(), "9")));
+            assertEquals(page.scripts.toString(), 2, page.scripts.size());
+            Uri call = Uri.parse(page.scripts.get(0).substring("cmlBridge.channel('".length(),
+                    page.scripts.get(0).length() - 2));
+            assertEquals("beatlesCommunicate", call.getQueryParameter("module"));
+            assertEquals("setIMUnreadnum", call.getQueryParameter("method"));
+            assertEquals(0, new JSONObject(call.getQueryParameter("args")).getInt("number"));
+            assertTrue(page.scripts.get(1), page.scripts.get(1).startsWith(BackWriter.DEFAULT_GLOBAL_KEY + "("));
+
+            // a page from an untrusted host may not call native
+            page.scripts.clear();
+            page.url = "http://example.org/evil";
+            assertTrue(WebInterruptRegistry.interruptLoadUrl(page,
+                    cml("platform", new JSONObject().put("key", "getUserInfo").toString(), "6")));
+            assertTrue(page.scripts.isEmpty());
+            assertFalse(WebInterruptRegistry.interruptLoadUrl(page, "http://127.0.0.1/next"));
+        } finally {
+            WebInterruptRegistry.onDestroy(page);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the IM SDK's manager (com.didi.beatles.im.manager.IMManager). No IM server is
+ * reached: pulling the unread messages only counts the pulls.
+ */
+package com.didi.beatles.im.manager;
+
+public final class IMManager {
+
+    private static final IMManager INSTANCE = new IMManager();
+
+    private volatile int pulls;
+
+    private IMManager() {
+    }
+
+    public static IMManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Would pull the offline messages (of a business and session; 0 for all). */
+    public void pullMessage(int businessId, long sessionId) {
+        pulls++;
+    }
+
+    /** How many pulls were asked for. */
+    public int getPullCount() {
+        return pulls;
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * Part of the local backend (see LocalBackend): the carpool common services of com.didi.galrotra
+ * (galrotra.common.net.service.ICommonService under FwEnvironment.apiBaseUrl) that its jobs call.
+ *
+ *   innovateapi/maskphone/getmaskphone  <- driver_id, passenger_id, role (1 driver asks, 2 passenger asks)
+ *                                        -> data {oid, middle_phone}: a masked number bound for the pair,
+ *                                           the same pair keeps its binding; without one of the ids errno 1
+ *   payapi/pay/user/getstatus           <- order_id -> data {pay_status 0}: billing answers unpaid
+ *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
+ *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
+ *                                          {nick, tags, short_msg[] (trips, rating)}, group[][] (cards: id, title,
+ *                                          more, go_url)
+ * Other helpers of the galrotra part: add your paths here.
+ */
+package com.didi.passenger.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class GalrotraArea implements BackendArea {
+
+    /** driver_id + "-" + passenger_id -> the bound order of the masked call */
+    private final Map<String, String> bindings = new ConcurrentHashMap<>();
+    private final AtomicInteger nextBinding = new AtomicInteger(9001);
+    private final AtomicInteger reports = new AtomicInteger();
+
+    @Override
+    public void addPaths(LocalBackend.Paths paths) {
+        paths.add("innovateapi/maskphone/getmaskphone", this::maskPhone)
+                .add("payapi/pay/user/getstatus", this::payStatus)
+                .add("mktapi/market/report/back", this::reportBack)
+                .add("innovateapi/user/getmy", this::profile);
+    }
+
+    private JsonElement maskPhone(BackendRequest request) {
+        String driver = request.param("driver_id", "");
+        String psg = request.param("passenger_id", "");
+        if (driver.isEmpty() || psg.isEmpty()) {
+            return Envelope.error(1, "missing driver_id or passenger_id");
+        }
+        String oid = bindings.computeIfAbsent(driver + "-" + psg, k -> String.valueOf(nextBinding.getAndIncrement()));
+        JsonObject answer = Envelope.ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("oid", oid);
+        data.addProperty("middle_phone", "1700000" + oid);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonElement payStatus(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", request.param("order_id", ""));
+        data.addProperty("pay_status", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonElement reportBack(BackendRequest request) {
+        reports.incrementAndGet();
+        return Envelope.ok();
+    }
+
+    private static JsonObject rich(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static JsonObject shortMsg(String id, String title, String desc) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.add("title", rich(title));
+        o.add("desc", rich(desc));
+        return o;
+    }
+
+    private static JsonObject card(String id, String title, String more, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.add("title", rich(title));
+        o.add("more", rich(more));
+        o.addProperty("go_url", url);
+        return o;
+    }
+
+    private JsonElement profile(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        JsonObject head = new JsonObject();
+        head.add("nick", rich("顺风车用户"));
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tag_type", 1);
+        tag.add("tag_string", rich("车主已认证"));
+        head.add("tags", tag);
+        JsonArray msgs = new JsonArray();
+        msgs.add(shortMsg("trips", "12", "行程"));
+        msgs.add(shortMsg("rating", "4.9", "评分"));
+        head.add("short_msg", msgs);
+        answer.add("head_info", head);
+        JsonArray group = new JsonArray();
+        JsonArray first = new JsonArray();
+        first.add(card("wallet", "我的钱包", "", "http://127.0.0.1:8080/beatles/h5/wallet"));
+        first.add(card("routes", "常用路线", "2条", "http://127.0.0.1:8080/beatles/h5/routes"));
+        group.add(first);
+        JsonArray second = new JsonArray();
+        second.add(card("safety", "安全中心", "", "http://127.0.0.1:8080/beatles/h5/safety"));
+        group.add(second);
+        answer.add("group", group);
+        return answer;
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in helper of the side-bar SDK's commands (com.didi.sdk.sidebar.commands): shows a page
+ * fragment over the calling screen's content, on the back stack.
+ */
+package com.didi.sdk.sidebar.commands;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+final class FragmentPage {
+
+    private FragmentPage() {
+    }
+
+    static boolean show(Context context, Class<? extends Fragment> page) {
+        if (!(context instanceof FragmentActivity) || page == null) {
+            return false;
+        }
+        try {
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, page.newInstance(), page.getName())
+                    .addToBackStack(page.getName())
+                    .commitAllowingStateLoss();
+            return true;
+        } catch (Exception e) {
+            Log.w("SideBarCommand", "can't show " + page.getName() + ": " + e);
+            return false;
+        }
+    }
+}
