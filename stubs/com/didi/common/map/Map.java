@@ -42,6 +42,7 @@ public class Map {
     private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapGestureListener> gestureListeners = new CopyOnWriteArrayList<>();
     private final List<OnMapAllGestureListener> allGestureListeners = new CopyOnWriteArrayList<>();
+    private final List<com.didi.common.map.j> shrunkGestureListeners = new CopyOnWriteArrayList<>();
     private final List<OnZoomChangeListener> zoomListeners = new CopyOnWriteArrayList<>();
     private final List<OnCameraChangeListener> cameraListeners = new CopyOnWriteArrayList<>();
     private CameraPosition camera;
@@ -181,6 +182,32 @@ public class Map {
     public ArrayList<IMapElement> getElementGroup(String tag) {
         ArrayList<IMapElement> group = groups.get(tag);
         return group != null ? new ArrayList<>(group) : null;
+    }
+
+    /** Shrunk name of the other version: the markers of a group (com.didi.common.map.a.i), never null. */
+    public ArrayList<com.didi.common.map.a.i> b(String tag) {
+        ArrayList<com.didi.common.map.a.i> markers = new ArrayList<>();
+        ArrayList<IMapElement> group = groups.get(tag);
+        if (group != null) {
+            for (IMapElement e : group) {
+                if (e instanceof com.didi.common.map.a.i) {
+                    markers.add((com.didi.common.map.a.i) e);
+                }
+            }
+        }
+        return markers;
+    }
+
+    /** Shrunk name of the other version: the UI settings (com.didi.common.map.i). */
+    public com.didi.common.map.i b() {
+        return new com.didi.common.map.i(uiSettings);
+    }
+
+    /** Shrunk name of the other version: adds an all-gesture listener (com.didi.common.map.j). */
+    public void a(com.didi.common.map.j listener) {
+        if (listener != null) {
+            shrunkGestureListeners.add(listener);
+        }
     }
 
     public void remove(IMapElement element) {

@@ -51,10 +51,15 @@ public class MapView extends FrameLayout {
         return map;
     }
 
+    /** The map this view hands out (a vendor's view hands out its own kind). */
+    protected Map createMap() {
+        return new Map(this, vendor);
+    }
+
     /** Makes the map (once) and hands it to the callback on the main thread. */
     public void getMapAsync(final OnMapReadyCallBack callback) {
         if (map == null) {
-            map = new Map(this, vendor);
+            map = createMap();
         }
         final Map ready = map;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -67,6 +72,47 @@ public class MapView extends FrameLayout {
                 ready.notifyLoaded();
             }
         });
+    }
+
+    /** The shrunk names of the other version: a(vendor) = init, a(bundle) = onCreate, a(g) = getMapAsync,
+     *  a() onStart, b() onResume, c() onPause, d() onStop, e() onDestroy. */
+    public void a(MapVendor vendor) {
+        init(vendor);
+    }
+
+    public void a(Bundle savedInstanceState) {
+        onCreate(savedInstanceState);
+    }
+
+    public void a(final g callback) {
+        getMapAsync(new OnMapReadyCallBack() {
+            @Override
+            public void onMapReady(Map ready) {
+                if (callback != null) {
+                    callback.a(ready);
+                }
+            }
+        });
+    }
+
+    public void a() {
+        onStart();
+    }
+
+    public void b() {
+        onResume();
+    }
+
+    public void c() {
+        onPause();
+    }
+
+    public void d() {
+        onStop();
+    }
+
+    public void e() {
+        onDestroy();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -42,4 +42,8 @@ public class Projection {
         double lat = c.target.latitude - (point.y - map.getHeight() / 2f) * dpp;
         return new LatLng(lat, lng);
     }
+
+    public LatLng fromScreenLocation(android.graphics.Point point) {
+        return fromScreenLocation(new PointF(point.x, point.y));
+    }
 }

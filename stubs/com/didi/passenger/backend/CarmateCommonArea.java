@@ -11,10 +11,20 @@
  *                                          {pass 1, order_id}; without order_id or session_id errno 1
  *   inviteapi/base/user/pushreceipt     <- order_id, invite_id (a new-invitation push reached the phone);
  *                                          -> errno 0; without order_id errno 1 (receipts kept, see receipts())
+ *   beatles/safety/center/ball          <- role, order_id, route_id, ...; -> data[] (frames: title, desc as BtsRichInfo,
+ *                                          type 1, icon_type 1, extra_data), order_info {order_id, order_status}
+ *   beatles/safety/center/panel         <- role, order_id, ...; -> role, list_header {title, order_list[] (two
+ *                                          trips; the asked order_id first)}, actions[] (help, share, record,
+ *                                          contacter), list[]; show_half 1 (common.safe.center)
  *   orderapi/base/user/getmsgtips       <- order_id, carpool_id, route_id, role; -> msg_tips[] (type 0,
  *                                          title, desc as BtsRichInfo) of the order; without order_id errno 1
- * The drivers' settings (auto-accept, notification settings) are kept by DriverSettingsArea, whose paths this
- * area adds.
+ *   inviteapi/base/passenger/checkstatus  <- order_id, route_id; -> order_status 1, route_status 1 (a route_id
+ *                                          "invalid" gives route_status 2 and bottom_info) (common.pre.psg)
+ *   inviteapi/base/passenger/createinvite <- order_id, route_id, setup_time, setup_end_time, extra_info; -> result
+ *                                          {status "1", button_info}; with setup_time also alert_info (invites kept,
+ *                                          see invites()); without order_id errno 1
+ * The drivers' settings (auto-accept, notification settings) are kept by DriverSettingsArea, the auto-invite
+ * settings of a route (layer.biz.drvautoinvite) by DrvAutoInviteArea; this area adds their paths.
  * Other helpers of the carpool common part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -31,6 +41,9 @@ public class CarmateCommonArea implements BackendArea {
     /** the drivers' settings (common.widget.autoaccept, common.widget.notification) */
     private final DriverSettingsArea driverSettings = new DriverSettingsArea();
 
+    /** the driver's auto-invite settings (common.layer.biz.drvautoinvite) */
+    private final DrvAutoInviteArea autoInvite = new DrvAutoInviteArea();
+
     /** route_id -> the favourite route */
     private final Map<String, JsonObject> favorRoutes = new LinkedHashMap<>();
 
@@ -45,10 +58,18 @@ public class CarmateCommonArea implements BackendArea {
                 .add("beatles/driver/favor_route/delete", this::favorRouteDelete)
                 .add("beatles/safety/carface/verify", this::carFaceVerify)
                 .add("inviteapi/base/user/pushreceipt", this::pushReceipt)
-                .add("orderapi/base/user/getmsgtips", this::msgTips);
+                .add("orderapi/base/user/getmsgtips", this::msgTips)
+                .add("beatles/safety/center/ball", this::safeBall)
+                .add("beatles/safety/center/panel", this::safePanel)
+                .add("inviteapi/base/passenger/checkstatus", this::preCheckStatus)
+                .add("inviteapi/base/passenger/createinvite", this::preCreateInvite);
         driverSettings.addPaths(paths);
+        autoInvite.addPaths(paths);
         synchronized (RECEIPTS) {
             RECEIPTS.clear();
+        }
+        synchronized (INVITES) {
+            INVITES.clear();
         }
     }
 
@@ -59,6 +80,57 @@ public class CarmateCommonArea implements BackendArea {
         synchronized (RECEIPTS) {
             return new java.util.ArrayList<>(RECEIPTS);
         }
+    }
+
+    /** "order_id route_id setup_time" of each invite that a passenger sent (for tests). */
+    private static final java.util.List<String> INVITES = new java.util.ArrayList<>();
+
+    public static java.util.List<String> invites() {
+        synchronized (INVITES) {
+            return new java.util.ArrayList<>(INVITES);
+        }
+    }
+
+    private JsonElement preCheckStatus(BackendRequest request) {
+        if (request.param("order_id", "").isEmpty()) {
+            return Envelope.error(1, "no order_id");
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("order_status", 1);
+        boolean invalid = "invalid".equals(request.param("route_id", ""));
+        answer.addProperty("route_status", invalid ? 2 : 1);
+        if (invalid) {
+            JsonObject bottom = new JsonObject();
+            bottom.addProperty("message", "车主行程已失效");
+            answer.add("bottom_info", bottom);
+        }
+        return answer;
+    }
+
+    private JsonElement preCreateInvite(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (orderId.isEmpty()) {
+            return Envelope.error(1, "no order_id");
+        }
+        String setupTime = request.param("setup_time", "");
+        synchronized (INVITES) {
+            INVITES.add(orderId + " " + request.param("route_id", "") + " " + setupTime);
+        }
+        JsonObject answer = Envelope.ok();
+        JsonObject result = new JsonObject();
+        result.addProperty("status", "1");
+        JsonObject button = new JsonObject();
+        button.addProperty("message", "已邀请，等待车主确认");
+        result.add("button_info", button);
+        answer.add("result", result);
+        if (!setupTime.isEmpty()) {
+            JsonObject alert = new JsonObject();
+            alert.addProperty("title", "已按新的出发时间邀请");
+            alert.addProperty("content", "出发时间 " + setupTime);
+            alert.addProperty("confirm_btn", "知道了");
+            answer.add("alert_info", alert);
+        }
+        return answer;
     }
 
     private JsonElement pushReceipt(BackendRequest request) {
@@ -139,6 +211,77 @@ public class CarmateCommonArea implements BackendArea {
             }
         }
         return Envelope.ok();
+    }
+
+    private JsonElement safeBall(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        JsonObject frame = new JsonObject();
+        frame.add("title", rich("行程守护中"));
+        frame.add("desc", rich("安全中心"));
+        frame.addProperty("type", 1);
+        frame.addProperty("icon_type", 1);
+        frame.addProperty("duration", 5);
+        frame.addProperty("extra_data", "frame1");
+        JsonArray frames = new JsonArray();
+        frames.add(frame);
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("order_status", "4");
+        JsonObject answer = Envelope.ok();
+        answer.add("data", frames);
+        answer.add("order_info", order);
+        return answer;
+    }
+
+    private JsonElement safePanel(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        String role = request.param("role", "0");
+        JsonArray orders = new JsonArray();
+        JsonObject trip1 = safeOrder("9001", "西二旗地铁站", "望京SOHO");
+        JsonObject trip2 = safeOrder("9002", "回龙观", "中关村软件园");
+        boolean second = orderId.equals("9002");
+        orders.add(second ? trip2 : trip1);
+        orders.add(second ? trip1 : trip2);
+        JsonObject header = new JsonObject();
+        header.add("title", rich("安全中心"));
+        header.add("desc", rich("行程中遇到危险请立即求助"));
+        header.add("order_list", orders);
+        JsonArray actions = new JsonArray();
+        actions.add(safeAction("help", "一键求助"));
+        actions.add(safeAction("share", "行程分享"));
+        actions.add(safeAction("record", "行程录音"));
+        actions.add(safeAction("contacter", "紧急联系人"));
+        JsonObject item = new JsonObject();
+        item.addProperty("title", "安全工具");
+        item.add("list", new JsonArray());
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("role", role);
+        answer.addProperty("type", 1);
+        answer.addProperty("show_half", 1);
+        answer.addProperty("strategy_id", "local");
+        answer.add("list_header", header);
+        answer.add("actions", actions);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject safeOrder(String orderId, String from, String to) {
+        JsonObject o = new JsonObject();
+        o.addProperty("order_id", orderId);
+        o.addProperty("order_status", "4");
+        o.addProperty("from", from);
+        o.addProperty("to", to);
+        return o;
+    }
+
+    private static JsonObject safeAction(String type, String title) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("title", title);
+        o.addProperty("permission", 1);
+        return o;
     }
 
     private JsonElement carFaceVerify(BackendRequest request) {

@@ -14,6 +14,11 @@
  *   userapi/invite/passenger/getsetting    -> BtsPsgAlertSettingsInfo: title, subtitle, setting[] (type 0 system
  *                                             notification, 1 WeChat (go open), 2 voice, 3 auto-accept invites)
  *   userapi/invite/passenger/setnotify     <- notify_type, status (0/1); -> errno 0
+ *   routeapi/driver/seat/picker            -> BtsSeatPickerInfo (seat picker, job CC11): seat_title, seat_sub_title,
+ *                                             car_list (two cars: 4 of 5 seats, selected; 6 seats), an add-car entry,
+ *                                             is_carpool_enable 1, is_carpool, last_seat_count (as last saved)
+ *   routeapi/driver/seat/update            <- car_id, seat_count, have_friend (strings); kept: the next picker
+ *                                             load selects that car and seat count; -> errno 0
  * An unknown setting name or type is an error (errno 1).
  */
 package com.didi.passenger.backend;
@@ -40,6 +45,11 @@ public class DriverSettingsArea implements BackendArea {
     private int degree = 5;
     private int limitSelect = 0;
 
+    // seat picker: the driver's car and seats as last saved
+    private String seatCarId = "car_1";
+    private int lastSeatCount = 2;
+    private int seatHaveFriend = 0;
+
     // passenger invite alerts (notify type -> status)
     private final int[] inviteStatus = {1, 0, 1, 0};
 
@@ -50,13 +60,58 @@ public class DriverSettingsArea implements BackendArea {
                 .add("userapi/remind/driver/settinglist", this::remindList)
                 .add("userapi/remind/driver/setsetting", this::remindSet)
                 .add("userapi/invite/passenger/getsetting", this::inviteSettings)
-                .add("userapi/invite/passenger/setnotify", this::inviteSet);
+                .add("userapi/invite/passenger/setnotify", this::inviteSet)
+                .add("routeapi/driver/seat/picker", this::seatPicker)
+                .add("routeapi/driver/seat/update", this::seatUpdate);
     }
 
     private static JsonObject rich(String message) {
         JsonObject rich = new JsonObject();
         rich.addProperty("message", message);
         return rich;
+    }
+
+    private static JsonObject car(String id, String number, String model, int seats, int totalSeats, boolean selected) {
+        JsonObject car = new JsonObject();
+        car.addProperty("car_id", id);
+        car.addProperty("car_number", number);
+        car.add("car_num_rich", rich(number));
+        car.add("car_model_rich", rich(model));
+        car.addProperty("seat_count", seats);
+        car.addProperty("total_seat_count", totalSeats);
+        car.addProperty("select", selected ? 1 : 0);
+        car.addProperty("disable", 0);
+        return car;
+    }
+
+    private synchronized JsonElement seatPicker(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.add("seat_title", rich("选择可提供座位"));
+        answer.add("seat_sub_title", rich("请如实填写，超载将无法出行"));
+        JsonArray cars = new JsonArray();
+        cars.add(car("car_1", "京A·12345", "白色 大众朗逸", 4, 5, "car_1".equals(seatCarId)));
+        cars.add(car("car_2", "京B·67890", "黑色 别克GL8", 6, 7, "car_2".equals(seatCarId)));
+        JsonObject add = new JsonObject();
+        add.add("car_add", rich("添加车辆"));
+        cars.add(add);
+        answer.add("car_list", cars);
+        answer.addProperty("is_carpool_enable", 1);
+        answer.addProperty("is_carpool", 1);
+        answer.addProperty("last_seat_count", lastSeatCount);
+        return answer;
+    }
+
+    private synchronized JsonElement seatUpdate(BackendRequest request) {
+        String carId = request.param("car_id", "");
+        if (!carId.isEmpty()) {
+            if (!"car_1".equals(carId) && !"car_2".equals(carId)) {
+                return Envelope.error(1, "no car " + carId);
+            }
+            seatCarId = carId;
+        }
+        lastSeatCount = request.intParam("seat_count", lastSeatCount);
+        seatHaveFriend = request.intParam("have_friend", seatHaveFriend);
+        return Envelope.ok();
     }
 
     private synchronized JsonElement autoAcceptInfo(BackendRequest request) {

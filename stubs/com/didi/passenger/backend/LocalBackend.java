@@ -61,6 +61,7 @@ public final class LocalBackend {
                 new DetailArea(),
                 new SafetyArea(),
                 new ShellArea(),
+                new RouteChooserArea(),
                 new CarmateCommonArea(),
                 new GalrotraArea(),
         };

@@ -23,6 +23,11 @@ public final class DialogTracker {
         }
     }
 
+    /** The same as getSharedPreferences (the APM's other name for it). */
+    public static android.content.SharedPreferences getPreferences(android.content.Context context, String name, int mode) {
+        return context.getSharedPreferences(name, mode);
+    }
+
     /** The app's preferences file (the APM would also time the read). */
     public static android.content.SharedPreferences getSharedPreferences(android.content.Context context, String name, int mode) {
         return context.getSharedPreferences(name, mode);

@@ -23,6 +23,12 @@ public class RpcPoi implements Serializable {
         this.base_info = baseInfo;
     }
 
+    /** A place that has only a name (e.g. a city picked before any address). */
+    public RpcPoi(String displayname) {
+        this.base_info = new RpcPoiBaseInfo();
+        this.base_info.displayname = displayname;
+    }
+
     /** A place with base data that has a name and coordinates. */
     public boolean isBaseInforNotEmpty() {
         return base_info != null && base_info.displayname != null

@@ -6,22 +6,21 @@ import android.content.Intent;
 
 import com.sdk.address.address.AddressException;
 import com.sdk.address.address.DidiAddressTheme;
+import com.sdk.address.address.view.PoiSelectActivity;
+import com.sdk.poibase.AddressLogger;
 import com.sdk.poibase.PoiSelectParam;
 
 /**
- * 地址 SDK 内部页面之间的跳转：选点页（设置家、公司时）与地图确认页（下车点确认）。
- * 页面按类名打开，参数放在 "ExtraAddressParam" 里。
+ * 地址 SDK 内部页面之间的跳转：设置家、公司时的选点页（PoiSelectActivity，结果 AddressResult 放在
+ * "ExtraAddressResult" 里），以及地图确认页（下车点确认）。参数都放在 "ExtraAddressParam" 里。
  */
 public final class AddressNavigator {
 
-    static final String POI_SELECT_PAGE = "com.sdk.address.address.view.PoiSelectActivity";
     static final String POI_CONFIRM_PAGE = "com.sdk.address.address.confirm.destination.DestinationConfirmActivity";
 
-    private final Context context;
     private final DidiAddressTheme theme;
 
     private AddressNavigator(Context context, DidiAddressTheme theme) {
-        this.context = context;
         this.theme = theme;
     }
 
@@ -45,8 +44,7 @@ public final class AddressNavigator {
         if (activity == null || param == null) {
             throw new AddressException("activity or param is null");
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, POI_SELECT_PAGE);
+        Intent intent = new Intent(activity, PoiSelectActivity.class);
         intent.putExtra(PoiSelectParam.EXTRA_ADDRESS_PARAM, param);
         if (theme != null) {
             intent.putExtra("extraTheme", theme);
@@ -82,6 +80,11 @@ public final class AddressNavigator {
         }
         Intent intent = new Intent();
         intent.setClassName(activity, POI_CONFIRM_PAGE);
+        // 确认页不在本应用里时不跳转
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            AddressLogger.log("AddressNavigator", "no poi confirm page, operation=" + operation);
+            return;
+        }
         intent.putExtra(PoiSelectParam.EXTRA_ADDRESS_PARAM, param);
         intent.putExtra("map_choose_type_param", operation == null ? "" : operation);
         intent.putExtra("map_destination_mode_param", showMode);

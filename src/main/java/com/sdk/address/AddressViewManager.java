@@ -36,4 +36,25 @@ public final class AddressViewManager {
     public View getExtraHeaderView(int key) {
         return null;
     }
+
+    /**
+     * 某场景下列表头部最上方的视图
+     */
+    public View getTopView(int sceneType) {
+        return null;
+    }
+
+    /**
+     * 某场景下无结果时代替出错页的视图
+     */
+    public View getEmptyView(int sceneType) {
+        return null;
+    }
+
+    /**
+     * 页面（按 hashCode）登记的城市回调，没有时为 null
+     */
+    public CityCallback getCityCallback(int hostHashCode) {
+        return null;
+    }
 }

@@ -26,6 +26,9 @@ public final class ResourceIds {
         public static final int poi_one_address_sug_map_select_entrance = R.layout.poi_one_address_sug_map_select_entrance;
         public static final int poi_one_address_address_list_header_view_v6 = R.layout.poi_one_address_address_list_header_view_v6;
         public static final int poi_one_address_report_reasons = R.layout.poi_one_address_report_reasons;
+        public static final int way_point_bottom_addrsss_list_container = R.layout.way_point_bottom_addrsss_list_container;
+        public static final int one_address_address_power_by_google_view = R.layout.one_address_address_power_by_google_view;
+        public static final int activity_poi_select = R.layout.activity_poi_select;
     }
 
     public static final class Id {
@@ -96,6 +99,15 @@ public final class ResourceIds {
         public static final int sug_tips_line = R.id.sug_tips_line;
         public static final int reason_list = R.id.reason_list;
         public static final int reason_cancel = R.id.reason_cancel;
+        public static final int layout_my_location = R.id.layout_my_location;
+        public static final int location_title = R.id.location_title;
+        public static final int powered_by_img = R.id.powered_by_img;
+        public static final int way_point_list_container = R.id.way_point_list_container;
+        public static final int poi_select_header_view = R.id.poi_select_header_view;
+        public static final int poi_select_city_list = R.id.poi_select_city_list;
+        public static final int poi_select_bottom_address_list_view = R.id.poi_select_bottom_address_list_view;
+        public static final int poi_select_cancel_button = R.id.poi_select_cancel_button;
+        public static final int poi_select_back_view = R.id.poi_select_back_view;
     }
 
     public static final class ColorRes {
@@ -126,6 +138,10 @@ public final class ResourceIds {
         public static final int poi_one_address_search_no_result = R.string.poi_one_address_search_no_result;
         public static final int poi_one_address_add_address = R.string.poi_one_address_add_address;
         public static final int poi_one_address_address_wrong = R.string.poi_one_address_address_wrong;
+        public static final int poi_one_address_error_search_change_keyword = R.string.poi_one_address_error_search_change_keyword;
+        public static final int poi_one_address_report_other = R.string.poi_one_address_report_other;
+        public static final int poi_one_address_company = R.string.poi_one_address_company;
+        public static final int poi_one_address_home = R.string.poi_one_address_home;
     }
 
     public static final class DrawableRes {
@@ -139,10 +155,13 @@ public final class ResourceIds {
         public static final int way_point_delete = R.drawable.way_point_delete;
         public static final int destination_up_more_tip_layout_bg = R.drawable.destination_up_more_tip_layout_bg;
         public static final int reason_cancel = R.drawable.reason_cancel;
+        public static final int one_address_powered_by_google_on_white = R.drawable.one_address_powered_by_google_on_white;
     }
 
     public static final class AnimRes {
         public static final int poi_one_address_right_in = R.anim.poi_one_address_right_in;
         public static final int poi_one_address_right_out = R.anim.poi_one_address_right_out;
+        public static final int poi_one_address_alpha_out = R.anim.poi_one_address_alpha_out;
+        public static final int poi_one_address_bottom_out_for_map_select = R.anim.poi_one_address_bottom_out_for_map_select;
     }
 }

@@ -20,6 +20,7 @@ public final class PoiParamConverter {
         param.productid = selectParam.productid;
         param.accKey = selectParam.accKey;
         param.mapType = selectParam.mapType;
+        param.sdkMapType = selectParam.mapType;
         param.coordinate_type = selectParam.coordinateType;
         param.requester_type = selectParam.requesterType;
         param.order_type = selectParam.order_type;

@@ -2,6 +2,8 @@ package com.didi.chameleon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +16,15 @@ import com.didi.carmate.flexbox.FlexBox;
 import com.didi.carmate.flexbox.message.FlexBoxMessage;
 import com.didi.carmate.flexbox.model.WriteBackModel;
 import com.didi.carmate.framework.web.BackWriter;
+import com.didi.chameleon.cml.wrapper.BtsCmlViewFlexBox;
+import com.didi.chameleon.sdk.CmlInstanceManage;
+import com.didi.chameleon.weex.container.BtsWeexView;
+import com.didi.chameleon.weex.container.BtsWeexViewDynamic;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -118,5 +129,33 @@ public class BtsCmlModuleTest {
         } finally {
             WebInterruptRegistry.onDestroy(page);
         }
+    }
+
+    /** The Weex dynamic view: created with its lifecycle it registers its CML instance and FlexBox; no engine here, so
+     * rendering degrades to the next renderer; destroy drops the instance. */
+    @Test
+    public void weexDynamicViewDegradesAndDropsItsInstance() {
+        BtsCmlInit.tryInit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final LifecycleRegistry[] registry = new LifecycleRegistry[1];
+        registry[0] = new LifecycleRegistry(new LifecycleOwner() {
+            @NonNull
+            @Override
+            public Lifecycle getLifecycle() {
+                return registry[0];
+            }
+        });
+        registry[0].handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        BtsWeexViewDynamic view = new BtsWeexViewDynamic(activity, registry[0]);
+        assertTrue(view.getFlexBox() instanceof BtsCmlViewFlexBox);
+        final boolean[] degraded = {false};
+        view.setOnDegreeListener(() -> degraded[0] = true);
+        view.render("//127.0.0.1/page.js");
+        assertTrue(degraded[0]);
+        String instanceId = ((BtsWeexView) view.getChildView()).getRealView()
+                .getInstance().getInstanceId();
+        assertNotNull(CmlInstanceManage.getInstance().getInstance(instanceId));
+        registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        assertNull(CmlInstanceManage.getInstance().getInstance(instanceId));
     }
 }

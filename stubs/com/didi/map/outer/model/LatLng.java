@@ -1,5 +1,6 @@
 /*
- * Stand-in for the outer map SDK's LatLng (com.didi.map.outer.model.LatLng): a point in degrees,
+ * Stand-in for the outer map SDK's LatLng (com.didi.map.outer.model.LatLng): a point in degrees
+ * (mutable, as the SDK's is),
  * plain data.
  */
 package com.didi.map.outer.model;
@@ -7,8 +8,8 @@ package com.didi.map.outer.model;
 import java.io.Serializable;
 
 public class LatLng implements Serializable {
-    public final double latitude;
-    public final double longitude;
+    public double latitude;
+    public double longitude;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;

@@ -28,6 +28,7 @@ public class RpcRecSug extends HttpResultBase {
     public TrackParameterForChild getTrackParameter() {
         TrackParameterForChild p = new TrackParameterForChild();
         p.search_id = search_id;
+        p.searchId = search_id;
         p.logid = logid;
         return p;
     }
@@ -36,6 +37,10 @@ public class RpcRecSug extends HttpResultBase {
     public static class RecSugSource implements Serializable {
         public String search_id;
         public String logid;
+        /** The same search id, as the address lists stamp it on a place picked. */
+        public String searchId;
+        /** Whether a place of the list may be picked as it is (else it is completed first). */
+        public boolean isDirectSelect = true;
     }
 
     /** The source of one list, as the pick of one of its places reports it. */

@@ -10,6 +10,23 @@ public final class ResIds {
     }
 
     public static final class Color2 {
+        public static final int bts_car_limit_default_disable_color = R.color.bts_car_limit_default_disable_color;
+        public static final int bts_car_limit_default_end_color = R.color.bts_car_limit_default_end_color;
+        public static final int bts_car_limit_default_start_color = R.color.bts_car_limit_default_start_color;
+        public static final int bts_driver_seat_txt_color_selector = R.color.bts_driver_seat_txt_color_selector;
+        public static final int bts_palette_assist_positive = R.color.bts_palette_assist_positive;
+        public static final int bts_palette_text_unable = R.color.bts_palette_text_unable;
+        public static final int bts_pub_seat_car_limit_color = R.color.bts_pub_seat_car_limit_color;
+        public static final int bts_safe_ball_title_default_color = R.color.bts_safe_ball_title_default_color;
+        public static final int bts_safe_ball_title_normal_color = R.color.bts_safe_ball_title_normal_color;
+        public static final int bts_safe_ball_title_middle_color = R.color.bts_safe_ball_title_middle_color;
+        public static final int bts_safe_ball_title_high_color = R.color.bts_safe_ball_title_high_color;
+        public static final int bts_safe_ball_button_normal_start_bg_color = R.color.bts_safe_ball_button_normal_start_bg_color;
+        public static final int bts_safe_ball_button_normal_end_bg_color = R.color.bts_safe_ball_button_normal_end_bg_color;
+        public static final int bts_safe_ball_button_middle_start_bg_color = R.color.bts_safe_ball_button_middle_start_bg_color;
+        public static final int bts_safe_ball_button_middle_end_bg_color = R.color.bts_safe_ball_button_middle_end_bg_color;
+        public static final int bts_safe_ball_button_high_bg_color = R.color.bts_safe_ball_button_high_bg_color;
+        public static final int bts_safe_ball_high_bg_color = R.color.bts_safe_ball_high_bg_color;
         public static final int bts_color_24A8E7 = R.color.bts_color_24A8E7;
         public static final int bts_color_828E94 = R.color.bts_color_828E94;
         public static final int bts_palette_text_light = R.color.bts_palette_text_light;
@@ -25,12 +42,24 @@ public final class ResIds {
     }
 
     public static final class Dimen {
+        public static final int bts_common_btn_border_width = R.dimen.bts_common_btn_border_width;
+        public static final int bts_drv_car_item_bg_corner = R.dimen.bts_drv_car_item_bg_corner;
+        public static final int bts_drv_car_item_bg_corner_small = R.dimen.bts_drv_car_item_bg_corner_small;
+        public static final int bts_drv_car_item_bg_corner_small_s = R.dimen.bts_drv_car_item_bg_corner_small_s;
         public static final int bts_safe_panel_fixed_op_height = R.dimen.bts_safe_panel_fixed_op_height;
         public static final int bts_safe_panel_horizontal_padding = R.dimen.bts_safe_panel_horizontal_padding;
         public static final int bts_safe_panel_op_interval = R.dimen.bts_safe_panel_op_interval;
     }
 
     public static final class Drawable2 {
+        public static final int bts_driver_seat_txt_bg_selector = R.drawable.bts_driver_seat_txt_bg_selector;
+        public static final int icon_safe_ball_blue_bg = R.drawable.icon_safe_ball_blue_bg;
+        public static final int icon_safe_ball_orange_bg = R.drawable.icon_safe_ball_orange_bg;
+        public static final int icon_safe_ball_red_bg = R.drawable.icon_safe_ball_red_bg;
+        public static final int bts_male_guard_scan_icon = R.drawable.bts_male_guard_scan_icon;
+        public static final int bts_shero_safe_ball_default = R.drawable.bts_shero_safe_ball_default;
+        public static final int bts_safe_ball_red_bg = R.drawable.bts_safe_ball_red_bg;
+        public static final int bts_safe_ball_white_bg = R.drawable.bts_safe_ball_white_bg;
         public static final int bts_cm_bg_outline_round = R.drawable.bts_cm_bg_outline_round;
         public static final int bts_general_default_avatar = R.drawable.bts_general_default_avatar;
         public static final int bts_gender_woman = R.drawable.bts_gender_woman;
@@ -60,6 +89,40 @@ public final class ResIds {
     }
 
     public static final class Id {
+        public static final int bts_novice_guide_layout = R.id.bts_novice_guide_layout;
+        public static final int bts_novice_guide_content = R.id.bts_novice_guide_content;
+        public static final int bts_novice_guide_link = R.id.bts_novice_guide_link;
+        public static final int bts_car_list_new = R.id.bts_car_list_new;
+        public static final int bts_car_list_title = R.id.bts_car_list_title;
+        public static final int bts_car_seat_title = R.id.bts_car_seat_title;
+        public static final int bts_seat_cb_carpooling = R.id.bts_seat_cb_carpooling;
+        public static final int bts_seat_cb_container = R.id.bts_seat_cb_container;
+        public static final int bts_seat_cb_divider = R.id.bts_seat_cb_divider;
+        public static final int bts_seat_cb_have_friend = R.id.bts_seat_cb_have_friend;
+        public static final int bts_seat_picker_layout = R.id.bts_seat_picker_layout;
+        public static final int bts_seat_radio_group = R.id.bts_seat_radio_group;
+        public static final int car_checkbox = R.id.car_checkbox;
+        public static final int car_desc = R.id.car_desc;
+        public static final int car_limit = R.id.car_limit;
+        public static final int car_num = R.id.car_num;
+        public static final int bts_female_safe_tool_view = R.id.bts_female_safe_tool_view;
+        public static final int map_view = R.id.map_view;
+        public static final int locate_btn = R.id.locate_btn;
+        public static final int loading_cover = R.id.loading_cover;
+        public static final int loading_tips = R.id.loading_tips;
+        public static final int ais_close = R.id.ais_close;
+        public static final int ais_title = R.id.ais_title;
+        public static final int rv_auto_invite_setting_scroll_container = R.id.rv_auto_invite_setting_scroll_container;
+        public static final int rv_auto_invite_setting = R.id.rv_auto_invite_setting;
+        public static final int ais_net_state_view = R.id.ais_net_state_view;
+        public static final int ais_action_left = R.id.ais_action_left;
+        public static final int ais_action_right = R.id.ais_action_right;
+        public static final int ais_bottom_tip = R.id.ais_bottom_tip;
+        public static final int safe_guard_whole = R.id.safe_guard_whole;
+        public static final int safe_guard_icon = R.id.safe_guard_icon;
+        public static final int safe_ball_content_layout = R.id.safe_ball_content_layout;
+        public static final int safe_guard_content_out = R.id.safe_guard_content_out;
+        public static final int safe_guard_content = R.id.safe_guard_content;
         public static final int bts_drv_auto_invite_banner_title = R.id.bts_drv_auto_invite_banner_title;
         public static final int bts_drv_auto_invite_banner_subtitle = R.id.bts_drv_auto_invite_banner_subtitle;
         public static final int bts_drv_auto_invite_banner_btn_tv = R.id.bts_drv_auto_invite_banner_btn_tv;
@@ -216,6 +279,15 @@ public final class ResIds {
     }
 
     public static final class Layout {
+        public static final int bts_common_novice_guide_menu = R.layout.bts_common_novice_guide_menu;
+        public static final int bts_driver_seat_add_car_item = R.layout.bts_driver_seat_add_car_item;
+        public static final int bts_driver_seat_car_list_new_item = R.layout.bts_driver_seat_car_list_new_item;
+        public static final int bts_driver_seat_picker_menu = R.layout.bts_driver_seat_picker_menu;
+        public static final int bts_female_safe_tool_vholder = R.layout.bts_female_safe_tool_vholder;
+        public static final int bts_outer_map_view = R.layout.bts_outer_map_view;
+        public static final int bts_drv_auto_invite_setting = R.layout.bts_drv_auto_invite_setting;
+        public static final int bts_male_safe_ball_view = R.layout.bts_male_safe_ball_view;
+        public static final int bts_female_safe_ball_view = R.layout.bts_female_safe_ball_view;
         public static final int bts_drv_auto_invite_banner_view = R.layout.bts_drv_auto_invite_banner_view;
         public static final int bts_drv_psg_contact_layout_item = R.layout.bts_drv_psg_contact_layout_item;
         public static final int bts_avatar_mask_view = R.layout.bts_avatar_mask_view;
@@ -260,6 +332,33 @@ public final class ResIds {
     }
 
     public static final class StringRes {
+        public static final int bts_pre_psg_invite_time_title = R.string.bts_pre_psg_invite_time_title;
+        public static final int bts_pre_psg_invite_time_content = R.string.bts_pre_psg_invite_time_content;
+        public static final int bts_pre_psg_invite_time_change = R.string.bts_pre_psg_invite_time_change;
+        public static final int bts_pre_psg_invite_time_invite = R.string.bts_pre_psg_invite_time_invite;
+        public static final int bts_pre_psg_change_time_title = R.string.bts_pre_psg_change_time_title;
+        public static final int bts_pre_psg_change_time_content = R.string.bts_pre_psg_change_time_content;
+        public static final int bts_pre_psg_change_time_invite = R.string.bts_pre_psg_change_time_invite;
+        public static final int bts_pre_psg_drv_card_invalid_toast = R.string.bts_pre_psg_drv_card_invalid_toast;
+        public static final int bts_novice_guide_menu_last = R.string.bts_novice_guide_menu_last;
+        public static final int bts_novice_guide_menu_next = R.string.bts_novice_guide_menu_next;
+        public static final int bts_driver_seat_car_title = R.string.bts_driver_seat_car_title;
+        public static final int bts_driver_seat_carpooling = R.string.bts_driver_seat_carpooling;
+        public static final int bts_driver_seat_confirm = R.string.bts_driver_seat_confirm;
+        public static final int bts_driver_seat_count = R.string.bts_driver_seat_count;
+        public static final int bts_driver_seat_have_friend = R.string.bts_driver_seat_have_friend;
+        public static final int bts_driver_seat_limit_toast_txt = R.string.bts_driver_seat_limit_toast_txt;
+        public static final int bts_driver_seat_seat_title = R.string.bts_driver_seat_seat_title;
+        public static final int bts_driver_seat_title = R.string.bts_driver_seat_title;
+        public static final int bts_driver_seat_toast_reselect = R.string.bts_driver_seat_toast_reselect;
+        public static final int bts_map_view_loading = R.string.bts_map_view_loading;
+        public static final int bts_drv_auto_invite_setting_title = R.string.bts_drv_auto_invite_setting_title;
+        public static final int bts_drv_auto_invite_setting_reconfirm_title = R.string.bts_drv_auto_invite_setting_reconfirm_title;
+        public static final int bts_drv_auto_invite_setting_reconfirm_content = R.string.bts_drv_auto_invite_setting_reconfirm_content;
+        public static final int bts_drv_auto_invite_setting_reconfirm_submit = R.string.bts_drv_auto_invite_setting_reconfirm_submit;
+        public static final int bts_drv_auto_invite_setting_reconfirm_cancel = R.string.bts_drv_auto_invite_setting_reconfirm_cancel;
+        public static final int bts_drv_auto_invite_setting_loading = R.string.bts_drv_auto_invite_setting_loading;
+        public static final int spr_pub_area_hint_driver_preference = R.string.spr_pub_area_hint_driver_preference;
         public static final int bts_crop_txt_pic = R.string.bts_crop_txt_pic;
         public static final int bts_crop_txt_select = R.string.bts_crop_txt_select;
         public static final int bts_crop_image_argument_fail = R.string.bts_crop_image_argument_fail;

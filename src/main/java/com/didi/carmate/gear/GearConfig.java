@@ -12,11 +12,19 @@ public final class GearConfig {
     /** Debug build: extra checks and toasts for developers. */
     public static boolean debug = false;
 
+    /** The same flag, under the name that the safety ball reads. */
+    public static final boolean DEBUG = false;
+
     private GearConfig() {
     }
 
     public static int getType() {
         return TYPE_ONE;
+    }
+
+    /** The same as getType, under the name that the novice guide reads. */
+    public static int getAppType() {
+        return getType();
     }
 
     /** The same as getType, under the name that the navigation menu reads. */

@@ -20,6 +20,8 @@ public class AddressResult implements Serializable {
      */
     public int type = TYPE_ADDRESS;
     public RpcPoi address;
+    /** 选中的是推荐列表里的地点 */
+    public boolean isRec;
 
     public AddressResult() {
         // Never runs; only keeps a reference to the Hack class.

@@ -94,4 +94,19 @@ public final class AddressTrack {
     public static void trackReportChooseReportPoi(String poiId) {
         track("report_choose_poi", poiId);
     }
+
+    /** 点击常用地址入口（选点页） */
+    public static void trackCommonAddressClick(com.sdk.poibase.PoiSelectParam<?, ?> param) {
+        track("common_address_click", param == null ? 0 : param.addressType);
+    }
+
+    /** 点击列表底部的举报入口 */
+    public static void trackReportEntranceClick() {
+        track("report_entrance_click");
+    }
+
+    /** 举报原因：0 添加新地址，1 地址有误 */
+    public static void trackReportReasonClick(int reason) {
+        track("report_reason_click", reason);
+    }
 }

@@ -18,4 +18,11 @@ public final class AddressSwitches {
         IToggle toggle = Apollo.getToggle("map_poi_destination_drag_map_entrance");
         return toggle != null && toggle.allow();
     }
+
+    /**
+     * 选点页常用地址行里的“地图选点”入口是否打开（与列表顶部入口同一开关）
+     */
+    public static boolean isDragMapEntranceEnabled() {
+        return isDragMapEnabled();
+    }
 }

@@ -90,4 +90,11 @@ public final class DisplayUtils {
         }
         return sb.append(']').toString();
     }
+
+    /**
+     * 城市的显示名（去掉末尾的“市”）；没有城市时为空串
+     */
+    public static String getCityName(RpcCity city, Context context) {
+        return city == null ? "" : toCityDisplayText(context, city.name);
+    }
 }

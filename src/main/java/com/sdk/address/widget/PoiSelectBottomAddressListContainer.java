@@ -33,7 +33,6 @@ import com.sdk.address.ResourceIds;
 import com.sdk.address.address.AddressException;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.DidiAddressTheme;
-import com.sdk.address.address.presenter.AddressPresenter;
 import com.sdk.address.address.presenter.AddressListPresenter;
 import com.sdk.address.address.confirm.destination.DestinationMapHelper;
 import com.sdk.address.address.view.ContentListAdapter;
@@ -42,14 +41,14 @@ import com.sdk.address.address.widget.CommonAddressViewV6;
 import com.sdk.address.AddressNavigator;
 import com.sdk.address.AddressViewManager;
 import com.sdk.address.commmomaddress.fragment.CommonAddressFragment;
-import com.sdk.address.report.ReportDialog;
-import com.sdk.address.report.ReportHelper;
+import com.sdk.address.report.ReasonDialog;
+import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.report.ReportPoiActivity;
-import com.sdk.address.report.ReportReasonAdapter;
-import com.sdk.address.util.AddAddressPolicy;
+import com.sdk.address.report.ReasonItemAdapter;
+import com.sdk.address.util.CheckParamUtil;
 import com.sdk.address.util.AddressSwitches;
 import com.sdk.address.util.AddressTrackUtils;
-import com.sdk.address.util.CommonPoiConverter;
+import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.poibase.AddressParam;
 import com.sdk.poibase.PoiParamConverter;
 import com.sdk.poibase.PoiSelectParam;
@@ -76,7 +75,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
     private final int messageWhatSearch = 15;
     private final int searchDelayMs = 599;
-    private AddressPresenter addressPresenter = null;
+    private AddressListPresenter addressPresenter = null;
     private long lastSearchTime = 0L;
     private Handler handler;
     private ArrayList<RpcPoi> poiList = null;
@@ -95,7 +94,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
     private View topExtraView = null;
     private boolean listVisible = true;
 
-    private EmptyView.EmptyAddressListener emptyAddressListener;
+    private EmptyView.OnEmptyAddressListener emptyAddressListener;
 
     private ListDragHelper listDragHelper;
     private View poweredByView;
@@ -143,17 +142,17 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             }
         });
 
-        errorEmptyView.setEmptyAddressListener(new EmptyView.EmptyAddressListener() {
+        errorEmptyView.setEmptyAddressListener(new EmptyView.OnEmptyAddressListener() {
             @Override
-            public void onAddressSelected(Object object) {
+            public void onSelect(Object object) {
                 if(emptyAddressListener != null) {
-                    emptyAddressListener.onAddressSelected(object);
+                    emptyAddressListener.onSelect(object);
                 }
             }
 
             @Override
-            public void onAddClicked() {
-                emptyAddressListener.onAddClicked();
+            public void onAddOneReport() {
+                emptyAddressListener.onAddOneReport();
             }
         });
         listView = findViewById(ResourceIds.Id.way_point_list_content);
@@ -225,7 +224,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 RpcCommonPoi tempHome = commonAddressView.getHomeAddress();
                 if (tempHome != null) {
                     AddressTrackUtils.trackHomeClick(param, tempHome);
-                    addressSelectedListener.onPoiSelected(CommonPoiConverter.toRpcPoi(tempHome), false);
+                    addressSelectedListener.onPoiSelected(AddressConvertUtil.commonToRecSug(tempHome), false);
                 } else {
                     PoiSelectParam newParams;
                     try {
@@ -267,7 +266,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                 RpcCommonPoi tempCompany = commonAddressView.getCompanyAddress();
                 if (tempCompany != null) {
                     AddressTrackUtils.trackCompanyClick(param, tempCompany);
-                    addressSelectedListener.onPoiSelected(CommonPoiConverter.toRpcPoi(tempCompany), false);
+                    addressSelectedListener.onPoiSelected(AddressConvertUtil.commonToRecSug(tempCompany), false);
                 } else {
                     PoiSelectParam newParams;
                     try {
@@ -546,11 +545,11 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         } else {
             errorEmptyView.setVisibility(View.VISIBLE);
             errorEmptyView
-                    .setErrorText(getResources().getText(ResourceIds.StringRes.poi_one_address_error_search_change_keyword));
+                    .showError(getResources().getText(ResourceIds.StringRes.poi_one_address_error_search_change_keyword));
 
             AddressParam addAddressParam = PoiParamConverter.toAddressParam(param);
             // The add-address button follows the same policy that gates the report entrance.
-            errorEmptyView.setAddAddressVisable(AddAddressPolicy.canAddAddress(addAddressParam));
+            errorEmptyView.setAddAddressVisable(CheckParamUtil.shouldShowReportEntry(addAddressParam));
         }
     }
 
@@ -558,7 +557,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         progressLayout.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         errorEmptyView.setVisibility(View.VISIBLE);
-        errorEmptyView.setErrorText(errorMsg);
+        errorEmptyView.showError(errorMsg);
     }
 
     private AddressSelectedListener addressSelectedListener;
@@ -620,7 +619,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         listDragHelper.removeExtraView(2, reportView);
 
         // Shown only when asked for and when the policy allows adding an address.
-        if (isShow && AddAddressPolicy.canAddAddress(PoiParamConverter.toAddressParam(param))) {
+        if (isShow && CheckParamUtil.shouldShowReportEntry(PoiParamConverter.toAddressParam(param))) {
             // 显示举报tooltip
             listDragHelper.addExtraView(2, reportView);
 
@@ -665,14 +664,14 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
         View dailogView = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout.poi_one_address_report_reasons,
                 null);
-        final Dialog dialog = new ReportDialog(hostActivity);
+        final Dialog dialog = new ReasonDialog(hostActivity);
         // Index 0 is add and index 1 is wrong, matching the codes tracked below. Clicks are
         // matched by text, not by index.
         final List<String> reasonList = new ArrayList<>();
         reasonList.add(addText);
         reasonList.add(wrongText);
 
-        ReportReasonAdapter adapter = new ReportReasonAdapter(hostActivity, reasonList);
+        ReasonItemAdapter adapter = new ReasonItemAdapter(hostActivity, reasonList);
         ListView reasonListView = dailogView.findViewById(ResourceIds.Id.reason_list);
         reasonListView.setAdapter(adapter);
         reasonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -683,7 +682,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
                     if (!TextUtils.isEmpty(itenoText)) {
                         if (addText.equals(itenoText)) {
                             AddressTrack.trackReportReasonClick(0);
-                            ReportHelper.startReport(hostActivity, PoiParamConverter.toAddressParam(param),
+                            SugReportPoiWrapper.startReport(hostActivity, PoiParamConverter.toAddressParam(param),
                                     ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                         } else if (wrongText.equals(itenoText)) {
                             AddressTrack.trackReportReasonClick(1);
@@ -735,7 +734,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
             return;
         }
 
-        param.managerCallback.goToLogin(hostActivity,
+        param.managerCallback.onLocationPicked(hostActivity,
                 param.currentAddress != null ? param.currentAddress.lat : 0,
                 param.currentAddress != null ? param.currentAddress.lng : 0,
                 hostActivity.getPackageName());
@@ -798,7 +797,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
     private ContentListAdapter.ContentListListener poiItemClickListener = new ContentListAdapter.ContentListListener() {
         @Override
-        public void onItemClicked(boolean isJustSug, final RpcPoi item,
+        public void onAddressSelected(boolean isJustSug, final RpcPoi item,
                                   final RpcRecSug.RecSugSource source, final int position, final int extraSugPosition) {
             if (item != null) {
                 // Milliseconds since the list last showed recommendations.
@@ -827,7 +826,7 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
         }
     };
 
-    public void setOnEmptyAddressListener(EmptyView.EmptyAddressListener listener){
+    public void setOnEmptyAddressListener(EmptyView.OnEmptyAddressListener listener){
         emptyAddressListener = listener;
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Order notices after a push (CC2): when a push tells that an order changed, BtsEventCenter asks the
- * backend for the order's notices (IBtsPushRpcService, orderapi/base/user/getmsgtips), keeps them for
+ * backend for the order's notices (CommonGeneratedRpcService.btsMsgRequest, orderapi/base/user/getmsgtips), keeps them for
  * the detail page and tells the pages that listen.
  */
 @RunWith(RobolectricTestRunner.class)

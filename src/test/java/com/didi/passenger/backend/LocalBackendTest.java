@@ -41,13 +41,13 @@ import java.util.concurrent.atomic.AtomicReference;
  * app's own callback sees the failure: the profile request of the user center (UserInfoApi, through its RPC service)
  * goes to a backend that serves no area, so its errno is not 0 and UserInfoApi hands its caller onFailure. And what a
  * request writes is kept: common addresses added and deleted with the requests of the addr pages
- * (com.didi.carmate.common.addr.request.IBtsAddrRpcService: GET, the params as the query, read by Gson into the
+ * (com.didi.carmate.microsys.net.CommonGeneratedRpcService btsAddr*Request: GET, the params as the query, read by Gson into the
  * answer models) are what the list answers afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackendTest {
 
-    /** The address requests as IBtsAddrRpcService makes them (that interface waits on staging with its pages). */
+    /** The address requests as the addr pages make them (CommonGeneratedRpcService btsAddr*Request). */
     public interface AddrService extends RpcService {
         @Get
         @Path("routeapi/base/user/add")

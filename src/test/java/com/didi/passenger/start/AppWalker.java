@@ -370,7 +370,7 @@ public final class AppWalker {
             started |= drainStarted();
             finishFinished();
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            quietMs = started ? 0 : quietMs + stepMs;
+            quietMs = started || rpcBusy() ? 0 : quietMs + stepMs;
             // Nothing waits on the main looper and nothing has started for a while: the screen has settled.
             if (next.isZero() && quietMs >= 1000) break;
             if (!started && next.isZero()) {
@@ -384,6 +384,14 @@ public final class AppWalker {
         drainStarted();
         finishFinished();
         return shown();
+    }
+
+    /** Whether an RPC worker of the RPC library stand-in is still sending or reading (its idle workers wait). */
+    private static boolean rpcBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("rpc-") && t.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
     }
 
     /** The activity that shows: the newest one that is not finishing. */

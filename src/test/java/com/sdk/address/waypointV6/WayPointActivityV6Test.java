@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -14,10 +15,13 @@ import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.sdk.address.R;
 import com.sdk.address.waypoint.enetity.WayPointResult;
+import com.sdk.address.waypointV6.widget.WayPointHeaderViewV6;
+import com.sdk.address.address.view.PoiSelectActivity;
 import com.sdk.poibase.PoiSelectParam;
 import com.sdk.poibase.PoiSelectPointPair;
 import com.sdk.poibase.UserInfoCallback;
 import com.sdk.poibase.model.RpcPoi;
+import com.sdk.poibase.model.CommonAddressControlType;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -148,5 +153,52 @@ public class WayPointActivityV6Test {
         assertEquals("poi_1003", result.results.get(1).rpcPoi.base_info.poi_id);
         assertEquals(2, result.results.get(2).addressType);
         assertEquals("poi_1002", result.results.get(2).rpcPoi.base_info.poi_id);
+    }
+
+    @Test
+    public void unsetHomeOpensTheAddressPageForHome() throws InterruptedException {
+        PoiSelectParam<Object, Object> param = param();
+        param.commonAddressControlType = CommonAddressControlType.SHOW_COMMON_ADDRESS_VIEW;
+        final WayPointActivityV6 activity = Robolectric.buildActivity(WayPointActivityV6.class,
+                new Intent().putExtra("ExtraAddressParam", param)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.way_point_list_content);
+        waitFor(() -> list.isShown() && rowsShown(list) > 0);
+        assertTrue(AppWalker.visibleTexts(activity).contains("设置家的地址"));
+
+        // No home yet: tapping it opens the address page (PoiSelectActivity) to pick one, for the request of home (10).
+        // (A second passes first: taps closer together than the click guard allows are dropped.)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.layout_home).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(next);
+        assertEquals(PoiSelectActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(10, next.requestCode);
+        PoiSelectParam<?, ?> home = (PoiSelectParam<?, ?>) next.intent.getSerializableExtra("ExtraAddressParam");
+        assertEquals(PoiSelectParam.ADDRESS_TYPE_HOME, home.addressType);
+        assertEquals("token", home.getUserInfoCallback.getToken());
+    }
+
+    @Test
+    public void typingSearchesAndTheStartCannotBeAWaypoint() throws InterruptedException {
+        final WayPointActivityV6 activity = Robolectric.buildActivity(WayPointActivityV6.class,
+                new Intent().putExtra("ExtraAddressParam", param())).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.way_point_list_content);
+        waitFor(() -> list.isShown() && rowsShown(list) > 0);
+
+        // The start (北京站, first recommended) is refused as the waypoint: the waypoint stays empty and focused.
+        WayPointHeaderViewV6 header = (WayPointHeaderViewV6) activity.findViewById(R.id.way_point_header_view_title);
+        pick(list, 0);
+        assertTrue(!activity.isFinishing());
+        assertEquals(5, header.getCurrentFocusCityAddressItem().dataPair.addressType);
+        assertEquals(null, header.getCurrentFocusCityAddressItem().dataPair.rpcPoi);
+
+        // Typing in the focused waypoint asks the backend's suggestions for it.
+        EditText waypoint = header.getCurrentFocusCityAddressItem().getSearchAddressEditTextErasable();
+        assertEquals("", waypoint.getText().toString());
+        waypoint.setText("望京");
+        waitFor(() -> list.isShown() && rowsShown(list) == 1);
+        assertEquals(1, rowsShown(list));
+        assertTrue(AppWalker.visibleTexts(activity).contains("望京SOHO"));
     }
 }

@@ -296,9 +296,18 @@ public final class OrderRouteEvents {
 
     public static class Op {
         public int type;
+        /** The order and route that the op is about (a reconfirm of an invite names both). */
+        public String orderId;
+        public String routeId;
 
         public Op(int type) {
             this.type = type;
+        }
+
+        public Op(int type, String orderId, String routeId) {
+            this(type);
+            this.orderId = orderId;
+            this.routeId = routeId;
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.didi.galrotra.common.image.ImageLoadCallback;
 
 /**
@@ -86,6 +87,34 @@ public final class ImageLoader2 {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
+                if (callback != null) {
+                    callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /** Loads the picture as a bitmap for the callback alone (no view), e.g. a dialog's header. */
+    public void load(@Nullable Object src, @Nullable final ImageLoadCallback callback) {
+        if (src == null || "".equals(src)) {
+            if (callback != null) {
+                callback.onFailure();
+            }
+            return;
+        }
+        if (callback != null) {
+            callback.onStart();
+        }
+        Glide.with(context).load(src).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                if (callback != null) {
+                    callback.onSuccess(resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onFailure();
                 }

@@ -17,4 +17,16 @@ public class GeoUtils {
     public static double getLng(DIDILocation location) {
         return location == null ? 0 : location.getLongitude();
     }
+
+    /**
+     * 当前定位点，没有定位时为 null。
+     */
+    public static com.didi.map.outer.model.LatLng getCurrentLatLng() {
+        double lat = BtsLocationStore.getLatitude();
+        double lng = BtsLocationStore.getLongitude();
+        if (lat == 0 && lng == 0) {
+            return null;
+        }
+        return new com.didi.map.outer.model.LatLng(lat, lng);
+    }
 }

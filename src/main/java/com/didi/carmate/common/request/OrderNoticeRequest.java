@@ -1,14 +1,14 @@
 package com.didi.carmate.common.request;
 
-import com.didi.carmate.common.push.request.IBtsPushRpcService;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 
 /**
  * 订单消息栏的消息（详情页的 notice bar）：按订单、拼车项目、路线与角色取，答为 BtsNoticeModel。
  */
-public class OrderNoticeRequest implements ServiceSpec<IBtsPushRpcService> {
+public class OrderNoticeRequest implements ServiceSpec<CommonGeneratedRpcService> {
 
     @ParamName(name = "order_id")
     public String orderId;
@@ -31,7 +31,7 @@ public class OrderNoticeRequest implements ServiceSpec<IBtsPushRpcService> {
 
     @Override
     public String getServiceName() {
-        // IBtsPushRpcService.btsMsgRequest
+        // CommonGeneratedRpcService.btsMsgRequest
         return "btsMsgRequest";
     }
 

@@ -1,5 +1,8 @@
 package com.didi.carmate.common.user;
 
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -182,6 +185,7 @@ public class BtsUserInfoStore {
                     // The parameter shadows the field, so the outer instance is named explicitly.
                     // A null response also clears the in-memory info.
                     BtsUserInfoStore.this.userInfo = userInfo;
+                    genderData.postValue(getGender());
                     // 本地存储信息
                     saveCommonInfoToLocal();
                     requesting = false;
@@ -350,6 +354,52 @@ public class BtsUserInfoStore {
             return 0;
         }
         return userInfo.commonInfo.routeCount;
+    }
+
+    /**
+     * 性别变化的回调
+     */
+    public interface Callback<T> {
+        void onChanged(T value);
+    }
+
+    /**
+     * 每次拉到用户信息后的性别
+     */
+    private final MutableLiveData<String> genderData = new MutableLiveData<>();
+
+    /**
+     * 性别，同 getSexType
+     */
+    public String getGender() {
+        return getSexType();
+    }
+
+    /**
+     * Tells the callback the gender each time the user info is fetched, while the owner is at
+     * least started; removeGenderObserver(owner) stops it.
+     */
+    public void observeGender(LifecycleOwner owner, final Callback<String> callback) {
+        genderData.observe(owner, new Observer<String>() {
+            @Override
+            public void onChanged(@Nullable String gender) {
+                callback.onChanged(gender);
+            }
+        });
+    }
+
+    public void removeGenderObserver(LifecycleOwner owner) {
+        genderData.removeObservers(owner);
+    }
+
+    /**
+     * 性别（服务端的 gender，"2" 为女性），未加载时为 ""，不会为 null
+     */
+    public String getSexType() {
+        if (!hasUserInfo() || userInfo.commonInfo.gender == null) {
+            return "";
+        }
+        return userInfo.commonInfo.gender;
     }
 
     public String getHeadUrl() {

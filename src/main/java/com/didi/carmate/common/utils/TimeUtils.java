@@ -28,6 +28,11 @@ public final class TimeUtils {
         return getPatternFormat(pattern);
     }
 
+    /** The time (ms) as the backend takes a date and time: yyyy-MM-dd HH:mm:ss. */
+    public static String formatDateTime(long timeMillis) {
+        return getPatternFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(timeMillis));
+    }
+
     /** Midnight at the start of the day of the given time; 0 means now. */
     public static long getDayStartMillis(long time) {
         Calendar calendar = getCalendar();

@@ -229,7 +229,7 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
         ImageLoader2.with(contentLayout.getContext())
                 .load(currentPage.imageUrl, new ImageLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap) {
+                    public void onSuccess(Bitmap bitmap) {
                         // The bitmap is used only if it is still live. A failed load leaves the
                         // header unchanged.
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -238,11 +238,11 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onStart() {
                     }
                 });
         // Clears the base dialog text, so only the rich lines below show.

@@ -26,6 +26,10 @@ public class LoginHelper {
         return LoginFacade.isLoginNow();
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     /**
      * 登录用户的手机号，未登录时为 null
      */

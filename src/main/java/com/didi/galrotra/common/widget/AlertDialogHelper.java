@@ -50,6 +50,11 @@ public class AlertDialogHelper {
                 }).show(tag);
     }
 
+    /** The same as show(androidx FragmentActivity, info, tag), under the name that other callers use. */
+    public static void showAlert(androidx.fragment.app.FragmentActivity activity, BtsAlertInfo info, String tag) {
+        show(activity, info, tag);
+    }
+
     /**
      * With an icon, the dialog waits for the image. If loading fails, no dialog is shown and the
      * callback never fires. If the activity is finishing when the image arrives, the dialog is

@@ -67,6 +67,22 @@ public class BtsLocationView extends ImageView {
         this.relocateListener = listener;
     }
 
+    /**
+     * Same as setChangeListener(OnRelocateListener), for a listener told by onRelocated.
+     */
+    public void setChangeListener(final ChangeListener listener) {
+        setChangeListener(listener == null ? null : new OnRelocateListener() {
+            @Override
+            public void onRelocate() {
+                listener.onRelocated();
+            }
+        });
+    }
+
+    public void release() {
+        clearChangeListener();
+    }
+
     public void clearChangeListener() {
         if (relocateListener != null) {
             relocateListener = null;
@@ -86,6 +102,13 @@ public class BtsLocationView extends ImageView {
      */
     public void setHideWhenRelocate(boolean hideWhenRelocate) {
         this.hideWhenRelocate = hideWhenRelocate;
+    }
+
+    public interface ChangeListener {
+        /**
+         * location view 被点击时回调
+         */
+        void onRelocated();
     }
 
     public interface OnRelocateListener {

@@ -45,4 +45,13 @@ public class ListDragHelper {
         }
     }
 
+    /** 同 addItemView */
+    public void addExtraView(int slot, View view) {
+        addItemView(slot, view);
+    }
+
+    /** 同 removeItemView */
+    public void removeExtraView(int slot, View view) {
+        removeItemView(slot, view);
+    }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
@@ -30,10 +30,10 @@ import com.sdk.address.address.DidiAddressTheme;
 import com.sdk.address.address.presenter.AddressPresenter2;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.BaseActivity;
-import com.sdk.address.fastframe.CollectionUtils;
-import com.sdk.address.report.ReportHelper;
+import com.sdk.address.fastframe.CollectionUtil;
+import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.util.AddressTrackUtils;
-import com.sdk.address.util.CommonPoiConverter;
+import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.DisplayUtils;
 import com.sdk.address.util.StatisticsUtils;
 import com.sdk.address.widget.EmptyView;
@@ -132,7 +132,6 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         }
         // 隐藏Toolbar
         setToolbarVisibility(View.GONE);
-        setToolbarLineVisibility(View.GONE);
         // The presenter gets the application context; its host hash code matches the
         // AddressViewManager registration below.
         addressPresenter = new AddressPresenter2(selectParam.isGlobalRequest, getApplicationContext(),this);
@@ -190,8 +189,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         }
 
         bottomContainer = (PoiSelectBottomAddressListContainer) findViewById(ResourceIds.Id.poi_select_bottom_address_list_view);
-        bottomContainer.init(hashCode(), selectParam, recSugResult);
-        bottomContainer.setupViews();
+        bottomContainer.setSearchParams(hashCode(), selectParam, recSugResult);
         bottomContainer.setLocationViewShow(selectParam.isShowLocation);
         bottomContainer.setHostActivity(this);
         bottomContainer.setAddressPresenter(addressPresenter);
@@ -277,7 +275,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
                 PoiSelectActivity.this.selectParam.searchTextCallback.a(query == null ? "" : query.toString(), PoiSelectActivity.this, PoiSelectActivity.this.selectParam.addressType);
             }
 
-            bottomContainer.search(addressType, selectParam, query);
+            bottomContainer.searchWithType(addressType, selectParam, query);
         }
 
         @Override
@@ -323,14 +321,14 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
             cityFragment.setProductId(selectParam.productid);
             cityFragment.setGatherHotCity(false);
             ArrayList<RpcCity> cities = selectParam.getCities();
-            if (!CollectionUtils.isEmpty(cities)) {
+            if (!CollectionUtil.isEmpty(cities)) {
                 cityFragment.setCities(cities);
             }
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (!fragmentManager.g()) {
+        if (!fragmentManager.isStateSaved()) {
             if (cityFragment != null) {
-                fragmentManager.a().b(ResourceIds.Id.poi_select_city_list, cityFragment).c();
+                fragmentManager.beginTransaction().replace(ResourceIds.Id.poi_select_city_list, cityFragment).commit();
             }
         }
     }
@@ -342,7 +340,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
 
     @Override
     public void showAddressList(boolean isRec, RpcRecSug.RecSugSource source, ArrayList<RpcPoi> addresses) {
-        bottomContainer.showAddressList(isRec, source, addresses);
+        bottomContainer.showPoiList(isRec, source, addresses);
     }
 
     /**
@@ -363,34 +361,34 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
 
     @Override
     public void updateHomeAddress(RpcCommonPoi commonPoi) {
-        bottomContainer.updateHomeAddress(commonPoi);
+        bottomContainer.setHomeAddress(commonPoi);
     }
 
     @Override
     public void updateCompanyAddress(RpcCommonPoi commonPoi) {
-        bottomContainer.updateCompanyAddress(commonPoi);
+        bottomContainer.setCompanyAddress(commonPoi);
     }
 
     @Override
     public void updateRecPoiList(ArrayList<RpcPoi> recPoiList) {
-        bottomContainer.updateRecPoiList(recPoiList);
+        bottomContainer.showPoiList(true, null, recPoiList);
     }
 
     @Override
     public void setTagVisible(boolean isShow, String tag) {
-        bottomContainer.setTagVisible(isShow, tag);
+        bottomContainer.setTopExtraViewVisible(!isShow);
     }
 
     @Override
     public void showLoadingPage() {
         this.hideCityPage();
-        bottomContainer.showLoadingPage();
+        bottomContainer.showLoading();
     }
 
     @Override
     public void showFailurePage() {
         this.hideCityPage();
-        bottomContainer.showFailurePage();
+        bottomContainer.showNoResult();
     }
 
     /**
@@ -421,24 +419,24 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
             data.putExtra("type", type);
             data.putExtra("addr", poi);
             data.putExtra("rec", isRecPoi);
-            LocalBroadcastManager.getInstance(this).a(data);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         }
         finish();
     }
 
     @Override
     public void showErrorMessage(String errorMsg) {
-        bottomContainer.showErrorMessage(errorMsg);
+        bottomContainer.showErrorMessage(false, errorMsg);
     }
 
     @Override
     public void setProgressShow(boolean isShow) {
-        bottomContainer.setProgressShow(isShow);
+        if (isShow) bottomContainer.showLoading(); else bottomContainer.showList();
     }
 
     @Override
     public void setCommonTipsShow(boolean isCommonTipsShow) {
-        bottomContainer.setCommonTipsShow(isCommonTipsShow);
+        bottomContainer.setCommonAddressViewShow(isCommonTipsShow);
     }
 
     @Override
@@ -458,7 +456,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
 
     private PoiSelectBottomAddressListContainer.AddressSelectedListener addressSelectedListener = new PoiSelectBottomAddressListContainer.AddressSelectedListener() {
         @Override
-        public void onAddressSelected(RpcPoi selectedAddress, boolean isRecPoi) {
+        public void onPoiSelected(RpcPoi selectedAddress, boolean isRecPoi) {
             // A POI with enableEnterConfirmDropOffPage == 1 goes to the confirm page (request
             // 11135) instead of returning at once. isRecPoi is not stored on that path.
             if (selectedAddress.extend_info != null && selectedAddress.extend_info.enableEnterConfirmDropOffPage == 1) {
@@ -470,7 +468,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         }
 
         @Override
-        public void onRefreshCommonAddress() {
+        public void onCommonAddressCancelled() {
             if (addressPresenter == null || selectParam == null) {
                 return;
             }
@@ -479,12 +477,12 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         }
 
         @Override
-        public void onSetAsStartAddress(RpcPoi selectedAddress) {
+        public void onLocationSelected(RpcPoi selectedAddress) {
             selectAddress(60, selectedAddress);
         }
 
         @Override
-        public void onEnterMapSelect(String url) {
+        public void onMapEntranceClicked(String url) {
             // This works on a clone without the search callback. If the user switched cities, the
             // end pair (checked first) or else the start pair is replaced by a placeholder POI
             // named after the chosen city.
@@ -506,15 +504,15 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         }
     };
 
-    EmptyView.EmptyAddressListener emptyViewListener = new EmptyView.EmptyAddressListener() {
+    EmptyView.OnEmptyAddressListener emptyViewListener = new EmptyView.OnEmptyAddressListener() {
         @Override
-        public void onAddressClick(Object data) {
+        public void onSelect(Object data) {
             selectAddress(1, (RpcPoi) data);
         }
 
         @Override
-        public void onAddNewAddressClick() {
-            ReportHelper.startReportPage(PoiSelectActivity.this, PoiParamConverter.convert(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
+        public void onAddOneReport() {
+            SugReportPoiWrapper.startReport(PoiSelectActivity.this, PoiParamConverter.convert(selectParam), ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
         }
     };
 
@@ -529,7 +527,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
             AddressResult addressResult = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
             if (11 == requestCode) {
                 //公司地址
-                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.toCommonPoi(addressResult.address);
+                RpcCommonPoi rpcCommonPoi = AddressConvertUtil.recsugToCommon(addressResult.address);
                 if (rpcCommonPoi != null) {
                     rpcCommonPoi.name = getString(ResourceIds.StringRes.poi_one_address_company);
                 }
@@ -537,7 +535,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
                 this.updateCompanyAddress(rpcCommonPoi);
             } else if (10 == requestCode) {
                 //家地址
-                RpcCommonPoi rpcCommonPoi = CommonPoiConverter.toCommonPoi(addressResult.address);
+                RpcCommonPoi rpcCommonPoi = AddressConvertUtil.recsugToCommon(addressResult.address);
                 if (rpcCommonPoi != null) {
                     rpcCommonPoi.name = getString(ResourceIds.StringRes.poi_one_address_home);
                 }

@@ -77,6 +77,13 @@ public class CityFragment extends Fragment {
     }
 
     /**
+     * 同 setNeedDisplayCityTopTab（选点页的叫法）
+     */
+    public void setNeedEnableClickCityTopTab(boolean needEnableClickCityTopTab) {
+        setNeedDisplayCityTopTab(needEnableClickCityTopTab);
+    }
+
+    /**
      * 是否显示城市首字母索引（本页没有索引，只记下）
      */
     public void setShowCityIndexControlView(boolean showCityIndexControlView) {

@@ -40,10 +40,10 @@ class WayPointPresenterImpl(isGlobalRequest: Boolean, private val context: Conte
                     view.showErrorMessage(false, context.getString(R.string.poi_one_address_fastframe_server_error_rec))
                     return
                 }
-                // 家和公司只在展示常用地址时更新
+                // 家和公司只在展示常用地址时更新；没有返回的即未设置，显示“设置”提示
                 if (param.commonAddressControlType == CommonAddressControlType.SHOW_COMMON_ADDRESS_VIEW) {
-                    if (result.home_poi != null) view.setHomeAddress(AddressConvertUtil.recsugToCommon(result.home_poi))
-                    if (result.company_poi != null) view.setCompanyAddress(AddressConvertUtil.recsugToCommon(result.company_poi))
+                    view.setHomeAddress(result.home_poi?.let { AddressConvertUtil.recsugToCommon(it) })
+                    view.setCompanyAddress(result.company_poi?.let { AddressConvertUtil.recsugToCommon(it) })
                 }
                 view.setMapChooseVisible(false)
                 view.setWrongReportVisible(false)

@@ -24,7 +24,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
-import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.RpcCallbacks;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -131,7 +131,7 @@ public class AddAddressPresenter extends AddressPresenter implements BtsAddrAddA
             putIfNotEmpty(params, "route_id", routeId);
         }
         putIfNotEmpty(params, "route_type", routeType);
-        getRpcService().btsAddrAddInitRequest(params, new RpcService.Callback<BtsAddrAddInitResult>() {
+        getRpcService().btsAddrAddInitRequest(params, PATH_ADD_INIT, new RpcCallbacks.RpcCallback<BtsAddrAddInitResult>() {
             @Override
             public void onSuccess(BtsAddrAddInitResult result) {
                 if (!isPageValid()) {
@@ -303,7 +303,7 @@ public class AddAddressPresenter extends AddressPresenter implements BtsAddrAddA
         }
         Map<String, Object> params = toParams(selected);
         submitting = true;
-        RpcService.Callback<BtsAddrAddResult> callback = new RpcService.Callback<BtsAddrAddResult>() {
+        RpcCallbacks.RpcCallback<BtsAddrAddResult> callback = new RpcCallbacks.RpcCallback<BtsAddrAddResult>() {
             @Override
             public void onSuccess(BtsAddrAddResult result) {
                 submitting = false;
@@ -332,9 +332,9 @@ public class AddAddressPresenter extends AddressPresenter implements BtsAddrAddA
             }
         };
         if (isAdd) {
-            getRpcService().btsAddrAddRequest(params, callback);
+            getRpcService().btsAddrAddRequest(params, PATH_ADD, callback);
         } else {
-            getRpcService().btsAddrUpdateRequest(params, callback);
+            getRpcService().btsAddrUpdateRequest(params, PATH_UPDATE, callback);
         }
     }
 
@@ -391,7 +391,7 @@ public class AddAddressPresenter extends AddressPresenter implements BtsAddrAddA
     void requestDelete() {
         Map<String, Object> params = newParams();
         params.put("route_id", routeId);
-        getRpcService().btsAddrDeleteRequest(params, new RpcService.Callback<BtsAddrDeleteResult>() {
+        getRpcService().btsAddrDeleteRequest(params, PATH_DELETE, new RpcCallbacks.RpcCallback<BtsAddrDeleteResult>() {
             @Override
             public void onSuccess(BtsAddrDeleteResult result) {
                 if (!isPageValid()) {

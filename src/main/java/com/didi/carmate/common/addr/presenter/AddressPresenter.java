@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.didi.carmate.common.addr.request.IBtsAddrRpcService;
+import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didichuxing.foundation.rpc.RpcServiceFactory;
 
@@ -23,7 +23,14 @@ public abstract class AddressPresenter {
     /** "from_source" of the intent, sent with every request. */
     protected String fromSource;
 
-    private IBtsAddrRpcService rpcService;
+    /** Backend paths of the common address requests (CommonGeneratedRpcService takes the path). */
+    protected static final String PATH_GET_LIST = "routeapi/base/user/getlist";
+    protected static final String PATH_ADD_INIT = "routeapi/base/user/addinit";
+    protected static final String PATH_ADD = "routeapi/base/user/add";
+    protected static final String PATH_UPDATE = "routeapi/base/user/edit";
+    protected static final String PATH_DELETE = "routeapi/base/user/delete";
+
+    private CommonGeneratedRpcService rpcService;
 
     public AddressPresenter(FragmentActivity activity) {
         this.activity = activity;
@@ -53,10 +60,10 @@ public abstract class AddressPresenter {
         return activity != null && !activity.isFinishing();
     }
 
-    protected IBtsAddrRpcService getRpcService() {
+    protected CommonGeneratedRpcService getRpcService() {
         if (rpcService == null) {
             rpcService = new RpcServiceFactory(activity.getApplicationContext())
-                    .newRpcService(IBtsAddrRpcService.class, FwEnvironment.apiBaseUrl);
+                    .newRpcService(CommonGeneratedRpcService.class, FwEnvironment.apiBaseUrl);
         }
         return rpcService;
     }

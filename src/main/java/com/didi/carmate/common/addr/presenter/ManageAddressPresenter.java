@@ -18,7 +18,7 @@ import com.didi.carmate.common.addr.view.BtsAddrTitleBar;
 import com.didi.carmate.common.addr.view.BtsAddrTitleBarAction;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.microsys.Logger;
-import com.didichuxing.foundation.rpc.RpcService;
+import com.didichuxing.foundation.rpc.RpcCallbacks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +113,7 @@ public class ManageAddressPresenter extends AddressPresenter implements BtsAddrT
         if (listResult == null) {
             showStatus(ResUtils.getString(R.string.bts_common_addr_loading));
         }
-        getRpcService().btsAddrGetListRequest(newParams(), new RpcService.Callback<BtsAddrGetListResult>() {
+        getRpcService().btsAddrGetListRequest(newParams(), PATH_GET_LIST, new RpcCallbacks.RpcCallback<BtsAddrGetListResult>() {
             @Override
             public void onSuccess(BtsAddrGetListResult result) {
                 loading = false;

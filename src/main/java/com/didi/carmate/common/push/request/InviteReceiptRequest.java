@@ -1,5 +1,6 @@
 package com.didi.carmate.common.push.request;
 
+import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;
@@ -8,7 +9,7 @@ import com.didi.galrotra.framework.config.FwEnvironment;
  * Receipt for a new-invitation push (新邀请接单回执): tells the server that the push for this
  * order's invitation reached the phone. The answer is not read.
  */
-public class InviteReceiptRequest implements ServiceSpec<IBtsPushRpcService> {
+public class InviteReceiptRequest implements ServiceSpec<CommonGeneratedRpcService> {
 
     @ParamName(name = "order_id")
     public String orderId;
@@ -23,7 +24,7 @@ public class InviteReceiptRequest implements ServiceSpec<IBtsPushRpcService> {
 
     @Override
     public String getServiceName() {
-        // Must match IBtsPushRpcService.btsNewInvitePushReceiptRequest.
+        // Must match CommonGeneratedRpcService.btsNewInvitePushReceiptRequest.
         return "btsNewInvitePushReceiptRequest";
     }
 

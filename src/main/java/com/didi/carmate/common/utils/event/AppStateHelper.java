@@ -16,6 +16,9 @@ public final class AppStateHelper {
     /** Hears the app come to the front (true) or go to the background (false). */
     public interface AppStateListener {
         void onForegroundChanged(boolean isForeground);
+
+        /** Other app events; this helper reports none. */
+        void onAppEvent(int event);
     }
 
     private static final Map<AppStateListener, Application.ActivityLifecycleCallbacks> CALLBACKS = new HashMap<>();

@@ -33,4 +33,24 @@ public final class DestinationMapHelper {
     public static void onOpenDragClicked(PoiSelectParam<?, ?> param, String showMode) {
         track("open_drag_click", param, showMode);
     }
+
+    /** 列表顶部“地图选点”入口出现 */
+    public static void trackTopMapEntranceShow(PoiSelectParam<?, ?> param) {
+        track("top_map_entrance_show", param, null);
+    }
+
+    /** 点击列表顶部“地图选点”入口 */
+    public static void trackTopMapEntranceClick(PoiSelectParam<?, ?> param) {
+        track("top_map_entrance_click", param, null);
+    }
+
+    /** sug 列表底部“地图选点”入口出现 */
+    public static void trackSugMapEntranceShow(PoiSelectParam<?, ?> param, String query) {
+        track("sug_map_entrance_show", param, query);
+    }
+
+    /** 点击 sug 列表底部“地图选点”入口 */
+    public static void trackSugMapEntranceClick(PoiSelectParam<?, ?> param, String query) {
+        track("sug_map_entrance_click", param, query);
+    }
 }

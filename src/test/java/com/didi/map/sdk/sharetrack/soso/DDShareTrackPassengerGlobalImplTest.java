@@ -41,7 +41,7 @@ public class DDShareTrackPassengerGlobalImplTest {
     private Map newMap() {
         MapView mapView = new MapView(RuntimeEnvironment.getApplication());
         mapView.init(MapVendor.DIDI);
-        mapView.getMapAsync(null);
+        mapView.getMapAsync((com.didi.common.map.OnMapReadyCallBack) null);
         ShadowLooper.idleMainLooper();
         return mapView.getMap();
     }

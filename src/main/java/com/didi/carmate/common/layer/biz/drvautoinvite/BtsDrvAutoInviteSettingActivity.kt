@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.ViewModelProvider
 import com.didi.carmate.common.ResIds
 import com.didi.carmate.common.base.ui.BtsBaseActivity
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsCheckLabelSettingItem
@@ -102,12 +102,11 @@ class BtsDrvAutoInviteSettingActivity : BtsBaseActivity()
 
     private fun initViewModel() {
         // viewModel
-        viewModel = ViewModelProviders
-            .of(this)
+        viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(AutoInviteViewModel::class.java)
         // 请求结果
         viewModel.settingsResult.observe(this, Observer {
-            handleResponse(it)
+            handleResponse(it ?: return@Observer)
         })
         viewModel.richInfo.observe(this, Observer {
             refreshBottomTip(it)
@@ -120,7 +119,7 @@ class BtsDrvAutoInviteSettingActivity : BtsBaseActivity()
         viewModel.finishEvent.observe(this, Observer {
             Logger.instance().info("BtsDAISettingActivity", "[handleFinishActivity] $it")
             // A false finish event is logged and ignored.
-            if (it) {
+            if (it == true) {
                 finish()
             }
         })

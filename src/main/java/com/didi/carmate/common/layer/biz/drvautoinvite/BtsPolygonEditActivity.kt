@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.didi.carmate.common.R
 import com.didi.carmate.common.base.ui.BtsBaseActivity
-import com.didi.carmate.common.event.LiveEventBus
+import com.didi.carmate.common.livedata.LiveEventBus
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsExcludeTurnAroundResult
 import com.didi.galrotra.common.layer.biz.drvautoinvite.model.BtsMapPolygonInfo
 import com.didi.carmate.common.layer.biz.drvautoinvite.request.ExcludeTurnAroundRequest

@@ -73,7 +73,7 @@ public class BtsPrePsgInviteDrv implements LifecycleObserver {
             this.listener = listener;
         }
 
-        activity.getLifecycle().a(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     /**

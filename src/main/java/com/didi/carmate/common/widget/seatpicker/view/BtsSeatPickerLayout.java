@@ -40,7 +40,7 @@ import com.didi.carmate.common.widget.seatpicker.repository.BtsSeatPickerInfo;
 import com.didi.carmate.framework.utils.StringConcat;
 import com.didi.carmate.gear.DebugConfig;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.widget.resource.ColorResolver;
+import com.didi.carmate.widget.util.ColorResolver;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 
 import java.util.ArrayList;

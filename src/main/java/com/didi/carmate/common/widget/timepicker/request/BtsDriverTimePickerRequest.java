@@ -1,6 +1,7 @@
 package com.didi.carmate.common.widget.timepicker.request;
 
 import com.didi.carmate.common.addr.model.BtsCommonAddress;
+import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;
@@ -8,7 +9,7 @@ import com.didi.galrotra.framework.config.FwEnvironment;
 /**
  * 司机时间选择器的请求：按常用路线（起终点）与订单取可选时间
  */
-public class BtsDriverTimePickerRequest implements ServiceSpec<IBtsTimePickerRpcService> {
+public class BtsDriverTimePickerRequest implements ServiceSpec<CommonGeneratedRpcService> {
 
     @ParamName(name = "route_id")
     public String routeId;
@@ -52,6 +53,6 @@ public class BtsDriverTimePickerRequest implements ServiceSpec<IBtsTimePickerRpc
 
     @Override
     public String getPathParameter() {
-        return null;
+        return "routeapi/base/driver/timepicker";
     }
 }

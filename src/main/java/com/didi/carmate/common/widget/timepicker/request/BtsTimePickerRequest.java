@@ -1,6 +1,7 @@
 package com.didi.carmate.common.widget.timepicker.request;
 
 import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.microsys.net.CommonGeneratedRpcService;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;
@@ -8,7 +9,7 @@ import com.didi.galrotra.framework.config.FwEnvironment;
 /**
  * 通用时间选择器的请求：来源、订单、场景，起终点（或 extra_param）与选择器类型
  */
-public class BtsTimePickerRequest implements ServiceSpec<IBtsTimePickerRpcService> {
+public class BtsTimePickerRequest implements ServiceSpec<CommonGeneratedRpcService> {
 
     @ParamName(name = "source")
     public String source;
@@ -64,6 +65,6 @@ public class BtsTimePickerRequest implements ServiceSpec<IBtsTimePickerRpcServic
 
     @Override
     public String getPathParameter() {
-        return null;
+        return "routeapi/base/user/timepicker";
     }
 }

@@ -6,13 +6,14 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.arch.lifecycle.LifecycleObserver;
+import com.didi.carmate.framework.ui.lifecycle.LifecycleComponent;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.carmate.common.R;
@@ -40,7 +41,7 @@ import com.didi.carmate.common.safe.center.shadow.view.GuardView;
 import com.didi.carmate.common.safe.center.shero.model.BtsSheroListModel;
 import com.didi.carmate.common.safe.center.shero.view.SheroView;
 import com.didi.carmate.common.safe.danger.BallDangerStore;
-import com.didi.carmate.common.safe.danger.DangerTitleHelper;
+import com.didi.carmate.common.safe.helper.DangerTitleHelper;
 import com.didi.carmate.common.safe.danger.PanelDangerStore;
 import com.didi.carmate.common.safe.recorder.RecordCallbacks;
 import com.didi.carmate.common.safe.recorder.RecordParam;
@@ -67,7 +68,7 @@ import java.util.Map;
  * danger-title listener, keyed by the order id they currently show.
  */
 public final class BtsSafeBallController
-        implements i,
+        implements LifecycleObserver, LifecycleComponent,
         PushManager.PushMsgListener, SafeDataStore.Callback,
         SafeCenterTracker.Callback, SafeCenterNavigator.Callback, SafeBallCallback.GuardListener,
         SheroView.Callback, ActionCallback {
@@ -144,8 +145,8 @@ public final class BtsSafeBallController
                 return;
             }
             // Only a danger that differs from the one in the stored ball model triggers a refetch.
-            BtsDangerInfo currInfo = dataStore.ball().a() != null ?
-                    dataStore.ball().a().getDangerInfo() : null;
+            BtsDangerInfo currInfo = dataStore.ball().getValue() != null ?
+                    dataStore.ball().getValue().getDangerInfo() : null;
             if (DangerTitleHelper.isSameDanger(dangerInfo, currInfo)) {
                 return;
             }
@@ -180,8 +181,8 @@ public final class BtsSafeBallController
             if (panel == null) {
                 return;
             }
-            BtsDangerInfo currInfo = dataStore.panel().a() != null ?
-                    dataStore.panel().a().getDangerInfo() : null;
+            BtsDangerInfo currInfo = dataStore.panel().getValue() != null ?
+                    dataStore.panel().getValue().getDangerInfo() : null;
             if (DangerTitleHelper.isSameDanger(dangerInfo, currInfo)) {
                 return;
             }
@@ -309,9 +310,9 @@ public final class BtsSafeBallController
         actionTracker = new SafeCenterTracker(activity, this.fromSource);
 
         if (fragment != null) {
-            fragment.getLifecycle().a(this);
+            fragment.getLifecycle().addObserver(this);
         } else {
-            activity.getLifecycle().a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
         LifecycleOwner lifecycleOwner = fragment;
@@ -325,7 +326,7 @@ public final class BtsSafeBallController
             // Null models and a hidden ball are ignored. Otherwise the model is rendered, its
             // delayed refetch replaces any earlier one, and the danger key follows the model's
             // order id.
-            dataStore.ball().a(lifecycleOwner, new Observer<BtsSafeCenterBallModel>() {
+            dataStore.ball().observe(lifecycleOwner, new Observer<BtsSafeCenterBallModel>() {
                 @Override
                 public void onChanged(final BtsSafeCenterBallModel model) {
                     if (model == null || !isBallVisible()) {
@@ -594,7 +595,7 @@ public final class BtsSafeBallController
                     .param("ae_type", frame.iconType)
                     .param("route_id", resolveBallRouteId())
                     .param("sex_type", BtsUserInfoStore.getInstance().getSexType())
-                    .param("ana_params", dataStore.ball().a() != null ? dataStore.ball().a()
+                    .param("ana_params", dataStore.ball().getValue() != null ? dataStore.ball().getValue()
                             .anaParams : null)
                     .send();
         }
@@ -668,7 +669,7 @@ public final class BtsSafeBallController
         this.panel = new SafePanel(activity, this);
         this.panel.setOnShowListener(showListener);
 
-        dataStore.panel().a(activity, panelDataObserver);
+        dataStore.panel().observe(activity, panelDataObserver);
         updatePanelDangerKey(resolvePanelOrderId());
 
         fetchDetail((String) null);
@@ -678,8 +679,8 @@ public final class BtsSafeBallController
         if (ballView != null) {
             LottieAnimationView lottieView = ballView.getIconView();
             if (lottieView != null) {
-                lottieView.f();
-                lottieView.e();
+                lottieView.pauseAnimation();
+                lottieView.cancelAnimation();
             }
         }
     }
@@ -744,14 +745,14 @@ public final class BtsSafeBallController
         if (type == 1) {
             if (ballDangerKey != null) {
                 BallDangerStore.of(ballDangerKey)
-                        .register(ballDangerListener, dataStore.ball().a() != null ?
-                                dataStore.ball().a().getDangerInfo() : null);
+                        .register(ballDangerListener, dataStore.ball().getValue() != null ?
+                                dataStore.ball().getValue().getDangerInfo() : null);
             }
         } else if (type == 2) {
             if (panelDangerKey != null) {
                 PanelDangerStore.of(panelDangerKey)
-                        .register(panelDangerListener, dataStore.panel().a() != null ?
-                                dataStore.panel().a().getDangerInfo() : null);
+                        .register(panelDangerListener, dataStore.panel().getValue() != null ?
+                                dataStore.panel().getValue().getDangerInfo() : null);
             }
         }
     }
@@ -780,7 +781,7 @@ public final class BtsSafeBallController
                 this.panel.setOnShowListener(showListener);
                 dataStore.setPanel((BtsSheroListModel) null);
 
-                dataStore.panel().a(activity, panelDataObserver);
+                dataStore.panel().observe(activity, panelDataObserver);
                 updatePanelDangerKey(resolvePanelOrderId());
             }
             Logger.get().i("BtsSafeBallController", "isFetchDetailResultValid...force=true, showHalf=true -> true");
@@ -824,8 +825,8 @@ public final class BtsSafeBallController
      * 优先选择Ball自己内部设置的orderInfo
      */
     final String resolveBallOrderId() {
-        if (dataStore.ball().a() != null) {
-            String orderId = dataStore.ball().a().getOrderId();
+        if (dataStore.ball().getValue() != null) {
+            String orderId = dataStore.ball().getValue().getOrderId();
             if (!TextUtils.isEmpty(orderId)) {
                 return orderId;
             }
@@ -847,9 +848,9 @@ public final class BtsSafeBallController
         }
         String ballOrder = null;
         String topOrder = null;
-        if (dataStore.panel().a() != null) {
-            ballOrder = dataStore.panel().a().getOrderId();
-            topOrder = dataStore.panel().a().getListFirstOrderId();
+        if (dataStore.panel().getValue() != null) {
+            ballOrder = dataStore.panel().getValue().getOrderId();
+            topOrder = dataStore.panel().getValue().getListFirstOrderId();
         }
         if (!TextUtils.isEmpty(ballOrder)) {
             return ballOrder;
@@ -879,9 +880,9 @@ public final class BtsSafeBallController
         }
         String ballRoute = null;
         String topRoute = null;
-        if (dataStore.panel().a() != null) {
-            ballRoute = dataStore.panel().a().getRouteId();
-            topRoute = dataStore.panel().a().getListFirstRouteId();
+        if (dataStore.panel().getValue() != null) {
+            ballRoute = dataStore.panel().getValue().getRouteId();
+            topRoute = dataStore.panel().getValue().getListFirstRouteId();
         }
         if (!TextUtils.isEmpty(ballRoute)) {
             return ballRoute;
@@ -903,9 +904,9 @@ public final class BtsSafeBallController
         if (selectedOrder != null) {
             return selectedOrder.routeStatus;
         }
-        if (dataStore.panel().a() != null && !TextUtils.isEmpty(dataStore.panel().a()
+        if (dataStore.panel().getValue() != null && !TextUtils.isEmpty(dataStore.panel().getValue()
                 .getRouteId())) {
-            return dataStore.panel().a().getRouteStatus();
+            return dataStore.panel().getValue().getRouteStatus();
         }
         return null;
     }
@@ -915,9 +916,9 @@ public final class BtsSafeBallController
      * paired.
      */
     private String resolveBallOrderStatus() {
-        if (dataStore.ball().a() != null && !TextUtils.isEmpty(dataStore.ball().a()
+        if (dataStore.ball().getValue() != null && !TextUtils.isEmpty(dataStore.ball().getValue()
                 .getOrderId())) {
-            return dataStore.ball().a().getOrderStatus();
+            return dataStore.ball().getValue().getOrderStatus();
         }
         if (ballSource != null) {
             return ballSource.b();
@@ -937,11 +938,11 @@ public final class BtsSafeBallController
         String ballStatus = null;
         String topOrder = null;
         String topStatus = null;
-        if (dataStore.panel().a() != null) {
-            ballOrder = dataStore.panel().a().getOrderId();
-            ballStatus = dataStore.panel().a().getOrderStatus();
-            topOrder = dataStore.panel().a().getListFirstOrderId();
-            topStatus = dataStore.panel().a().getListFirstOrderStatus();
+        if (dataStore.panel().getValue() != null) {
+            ballOrder = dataStore.panel().getValue().getOrderId();
+            ballStatus = dataStore.panel().getValue().getOrderStatus();
+            topOrder = dataStore.panel().getValue().getListFirstOrderId();
+            topStatus = dataStore.panel().getValue().getListFirstOrderStatus();
         }
         if (!TextUtils.isEmpty(ballOrder)) {
             return ballStatus;
@@ -967,8 +968,8 @@ public final class BtsSafeBallController
      * falls back to the driver flag.
      */
     private int resolvePanelRole() {
-        if (dataStore.panel().a() != null) {
-            String role = dataStore.panel().a().getRole();
+        if (dataStore.panel().getValue() != null) {
+            String role = dataStore.panel().getValue().getRole();
             if (!TextUtils.isEmpty(role)) {
                 return TextUtils.equals(role, "1") ? 1 : 0;
             }
@@ -1178,7 +1179,7 @@ public final class BtsSafeBallController
 
     @Override
     public void onDetailClick(boolean half) {
-        BtsSheroListModel model = dataStore.panel().a();
+        BtsSheroListModel model = dataStore.panel().getValue();
         if (model != null) {
             Logger.tracker().event("beat_p_shieldpanel_det_ck")
                     .param("role", resolvePanelRole())
@@ -1242,14 +1243,14 @@ public final class BtsSafeBallController
         panel = null;
         selectedOrder = null;
 
-        dataStore.panel().b(panelDataObserver);
+        dataStore.panel().removeObserver(panelDataObserver);
         updatePanelDangerKey(null);
         if (detailComponent != null) {
             PushComponentManager.get().remove(detailComponent);
             detailComponent = null;
         }
 
-        BtsSheroListModel model = dataStore.panel().a();
+        BtsSheroListModel model = dataStore.panel().getValue();
         boolean clearCache = forcedPanel || (model != null
                 && (model.dangerHeader != null
                 || (model.delayCb != null && model.delayCb.delayTs > 0)));
@@ -1264,7 +1265,7 @@ public final class BtsSafeBallController
         }
         if (ballView != null && ballView.getIconView() != null) {
             LottieAnimationView lottieView = ballView.getIconView();
-            lottieView.a();
+            lottieView.playAnimation();
             lottieView.setVisibility(View.VISIBLE);
         }
     }
@@ -1336,7 +1337,7 @@ public final class BtsSafeBallController
                 .param("ae_type", getAeType())
                 .param("route_id", resolveBallRouteId())
                 .param("ck_op", opType)
-                .param("ana_params", dataStore.ball().a() != null ? dataStore.ball().a().anaParams : null)
+                .param("ana_params", dataStore.ball().getValue() != null ? dataStore.ball().getValue().anaParams : null)
                 .send();
     }
 

@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.safe.utils.DangerTitleHelper;
+import com.didi.carmate.common.safe.helper.DangerTitleHelper;
 import com.didi.carmate.common.safe.center.common.controller.BtsSafeBallController;
 import com.didi.carmate.common.safe.center.common.SafeBallCallback;
 import com.didi.carmate.common.safe.center.model.BtsDangerInfo;
@@ -437,14 +437,14 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animatorSet.resume();
         }
-        lottieIconView.b();
+        lottieIconView.resumeAnimation();
     }
 
     protected void pauseAnimations() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animatorSet.pause();
         }
-        lottieIconView.f();
+        lottieIconView.pauseAnimation();
     }
 
     protected ValueAnimator createSizeAnimator(final View view, final String property, int start, int end) {
@@ -563,6 +563,26 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
 
     protected final int dp2px(float dp) {
         return ViewUtils.dp2px(getContext(), dp);
+    }
+
+    protected final int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    /**
+     * 展示安全球并拉取数据
+     */
+    @Override
+    public void show() {
+        setVisibility(VISIBLE);
+        requestPanelRefresh();
+    }
+
+    @Override
+    public void requestPanelRefresh() {
+        if (guardListener != null) {
+            guardListener.refreshAll();
+        }
     }
 
     @Override

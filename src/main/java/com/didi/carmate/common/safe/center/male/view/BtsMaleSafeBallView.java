@@ -88,19 +88,19 @@ public class BtsMaleSafeBallView extends BtsBaseSafeBallView {
         String json = "";
         switch (showType) {
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING:
-                lottieIconView.e();
+                lottieIconView.cancelAnimation();
                 lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_blue_bg);
                 return;
 
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING_DANGER:
             case BtsSafeCenterBallModel.Frame.ICON_RECORDING_DANGER:
-                lottieIconView.e();
+                lottieIconView.cancelAnimation();
                 lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_orange_bg);
                 return;
 
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING_HIGH_DANGER:
             case BtsSafeCenterBallModel.Frame.ICON_RECORDING_HIGH_DANGER:
-                lottieIconView.e();
+                lottieIconView.cancelAnimation();
                 lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_red_bg);
                 return;
 
@@ -114,13 +114,13 @@ public class BtsMaleSafeBallView extends BtsBaseSafeBallView {
 
         if (!TextUtils.isEmpty(json)) {
             LottieUtils.loadAnimation(lottieIconView, json, ResIds.Drawable2.bts_male_guard_scan_icon);
-            lottieIconView.a();
+            lottieIconView.playAnimation();
             return;
         }
 
         // Reached for ICON_NORMAL and unknown showTypes. dangerType 2 and 3 (the SAFE_TYPE_MIDDLE
         // and SAFE_TYPE_HIGH values) pick orange and red, and anything else gets blue.
-        lottieIconView.e();
+        lottieIconView.cancelAnimation();
         switch (dangerType) {
             case 2:
                 lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_orange_bg);

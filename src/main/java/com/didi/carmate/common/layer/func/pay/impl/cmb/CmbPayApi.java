@@ -8,12 +8,15 @@ import com.didi.carmate.common.layer.func.pay.model.PayResult;
 import com.didi.carmate.microsys.Logger;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pays on the bank's pay page ({@link CmbPayActivity}). pay() blocks until the page reports paid,
- * failed or left: call it off the main thread.
+ * failed or left (unpaid after 30 minutes without a report): call it off the main thread.
  */
 public class CmbPayApi {
+
+    private static final long WAIT_MINUTES = 30;
 
     public PayResult pay(Activity activity, CmbPayRequest request) {
         final PayResult result = new PayResult(PayResult.RESULT_FAIL);
@@ -44,7 +47,9 @@ public class CmbPayApi {
         intent.putExtra("bankcard_pay", request.payString);
         activity.startActivity(intent);
         try {
-            done.await();
+            // the page always reports when it closes; the limit only keeps a page that is gone
+            // without reporting from holding the worker for good
+            done.await(WAIT_MINUTES, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             Logger.get().error(e);
         }

@@ -1,0 +1,115 @@
+package com.didi.carmate.common.net.http;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.microsys.services.net.BtsNetCallback;
+import com.didi.carmate.microsys.services.net.INetRequest;
+import com.didi.carmate.widget.ui.toast.ToastUtils;
+
+/**
+ * A request callback bound to a page: an error answer (onFail) and a failed request show their message as a
+ * toast on the page, unless the request is silent (isSilent) or the page is gone. A state listener
+ * (setStateListener) hears the request id of each answer, and the end of each request (onFinish, after
+ * onRequestFinish).
+ */
+public abstract class BtsHttpCallback<T> extends BtsNetCallback<T> {
+
+    @Nullable
+    private final FragmentActivity activity;
+    @Nullable
+    private BtsHttpStateListener stateListener;
+
+    public BtsHttpCallback(@Nullable FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public void setStateListener(@Nullable BtsHttpStateListener listener) {
+        this.stateListener = listener;
+    }
+
+    /** True: errors are not shown to the user. */
+    public boolean isSilent() {
+        return false;
+    }
+
+    /** True: an answer that asks for a confirmation may be confirmed and sent again (see the state listener). */
+    public boolean enableReconfirm() {
+        return false;
+    }
+
+    @Override
+    public void onRequestSuccess(T data) {
+        tellRequestId(data);
+        super.onRequestSuccess(data);
+    }
+
+    @Override
+    public void onRequestError(int errNo, String errMsg, @Nullable T data) {
+        tellRequestId(data);
+        super.onRequestError(errNo, errMsg, data);
+        onFail(errNo, errMsg, data);
+    }
+
+    @Override
+    public void onRequestFailure(int errNo, String errMsg, @Nullable Exception e) {
+        super.onRequestFailure(errNo, errMsg, e);
+        toast(TextUtils.isEmpty(errMsg) ? "网络异常，请稍后重试" : errMsg);
+    }
+
+    @Override
+    public void onRequestFinish(INetRequest request) {
+        super.onRequestFinish(request);
+        if (stateListener != null) {
+            stateListener.onFinish();
+        }
+    }
+
+    /** An answer with an errno other than 0. */
+    public void onFail(int errNo, String errMsg, @Nullable T data) {
+        toast(errMsg);
+    }
+
+    private void tellRequestId(@Nullable T data) {
+        if (stateListener != null && data instanceof BtsBaseObject) {
+            BtsBaseObject answer = (BtsBaseObject) data;
+            // the request's own id where the net layer gave one, else the answer's traceid
+            String requestId = !TextUtils.isEmpty(answer.requestUid) ? answer.requestUid : answer.traceId;
+            if (!TextUtils.isEmpty(requestId)) {
+                stateListener.onRequestId(requestId);
+            }
+        }
+    }
+
+    private void toast(String message) {
+        Activity page = activity;
+        if (isSilent() || page == null || page.isFinishing() || TextUtils.isEmpty(message)) {
+            return;
+        }
+        ToastUtils.showToast(page, message);
+    }
+
+    /** Hears the steps of a request; each step does nothing unless overridden. */
+    public static class BtsHttpStateListener {
+
+        /** The request id the answer carries. */
+        public void onRequestId(String requestId) {
+        }
+
+        /** Parameters to send with the confirmed request. */
+        public void onReconfirmParams(String params) {
+        }
+
+        /** The user confirmed: send the request again. */
+        public void onReconfirm() {
+        }
+
+        /** The request ended (after success, error or failure). */
+        public void onFinish() {
+        }
+    }
+}

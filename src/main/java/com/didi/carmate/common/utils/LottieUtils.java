@@ -1,0 +1,50 @@
+package com.didi.carmate.common.utils;
+
+import android.support.annotation.DrawableRes;
+import android.text.TextUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieListener;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Lottie 动画加载：动画文件来自 assets，文件不在或解析失败时显示默认图片。
+ */
+public final class LottieUtils {
+
+    private LottieUtils() {
+    }
+
+    /**
+     * Loads the animation json from assets into the view; without that asset, or when it fails to
+     * parse, the view shows defaultRes instead.
+     */
+    public static void loadAnimation(final LottieAnimationView view, String assetJson,
+                                     @DrawableRes final int defaultRes) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(assetJson) || !hasAsset(view, assetJson)) {
+            view.cancelAnimation();
+            view.setImageResource(defaultRes);
+            return;
+        }
+        view.setFailureListener(new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable result) {
+                view.setImageResource(defaultRes);
+            }
+        });
+        view.setAnimation(assetJson);
+    }
+
+    private static boolean hasAsset(LottieAnimationView view, String assetJson) {
+        try (InputStream ignored = view.getContext().getAssets().open(assetJson)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
