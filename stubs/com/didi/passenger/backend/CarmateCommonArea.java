@@ -23,6 +23,11 @@
  *   inviteapi/base/passenger/createinvite <- order_id, route_id, setup_time, setup_end_time, extra_info; -> result
  *                                          {status "1", button_info}; with setup_time also alert_info (invites kept,
  *                                          see invites()); without order_id errno 1
+ *   orderapi/base/driver/checkmodifytime  <- order_id, passenger_id (IM: may the time change?); -> errno 0;
+ *                                          without order_id errno 1 (common.im.helper)
+ *   orderapi/base/driver/modifytime       <- order_id, passenger_id, setup_time (s), source, type, face_ssid,
+ *                                          action_params; -> errno 0 (changes kept, see timeChanges()); without
+ *                                          order_id errno 1
  * The drivers' settings (auto-accept, notification settings) are kept by DriverSettingsArea, the auto-invite
  * settings of a route (layer.biz.drvautoinvite) by DrvAutoInviteArea; this area adds their paths.
  * Other helpers of the carpool common part: add your paths here.
@@ -62,7 +67,9 @@ public class CarmateCommonArea implements BackendArea {
                 .add("beatles/safety/center/ball", this::safeBall)
                 .add("beatles/safety/center/panel", this::safePanel)
                 .add("inviteapi/base/passenger/checkstatus", this::preCheckStatus)
-                .add("inviteapi/base/passenger/createinvite", this::preCreateInvite);
+                .add("inviteapi/base/passenger/createinvite", this::preCreateInvite)
+                .add("orderapi/base/driver/checkmodifytime", this::checkModifyTime)
+                .add("orderapi/base/driver/modifytime", this::modifyTime);
         driverSettings.addPaths(paths);
         autoInvite.addPaths(paths);
         synchronized (RECEIPTS) {
@@ -71,6 +78,33 @@ public class CarmateCommonArea implements BackendArea {
         synchronized (INVITES) {
             INVITES.clear();
         }
+        synchronized (TIME_CHANGES) {
+            TIME_CHANGES.clear();
+        }
+    }
+
+    /** "order_id setup_time" of each time change sent from IM (for tests). */
+    private static final java.util.List<String> TIME_CHANGES = new java.util.ArrayList<>();
+
+    public static java.util.List<String> timeChanges() {
+        synchronized (TIME_CHANGES) {
+            return new java.util.ArrayList<>(TIME_CHANGES);
+        }
+    }
+
+    private JsonElement checkModifyTime(BackendRequest request) {
+        return request.param("order_id", "").isEmpty() ? Envelope.error(1, "no order_id") : Envelope.ok();
+    }
+
+    private JsonElement modifyTime(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (orderId.isEmpty()) {
+            return Envelope.error(1, "no order_id");
+        }
+        synchronized (TIME_CHANGES) {
+            TIME_CHANGES.add(orderId + " " + request.param("setup_time", ""));
+        }
+        return Envelope.ok();
     }
 
     /** "order_id invite_id" of each push receipt received (for tests). */

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the outer map SDK's LatLng (com.didi.map.outer.model.LatLng): a point in degrees
- * (mutable, as the SDK's is),
- * plain data.
+ * Stand-in for the outer map SDK's LatLng (com.didi.map.outer.model.LatLng): a point in degrees,
+ * plain data (mutable, as the SDK's is: the polygon editor moves a vertex in place).
  */
 package com.didi.map.outer.model;
 

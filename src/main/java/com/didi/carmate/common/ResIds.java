@@ -340,6 +340,7 @@ public final class ResIds {
         public static final int bts_pre_psg_change_time_content = R.string.bts_pre_psg_change_time_content;
         public static final int bts_pre_psg_change_time_invite = R.string.bts_pre_psg_change_time_invite;
         public static final int bts_pre_psg_drv_card_invalid_toast = R.string.bts_pre_psg_drv_card_invalid_toast;
+        public static final int bts_psg_time_modify_net_error = R.string.bts_psg_time_modify_net_error;
         public static final int bts_novice_guide_menu_last = R.string.bts_novice_guide_menu_last;
         public static final int bts_novice_guide_menu_next = R.string.bts_novice_guide_menu_next;
         public static final int bts_driver_seat_car_title = R.string.bts_driver_seat_car_title;

@@ -12,6 +12,9 @@ public final class GearConfig {
     /** Debug build: extra checks and toasts for developers. */
     public static boolean debug = false;
 
+    /** The same flag, under the name that the dynamic container reads. */
+    public static boolean isDebug = debug;
+
     /** The same flag, under the name that the safety ball reads. */
     public static final boolean DEBUG = false;
 

@@ -257,6 +257,9 @@ public final class AppWalker {
         if (target.contains(":")) {
             return link(target);
         }
+        // A user reaches a screen from the running app: the launcher runs first (the main screen sets up the
+        // stores that carpool pages read), then the screen starts.
+        hostForDispatch();
         return walk(activityIntent(target));
     }
 

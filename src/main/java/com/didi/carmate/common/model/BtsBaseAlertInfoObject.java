@@ -19,6 +19,12 @@ public class BtsBaseAlertInfoObject extends BtsBaseObject {
     @SerializedName("alert_info")
     public BtsAlertInfo alertInfo;
 
+    /**
+     * 限行信息（limit_info），弹框埋点用；没有时为 null。
+     */
+    @SerializedName("limit_info")
+    public com.didi.carmate.common.widget.seatpicker.model.BtsCarLimitInfo btsCarLimitinfo;
+
     public BtsBaseAlertInfoObject() {
         if (Boolean.FALSE) {
             try {

@@ -20,4 +20,14 @@ public final class BtsParseUtil {
             return defValue;
         }
     }
+
+    /**
+     * 数字直接取整，其余按字符串解析；null 或格式不对时返回默认值。
+     */
+    public static int parseInt(Object value, int defValue) {
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        return value == null ? defValue : (int) parse(String.valueOf(value), defValue);
+    }
 }

@@ -31,4 +31,18 @@ public final class NumberUtils {
             return defaultValue;
         }
     }
+
+    /**
+     * The value itself; defaultValue when it is null.
+     */
+    public static int getIntOrDefault(Integer value, int defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    /**
+     * The value itself; defaultValue when it is null.
+     */
+    public static int valueOrDefault(Integer value, int defaultValue) {
+        return value == null ? defaultValue : value;
+    }
 }

@@ -56,6 +56,13 @@ public class MapPoint implements BaseModel2 {
     @SerializedName("count_down")
     public CountDown countDown;//倒计时
 
+    @SerializedName("order_id")
+    public String orderId;
+    @SerializedName("is_sctx_via_pt")
+    public String isSctxViaPt;//"1" 为司乘同显途经点
+    @SerializedName("track_type")
+    public int trackType;//1 起点，2 终点
+
     private LatLng latLng;
 
     public LatLng getLatLng() {

@@ -6,6 +6,10 @@ package com.didi.carmate.common.widget.timepicker;
  */
 public class TimePickerListener {
 
+    public String getTitle() {
+        return "";
+    }
+
     public String getOrderId() {
         return "";
     }

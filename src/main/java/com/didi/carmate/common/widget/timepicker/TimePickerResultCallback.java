@@ -7,7 +7,18 @@ import com.didi.carmate.common.widget.BtsTimePickerResult;
  */
 public interface TimePickerResultCallback {
 
-    void onTimeSelected(BtsTimePickerResult startResult);
+    default void onTimeSelected(BtsTimePickerResult startResult) {
+        onTimePicked(startResult);
+    }
 
-    void onTimeRangeSelected(BtsTimePickerResult startResult, BtsTimePickerResult endResult);
+    default void onTimeRangeSelected(BtsTimePickerResult startResult, BtsTimePickerResult endResult) {
+        onTimesPicked(startResult, endResult);
+    }
+
+    /** The names the IM pages override (onTimeSelected / onTimeRangeSelected pass on to them). */
+    default void onTimePicked(BtsTimePickerResult result) {
+    }
+
+    default void onTimesPicked(BtsTimePickerResult startResult, BtsTimePickerResult endResult) {
+    }
 }

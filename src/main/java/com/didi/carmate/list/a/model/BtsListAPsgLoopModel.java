@@ -1,7 +1,7 @@
 package com.didi.carmate.list.a.model;
 
 import com.didi.carmate.common.model.order.BtsListTripInfo;
-import com.didi.carmate.common.utils.parse.BtsParseUtil;
+import com.didi.carmate.common.utils.BtsParseUtil;
 import com.didi.carmate.list.common.model.BtsListBaseObject;
 import com.google.gson.annotations.SerializedName;
 

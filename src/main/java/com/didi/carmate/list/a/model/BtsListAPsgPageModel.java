@@ -6,7 +6,7 @@ import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsListTripInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.number.NumberUtils;
+import com.didi.carmate.common.utils.NumberUtils;
 import com.didi.carmate.common.widget.autoaccept.model.BtsAutoStriveSettingItem;
 import com.didi.carmate.common.widget.touchsetting.model.BtsPsgAlertSettingsInfo;
 import com.didi.carmate.common.widget.zhima.BtsUserAliInfo;

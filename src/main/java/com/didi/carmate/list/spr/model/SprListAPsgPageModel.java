@@ -3,7 +3,7 @@ package com.didi.carmate.list.spr.model;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ColorUtils;
-import com.didi.carmate.common.utils.number.NumberUtils;
+import com.didi.carmate.common.utils.NumberUtils;
 import com.didi.carmate.list.a.model.BtsListH5Model;
 import com.didi.carmate.list.a.model.BtsListOpBannerModel;
 import com.didi.carmate.list.common.model.BtsListBaseObject;

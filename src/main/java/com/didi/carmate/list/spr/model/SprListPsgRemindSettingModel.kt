@@ -12,7 +12,7 @@ class SprListPsgRemindSettingModel: BtsBaseObject() {
      * 是否是微信公众通知
      */
     fun isWeChat(): Boolean {
-        // A missing setting falls back to false, which never equals 2, so the result is false.
-        return (remindSettingDTO?.mType ?: false) == 2
+        // A missing setting falls back to 0, which never equals 2, so the result is false.
+        return (remindSettingDTO?.type ?: 0) == 2
     }
 }

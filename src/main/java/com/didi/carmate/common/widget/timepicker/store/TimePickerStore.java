@@ -38,6 +38,11 @@ public final class TimePickerStore {
         return config != null ? config : new DefaultConfig(System.currentTimeMillis());
     }
 
+    /** Same as getConfig (the name the IM pages use). */
+    public static TimePickerSource get(String orderId, String routeId) {
+        return getConfig(orderId, routeId);
+    }
+
     private static final class DefaultConfig implements TimePickerSource {
         private final long now;
 

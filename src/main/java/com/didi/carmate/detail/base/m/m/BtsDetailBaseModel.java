@@ -4,7 +4,7 @@ import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.model.order.OrderNotice;
-import com.didi.carmate.common.operation.model.BtsOperateModel;
+import com.didi.galrotra.common.operation.model.BtsOperateModel;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.widget.zhima.BtsUserAliInfo;
 import com.didi.carmate.common.widget.zhima.BtsZhimaInfo;

@@ -8,7 +8,7 @@ import com.didi.carmate.common.model.order.BtsListAUserInfo;
 import com.didi.carmate.common.model.order.BtsListTripInfo;
 import com.didi.carmate.common.model.order.OrderNotice;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
 import com.didi.carmate.detail.net.model.BtsDrivingReportModel;
 import com.didi.carmate.detail.net.model.BtsOrderInfo;

@@ -3,9 +3,9 @@ package com.didi.theonebts.business.list.model.order;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsTag;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

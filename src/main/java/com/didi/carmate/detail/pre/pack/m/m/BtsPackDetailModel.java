@@ -12,7 +12,7 @@ import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.net.model.BtsDetailModelV2;
 import com.didi.carmate.detail.net.model.BtsOrderInfo;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
-import com.didi.carmate.framework.json.JsonParser;
+import com.didi.carmate.framework.utils.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -1,11 +1,8 @@
-/*
- * Stand-in for the route chooser SDK's size helper (com.didi.sdk.psgroutechooser.util.DensityUtil):
- * dp to pixels on the device's screen.
- */
 package com.didi.sdk.psgroutechooser.util;
 
 import android.content.Context;
 
+/** Dp to pixels on the device's screen. */
 public class DensityUtil {
 
     /** The same as dp2px (the other name callers use). */

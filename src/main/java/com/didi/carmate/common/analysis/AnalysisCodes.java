@@ -1,0 +1,14 @@
+package com.didi.carmate.common.analysis;
+
+/**
+ * 埋点用的业务/来源编码：空编码记为 ""，其余原样上报。
+ */
+public final class AnalysisCodes {
+
+    private AnalysisCodes() {
+    }
+
+    public static String of(String code) {
+        return code == null ? "" : code.trim();
+    }
+}
