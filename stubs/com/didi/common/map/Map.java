@@ -446,6 +446,43 @@ public class Map {
         }
     }
 
+    /**
+     * A one-finger drag that leaves the map centred on this point, as the renderer would report it:
+     * the gesture listeners hear down, scroll and up, the camera moves, then the map is stable.
+     */
+    public void performDrag(LatLng to) {
+        for (OnMapGestureListener l : gestureListeners) {
+            l.onDown(0, 0);
+            l.onScroll(0, 0);
+        }
+        for (OnMapAllGestureListener l : allGestureListeners) {
+            l.onDown(0, 0);
+            l.onScroll(0, 0);
+        }
+        moveCamera(com.didi.common.map.model.CameraUpdateFactory.newLatLng(to));
+        for (OnMapGestureListener l : gestureListeners) {
+            l.onUp(0, 0);
+            l.onMapStable();
+        }
+        for (OnMapAllGestureListener l : allGestureListeners) {
+            l.onUp(0, 0);
+            l.onMapStable();
+        }
+    }
+
+    /** Told (once, after it is set) that the map's surface is ready. */
+    public void setOnSurfaceChangedListener(final OnSurfaceChangedListener l) {
+        if (l == null) {
+            return;
+        }
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onSurfaceChanged();
+            }
+        });
+    }
+
     /** The map has loaded: the loaded and first-frame callbacks hear it. */
     void notifyLoaded() {
         if (mapLoadedListener != null) {
@@ -496,6 +533,10 @@ public class Map {
 
     public interface OnMapLoadedListener {
         void onMapLoaded();
+    }
+
+    public interface OnSurfaceChangedListener {
+        void onSurfaceChanged();
     }
 
     public interface FrameCallback {

@@ -74,6 +74,11 @@ public class MapView extends FrameLayout {
         });
     }
 
+    /** Same as init(vendor). */
+    public void setMapVendor(MapVendor vendor) {
+        init(vendor);
+    }
+
     /** The shrunk names of the other version: a(vendor) = init, a(bundle) = onCreate, a(g) = getMapAsync,
      *  a() onStart, b() onResume, c() onPause, d() onStop, e() onDestroy. */
     public void a(MapVendor vendor) {

@@ -96,4 +96,21 @@ public class UiSettings {
     public void setScaleMarginBottom(int margin) {
         scaleMarginBottom = margin;
     }
+
+    /** Same as setLogoMarginLeft (the other version's name); likewise the three below. */
+    public void setLogoLeftMargin(int margin) {
+        setLogoMarginLeft(margin);
+    }
+
+    public void setScaleLeftMargin(int margin) {
+        setScaleMarginLeft(margin);
+    }
+
+    public void setLogoBottomMargin(int margin) {
+        setLogoMarginBottom(margin);
+    }
+
+    public void setScaleBottomMargin(int margin) {
+        setScaleMarginBottom(margin);
+    }
 }

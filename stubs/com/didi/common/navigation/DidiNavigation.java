@@ -117,6 +117,7 @@ public class DidiNavigation {
     private boolean navigating;
     private boolean arrived;
     private int remainDistance = -1;
+    private LatLng carPosition;
 
     /** Which speech engine the SDK would use; kept only. */
     public void setKeDaXunFei(boolean use) {
@@ -140,6 +141,33 @@ public class DidiNavigation {
     public void setNaviFixingProportion(float x, float y) {
         fixingProportion[0] = x;
         fixingProportion[1] = y;
+    }
+
+    /** 2D fixing point of the car on the screen (light navigation). */
+    public void setNaviFixingProportion2D(float x, float y) {
+        setNaviFixingProportion(x, y);
+    }
+
+    public void setIsShowCamera(boolean show) {
+    }
+
+    public void setIsShowNaviLane(boolean show) {
+    }
+
+    private com.didi.common.map.model.BitmapDescriptor carMarkerBitmap;
+    private com.didi.common.map.Map.MultiPositionInfoWindowAdapter carInfoWindow;
+
+    public void setCarMarkerBitmap(com.didi.common.map.model.BitmapDescriptor bitmap) {
+        this.carMarkerBitmap = bitmap;
+    }
+
+    /** The info window shown above the car (none drawn here: it is kept). */
+    public void showCarMarkerInfoWindow(com.didi.common.map.Map.MultiPositionInfoWindowAdapter adapter) {
+        this.carInfoWindow = adapter;
+    }
+
+    public void hideCarMarkerInfoWindow() {
+        this.carInfoWindow = null;
     }
 
     public void setNaviMapType(NaviMapTypeEnum type) {
@@ -231,12 +259,20 @@ public class DidiNavigation {
         return navigating;
     }
 
+    /** The last location given while guiding, or null before the first. */
+    public LatLng getCarPosition() {
+        return carPosition;
+    }
+
     /** Recentres the map on the car; the stand-in map is not moved. */
     public void animateToCarPosition() {
     }
 
     /** A new location while guiding: reports distance and time left, and the arrival once. */
     public void onLocationChanged(GpsLocation location, int error, String reason) {
+        if (location != null) {
+            carPosition = new LatLng(location.latitude, location.longitude);
+        }
         if (!navigating || location == null || naviRoute == null || naviRoute.getRoutePoints().isEmpty()) {
             return;
         }

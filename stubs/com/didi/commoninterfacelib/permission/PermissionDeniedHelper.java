@@ -20,4 +20,9 @@ public class PermissionDeniedHelper {
                 .setPositiveButton(android.R.string.ok, listener)
                 .show();
     }
+
+    /** A permission the user refused: tells that it can be granted in the system settings. */
+    public static void onPermissionDenied(Activity activity, String permission, DialogInterface.OnClickListener listener) {
+        showDeniedDialog(activity, permission, listener);
+    }
 }

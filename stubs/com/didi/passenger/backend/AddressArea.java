@@ -158,6 +158,7 @@ public class AddressArea implements BackendArea {
     private String store(JsonObject route) {
         String id = String.valueOf(++lastId);
         route.addProperty("route_id", id);
+        route.addProperty("id", id); // the commute route models (BtsSimpleRouteInfo) read "id"
         route.addProperty("enable", 1);
         if (!route.has("route_type")) {
             route.addProperty("route_type", 3);
@@ -167,6 +168,14 @@ public class AddressArea implements BackendArea {
     }
 
     private static void copyFields(Map<String, String> from, JsonObject into) {
+        // the commute routes (BtsRouteAddRequest / BtsRouteModifyRequest) send name and dep_time; their list reads
+        // name and departure_time
+        if (from.get("name") != null) {
+            into.addProperty("name", from.get("name"));
+        }
+        if (from.get("dep_time") != null) {
+            into.addProperty("departure_time", from.get("dep_time"));
+        }
         for (String name : ROUTE_FIELDS) {
             String value = from.get(name);
             if (value == null) {

@@ -14,7 +14,11 @@
  *                                      country_iso_code}, passenger_info (driver side) or driver_info (passenger
  *                                      side) {id, nick_name, head_img_url, gender,
  *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
- *                                      (errno 1001 "order not found" for an unknown order_id)
+ *                                      (errno 1001 "order not found" for an unknown order_id); on the passenger
+ *                                      side while the driver comes (status 21, 22) also trip sync: sctx {flag true,
+ *                                      status 1 going to pick up / 2 waiting, eta_type 0} and the driver's
+ *                                      position in driver_info {from_lat, from_lng}
+ *   navi/v1/passenger/orderroute       <- the trip-sync route request (empty body) -> ok, taken as the route
  *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
  *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
  *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
@@ -40,6 +44,9 @@ public class DetailArea implements BackendArea {
 
     /** The order that stands from the start. */
     public static final String FIRST_ORDER = "1001";
+    /** Where the driver's car stands while coming to pick up (2 km north of the start). */
+    public static final double DRIVER_LAT = 40.0708;
+    public static final double DRIVER_LNG = 116.3059;
 
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
 
@@ -80,7 +87,8 @@ public class DetailArea implements BackendArea {
                 .add("api/invite/driver/cancel", r -> move(r, 41))
                 .add("orderapi/base/driver/remindpay", this::remindPay)
                 .add("payapi/pay/user/getpayinfo", this::payInfo)
-                .add("innovateapi/location/getshareinfo", this::shareInfo);
+                .add("innovateapi/location/getshareinfo", this::shareInfo)
+                .add("navi/v1/passenger/orderroute", r -> Envelope.ok());
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
@@ -142,6 +150,16 @@ public class DetailArea implements BackendArea {
         u.addProperty("show_im", true);
         u.addProperty("can_im", true);
         a.add(driver ? "passenger_info" : "driver_info", u);
+        int status = o.get("order_new_status").getAsInt();
+        if (!driver && (status == 21 || status == 22)) {
+            JsonObject sctx = new JsonObject();
+            sctx.addProperty("flag", true);
+            sctx.addProperty("status", status == 21 ? 1 : 2);
+            sctx.addProperty("eta_type", 0);
+            a.add("sctx", sctx);
+            u.addProperty("from_lat", DRIVER_LAT);
+            u.addProperty("from_lng", DRIVER_LNG);
+        }
         return a;
     }
 

@@ -64,6 +64,9 @@ public final class LocalBackend {
                 new RouteChooserArea(),
                 new CarmateCommonArea(),
                 new GalrotraArea(),
+                new MinecraftArea(),
+                new BtsBusinessArea(),
+                new CarmateFeaturesArea(),
         };
     }
 

@@ -9,7 +9,8 @@
  *   web_wallet/passenger/withholdSignInfo        -> sign_data[] (channel_id, title, desc, sign_status, default_flag,
  *                                                   sign_scene), auto_pay_list[] (id, title, desc, status),
  *                                                   insurance (is_show, check, text, text_url), prompt_info
- *   web_wallet/passenger/setDefaultChannel       <- channel_id (a signed one); the others lose default_flag
+ *   web_wallet/passenger/setDefaultChannel       <- channel_id (a signed one); the others lose default_flag;
+ *                                                   -> dialog_msg
  *   web_wallet/passenger/withholdCancel          <- channel_id, cancel_type (1 no-password off: sign_status 4,
  *                                                   2 unlink: sign_status 0)
  *   web_wallet/passenger/autoPaySwitch           <- id, open (1/0)
@@ -202,7 +203,10 @@ public class PayArea implements BackendArea {
         for (JsonObject c : channels.values()) {
             c.addProperty("default_flag", c == chosen ? 1 : 0);
         }
-        return Envelope.ok();
+        JsonObject answer = Envelope.ok();
+        // the standalone sign list (com.didi.carmate.blord.sign) tells the user only when there is a message
+        answer.addProperty("dialog_msg", "Trips will be paid with " + chosen.get("title").getAsString() + " first");
+        return answer;
     }
 
     private synchronized JsonElement cancel(BackendRequest request) {

@@ -79,4 +79,20 @@ public class ToastHelper {
     public static void showLongCompleteMessage(Context context, int resId) {
         show(context, resId, Toast.LENGTH_LONG);
     }
+
+    public static void showShort(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showError(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showShortToast(Context context, String text) {
+        show(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLongToast(Context context, String text) {
+        show(context, text, Toast.LENGTH_LONG);
+    }
 }

@@ -18,6 +18,10 @@ public class Apollo {
             com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener listener) {
     }
 
+    public static void removeToggleStateChangeListener(
+            com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener listener) {
+    }
+
     public static IToggle getToggle(String name) {
         return getToggle(name, false);
     }

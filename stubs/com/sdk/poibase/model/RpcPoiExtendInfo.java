@@ -15,24 +15,11 @@ public class RpcPoiExtendInfo implements Serializable {
     public String start_right_side_desc;
     public int enableEnterConfirmDropOffPage;
     public StartBubbleInfo startBubbleInfo;
-    public BubbleInfo dropOffBubbleInfo;
+    public StartBubbleInfo dropOffBubbleInfo;
     public StartBottomCardInfo startBottonCardInfo;
-    public CardInfo dropOffCardInfo;
+    public StartBottomCardInfo dropOffCardInfo;
     public ContentAndColor startConfirmButtonInfo;
     /** The business district around the place and how many places it holds. */
     public String business_district;
     public int count;
-
-    /** The bubble over a pin: top and bottom line and an icon address. */
-    public static class BubbleInfo implements Serializable {
-        public ContentAndColor bubbleTop;
-        public ContentAndColor bubbleBottom;
-        public String bubbleIcon;
-    }
-
-    /** The card under the map: its top and bottom line. */
-    public static class CardInfo implements Serializable {
-        public ContentAndColor cardTop;
-        public ContentAndColor cardBottom;
-    }
 }

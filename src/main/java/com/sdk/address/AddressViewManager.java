@@ -57,4 +57,18 @@ public final class AddressViewManager {
     public CityCallback getCityCallback(int hostHashCode) {
         return null;
     }
+
+    /**
+     * 某场景下列表头部最上方的额外视图
+     */
+    public View getHeaderView(int sceneType) {
+        return getTopView(sceneType);
+    }
+
+    /**
+     * 某场景下无结果时代替出错页的视图
+     */
+    public View getSceneView(int sceneType) {
+        return getEmptyView(sceneType);
+    }
 }

@@ -8,6 +8,11 @@ public final class ResourceIds {
     }
 
     public static final class Layout {
+        public static final int activity_departure_confirm = R.layout.activity_departure_confirm;
+        public static final int departure_confirm_city_address_header = R.layout.departure_confirm_city_address_header;
+        public static final int departure_address_list_fragment = R.layout.departure_address_list_fragment;
+        public static final int activity_destination_confirm = R.layout.activity_destination_confirm;
+        public static final int destination_address_list_fragment = R.layout.destination_address_list_fragment;
         public static final int destination_confirm_bottom_guide_layout = R.layout.destination_confirm_bottom_guide_layout;
         public static final int destination_bottom_layout = R.layout.destination_bottom_layout;
         public static final int destination_confirm_bottom_button_layout = R.layout.destination_confirm_bottom_button_layout;
@@ -32,6 +37,28 @@ public final class ResourceIds {
     }
 
     public static final class Id {
+        public static final int map_view = R.id.map_view;
+        public static final int fl_container = R.id.fl_container;
+        public static final int departure_header_view = R.id.departure_header_view;
+        public static final int departure_back_button = R.id.departure_back_button;
+        public static final int departure_cancel_button = R.id.departure_cancel_button;
+        public static final int departure_address_list_view = R.id.departure_address_list_view;
+        public static final int departure_confirm_layout = R.id.departure_confirm_layout;
+        public static final int map_reset_button = R.id.map_reset_button;
+        public static final int poi_select_start = R.id.poi_select_start;
+        public static final int departure_list_back_button = R.id.departure_list_back_button;
+        public static final int departure_list_header_view = R.id.departure_list_header_view;
+        public static final int departure_list_container = R.id.departure_list_container;
+        public static final int destination_confirm_map_view = R.id.destination_confirm_map_view;
+        public static final int destination_confirm_header_view = R.id.destination_confirm_header_view;
+        public static final int destination_cancel_button = R.id.destination_cancel_button;
+        public static final int destination_back_button = R.id.destination_back_button;
+        public static final int destination_bottom_confirm_layout = R.id.destination_bottom_confirm_layout;
+        public static final int destination_address_list_view = R.id.destination_address_list_view;
+        public static final int destination_list_back_button = R.id.destination_list_back_button;
+        public static final int destination_list_search_item = R.id.destination_list_search_item;
+        public static final int destination_list_cancel_button = R.id.destination_list_cancel_button;
+        public static final int destination_list_container = R.id.destination_list_container;
         public static final int out_layout = R.id.out_layout;
         public static final int guide_list = R.id.guide_list;
         public static final int card_holder = R.id.card_holder;
@@ -124,6 +151,20 @@ public final class ResourceIds {
     }
 
     public static final class StringRes {
+        public static final int departure_station_card_title = R.string.departure_station_card_title;
+        public static final int departure_station_card_end = R.string.departure_station_card_end;
+        public static final int poi_one_address_no_location_permission = R.string.poi_one_address_no_location_permission;
+        public static final int poi_one_address_select_destination_location_address = R.string.poi_one_address_select_destination_location_address;
+        public static final int poi_one_address_select_bottom_card_top_text = R.string.poi_one_address_select_bottom_card_top_text;
+        public static final int poi_one_address_destination_none_hint = R.string.poi_one_address_destination_none_hint;
+        public static final int poi_one_address_hint_end = R.string.poi_one_address_hint_end;
+        public static final int poi_one_address_confirm_destination_bubble_dragging_text = R.string.poi_one_address_confirm_destination_bubble_dragging_text;
+        public static final int poi_one_address_confirm_destination_bubble_end_text = R.string.poi_one_address_confirm_destination_bubble_end_text;
+        public static final int poi_one_address_confirm_destination_bubble_fail_content = R.string.poi_one_address_confirm_destination_bubble_fail_content;
+        public static final int poi_one_address_destination_card_top_text = R.string.poi_one_address_destination_card_top_text;
+        public static final int poi_one_address_select_city_default_name = R.string.poi_one_address_select_city_default_name;
+        public static final int destination_drag_failed_content = R.string.destination_drag_failed_content;
+        public static final int poi_one_address_error_net = R.string.poi_one_address_error_net;
         public static final int poi_one_address_set_home = R.string.poi_one_address_set_home;
         public static final int poi_one_address_set_company = R.string.poi_one_address_set_company;
         public static final int poi_one_address_set_common_address = R.string.poi_one_address_set_common_address;
@@ -159,6 +200,8 @@ public final class ResourceIds {
     }
 
     public static final class AnimRes {
+        public static final int departure_confirm_fragment_right_in = R.anim.departure_confirm_fragment_right_in;
+        public static final int departure_confirm_fragment_right_out = R.anim.departure_confirm_fragment_right_out;
         public static final int poi_one_address_right_in = R.anim.poi_one_address_right_in;
         public static final int poi_one_address_right_out = R.anim.poi_one_address_right_out;
         public static final int poi_one_address_alpha_out = R.anim.poi_one_address_alpha_out;

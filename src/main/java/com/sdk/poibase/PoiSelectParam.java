@@ -105,6 +105,7 @@ public class PoiSelectParam<A, C> extends CommonParam implements Cloneable {
 
     public boolean isShowCommonAddress = false; // 是否要加载常用地址Control
     public boolean isShowLocation = false; //是否要显示定位点
+    public String flightNo; // 接机场景的航班号
     /**
      * Defaults to PLACE_TYPE_UN_KNOW (8), not 0, so an unset value stays distinct from start and
      * destination.

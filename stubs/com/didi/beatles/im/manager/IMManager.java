@@ -22,6 +22,19 @@ public final class IMManager {
         pulls++;
     }
 
+    private final SessionModel sessionModel = new SessionModel();
+
+    /** The sessions' model: holds no sessions here. */
+    public SessionModel getSessionModel() {
+        return sessionModel;
+    }
+
+    /** Would hold the open chat sessions' views. */
+    public static final class SessionModel {
+        public void clearHolders() {
+        }
+    }
+
     /** How many pulls were asked for. */
     public int getPullCount() {
         return pulls;

@@ -4,5 +4,5 @@
 package com.didi.common.navigation.data;
 
 public enum NaviMapTypeEnum {
-    NAVIGATION_2D, NAVIGATION_3D, FULL_BROWSER
+    NAVIGATION_2D, NAVIGATION_3D, FULL_BROWSER, FULLBROWSER_2D
 }

@@ -82,4 +82,27 @@ public class NaviRoute {
     public void setLineColorInfos(LineOptions.MultiColorLineInfo[] infos) {
         this.lineColorInfos = infos;
     }
+
+    /** Metres of the whole route. */
+    public int getDistance() {
+        int sum = 0;
+        for (int i = 0, n = Math.max(getSegmentSize(), 1); i < n; i++) {
+            sum += getSegmentDistance(i);
+        }
+        return sum;
+    }
+
+    /** The distance as the SDK words it: "1.2公里" from a kilometre on, else "350米". */
+    public String getDistanceInfo() {
+        int meters = getDistance();
+        if (meters >= 1000) {
+            return String.format(java.util.Locale.US, "%.1f公里", meters / 1000f);
+        }
+        return meters + "米";
+    }
+
+    /** Minutes to drive the route at 30 km/h. */
+    public int getTime() {
+        return (int) Math.ceil(getDistance() / (30000d / 60d));
+    }
 }

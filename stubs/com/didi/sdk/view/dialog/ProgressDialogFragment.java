@@ -6,6 +6,7 @@ package com.didi.sdk.view.dialog;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -19,6 +20,29 @@ public class ProgressDialogFragment extends DialogFragment {
     public void setContent(String content, boolean cancelable) {
         this.content = content;
         setCancelable(cancelable);
+    }
+
+    private DialogInterface.OnCancelListener cancelListener;
+
+    /** Same as setContent; a dialog on screen shows the new text at once. */
+    public void update(String content, boolean cancelable) {
+        setContent(content, cancelable);
+        if (getDialog() instanceof ProgressDialog && content != null) {
+            ((ProgressDialog) getDialog()).setMessage(content);
+        }
+    }
+
+    /** Told when back cancels the dialog. */
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.onCancel(dialog);
+        }
     }
 
     @Override

@@ -10,6 +10,10 @@ public class OmegaSDK {
     public static void addJsOmegaSDK(android.webkit.WebView webView) {
     }
 
+    /** Would add an attribute sent with every event; dropped. */
+    public static void putGlobalAttr(String key, Object value) {
+    }
+
     public static void init(android.content.Context context) {
     }
 

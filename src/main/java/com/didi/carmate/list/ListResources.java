@@ -16,5 +16,46 @@ public final class ListResources {
         public static final int modify_the_itinerary_icon = R.drawable.modify_the_itinerary_icon;
         public static final int switch_routes_icon = R.drawable.switch_routes_icon;
         public static final int take_order_the_way_icon = R.drawable.take_order_the_way_icon;
+        public static final int bts_list_psg_new_drv_bg = R.drawable.bts_list_psg_new_drv_bg;
+        public static final int bts_list_psg_auto_strive_icon = R.drawable.bts_list_psg_auto_strive_icon;
+    }
+
+    public static final class Layouts {
+        public static final int bts_list_a_psg_new_drv_view = R.layout.bts_list_a_psg_new_drv_view;
+        public static final int bts_list_vertical_match_view = R.layout.bts_list_vertical_match_view;
+        public static final int bts_list_a_multi_check_auto_strive_check_box = R.layout.bts_list_a_multi_check_auto_strive_check_box;
+        public static final int bts_list_a_multi_check_item_view = R.layout.bts_list_a_multi_check_item_view;
+    }
+
+    public static final class Ids {
+        public static final int bts_list_psg_new_drv_arrow = R.id.bts_list_psg_new_drv_arrow;
+        public static final int bts_list_psg_new_drv_tv = R.id.bts_list_psg_new_drv_tv;
+        public static final int bts_vertical_match_anim = R.id.bts_vertical_match_anim;
+        public static final int bts_vertical_match_subtitle = R.id.bts_vertical_match_subtitle;
+        public static final int bts_vertical_match_title = R.id.bts_vertical_match_title;
+        public static final int bts_pub_psg_multi_card_desc = R.id.bts_pub_psg_multi_card_desc;
+        public static final int bts_pub_psg_multi_card_head_img = R.id.bts_pub_psg_multi_card_head_img;
+        public static final int bts_pub_psg_multi_card_head_img_bg = R.id.bts_pub_psg_multi_card_head_img_bg;
+        public static final int bts_pub_psg_multi_card_link = R.id.bts_pub_psg_multi_card_link;
+        public static final int bts_pub_psg_multi_card_title = R.id.bts_pub_psg_multi_card_title;
+        public static final int bts_pub_psg_multi_check_desc = R.id.bts_pub_psg_multi_check_desc;
+        public static final int bts_pub_psg_multi_check_image_view = R.id.bts_pub_psg_multi_check_image_view;
+        public static final int bts_pub_psg_multi_check_setting = R.id.bts_pub_psg_multi_check_setting;
+    }
+
+    public static final class Strings {
+        public static final int bts_psg_list_new_drv = R.string.bts_psg_list_new_drv;
+    }
+
+    public static final class Anims {
+        public static final int bts_down_to_up_slide_in = R.anim.bts_down_to_up_slide_in;
+        public static final int bts_down_to_up_slide_out = R.anim.bts_down_to_up_slide_out;
+    }
+
+    public static final class Styleables {
+        public static final int[] BtsTranslateTextView = R.styleable.BtsTranslateTextView;
+        public static final int BtsTranslateTextView_translateGravity = R.styleable.BtsTranslateTextView_translateGravity;
+        public static final int BtsTranslateTextView_translateTextColor = R.styleable.BtsTranslateTextView_translateTextColor;
+        public static final int BtsTranslateTextView_translateTextSize = R.styleable.BtsTranslateTextView_translateTextSize;
     }
 }

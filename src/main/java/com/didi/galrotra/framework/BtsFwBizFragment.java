@@ -173,9 +173,11 @@ public abstract class BtsFwBizFragment extends BizEntranceFragment implements Ke
             LogUtils2.error( "BtsFwBizFragment newInstance exception...", exp.getCause());
         }
         // The delegate is chosen before super.onAttach, so it is in place for every later
-        // callback. It gets its own onAttach only after super.
+        // callback. It gets its own onAttach only after super, after it has learnt the fragment
+        // that hosts it (its child fragments and dialogs go to this fragment's manager).
         super.onAttach(activity);
         if (delegate != null) {
+            delegate.onAttachFragment(this);
             delegate.onAttach(activity);
         }
     }

@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         BusinessInfo current = BusinessContextManager.getInstance().getCurrentBusinessInfo();
-        String from = current == null ? switchedBusinessId : current.getBusinessId();
+        String from = current != null ? current.getBusinessId() : switchedBusinessId != null ? switchedBusinessId : "";
         if (!BusinessSwitcherImpl.getInstance().switchBusiness(from, to)) {
             Log.d(TAG, "switch to " + to + " refused");
             return;

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.imagestudio.R;
 import com.didi.theonebts.imagestudio.adapter.FilterEffectAdapter;
 import com.didi.theonebts.imagestudio.adapter.FragmentPageAdapter;

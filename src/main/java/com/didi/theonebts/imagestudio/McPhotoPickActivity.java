@@ -34,9 +34,9 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.LogUtils;
 import com.didi.carmate.imagestudio.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.imagestudio.adapter.FolderAdapter;
@@ -48,7 +48,7 @@ import com.didi.theonebts.imagestudio.model.McImageParameterInfo;
 import com.didi.theonebts.imagestudio.model.McPicBean;
 import com.didi.theonebts.imagestudio.util.ImageFileUtils;
 import com.didi.theonebts.imagestudio.util.PermissionUtils;
-import com.didi.theonebts.imagestudio.view.DensityUtils;
+import com.didi.carmate.common.utils.DensityUtils;
 import com.didi.theonebts.imagestudio.view.SpacingItemDecoration;
 
 import java.io.File;

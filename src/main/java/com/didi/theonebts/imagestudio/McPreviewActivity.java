@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.imagestudio.R;
 import com.didi.theonebts.imagestudio.adapter.PicturePreviewAdapter;
 import com.didi.theonebts.imagestudio.model.ImageInfo;

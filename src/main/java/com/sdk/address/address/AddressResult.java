@@ -22,6 +22,8 @@ public class AddressResult implements Serializable {
     public RpcPoi address;
     /** 选中的是推荐列表里的地点 */
     public boolean isRec;
+    /** 选中的上车点在起点围栏内 */
+    public boolean isInFence;
 
     public AddressResult() {
         // Never runs; only keeps a reference to the Hack class.

@@ -105,6 +105,11 @@ public final class AddressTrack {
         track("report_entrance_click");
     }
 
+    /** 同 trackReportEntranceClick */
+    public static void trackReportEntryClick() {
+        trackReportEntranceClick();
+    }
+
     /** 举报原因：0 添加新地址，1 地址有误 */
     public static void trackReportReasonClick(int reason) {
         track("report_reason_click", reason);

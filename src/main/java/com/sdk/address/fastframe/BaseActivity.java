@@ -65,6 +65,11 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
      * 是否正在显示空白视图
      */
     private boolean showingEmpty = false;
+    /**
+     * 地图页是否把地图 logo 和比例尺挪到卡片之上，以及它们的左边距
+     */
+    protected boolean isDisplayMapLogo = false;
+    protected int logoLeft = 0;
 
     /**
      * 默认afterOnCreate
@@ -482,4 +487,11 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
      */
     @Override
     public abstract void loadContentView(Bundle bundle);
+
+    /**
+     * 页面已经关闭或正在关闭
+     */
+    public static boolean isDestroy(android.app.Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

@@ -25,4 +25,15 @@ public final class AddressSwitches {
     public static boolean isDragMapEntranceEnabled() {
         return isDragMapEnabled();
     }
+
+    /**
+     * 地图确认页移到选中地点时的缩放级别
+     */
+    public static float getMapLevel() {
+        return 18f;
+    }
+
+    public static float getZoomLevel() {
+        return getMapLevel();
+    }
 }

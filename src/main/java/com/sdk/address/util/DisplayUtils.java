@@ -97,4 +97,55 @@ public final class DisplayUtils {
     public static String getCityName(RpcCity city, Context context) {
         return city == null ? "" : toCityDisplayText(context, city.name);
     }
+
+    /**
+     * 弹出软键盘，输入落在 view 上
+     */
+    public static void showSoftKeyboard(android.app.Activity activity, android.view.View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        view.requestFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /**
+     * 收起软键盘
+     */
+    public static void hideSoftKeyboard(android.app.Activity activity, android.view.View view) {
+        if (activity == null || view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 调试日志
+     */
+    public static void log(String tag, String msg) {
+        com.sdk.poibase.Logger.log(tag, msg);
+    }
+
+    /** 同 baseInfoToCity */
+    public static RpcCity getCityFromBaseInfo(RpcPoiBaseInfo baseInfo) {
+        return baseInfoToCity(baseInfo);
+    }
+
+    /** 同 baseInfoToCity */
+    public static RpcCity toRpcCity(RpcPoiBaseInfo baseInfo) {
+        return baseInfoToCity(baseInfo);
+    }
+
+    /** 同 hideSoftKeyboard */
+    public static void hideKeyboard(android.app.Activity activity, android.view.View view) {
+        hideSoftKeyboard(activity, view);
+    }
 }

@@ -41,7 +41,7 @@ public class MainReceiverTest {
         ShadowLooper.idleMainLooper();
 
         // the switch goes through when the registered BusinessSwitchers let it
-        if (BusinessSwitcherImpl.getInstance().switchBusiness(null, "galrotra")) {
+        if (BusinessSwitcherImpl.getInstance().switchBusiness("", "galrotra")) {
             assertEquals("galrotra", main.getSwitchedBusinessId());
             assertEquals("OneTravel", main.getIntent().getData().getScheme());
         } else {

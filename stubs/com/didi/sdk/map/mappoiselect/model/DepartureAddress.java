@@ -110,4 +110,52 @@ public class DepartureAddress implements Serializable {
                 ? address.base_info.displayname + " " + address.base_info.lat + "," + address.base_info.lng : "null")
                 + ", recommend=" + recommendPoi + "}";
     }
+
+    // The pickup page's extras: the stations around the place, whether to open the station card (1), how the
+    // place was reached ("drag", "default"...), how the pin snapped to it, and the fences it may lie in.
+    private com.sdk.poibase.model.poi.StationV2Info stationv2Info;
+    private int showStationInfo;
+    private String operation;
+    private String absorb;
+    private java.util.List<com.sdk.poibase.model.poi.FenceInfo> additionalFences;
+
+    public com.sdk.poibase.model.poi.StationV2Info getStationv2Info() {
+        return stationv2Info;
+    }
+
+    public void setStationv2Info(com.sdk.poibase.model.poi.StationV2Info stationv2Info) {
+        this.stationv2Info = stationv2Info;
+    }
+
+    public int getShowStationInfo() {
+        return showStationInfo;
+    }
+
+    public void setShowStationInfo(int showStationInfo) {
+        this.showStationInfo = showStationInfo;
+    }
+
+    public String getOperation() {
+        return operation;
+    }
+
+    public void setOperation(String operation) {
+        this.operation = operation;
+    }
+
+    public String getAbsorb() {
+        return absorb;
+    }
+
+    public void setAbsorb(String absorb) {
+        this.absorb = absorb;
+    }
+
+    public java.util.List<com.sdk.poibase.model.poi.FenceInfo> getAdditionalFences() {
+        return additionalFences;
+    }
+
+    public void setAdditionalFences(java.util.List<com.sdk.poibase.model.poi.FenceInfo> additionalFences) {
+        this.additionalFences = additionalFences;
+    }
 }

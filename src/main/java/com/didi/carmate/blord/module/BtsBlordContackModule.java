@@ -18,8 +18,8 @@ import com.didi.commoninterfacelib.permission.PermissionDeniedHelper;
 import com.didi.commoninterfacelib.permission.PermissionUtil;
 import com.didi.drouter.annotation.Service;
 import com.didi.onehybrid.BaseHybridModule;
-import com.didi.onehybrid.bridge.JsCallback;
-import com.didi.onehybrid.bridge.JsInterface;
+import com.didi.onehybrid.jsbridge.JsCallback;
+import com.didi.onehybrid.jsbridge.JsInterface;
 import com.didi.onehybrid.container.HybridContainer;
 import com.didichuxing.foundation.service.annotation.ServiceProvider;
 

@@ -2,7 +2,7 @@ package com.didi.carmate.blord.module;
 
 import android.app.Activity;
 
-import com.didi.carmate.gear.util.UiThreadUtils;
+import com.didi.carmate.gear.thread.UiThreadUtils;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.drouter.annotation.Service;
 import com.didi.onehybrid.BridgeModule;

@@ -14,6 +14,7 @@ import com.didi.carmate.blord.sign.request.SignRequester;
 import com.didi.carmate.blord.sign.model.SignInfo;
 import com.didi.carmate.blord.sign.model.SignResult;
 import com.didi.carmate.blord.sign.model.SignStatus;
+import com.didi.carmate.blord.sign.view.AndroidxFragmentHost;
 import com.didi.carmate.blord.sign.view.SignCardView;
 import com.didi.carmate.blord.sign.view.SignPopupFragment;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
@@ -24,7 +25,7 @@ import com.didi.carmate.common.layer.func.pay.model.PayResult;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.web.WebPageOpener;
-import com.didi.carmate.framework.json.JsonParser;
+import com.didi.carmate.framework.utils.JsonParser;
 import com.didi.carmate.resources.AppResources;
 import com.didi.carmate.gear.task.AsyncTaskRunner;
 import com.didi.carmate.gear.login.LoginHelperFactory;
@@ -501,7 +502,7 @@ public class SignListActivity extends BtsBaseActivity {
                 }
             }
         });
-        popupFragment.show(getSupportFragmentManager(), "popup");
+        popupFragment.show(AndroidxFragmentHost.of(this), "popup");
     }
 
     /**

@@ -78,6 +78,10 @@ public final class Dispatcher {
         return openUrl(context, path, params);
     }
 
+    public boolean dispatchWithParams(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
+        return openUrl(context, path, params);
+    }
+
     public boolean dispatchRoute(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
         return openUrl(context, path, params);
     }

@@ -299,6 +299,11 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
         }
     }
 
+    /** Gradient direction for the given angle in degrees (see {@link #angle}). */
+    public GradientDrawable.Orientation getOrientation(int angle) {
+        return orientationOf(angle);
+    }
+
     private static GradientDrawable.Orientation orientationOf(int angle) {
         switch (((angle % 360) + 360) % 360 / 45) {
             case 1:

@@ -47,6 +47,10 @@ public final class DensityUtils {
         return dp2px(dp);
     }
 
+    public static int dip2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dp(float dp) {
         return dp2px(dp);
     }

@@ -40,6 +40,13 @@ public final class LottieUtils {
         view.setAnimation(assetJson);
     }
 
+    /**
+     * Same as loadAnimation, with no default image.
+     */
+    public static void setAnimation(LottieAnimationView view, String assetJson) {
+        loadAnimation(view, assetJson, 0);
+    }
+
     private static boolean hasAsset(LottieAnimationView view, String assetJson) {
         try (InputStream ignored = view.getContext().getAssets().open(assetJson)) {
             return true;

@@ -82,6 +82,15 @@ public class ViewUtils2 {
         return Math.round(px / scale);
     }
 
+    /**
+     * Hides the soft keyboard shown for the activity's focused view; does nothing without one.
+     */
+    public static void hideSoftInput(@Nullable Activity activity) {
+        if (activity != null) {
+            CollectionUtil.hideSoftInput(activity, activity.getCurrentFocus());
+        }
+    }
+
     public static void hide(View view) {
         if (null != view && view.getVisibility() != View.GONE) {
             view.setVisibility(View.GONE);

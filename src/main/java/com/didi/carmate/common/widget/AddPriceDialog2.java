@@ -158,6 +158,10 @@ public class AddPriceDialog2 implements TextWatcher {
         dialog.show();
     }
 
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

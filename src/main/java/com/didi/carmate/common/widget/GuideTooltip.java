@@ -118,6 +118,7 @@ public class GuideTooltip {
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(builder.cancelable && builder.outsideTouchable);
         popup.setFocusable(false);
+        popup.setOnDismissListener(builder.dismissListener);
         int w = view.getMeasuredWidth();
         int h = view.getMeasuredHeight();
         int x;
@@ -167,6 +168,7 @@ public class GuideTooltip {
         private boolean outsideTouchable = true;
         private boolean showArrow = true;
         private View.OnClickListener listener;
+        private PopupWindow.OnDismissListener dismissListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -253,6 +255,12 @@ public class GuideTooltip {
 
         public Builder setOnClickListener(View.OnClickListener listener) {
             this.listener = listener;
+            return this;
+        }
+
+        /** Told when the tooltip goes away, however it was dismissed. */
+        public Builder setOnDismissListener(PopupWindow.OnDismissListener listener) {
+            this.dismissListener = listener;
             return this;
         }
 

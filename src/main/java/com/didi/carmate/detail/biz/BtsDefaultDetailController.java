@@ -11,7 +11,7 @@ public class BtsDefaultDetailController extends BtsTopController {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatusCode() {
         return 0;
     }
 }

@@ -60,11 +60,17 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         super(holder, hostActivity);
         actionDispatcher = new PreOrderActionDispatcher();
         actionDispatcher.setStore(new PreOrderStore(holder));
-        OmegaSDK.putPageAttr(getHostActivity(), "invite_id", getDetailStore().getState().inviteId);
+        OmegaSDK.putPageAttr(getHostActivity(), "invite_id", getDetailStore().getState().arrivalTime);
         OmegaSDK.putPageAttr(getHostActivity(), "passenger_route_id",
-                getDetailStore().getState().passengerRouteId);
+                getDetailStore().getState().title);
         OmegaSDK.putPageAttr(getHostActivity(), "driver_route_id",
-                getDetailStore().getState().driverRouteId);
+                getDetailStore().getState().subtitle);
+    }
+
+    /**
+     * 邀请确认后打开生成的订单并关闭本页, 由各邀请业务实现.
+     */
+    protected void sendInviteAndFinish(String orderId) {
     }
 
     @Override
@@ -86,18 +92,18 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         super.updateViews(model, reload);
         if (model != null) {
             if (model.inviteInfo != null) {
-                getDetailStore().getState().inviteId = model.inviteInfo.inviteId;
+                getDetailStore().getState().arrivalTime = model.inviteInfo.inviteId;
             }
         }
 
         if (reload) {
             OmegaTracker.createEventBuilder("").add("from", getDetailStore().getState().from)
                     .add("", getPageMode())
-                    .add("invite_id", getDetailStore().getState().inviteId)
+                    .add("invite_id", getDetailStore().getState().arrivalTime)
                     .add("status", getDetailStore().getLevel())
-                    .add("route_d_id", getDetailStore().getState().routeDId)
-                    .add("route_p_id", getDetailStore().getState().routePId)
-                    .add("date_id", getDetailStore().getState().dateId)
+                    .add("route_d_id", getDetailStore().getState().subtitle)
+                    .add("route_p_id", getDetailStore().getState().title)
+                    .add("date_id", getDetailStore().getState().oldTitle)
                     .add("order_id", getDetailStore().getOrderId())
                     .report();
 
@@ -141,7 +147,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
 
         EventPipe eventPipe = EventPipe.obtain(getHostActivity(), 2);
         if (eventPipe != null && getDetailStore().getDetailModel() != null) {
-            eventPipe.addEvent(showOperate(getDetailStore().getDetailModel().operateData))
+            eventPipe.addEvent(createOperateCallback(getDetailStore().getDetailModel().operateData))
                     .addEvent(onClosed());
         }
 
@@ -173,7 +179,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
                 && message.getOrderState() != 10
                 && message.getOrderState() != 11) {
             if (!TextUtils.isEmpty(message.inviteId)
-                    && message.inviteId.equals(getDetailStore().getState().inviteId)) {
+                    && message.inviteId.equals(getDetailStore().getState().arrivalTime)) {
                 f(message.orderId);
             } else if (message.orderId.equals(getDetailStore().getOrderId())
                     || TextUtils.equals(getDetailStore().getOrderId(), message.oriOrderId)) {
@@ -189,10 +195,10 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         } else {
             builder.setTarget(1);
         }
-        builder.setDateId(getDetailStore().getState().dateId)
-                .setRouteId(getDetailStore().getState().driverRouteId)
+        builder.setDateId(getDetailStore().getState().oldTitle)
+                .setRouteId(getDetailStore().getState().subtitle)
                 .setOrderId(orderId)
-                .setOrderFrom(getDetailStore().getState().from)
+                .setOrderFrom(getDetailStore().getState().type)
                 .build()
                 .launch();
 
@@ -210,7 +216,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
                         .append("Invite, dispatch action=")
                         .append(payload.type)
                         .toString());
-        actionDispatcher.dispatch(payload);
+        actionDispatcher.handle(payload);
     }
 
     @Nullable
@@ -256,10 +262,10 @@ public abstract class BtsInviteBaseController extends BtsTopController {
             OmegaTracker.createEventBuilder("beat_*_seativt_ivt_cancel_ck")
                     .add("", getPageMode())
                     .add("from", getDetailStore().getState().from)
-                    .add("invite_id", getDetailStore().getState().inviteId)
-                    .add("route_d_id", getDetailStore().getState().driverRouteId)
+                    .add("invite_id", getDetailStore().getState().arrivalTime)
+                    .add("route_d_id", getDetailStore().getState().subtitle)
                     .add("order_id", getDetailStore().getOrderId())
-                    .addRole(getRole())
+                    .setRole(getRole())
                     .report();
 
             if (action.alert != null && !TextUtils.isEmpty(action.alert.message)) {
@@ -299,7 +305,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         }
 
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("text", item.msg)
                 .report();
@@ -344,7 +350,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
             return;
         }
 
-        switch (obj.errno) {
+        switch (obj.errNo) {
             case 90001: {
                 PayVerifyHelper.verifyPay(getHostActivity());
                 break;
@@ -404,12 +410,12 @@ public abstract class BtsInviteBaseController extends BtsTopController {
                                         /* no-op*/
                                     }
                                 })
-                                .show(obj.errno + "");
+                                .show(obj.errNo + "");
                         break;
                     }
                 }
 
-                ToastHelper.showShortInfo(getHostActivity(), obj.errmsg);
+                ToastHelper.showShortInfo(getHostActivity(), obj.errMsg);
                 break;
             }
         }
@@ -418,8 +424,8 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     @Subscriber(tag = "event_psg_invite")
     @Keep
     public void onInviteEvent(BtsPsgInviteEventMsg event) {
-        if (event != null && !TextUtils.isEmpty(getDetailStore().getState().inviteId)
-                && !TextUtils.isEmpty(event.inviteId) && event.inviteId.equals(getDetailStore().getState().inviteId)) {
+        if (event != null && !TextUtils.isEmpty(getDetailStore().getState().arrivalTime)
+                && !TextUtils.isEmpty(event.inviteId) && event.inviteId.equals(getDetailStore().getState().arrivalTime)) {
             setPageState(4);
         }
     }
@@ -432,11 +438,11 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         model.title = ResourceStrings.getString2(R.string.bts_passenger_number_title);
 
         if (config.number.maxSeat < 4) {
-            model.subTitle = String.format(ResourceStrings.getString2(R.string.bts_passenger_number_max_tip2),
+            model.subtitle = String.format(ResourceStrings.getString2(R.string.bts_passenger_number_max_tip2),
                     config.number.maxSeat);
         }
 
-        model.selectedNumber = config.number.showSeat;
+        model.totalNumber = config.number.showSeat;
         model.numbers = new ArrayList<>();
         for (int i = 1; i <= config.number.maxSeat; i++) {
             model.numbers.add(i);
@@ -454,17 +460,17 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         model.confirmText = ResourceStrings.getString2(R.string.confirm);
 
         if (config.number.maxSeat < 4) {
-            model.subTitle = String.format(ResourceStrings.getString2(R.string.bts_passenger_number_max_tip2),
+            model.subtitle = String.format(ResourceStrings.getString2(R.string.bts_passenger_number_max_tip2),
                     config.number.maxSeat);
         }
 
         if (passengerNumInfo != null) {
-            model.numbersDetail = passengerNumInfo.numbersDetail;
+            model.numberItems = passengerNumInfo.numbersDetail;
             model.maxNumber = passengerNumInfo.maxNumber;
             model.maxNumAlert = passengerNumInfo.maxNumAlert;
             if (passengerNumInfo.subTitle != null &&
                     !TextUtils.isEmpty(passengerNumInfo.subTitle.message)) {
-                model.subTitle = new RichInfoText(passengerNumInfo.subTitle);
+                model.subtitle = new RichInfoText(passengerNumInfo.subTitle);
             }
         } else {
             model.maxNumber = BtsDynamicConfig.getInstance().getValue("bts_publish_city_config", "passenger_create_num_max", 4);
@@ -479,9 +485,9 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         OmegaTracker.createEventBuilder("").add("", getPageMode())
                 .add("from", getDetailStore().getState().from)
                 .add("status", getDetailStore().getLevel())
-                .add("invite_id", getDetailStore().getState().inviteId)
-                .add("route_d_id", getDetailStore().getState().driverRouteId)
-                .add("route_p_id", getDetailStore().getState().passengerRouteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
+                .add("route_d_id", getDetailStore().getState().subtitle)
+                .add("route_p_id", getDetailStore().getState().title)
                 .add("order_id", getDetailStore().getOrderId())
                 .add("mode", getDetailStore().getCityId())
                 .report();
@@ -495,7 +501,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
             return;
         }
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .add("user_id", getDetailStore().getDetailModel().userInfo.id)
@@ -505,7 +511,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     @Override
     public boolean checkImPermission(boolean isEnterChatPage) {
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .add("native", isMapShowing() ? 1 : 0)
@@ -518,7 +524,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     public void setCallPermission(boolean isCallPhone) {
         super.setCallPermission(isCallPhone);
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .add("native", isMapShowing() ? 1 : 0)
@@ -530,7 +536,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     public void onLatitudeChanged(double lat) {
         super.onLatitudeChanged(lat);
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .add("type", 2).report();
@@ -540,7 +546,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     public void onLongitudeChanged(double lng) {
         super.onLongitudeChanged(lng);
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .add("type", 1)
@@ -551,7 +557,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     public void onRelocateRequested() {
         super.onRelocateRequested();
         OmegaTracker.createEventBuilder("").add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("mode", getDetailStore().getCityId())
                 .report();
@@ -582,12 +588,12 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         super.onNaviTypeIndexChanged(model, index);
         OmegaTracker.createEventBuilder("beat_*_x_ivt_native_ck")
                 .add("", getPageMode())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("status", getDetailStore().getLevel())
                 .add("map", model.appId)
                 .add("", index == 0 ? 1 : 2)
                 .add("mode", getDetailStore().getCityId())
-                .addRole(getRole())
+                .setRole(getRole())
                 .report();
     }
 
@@ -613,7 +619,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
         OmegaTracker.createEventBuilder("beat_p_x_ivt_odrcard_ck")
                 .add("", getPageMode())
                 .add("status", getDetailStore().getLevel())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("mode", getDetailStore().getCityId())
                 .add("type", type)
                 .report();
@@ -632,7 +638,7 @@ public abstract class BtsInviteBaseController extends BtsTopController {
     public void showBottomTip(String bottomTip) {
         OmegaTracker.createEventBuilder("").add("", getPageMode())
                 .add("status", getDetailStore().getLevel())
-                .add("invite_id", getDetailStore().getState().inviteId)
+                .add("invite_id", getDetailStore().getState().arrivalTime)
                 .add("mode", getDetailStore().getCityId())
                 .report();
     }

@@ -16,7 +16,7 @@ import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.carmate.detail.net.model.BtsInviteCheck;
 import com.didi.carmate.detail.net.model.BtsInviteResult;
 import com.didi.galrotra.detail.store.StoreHolder;
-import com.didi.carmate.detail.store.result.BtsResultDispatcher;
+import com.didi.galrotra.detail.store.DetailStateManager;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.InvitePopup;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
@@ -31,7 +31,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.Subscriber;
 
 public class BtsInviteForDriverController extends BtsInviteBaseController
-        implements ExtraKeys.ResultCallback2, InvitePopup.InviteListener {
+        implements ExtraKeys.ResultCallback2, InvitePopup.Callback {
 
     public BtsInviteForDriverController(StoreHolder store, BtsDetailPageActivity activity) {
         super(store, activity);
@@ -89,12 +89,12 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
     @Override
     public void onCreate2() {
         super.onCreate2();
-        BtsResultDispatcher.getInstance().addResultListener(this);
+        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
-        BtsResultDispatcher.getInstance().removeResultListener(this);
+        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
     }
 
     @Subscriber(tag = "bts.pre.order.store.result")
@@ -120,7 +120,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
                 if (model == null) {
                     break;
                 }
-                if (model.errno == 0) {
+                if (model.errNo == 0) {
                     showInviteCheck(model);
                 } else {
                     handleError(model);
@@ -132,7 +132,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
                 if (model == null) {
                     break;
                 }
-                if (model.errno == 0 && model.inviteInfo != null
+                if (model.errNo == 0 && model.inviteInfo != null
                         && getHostActivity() != null) {
                     getDetailStore().getState().childState = model.inviteInfo.inviteId;
                     if (model.alertInfo != null && !TextUtils.isEmpty(model.alertInfo.message)) {
@@ -178,7 +178,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
                 if (model == null) {
                     break;
                 }
-                if (model.errno == 0) {
+                if (model.errNo == 0) {
                     ToastHelper.showShortCompleted(getHostActivity(),
                             ResourceStrings.getString(R.string.bts_invite_cancel_success));
                     getDetailStore().setStatus(260);
@@ -186,7 +186,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
                         getHostActivity().finish();
                     }
                 } else {
-                    ToastHelper.showShortError(getHostActivity(), model.errmsg);
+                    ToastHelper.showShortError(getHostActivity(), model.errMsg);
                 }
                 break;
             }
@@ -197,14 +197,14 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
 
     private void showInviteCheck(BtsInviteCheck model) {
         int preSeat = BtsDriverInviteSeatHelper
-                .getSeat(getDetailStore().getState().MODE_PASSENGER);
+                .getSeat(getDetailStore().getState().subtitle);
         if (model.showSeat == 0 && preSeat > 0) {
             model.showSeat = preSeat;
         }
 
         if (getHostActivity() != null) {
             bottomCard = new InvitePopup(getHostActivity(),
-                    model, getDetailStore().getState().sourceType, null, false, this);
+                    model, getDetailStore().getState().type, null, false, this);
             if (getDetailStore().getDetailModel() != null
                     && getDetailStore().getDetailModel().inviteInfo != null) {
                 bottomCard.setDepartureConfig(getDetailStore()
@@ -220,7 +220,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
                              boolean isCarpool, String orderNo) {
         getDetailStore().setOrderNo(orderNo);
 
-        BtsDriverInviteSeatHelper.setSeat(getDetailStore().getState().MODE_PASSENGER, seatNum);
+        BtsDriverInviteSeatHelper.setSeat(getDetailStore().getState().subtitle, seatNum);
         Bundle args = null;
         RouteApiService service = BtsServiceProvider.getService(RouteApiService.class);
         if (service == null || !service.checkRouteEnabled(getHostActivity(), true, 10)) {

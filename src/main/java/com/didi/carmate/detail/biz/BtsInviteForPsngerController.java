@@ -44,7 +44,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.Subscriber;
 
 public class BtsInviteForPsngerController extends BtsInviteBaseController
-        implements InvitePopup.InviteListener, AddPricePopup.PriceSelectListener,
+        implements InvitePopup.Callback, AddPricePopup.PriceSelectListener,
         PsgNumPickerContract.PsgNumPickerView {
 
     public BtsInviteForPsngerController(StoreHolder store, BtsDetailPageActivity activity) {
@@ -231,29 +231,29 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
 
         if ("action.psg.invite.add.price".equals(action)) {
             OmegaTracker.createEventBuilder("")
-                    .put("type", getDetailStore().getState().sourceType)
-                    .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
+                    .put("type", getDetailStore().getState().type)
+                    .put("route_d_id", getDetailStore().getState().subtitle)
                     .put("order_id", getDetailStore().getOrderId())
-                    .put("", model.errno == 0 ? 1 : 0)
-                    .put("code", model.errno).report();
+                    .put("", model.errNo == 0 ? 1 : 0)
+                    .put("code", model.errNo).report();
         }
 
         if ("action.psg.invite.create".equals(action)) {
             BtsInviteResult inviteResult = (BtsInviteResult) getActionData();
             if (inviteResult != null) {
                 OmegaTracker.createEventBuilder("")
-                        .put("from", getDetailStore().getState().sourceType)
-                        .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
-                        .put("route_p_id", getDetailStore().getState().psngerRouteId)
-                        .put("status", model.errno == 0 ? 1 : 0)
-                        .put("code", model.errno)
+                        .put("from", getDetailStore().getState().type)
+                        .put("route_d_id", getDetailStore().getState().subtitle)
+                        .put("route_p_id", getDetailStore().getState().title)
+                        .put("status", model.errNo == 0 ? 1 : 0)
+                        .put("code", model.errNo)
                         .put("invite_id", inviteResult.inviteInfo != null
                                 ? inviteResult.inviteInfo.inviteId : -1)
                         .report();
             }
         }
 
-        if (model.errno != 0) {
+        if (model.errNo != 0) {
             handleError(model);
             return;
         }
@@ -277,11 +277,11 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
                         && !TextUtils.isEmpty(checkModel.routeInfo.setupTime)) {
                     setupTime = checkModel.routeInfo.setupTime;
                 }
-                InvitePopup.InviteRoute psnger = new InvitePopup.InviteRoute();
+                InvitePopup.RouteInfo psnger = new InvitePopup.RouteInfo();
                 if (checkModel != null && checkModel.routeInfo != null
                         && checkModel.routeInfo.psngerRouteInfo != null) {
                     BtsDetailModel.RouteInfo routeInfo = checkModel.routeInfo.psngerRouteInfo;
-                    psnger.routeId = getDetailStore().getState().psngerRouteId;
+                    psnger.routeId = getDetailStore().getState().title;
                     psnger.fromAddress.setCityId(routeInfo.fromCityId);
                     psnger.fromAddress.setName(routeInfo.fromName);
                     psnger.fromAddress.setLat(routeInfo.fromLat);
@@ -294,9 +294,9 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
                 }
                 if (getHostActivity() != null) {
                     bottomCard = new InvitePopup(getHostActivity(),
-                            checkModel, getDetailStore().getState().sourceType, psnger, true, this);
+                            checkModel, getDetailStore().getState().type, psnger, true, this);
                     bottomCard.setRouteId(getDetailStore()
-                            .getState().MODE_PASSENGER);
+                            .getState().subtitle);
                     bottomCard.setInviteType(3);
                     bottomCard.show();
                 }
@@ -304,8 +304,8 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
             }
             case 0: {
                 OmegaTracker.createEventBuilder("beat_p_drv_detail_invte_ck")
-                        .put("type", getDetailStore().getState().sourceType)
-                        .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
+                        .put("type", getDetailStore().getState().type)
+                        .put("route_d_id", getDetailStore().getState().subtitle)
                         .put("order_id", getDetailStore().getOrderId())
                         .report();
                 BtsPsgAddO2OPriceCheck checkModel = (BtsPsgAddO2OPriceCheck) getActionData();
@@ -318,8 +318,8 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
                     invitePopup.show();
                 }
                 OmegaTracker.createEventBuilder("")
-                        .put("type", getDetailStore().getState().sourceType)
-                        .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
+                        .put("type", getDetailStore().getState().type)
+                        .put("route_d_id", getDetailStore().getState().subtitle)
                         .put("order_id", getDetailStore().getOrderId())
                         .report();
                 break;
@@ -420,9 +420,9 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
 
                 OmegaTracker.createEventBuilder("beat_p_seativt_ivt_cancel_sure_ck")
                         .put("", getPageMode())
-                        .put("from", getDetailStore().getState().sourceType)
+                        .put("from", getDetailStore().getState().type)
                         .put("invite_id", getDetailStore().getState().childState)
-                        .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
+                        .put("route_d_id", getDetailStore().getState().subtitle)
                         .put("order_id", getDetailStore().getOrderId())
                         .report();
                 break;
@@ -485,9 +485,9 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
 
         if (getDetailStore().getState().canInviteDriver) {
             OmegaTracker.createEventBuilder("")
-                    .put("from", getDetailStore().getState().sourceType)
-                    .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
-                    .put("route_p_id", getDetailStore().getState().psngerRouteId)
+                    .put("from", getDetailStore().getState().type)
+                    .put("route_d_id", getDetailStore().getState().subtitle)
+                    .put("route_p_id", getDetailStore().getState().title)
                     .put("num", priceId).report();
         }
 
@@ -506,9 +506,9 @@ public class BtsInviteForPsngerController extends BtsInviteBaseController
     public void refreshDisplay() {
         if (getDetailStore().getState().canInviteDriver) {
             OmegaTracker.createEventBuilder("")
-                    .put("from", getDetailStore().getState().sourceType)
-                    .put("route_d_id", getDetailStore().getState().MODE_PASSENGER)
-                    .put("route_p_id", getDetailStore().getState().psngerRouteId)
+                    .put("from", getDetailStore().getState().type)
+                    .put("route_d_id", getDetailStore().getState().subtitle)
+                    .put("route_p_id", getDetailStore().getState().title)
                     .put("num", 0).report();
         }
     }

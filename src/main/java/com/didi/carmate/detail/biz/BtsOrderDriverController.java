@@ -49,7 +49,7 @@ import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.galrotra.detail.common.GuideListener;
 import com.didi.galrotra.detail.store.StoreHolder;
 import com.didi.galrotra.detail.store.StoreHolderImpl;
-import com.didi.carmate.detail.store.result.ResultDispatcher;
+import com.didi.galrotra.detail.store.DetailStateManager;
 import com.didi.carmate.detail.net.model.BtsCheckTimeResp;
 import com.didi.carmate.detail.net.model.BtsDepartureConfig;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
@@ -115,15 +115,15 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     @Override
     protected void updateViews(@Nullable BtsDetailModel model, boolean noNetUpdate) {
-        if (model != null && mapController.isNaviShowing()) {
+        if (model != null && mapController.isNaving()) {
             mapRouteShowing = true;
-            mapController.updateRoute(model.mapPoints, noNetUpdate);
+            mapController.updateMapPoints(model.mapPoints, noNetUpdate);
         } else {
             super.updateViews(model, noNetUpdate);
 
             if (!orderStatusChanged && !noNetUpdate) {
-                if (getDetailStore().isVisible() && getDetailStore().getStatus() == 12) {
-                    getDetailStore().reload((String) null, 4);
+                if (getDetailStore().isValid() && getDetailStore().getStatus() == 12) {
+                    getDetailStore().bindController(this, 4);
                 }
             }
             orderStatusChanged = false;
@@ -148,13 +148,13 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onCreate2() {
         super.onCreate2();
-        ResultDispatcher.getInstance().register(this);
+        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
         super.onDestroy3();
-        ResultDispatcher.getInstance().unregister(this);
+        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
             BtsDetailModel.Carpooler carpooler = new BtsDetailModel.Carpooler();
             carpooler.orderId = orderId;
-            onCarpoolerClick(carpooler);
+            showCarpooler(carpooler);
         }
     }
 
@@ -189,9 +189,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         }
 
         if (model != null && model.guideStrive != null) {
-            AppPrefs.getInstance(getHostActivity()).saveGuideStriveId(getDetailStore().getOrderId(), model.guideStrive.id);
+            AppPrefs.getInstance(getHostActivity()).saveStriveGuideIdForIm(getDetailStore().getOrderId(), model.guideStrive.id);
         } else {
-            AppPrefs.getInstance(getHostActivity()).saveGuideStriveId(getDetailStore().getOrderId(), "");
+            AppPrefs.getInstance(getHostActivity()).saveStriveGuideIdForIm(getDetailStore().getOrderId(), "");
         }
         if (waitingForDetail) {
             switchToDetail();
@@ -202,8 +202,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         }
         if (waitingForDetail) {
             waitingForDetail = false;
-            if (!commonController.isCardShown) {
-                commonController.showCard(null);
+            if (!commonController.isDetailInfoExpanded()) {
+                commonController.showDetailBar(null);
             }
         }
 
@@ -215,7 +215,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                         @Override
                         public void onPositive() {
                             if (getDetailStore().getGroupStatus() != 3) {
-                                BtsOrderDriverController.this.reloadDetail(4);
+                                BtsOrderDriverController.this.setPageState(4);
                             } else if (getDetailStore().getDetailModel() != null) {
                                 getDetailStore().getDetailModel().invalidAlert = null;
                             }
@@ -228,25 +228,25 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     }).show("");
         }
 
-        if (getDetailStore().getParams().isPackage) {
-            if (!TextUtils.isEmpty(getDetailStore().getParams().topOrderId) && getHostActivity() != null) {
-                BtsDetailLauncher.pushTopOid(getHostActivity(), getDetailStore().getParams().topOrderId);
+        if (getDetailStore().getState().hasPackageOrder) {
+            if (!TextUtils.isEmpty(getDetailStore().getState().topOrderId) && getHostActivity() != null) {
+                BtsDetailLauncher.pushTopOid(getHostActivity(), getDetailStore().getState().topOrderId);
             }
         }
 
         if (background) {
-            if (!TextUtils.isEmpty(getDetailStore().getParams().packageId)) {
-                OmegaTracker.createEventBuilder("beat_d_x_pack_detail_sw").putParam("package_id", getDetailStore().getParams().packageId)
+            if (!TextUtils.isEmpty(getDetailStore().getState().packageId)) {
+                OmegaTracker.createEventBuilder("beat_d_x_pack_detail_sw").putParam("package_id", getDetailStore().getState().packageId)
                         .putParam("group_status", getDetailStore().getGroupStatus())
-                        .putParam("from", getDetailStore().getParams().from)
+                        .putParam("from", getDetailStore().getState().from)
                         .putParam("route_id", getDetailStore().getRouteId()).send();
             } else if (model.hasCarpooler()) {
                 OmegaTracker.EventBuilder builder = null;
                 if (model.carpoolers != null) {
                     builder = OmegaTracker.createEventBuilder("beat_d_x_order_x_sw").putParam("order_id", getDetailStore().getOrderId())
                             .putParam("status", getDetailStore().getTrackStatus())
-                            .putParam("from", getDetailStore().getParams().from)
-                            .putParam("mode", getDetailStore().getMode())
+                            .putParam("from", getDetailStore().getState().from)
+                            .putParam("mode", getDetailStore().getCityId())
                             .putParam("cp_status", model.carpoolers.orders.size() > 1 ? 1 : 0);
                 }
                 if (model.carpoolers.orders.size() > 1 && builder != null) {
@@ -256,9 +256,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     builder.send();
                 }
             } else {
-                OmegaTracker.createEventBuilder("beat_d_x_order_x_sw").putParam("from", getDetailStore().getParams().from)
+                OmegaTracker.createEventBuilder("beat_d_x_order_x_sw").putParam("from", getDetailStore().getState().from)
                         .putParam("order_id", getDetailStore().getOrderId()).putParam("status", getDetailStore().getTrackStatus())
-                        .putParam("mode", getDetailStore().getMode()).send();
+                        .putParam("mode", getDetailStore().getCityId()).send();
             }
         }
     }
@@ -280,15 +280,15 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             }
             OmegaTracker.createEventBuilder("beat_d_x_order_free_ck").putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getTrackStatus())
-                    .putParam("mode", getDetailStore().getMode())
+                    .putParam("mode", getDetailStore().getCityId())
                     .putParam("native", (isMapShowing() ? 1 : 0))
                     .putParam("", action.enable ? 1 : 0).send();
         }
     }
 
     @Override
-    public void onCardScroll(boolean toRight) {
-        super.onCardScroll(toRight);
+    public void setImEnabled(boolean toRight) {
+        super.setImEnabled(toRight);
         LogUtils2.info(ReusableStringBuilder.getInstance().append("onCardScroll->").append(toRight).toString());
         if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().hasCarpooler()) {
             BtsDetailModel.Carpooler target = new BtsDetailModel.Carpooler();
@@ -306,17 +306,17 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     selected = getDetailStore().getDetailModel().carpoolers.orders.get(index - 1);
                     bannerIndex = currIndex;
                 }
-                if (getDetailStore().getParams().isPackage) {
-                    OmegaTracker.createEventBuilder("beat_d_x_pack_slide_ck").putParam("package_id", getDetailStore().getParams().packageId)
-                            .putParam("group_status", getDetailStore().getGroupStatus()).putParam("mode", getDetailStore().getMode())
-                            .putParam("from", getDetailStore().getParams().from)
+                if (getDetailStore().getState().hasPackageOrder) {
+                    OmegaTracker.createEventBuilder("beat_d_x_pack_slide_ck").putParam("package_id", getDetailStore().getState().packageId)
+                            .putParam("group_status", getDetailStore().getGroupStatus()).putParam("mode", getDetailStore().getCityId())
+                            .putParam("from", getDetailStore().getState().from)
                             .putParam("route_id", getDetailStore().getRouteId())
                             .putParam("sort", bannerIndex).send();
                 } else if (selected != null) {
                     StoreHolder store = null;
                     String status = "";
                     if (getDetailStore().getStoreImpl() != null) {
-                        store = getDetailStore().getStoreImpl().getStore(selected.orderId);
+                        store = getDetailStore().getStoreImpl().findOrder(selected.orderId);
                     }
                     if (store != null && store.getDetailModel() != null && store.getDetailModel().orderInfo != null) {
                         status = store.getDetailModel().orderInfo.status + "";
@@ -324,7 +324,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     OmegaTracker.createEventBuilder("beat_d_x_order_slide_ck").putParam("old_sort", getCarpoolerIndex())
                             .putParam("old_order_id", getDetailStore().getOrderId())
                             .putParam("old_status", getDetailStore().getStatus())
-                            .putParam("mode", getDetailStore().getMode())
+                            .putParam("mode", getDetailStore().getCityId())
                             .putParam("new_sort", getCarpoolerSort(selected))
                             .putParam("new_order_id", selected.orderId)
                             .putParam("new_status", status).send();
@@ -351,7 +351,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             }
         };
 
-        BtsOrderDriverController.this.commonController.hideCard(listener);
+        BtsOrderDriverController.this.commonController.hideDetailBar(listener);
     }
 
     private int getCarpoolerSort(BtsDetailModel.Carpooler selected) {
@@ -364,19 +364,19 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     }
 
     @Override
-    public void onCarpoolerClick(@NonNull BtsDetailModel.Carpooler carpooler) {
+    public void showCarpooler(@NonNull BtsDetailModel.Carpooler carpooler) {
         LogUtils2.info("BtsOrderDriverController onCarpoolerClick");
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("").putParam("package_id", getDetailStore().getParams().packageId)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
-                    .putParam("sort", getCarpoolerSort(carpooler)).putParam("mode", getDetailStore().getMode()).send();
+                    .putParam("sort", getCarpoolerSort(carpooler)).putParam("mode", getDetailStore().getCityId()).send();
         } else {
             StoreHolder store = null;
             String status = "";
             if (getDetailStore().getStoreImpl() != null) {
-                store = getDetailStore().getStoreImpl().getStore(carpooler.orderId);
+                store = getDetailStore().getStoreImpl().findOrder(carpooler.orderId);
             }
             if (store != null && store.getDetailModel() != null && store.getDetailModel().orderInfo != null) {
                 status = store.getDetailModel().orderInfo.status + "";
@@ -385,20 +385,20 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     .putParam("old_order_id", getDetailStore().getOrderId())
                     .putParam("old_status", getDetailStore().getStatus()).putParam("new_sort", getCarpoolerSort(carpooler))
                     .putParam("new_order_id", carpooler.orderId)
-                    .putParam("new_status", status).putParam("mode", getDetailStore().getMode()).send();
+                    .putParam("new_status", status).putParam("mode", getDetailStore().getCityId()).send();
         }
         slideToCarpooler(carpooler);
     }
 
     private void handleCarpoolerClick(@NonNull BtsDetailModel.Carpooler carpooler) {
         LogUtils2.info("onCpClickImpl");
-        super.onCarpoolerClick(carpooler);
+        super.showCarpooler(carpooler);
         if (!TextUtils.equals(carpooler.orderId, getDetailStore().getOrderId())) {
             final StoreHolderImpl store = getDetailStore().getStoreImpl();
             if (store != null) {
                 store.selectOrder(carpooler.orderId);
                 refreshMapView();
-                commonController.resetCard();
+                commonController.resetBar();
                 if (getDetailStore().getDetailModel() == null) {
                     if (getHostActivity() != null) {
                         loadingDialog = BtsDialogFactory.createLoading(
@@ -407,7 +407,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                             loadingDialog.show("");
                         }
                         waitingForDetail = true;
-                        getDetailStore().fetchDetail(this, 4);
+                        getDetailStore().bindController(this, 4);
                     }
                 } else {
                     UiThreadHandler.post(new Runnable() {
@@ -419,7 +419,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    commonController.showCard(null);
+                                    commonController.showDetailBar(null);
                                 }
                             });
                         }
@@ -443,17 +443,17 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 ? getDetailStore().getDetailModel().orderInfo.status : -1, getStatusCode());
 
         OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder("beat_d_x_order_bottom_ck")
-                .putParam("order_id", getDetailStore().getOrderId()).putParam("mode", getDetailStore().getMode())
+                .putParam("order_id", getDetailStore().getOrderId()).putParam("mode", getDetailStore().getCityId())
                 .putParam("status", getDetailStore().getTrackStatus());
         switch (status) {
             case 0:
-                if (getDetailStore().getParams().isPackage) {
+                if (getDetailStore().getState().hasPackageOrder) {
                     OmegaTracker.EventBuilder b = OmegaTracker.createEventBuilder("beat_d_x_pack_bottom_ck");
-                    b.putParam("package_id", getDetailStore().getParams().packageId)
+                    b.putParam("package_id", getDetailStore().getState().packageId)
                             .putParam("group_status", getDetailStore().getGroupStatus())
-                            .putParam("from", getDetailStore().getParams().from)
+                            .putParam("from", getDetailStore().getState().from)
                             .putParam("route_id", getDetailStore().getRouteId())
-                            .putParam("mode", getDetailStore().getMode())
+                            .putParam("mode", getDetailStore().getCityId())
                             .putParam("sort", getCarpoolerIndex());
 
                     if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().userInfo != null) {
@@ -514,7 +514,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Keep
     public void onDriverAuthFinish(String event) {
         if (getDetailStore().getStatus() == 0) {
-            reloadDetail(4);
+            setPageState(4);
         }
     }
 
@@ -565,8 +565,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             @Override
             public void onSuccess(BtsBaseAlertInfoObject baseObject) {
                 if (baseObject != null) {
-                    if (baseObject.errno != 0 && !TextUtils.isEmpty(baseObject.errmsg)) {
-                        ToastHelper.showShortInfo(getHostActivity(), baseObject.errmsg);
+                    if (baseObject.errNo != 0 && !TextUtils.isEmpty(baseObject.errMsg)) {
+                        ToastHelper.showShortInfo(getHostActivity(), baseObject.errMsg);
                     }
                 }
 
@@ -574,7 +574,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     AlertDialogHelper.show(getHostActivity(), baseObject.alertInfo, "remind_pay", null);
                 }
 
-                reloadDetail(8);
+                setPageState(8);
             }
         }) {
         });
@@ -643,7 +643,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
         int times = ParseUtils.parseIntOrDefault(model.times, 0);
         boolean flag = !TextUtils.isEmpty(model.h5Url)
-                && AppPrefs.getInstance(getHostActivity()).shouldShowGuide(model.id, times);
+                && AppPrefs.getInstance(getHostActivity()).checkStriveGuide(model.id, times);
 
         return flag;
     }
@@ -652,13 +652,13 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         if (getDetailStore().getDetailModel() != null) {
             BtsWebActivity.LaunchBuilder builder = new BtsWebActivity.LaunchBuilder(getHostActivity(),
                     getDetailStore().getDetailModel().guideStrive.h5Url);
-            builder.setFullScreen(true).putExtra("need_hard", false).startForResult(30);
+            builder.putExtra("need_hard", false).startForResult(30);
         }
     }
 
     private boolean isNightTime(BtsDepartureConfig.NightConfig config, long mills) {
         CalendarWrapper wrapper = new CalendarWrapper(mills);
-        int hour = wrapper.getHourOfDay();
+        int hour = wrapper.getHour();
 
         for (BtsNightTimeRange range : config.range) {
             if (hour >= range.start && hour <= range.end) {
@@ -695,7 +695,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 OmegaTracker.createEventBuilder("beat_d_sure_nght_corrct_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
 
@@ -706,14 +706,14 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 OmegaTracker.createEventBuilder("")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
         }).show("night_time_alert");
 
         OmegaTracker.createEventBuilder("beat_d_sure_nght_page_sw")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .send();
     }
 
@@ -725,9 +725,18 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
         boolean arrive = orderInfo != null && orderInfo.departureConfig != null
                 && orderInfo.departureConfig.time != null && !timeSelected
-                && !getDetailStore().getParams().isPackage;
+                && !getDetailStore().getState().hasPackageOrder;
 
         return arrive;
+    }
+
+    /**
+     * 抢单前需在邀请弹窗里确认: 非套餐单, 且本次抢单流程尚未确认过
+     */
+    private boolean shouldShowInvite() {
+        BtsDetailModel model = getDetailStore().getDetailModel();
+        return model != null && model.orderInfo != null && model.orderInfo.departureConfig != null
+                && !inviteConfirmed && !getDetailStore().getState().hasPackageOrder;
     }
 
     private boolean shouldConfirmStrive() {
@@ -763,7 +772,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 OmegaTracker.createEventBuilder("beat_d_x_time_sure_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
                         .putParam("time_op", millis)
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
         });
@@ -774,7 +783,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 OmegaTracker.createEventBuilder("beat_d_x_time_cancel_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
         });
@@ -782,7 +791,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
         OmegaTracker.createEventBuilder("beat_d_x_time_page_sw")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .send();
     }
 
@@ -795,7 +804,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 @Override
                 public void onConfirm() {
-                    reloadDetail(4);
+                    setPageState(4);
                     if (config == null) {
                         showTimePicker(getDepartureConfig(), getHostActivity());
                     } else {
@@ -806,7 +815,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 @Override
                 public void onCancel() {
-                    reloadDetail(4);
+                    setPageState(4);
                 }
             });
         }
@@ -840,7 +849,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             showTimePicker(config, getHostActivity());
         } else {
             BtsCheckSetupTimeRequest request = new BtsCheckSetupTimeRequest(timeParams, getDetailStore().getOrderId());
-            request.setIsoCode(getDetailStore().getParams().isoCode);
+            request.setIsoCode(getDetailStore().getState().cityName);
 
             ResponseCallback<BtsCheckTimeResp> callback = new ResponseCallback<BtsCheckTimeResp>() {
                 @Override
@@ -854,7 +863,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     super.onFailure(data);
                     if (data == null) {
                         ToastHelper.showShortInfo(getHostActivity(), ResourceStrings.getString2(R.string.bts_net_error));
-                    } else if (data.errno == 20023) {
+                    } else if (data.errNo == 20023) {
                         showTimeAlert(data.alertInfo, data.departureConfig);
                     } else {
                         ToastHelper.showShortInfo(getHostActivity(), ResourceStrings.getString2(R.string.bts_system_error));
@@ -883,20 +892,20 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             param.time = getDetailStore().getDetailModel().orderInfo.departureTime;
         }
 
-        if (getDetailStore().getParams().isPackage) {
+        if (getDetailStore().getState().hasPackageOrder) {
             param.time = "";
         }
 
-        bottomCard = new InvitePopup(getHostActivity(), param, getDetailStore().getParams().from, null, false, new InvitePopup.InviteListener() {
+        bottomCard = new InvitePopup(getHostActivity(), param, getDetailStore().getState().type, null, false, new InvitePopup.Callback() {
             @Override
             public void onInviteSent(BtsInviteCheck param, int type, String content, boolean delayed, String oid) {
                 getDetailStore().setInviteOrderId(oid);
 
                 inviteConfirmed = true;
 
-                if (getDetailStore().getParams().isPackage) {
-                    OmegaTracker.createEventBuilder("beat_d_car_pack_sure_ck").putParam("package_id", getDetailStore().getParams().packageId)
-                            .putParam("from", getDetailStore().getParams().from).send();
+                if (getDetailStore().getState().hasPackageOrder) {
+                    OmegaTracker.createEventBuilder("beat_d_car_pack_sure_ck").putParam("package_id", getDetailStore().getState().packageId)
+                            .putParam("from", getDetailStore().getState().from).send();
                 }
 
                 if (!TextUtils.isEmpty(getDetailStore().getInviteOrderId())) {
@@ -911,9 +920,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             public void onClosed() {
                 resetStriveFlags();
 
-                if (getDetailStore().getParams().isPackage) {
-                    OmegaTracker.createEventBuilder("beat_d_car_pack_cancel_ck").putParam("package_id", getDetailStore().getParams().packageId)
-                            .putParam("from", getDetailStore().getParams().from).send();
+                if (getDetailStore().getState().hasPackageOrder) {
+                    OmegaTracker.createEventBuilder("beat_d_car_pack_cancel_ck").putParam("package_id", getDetailStore().getState().packageId)
+                            .putParam("from", getDetailStore().getState().from).send();
 
                 }
             }
@@ -960,7 +969,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 OmegaTracker.createEventBuilder("beat_d_sure_nonght_rob_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
 
@@ -970,14 +979,14 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                 OmegaTracker.createEventBuilder("beat_d_sure_nonght_cancel_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("mode", getDetailStore().getMode())
+                        .putParam("mode", getDetailStore().getCityId())
                         .send();
             }
         }).show("strive_confirm");
 
         OmegaTracker.createEventBuilder("beat_d_sure_nonght_page_sw")
                 .putParam("order_id", getDetailStore().getOrderId())
-                .putParam("mode", getDetailStore().getMode())
+                .putParam("mode", getDetailStore().getCityId())
                 .send();
     }
 
@@ -996,9 +1005,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 new StriveConfirmPopup.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        if (getDetailStore().getParams().isPackage) {
+                        if (getDetailStore().getState().hasPackageOrder) {
                             OmegaTracker.createEventBuilder("beat_d_x_pack_sure_ck")
-                                    .putParam("package_id", getDetailStore().getParams().packageId).putParam("from", getDetailStore().getParams().from)
+                                    .putParam("package_id", getDetailStore().getState().packageId).putParam("from", getDetailStore().getState().from)
                                     .send();
                         }
                         startStrive();
@@ -1006,9 +1015,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
                     @Override
                     public void onCancel() {
-                        if (getDetailStore().getParams().isPackage) {
+                        if (getDetailStore().getState().hasPackageOrder) {
                             OmegaTracker.createEventBuilder("beat_d_x_pack_cancl_ck")
-                                    .putParam("package_id", getDetailStore().getParams().packageId).putParam("from", getDetailStore().getParams().from)
+                                    .putParam("package_id", getDetailStore().getState().packageId).putParam("from", getDetailStore().getState().from)
                                     .send();
                         }
 
@@ -1033,15 +1042,15 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         int strivePhotoId = BtsFaceDetectStore.getInstance().getDetectState();
         String strivePhotoResult = BtsFaceDetectStore.getInstance().getSessionId();
 
-        final BtsDriverStriveRequest param = new BtsDriverStriveRequest(getDetailStore().getParams().from,
-                getDetailStore().getOrderId(), getDetailStore().getParams().sourceType, getDetailStore().getParams().sourceId, oid, "",
-                getDetailStore().getParams().scene, System.currentTimeMillis(),
+        final BtsDriverStriveRequest param = new BtsDriverStriveRequest(getDetailStore().getState().type,
+                getDetailStore().getOrderId(), getDetailStore().getRouteId(), getDetailStore().getState().sourceId, oid, "",
+                getCarpoolerIndex(), System.currentTimeMillis(),
                 strivePhotoResult, strivePhotoId, getDetailStore().getExtraParams(),
-                timeSelected, DateUtil.formatDateTime(getDetailStore().getSelectedTime()), getDetailStore().getParams().traceInfo,
-                getDetailStore().getParams().isPackage);
+                timeSelected, DateUtil.formatDateTime(getDetailStore().getSelectedTime()), getDetailStore().getState().traceInfo,
+                getDetailStore().getState().hasPackageOrder);
 
         param.confirmParams = act;
-        param.setIsoCode(getDetailStore().getParams().isoCode);
+        param.setIsoCode(getDetailStore().getState().cityName);
 
         RpcManager.getInstance().executeRequest(param,
                 new ResponseCallback2<BtsOrderDriverStriveResult>(
@@ -1055,7 +1064,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 && LocationHelper2.hasValidLocation())) {
             LogUtils2.info("BtsDetail", "confirm arrive start point. Case 2");
             BtsDriverConfirmReachRequest request = new BtsDriverConfirmReachRequest(getDetailStore().getOrderId(), false, false);
-            request.setIsoCode(getDetailStore().getParams().isoCode);
+            request.setIsoCode(getDetailStore().getState().cityName);
 
             RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
             });
@@ -1109,7 +1118,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 }
 
                 if (data != null && data.orderInfo != null && !getDetailStore().matchesOrder(data.orderInfo.id)) {
-                    data.errmsg = ResourceStrings.getString2(R.string.bts_driver_strive_err_order);
+                    data.errMsg = ResourceStrings.getString2(R.string.bts_driver_strive_err_order);
                     onStriveFailure(data);
                     return;
                 }
@@ -1117,24 +1126,24 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 refreshMapView();
                 striveSucceeded = true;
                 if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().guideStrive != null) {
-                    AppPrefs.getInstance(getHostActivity()).markGuideStriveDone(getDetailStore().getDetailModel().guideStrive.id);
+                    AppPrefs.getInstance(getHostActivity()).clearStriveGuide(getDetailStore().getOrderId());
                 }
 
                 if (data != null && data.orderInfo != null) {
                     getDetailStore().setLevel(512);
                 }
 
-                if (getDetailStore().getParams().isPackage) {
-                    getDetailStore().getParams().isPackage = false;
+                if (getDetailStore().getState().hasPackageOrder) {
+                    getDetailStore().getState().hasPackageOrder = false;
 
                     if (data != null && data.orderInfo != null
                             && !TextUtils.isEmpty(data.orderInfo.id)) {
-                        getDetailStore().getParams().orderId = data.orderInfo.id;
+                        getDetailStore().getState().pkgName = data.orderInfo.id;
                     }
                     getDetailStore().reloadParams();
                 }
 
-                reloadDetail(4);
+                setPageState(4);
 
                 if (getHostActivity() != null) {
                     ToastHelper.showShortInfo(getHostActivity(), ResourceStrings.getString2(R.string.bts_driver_strive_success));
@@ -1151,14 +1160,14 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 super.onFinish(data);
                 int errno = -1;
                 if (data != null) {
-                    errno = data.errno;
+                    errno = data.errNo;
                 }
                 OmegaTracker.createEventBuilder("beat_d_x_order_sure_ck")
                         .putParam("order_id", getDetailStore().getOrderId())
-                        .putParam("source", getDetailStore().getParams().from)
+                        .putParam("source", getDetailStore().getState().from)
                         .putParam("code", errno)
                         .putParam("status", errno == 0 ? 1 : 0)
-                        .putParam("mode", getDetailStore().getMode()).send();
+                        .putParam("mode", getDetailStore().getCityId()).send();
             }
 
             @Override
@@ -1180,14 +1189,14 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                 if (bottomCard != null && bottomCard.isShowing2()) {
                     bottomCard.dismiss();
                 }
-                int errorCode = data.errno;
+                int errorCode = data.errNo;
                 resetStriveFlags();
 
                 switch (errorCode) {
                     case 20003:
                     case 20004: {
-                        String failMsg = TextUtils.isEmpty(data.errmsg)
-                                ? ResourceStrings.getString2(R.string.bts_order_strive_order_failed_default_msg) : data.errmsg;
+                        String failMsg = TextUtils.isEmpty(data.errMsg)
+                                ? ResourceStrings.getString2(R.string.bts_order_strive_order_failed_default_msg) : data.errMsg;
                         BtsDialogFactory.create(getHostActivity(), failMsg,
                                 ResourceStrings.getString2(R.string.bts_common_dlg_i_got_it),
                                 new BtsDialog.DialogActionListener() {
@@ -1203,7 +1212,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                         if (getDetailStore().getDetailModel() != null
                                 && getDetailStore().getDetailModel().guideStrive != null) {
                             AppPrefs.getInstance(getHostActivity())
-                                    .markGuideStriveDone(getDetailStore().getDetailModel().guideStrive.id);
+                                    .clearStriveGuide(getDetailStore().getOrderId());
                         }
                         return;
                     }
@@ -1225,8 +1234,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                             getDetailStore().setLevel(512);
                         }
                         if (data.orderInfo != null && !TextUtils.isEmpty(data.orderInfo.id)) {
-                            getDetailStore().getParams().orderId = data.orderInfo.id;
-                            getDetailStore().getParams().isPackage = false;
+                            getDetailStore().getState().pkgName = data.orderInfo.id;
+                            getDetailStore().getState().hasPackageOrder = false;
                             getDetailStore().reloadParams();
                         }
                         break;
@@ -1250,8 +1259,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                         boolean isPaidOrder = false;
                         boolean isSendPassenger = false;
 
-                        if (!TextUtils.isEmpty(data.errmsg)) {
-                            msg = data.errmsg;
+                        if (!TextUtils.isEmpty(data.errMsg)) {
+                            msg = data.errMsg;
                         }
                         if (data.checkInfo != null) {
                             if (!TextUtils.isEmpty(data.checkInfo.cancel)) {
@@ -1303,7 +1312,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                         }
                         return;
                     case 1101080:
-                        String tipMsg = data.errmsg;
+                        String tipMsg = data.errMsg;
                         PayVerifyHelper.showBindCardDialog(getHostActivity(), tipMsg);
                         return;
                     case 90001:
@@ -1325,7 +1334,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                             .show("strive_err_dlg");
                     invalidAlertShown = true;
                 }
-                reloadDetail(4);
+                setPageState(4);
             }
         };
     }
@@ -1346,7 +1355,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     getDetailStore().reloadParams();
                 }
 
-                reloadDetail(4);
+                setPageState(4);
                 if (bottomCard != null && bottomCard.isShowing2()) {
                     bottomCard.dismiss();
                 }
@@ -1366,7 +1375,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                 @Override
                                 public void onPositive() {
                                     BtsDriverConfirmReachRequest request = new BtsDriverConfirmReachRequest(getDetailStore().getOrderId(), true, false);
-                                    request.setIsoCode(getDetailStore().getParams().isoCode);
+                                    request.setIsoCode(getDetailStore().getState().cityName);
 
                                     RpcManager.getInstance().executeRequest(request,
                                             new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
@@ -1406,22 +1415,22 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     return;
                 }
                 if (data != null) {
-                    if (data.errno == 20012) {
+                    if (data.errNo == 20012) {
                         BtsFaceDetectStore.getInstance().startFaceDetect(getHostActivity(),
                                 null, 10011, data.faceData);
                         return;
                     }
-                    if (data.errno == 1100120002) {
-                        reloadDetail(4);
+                    if (data.errNo == 1100120002) {
+                        setPageState(4);
                         return;
                     }
                     if (data.alertInfo != null) {
-                        showAlertInfo(data.alertInfo);
+                        showAlert(data.alertInfo, 0);
                         return;
                     }
                 }
                 BtsDialogFactory.create(getHostActivity(),
-                        data == null ? ResourceStrings.getString2(R.string.bts_order_detail_oid_error) : data.errmsg,
+                        data == null ? ResourceStrings.getString2(R.string.bts_order_detail_oid_error) : data.errMsg,
                         ResourceStrings.getString2(R.string.bts_common_dlg_ok), null).show("arrive_start_err");
             }
 
@@ -1589,7 +1598,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                         @Override
                         public void onPositive() {
                             final BtsDriverFreeOrderRequest request = new BtsDriverFreeOrderRequest(getDetailStore().getOrderId());
-                            request.setIsoCode(getDetailStore().getParams().isoCode);
+                            request.setIsoCode(getDetailStore().getState().cityName);
 
                             LoadingCallback<BtsBaseObject> loadingCallback = new LoadingCallback<BtsBaseObject>(getHostActivity(), false) {
                                 @Override
@@ -1599,7 +1608,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                         return;
                                     }
                                     ToastHelper.showShortInfo(getHostActivity(), ResourceStrings.getString2(R.string.bts_order_free_success));
-                                    reloadDetail(4);
+                                    setPageState(4);
                                 }
 
                                 @Override
@@ -1609,8 +1618,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                         return;
                                     }
                                     String msg = ResourceStrings.getString2(R.string.bts_order_free_failed);
-                                    if (data != null && !TextUtils.isEmpty(data.errmsg)) {
-                                        msg = data.errmsg;
+                                    if (data != null && !TextUtils.isEmpty(data.errMsg)) {
+                                        msg = data.errMsg;
                                     }
                                     BtsDialogFactory.create(getHostActivity(), msg, ResourceStrings.getString2(R.string.confirm_txt), null);
                                 }
@@ -1667,8 +1676,8 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         } else {
             final String default_msg = ResourceStrings.getString2(R.string.bts_order_strive_fail_default_msg);
             String errMsg = default_msg;
-            if (!TextUtils.isEmpty(result.errmsg)) {
-                errMsg = result.errmsg;
+            if (!TextUtils.isEmpty(result.errMsg)) {
+                errMsg = result.errMsg;
             }
             BtsDialogFactory.create(getHostActivity(), errMsg,
                     ResourceStrings.getString2(R.string.bts_order_strive_i_got_this), null)
@@ -1685,12 +1694,12 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     }
 
     @Override
-    public void onHeadClick() {
-        super.onHeadClick();
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_head_ck").putParam("package_id", getDetailStore().getParams().packageId)
+    public void onRefresh() {
+        super.onRefresh();
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_head_ck").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex()).send();
         }
@@ -1698,12 +1707,12 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     @Override
     public boolean checkImPermission(boolean hasPermission) {
-        this.commonController.closePanel();
+        this.commonController.hideDetailBar(null);
 
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_im_ck").putParam("package_id", getDetailStore().getParams().packageId)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_im_ck").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex())
                     .putParam("", hasPermission ? 1 : 0).send();
@@ -1714,10 +1723,10 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void setCallPermission(boolean hasPermission) {
         super.setCallPermission(hasPermission);
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_phone_ck").putParam("package_id", getDetailStore().getParams().packageId)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_phone_ck").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex()).putParam("", (hasPermission ? 1 : 0)).send();
         }
@@ -1726,10 +1735,10 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onLatitudeChanged(double latitude) {
         super.onLatitudeChanged(latitude);
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_map_ck").putParam("package_id", getDetailStore().getParams().packageId)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_map_ck").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex()).putParam("type", 2).send();
         }
@@ -1738,9 +1747,9 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onLongitudeChanged(double longitude) {
         super.onLongitudeChanged(longitude);
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_map_ck").putParam("package_id", getDetailStore().getParams().packageId)
-                    .putParam("group_status", getDetailStore().getGroupStatus()).putParam("from", getDetailStore().getParams().from)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_map_ck").putParam("package_id", getDetailStore().getState().packageId)
+                    .putParam("group_status", getDetailStore().getGroupStatus()).putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex()).putParam("type", 1).send();
         }
@@ -1749,10 +1758,10 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onRelocateRequested() {
         super.onRelocateRequested();
-        if (getDetailStore().getParams().isPackage) {
-            OmegaTracker.createEventBuilder("beat_d_x_pack_loct_ck").putParam("package_id", getDetailStore().getParams().packageId)
+        if (getDetailStore().getState().hasPackageOrder) {
+            OmegaTracker.createEventBuilder("beat_d_x_pack_loct_ck").putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
-                    .putParam("from", getDetailStore().getParams().from)
+                    .putParam("from", getDetailStore().getState().from)
                     .putParam("route_id", getDetailStore().getRouteId())
                     .putParam("sort", getCarpoolerIndex()).send();
         }

@@ -12,7 +12,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfigHolder;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.carmate.common.widget.DateTimePickerMenu;
 import com.didi.carmate.common.widget.TimePickerSource;
 import com.didi.carmate.detail.R;
@@ -28,7 +28,7 @@ import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.InvitePopup;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.ui.dialog.DialogActionListener;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog.DialogActionListener;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.common.map.model.LatLng;
@@ -49,7 +49,7 @@ import org.simple.eventbus.Subscriber;
 
 public class BtsPassengerAcceptController extends BtsInviteBaseController
         implements DateTimePickerMenu.TimeSelectListener,
-        InvitePopup.InviteListener, PsgNumPickerContract.PsgNumPickerView {
+        InvitePopup.Callback, PsgNumPickerContract.PsgNumPickerView {
     private boolean autoMatch;
     private String departureTime;
 
@@ -57,11 +57,11 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
         super(holder, activity);
 
         // no invite id means the passenger is accepting an auto-matched trip
-        if (TextUtils.isEmpty(getStore().getPageParams().inviteId)) {
+        if (TextUtils.isEmpty(getDetailStore().getState().arrivalTime)) {
             autoMatch = true;
-            this.inviteScene = 6;
+            this.pageMode = 6;
         } else {
-            this.inviteScene = 1;
+            this.pageMode = 1;
         }
         // hotpatch hook, never executed
         if (Boolean.FALSE) {
@@ -83,13 +83,13 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
         if (this.autoMatch) {
             startAutoMatchChain(false);
         }
-        if (getStore().getOrderState() == 256) {
+        if (getDetailStore().getStatus() == 256) {
             RouteApiService routeAPI = BtsServiceProvider
                     .getService(RouteApiService.class);
             if (routeAPI == null || !routeAPI
-                    .checkRouteEnabled(this.getActivity(), false, 11)) {
+                    .checkRouteEnabled(getHostActivity(), false, 11)) {
                 Bundle args = new Bundle();
-                args.putString("ORDER_ID", getStore().getOrderId());
+                args.putString("ORDER_ID", getDetailStore().getOrderId());
                 this.showLoading(null);
                 this.dispatchAction(new ActionPayload("", args));
             }
@@ -100,25 +100,25 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
         LogUtils2.info("BtsDetail",
                 ReusableStringBuilder.getInstance().append("startAcceptAutoMatchChain fromCb->")
                         .append(hasTime).toString());
-        if (getStore().getDetailModel() != null && getStore().getDetailModel().inviteInfo != null) {
-            final BtsDepartureConfig cfg = getStore().getDetailModel().inviteInfo.departureCfg;
+        if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().inviteInfo != null) {
+            final BtsDepartureConfig cfg = getDetailStore().getDetailModel().inviteInfo.departureCfg;
             if (hasTime) {
                 PsgNumPickerModel picker = null;
-                if (BtsDynamicConfigHolder.getInstance()
-                        .isToggleOn("bts_show_detailed_people_number_picker") && getStore() != null &&
-                        getStore().getDetailModel() != null && getStore().getDetailModel().numberConfig != null
+                if (BtsDynamicConfig.getInstance()
+                        .isToggleOn("bts_show_detailed_people_number_picker") && getDetailStore() != null &&
+                        getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().numberConfig != null
                         && cfg.number != null) {
-                    picker = this.buildPassengerPickerWithInfo(cfg, getStore().getDetailModel().numberConfig);
+                    picker = this.buildPassengerPickerWithInfo(cfg, getDetailStore().getDetailModel().numberConfig);
                 } else if (cfg.number != null) {
                     picker = this.buildPassengerPicker(cfg);
                 }
 
-                if (picker != null && this.getActivity() != null) {
+                if (picker != null && getHostActivity() != null) {
                     PublishPriceView view = BtsServiceProvider
                             .getService(PublishPriceView.class);
                     if (view != null) {
                         PickerContract contract = view
-                                .createPicker(this.getActivity(), this);
+                                .createPicker(getHostActivity(), this);
                         if (contract != null && contract instanceof PsgNumPickerContract) {
                             ((PsgNumPickerContract) contract).setModel(picker);
                         }
@@ -126,9 +126,9 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                 } else {
                     this.acceptAutoMatchCheck2(-1, "", this.departureTime);
                 }
-            } else if (this.getActivity() != null) {
+            } else if (getHostActivity() != null) {
                 if (cfg != null && cfg.time != null) {
-                    (new DateTimePickerMenu(this.getActivity(), new TimePickerSource() {
+                    (new DateTimePickerMenu(getHostActivity(), new TimePickerSource() {
                         {
                             if (Boolean.FALSE) {
                                 try {
@@ -191,9 +191,9 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                     RouteApiService routeAPI = BtsServiceProvider
                             .getService(RouteApiService.class);
                     if (routeAPI == null || !routeAPI
-                            .checkRouteEnabled(this.getActivity(), false, 12)) {
+                            .checkRouteEnabled(getHostActivity(), false, 12)) {
                         Bundle args = new Bundle();
-                        args.putString("ORDER_ID", getStore().getOrderId());
+                        args.putString("ORDER_ID", getDetailStore().getOrderId());
                         this.showLoading(null);
                         this.dispatchAction(new ActionPayload("", args));
                     }
@@ -214,9 +214,9 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
         RouteApiService routeAPI = BtsServiceProvider
                 .getService(RouteApiService.class);
         if (routeAPI == null || !routeAPI
-                .checkRouteEnabled(this.getActivity(), false, 12)) {
+                .checkRouteEnabled(getHostActivity(), false, 12)) {
             Bundle args = new Bundle();
-            args.putString("ORDER_ID", getStore().getOrderId());
+            args.putString("ORDER_ID", getDetailStore().getOrderId());
             args.putInt("", psnum);
             args.putString("SEAT_NUM_DETAIL", seatNumDetail);
             args.putString("SETUP_TIME", timeInfo);
@@ -229,9 +229,9 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
 
     private InvitePopup.RouteInfo buildRouteParams() {
         InvitePopup.RouteInfo info = new InvitePopup.RouteInfo();
-        if (getStore().getDetailModel() != null && getStore().getDetailModel().inviteInfo != null) {
-            if (getStore().getDetailModel().inviteInfo.psngerRouteInfo != null) {
-                BtsDetailModel.RouteInfo psngerInfo = getStore()
+        if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().inviteInfo != null) {
+            if (getDetailStore().getDetailModel().inviteInfo.psngerRouteInfo != null) {
+                BtsDetailModel.RouteInfo psngerInfo = getDetailStore()
                         .getDetailModel().inviteInfo.psngerRouteInfo;
                 info.fromAddress.setCityId(psngerInfo.fromCityId);
                 info.fromAddress.setName(psngerInfo.fromName);
@@ -241,7 +241,7 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                 info.toAddress.setName(psngerInfo.toName);
                 info.toAddress.setLat(psngerInfo.toLat);
                 info.toAddress.setLng(psngerInfo.toLng);
-                info.remark = getStore().getDetailModel().inviteInfo.setupTime;
+                info.remark = getDetailStore().getDetailModel().inviteInfo.setupTime;
             }
         }
         return info;
@@ -250,18 +250,18 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
     protected void showRouteConfirm(BtsInviteCheck check) {
         InvitePopup.RouteInfo info = this.buildRouteParams();
         info.isPerNum = this.autoMatch;
-        if (getStore().getDetailModel() != null && getStore().getDetailModel().inviteInfo != null) {
-            if (getStore().getDetailModel().inviteInfo.driverRouteInfo != null) {
+        if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().inviteInfo != null) {
+            if (getDetailStore().getDetailModel().inviteInfo.driverRouteInfo != null) {
                 info.location = new LatLng(
-                        getStore().getDetailModel().inviteInfo.driverRouteInfo.fromLat,
-                        getStore().getDetailModel().inviteInfo.driverRouteInfo.fromLng);
+                        getDetailStore().getDetailModel().inviteInfo.driverRouteInfo.fromLat,
+                        getDetailStore().getDetailModel().inviteInfo.driverRouteInfo.fromLng);
             }
         }
-        if (this.getActivity() != null) {
-            this.invitePopup = new InvitePopup(this
-                    .getActivity(), check, getStore().getPageParams().from, info, false, this);
-            this.invitePopup.setInviteType(3);
-            this.invitePopup.show();
+        if (getHostActivity() != null) {
+            this.bottomCard = new InvitePopup(this
+                    .getHostActivity(), check, getDetailStore().getState().type, info, false, this);
+            this.bottomCard.setInviteType(3);
+            this.bottomCard.show();
         }
 
     }
@@ -271,9 +271,9 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
         RouteApiService routeAPI = BtsServiceProvider
                 .getService(RouteApiService.class);
         if (routeAPI == null || !routeAPI
-                .checkRouteEnabled(this.getActivity(), false, this.autoMatch ? 12 : 11)) {
+                .checkRouteEnabled(getHostActivity(), false, this.autoMatch ? 12 : 11)) {
             Bundle args = new Bundle();
-            args.putString("ORDER_ID", getStore().getOrderId());
+            args.putString("ORDER_ID", getDetailStore().getOrderId());
             args.putInt("", psnum);
             args.putString("SEAT_NUM_DETAIL", seatNumDetail);
             args.putBoolean("IS_CARPOOL", isCarpool);
@@ -302,10 +302,10 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
     @Keep
     public void onActionResult(String error) {
 
-        if (!TextUtils.isEmpty(error) && this.getActivity() != null) {
+        if (!TextUtils.isEmpty(error) && getHostActivity() != null) {
             this.dismissLoadingDialog();
             if (this.getActionData() == null) {
-                ToastHelper.showShortError(this.getActivity(),
+                ToastHelper.showShortError(getHostActivity(),
                         ResourceStrings.getString2(R.string.bts_common_no_net_error_tips2));
             } else {
                 LogUtils2.info("BtsDetail",
@@ -317,23 +317,23 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                         BtsInviteResult result = (BtsInviteResult) this.getActionData();
                         if (result != null) {
                             map = new HashMap<>(8);
-                            map.put("from", getStore().getPageParams().from);
-                            map.put("status", result.errno != 0 ? 0 : 1);
-                            map.put("code", result.errno);
-                            map.put("route_d_id", getStore().getPageParams().driverRouteId);
-                            map.put("route_p_id", getStore().getPageParams().psngerRouteId);
-                            map.put("date_id", getStore().getPageParams().dateId);
-                            map.put("invite_id", getStore().getPageParams().inviteId);
-                            map.put("", getStore().getOrderId());
+                            map.put("from", getDetailStore().getState().type);
+                            map.put("status", result.errNo != 0 ? 0 : 1);
+                            map.put("code", result.errNo);
+                            map.put("route_d_id", getDetailStore().getState().subtitle);
+                            map.put("route_p_id", getDetailStore().getState().title);
+                            map.put("date_id", getDetailStore().getState().oldTitle);
+                            map.put("invite_id", getDetailStore().getState().arrivalTime);
+                            map.put("", getDetailStore().getOrderId());
                             map.put("p_num", result.num);
                             OmegaTracker.forwardEvent("beat_p_ylw_ivtsure_call_ck", map);
-                            if (result.errno == 0) {
-                                result.existOrderId = this.getStore().getOrderId();
+                            if (result.errNo == 0) {
+                                result.existOrderId = this.getDetailStore().getOrderId();
                                 DetailStateManager.EventDispatcher2.getInstance()
                                         .dispatchExistOrder(2, result);
                                 if (result.alertInfo != null &&
                                         !TextUtils.isEmpty(result.alertInfo.message)) {
-                                    BtsDialogFactory.showTwoButtonDialog(this.getActivity(),
+                                    BtsDialogFactory.showTwoButtonDialog(getHostActivity(),
                                             result.alertInfo.message, result.alertInfo.confirmBtn,
                                             result.alertInfo.cancelBtn,
                                             new DialogActionListener() {
@@ -368,20 +368,20 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                         BtsInviteCheck check = (BtsInviteCheck) this.getActionData();
                         if (check != null) {
                             OmegaTracker.createEventBuilder("beat_p_ylw_invite_call_ck")
-                                    .add("status", Integer.valueOf(check.errno != 0 ? 0 : 1))
-                                    .add("code", Integer.valueOf(check.errno))
-                                    .add("from", Integer.valueOf(getStore().getPageParams().from))
-                                    .add("route_d_id", getStore().getPageParams().driverRouteId)
-                                    .add("route_p_id", getStore().getPageParams().psngerRouteId)
-                                    .add("date_id", getStore().getPageParams().dateId)
-                                    .add("invite_id", getStore().getPageParams().inviteId)
-                                    .add("", getStore().getOrderId()).report();
-                            if (check.errno == 0) {
+                                    .add("status", Integer.valueOf(check.errNo != 0 ? 0 : 1))
+                                    .add("code", Integer.valueOf(check.errNo))
+                                    .add("from", Integer.valueOf(getDetailStore().getState().type))
+                                    .add("route_d_id", getDetailStore().getState().subtitle)
+                                    .add("route_p_id", getDetailStore().getState().title)
+                                    .add("date_id", getDetailStore().getState().oldTitle)
+                                    .add("invite_id", getDetailStore().getState().arrivalTime)
+                                    .add("", getDetailStore().getOrderId()).report();
+                            if (check.errNo == 0) {
                                 this.showRouteConfirm(check);
-                            } else if (check.errno == 4600016) {
+                            } else if (check.errNo == 4600016) {
                                 // conflicts with an existing order: ask before cancelling it
-                                if (this.getActivity() != null) {
-                                    BtsDialogFactory.showTwoButtonDialog(this.getActivity(),
+                                if (getHostActivity() != null) {
+                                    BtsDialogFactory.showTwoButtonDialog(getHostActivity(),
                                             check.alertInfo.message, check.alertInfo.confirmBtn,
                                             check.alertInfo.cancelBtn,
                                             new DialogActionListener() {
@@ -429,23 +429,23 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                         BtsInviteResult autoResult = (BtsInviteResult) this.getActionData();
                         if (autoResult != null) {
                             map = new HashMap<>(8);
-                            map.put("from", this.getStore().getPageParams().from);
-                            map.put("status", autoResult.errno == 0 ? 1 : 0);
-                            map.put("code", autoResult.errno);
-                            map.put("route_d_id", this.getStore().getPageParams().driverRouteId);
-                            map.put("route_p_id", this.getStore().getPageParams().psngerRouteId);
-                            map.put("date_id", this.getStore().getPageParams().dateId);
-                            map.put("invite_id", this.getStore().getPageParams().inviteId);
-                            map.put("", this.getStore().getOrderId());
+                            map.put("from", this.getDetailStore().getState().type);
+                            map.put("status", autoResult.errNo == 0 ? 1 : 0);
+                            map.put("code", autoResult.errNo);
+                            map.put("route_d_id", this.getDetailStore().getState().subtitle);
+                            map.put("route_p_id", this.getDetailStore().getState().title);
+                            map.put("date_id", this.getDetailStore().getState().oldTitle);
+                            map.put("invite_id", this.getDetailStore().getState().arrivalTime);
+                            map.put("", this.getDetailStore().getOrderId());
                             map.put("p_num", autoResult.num);
                             OmegaTracker.forwardEvent("beat_p_ylw_persure_call_ck", map);
-                            if (autoResult.errno == 0) {
-                                autoResult.existOrderId = this.getStore().getOrderId();
+                            if (autoResult.errNo == 0) {
+                                autoResult.existOrderId = this.getDetailStore().getOrderId();
                                 DetailStateManager.EventDispatcher2.getInstance()
                                         .dispatchExistOrder(1, autoResult);
                                 if (autoResult.alertInfo != null &&
                                         !TextUtils.isEmpty(autoResult.alertInfo.message)) {
-                                    BtsDialogFactory.showTwoButtonDialog(this.getActivity(),
+                                    BtsDialogFactory.showTwoButtonDialog(getHostActivity(),
                                             autoResult.alertInfo.message, autoResult.alertInfo.confirmBtn,
                                             autoResult.alertInfo.cancelBtn,
                                             new DialogActionListener() {
@@ -481,14 +481,14 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                         BtsInviteCheck autoCheck = (BtsInviteCheck) this.getActionData();
                         if (autoCheck != null) {
                             OmegaTracker.createEventBuilder("beat_p_ylw_autoper_call_ck")
-                                    .add("from", Integer.valueOf(getStore().getPageParams().from))
-                                    .add("status", Integer.valueOf(autoCheck.errno != 0 ? 0 : 1))
-                                    .add("code", Integer.valueOf(autoCheck.errno))
-                                    .add("route_d_id", getStore().getPageParams().driverRouteId)
-                                    .add("route_p_id", getStore().getPageParams().psngerRouteId)
-                                    .add("date_id", getStore().getPageParams().dateId)
-                                    .add("", getStore().getOrderId()).report();
-                            if (autoCheck.errno == 0) {
+                                    .add("from", Integer.valueOf(getDetailStore().getState().type))
+                                    .add("status", Integer.valueOf(autoCheck.errNo != 0 ? 0 : 1))
+                                    .add("code", Integer.valueOf(autoCheck.errNo))
+                                    .add("route_d_id", getDetailStore().getState().subtitle)
+                                    .add("route_p_id", getDetailStore().getState().title)
+                                    .add("date_id", getDetailStore().getState().oldTitle)
+                                    .add("", getDetailStore().getOrderId()).report();
+                            if (autoCheck.errNo == 0) {
                                 this.showRouteConfirm(autoCheck);
                             } else {
                                 this.handleError((BtsBaseObject) autoCheck);
@@ -528,12 +528,12 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
 
     @Override
     protected void sendInviteAndFinish(String orderId) {
-        if (this.getActivity() != null) {
-            this.getActivity().finish();
+        if (getHostActivity() != null) {
+            getHostActivity().finish();
         }
-        (new BtsDetailLauncher.Builder(this.getActivity())).setTarget(1)
-                .setOrderId(orderId).setNeedPilot().setPsngerRouteId(getStore().getPageParams().psngerRouteId)
-                .setOrderFrom(getStore().getPageParams().from).build().setNewTask();
+        (new BtsDetailLauncher.Builder(getHostActivity())).setTarget(1)
+                .setOrderId(orderId).setNeedPilot().setPsngerRouteId(getDetailStore().getState().title)
+                .setOrderFrom(getDetailStore().getState().type).setNewTask().build().launch();
     }
 
     @Override

@@ -37,11 +37,11 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
 
     public BtsPsgStationAcceptController(StoreHolder holder, BtsDetailPageActivity activity) {
         super(holder, activity);
-        controllerType = 9;
+        pageMode = 9;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getStatusCode() {
         return 0;
     }
 
@@ -161,7 +161,7 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
     @Override
     public void onElementsRefresh() {
         super.onElementsRefresh();
-        OmegaTracker.createEventBuilder("beat_*_sameway_map_corrct_ck").addParam("from", getDetailStore().getState().orderFrom).report();
+        OmegaTracker.createEventBuilder("beat_*_sameway_map_corrct_ck").addParam("from", getDetailStore().getState().type).report();
     }
 
     @Keep
@@ -187,7 +187,7 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
                 if (result == null) {
                     break;
                 }
-                if (result.errno == 0) {
+                if (result.errNo == 0) {
                     result.existOrderId = getDetailStore().getOrderId();
                     DetailStateManager.EventDispatcher2.getInstance().dispatchExistOrder(3, result);
 
@@ -208,7 +208,7 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
                                 })
                                 .show("invite_acpt_dlg");
                     }
-                } else if (result.errno == 4600016 && result.alertInfo != null) {
+                } else if (result.errNo == 4600016 && result.alertInfo != null) {
                     BtsDialog dialog = BtsDialogFactory.showTwoButtonDialog(getHostActivity(),
                             result.alertInfo.message, result.alertInfo.confirmBtn,
                             result.alertInfo.cancelBtn, new BtsDialog.DialogActionListener(){
@@ -234,7 +234,7 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
 
     @Override
     protected void sendInviteAndFinish(String oid) {
-        new BtsDetailLauncher.Builder(getHostActivity()).setTarget(1).setOrderId(oid).setNeedPilot().setMode(2).setOrderFrom(getDetailStore().getState().orderFrom).build().launch();
+        new BtsDetailLauncher.Builder(getHostActivity()).setTarget(1).setOrderId(oid).setNeedPilot().setMode(2).setOrderFrom(getDetailStore().getState().type).build().launch();
         if (getHostActivity() != null) {
             getHostActivity().finish();
         }

@@ -11,8 +11,8 @@ import com.didi.carmate.common.net.a.FreeOrderCallback
 import com.didi.carmate.common.net.http.HttpCallback
 import com.didi.carmate.common.net.http.HttpListener
 import com.didi.carmate.common.utils.ResUtils
-import com.didi.carmate.common.utils.a.EventBusHelper
-import com.didi.carmate.common.d.OrderRouteEvents
+import com.didi.carmate.common.utils.event.EventBusHelper
+import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
 import com.didi.carmate.detail.base.a.BtsBaseVm
@@ -20,12 +20,12 @@ import com.didi.carmate.detail.drv.m.FreeOrderRequest
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.drv.m.m.BtsFreeOrderResult
 import com.didi.carmate.detail.store.BtsDetailStore
-import com.didi.carmate.framework.e.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.microsys.services.net.INetCallbackError
-import com.didi.carmate.widget.ui.a.CommonDialog
-import com.didi.carmate.widget.ui.a.DialogFactory
-import com.didi.carmate.widget.ui.b.ToastUtils
+import com.didi.carmate.widget.ui.dialog.CommonDialog
+import com.didi.carmate.widget.ui.dialog.DialogFactory
+import com.didi.carmate.widget.ui.toast.ToastUtils
 
 /**
  * Detail page (driver) store action executor.

@@ -18,13 +18,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
-import com.didi.carmate.common.imageloader.ImageLoader2;
+import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.model.order.OrderNotice;
 import com.didi.carmate.common.trace.TraceCommonParams;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.CollectionUtil;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.viewmodel.ActionClickEvent;

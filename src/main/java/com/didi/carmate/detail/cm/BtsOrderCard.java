@@ -16,7 +16,7 @@ import com.didi.beatles.im.module.ImUnReadListener;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModelV2;
 import com.didi.carmate.widget.ui.BtsTextView;

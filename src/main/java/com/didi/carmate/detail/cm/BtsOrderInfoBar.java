@@ -29,7 +29,7 @@ import com.didi.carmate.common.widget.BtsFlowLayout;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.net.model.BtsDetailModelV2;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;

@@ -39,27 +39,27 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.utils.SelectorBuilder;
+import com.didi.galrotra.common.utils.SelectorBuilder;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
-import com.didi.carmate.common.widget.CubicBezierInterpolator;
+import com.didi.galrotra.common.widget.CubicBezierInterpolator;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.base.DetailView;
+import com.didi.galrotra.detail.base.DetailView;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.carmate.detail.net.model.BtsOrderBaseModel;
 import com.didi.carmate.detail.net.model.BtsOrderInfoModel;
 import com.didi.carmate.detail.net.model.BtsPreOrderInfo;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.ResourcesHelper;
 import com.didi.sdk.util.ToastHelper;
 
@@ -70,6 +70,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.simple.eventbus.EventBus;
+import com.didi.galrotra.detail.common.DetailInfoBizCallback;
 
 /**
  * 订单详情页底部详情栏

@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.ToastHelper;
 
 import java.util.ArrayList;

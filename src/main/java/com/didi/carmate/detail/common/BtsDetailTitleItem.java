@@ -14,8 +14,8 @@ import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 
 /**
  * One item in the carpool title row, made of an avatar, text and an underline. Its tag tells the

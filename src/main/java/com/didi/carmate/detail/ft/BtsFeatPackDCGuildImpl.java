@@ -7,9 +7,9 @@ import com.didi.carmate.detail.DetailContext;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.cm.InviteCountStore;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
-import com.didi.carmate.framework.e.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.login.LoginHelperFactory;
-import com.didi.carmate.widget.a.MainThreadPoster;
+import com.didi.carmate.widget.util.MainThreadPoster;
 import com.didi.carmate.widget.ui.PopupView;
 
 /**

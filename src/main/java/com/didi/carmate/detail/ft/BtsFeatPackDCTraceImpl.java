@@ -12,7 +12,7 @@ import com.didi.carmate.detail.cm.TrafficVm;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
 import com.didi.carmate.detail.pre.pack.v.v.BtsPackBottomBar;
 import com.didi.carmate.detail.pre.pack.v.v.BtsPackCardView;
-import com.didi.carmate.framework.a.AsyncTaskUtils;
+import com.didi.carmate.framework.async.AsyncTaskUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;
 

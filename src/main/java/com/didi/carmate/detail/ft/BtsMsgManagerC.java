@@ -9,13 +9,13 @@ import com.didi.carmate.common.model.order.OrderNotice;
 import com.didi.carmate.common.push.model.BtsOrderNoticeUpdateMsg2;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.detail.DetailContext;
-import com.didi.carmate.detail.b.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.base.a.BtsBaseVm;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC;
 import com.didi.carmate.detail.cm.DetailMsgView;
 import com.didi.carmate.detail.store.BtsDetailStore;
-import com.didi.carmate.framework.e.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
 import java.util.HashSet;

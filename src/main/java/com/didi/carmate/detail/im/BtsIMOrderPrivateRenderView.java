@@ -153,7 +153,7 @@ public class BtsIMOrderPrivateRenderView extends LinearLayout
             return;
         }
 
-        JsonUtils.parseJson(content, BtsIMPrivateOrderEntity.class, new JsonUtils.JsonCallback<BtsIMPrivateOrderEntity>() {
+        JsonUtils.parse(content, BtsIMPrivateOrderEntity.class, new JsonUtils.JsonCallback<BtsIMPrivateOrderEntity>() {
             @Override
             public void onError() {
 

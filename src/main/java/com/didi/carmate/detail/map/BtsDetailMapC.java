@@ -2,7 +2,7 @@ package com.didi.carmate.detail.map;
 
 import com.didi.carmate.common.map.MapUtils;
 import com.didi.carmate.common.map.model.MapPoint;
-import com.didi.carmate.common.widget.BtsLocationView;
+import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.carmate.detail.DetailContext;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC;

@@ -17,6 +17,8 @@ import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.util.List;
+import com.didi.galrotra.detail.notification.TipBarListener;
+import com.didi.galrotra.detail.notification.TipBarTouchHandler;
 
 /**
  * 详情顶部提醒栏

@@ -8,7 +8,7 @@ import com.didi.carmate.common.push20.BtsPushComponent;
 import com.didi.carmate.common.push20.handle.ComponentAction;
 import com.didi.carmate.common.push20.handle.PushManager;
 import com.didi.carmate.common.push20.model.action.BtsRefreshAction;
-import com.didi.carmate.common.utils.helper.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.detail.base.m.EscortRequest;
 import com.didi.carmate.detail.base.m.m.BtsEscort;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;

@@ -120,7 +120,7 @@ public class BtsDetailChargeRuleGuideActivity extends BtsBaseActivity {
 
         titleView.setText(ResUtils.getString(DetailResources.StringRes.bts_charge_guide_title));
         // Role 2 gets its own subtitle; every other role value shares the default one.
-        if (GearConfig.getRole() == 2) {
+        if (GearConfig.getType() == 2) {
             subTitleView.setText(ResUtils.getString(DetailResources.StringRes.bts_charge_guide_sub_title_blord));
         } else {
             subTitleView.setText(ResUtils.getString(DetailResources.StringRes.bts_charge_guide_sub_title));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
 import com.didi.carmate.common.event.OrderRouteEvents;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.detail.drv.v.c.BtsRequireRefundC;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.framework.utils.StringUtils2;

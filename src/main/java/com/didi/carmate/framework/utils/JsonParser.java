@@ -34,6 +34,10 @@ public final class JsonParser {
         /** Same as onError, called after it. */
         default void onFailed() {
         }
+
+        /** Same as onError, called after onFailed. */
+        default void onFailure() {
+        }
     }
 
     @Nullable
@@ -71,6 +75,7 @@ public final class JsonParser {
         if (result == null) {
             callback.onError();
             callback.onFailed();
+            callback.onFailure();
         } else {
             callback.onParsed(result);
             callback.onSuccess(result);

@@ -34,6 +34,11 @@ public abstract class WebSpecialCallback implements WebCallback {
     }
 
     public void onCreate(BridgeWebView view, Intent intent) {
+        onResult(view, intent);
+    }
+
+    /** Same as onCreate (the name other callers override). */
+    public void onResult(BridgeWebView view, Intent intent) {
     }
 
     public void onPause(BridgeWebView view, boolean finishing) {
@@ -50,6 +55,11 @@ public abstract class WebSpecialCallback implements WebCallback {
     }
 
     public void onSpecialEvent(BridgeWebView view, int event, boolean isBack) {
+    }
+
+    /** A title bar event (type 7: the more button, 4: the right text); true when the page consumed it. */
+    public boolean onTitleBarEvent(BridgeWebView view, int type, @Nullable String info) {
+        return false;
     }
 
     public void onError(BridgeWebView view, int errorCode, boolean isMainFrame) {
@@ -119,6 +129,11 @@ public abstract class WebSpecialCallback implements WebCallback {
 
     /** Same as onErrorAction (the name other callers override); true when the error is handled. */
     public boolean onReceivedError(BridgeWebView view, int codeType, int errorId, @Nullable String errorDesc) {
+        return onLoadError(view, codeType, errorId, errorDesc);
+    }
+
+    /** Same as onReceivedError (the name other callers override). */
+    public boolean onLoadError(BridgeWebView view, int codeType, int errorId, @Nullable String errorDesc) {
         return false;
     }
 

@@ -38,10 +38,24 @@ public class LoginHelper {
     }
 
     /**
+     * 登录用户的uid，未登录时为空
+     */
+    public String getUid() {
+        return LoginFacade.getUid();
+    }
+
+    /**
      * 打开登录页
      */
     public void login(Context context) {
         LoginFacade.go2LoginActivityWithFlags(
                 context, Intent.FLAG_ACTIVITY_SINGLE_TOP, context.getPackageName(), null);
+    }
+
+    /**
+     * 退出登录
+     */
+    public void logout(Context context) {
+        LoginFacade.loginOut();
     }
 }

@@ -15,4 +15,8 @@ public final class LoginHelperFactory {
     public static LoginHelper getInstance() {
         return LoginHelper.getInstance();
     }
+
+    public static LoginHelper getLoginInfo() {
+        return LoginHelper.getInstance();
+    }
 }

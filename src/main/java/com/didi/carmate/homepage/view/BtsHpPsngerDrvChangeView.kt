@@ -14,7 +14,7 @@ import com.didi.carmate.common.layer.func.config.vm.GlobalConfigVm
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ResUtils
 import com.didi.carmate.common.widget.SafeClickListener
-import com.didi.carmate.res.AppResources
+import com.didi.carmate.resources.AppResources
 import com.didi.carmate.microsys.Logger
 
 //  乘客车主切换View

@@ -31,7 +31,7 @@ import com.didi.carmate.homepage.model.BtsHpPubTab
 import com.didi.carmate.homepage.model.HpRoleContent
 import com.didi.carmate.homepage.model.HpRoleData
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.res.AppResources
+import com.didi.carmate.resources.AppResources
 import com.didi.carmate.widget.ui.toast.ToastUtils
 import com.didi.sdk.util.FastClickUtil
 import java.util.ArrayList

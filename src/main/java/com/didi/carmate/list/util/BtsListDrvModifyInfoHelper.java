@@ -8,9 +8,9 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.didi.carmate.common.addr.model.BtsCommonAddress;
-import com.didi.carmate.common.events.OrderRouteEvents;
+import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.net.http.BtsHttpCallback;
-import com.didi.carmate.common.utils.bus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.widget.BtsTimePickerResult;
 import com.didi.carmate.common.widget.seatpicker.model.BtsSeatPickerData;
 import com.didi.carmate.common.widget.seatpicker.view.BtsSeatPickerMenu;

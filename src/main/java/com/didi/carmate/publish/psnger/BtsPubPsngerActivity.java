@@ -9,7 +9,7 @@ import com.didi.carmate.common.analysis.Analytics;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.framework.log.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.publish.PublishR;
 import com.didi.carmate.publish.core.PublishManager;

@@ -66,7 +66,7 @@ public class BtsPubScrollView extends NestedScrollView {
         if (this.getChildAt(0).getMeasuredHeight() <= this.getHeight()) {
             return;
         }
-        d(View.FOCUS_DOWN);
+        fullScroll(View.FOCUS_DOWN);
         autoScrolled = true;
     }
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 
 /**
  * Applies one size to the view while the image loads and another once it has loaded.

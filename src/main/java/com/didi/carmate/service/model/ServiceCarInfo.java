@@ -53,4 +53,24 @@ public class ServiceCarInfo implements ServiceItem {
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
+
+    private boolean reportShow;
+
+    /** 标题的文字, 没有标题时为空 */
+    public String getTitle() {
+        return titleInfo != null ? titleInfo.message : null;
+    }
+
+    /** 已添加的车辆数, 即服务端的car_added */
+    public int getCarCount() {
+        return action;
+    }
+
+    public boolean isReportShow() {
+        return reportShow;
+    }
+
+    public void setReportShow(boolean reportShow) {
+        this.reportShow = reportShow;
+    }
 }

@@ -34,4 +34,16 @@ public class ServiceGridData implements ServiceItem {
     public void setReported(boolean reported) {
         this.reported = reported;
     }
+
+    public List<GridEntity> getGridList() {
+        return gridEntities;
+    }
+
+    public boolean isReportShow() {
+        return reported;
+    }
+
+    public void setReportShow(boolean reportShow) {
+        this.reported = reportShow;
+    }
 }

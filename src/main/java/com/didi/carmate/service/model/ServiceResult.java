@@ -1,6 +1,6 @@
 package com.didi.carmate.service.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,8 +1,8 @@
 package com.didi.carmate.service.request;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * Sends the action value to the click endpoint.

@@ -1,7 +1,7 @@
 package com.didi.carmate.service.request;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didi.carmate.service.model.ServiceResult;
 import com.didi.carmate.service.model.ServiceThirdPartyResult;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;

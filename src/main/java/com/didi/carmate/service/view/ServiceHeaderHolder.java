@@ -11,7 +11,7 @@ import com.didi.carmate.service.model.ServiceCardData;
 import com.didi.carmate.service.model.ServiceCarInfo;
 import com.didi.carmate.service.model.ServiceGridData;
 import com.didi.carmate.service.model.ServiceNotifyItem;
-import com.didi.carmate.service.widget.BtsLightGridView;
+import com.didi.carmate.common.widget.lightadapterview.BtsLightGridView;
 import com.didi.hotpatch.Hack;
 
 /**

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.service.R;
 import com.didi.carmate.service.model.ServiceNotifyItem;
 import com.didi.one.login.LoginFacade;

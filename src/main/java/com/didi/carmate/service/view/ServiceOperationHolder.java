@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.galrotra.foundation.components.list.Holder;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.service.R;
 import com.didi.carmate.service.model.OperationAds;
 import com.didi.carmate.service.model.ServiceOperationItem;

@@ -27,6 +27,10 @@ public abstract class ThirdServiceHolder<D extends ThirdServiceItem, C> extends 
 
     @Override
     public void bindView(@Nullable D data, View holderView) {
+        bindData(data, holderView);
+    }
+
+    public void bindData(@Nullable D data, View holderView) {
         if (data == null) {
             return;
         }

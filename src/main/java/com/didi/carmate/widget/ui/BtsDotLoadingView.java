@@ -173,6 +173,16 @@ public class BtsDotLoadingView extends View {
         handler.removeCallbacks(ticker);
     }
 
+    /** 开始循环播放：同 start() */
+    public void startLoading() {
+        start();
+    }
+
+    /** 停止循环：同 stop() */
+    public void stopLoading() {
+        stop();
+    }
+
     /**
      * 点状loading的Runnable
      */

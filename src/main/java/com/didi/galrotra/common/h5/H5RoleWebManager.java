@@ -107,7 +107,7 @@ public class H5RoleWebManager {
     }
 
     /**
-     * Returns "", "?from…", "?to…" or "?from…&to…". The destination is always Address.u(). A part
+     * Returns "", "?from…", "?to…" or "?from…&to…". The destination is always Address.getEndAddress(). A part
      * whose encoding throws is left out completely.
      */
     public String buildAddressQuery(Address fromAddress) {
@@ -117,34 +117,34 @@ public class H5RoleWebManager {
             if (isAddressValid(fromAddress)) {
                 fromString =
                         "from_city_id="
-                                + fromAddress.f()
+                                + fromAddress.getCityId()
                                 + "&from_name="
-                                + URLEncoder.encode(fromAddress.e(), "UTF-8")
+                                + URLEncoder.encode(fromAddress.getDisplayName(), "UTF-8")
                                 + "&from_address="
-                                + URLEncoder.encode(fromAddress.h(), "UTF-8")
+                                + URLEncoder.encode(fromAddress.getAddress(), "UTF-8")
                                 + "&from_lat="
-                                + fromAddress.a()
+                                + fromAddress.getLatitude()
                                 + "&from_lng="
-                                + fromAddress.b();
+                                + fromAddress.getLongitude();
             }
         } catch (Exception e) {
         }
 
         String toString = "";
-        Address toAddress = Address.u();
+        Address toAddress = Address.getEndAddress();
         try {
             if (isAddressValid(toAddress)) {
                 toString =
                         "to_city_id="
-                                + toAddress.f()
+                                + toAddress.getCityId()
                                 + "&to_name="
-                                + URLEncoder.encode(toAddress.e(), "UTF-8")
+                                + URLEncoder.encode(toAddress.getDisplayName(), "UTF-8")
                                 + "&to_address="
-                                + URLEncoder.encode(toAddress.h(), "UTF-8")
+                                + URLEncoder.encode(toAddress.getAddress(), "UTF-8")
                                 + "&to_lat="
-                                + toAddress.a()
+                                + toAddress.getLatitude()
                                 + "&to_lng="
-                                + toAddress.b();
+                                + toAddress.getLongitude();
             }
         } catch (Exception e) {
         }
@@ -166,8 +166,8 @@ public class H5RoleWebManager {
      */
     public boolean isAddressValid(Address address) {
         return address != null
-                && !TextUtils.isEmpty(address.e())
-                && address.a() != 0
-                && address.b() != 0;
+                && !TextUtils.isEmpty(address.getDisplayName())
+                && address.getLatitude() != 0
+                && address.getLongitude() != 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.didi.galrotra.common.image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
@@ -167,5 +168,30 @@ public interface ImageLoader {
     /** Same as load(src, reqWidth, reqHeight, callback). */
     default Object loadBitmap(String src, int reqWidth, int reqHeight, @Nullable ImageLoadCallback callback) {
         return load(src, reqWidth, reqHeight, callback);
+    }
+
+    /** Same as load(src, callback, format). */
+    default Object loadBitmap(String src, @Nullable ImageLoadCallback callback, Bitmap.Config format) {
+        return load(src, callback, format);
+    }
+
+    /** Same as display(src, display). */
+    default void displayImage(Object src, View display) {
+        display(src, display);
+    }
+
+    /** The loader for the context (ImageLoaderFactory.getLoader). */
+    static ImageLoader with(Context context) {
+        return ImageLoaderFactory.getLoader(context);
+    }
+
+    /** Shows the drawable resource in the view: the same as display(resId, display). */
+    default void loadResource(@DrawableRes int resId, View display) {
+        display(resId, display);
+    }
+
+    /** Same as clear(token). */
+    default void cancel(@NonNull Object token) {
+        clear(token);
     }
 }

@@ -504,6 +504,28 @@ public class LocationHelper2 {
     }
 
     /**
+     * 距上次反查的位置移动超过distance米时才需要再反查地址（同hasMovedOver）
+     */
+    public static boolean shouldReverseGeocode(int distance) {
+        return hasMovedOver(distance);
+    }
+
+    /**
+     * 附近功能可用：已有定位
+     */
+    public static boolean isNearbyEnabled() {
+        return isAvailable();
+    }
+
+    /**
+     * 当前国家为中国大陆或台湾（未知国家按中国大陆）
+     */
+    public static boolean isTaiwanOrInChina() {
+        String iso = com.didi.carmate.common.CountryManager2.getInstance().getCountryIsoCode();
+        return iso == null || iso.isEmpty() || "CN".equalsIgnoreCase(iso) || "TW".equalsIgnoreCase(iso);
+    }
+
+    /**
      * Returns false when either point is missing. The distance check is inclusive of maxDistance.
      */
     public static boolean isNearby(LatLng latLng, double maxDistance) {

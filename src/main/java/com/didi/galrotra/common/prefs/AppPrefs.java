@@ -1030,6 +1030,20 @@ public class AppPrefs {
         }
     }
 
+    /**
+     * 记录车主已抢过拼单
+     */
+    public void markCarpoolStrived() {
+        editor.putBoolean("driver_carpool_strived", true).apply();
+    }
+
+    /**
+     * 记录订单已开启一键报警提醒
+     */
+    public void markOneAlarmOpened(String orderId) {
+        editor.putBoolean("one_alarm_opened_" + orderId, true).apply();
+    }
+
     public void removeStriveGuide(String orderId) {
         if (!TextUtils.isEmpty(orderId)) {
             LogUtils2.debug("striveGuideRemove -> " + orderId);

@@ -59,6 +59,17 @@ public class OmegaTracker {
     }
 
     /**
+     * The names the list pages give createEventBuilder.
+     */
+    public static EventBuilder event(String eventKey) {
+        return createEventBuilder(eventKey);
+    }
+
+    public static EventBuilder newEvent(String eventKey) {
+        return createEventBuilder(eventKey);
+    }
+
+    /**
      * The name some callers give the event builder; createEventBuilder returns an EventBuilder.
      */
     public abstract static class Builder {
@@ -109,6 +120,15 @@ public class OmegaTracker {
             return putParam(key, value);
         }
 
+        public EventBuilder addAll(Map<String, Object> all) {
+            if (all != null) {
+                for (Map.Entry<String, Object> e : all.entrySet()) {
+                    putParam(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
         public EventBuilder setMode(int mode) {
             this.mode = mode;
             return this;
@@ -130,6 +150,13 @@ public class OmegaTracker {
         }
 
         public void report() {
+            send();
+        }
+
+        /**
+         * Same as send.
+         */
+        public void track() {
             send();
         }
     }

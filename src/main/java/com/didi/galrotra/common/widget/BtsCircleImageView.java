@@ -42,4 +42,11 @@ public class BtsCircleImageView extends BezelImageView {
     public void setBorder(@NonNull Drawable border) {
         setBorderDrawable(border);
     }
+
+    /**
+     * Loads url into this view, showing the placeholder resource until it arrives.
+     */
+    public void loadImage(String url, int placeholder) {
+        com.didi.galrotra.common.image.ImageLoaderFactory.getLoader(getContext()).display(url, this, placeholder);
+    }
 }

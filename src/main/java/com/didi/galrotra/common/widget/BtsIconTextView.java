@@ -136,6 +136,21 @@ public class BtsIconTextView extends TextView {
     }
 
     /**
+     * 同setIcons
+     */
+    public void setDrawableUrls(@Nullable String left, @Nullable String top,
+                                @Nullable String right, @Nullable String bottom) {
+        setIcons(left, top, right, bottom);
+    }
+
+    /**
+     * 同setIconSize
+     */
+    public void setDrawableSize(int width, int height) {
+        setIconSize(width, height);
+    }
+
+    /**
      * Loads at icon size through the image loader. On failure the side keeps its current drawable.
      */
     private void loadIcon(@NonNull String url, final int whichIcon) {

@@ -194,6 +194,19 @@ public abstract class BtsTopController
 
     }
 
+    /**
+     * handleDataReceived 经 setData 走到这里: 用新数据刷新各子controller的界面.
+     */
+    @Override
+    protected void onDataChanged(@Nullable BtsDetailModel data, boolean fromCache) {
+        updateViews(data, fromCache);
+    }
+
+    @Override
+    public void onDataUpdated(@NonNull Object data, boolean isSilentUpdate) {
+        onModelReceived(data, isSilentUpdate);
+    }
+
     @Override
     public void onModelReceived(@NonNull Object data, boolean fromCache) {
         handleDataReceived((BtsDetailModel) data, fromCache);
@@ -222,6 +235,20 @@ public abstract class BtsTopController
 
     public int getIdentity() {
         return getUserRole();
+    }
+
+    public int getType() {
+        return getUserRole();
+    }
+
+    /**
+     * 埋点公共参数: 订单Id与本页角色
+     */
+    public Map<String, Object> getTrackParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_id", getDetailStore().getOrderId());
+        params.put("role", getUserRole());
+        return params;
     }
 
     public boolean isMapShowing() {
@@ -440,7 +467,7 @@ public abstract class BtsTopController
             netStateView.showError(errmsg);
         }
 
-        if (getDetailStore().getState().source == 22 && firstNoticeShown) {
+        if (getDetailStore().getState().type == 22 && firstNoticeShown) {
             OrderRecoverHelper.hideLoading(getHostActivity(), false);
             firstNoticeShown = false;
         }
@@ -448,7 +475,7 @@ public abstract class BtsTopController
         // 未登录时跳转登录页
         if (LoginUtils.isLoginExpired()
                 && !BtsStatusStore.getInstance().getCurrentBts()
-                && getDetailStore().getState().source == 22) {
+                && getDetailStore().getState().type == 22) {
             LoginUtils.goToLogin(getHostActivity());
         }
     }
@@ -527,7 +554,7 @@ public abstract class BtsTopController
 
         // The source 22 flow hides its loading once, on the first display, passing true for
         // success. onFinished passes false on error.
-        if (getDetailStore().getState().source == 22) {
+        if (getDetailStore().getState().type == 22) {
             if (firstNoticeShown) {
                 OrderRecoverHelper.hideLoading(getHostActivity(), true);
                 firstNoticeShown = false;
@@ -568,7 +595,7 @@ public abstract class BtsTopController
     @Keep
     public void onLogin(EmptyEvent e) {
         LogUtils2.info("BtsDetail", "onLogin()");
-        if (getDetailStore().getState().source != 22 || !firstNoticeShown) {
+        if (getDetailStore().getState().type != 22 || !firstNoticeShown) {
             needLogin = true;
             setPageState(4);
         }
@@ -606,7 +633,7 @@ public abstract class BtsTopController
 
             // The recovery loading only appears before the first result for source 22. updateViews
             // or onFinished clears firstNoticeShown after that first result.
-            if (getDetailStore().getState().source == 22 && firstNoticeShown) {
+            if (getDetailStore().getState().type == 22 && firstNoticeShown) {
                 OrderRecoverHelper.showLoading(getHostActivity());
             }
 
@@ -621,7 +648,7 @@ public abstract class BtsTopController
             // If the state says to use a holder and one exists, this controller is unbound from
             // it. Otherwise the fetch is started with this pageState.
             if (dataHolder.getState().hasPackageOrder && dataHolder.getHolder() != null) {
-                dataHolder.getHolder().unbindController(this);
+                dataHolder.getHolder().requestPackageOrder(this);
             } else {
                 dataHolder.bindController(this, pageState);
             }
@@ -774,7 +801,7 @@ public abstract class BtsTopController
         if (item.type == 4) {
             changePhoneNumber();
         } else if (!TextUtils.isEmpty(item.url)) {
-            new BtsWebActivity.LaunchBuilder(getHostActivity(), item.url).setFlag(true)
+            new BtsWebActivity.LaunchBuilder(getHostActivity(), item.url).setPostBaseParams(true)
                     .putExtra("need_hard", false)
                     .startForResult(20);
         } else {
@@ -799,7 +826,7 @@ public abstract class BtsTopController
                 getStatusCode(), orderId, getDetailStore().getDetailModel().getIsoCode());
         OmegaTracker.createEventBuilder("beat_*_phone_change_ck")
                 .add("uid", LoginFacade.getUid())
-                .addStatusCode(getStatusCode())
+                .add("status", getStatusCode())
                 .report();
     }
 
@@ -849,7 +876,7 @@ public abstract class BtsTopController
                 if (getDetailStore() != null && getDetailStore().getDetailModel() != null
                         && getDetailStore().getDetailModel().recordInfoNew != null) {
                     OmegaTracker.createEventBuilder("beat_*_pannel_record_ck")
-                            .addStatusCode(getStatusCode())
+                            .add("status", getStatusCode())
                             .add("order_id", getDetailStore().getOrderId())
                             .add("status", getDetailStore().getDetailModel().orderInfo != null ?
                                     getDetailStore().getDetailModel().orderInfo.status : 0)
@@ -929,7 +956,7 @@ public abstract class BtsTopController
         } else {
             // For source 10 the page is closed instead of opening a chat, and that counts as
             // handled.
-            if (getHostActivity() != null && getDetailStore().getState().source == 10) {
+            if (getHostActivity() != null && getDetailStore().getState().type == 10) {
                 getHostActivity().finish();
                 return true;
             }
@@ -1264,7 +1291,7 @@ public abstract class BtsTopController
                     .add("order_id", getDetailStore().getOrderId())
                     .add("status", getDetailStore().getStatus())
                     .add("is_open", enable ? 2 : 1)
-                    .addStatusCode(getStatusCode())
+                    .add("status", getStatusCode())
                     .report();
 
             BtsSafeAssistantRequest request = new BtsSafeAssistantRequest(!enable, getDetailStore().getOrderId());

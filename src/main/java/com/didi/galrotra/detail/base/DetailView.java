@@ -32,6 +32,8 @@ public interface DetailView<D> {
 
     void onDataUpdated(@NonNull D data, boolean isSilentUpdate);
 
+    void onModelReceived(@NonNull Object data, boolean fromCache);
+
     @Nullable
     BtsDetailPageActivity getHostActivity();
 

@@ -35,13 +35,13 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.Subscriber;
 import com.didi.carmate.detail.biz.BtsInviteBaseController;
 
-public class BtsDriverAcceptController extends BtsInviteBaseController implements InvitePopup.InviteListener {
+public class BtsDriverAcceptController extends BtsInviteBaseController implements InvitePopup.Callback {
 
     private boolean carpoolDialogShowing = false;
 
     public BtsDriverAcceptController(StoreHolder store, BtsDetailPageActivity activity) {
         super(store, activity);
-        sceneType = store.getCityId() == 2 ? 8 : 5;
+        pageMode = store.getCityId() == 2 ? 8 : 5;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
     @Override
     protected void onDataChanged(@Nullable BtsDetailModel data, boolean isSilentUpdate) {
         if (data != null && data.getMode() == 2) {
-            sceneType = 8;
+            pageMode = 8;
         }
         super.onDataChanged(data, isSilentUpdate);
     }
@@ -79,7 +79,7 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
                         .getDetailModel().inviteInfo != null) {
                     model.time = getDetailStore().getDetailModel().inviteInfo.departureTime;
                 }
-                bottomCard = new InvitePopup(getHostActivity(), model, getDetailStore().getState().from, null, false, this);
+                bottomCard = new InvitePopup(getHostActivity(), model, getDetailStore().getState().type, null, false, this);
                 if (getDetailStore().getDetailModel().inviteInfo != null) {
                     bottomCard.setDepartureConfig(getDetailStore().getDetailModel().inviteInfo.departureCfg);
                 }
@@ -233,10 +233,10 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
                 if (inviteResult != null) {
                     OmegaTracker.createEventBuilder("beat_d_ivt_dtil_sure_ck")
                             .add("from", getDetailStore().getState().from)
-                            .add("route_d_id", getDetailStore().getState().driverRouteId)
-                            .add("route_p_id", getDetailStore().getState().passengerRouteId)
+                            .add("route_d_id", getDetailStore().getState().subtitle)
+                            .add("route_p_id", getDetailStore().getState().title)
                             .add("order_id", getDetailStore().getOrderId())
-                            .add("invite_id", getDetailStore().getState().inviteId)
+                            .add("invite_id", getDetailStore().getState().arrivalTime)
                             .add("status", inviteResult.errNo == 0 ? 1 : 0)
                             .add("code", inviteResult.errNo)
                             .report();
@@ -299,7 +299,7 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
         new BtsDetailLauncher.Builder(getHostActivity())
                 .setTarget(2)
                 .setOrderId(orderId)
-                .setOrderFrom(getDetailStore().getState().from)
+                .setOrderFrom(getDetailStore().getState().type)
                 .build()
                 .launch();
         if (getHostActivity() != null) {

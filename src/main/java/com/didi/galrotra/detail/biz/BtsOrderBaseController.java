@@ -60,7 +60,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         handleDataReceived((BtsDetailModel) model, isNull);
     }
 
-    BtsOrderBaseController(StoreHolder sh, BtsDetailPageActivity pa) {
+    protected BtsOrderBaseController(StoreHolder sh, BtsDetailPageActivity pa) {
         super(sh, pa);
     }
 
@@ -73,7 +73,6 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        mapController.onBindView();
     }
 
     @Override
@@ -93,7 +92,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                 OmegaSDK.putPageAttr(getHostActivity(), "in_or_cross", BtsUtils.boolToInt(isCross));
             }
         }
-        OmegaSDK.putPageAttr(getHostActivity(), "page_source", getDetailStore().getParams().pageSource);
+        OmegaSDK.putPageAttr(getHostActivity(), "page_source", getDetailStore().getState().type);
         if ((model != null) && (model.orderInfo != null)) {
             OmegaSDK.putPageAttr(getHostActivity(), "status", model.orderInfo.status);
         }
@@ -137,8 +136,8 @@ public abstract class BtsOrderBaseController extends BtsTopController{
         if (getHostActivity() == null) {
             return;
         }
-        if (!TextUtils.isEmpty(getDetailStore().getParams().topOrderId)) {
-            BtsDetailLauncher.pushTopOid(getHostActivity(), getDetailStore().getParams().topOrderId);
+        if (!TextUtils.isEmpty(getDetailStore().getState().topOrderId)) {
+            BtsDetailLauncher.pushTopOid(getHostActivity(), getDetailStore().getState().topOrderId);
         }
         if (model != null && model.carpoolers != null && model.carpoolers.orders != null) {
             for (BtsDetailModel.Carpooler carpooler : model.carpoolers.orders) {
@@ -222,7 +221,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
             else {
                 OmegaTracker.createEventBuilder("")
                         .putParam("", getPageMode())
-                        .putParam("invite_id", getDetailStore().getParams().inviteId)
+                        .putParam("invite_id", getDetailStore().getState().arrivalTime)
                         .putParam("status", getDetailStore().getInviteStatus())
                         .putParam("mode", getDetailStore().getCityId())
                         .send();
@@ -413,7 +412,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                                     .putParam("type", from)
                                     .setMode(getType()).send();
                             BtsOrderRemitPayRequest req = new BtsOrderRemitPayRequest(getDetailStore().getOrderId(), from);
-                            req.setIsoCode(getDetailStore().getParams().isoCode);
+                            req.setIsoCode(getDetailStore().getState().cityName);
                             ResponseCallback<BtsBaseObject> cb = new ResponseCallback<BtsBaseObject>() {
                                 @Override
                                 public void onSuccess(@Nullable BtsBaseObject response) {
@@ -454,7 +453,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     public void onRefresh() {
         super.onRefresh();
         if (getDetailStore().getDetailModel() == null || getDetailStore().getDetailModel().userInfo == null
-                || getDetailStore().getParams().isPackage) {
+                || getDetailStore().getState().hasPackageOrder) {
             return;
         }
         OmegaTracker.createEventBuilder("beat_*_x_order_head_ck")
@@ -472,7 +471,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
 
     @Override
     public boolean checkImPermission(boolean is) {
-        if (!getDetailStore().getParams().isPackage) {
+        if (!getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_*_x_order_im_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getType())
@@ -487,7 +486,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     @Override
     public void setCallPermission(boolean is) {
         super.setCallPermission(is);
-        if (!getDetailStore().getParams().isPackage) {
+        if (!getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_*_x_order_phone_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getType())
@@ -501,7 +500,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     @Override
     public void onLatitudeChanged(double diff) {
         super.onLatitudeChanged(diff);
-        if (!getDetailStore().getParams().isPackage) {
+        if (!getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_*_x_order_map_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getType())
@@ -514,7 +513,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     @Override
     public void onLongitudeChanged(double diff) {
         super.onLongitudeChanged(diff);
-        if (!getDetailStore().getParams().isPackage) {
+        if (!getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_*_x_order_map_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getType())
@@ -527,7 +526,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
     @Override
     public void onRelocateRequested() {
         super.onRelocateRequested();
-        if (!getDetailStore().getParams().isPackage) {
+        if (!getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_*_x_order_loct_ck")
                     .putParam("order_id", getDetailStore().getOrderId())
                     .putParam("status", getDetailStore().getType())
@@ -601,16 +600,16 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                 .putParam("order_id", getDetailStore().getOrderId())
                 .putParam("status", getDetailStore().getType())
                 .putParam("mode", getDetailStore().getCityId())
-                .putParam("from", getDetailStore().getParams().pageSource)
+                .putParam("from", getDetailStore().getState().type)
                 .send();
     }
 
     @Override
     public void onPageShow() {
         super.onPageShow();
-        if (getDetailStore().getParams().isPackage) {
+        if (getDetailStore().getState().hasPackageOrder) {
             OmegaTracker.createEventBuilder("beat_d_x_pack_back_ck")
-                    .putParam("package_id", getDetailStore().getParams().packageId)
+                    .putParam("package_id", getDetailStore().getState().packageId)
                     .putParam("group_status", getDetailStore().getGroupStatus())
                     .putParam("mode", getDetailStore().getCityId())
                     .putParam("sort", getCarpoolerIndex())
@@ -667,14 +666,14 @@ public abstract class BtsOrderBaseController extends BtsTopController{
 
     private void showEmergencyContactGuide() {
         AppPrefs prefs = AppPrefs.getInstance((Context) null);
-        boolean showNotify = prefs.bindContactGuide.shouldShow();
+        boolean showNotify = prefs.bindContactGuide.canShow();
         if (!showNotify) {
             return;
         }
         OmegaTracker.createEventBuilder("beat_*_emergency_sw")
                 .putParam("order_id", getDetailStore().getOrderId())
                 .setMode(getType()).send();
-        AppPrefs.getInstance((Context) null).bindContactGuide.markShown();
+        AppPrefs.getInstance((Context) null).bindContactGuide.recordShow();
         String msg = ResourceStrings.getString2(R.string.bts_order_safe_mode_guide_contact);
         String cancel = ResourceStrings.getString2(R.string.bts_order_safe_mode_guide_contact_cancel);
         String confirm = ResourceStrings.getString2(R.string.bts_order_safe_mode_guide_contact_go);

@@ -234,7 +234,8 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
                         ToastHelper.showShortError(getHostActivity(), msg);
                     }
                 }
-        );
+        ) {
+        };
         RpcManager.getInstance().executeRequest(req, callback);
     }
 
@@ -299,7 +300,8 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
                             onError(-1, null);
                         }
                     }
-                });
+                }) {
+        };
         RpcManager.getInstance().executeRequest(request, callback);
     }
 
@@ -356,9 +358,9 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
         // pipe's lifecycle is tied to map clicks.
         EventPipe pipe = EventPipe.obtain(getHostActivity(), 3);
         if (pipe != null && getDetailStore().getDetailModel() != null) {
-            pipe.addEvent(showOperate(getDetailStore().getDetailModel().operateData))
+            pipe.addEvent(createOperateCallback(getDetailStore().getDetailModel().operateData))
                     .addEvent(showEmergencyContactGuide())
-                    .attachLifecycle(getMapController().onMapClicked());
+                    .addEvent(getMapController().createGuideStateHolder());
         }
     }
 

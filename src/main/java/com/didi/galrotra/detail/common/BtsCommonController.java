@@ -6,10 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.detail.common.BtsDetailInfoBar;
+import com.didi.carmate.detail.view.widget.BtsStationGuide;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.detail.R;
 import com.didi.galrotra.detail.base.BaseTopPresenter;
 import com.didi.galrotra.detail.base.BtsTopController;
+import com.didi.galrotra.framework.pipe.PipeEvent;
+import com.didi.galrotra.framework.pipe.UrgentEvent;
+
+import java.util.ArrayList;
 
 /**
  * 详情页通用部分: 底部详情卡片(BtsDetailInfoBar)及其引导.
@@ -36,8 +41,12 @@ public class BtsCommonController extends BaseTopPresenter<BtsDetailModel> {
         renderDetail(data, isSilentUpdate);
     }
 
+    @Nullable
+    private ViewGroup pageRoot;
+
     @Override
     public void bindView(View rootView) {
+        pageRoot = rootView instanceof ViewGroup ? (ViewGroup) rootView : null;
         detailInfoBar = (BtsDetailInfoBar) rootView.findViewById(R.id.bts_detail_info_bar);
         if (detailInfoBar != null && getTopController() != null) {
             detailInfoBar.setDetailInfoBiz(getTopController());
@@ -144,6 +153,57 @@ public class BtsCommonController extends BaseTopPresenter<BtsDetailModel> {
     /**
      * 下次布局时重新上报卡片状态
      */
+    /**
+     * 站点上车引导: 有引导时盖在页面底部展示, 用户操作(上车点/下车点)后移除并结束事件.
+     */
+    public PipeEvent createOperateCallback(@Nullable final ArrayList<BtsDetailModel.StationGuideItem> guides) {
+        if (guides == null || guides.isEmpty() || pageRoot == null) {
+            return new UrgentEvent();
+        }
+        return new PipeEvent() {
+            @Override
+            public void execute() {
+                final ViewGroup root = pageRoot;
+                if (root == null) {
+                    notifyFinished();
+                    return;
+                }
+                final BtsStationGuide guide = new BtsStationGuide(root.getContext());
+                root.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                guide.setItems(guides, new BtsStationGuide.OnActionListener() {
+                    @Override
+                    public void onAction(String action) {
+                        root.removeView(guide);
+                        notifyFinished();
+                    }
+                });
+            }
+
+            @Override
+            public int getPriority() {
+                return 1;
+            }
+        };
+    }
+
+    /**
+     * 打开紧急联系人(护航)设置页
+     */
+    public void openPilotPage() {
+        if (getTopController() != null && getTopController().getHostActivity() != null) {
+            android.app.Activity activity = getTopController().getHostActivity();
+            activity.startActivity(new android.content.Intent(activity,
+                    com.didi.sdk.safety.contacter.EmergencyContacterAddActivity.class));
+        }
+    }
+
+    public void finishPage() {
+        if (getTopController() != null) {
+            getTopController().finishPage();
+        }
+    }
+
     public void resetBar() {
         if (detailInfoBar != null) {
             detailInfoBar.markReset();

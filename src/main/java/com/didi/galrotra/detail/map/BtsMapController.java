@@ -162,7 +162,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
     public void bindView(View rootView) {
         this.rootView = rootView;
         getTopController().getEventBus().register(this);
-        String vendor = getTopController().getDetailStore().getCommonInfo().mapVendor;
+        String vendor = getTopController().getDetailStore().getCountryCode();
         MapVendor mapVendor = MapVendorSelector.resolveVendor(
                 getTopController().getHostActivity(),
                 vendor, ResourceStrings.getString2(R.string.bts_not_support_gmap));
@@ -187,7 +187,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
         mapView.setReportTrafficButton(OneKeyReport.isOneKeyReportReady(), guideClickListener);
 
         mapOverlayView = new RelocateButtons(rootView);
-        mapOverlayView.setOnRelocateListener(this);
+        mapOverlayView.setListener(this);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
      * is ready, the update is parked. Otherwise a changed point list causes a full redraw, as does
      * a relocate with non-null points; any other update only reaches the onPartialRefresh hook.
      */
-    protected void updateMapPoints(@Nullable List<MapPoint> points, boolean relocate) {
+    public void updateMapPoints(@Nullable List<MapPoint> points, boolean relocate) {
         if (mapView == null) {
             return;
         }
@@ -583,7 +583,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
                     portState.portType = i;
                 } else if ("light_end".equals(pt.lineType)) {
                     portState.failed = true;
-                    portState.endPortType = i;
+                    portState.portType = i;
                 }
             }
         }
@@ -673,11 +673,11 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
         }
         LogUtils2.info("BtsMapController", ReusableStringBuilder.getInstance().append("best view changed")
                 .append(event.toString()).toString());
-        if (event.topSpan != null) {
-            mapView.setSpanTop(event.topSpan.height);
+        if (event.top != null) {
+            mapView.setSpanTop(event.top.height);
         }
-        if (event.bottomSpan != null) {
-            mapView.setSpanBottom(event.bottomSpan.height);
+        if (event.bottom != null) {
+            mapView.setSpanBottom(event.bottom.height);
         }
         mapView.applyPadding();
         onBestViewShown();

@@ -84,7 +84,7 @@ public final class SctxOrderMapController extends BtsMapController implements
         super.bindView(view);
         // sctxManager is created only here. onResume3, onPause3, onDestroy3 and
         // resetSctxController use it without a null check, so bindView must run before them.
-        sctxManager = new SctxController(getOrderController(), mapView, this);
+        sctxManager = new SctxController(getTopController(), mapView, this);
         if (naviController != null) {
             naviController.bindView(view);
         }
@@ -105,7 +105,7 @@ public final class SctxOrderMapController extends BtsMapController implements
     public void onResume3() {
         super.onResume3();
         // Only a BtsOrderBaseController gets sctx updates, here and in updateSctxState.
-        if (getOrderController() instanceof BtsOrderBaseController && sctxState == BtsSctxState.OnTrip
+        if (getTopController() instanceof BtsOrderBaseController && sctxState == BtsSctxState.OnTrip
                 && !isNaving()) {
             // Runs one second later, so the state and navigation checks are repeated inside;
             // either may have changed in between.
@@ -121,7 +121,7 @@ public final class SctxOrderMapController extends BtsMapController implements
         if (shareLocationDelegate != null) {
             shareLocationDelegate.onResume3();
         }
-        sctxManager.onResume();
+        sctxManager.onResume3();
     }
 
     @Override
@@ -130,18 +130,18 @@ public final class SctxOrderMapController extends BtsMapController implements
         if (shareLocationDelegate != null) {
             shareLocationDelegate.onPause3();
         }
-        sctxManager.onPause();
+        sctxManager.onPause3();
     }
 
     @Override
     public void onDestroy3() {
         LogUtils2.info(TAG4, "sctx log, onDestroy");
-        BtsShareLocation20Store.getInstance().unregisterDataReceiver(getOrderController().getFragment(),
+        BtsShareLocation20Store.getInstance().unregisterDataReceiver(getTopController().getHostActivity(),
                 shareLocationReceiver);
         if (shareLocationDelegate != null) {
             shareLocationDelegate.onDestroy3();
         }
-        sctxManager.onDestroy();
+        sctxManager.onDestroy3();
         closeNavi();
         super.onDestroy3();
     }
@@ -151,11 +151,11 @@ public final class SctxOrderMapController extends BtsMapController implements
         super.onMapReady(map);
         // Unregistered in onDestroy3 with the same fragment.
         shareLocationReceiver = BtsShareLocation20Store.getInstance()
-                .registerDataReceiver(getOrderController().getFragment(), this);
+                .registerDataReceiver(getTopController().getHostActivity(), this);
     }
 
     @Override
-    protected void updateMapPoints(final @Nullable List<MapPoint> points, boolean isFirstBatch) {
+    public void updateMapPoints(final @Nullable List<MapPoint> points, boolean isFirstBatch) {
         super.updateMapPoints(points, isFirstBatch);
         // Before the map is ready, only the base class handles the new points; share location, pin
         // and guide updates wait for a later call.
@@ -174,7 +174,7 @@ public final class SctxOrderMapController extends BtsMapController implements
 
         if (guideCoverLayer != null && guideCoverLayer.isShowing()) {
             // 更新字段对应的上车引导UI
-            BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+            BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
             if (model != null && model.getOnGuideInfo != null) {
                 guideCoverLayer.updateText(model.getOnGuideInfo);
             } else {
@@ -185,19 +185,19 @@ public final class SctxOrderMapController extends BtsMapController implements
     }
 
     private void syncShareLocation() {
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         if (model != null) {
-            int status = getOrderController().getDataManager().getOrderStatus();
-            // In statuses 21 and 22 share info is requested only when none is cached for travelId.
-            // In any other status it is requested only while info for travelId is still cached. A
+            int status = getTopController().getDetailStore().getType();
+            // In statuses 21 and 22 share info is requested only when none is cached for getTopController().getDetailStore().getTravelId().
+            // In any other status it is requested only while info for getTopController().getDetailStore().getTravelId() is still cached. A
             // model of null skips both.
             if (status == 21 || status == 22) {
-                if (BtsShareLocation20Store.getInstance().findShareInfo(travelId) == null) {
+                if (BtsShareLocation20Store.getInstance().findShareInfo(getTopController().getDetailStore().getTravelId()) == null) {
                     LogUtils2.info("ShareLocation", "enter order request location info");
                     BtsShareLocation20Store.getInstance().requestShareInfo();
                 }
             } else {
-                if (BtsShareLocation20Store.getInstance().findShareInfo(travelId) != null) {
+                if (BtsShareLocation20Store.getInstance().findShareInfo(getTopController().getDetailStore().getTravelId()) != null) {
                     LogUtils2.info("ShareLocation", "enter order request location info");
                     BtsShareLocation20Store.getInstance().requestShareInfo();
                 }
@@ -223,16 +223,16 @@ public final class SctxOrderMapController extends BtsMapController implements
         if (pinStart != null) {
             // The countdown shows only in order status 22 with countdown state 1 and a countDown
             // on the pin_start point. In every other case the pin's countdown is dismissed.
-            if (getOrderController().getDataManager().getOrderStatus() == 22 &&
-                    getOrderController().getDataManager().getCountDownState() == 1) {
+            if (getTopController().getDetailStore().getType() == 22 &&
+                    getTopController().getDetailStore().getCountDownState() == 1) {
                 if (pinStart.getPoint() != null && pinStart.getPoint().countDown != null) {
                     countDownActive = true;
-                    sctxManager.onCountDownEnabled();
+                    sctxManager.stopPassenger();
                 } else {
-                    pinStart.dismissCountDown();
+                    pinStart.hideCountDownInfo();
                 }
             } else {
-                pinStart.dismissCountDown();
+                pinStart.hideCountDownInfo();
             }
 
             // The ETA and the countdown are never visible together. Without a pin_start marker the
@@ -258,7 +258,7 @@ public final class SctxOrderMapController extends BtsMapController implements
     @Override
     protected void updateModel() {
         super.updateModel();
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         if (model != null) {
             sctxInfo = model.sctxInfo;
             LogUtils2.info(TAG4, ReusableStringBuilder.getInstance().
@@ -281,7 +281,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             if (SctxNavigator.isNavigating() && sctxState == BtsSctxState.OnTrip) {
                 if (sctxInfo != null) {
                     String url = sctxInfo.url;
-                    SctxNavigator.setCarMarker(getOrderController().getFragment(), url);
+                    SctxNavigator.setCarMarker(getTopController().getHostActivity(), url);
                 }
             }
 
@@ -303,8 +303,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             if (pinStart != null && pinStart.countDown != null) {
                 if (routeModel.startMarker != null) {
                     routeModel.startMarker.setPoint(pinStart);
-                    routeModel.startMarker.buildElements(sctxState == BtsSctxState.Other, new MarkerWindowFactory(),
-                            routeModel.startMarker.getWindowMode());
+                    routeModel.startMarker.buildElements(sctxState == BtsSctxState.Other, new MarkerWindowFactory());
                 }
             }
         }
@@ -341,8 +340,8 @@ public final class SctxOrderMapController extends BtsMapController implements
         }
         // While the sctx route is showing, the camera is left alone instead of fitting the layer's
         // points.
-        if (!sctxManager.isRouteShowing()) {
-            BtsMapHelper.fitPoints(routeLayer.getFitPoints(), mapView);
+        if (!sctxManager.isSctxActive()) {
+            BtsMapHelper.fitPoints(routeLayer.getAllLatLngs(), mapView);
         }
         mapElements = new ArrayList<>();
         pointElements = new ArrayList<>();
@@ -350,38 +349,37 @@ public final class SctxOrderMapController extends BtsMapController implements
         // changed.
         lastZoomLevel = 0.0;
 
-        drawPointElements(routeLayer.mainPoints);
-        drawPointElements(routeLayer.extraPoints);
+        drawPointElements(routeLayer.mapPoints);
 
         // Role 1 draws only the route points, and only in GoPick with routes enabled. State Other
         // draws both point sets as routes. Waiting, OnTrip and other role 1 states draw no route
         // here.
-        if (getOrderController().getRole() == 1 && sctxState == BtsSctxState.GoPick &&
+        if (getTopController().getRole() == 1 && sctxState == BtsSctxState.GoPick &&
                 routeEnabled) {
-            drawRoute(routeLayer.routePoints);
+            drawRoutePoints(routeLayer.geoPts);
             postRelocate(false);
         } else if (sctxState == BtsSctxState.Other){
-            drawRoute(routeLayer.mainPoints);
-            drawRoute(routeLayer.routePoints);
+            drawRoutePoints(routeLayer.mapPoints);
+            drawRoutePoints(routeLayer.geoPts);
             postRelocate(false);
         }
         drawPassengerGetOnLine();
     }
 
     private void drawPassengerGetOnLine() {
-        if (getOrderController().getRole() == 1) {
+        if (getTopController().getRole() == 1) {
             return;
         }
         // Seconds between redraws of the get-on line, 3 by default, which reposts the task every
         // 3000 ms.
         final int interval = BtsDynamicConfig.getInstance().getValue("passenger_orderinfo_map",
                 "dashline_interval", Integer.valueOf(3)).intValue();
-        if (getOrderController().getDataManager().getDetailModel() == null) {
+        if (getTopController().getDetailStore().getDetailModel() == null) {
             return;
         }
-        if (mapView != null && (getOrderController().getDataManager().getOrderStatus() == 21
-                || getOrderController().getDataManager().getOrderStatus() == 22)) {
-            mapView.resetCamera();
+        if (mapView != null && (getTopController().getDetailStore().getType() == 21
+                || getTopController().getDetailStore().getType() == 22)) {
+            mapView.setTiltEnabled(false);
         }
         // The flag keeps a second redraw loop from starting. It is cleared only when the loop
         // stops, which lets a later call start a new one.
@@ -396,13 +394,13 @@ public final class SctxOrderMapController extends BtsMapController implements
                         return;
                     }
                     if (passengerLine != null) {
-                        mapView.removeElement(passengerLine);
+                        mapView.getMap().remove(passengerLine);
                         if (mapElements != null) {
                             mapElements.remove(passengerLine);
                         }
                     }
-                    boolean isShow = getOrderController().getDataManager().getDetailModel() != null
-                            && getOrderController().getDataManager().getDetailModel().showPsngerDashline == 1;
+                    boolean isShow = getTopController().getDetailStore().getDetailModel() != null
+                            && getTopController().getDetailStore().getDetailModel().showPsngerDashline == 1;
 
                     // The loop ends once the model is gone or showPsngerDashline is no longer 1.
                     if (!isShow) {
@@ -426,7 +424,7 @@ public final class SctxOrderMapController extends BtsMapController implements
 
     private void updateSctxState() {
         SctxController.SctxUpdateParams params = new SctxController.SctxUpdateParams();
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         sctxState = resolveSctxState(model);
         params.state = sctxState;
         // Drivers always get a forced update.
@@ -444,10 +442,10 @@ public final class SctxOrderMapController extends BtsMapController implements
         LogUtils2.info("SctxCrash", ParamFormatter.format("orderid=", orderId,
                 ", state=", params.state, ", info=", params.sctxInfo));
 
-        if (getOrderController() instanceof BtsOrderBaseController) {
+        if (getTopController() instanceof BtsOrderBaseController) {
             if (sctxState == BtsSctxState.OnTrip) {
                 LogUtils2.info(TAG4, "sctx log, updateSctx: OnTrip");
-                sctxManager.update(params);
+                sctxManager.updateSctx(params);
 
                 startSctxNavi();
 
@@ -458,15 +456,15 @@ public final class SctxOrderMapController extends BtsMapController implements
                 // route drawer. OnTrip also starts sctx navigation, and every other state closes
                 // it and recenters the map.
                 params.positionProvider = locationProvider;
-                params.tripId = travelId;
-                params.start = startPoint;
-                params.end = endPoint;
-                params.routeEngine = routeDrawer;
-                sctxManager.update(params);
+                params.tripId = getTopController().getDetailStore().getTravelId();
+                params.start = orderFromLatLng;
+                params.end = orderToLatLng;
+                params.mapFitListener = routeDrawer;
+                sctxManager.updateSctx(params);
 
             } else {
                 LogUtils2.info(TAG4, "sctx log, updateSctx: other state;close sctx,navi");
-                sctxManager.update(params);
+                sctxManager.updateSctx(params);
                 closeNavi();
                 postRelocate(false);
             }
@@ -487,14 +485,14 @@ public final class SctxOrderMapController extends BtsMapController implements
         @Override
         public void onFitPoint(LatLng cp) {
             final List<LatLng> points = new ArrayList<>(2);
-            // With no car position the route starts at startPoint. The list always holds two
+            // With no car position the route starts at orderFromLatLng. The list always holds two
             // points, so drawMockRoute's size check passes.
             if (cp == null) {
-                points.add(startPoint);
+                points.add(orderFromLatLng);
             }else {
                 points.add(cp);
             }
-            points.add(endPoint);
+            points.add(orderToLatLng);
             drawMockRoute(points);
             LogUtils2.debug(TAG4, "sctx log, drawGoPickRoute");
         }
@@ -504,7 +502,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             // The removed element stays referenced in mockRouteElement.
             if (mockRouteElement != null && mapView != null) {
                 mapElements.remove(mockRouteElement);
-                mapView.removeElement(mockRouteElement);
+                mapView.getMap().remove(mockRouteElement);
             }
             LogUtils2.debug(TAG4, "sctx log, deleteGoPickRoute");
         }
@@ -529,7 +527,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             mockRouteElement = addRouteElement(portState, mockRoutes);
         } else {
             // remember which search this callback belongs to
-            final int searchId = routeSearchSeq;
+            final int searchId = dataVersion;
             ISearchRouteCallback cb = new ISearchRouteCallback() {
                 @Override
                 public void onBeginToSearch() {
@@ -540,11 +538,11 @@ public final class SctxOrderMapController extends BtsMapController implements
                 public void onFinishToSearch(ArrayList<NaviRoute> routes, String result) {
                     LogUtils2.info(TAG4, ReusableStringBuilder.getInstance()
                             .append("drawMockRoute onFinishToSearch -->")
-                            .append(searchId).append(";").append(routeSearchSeq).toString());
+                            .append(searchId).append(";").append(dataVersion).toString());
                     if (mapView == null) {
                         return;
                     }
-                    if (searchId != routeSearchSeq) {
+                    if (searchId != dataVersion) {
                         // cancel invalid searchId
                         return;
                     }
@@ -558,9 +556,8 @@ public final class SctxOrderMapController extends BtsMapController implements
                 }
             };
 
-            FrameworkServiceCache.loadImpl(OrderStore.class)
-                    .updateOrder(getOrderController().getDataManager().getOrderInfo());
-            BtsMapHelper.searchRoute(getOrderController().getFragment(), mapView.getMap(), start, end, null, cb);
+            // The order store of this version keeps no order info; the search needs only start and end.
+            BtsMapHelper.searchRoute(getTopController().getHostActivity(), mapView.getMap(), start, end, null, cb);
         }
     }
 
@@ -608,7 +605,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             if (hide) {
                 // Rich info windows are enabled only in state Other.
                 boolean isInTrip = sctxState == BtsSctxState.Other;
-                PointMarker marker = new PointMarker(getOrderController().getFragment()).
+                PointMarker marker = new PointMarker(getTopController().getHostActivity()).
                         setMapView(mapView).
                         setRichInfoEnabled(isInTrip).
                         setPoint(point);
@@ -656,12 +653,12 @@ public final class SctxOrderMapController extends BtsMapController implements
     }
 
     private void resetSctxController() {
-        sctxManager.reset();
+        sctxManager.closeSctx();
     }
 
     @Override
     protected void onBestViewShown() {
-        sctxManager.onBestViewShown();
+        sctxManager.fitMapSpan();
         if (SctxNavigator.isNavigating()) {
             // Navigation margins follow the current span of the best view.
             SctxNavigator.setNavigationMargin(mapView.getSpan());
@@ -676,9 +673,9 @@ public final class SctxOrderMapController extends BtsMapController implements
                         .append(isNaving())
                         .append(";mSctxState:")
                         .append(sctxState).toString());
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         SctxController.SctxUpdateParams params = new SctxController.SctxUpdateParams();
-        params.naviActive = event.naving;
+        params.naviActive = event.active;
         params.state = sctxState;
         if (model != null) {
             params.sctxInfo = model.sctxInfo;
@@ -686,19 +683,19 @@ public final class SctxOrderMapController extends BtsMapController implements
         // When navigation ends, the tilt and best view are restored. If sctxManager does not take
         // over while sctx navigation still runs, light navigation is stopped and sctx navigation
         // is started again.
-        if (!event.naving) {
+        if (!event.active) {
             if (this.mapView != null) {
                 this.mapView.setTiltEnabled(false);
             }
             if (bestView != null) {
                 onBestViewChanged(bestView);
             }
-            params.tripId = travelId;
-            params.start = startPoint;
-            params.end = endPoint;
+            params.tripId = getTopController().getDetailStore().getTravelId();
+            params.start = orderFromLatLng;
+            params.end = orderToLatLng;
             if (!sctxManager.onNaviStatusChanged(params) && SctxNavigator.isNavigating()) {
                 LogUtils2.info(TAG4, "sctx log, onNaviStatusChanged LightNaviStop-->");
-                NaviManager.stopLightNavi();
+                NaviManager.stopNavi(true);
                 startSctxNavi();
             }
             updateSctxState();
@@ -724,15 +721,27 @@ public final class SctxOrderMapController extends BtsMapController implements
     }
 
     public boolean isPassengerRole() {
-        return getOrderController().getRole() == 1;
+        return getTopController().getRole() == 1;
+    }
+
+    private boolean isDriver() {
+        return getTopController().getUserRole() == 1;
+    }
+
+    /**
+     * The get-on guide frames the start marker.
+     */
+    @Nullable
+    private IMapElement getGuideElement() {
+        return routeModel != null && routeModel.startMarker != null ? routeModel.startMarker.getMainMarker() : null;
     }
 
     @Override
     public void onDataUpdate() {
         LogUtils2.info("ShareLocation", ReusableStringBuilder.getInstance()
-                .append("onDataUpdate->").append(travelId).toString());
+                .append("onDataUpdate->").append(getTopController().getDetailStore().getTravelId()).toString());
         // No travel id or active navigation means no share-location update.
-        if (TextUtils.isEmpty(travelId) || isNaving()) {
+        if (TextUtils.isEmpty(getTopController().getDetailStore().getTravelId()) || isNaving()) {
             return;
         }
         updateShareLocation();
@@ -743,7 +752,7 @@ public final class SctxOrderMapController extends BtsMapController implements
         if (request == null) {
             return;
         }
-        String orderId = getOrderController().getDataManager().getOrderId();
+        String orderId = getTopController().getDetailStore().getOrderId();
         // Only requests for this order while it is in the foreground count, and only in state
         // Other. During navigation the order is requested without a full reload.
         if (orderId != null
@@ -755,27 +764,27 @@ public final class SctxOrderMapController extends BtsMapController implements
                 return;
             }
             if (!isNaving()) {
-                this.getOrderController().reloadOrder(4);
+                this.getTopController().refresh();
             } else {
-                this.getOrderController().getDataManager().requestOrder((String) null, 4);
+                this.getTopController().requestDetail();
             }
         }
     }
 
     private boolean isOrderInService() {
-        return 22 == getOrderController().getDataManager().getOrderStatus();
+        return 22 == getTopController().getDetailStore().getType();
     }
 
     private void updateShareLocation() {
-        BtsShareLocation20Info.ShareInfo info = BtsShareLocation20Store.getInstance().findShareInfo(travelId);
+        BtsShareLocation20Info.ShareInfo info = BtsShareLocation20Store.getInstance().findShareInfo(getTopController().getDetailStore().getTravelId());
         LogUtils2.info("ShareLocation", ReusableStringBuilder.getInstance()
                 .append("onShareLocation20DataUpdate info->").append(info).toString());
 
         // The delegate is created from the first share info found, then started and resumed. Later
         // calls only update it, and a null info leaves an existing delegate in place.
         if (shareLocationDelegate == null && info != null) {
-            shareLocationDelegate = new ShareLocationViewDelegate(getOrderController().getFragment(), this.mapView,
-                    info, startPoint, endPoint, getOrderController().getRole() == 1, sctxInfo);
+            shareLocationDelegate = new ShareLocationViewDelegate(getTopController().getHostActivity(), this.mapView,
+                    info, orderFromLatLng, orderToLatLng, getTopController().getRole() == 1, sctxInfo);
             shareLocationDelegate.setDriverRole(isDriver());
             shareLocationDelegate.setRouteMap(routeModel);
             shareLocationDelegate.setVisibilityListener(this);
@@ -785,7 +794,7 @@ public final class SctxOrderMapController extends BtsMapController implements
 
             shareLocationDelegate.setSctxCallback(markerClickListener);
 
-            shareLocationDelegate.start();
+            shareLocationDelegate.onCreate2();
             shareLocationDelegate.onResume3();
         } else if (shareLocationDelegate != null) {
             shareLocationDelegate.setSctxInfo(sctxInfo);
@@ -804,11 +813,11 @@ public final class SctxOrderMapController extends BtsMapController implements
         if (info != null) {
             if (pointElements != null) {
                 for (PointMarker marker : pointElements) {
-                    marker.hideInfoWindow();
+                    marker.resetInfoWindow();
                 }
             }
-            if (getOrderController().getRole() == 1) {
-                if ((shareLocationDelegate != null) && shareLocationDelegate.hasPeerLocation()) {
+            if (getTopController().getRole() == 1) {
+                if ((shareLocationDelegate != null) && shareLocationDelegate.getLocationLatLng(false) != null) {
                     routeEnabled = false;
                     restoreMapElements();
                 }
@@ -831,11 +840,11 @@ public final class SctxOrderMapController extends BtsMapController implements
         // set to null.
         if (isDriver()) {
             if (this.routeLine != null) {
-                mapView.removeElement(this.routeLine);
+                mapView.getMap().remove(this.routeLine);
             }
             if (routeModel.startMarker != null && routeModel.startMarker.getPoint().imgUrl != null) {
-                for (IMapElement element : routeModel.startMarker.getElements()) {
-                    mapView.removeElement(element);
+                for (IMapElement element : routeModel.startMarker.getMarkers()) {
+                    mapView.getMap().remove(element);
                 }
                 routeModel.startMarker = null;
             }
@@ -854,32 +863,32 @@ public final class SctxOrderMapController extends BtsMapController implements
         }
         // Relocation order: a showing guide cover first, then an active navigation, then sctx
         // navigation, then sctxManager, then share location, and last the plain elements.
-        if (guideCoverLayer != null && guideCoverLayer.isShowing() && guideElement != null) {
+        if (guideCoverLayer != null && guideCoverLayer.isShowing() && getGuideElement() != null) {
             List<IMapElement> elements = new ArrayList<>(1);
-            elements.add(guideElement);
+            elements.add(getGuideElement());
             BtsMapHelper.fitElements(elements, mapView);
         } else if (isNaving()) {
-            NaviManager.relocate();
+            NaviManager.animateToCarPosition();
             LogUtils2.info(TAG4, "sctx Log, onRelocate Naving");
-        } else if (SctxNavigator.isNavigating() && SctxNavigator.getNavigator() != null) {
+        } else if (SctxNavigator.isNavigating() && SctxNavigator.getNavi() != null) {
             if (!SctxNavigator.isAvailable()) {
-                SctxNavigator.getNavigator().animateToCarPosition();
+                SctxNavigator.getNavi().animateToCarPosition();
             } else {
                 List<LatLng> points = new ArrayList<LatLng>();
                 // The car position falls back to the last known location. Without a destination
                 // nothing is fitted.
-                if (SctxNavigator.getNavigator().getCarPosition() == null) {
-                    points.add(LocationHelper2.getLastLocation());
+                if (SctxNavigator.getNavi().getCarPosition() == null) {
+                    points.add(LocationHelper2.getLatLng());
                 } else {
-                    points.add(SctxNavigator.getNavigator().getCarPosition());
+                    points.add(SctxNavigator.getNavi().getCarPosition());
                 }
                 if (SctxNavigator.getDestination() != null) {
                     points.add(SctxNavigator.getDestination());
                     BtsMapHelper.fitPoints(points, mapView);
                 }
             }
-        } else if (!sctxManager.relocate(carPosition)) {
-            if (shareLocationDelegate != null && shareLocationDelegate.isSharing()
+        } else if (!sctxManager.onRelocate(carPosition)) {
+            if (shareLocationDelegate != null && shareLocationDelegate.isShareEnabled()
                     && sctxState == BtsSctxState.Other) {
                 LogUtils2.info(TAG4, "sctx Log, onRelocate ShareLocationViewDelegate sharing");
                 shareLocationDelegate.setAutoFitEnabled(true);
@@ -895,7 +904,7 @@ public final class SctxOrderMapController extends BtsMapController implements
         }
         // Only a tap is passed on to the order controller.
         if (feedback) {
-           this.getOrderController().onRelocateClick();
+           this.getTopController().onRelocateRequested();
         }
     }
 
@@ -913,12 +922,12 @@ public final class SctxOrderMapController extends BtsMapController implements
     private void startSctxNavi() {
         if (mapView != null) {
             String url = null;
-            BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+            BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
             if (model != null && model.sctxInfo != null) {
                 url = model.sctxInfo.url;
             }
-            SctxNavigator.startNavi(getOrderController().getFragment(), this.mapView, orderToLatLng, url, isDriver(),
-                    getOrderController().getRole() == 1);
+            SctxNavigator.startNavi(getTopController().getHostActivity(), this.mapView, orderToLatLng, url, isDriver(),
+                    getTopController().getRole() == 1);
         }
     }
     @Override
@@ -935,7 +944,7 @@ public final class SctxOrderMapController extends BtsMapController implements
     public void onNaviStart() {
         super.onNaviStart();
         if (sctxManager != null) {
-            sctxManager.onNaviStart();
+            sctxManager.pausePassenger();
         }
     }
 
@@ -954,12 +963,12 @@ public final class SctxOrderMapController extends BtsMapController implements
 
             if (routeModel != null) {
                 if (isDriver()) {
-                    if (routeModel.getCurrentMarker() != null) {
-                        elements.addAll(routeModel.getCurrentMarker().getElements());
+                    if (routeModel.dStartMarker != null) {
+                        elements.addAll(routeModel.dStartMarker.getMarkers());
                     }
                 } else {
                     if (routeModel.startMarker != null) {
-                        elements.addAll(routeModel.startMarker.getElements());
+                        elements.addAll(routeModel.startMarker.getMarkers());
                     }
                 }
             }
@@ -975,7 +984,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             routeEnabled = false;
             restoreMapElements();
             if (mapView != null) {
-                mapView.refreshMarkers();
+                refreshZoomElements();
             }
         }
     }
@@ -987,7 +996,7 @@ public final class SctxOrderMapController extends BtsMapController implements
             return;
         }
 
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         // With no guide data the listener still finishes, so the caller is not left waiting, and
         // the layer is dropped.
         if (model == null || model.orderInfo == null || model.getOnGuideInfo == null) {
@@ -1006,16 +1015,16 @@ public final class SctxOrderMapController extends BtsMapController implements
             @Override
             public void onCoverShown() {
                 List<IMapElement> elements = new ArrayList<>(1);
-                elements.add(guideElement);
+                elements.add(getGuideElement());
                 BtsMapHelper.fitElements(elements, mapView);
                 if (sctxManager != null) {
-                    sctxManager.onGuideShown();
+                    sctxManager.pausePassenger();
                 }
-                if (getOrderController().getDataManager().getDetailModel() != null
-                        && getOrderController().getDataManager().getDetailModel().orderInfo != null) {
+                if (getTopController().getDetailStore().getDetailModel() != null
+                        && getTopController().getDetailStore().getDetailModel().orderInfo != null) {
                     OmegaTracker.createEventBuilder("beat_p_x_detil_index_sw")
-                            .add("order_id", getOrderController().getDataManager().getDetailModel().orderInfo.orderId)
-                            .add("status", getOrderController().getDataManager().getStatusCode())
+                            .add("order_id", getTopController().getDetailStore().getDetailModel().orderInfo.orderId)
+                            .add("status", getTopController().getDetailStore().getType())
                             .report();
                 }
             }
@@ -1023,13 +1032,13 @@ public final class SctxOrderMapController extends BtsMapController implements
             @Override
             public void onCoverHidden() {
                 if (sctxManager != null) {
-                    sctxManager.onGuideHidden();
+                    sctxManager.resumePassenger();
                 }
-                if (getOrderController().getDataManager().getDetailModel() != null
-                        && getOrderController().getDataManager().getDetailModel().orderInfo != null) {
+                if (getTopController().getDetailStore().getDetailModel() != null
+                        && getTopController().getDetailStore().getDetailModel().orderInfo != null) {
                     OmegaTracker.createEventBuilder("beat_p_x_detil_index_ck")
-                            .add("order_id", getOrderController().getDataManager().getDetailModel().orderInfo.orderId)
-                            .add("status", getOrderController().getDataManager().getStatusCode())
+                            .add("order_id", getTopController().getDetailStore().getDetailModel().orderInfo.orderId)
+                            .add("status", getTopController().getDetailStore().getType())
                             .add("text", ResourceStrings.getString(R.string.bts_order_recovery_got_it))
                             .report();
                 }
@@ -1049,9 +1058,9 @@ public final class SctxOrderMapController extends BtsMapController implements
             return super.createGuideStateHolder();
         }
 
-        BtsDetailModel model = getOrderController().getDataManager().getDetailModel();
+        BtsDetailModel model = getTopController().getDetailStore().getDetailModel();
         if (model != null && model.orderInfo != null && model.getOnGuideInfo != null) {
-            if (GetOnGuideCoverLayer.shouldShowGuide(getOrderController().getFragment(), model.orderInfo.orderId)) {
+            if (GetOnGuideCoverLayer.shouldShowGuide(getTopController().getHostActivity(), model.orderInfo.orderId)) {
                 return new PipeEvent() {
                     @Override
                     public int getPriority() {
@@ -1063,12 +1072,12 @@ public final class SctxOrderMapController extends BtsMapController implements
                     public void execute() {
                         // The fragment's view may be gone by the time the pipe runs this, so
                         // nothing is shown then.
-                        if (getOrderController().getFragment() == null
-                                || !getOrderController().getFragment().isViewValid()) {
+                        if (getTopController().getHostActivity() == null
+                                || !getTopController().getHostActivity().isViewValid()) {
                             return;
                         }
 
-                        guideCoverLayer = new GetOnGuideCoverLayer(getOrderController().getFragment());
+                        guideCoverLayer = new GetOnGuideCoverLayer(getTopController().getHostActivity());
                         showGetOnGuide(new PipeEvent.FinishListener() {
                             @Override
                             public void onFinish() {

@@ -91,7 +91,7 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
      * it. Example: stored A,B and new list A,C gives 2; a single tip with a new id gives 3. Only
      * the first two tips are compared.
      */
-    protected void showTipBars(@Nullable List<BtsDetailModel.TipBar> tipBarList, boolean isInitData) {
+    public void showTipBars(@Nullable List<BtsDetailModel.TipBar> tipBarList, boolean isInitData) {
         if (tipBarList != null && tipBarList.size() != 0) {
             // 0：两条都未变，1：仅第一条变化，2：仅第二条变化，3：全部变化
             int action = 3;
@@ -149,9 +149,9 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                 if (action == 3 || notificationBar.getVisibility() != View
                         .VISIBLE) {
 
-                    if (getTopController().getDetailStore().getDetailInfo().isPackage) {
+                    if (getTopController().getDetailStore().getState().hasPackageOrder) {
                         OmegaTracker.createEventBuilder("beat_d_x_pack_yung_sw")
-                                .add("package_id", getTopController().getDetailStore().getDetailInfo().packageId)
+                                .add("package_id", getTopController().getDetailStore().getState().packageId)
                                 .add("group_status", getTopController().getDetailStore().getGroupStatus())
                                 .add("sort", ((BtsOrderBaseController) getTopController()).getCarpoolerIndex())
                                 .report();
@@ -165,7 +165,7 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else {
                         OmegaTracker.createEventBuilder("beat_p_x_ivt_yung_sw")
                                 .add("ivt_from", getTopController().getPageMode())
-                                .add("invite_id", getTopController().getDetailStore().getDetailInfo().inviteId)
+                                .add("invite_id", getTopController().getDetailStore().getState().arrivalTime)
                                 .add("status", getTopController().getDetailStore().getInviteStatus())
                                 .report();
                     }
@@ -302,9 +302,9 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
 
             if (fromUser) {
                 if (isExpanded) {
-                    if (getTopController().getDetailStore().getDetailInfo().isPackage) {
+                    if (getTopController().getDetailStore().getState().hasPackageOrder) {
                         OmegaTracker.createEventBuilder("beat_d_x_pack_yungdg_ck")
-                                .add("package_id", getTopController().getDetailStore().getDetailInfo().packageId)
+                                .add("package_id", getTopController().getDetailStore().getState().packageId)
                                 .add("group_status", getTopController().getDetailStore().getGroupStatus())
                                 .add("sort", ((BtsOrderBaseController) getTopController()).getCarpoolerIndex())
                                 .report();
@@ -318,14 +318,14 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else {
                         OmegaTracker.createEventBuilder("beat_p_x_ivt_yungdg_ck")
                                 .add("ivt_from", getTopController().getPageMode())
-                                .add("invite_id", getTopController().getDetailStore().getDetailInfo().inviteId)
+                                .add("invite_id", getTopController().getDetailStore().getState().arrivalTime)
                                 .add("status", getTopController().getDetailStore().getInviteStatus())
                                 .report();
                     }
                 } else {
-                    if (getTopController().getDetailStore().getDetailInfo().isPackage) {
+                    if (getTopController().getDetailStore().getState().hasPackageOrder) {
                         OmegaTracker.createEventBuilder("beat_d_x_pack_yungup_ck")
-                                .add("package_id", getTopController().getDetailStore().getDetailInfo().packageId)
+                                .add("package_id", getTopController().getDetailStore().getState().packageId)
                                 .add("group_status", getTopController().getDetailStore().getGroupStatus())
                                 .add("sort", ((BtsOrderBaseController) getTopController()).getCarpoolerIndex())
                                 .report();
@@ -339,7 +339,7 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
                     } else {
                         OmegaTracker.createEventBuilder("beat_p_x_ivt_yungup_ck")
                                 .add("ivt_from", getTopController().getPageMode())
-                                .add("invite_id", getTopController().getDetailStore().getDetailInfo().inviteId)
+                                .add("invite_id", getTopController().getDetailStore().getState().arrivalTime)
                                 .add("status", getTopController().getDetailStore().getInviteStatus())
                                 .report();
                     }
@@ -354,9 +354,9 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
         if (getTopController().getHostActivity() != null) {
             DispatchRouter.getInstance().openUrl(getTopController().getHostActivity(), url);
 
-            if (getTopController().getDetailStore().getDetailInfo().isPackage) {
+            if (getTopController().getDetailStore().getState().hasPackageOrder) {
                 OmegaTracker.createEventBuilder("beat_d_x_pack_yung_ck")
-                        .add("package_id", getTopController().getDetailStore().getDetailInfo().packageId)
+                        .add("package_id", getTopController().getDetailStore().getState().packageId)
                         .add("group_status", getTopController().getDetailStore().getGroupStatus())
                         .add("sort", ((BtsOrderBaseController) getTopController()).getCarpoolerIndex())
                         .add("url", url)
@@ -372,7 +372,7 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
             } else {
                 OmegaTracker.createEventBuilder("beat_p_x_ivt_yung_ck")
                         .add("ivt_from", getTopController().getPageMode())
-                        .add("invite_id", getTopController().getDetailStore().getDetailInfo().inviteId)
+                        .add("invite_id", getTopController().getDetailStore().getState().arrivalTime)
                         .add("status", getTopController().getDetailStore().getInviteStatus())
                         .add("url", url)
                         .report();

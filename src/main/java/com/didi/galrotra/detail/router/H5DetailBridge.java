@@ -78,7 +78,7 @@ public final class H5DetailBridge implements H5CommunicateListener {
 
 
     @Override
-    public void handleJsCall(final BridgeWebView webView, String method,
+    public void handle(final BridgeWebView webView, String method,
                                @Nullable JSONObject params, final View view) {
         // Method names not listed below fall through and are ignored.
         switch (method) {
@@ -179,7 +179,7 @@ public final class H5DetailBridge implements H5CommunicateListener {
                 }
                 orderBase.enabled = isDelete;
 
-                DetailStateManager.EventDispatcher2.getInstance().dispatch(orderBase);
+                DetailStateManager.EventDispatcher2.getInstance().dispatchStatus(orderBase);
 
                 break;
 

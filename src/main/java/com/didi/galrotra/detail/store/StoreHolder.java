@@ -168,6 +168,101 @@ public interface StoreHolder {
 
     int getLoadState();
 
+    // 以下为详情页控制器使用的便捷读取, 均由当前的DetailModel与跳转参数得出.
+
+    /** 跳转参数, 与 {@link #getState()} 相同. */
+    @NonNull
+    default StoreInfo getParams() {
+        return getState();
+    }
+
+    /** 拼单状态, 无数据时为0. */
+    default int getGroupStatus() {
+        BtsDetailModel model = getDetailModel();
+        return model != null ? model.carpoolStatus : 0;
+    }
+
+    /** 订单(行程)状态, 无数据时为0. */
+    default int getTrackStatus() {
+        BtsDetailModel model = getDetailModel();
+        return model != null && model.orderInfo != null ? model.orderInfo.status : 0;
+    }
+
+    /** 邀请状态, 无数据时为0. */
+    default int getInviteStatus() {
+        BtsDetailModel model = getDetailModel();
+        return model != null && model.inviteInfo != null ? model.inviteInfo.status : 0;
+    }
+
+    /** 邀请对应的订单Id: 车主在邀请弹窗里选定的, 否则取邀请的订单, 无邀请时为null. */
+    @Nullable
+    default String getInviteOrderId() {
+        if (getState().inviteOrderId != null) {
+            return getState().inviteOrderId;
+        }
+        BtsDetailModel model = getDetailModel();
+        return model != null && model.inviteInfo != null ? model.orderId : null;
+    }
+
+    default void setInviteOrderId(@Nullable String orderId) {
+        getState().inviteOrderId = orderId;
+    }
+
+    /** 用户选择的出发时间. */
+    default void setSelectedTime(long time) {
+        getState().selectedTime = time;
+    }
+
+    /** 详情请求附带的参数(透传给抢单等接口). */
+    @Nullable
+    default String getExtraParams() {
+        BtsDetailModel model = getDetailModel();
+        return model != null ? model.extraParam : null;
+    }
+
+    /** 所选的出发时间: 用户选过的时间, 否则取订单的出发时间(秒), 无数据时为0. */
+    default long getSelectedTime() {
+        if (getState().selectedTime > 0) {
+            return getState().selectedTime;
+        }
+        BtsDetailModel model = getDetailModel();
+        try {
+            return model != null && model.orderInfo != null ? Long.parseLong(model.orderInfo.departureTime) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** 订单Id变化后重新读取参数: 重置状态, 下次请求重新加载. */
+    default void reloadParams() {
+        reset();
+    }
+
+    default StoreHolderImpl getStoreImpl() {
+        return getHolder();
+    }
+
+    /** 通知栏是否带图, 仅影响展示. */
+    default void setTipBarHasImage(boolean hasImage) {
+    }
+
+    /** 行程Id, 即车主行程(路线)Id. */
+    @Nullable
+    default String getTravelId() {
+        return getRouteId();
+    }
+
+    /** 导航菜单是否展示中. */
+    default boolean isNaviMenuShown() {
+        return false;
+    }
+
+    /** 上车点倒计时状态(详情数据的count_down_state), 无数据时为0. */
+    default int getCountDownState() {
+        BtsDetailModel model = getDetailModel();
+        return model != null ? model.countDownState : 0;
+    }
+
     /**
      * Mutable snapshot of one order's parameters. copy() is a field-by-field shallow copy; every
      * field is a primitive or a String, so reassigning a field on the copy leaves the original
@@ -272,6 +367,34 @@ public interface StoreHolder {
         public int seatCount;
         /** ORDER_SORT */
         public int priority;
+        // 详情页控制器记录的附加信息(不来自Intent)
+        /** 置顶展示的订单Id */
+        @Nullable
+        public String topOrderId;
+        /** 埋点透传信息 */
+        @Nullable
+        public String traceInfo;
+        /** 来源Id */
+        @Nullable
+        public String sourceId;
+        /** 埋点使用的订单Id */
+        @Nullable
+        public String novaOrderId;
+        /** 当前已处理的邀请Id */
+        @Nullable
+        public String childState;
+        /** 乘客是否可邀请车主 */
+        public boolean canInviteDriver;
+        /** 车主在邀请弹窗里选定的订单Id */
+        @Nullable
+        public String inviteOrderId;
+        /** 用户选择的出发时间 */
+        public long selectedTime;
+        /** 邀请附带信息(透传给邀请接口) */
+        @Nullable
+        public String inviteExtra;
+        @Nullable
+        public String inviteExtraDetail;
 
         @Override
         @Nullable

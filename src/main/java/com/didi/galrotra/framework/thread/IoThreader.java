@@ -82,6 +82,11 @@ public class IoThreader {
         logPoolStatus();
     }
 
+    /** Same as executeTask. */
+    public static void execute(BackgroundTask task) {
+        executeTask(task);
+    }
+
     public static void executeTask(BackgroundTask task) {
         execute(new TaskRunnable(task));
     }

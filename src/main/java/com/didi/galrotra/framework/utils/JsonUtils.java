@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,6 +53,9 @@ public final class JsonUtils {
         default void onParseFailed() {
         }
 
+        default void onFailed() {
+        }
+
         /** 没有内容可解析（结果为null）时，在onParsed等之后回调。 */
         default void onEmpty() {
         }
@@ -66,12 +70,37 @@ public final class JsonUtils {
 
         /** 与onResult相同，在其后回调。 */
         default void onJson(@Nullable String json) {
+            onSuccess(json);
+        }
+
+        /** 与onJson相同（由它回调）。 */
+        default void onSuccess(@Nullable String json) {
+            onConverted(json);
+        }
+
+        /** 与onSuccess相同（由它回调）。 */
+        default void onConverted(@Nullable String json) {
+            onSerialized(json);
+        }
+
+        /** 与onConverted相同（由它回调）。 */
+        default void onSerialized(@Nullable String json) {
         }
 
         default void onError() {
         }
 
         default void onFailed() {
+            onFailure();
+        }
+
+        /** 与onFailed相同（由它回调）。 */
+        default void onFailure() {
+            onEmpty();
+        }
+
+        /** 与onFailure相同（由它回调）：没有得到json。 */
+        default void onEmpty() {
         }
 
         /** 在onResult或onError之后回调。 */
@@ -191,6 +220,16 @@ public final class JsonUtils {
         }
     }
 
+    /** 同toJsonAsync。 */
+    public static void serialize(final Object object, final ToggleListener listener) {
+        toJsonAsync(object, listener);
+    }
+
+    /** 同toJsonAsync：map序列化为json对象。 */
+    public static void mapToJson(final Map<String, ?> map, final ToggleListener listener) {
+        toJsonAsync(map, listener);
+    }
+
     /**
      * 在后台线程序列化，结果回调到主线程。
      */
@@ -253,6 +292,7 @@ public final class JsonUtils {
             callback.onFail();
             callback.onFailure();
             callback.onParseFailed();
+            callback.onFailed();
         }
     }
 }

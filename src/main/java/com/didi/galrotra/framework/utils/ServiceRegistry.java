@@ -23,6 +23,15 @@ public final class ServiceRegistry {
         return new MergedIterator<>(ServiceLoader.load(type), (Set<S>) registry.get(type));
     }
 
+    /**
+     * The first service of the type (loader results first), or null when there is none.
+     */
+    @Nullable
+    public static <S> S get(Class<S> type) {
+        Iterator<S> services = getServices(type);
+        return services.hasNext() ? services.next() : null;
+    }
+
     public static <S> void register(Class<S> type, S service) {
         Set<S> set = (Set<S>) registry.get(type);
         // The set is created on the first registration. Adding an equal service twice keeps one

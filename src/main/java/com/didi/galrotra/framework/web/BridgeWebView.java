@@ -193,6 +193,11 @@ public interface BridgeWebView {
         setActivityResult(resultCode, data);
     }
 
+    /** 与setActivityResult相同 */
+    default void sendResponse(int resultCode, @Nullable Intent data) {
+        setActivityResult(resultCode, data);
+    }
+
     default void finishWithResult(int resultCode, Intent data) {
         Context context = getContext();
         if (context instanceof Activity) {

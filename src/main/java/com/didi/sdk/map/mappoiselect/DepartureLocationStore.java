@@ -178,6 +178,15 @@ public class DepartureLocationStore extends BaseStore {
     }
 
     /**
+     * 重新通知当前的上车点（卡片操作后页面据此刷新）；没有上车点时什么也不做
+     */
+    public void reload() {
+        if (departureAddress != null) {
+            dispatchEvent(new DefaultEvent(ACTION_MODIFY_ABOARD_ADDRESS, 1, departureAddress));
+        }
+    }
+
+    /**
      * 通知上车点变更
      */
     public void notifyDepartureAddressChanged(RpcPoi rpcPoi, boolean isFromCaller, LatLng address, int source, boolean hasAddress, String lang) {

@@ -19,6 +19,7 @@ import com.didi.theonebts.business.list.holder.TipViewHolder;
 import com.didi.theonebts.business.list.holder.WaitForCarHolder;
 import com.didi.theonebts.business.list.holder.SearchHolder;
 import com.didi.theonebts.business.list.item.AddPriceItem;
+import com.didi.theonebts.business.list.item.AutoMatchItem;
 import com.didi.theonebts.business.list.item.CardItem;
 import com.didi.theonebts.business.list.item.EmptyItem;
 import com.didi.theonebts.business.list.item.IndexPairItem;
@@ -176,44 +177,44 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         ListItem item = items.get(position);
         switch (holder.getItemViewType()) {
             case 1:
-                ((RouteItemViewHolder) holder).bindCard((CardItem) item);
+                ((RouteItemViewHolder) holder).bind((CardItem) item);
                 break;
             case 3:
                 // Called on every bind of a header row. It does nothing in this class, but
                 // subclasses may override it.
                 onViewAttached(holder);
-                ((RouteHeaderHolder) holder).bindData(item);
+                ((RouteHeaderHolder) holder).bind(item);
                 break;
             case 4:
-                ((NoContentHolder) holder).bindEmpty((EmptyItem) item);
+                ((NoContentHolder) holder).bind((EmptyItem) item);
                 break;
             case 6:
                 ((TipViewHolder) holder).setItemActionListener(this);
-                ((TipViewHolder) holder).bindTip((OrderOperationItem) item);
+                ((TipViewHolder) holder).bind((OrderOperationItem) item);
                 break;
             case 7:
-                ((RouteItemHolder) holder).bindData(item);
+                ((RouteItemHolder) holder).bind(item);
                 break;
             case 8:
-                ((CustomItemHolder) holder).bindData(item);
+                ((CustomItemHolder) holder).bind(item);
                 break;
             case 9:
-                ((AutoMatchHolder) holder).bind(item);
+                ((AutoMatchHolder) holder).bind((AutoMatchItem) item);
                 break;
             case 11:
-                ((MoreItemHolder) holder).bindFooter((RichTitleItem) item);
+                ((MoreItemHolder) holder).bind((RichTitleItem) item);
                 break;
             case 12:
-                ((AddPriceViewHolder) holder).bindAddPrice((AddPriceItem) item);
+                ((AddPriceViewHolder) holder).bind((AddPriceItem) item);
                 break;
             case 13:
-                ((TipHolder2) holder).bindTip((RichDescItem) item);
+                ((TipHolder2) holder).bind((RichDescItem) item);
                 break;
             case 18:
-                ((SearchHolder) holder).bindSearch((TagItem) item);
+                ((SearchHolder) holder).bind((TagItem) item);
                 break;
             case 20:
-                ((WaitForCarHolder) holder).bindModel((IndexPairItem) item);
+                ((WaitForCarHolder) holder).bind((IndexPairItem) item);
                 break;
             default:
                 break;

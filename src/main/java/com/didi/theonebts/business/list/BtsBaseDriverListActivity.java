@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
-import com.didi.carmate.common.widget.BtsNetStateView;
-import com.didi.carmate.framework.utils.LogUtils;
+import com.didi.galrotra.common.widget.BtsNetStateView;
+import com.didi.galrotra.framework.utils.LogUtils;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.controller.SolidRouteListPresenter;
 import com.didi.theonebts.business.list.model.BtsHomeTagInfo;

@@ -111,7 +111,7 @@ public abstract class BtsBaseListActivity<T extends BasePresenter2<U>, U extends
         super.onCreate(savedInstanceState);
         // The controller is created before the view is attached; createListView runs only after
         // super.onCreate.
-        controller.onCreate();
+        controller.init();
         controller.setView(createListView());
     }
 

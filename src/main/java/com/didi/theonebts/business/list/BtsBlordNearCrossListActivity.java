@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.MoreMenuPopup;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.controller.BasePresenter2;
 import com.didi.theonebts.business.list.controller.ReloadController;

@@ -71,7 +71,7 @@ public class BtsDriverOrderListAdapter extends BaseListAdapter {
             // A type 17 holder requires the item at that position to be an OrderInfoItem, or the
             // cast fails.
             case 17:
-                ((DriverOrderItemHolder) holder).bindDriverItem((OrderInfoItem) item);
+                ((DriverOrderItemHolder) holder).bind((OrderInfoItem) item);
                 break;
             default:
                 break;

@@ -6,11 +6,11 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.PopupWindow;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsCommonPopupModel;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallbackWrapper;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.list.api.BtsOrderListConstants;
 import com.didi.theonebts.business.list.api.BtsOrderListService;
@@ -102,7 +102,7 @@ public class BtsListServiceImpl implements BtsOrderListService {
         request.type = abandonType;
         request.dateId = dateId;
         request.routeId = routeId;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallbackWrapper<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
         });
     }
 }

@@ -10,10 +10,10 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.detail.callback.extras.ExtraKeys;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.view.BtsMineOrderListNavigationBar;

@@ -2,12 +2,12 @@ package com.didi.theonebts.business.list;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.carmate.common.store.BtsBaseStore;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -81,7 +81,7 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                                 // An unavailable response reports the server errno. A null
                                 // response reports -1, which the fragment treats as a network
                                 // error.
-                                callback.onFail(response.errno);
+                                callback.onFail(response.errNo);
                             }
                         } else {
                             callback.onFail(-1);
@@ -89,11 +89,11 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                     }
                 };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderInfoList>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderInfoList>(responseCallback) {});
     }
 
     public void deleteOrder(final int position, String oid,
-                            final com.didi.carmate.common.net.ResponseCallback callback) {
+                            final com.didi.galrotra.common.net.ResponseCallback callback) {
         BtsMineDelOrderRequest request = new BtsMineDelOrderRequest(oid);
         ResponseCallback<BtsBaseObject> responseCallback = new
                 ResponseCallback<BtsBaseObject>() {
@@ -112,7 +112,7 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                         // A failure with no response body reaches the callback only through
                         // onError.
                         if (response != null) {
-                            callback.onError(response.errno, response.errmsg);
+                            callback.onError(response.errNo, response.errMsg);
                         }
                     }
 
@@ -121,7 +121,7 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                         callback.onError(errno, errMsg);
                     }
                 };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback) {});
     }
 
     /**

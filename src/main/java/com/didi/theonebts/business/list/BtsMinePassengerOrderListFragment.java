@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.list.TopSpaceItemDecoration;

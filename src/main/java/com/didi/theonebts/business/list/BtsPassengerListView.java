@@ -2,6 +2,7 @@ package com.didi.theonebts.business.list;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.theonebts.business.list.model.BtsListModel;
+import com.didi.theonebts.business.list.model.BtsPsgListModel;
 import com.didi.theonebts.business.list.model.BtsRouteOrderParam;
 
 /**
@@ -19,4 +20,10 @@ public interface BtsPassengerListView extends BtsListBaseView {
     void onDismissView();
 
     void onRefresh();
+
+    void refreshPage(int mode);
+
+    void refreshPage(int mode, BtsPsgListModel data);
+
+    void setRouteParam(BtsRouteOrderParam param);
 }

@@ -70,7 +70,7 @@ public class BtsPassengerOrderListAdapter extends BaseListAdapter {
             // A type 16 holder requires the item at that position to be an OrderListItem, or the
             // cast fails.
             case 16:
-                ((PassengerOrderItemHolder) holder).bindPassengerItem((OrderListItem) item);
+                ((PassengerOrderItemHolder) holder).bind((OrderListItem) item);
                 break;
             default:
                 break;

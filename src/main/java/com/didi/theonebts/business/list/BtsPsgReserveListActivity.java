@@ -15,14 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BtsCommonButton;
 import com.didi.carmate.common.widget.BtsForkView;
-import com.didi.carmate.common.widget.BtsNetStateView;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.common.widget.BtsNetStateView;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.controller.ReserveListController;

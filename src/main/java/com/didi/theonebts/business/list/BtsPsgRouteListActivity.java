@@ -13,17 +13,17 @@ import android.widget.RelativeLayout;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.BtsMenuModel;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.widget.BtsNetStateView;
-import com.didi.carmate.common.widget.MoreMenuPopup;
+import com.didi.galrotra.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.controller.BasePresenter2;
@@ -186,8 +186,8 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     @Override
     public void handleOrderStatusChanged(BtsOrderStatusChangedMsg msg) {
         // status changes of this route's own order are not passed on
-        if (routeOrderParam == null || routeOrderParam.a || msg == null
-                || !routeOrderParam.b.equals(msg.orderId) && !routeOrderParam.b.equals(msg.oriOrderId)) {
+        if (routeOrderParam == null || routeOrderParam.isCommon || msg == null
+                || !routeOrderParam.fromAddress.equals(msg.orderId) && !routeOrderParam.fromAddress.equals(msg.oriOrderId)) {
             super.handleOrderStatusChanged(msg);
         }
     }
@@ -209,29 +209,29 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         if (param == null) {
             return false;
         }
-        // When g is set and l is not, k is taken from AppPrefs instead of the passed value.
-        if (param.g && !param.l) {
-            param.k = AppPrefs.getInstance(BtsPsgRouteListActivity.this).getStationModelType(0, param.k);
+        // When isCrossCity is set and isForceMode is not, type is taken from AppPrefs instead of the passed value.
+        if (param.isCrossCity && !param.isForceMode) {
+            param.type = AppPrefs.getInstance(BtsPsgRouteListActivity.this).getStationModelType(0, param.type);
         }
-        // On a repeat parse (onNewIntent) the existing object is kept and only k, b, l and n are
+        // On a repeat parse (onNewIntent) the existing object is kept and only type, fromAddress (the order id), isForceMode and pageAct are
         // copied; all other fields keep their earlier values.
         if (routeOrderParam == null) {
             routeOrderParam = param;
         } else {
-            routeOrderParam.k = param.k;
-            routeOrderParam.b = param.b;
-            routeOrderParam.l = param.l;
-            routeOrderParam.n = param.n;
+            routeOrderParam.type = param.type;
+            routeOrderParam.fromAddress = param.fromAddress;
+            routeOrderParam.isForceMode = param.isForceMode;
+            routeOrderParam.pageAct = param.pageAct;
         }
-        // k is normalised so that anything other than 1 or 2 becomes -1, which bounds the
+        // type is normalised so that anything other than 1 or 2 becomes -1, which bounds the
         // mode_type page attribute to 1, 2 or -1.
-        if (routeOrderParam.k != 2
-                && routeOrderParam.k != 1) {
-            routeOrderParam.k = -1;
+        if (routeOrderParam.type != 2
+                && routeOrderParam.type != 1) {
+            routeOrderParam.type = -1;
         }
         OmegaSDK.putPageAttr(this, "route", "tmp");
-        OmegaSDK.putPageAttr(this, "mode_type", routeOrderParam.k);
-        if (routeOrderParam.o == 3) {
+        OmegaSDK.putPageAttr(this, "mode_type", routeOrderParam.type);
+        if (routeOrderParam.page == 3) {
             OmegaSDK.putPageAttr(this, "page_source", 3);
         }
         PsgRouteListController controller = (PsgRouteListController) getController2();
@@ -240,7 +240,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     }
 
     /**
-     * more picks origin code 34 or 35, the same pair getSource derives from g.
+     * more picks origin code 34 or 35, the same pair getSource derives from isCrossCity.
      */
     private void setupTitleBar(String title, boolean back, boolean more) {
         titleBar2.setTitleWithState(title, false, false, back);
@@ -251,8 +251,8 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
             titleBar2.setFrom(35);
         }
         if (routeOrderParam != null) {
-            titleBar2.setModel(routeOrderParam.k);
-            titleBar2.setRouteId(routeOrderParam.d);
+            titleBar2.setModel(routeOrderParam.type);
+            titleBar2.setRouteId(routeOrderParam.routeId);
         }
     }
 
@@ -268,20 +268,20 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         titleBar2 = (BtsCommonRouteTitleBar) findViewById(R.id.bts_common_title_bar_view);
         titleBar2.setLeftBackListener(backClickListener);
         if (routeOrderParam != null) {
-            // The title is set here only when g is false.
-            if (!routeOrderParam.g) {
-                setupTitleBar(routeOrderParam.e, false, false);
+            // The title is set here only when isCrossCity is false.
+            if (!routeOrderParam.isCrossCity) {
+                setupTitleBar(routeOrderParam.fromCityName, false, false);
             }
             titleBar2.setShowRedPoint(false);
             titleBar2.setSource(getSource());
             titleBar2.setRole(0);
-            titleBar2.setAnimStartListener(new BtsCommonRouteTitleBar.AnimStartListener() {
+            titleBar2.setAnimStartListener(new BtsCommonRouteTitleBar.OnAnimStateListener() {
                 @Override
                 public void onAnimState(boolean b) {
 
                 }
             });
-            titleBar2.setMoreMenuShowListener(new BtsCommonRouteTitleBar.MoreMenuShowListener() {
+            titleBar2.setMoreMenuShowListener(new BtsCommonRouteTitleBar.OnMoreMenuShowListener() {
                 @Override
                 public void onMoreMenuShow() {
                     // Tracks only when the last menu built contained a modify-time item.
@@ -406,25 +406,25 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     @Override
     public void showOrderInfo(BtsPsgListModel listModel) {
         if (currentFragment != null) {
-            if (routeOrderParam.h != listModel.isTwoTabRoute()) {
+            if (routeOrderParam.isTwoTab != listModel.isTwoTabRoute()) {
                 // 切换fragment
                 pagerAdapter.clearTabs();
-                routeOrderParam.h = listModel.isTwoTabRoute();
-                if (!routeOrderParam.h) {
+                routeOrderParam.isTwoTab = listModel.isTwoTabRoute();
+                if (!routeOrderParam.isTwoTab) {
                     replaceFragment(listModel);
                 } else {
                     addFragment(listModel);
                 }
             } else {
-                if (!routeOrderParam.h) {
+                if (!routeOrderParam.isTwoTab) {
                     refreshFragment(listModel);
                 } else {
                     updateFragmentData(listModel);
                 }
             }
         } else {
-            routeOrderParam.h = listModel.isTwoTabRoute();
-            if (!routeOrderParam.h) {
+            routeOrderParam.isTwoTab = listModel.isTwoTabRoute();
+            if (!routeOrderParam.isTwoTab) {
                 replaceFragment(listModel);
             } else {
                 addFragment(listModel);
@@ -613,8 +613,8 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     }
 
     private int getSource() {
-        // The codes match those used in setupTitleBar: 34 when g is set, 35 otherwise.
-        return routeOrderParam.g ? 34 : 35;
+        // The codes match those used in setupTitleBar: 34 when isCrossCity is set, 35 otherwise.
+        return routeOrderParam.isCrossCity ? 34 : 35;
     }
 
     @Override

@@ -18,28 +18,28 @@ import com.didi.beatles.im.access.IMEngine;
 import com.didi.beatles.im.module.IMSessionUnreadCallback;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.h5.model.H5Param;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.im.IMChatLauncher;
+import com.didi.galrotra.common.h5.model.H5Param;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.im.IMChatLauncher;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsImTip;
-import com.didi.carmate.common.navi.CallStateService;
-import com.didi.carmate.common.net.ResponseCallback;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.navi.CallStateService;
+import com.didi.galrotra.common.net.ResponseCallback;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.carmate.common.utils.ImageUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.common.widget.MoreMenuPopup.OnMenuItemClickListener;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.common.widget.MoreMenuPopup.OnMenuItemClickListener;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.view.dialog.AlertController;
@@ -434,7 +434,7 @@ public class BtsWaitingForCarO2OActivity extends BtsBaseActivity {
                     start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleText.setText(ss);
         }
-        showOrderState(info.status);
+        showOrderState(ParseUtils.toInt(info.status));
         if (detail.headerDesc != null && detail.headerExtraInfo != null) {
             addPriceView.setVisibility(View.VISIBLE);
             addPriceView.setHeaderInfo(detail.headerDesc);
@@ -457,7 +457,7 @@ public class BtsWaitingForCarO2OActivity extends BtsBaseActivity {
 
     private void refreshUnreadCount() {
         if (orderDetail != null) {
-            String sessionId = IMChatLauncher.getSessionId(orderDetail.userInfo.id);
+            long sessionId = IMChatLauncher.getSessionId(orderDetail.userInfo.id);
             IMEngine.getUnreadMessageCount(sessionId, new IMSessionUnreadCallback() {
                 @Override
                 public void unReadCount(int i) {

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.api.app.lifecycle.PairChecker;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.api.app.lifecycle.PairChecker;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
@@ -113,7 +113,7 @@ public class BtsBizSwitchHandler implements PairChecker {
         if (isPublish) {
             PublishPriceView publishPriceView = BtsServiceProvider.getService(PublishPriceView.class);
             if (publishPriceView != null) {
-                publishPriceView.addTrackParams(eventBuilder);
+                publishPriceView.setMapListener(eventBuilder);
             }
         } else {
             BtsHomeTopPubHolder holder = psgFragment.getHolder();

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.collection.CollectionUtil;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
 
 import java.util.HashSet;

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.CommonContext;
-import com.didi.carmate.common.dispatcher.UrlDispatcher;
-import com.didi.carmate.common.h5.WebLauncher;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoader;
+import com.didi.carmate.common.dispatcher.Dispatcher;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoader;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsHotModel;
 import com.didi.carmate.common.prefs.BtsPrefs;
-import com.didi.carmate.common.utils.DisplayUtil;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.TraceUtil;
-import com.didi.carmate.framework.FrameworkContext;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.BtsLogger;
+import com.didi.carmate.framework.AppContextHolder;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.framework.utils.ForegroundTracker;
 import com.didi.carmate.home.R;
 import com.didi.sdk.util.NetUtil;
@@ -95,7 +95,7 @@ public class MainGuideManager {
         @Override
         public void onClick(View view) {
             if (!TextUtils.isEmpty(url)) {
-                WebLauncher.open(getHostActivity(), url);
+                H5Utils.open(getHostActivity(), url);
             }
         }
     }
@@ -257,8 +257,8 @@ public class MainGuideManager {
             // The cast requires the image's parent to be a FrameLayout. The 75dp square is not
             // undone by a later remote load.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) guideImage.getLayoutParams();
-            layoutParams.width = DisplayUtil.dp2px(75f);
-            layoutParams.height = DisplayUtil.dp2px(75f);
+            layoutParams.width = ScreenUtils.dp2px(75f);
+            layoutParams.height = ScreenUtils.dp2px(75f);
             guideImage.setLayoutParams(layoutParams);
             ImageLoader.with(guideImage.getContext()).loadResource(R.drawable.bts_loading_wind_ic, guideImage);
         }
@@ -277,10 +277,10 @@ public class MainGuideManager {
         // Style 0 gives white text on the primary selector; any other value gives dark text on the
         // white selector.
         if (btnModel.style == 0) {
-            btnView.setTextColor(ResourcesHelper.getColor(FrameworkContext.getContext(), R.color.white));
+            btnView.setTextColor(ResourcesHelper.getColor(AppContextHolder.getContext(), R.color.white));
             btnView.setBackgroundResource(R.drawable.bts_cm_btn_selector);
         } else {
-            btnView.setTextColor(ResourcesHelper.getColor(FrameworkContext.getContext(), R.color.bts_cm_4a4c5b));
+            btnView.setTextColor(ResourcesHelper.getColor(AppContextHolder.getContext(), R.color.bts_cm_4a4c5b));
             btnView.setBackgroundResource(R.drawable.bts_cm_btn_white_selector);
         }
     }
@@ -472,7 +472,7 @@ public class MainGuideManager {
             public void onPositive() {
                 todoDialog = null;
                 if (!TextUtils.isEmpty(item.alertInfo.confirmUrl)) {
-                    UrlDispatcher.getInstance().openUrl(CommonContext.getContext(), item.alertInfo.confirmUrl);
+                    Dispatcher.getInstance().openUrl(CommonContext.getContext(), item.alertInfo.confirmUrl);
                 }
                 // Recording a type 1 order makes later queues skip it.
                 if (item.type == 1) {
@@ -512,10 +512,10 @@ public class MainGuideManager {
 
         // Two buttons when buttonType is 2 or cancel text is present; otherwise only confirm.
         if (item.alertInfo.buttonType == 2 || !TextUtils.isEmpty(item.alertInfo.cancelBtn)) {
-            todoDialog = BtsDialogFactory.createDialog(getHostActivity(), item.getTitle(), item.getMessage(),
+            todoDialog = BtsDialogFactory.showTitledDialogCancelable(getHostActivity(), item.getTitle(), item.getMessage(),
                     item.alertInfo.confirmBtn, item.alertInfo.cancelBtn, false, listener);
         } else {
-            todoDialog = BtsDialogFactory.createSingleButtonDialog(getHostActivity(), item.getTitle(), item.getMessage(),
+            todoDialog = BtsDialogFactory.showDialogCancelable(getHostActivity(), item.getTitle(), item.getMessage(),
                     item.alertInfo.confirmBtn, false, listener);
         }
 
@@ -648,13 +648,13 @@ public class MainGuideManager {
             }
         }
 
-        BtsLogger.debug("-------onBackToFront showUrl->" + secondUrl);
+        LogUtils2.debug("-------onBackToFront showUrl->" + secondUrl);
         // When the chosen URL equals firstUrl, the show is recorded against the first id with 0;
         // otherwise against the second id with 1. Two identical URLs count as the first.
         boolean defaultShow = TextUtils.equals(secondUrl, firstUrl);
         // Without a foreground activity nothing is opened or recorded.
-        if (!TextUtils.isEmpty(secondUrl) && BtsActivityCallback.hasForegroundActivity()) {
-            UrlDispatcher.getInstance().openUrl(BtsActivityCallback.getTopActivity(), secondUrl);
+        if (!TextUtils.isEmpty(secondUrl) && BtsActivityCallback.getTopActivity() != null) {
+            Dispatcher.getInstance().openUrl(BtsActivityCallback.getTopActivity(), secondUrl);
             BtsPrefs.getInstance(BtsActivityCallback.getTopActivity()).recordAutoShow(defaultShow ? firstAutoShowInfo.autoShowId :
                     secondAutoShowInfo.autoShowId, defaultShow ? 0 : 1);
         }

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.CommonContext;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.net.service.BtsMisReportRequest;
+import com.didi.galrotra.common.net.service.BtsMisReportRequest;
 import com.didi.carmate.common.prefs.BtsPrefs;
 import com.didi.carmate.common.utils.TraceUtil;
 import com.didi.carmate.common.widget.BtsWebViewDialog;
-import com.didi.carmate.framework.ServiceRegistry;
-import com.didi.carmate.framework.api.activity.ActivityHook;
-import com.didi.carmate.framework.utils.BtsLogger;
-import com.didi.carmate.framework.utils.DeviceUtil;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.api.activity.ActivityHook;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.DeviceUtils;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
 import com.didi.theonebts.business.main.hot.MainPopupView;
 import com.didi.theonebts.business.main.store.BtsMainFragmentStore;
@@ -42,7 +42,7 @@ public class MainPopupHelper {
      * Shows are refused only once the stored count is above the limit. With a limit of 3, counts 0
      * through 3 pass, allowing four shows.
      */
-    private static boolean hasPopupQuota(Context context) {
+    public static boolean hasPopupQuota(Context context) {
         BtsConfiguration.BtsMainOperationInfo operationInfo = BtsConfiguration.getInstance().mainOperationInfo;
         if (operationInfo == null || operationInfo.mainPopupModel == null) {
             return false;
@@ -83,7 +83,7 @@ public class MainPopupHelper {
             }
         } else if ("0".equals(type)
                 && !TextUtils.isEmpty(BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel.htmlUrl)) {
-            BtsLogger.info("showMainWebView Url-->" + BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel.htmlUrl);
+            LogUtils2.info("showMainWebView Url-->" + BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel.htmlUrl);
             // Both flags are set before the asynchronous check, so the method returns true even if
             // the page turns out not to be in front.
             popupShowing = true;
@@ -104,14 +104,14 @@ public class MainPopupHelper {
                             int role = BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel.role;
                             // Role 0 always shows; role 1 needs the first role selected and role 2
                             // the second.
-                            if ((BtsEntranceFragment.isFirstRoleSelected() && role == 1) || (BtsEntranceFragment.isSecondRoleSelected() && role == 2) || role == 0) {
+                            if ((BtsEntranceFragment.isPassengerRole() && role == 1) || (BtsEntranceFragment.isDriverRole() && role == 2) || role == 0) {
                                 if (role != 0) {
                                     webViewDialog.enableRoleMode();
                                 }
                                 //日志-Beatles_Bea_Webview_Switch
                                 if (BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel != null) {
                                     Map<String, Object> params = new HashMap<String, Object>();
-                                    params.put("udid", DeviceUtil.getUdid(CommonContext.getContext()));
+                                    params.put("udid", DeviceUtils.getDeviceId(CommonContext.getContext()));
                                     params.put("mk_id", BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel.mkId);
                                     params.put("type", 2);
                                     TraceUtil.traceWithParams("beat_x_yung_beatles_webview_sw", params);

@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.main;
 
-import com.didi.carmate.common.utils.config.ApolloKey;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.utils.config.IBtsApollo;
+import com.didi.galrotra.common.utils.config.ApolloKey;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.config.IBtsApollo;
 import com.didi.hotpatch.Hack;
 
 public class OnlineServiceConfigEntity implements IBtsApollo {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.framework.AppContextHolder;
+import com.didi.carmate.framework.AppContextHolder;
 import com.didi.galrotra.framework.api.receiver.IntentListener;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.util.Base64;

@@ -2,8 +2,8 @@ package com.didi.theonebts.business.profile;
 
 import android.content.Context;
 
-import com.didi.galrotra.common.map.model.Address;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
@@ -37,7 +37,7 @@ public final class ProfileApiImpl implements RouteApiService {
         // This sends a BtsRouteAddRequest. ResponseCallback2 wraps cb, so cb receives the result.
         BtsRouteAddRequest addRequest = new BtsRouteAddRequest(fromAddr, toAddr, fromTag, toTag);
         RpcManager.getInstance()
-                .executeRequest(addRequest, new ResponseCallback2<BtsBaseObject>(cb));
+                .executeRequest(addRequest, new ResponseCallback2<BtsBaseObject>(cb) {});
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class ProfileApiImpl implements RouteApiService {
             }
         };
         RpcManager.getInstance()
-                .executeRequest(addRequest, new ResponseCallback2<BtsSimpleRouteList>(result));
+                .executeRequest(addRequest, new ResponseCallback2<BtsSimpleRouteList>(result) {});
     }
 
 }

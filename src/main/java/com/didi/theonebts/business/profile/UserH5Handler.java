@@ -7,9 +7,9 @@ import android.view.View;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.h5.communicate.H5CommunicateListener;
 import com.didi.galrotra.common.numsecurity.NumSecurityCallHelper;
-import com.didi.galrotra.common.utils.ResourceUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.LoginUtils;
-import com.didi.galrotra.framework.web.WebContainer;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.profile.user.BtsAuthHelper;
 import com.didi.theonebts.business.profile.user.view.BtsUserCenterWeb;
@@ -27,7 +27,7 @@ public class UserH5Handler implements H5CommunicateListener {
     }
 
     @Override
-    public void handleCommunicate(WebContainer webView, String func, @Nullable JSONObject params,
+    public void handle(BridgeWebView webView, String func, @Nullable JSONObject params,
             View view) {
         // A null func makes the String switch throw NullPointerException.
         switch (func) {
@@ -47,7 +47,7 @@ public class UserH5Handler implements H5CommunicateListener {
             // Both names share the parsing below. They differ only in which call helper runs.
             case "callPhone": {
                 if (params == null) {
-                    ToastHelper.showShortInfo(webView.getContext(), ResourceUtils.getString(R.string.bts_h5_js_fail));
+                    ToastHelper.showShortInfo(webView.getContext(), ResourceStrings.getString(R.string.bts_h5_js_fail));
                 } else {
                     String peerPhone = params.optString("phoneno");
                     String peerName = params.optString("nick");

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.social.R;
 import com.didi.sdk.util.ToastHelper;

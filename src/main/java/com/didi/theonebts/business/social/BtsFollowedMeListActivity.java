@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.social.R;

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.h5.model.H5Param;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.h5.model.H5Param;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.carmate.social.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.Utils;
@@ -48,7 +48,7 @@ import java.util.TimerTask;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefreshListView.PullRefreshListener {
+public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefreshListView.RefreshListener {
     
     private static final int PAGE_SOURCE_ROUTE_CONFIG = 0x04;
 
@@ -159,7 +159,7 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
         public void onItemSelected(BtsSocialFilterSnapshot snapshot) {
             // The new filter is stored before the reload so the request carries it. loadData(2)
             // restarts paging from the first page.
-            request.filter = snapshot.value;
+            request.filter = snapshot.key;
             loadData(2);
             routeSpinner.updateTitle(snapshot);
             
@@ -177,9 +177,9 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
         public void onItemSelected(BtsSocialFilterSnapshot snapshot) {
             // The selected value is tracked as the "op" parameter before the list reloads.
             Map<String, Object> params = new HashMap<String, Object>();
-            params.put("op", snapshot.value);
+            params.put("op", snapshot.key);
             OmegaTracker.trackEventWithParams("beat_*_x_cts_rtflt_ck", params);
-            request.rolesFilter = snapshot.value;
+            request.rolesFilter = snapshot.key;
             loadData(2);
             rolesSpinner.updateTitle(snapshot);
         }

@@ -2,9 +2,9 @@ package com.didi.theonebts.business.social;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.social.entity.BtsSocialFriendItemEntity;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.social.R;
 import com.didi.theonebts.business.social.entity.BtsSocialFriendItemEntity;
 import com.didi.theonebts.business.social.entity.BtsSocialHomePageResult;
@@ -126,7 +126,7 @@ public class FriendListAdapter extends BaseAdapter {
         }
         switch (type) {
             case TYPE_ITEM:
-                ((BtsSocialListItemView)viewToUse).a(getItemEntity(position), position, this, fromType);
+                ((BtsSocialListItemView)viewToUse).bindData(getItemEntity(position), position, this, fromType);
                 break;
             case TYPE_GROUP:
                 TextView textView = findCachedView(viewToUse, R.id.group_name);

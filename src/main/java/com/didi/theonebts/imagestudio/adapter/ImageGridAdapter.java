@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.imagestudio.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
@@ -447,7 +447,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public interface SelectionListener {
 
-        public void onItemClick2(ImageInfo media, int position);
+        /** Other callers name it onImageClick. */
+        public default void onItemClick2(ImageInfo media, int position) {
+            onImageClick(media, position);
+        }
+
+        public void onImageClick(ImageInfo media, int position);
 
         public void onSelectionChanged(List<ImageInfo> selectedImages);
 
@@ -456,6 +461,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void setListener(SelectionListener listener) {
         this.listener = listener;
+    }
+
+    public void setSelectionListener(SelectionListener listener) {
+        setListener(listener);
     }
 
     public void setParameterInfo(McImageParameterInfo parameterInfo) {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.imagestudio.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.imagestudio.model.McPicBean;
@@ -275,6 +275,16 @@ public class PicturePreviewAdapter extends
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    /** Same as getSelectedPictures. */
+    public ArrayList<McPicBean> getSelectedPicBeans() {
+        return getSelectedPictures();
+    }
+
+    /** Same as setListener. */
+    public void setPreviewCallback(PreviewCallback listener) {
+        setListener(listener);
     }
 
     public ArrayList<McPicBean> getSelectedPictures() {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.imagestudio.R;
 import com.didi.theonebts.imagestudio.util.ImsConstants;
 import com.didi.theonebts.imagestudio.util.ImageSaver;

@@ -3,7 +3,7 @@ package com.didi.theonebts.imagestudio.model;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,6 +46,7 @@ public class McImageParameterInfo implements Serializable{
      * Null until set, and null again after clearPicBeans.
      */
     private ArrayList<McPicBean> picBeans;
+    private ArrayList<ImageInfo> imageInfos = new ArrayList<>();
 
 
     public int getRetType() {
@@ -123,6 +124,17 @@ public class McImageParameterInfo implements Serializable{
     /**
      * Returns the held list itself, so callers share it. The log only reports the size or null.
      */
+    /**
+     * Images listed under "all pictures" in the picker, as last loaded there.
+     */
+    public List<ImageInfo> getImageInfos() {
+        return imageInfos;
+    }
+
+    public void setImageInfos(List<ImageInfo> imageInfos) {
+        this.imageInfos = imageInfos == null ? new ArrayList<ImageInfo>() : new ArrayList<>(imageInfos);
+    }
+
     public ArrayList<McPicBean> getPicBeans() {
         if (picBeans != null) {
             Log.d("image_studio", "McImageParameterInfo getPicBeans picBeans.size() =" + picBeans.size());

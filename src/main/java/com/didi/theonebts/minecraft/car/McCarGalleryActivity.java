@@ -52,7 +52,7 @@ public class McCarGalleryActivity extends McBaseActivity {
         view.initViews(findViewById(R.id.mc_car_gallery_view));
         // onResume, onPause and onDestroy all call into controller, which is only assigned here.
         controller = new CarGalleryController();
-        controller.onCreate();
+        controller.onCreate2();
         controller.setGalleryView(view);
     }
 
@@ -70,18 +70,18 @@ public class McCarGalleryActivity extends McBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.onDestroy();
+        controller.onDestroy3();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        controller.onResume();
+        controller.onResume3();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onPause();
+        controller.onPause3();
     }
 }

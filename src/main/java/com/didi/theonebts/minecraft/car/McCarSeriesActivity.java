@@ -49,7 +49,7 @@ public class McCarSeriesActivity extends McBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         McCarSeriesListView view = new McCarSeriesListView(this);
-        view.initViews(findViewById(R.id.mc_car_series_layout));
+        view.bindViews(findViewById(R.id.mc_car_series_layout));
         // getStringExtra returns null when the extra is absent, so this empty default is replaced
         // by null whenever the intent lacks "page_source".
         String pageSource = "";
@@ -58,7 +58,7 @@ public class McCarSeriesActivity extends McBaseActivity {
             pageSource = getIntent().getStringExtra("page_source");
         }
         controller = new McCarSeriesController(this, seriesId);
-        controller.onCreate();
+        controller.onCreate2();
         controller.setView(view);
         // Exposure event, sent on every onCreate and tagged with the series id and the page the
         // user came from.
@@ -92,19 +92,19 @@ public class McCarSeriesActivity extends McBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.onDestroy();
+        controller.onDestroy3();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        controller.onResume();
+        controller.onResume3();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onPause();
+        controller.onPause3();
     }
 
 }

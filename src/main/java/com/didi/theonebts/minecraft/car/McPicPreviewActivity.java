@@ -49,7 +49,7 @@ public class McPicPreviewActivity extends McBaseActivity {
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();
         McPicPreviewData album = extras == null ? null : (McPicPreviewData) extras.getSerializable("album");
         McPicPreviewView view = new McPicPreviewView(this);
-        view.initViews(findViewById(R.id.mc_pic_preview_view));
+        view.bindViews(findViewById(R.id.mc_pic_preview_view));
         controller = new PicPreviewController(this, album);
         controller.attachView(view);
     }

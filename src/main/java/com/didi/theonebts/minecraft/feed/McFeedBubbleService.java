@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BubblePopup;
-import com.didi.carmate.framework.api.sidebar.HomeTabListener;
+import com.didi.galrotra.framework.api.sidebar.HomeTabListener;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.prefs.MinecraftPrefs;

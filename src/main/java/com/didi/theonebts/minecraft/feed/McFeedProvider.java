@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import com.didi.carmate.common.card.CardRenderer;
 import com.didi.carmate.common.card.DataCallback;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.adapter.AdapterContext;
@@ -84,7 +84,7 @@ public class McFeedProvider implements CardRenderer, AdapterContext<McFeedInfo> 
         }
         // With null content, the view keeps whatever it showed before.
         if (content != null) {
-            JsonUtils.parseAsync(content.toString(), McFeedInfo.class, new JsonUtils.JsonCallback<McFeedInfo>() {
+            JsonUtils.fromJsonAsync(content.toString(), McFeedInfo.class, new JsonUtils.JsonCallback<McFeedInfo>() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -179,10 +179,10 @@ public class McFeedProvider implements CardRenderer, AdapterContext<McFeedInfo> 
             }
         });
         // Only ids that resolve to an existing child view get a listener.
-        if (holder.getClickableIds() != null) {
-            for (final Integer childId : (Set<Integer>) holder.getClickableIds()) {
-                if (childId != null && holder.getChildView(childId) != null) {
-                    holder.getChildView(childId).setOnClickListener(new SafeClickListener() {
+        if (holder.getChildClickIds() != null) {
+            for (final Integer childId : (Set<Integer>) holder.getChildClickIds()) {
+                if (childId != null && holder.getView2(childId) != null) {
+                    holder.getView2(childId).setOnClickListener(new SafeClickListener() {
                         {
                             if (Boolean.FALSE) {
                                 try {

@@ -33,7 +33,7 @@ public class McReputationActivity extends McBaseActivity {
         View view = findViewById(R.id.mc_reputation_layout);
         ReputationPageView mcReputationPageView = new ReputationPageView(this, view);
         controller = new ReputationDetailController(this);
-        controller.init();
+        controller.onCreate2();
         controller.attachView(mcReputationPageView);
     }
 
@@ -45,7 +45,7 @@ public class McReputationActivity extends McBaseActivity {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        statusBar.setDarkFont(true, 0.2f).setBarColor(R.color.white).apply();
+        statusBar.darkStatusBarFont(true, 0.2f).setColor(R.color.white).apply();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class McReputationActivity extends McBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        controller.onReenter();
+        controller.onLoadMore();
         try {
             // stay_time is whole seconds, truncated (2999 ms gives 2). A tracking failure is
             // logged so it cannot break onStop.
@@ -88,7 +88,7 @@ public class McReputationActivity extends McBaseActivity {
     public void finish() {
         super.finish();
         // This runs after super.finish, so the controller must still be set here.
-        controller.onFinish();
+        controller.onStop();
     }
 
     @Override

@@ -27,11 +27,11 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.util.ToastHelper;

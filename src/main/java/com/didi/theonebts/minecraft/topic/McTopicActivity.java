@@ -44,7 +44,7 @@ public class McTopicActivity extends McBaseActivity {
         McTopicPageView topicPageView = new McTopicPageView(this, page);
 
         controller = new TopicDetailController(this);
-        controller.init();
+        controller.onCreate2();
         controller.bindView(topicPageView);
 
     }
@@ -54,7 +54,7 @@ public class McTopicActivity extends McBaseActivity {
         super.onResume();
         // Null checks keep these hooks from failing if the controller was never assigned.
         if (controller != null) {
-            controller.resume();
+            controller.onResume3();
         }
     }
 
@@ -62,7 +62,7 @@ public class McTopicActivity extends McBaseActivity {
     protected void onPause() {
         super.onPause();
         if (controller != null) {
-            controller.suspend();
+            controller.onPause3();
         }
     }
 
@@ -70,7 +70,7 @@ public class McTopicActivity extends McBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (controller != null) {
-            controller.destroy();
+            controller.onDestroy3();
         }
     }
 }

@@ -68,7 +68,7 @@ public class McTopicReputationFragment extends BtsBaseFragment {
             int sort = getArguments().getInt("sort_type");
             String pageFrom = getArguments().getString("page_from");
             controller = new McTopicReputationController(getActivity(), topicId, sort, pageFrom);
-            controller.init();
+            controller.onCreate2();
         } else {
             Toast.makeText(getContext(), "参数有误", Toast.LENGTH_SHORT).show();
         }
@@ -94,7 +94,7 @@ public class McTopicReputationFragment extends BtsBaseFragment {
     public void onResume() {
         super.onResume();
         if (controller != null) {
-            controller.resume();
+            controller.onResume3();
         }
     }
 
@@ -113,7 +113,7 @@ public class McTopicReputationFragment extends BtsBaseFragment {
         if (controller != null) {
             // Nulled here, so if the view is recreated without onCreate running again,
             // onViewCreated binds nothing.
-            controller.destroy();
+            controller.onDestroy3();
             controller = null;
         }
     }

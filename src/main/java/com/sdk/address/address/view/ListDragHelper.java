@@ -54,4 +54,14 @@ public class ListDragHelper {
     public void removeExtraView(int slot, View view) {
         removeItemView(slot, view);
     }
+
+    /** 同 addItemView */
+    public void addLayerView(int slot, View view) {
+        addItemView(slot, view);
+    }
+
+    /** 同 removeItemView */
+    public void removeLayerView(int slot, View view) {
+        removeItemView(slot, view);
+    }
 }

@@ -26,9 +26,21 @@ public class CommonAddressFragment extends DialogFragment {
      * 取消，或选中一个常用地址
      */
     public interface CommonAddressListener {
-        void onCancel();
+        default void onCancel() {
+            onCleared();
+        }
 
-        void onAddressChosen(RpcPoi address);
+        default void onAddressChosen(RpcPoi address) {
+            onSelected(address);
+        }
+
+        /** 同 onCancel（下车点确认页的叫法） */
+        default void onCleared() {
+        }
+
+        /** 同 onAddressChosen */
+        default void onSelected(RpcPoi address) {
+        }
     }
 
     private ArrayList<RpcPoi> addresses;
@@ -45,6 +57,10 @@ public class CommonAddressFragment extends DialogFragment {
 
     public void setCommonAddressListener(CommonAddressListener listener) {
         this.listener = listener;
+    }
+
+    public void setListener(CommonAddressListener listener) {
+        setCommonAddressListener(listener);
     }
 
     @SuppressWarnings("unchecked")

@@ -15,6 +15,8 @@ public class CommonAddressResult {
     private String displayName;
     private String operation;
     private ArrayList<RpcPoi> recommendDestinations;
+    private int isShowPassengerGuide;
+    private String absorb;
 
     public CommonAddressResult() {
     }
@@ -59,5 +61,23 @@ public class CommonAddressResult {
 
     public void setRecommendDestinations(ArrayList<RpcPoi> recommendDestinations) {
         this.recommendDestinations = recommendDestinations;
+    }
+
+    /** 1 when the page should show the passenger its first-use guide. */
+    public int getIsShowPassengerGuide() {
+        return isShowPassengerGuide;
+    }
+
+    public void setIsShowPassengerGuide(int isShowPassengerGuide) {
+        this.isShowPassengerGuide = isShowPassengerGuide;
+    }
+
+    /** How the pin snapped to the place ("none" when it did not). */
+    public String getAbsorb() {
+        return absorb;
+    }
+
+    public void setAbsorb(String absorb) {
+        this.absorb = absorb;
     }
 }

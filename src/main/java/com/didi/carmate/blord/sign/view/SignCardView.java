@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.g.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 /**
  * A card row with an icon, a content text and a status text.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.utils.ColorUtils;
-import com.didi.carmate.g.AppResources;
+import com.didi.carmate.resources.AppResources;
 import com.didi.sdk.view.SimplePopupBase;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public final class SignPopupFragment extends SimplePopupBase {
      * 增加一个分割控件
      */
     private void addDivider() {
-        View divider = new View(getActivity());
+        View divider = new View(getContext());
         // The height is 1 pixel, not 1 dp, so the line gets thinner relative to the screen on
         // dense displays.
         ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -128,7 +128,7 @@ public final class SignPopupFragment extends SimplePopupBase {
      * 每个item条目的view
      */
     private TextView createItemView(ContentItem item) {
-        TextView itemTextView = new TextView(getActivity());
+        TextView itemTextView = new TextView(getContext());
         ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) getResources().getDimension(AppResources.dimen.blord_payment_sign_popup_item_height));
         itemTextView.setLayoutParams(lp);

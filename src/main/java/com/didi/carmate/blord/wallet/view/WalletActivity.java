@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentManager;
+import android.support.v4.app.FragmentManager;
 
 import com.didi.carmate.blord.sign.SignListActivity;
 import com.didi.carmate.blord.wallet.model.WalletInfo;
@@ -25,7 +25,7 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.resource.R;
 import com.didi.carmate.web.WebPageOpener;
-import com.didi.sdk.fastframe.view.dialog.ProgressDialogFragment;
+import com.didi.sdk.view.dialog.ProgressDialogFragment;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.view.titlebar.CommonTitleBar;
 

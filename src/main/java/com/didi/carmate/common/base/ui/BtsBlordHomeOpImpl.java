@@ -120,6 +120,11 @@ public abstract class BtsBlordHomeOpImpl implements FragmentLifecycleCallback {
 
     }
 
+    @Override
+    public void onStart() {
+        //do nothing
+    }
+
 
     @Override
     public boolean onBackPressed() {

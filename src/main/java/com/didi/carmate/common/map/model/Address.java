@@ -180,6 +180,11 @@ public class Address implements Serializable, Cloneable {
         setDisplayName(name);
     }
 
+    /** Same as getDisplayName. */
+    public String getName() {
+        return getDisplayName();
+    }
+
     public void setCityId(int cityId) {
         poiInfo.base_info.city_id = cityId;
     }
@@ -351,5 +356,15 @@ public class Address implements Serializable, Cloneable {
     public static Address getEndAddress() {
         OrderStore os = FrameworkServiceCache.loadImpl(OrderStore.class);
         return os.getToAddress() != null ? new Address(os.getToAddress()) : null;
+    }
+
+    /** Same as getStartAddress: the trip's global start. */
+    public static Address getFromAddress() {
+        return getStartAddress();
+    }
+
+    /** Same as getEndAddress: the trip's global destination. */
+    public static Address getToAddress() {
+        return getEndAddress();
     }
 }

@@ -12,7 +12,7 @@ import com.didi.carmate.common.model.item.BtsOrderInfo
 import com.didi.carmate.common.navi.GpsUtils
 import com.didi.carmate.common.utils.BtsDateUtil
 import com.didi.carmate.common.utils.apollo.ApolloField
-import com.didi.carmate.common.utils.apollo.IBtsApollo
+import com.didi.galrotra.common.utils.config.IBtsApollo
 import com.didi.carmate.detail.net.model.BtsRouteDistance
 import com.didi.carmate.detail.net.request.route.RouteDistanceRequest
 import com.didi.carmate.framework.AppContextHolder

@@ -19,6 +19,7 @@ import com.didi.common.map.model.Marker;
 import com.didi.common.navigation.data.NaviRoute;
 
 import java.text.DecimalFormat;
+import com.didi.galrotra.detail.func.sctx.SctxNavigator;
 
 /**
  * <pre>
@@ -294,7 +295,7 @@ public class SctxEtaDisplay {
         }
     }
 
-    void setEtaListener(CarMarkerListener etaListener) {
+    public void setEtaListener(CarMarkerListener etaListener) {
         this.etaListener = etaListener;
     }
 }

@@ -22,7 +22,8 @@ import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.TimeLogUtil;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.map.BtsDetailMapHelper;
+import com.didi.galrotra.detail.map.MapElementsProvider;
+import com.didi.galrotra.detail.func.sctx.SctxController;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;
@@ -43,6 +44,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.didi.galrotra.detail.func.sctx.BtsSctxConfig;
 
 /**
  * Use SCTX to show car position for passenger to an order.
@@ -61,7 +63,7 @@ public class SctxPassengerManager {
     private LatLng originPosition;
 
     private PointMarker elementProvider;
-    private SctxRouteHelper.RouteCallback routeCallback;
+    private SctxController.MapFitListener routeCallback;
 
     private LatLng driverPosition;
     private Marker carMarker;
@@ -130,7 +132,7 @@ public class SctxPassengerManager {
      * The config is read once here, so the loop interval and the offline timeout stay fixed for
      * this manager's lifetime.
      */
-    public SctxPassengerManager(BtsMapView mapView, Context context, SctxRouteHelper.RouteCallback routeCallback, BtsDetailMapHelper detailMapHelper) {
+    public SctxPassengerManager(BtsMapView mapView, Context context, SctxController.MapFitListener routeCallback, MapElementsProvider detailMapHelper) {
         this.mapView = mapView;
         this.context = context;
         this.routeCallback = routeCallback;
@@ -139,7 +141,7 @@ public class SctxPassengerManager {
     }
 
     private int etaUpdateCount = 0;
-    private BtsDetailMapHelper detailMapHelper;
+    private MapElementsProvider detailMapHelper;
 
     /**
      * 每次接收到路线规划返回时进行的操作
@@ -168,7 +170,7 @@ public class SctxPassengerManager {
             LogUtils2.info("sctx Log, callBack isPeerOnline false, drawGoPickRoute->");
             goPickRouteDrawn = true;
             isPeerOnline = false;
-            routeCallback.drawGoPickRoute(originPosition);
+            routeCallback.onFitPoint(originPosition);
         }
 
         // The first good response before any driver position is known refits the map. It is posted
@@ -229,7 +231,7 @@ public class SctxPassengerManager {
     /**
      * 隐藏ETA气泡
      */
-    void hideEtaWindow() {
+    public void hideEtaWindow() {
         isEtaHidden = true;
         updateEtaWindow();
     }
@@ -400,7 +402,7 @@ public class SctxPassengerManager {
                         // go-pick route.
                         if (driverPosition == null) {
                             goPickRouteDrawn = true;
-                            routeCallback.drawGoPickRoute(originPosition);
+                            routeCallback.onFitPoint(originPosition);
                         }
                     }
                 });
@@ -428,7 +430,7 @@ public class SctxPassengerManager {
             // A good parse replaces the fallback route with the SCTX route.
             if (ret == 0 && goPickRouteDrawn) {
                 goPickRouteDrawn = false;
-                routeCallback.removeGoPickRoute();
+                routeCallback.onFitReset();
             }
             onRouteCallback(ret);
 
@@ -540,7 +542,7 @@ public class SctxPassengerManager {
         });
     }
 
-    public void start(BtsDetailModel orderDetail, SctxRouteHelper.RouteInfo RouteInfo) {
+    public void start(BtsDetailModel orderDetail, SctxController.SctxUpdateParams RouteInfo) {
         this.sctxState = RouteInfo.state;
 
         carMoveParams = buildCarMoveParams(orderDetail, RouteInfo.pickupType);
@@ -746,7 +748,7 @@ public class SctxPassengerManager {
         }
     }
 
-    Marker getCarMarker() {
+    public Marker getCarMarker() {
         return sctxPassenger != null ? sctxPassenger.getCarMarker() : null;
     }
 

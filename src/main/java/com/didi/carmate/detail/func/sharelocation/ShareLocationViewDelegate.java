@@ -32,13 +32,14 @@ import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.LatLng;
-import com.didi.sdk.map.mapbusiness.departure.util.LatLngUtil;
+import com.didi.sdk.map.mappoiselect.util.LatLngUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.didi.galrotra.detail.func.sharelocation.BtsShareLocation20Store;
 
 public final class ShareLocationViewDelegate implements BtsShareLocation20Store.ShareLocationListener, LifecycleCallback {
     private Context context;
@@ -335,13 +336,13 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
         List<LatLng> remainPoints = new ArrayList<>(2);
         if (driverRole) {
             if (routeMap.getStartMarker() != null) {
-                remainElements.addAll(routeMap.getStartMarker().getMapElements());
+                remainElements.addAll(routeMap.getStartMarker().getMarkers());
             } else if (routeMap.getStartLatLng() != null) {
                 remainPoints.add(routeMap.getStartLatLng());
             }
         } else {
             if (routeMap.startMarker != null) {
-                remainElements.addAll(routeMap.startMarker.getMapElements());
+                remainElements.addAll(routeMap.startMarker.getMarkers());
             } else if (routeMap.startLatLng != null) {
                 remainPoints.add(routeMap.startLatLng);
             }
@@ -355,7 +356,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
 
             if (isPassenger) {
                 if (routeMap.dStartMarker != null) {
-                    remainElements.addAll(routeMap.dStartMarker.getMapElements());
+                    remainElements.addAll(routeMap.dStartMarker.getMarkers());
                 } else if (routeMap.dStartLatLng != null) {
                     remainPoints.add(routeMap.dStartLatLng);
                 }
@@ -364,7 +365,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
             remainElements.addAll(myMarker.getElements());
 
             if (routeMap.dStartMarker != null) {
-                remainElements.addAll(routeMap.dStartMarker.getMapElements());
+                remainElements.addAll(routeMap.dStartMarker.getMarkers());
             } else if (routeMap.dStartLatLng != null) {
                 remainPoints.add(routeMap.dStartLatLng);
             }

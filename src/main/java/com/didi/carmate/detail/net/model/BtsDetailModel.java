@@ -203,6 +203,12 @@ public class BtsDetailModel extends BtsBaseObject {
     @SerializedName("show_passenger_dashline")
     public int showPsngerDashline;
 
+    /**
+     * 上车点倒计时状态, 1 时显示倒计时
+     */
+    @SerializedName("count_down_state")
+    public int countDownState;
+
     @SerializedName("geton_guide_info")
     @Nullable
     public BtsRichInfo getOnGuideInfo;

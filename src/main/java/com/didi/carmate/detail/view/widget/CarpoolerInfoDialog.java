@@ -73,7 +73,7 @@ public class CarpoolerInfoDialog {
             public void onClick(View view) {
                 RouteApiService routeApiService = BtsServiceProvider.getService(RouteApiService.class);
                 if (routeApiService != null) {
-                    routeApiService.startRouteOrder(context, carpooler.userId, -1, -1, "");
+                    routeApiService.startRouteOrderWithSource(context, carpooler.userId, -1, -1, "");
                 }
                 // The listener reads the dialog field at click time, and it is assigned below
                 // before show(). The dialog closes whether or not the service was found.

@@ -15,6 +15,8 @@ import com.didi.carmate.detail.net.model.BtsDepartureConfig;
 import com.didi.carmate.detail.net.model.BtsInviteCheck;
 import com.didi.common.map.model.LatLng;
 import com.didi.hotpatch.Hack;
+import com.didi.galrotra.detail.view.widget.BtsInviteEditView;
+import com.didi.galrotra.detail.view.widget.BtsInviteNumView;
 
 /**
  * Invite popup with a seat picker and a message editor, shown one at a time. It counts as driver
@@ -275,6 +277,17 @@ public class InvitePopup extends BasePopupDialog {
      * Returns false when the popup is not showing. When it is showing, a visible picker goes back
      * to the bound editor, otherwise the popup is dismissed, and true is returned.
      */
+    /**
+     * 弹窗展示时拦截页面关闭: 先关闭弹窗.
+     */
+    public boolean interceptFinish() {
+        if (isShowing2()) {
+            dismiss();
+            return true;
+        }
+        return false;
+    }
+
     public boolean buildContent() {
         if (this.isShowing2()) {
             if (inviteNumView.getVisibility() == View.VISIBLE && inviteEditView.hasListener()) {

@@ -11,13 +11,12 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.didi.carmate.common.events.OrderRouteEvents;
-import com.didi.carmate.common.push.model.BtsPushMsg;
+import com.didi.carmate.common.event.OrderRouteEvents;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.thread.UiThreadUtils;
 import com.didi.carmate.homepage.data.vm.base.HpViewModel;
-import com.didi.carmate.homepage.view.widget.base.HpView;
 import com.didi.carmate.microsys.Logger;
 import com.didi.sdk.location.DIDILocation;
 
@@ -30,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Controllers form a tree: each one observes its own fragment's lifecycle and forwards events to
  * the children that registered with it.
  */
-public abstract class BtsHpController<T extends BtsHpController, V extends HpView> implements LifecycleObserver {
+public abstract class BtsHpController<T extends BtsHpController, V> implements LifecycleObserver {
 
     final String tag;
 
@@ -78,7 +77,7 @@ public abstract class BtsHpController<T extends BtsHpController, V extends HpVie
         UiThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                fragment.getLifecycle().a(BtsHpController.this);
+                fragment.getLifecycle().addObserver(BtsHpController.this);
             }
         });
     }

@@ -32,7 +32,7 @@ import com.didi.carmate.common.widget.ScrollWatcher;
 import com.didi.carmate.common.widget.solidlist.adapter.SolidAdapterBuilder;
 import com.didi.carmate.common.widget.solidlist.adapter.SolidListCallback;
 import com.didi.carmate.common.widget.solidlist.view.SolidRecyclerView;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 import com.didi.carmate.framework.AppContextHolder;
 import com.didi.carmate.framework.ServiceLocator;
 import com.didi.carmate.framework.api.permission.PermissionInterceptor;

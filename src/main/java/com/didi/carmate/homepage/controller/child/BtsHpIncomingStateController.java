@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.common.push.model.BtsInviteChangeMsg;
-import com.didi.carmate.common.push.model.BtsPushMsg;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.carmate.detail.api.DetailService;
 import com.didi.carmate.detail.api.scene.SceneDispatcher;
-import com.didi.carmate.framework.service.ServiceLocator;
+import com.didi.carmate.framework.ServiceLocator;
 import com.didi.carmate.homepage.controller.BtsHpRootController;
 import com.didi.carmate.homepage.controller.base.BtsHpController;
 import com.didi.carmate.homepage.data.vm.IncomingStateVm;

@@ -20,7 +20,7 @@ import com.didi.carmate.homepage.model.InterceptModel;
 import com.didi.carmate.homepage.model.TabOpModel;
 import com.didi.carmate.homepage.view.widget.BtsHomeShadeWebView;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 import java.util.HashMap;
 import java.util.Map;

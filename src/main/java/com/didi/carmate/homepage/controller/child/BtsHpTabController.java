@@ -16,7 +16,7 @@ import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.user.BtsUserInfo;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.carmate.homepage.controller.BtsHpRootController;
 import com.didi.carmate.homepage.controller.base.BtsHpController;

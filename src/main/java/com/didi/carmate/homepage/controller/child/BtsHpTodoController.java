@@ -16,7 +16,7 @@ import com.didi.carmate.common.layer.func.config.store.GlobalConfigVm;
 import com.didi.carmate.common.layer.func.config.model.BtsGlobalConfig;
 import com.didi.carmate.common.layer.func.data.BtsSourceMarkedRef;
 import com.didi.carmate.common.storage.RemindStore;
-import com.didi.carmate.common.utils.eventbus.EventBusHelper;
+import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.utils.BtsBoolUtils;
 import com.didi.carmate.framework.util.ForegroundHelper;
 import com.didi.carmate.framework.util.BtsStringBuilder;

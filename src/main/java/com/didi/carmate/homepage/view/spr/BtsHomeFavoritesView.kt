@@ -169,5 +169,5 @@ private fun getTabType(): Int {
 
 private fun getVersionType(): Int {
     // version_mode is 1 when psgSpr is true, otherwise 2.
-    return if (GlobalConfigVm.getInstance().psgSpr.value) 1 else 2
+    return if (GlobalConfigVm.getInstance().psgSpr.value == true) 1 else 2
 }

@@ -25,7 +25,7 @@ import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.utils.LottieUtils;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 /**
  * Translucent overlay that places a guide image and a hand animation over an anchor view.

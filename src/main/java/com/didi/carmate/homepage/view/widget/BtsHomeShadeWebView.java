@@ -18,7 +18,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.common.widget.dynamic.BtsDynamicFrameLayout;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.didi.carmate.common.base.ui.BtsBaseActivity
-import com.didi.carmate.framework.util.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.a.controller.BtsListAMultiCheckController
 import com.didi.carmate.microsys.Logger

@@ -24,7 +24,7 @@ import com.didi.carmate.list.a.widget.mixcheck.BtsListAMultiCardView
 import com.didi.carmate.list.a.widget.mixcheck.BtsListAMultiCheckAutoStriveCheckBox
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.microsys.services.trace.TraceEventImpl
-import com.didi.carmate.widget.ui.BtsNetStateView
+import com.didi.galrotra.common.widget.BtsNetStateView
 import com.didi.carmate.widget.ui.DrawableBuilder
 import com.didi.carmate.widget.ui.toast.ToastUtils
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil

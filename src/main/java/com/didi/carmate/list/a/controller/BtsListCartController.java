@@ -44,7 +44,7 @@ import com.didi.carmate.list.common.req.BtsListResponseListener;
 import com.didi.carmate.list.common.store.BtsListStore;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceService;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.sdk.util.collection.CollectionUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.analysis.AnalysisCodes;
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.CollectionUtil;
 import com.didi.carmate.common.utils.ResUtils;

@@ -2,7 +2,7 @@ package com.didi.carmate.list.a.store
 
 import android.content.Context
 import android.content.Intent
-import com.didi.carmate.common.AppContext
+import com.didi.galrotra.framework.AppContext
 import com.didi.carmate.common.analysis.AnalysisCodes
 import com.didi.carmate.common.model.order.BtsAlertInfo
 import com.didi.carmate.common.richinfo.BtsRichInfo
@@ -22,7 +22,7 @@ import com.didi.carmate.list.common.req.BtsListResponseListener
 import com.didi.carmate.list.common.store.BtsBaseListStore
 import com.didi.carmate.list.common.store.BtsListStore
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.widget.ui.ColorUtils
+import com.didi.carmate.common.utils.ColorUtils
 import com.didi.sdk.util.collection.CollectionUtils
 import com.didi.theonebts.operation.model.BtsOpBean
 

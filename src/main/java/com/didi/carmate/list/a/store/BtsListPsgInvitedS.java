@@ -2,7 +2,7 @@ package com.didi.carmate.list.a.store;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.storage.InviteCacheManager;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
@@ -33,7 +33,7 @@ import com.didi.carmate.list.util.BtsListDataHelper;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.carmate.microsys.services.trace.TraceService;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 
 import com.didi.sdk.util.collection.CollectionUtils;
 

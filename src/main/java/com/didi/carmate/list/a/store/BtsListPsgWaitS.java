@@ -2,7 +2,7 @@ package com.didi.carmate.list.a.store;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.AppContext;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.widget.zhima.BtsUserAliInfo;
 import com.didi.carmate.list.ListResources;

@@ -12,7 +12,7 @@ import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.utils.eventbus.EventBusHelper
+import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.framework.utils.BtsStringBuilder
 import com.didi.carmate.list.R
 import com.didi.carmate.list.a.model.BtsListSetInfoModel

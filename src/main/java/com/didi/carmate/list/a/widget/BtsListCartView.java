@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.list.LineDividerDecoration;
 import com.didi.carmate.common.widget.solidlist.view.SolidRecyclerView;
 import com.didi.carmate.framework.utils.StringUtils2;

@@ -30,7 +30,7 @@ import com.didi.carmate.list.common.widget.BtsListTitleBar;
 import com.didi.carmate.list.common.widget.BtsListTripInfoView;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsArrowView;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 import com.didi.sdk.util.collection.CollectionUtils;
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.SafeClickListener

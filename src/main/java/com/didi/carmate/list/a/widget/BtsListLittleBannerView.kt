@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.richinfo.BtsRichInfo
 import com.didi.carmate.list.R
 

@@ -24,7 +24,7 @@ class BtsListPsgAutoStriveBanner @JvmOverloads constructor(context: Context, att
      * setListener may be called before or after binding.
      */
     fun bindAutoStriveBanner(data: BtsListAPsgAutoStriveInfo.BtsAutoStriveBanner) {
-        bindData(BtsListLittleBannerView.BannerParams(data.title, data.subTitle,
+        bindData(BtsListLittleBannerView.Param(data.title, data.subTitle,
                 ListResources.ListDrawables.bts_list_psg_auto_strive_icon, null, data.rightupTagUrl))
         setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(view: View) {

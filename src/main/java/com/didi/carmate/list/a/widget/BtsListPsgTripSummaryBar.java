@@ -20,11 +20,11 @@ import com.didi.carmate.common.model.order.BtsListTripInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.e.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.list.R;
 import com.didi.carmate.list.common.widget.BtsListTripInfoView;
 import com.didi.carmate.list.spr.c.DrawableHelper;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 
 /**
  * Collapsible trip bar. Its height comes either from adjustHeight during a scroll or from

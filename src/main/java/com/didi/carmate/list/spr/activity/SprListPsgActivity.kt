@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.didi.carmate.common.analysis.PageTracker
-import com.didi.carmate.common.push.model.BtsPushMsg
+import com.didi.galrotra.common.push.model.BtsPushMsg
 import com.didi.carmate.common.push20.handle.ComponentAction
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 import com.didi.carmate.list.databinding.SprListPsgActivity2Binding

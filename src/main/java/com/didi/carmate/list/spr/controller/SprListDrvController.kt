@@ -29,7 +29,7 @@ import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.widget.update.model.BtsDrvSeatUpdateInfoResult
 import com.didi.carmate.detail.spr.model.SprDetailModels
-import com.didi.carmate.framework.service.ServiceLocator
+import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.common.manager.ListCommonManager
 import com.didi.carmate.list.common.model.BtsListSimpleModel
@@ -53,7 +53,7 @@ import com.didi.carmate.spr.publish.api.PublishApi
 import com.didi.carmate.spr.publish.api.PublishCallbacks
 import com.didi.carmate.widget.ui.BtsNetLoadingView
 import com.didi.carmate.widget.ui.toast.ToastUtils
-import com.didi.sdk.util.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred

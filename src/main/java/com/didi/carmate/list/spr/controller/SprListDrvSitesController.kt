@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.map.sug.BtsSugBuilder
-import com.didi.carmate.common.map.sug.BtsSugHelper
+import com.didi.galrotra.common.map.sug.BtsSugHelper
 import com.didi.carmate.common.richinfo.BtsRichInfo
 import com.didi.carmate.common.widget.BtsScrollDynamicView
 import com.didi.carmate.common.widget.SafeClickListener

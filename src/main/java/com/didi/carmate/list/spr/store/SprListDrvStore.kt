@@ -3,12 +3,12 @@ package com.didi.carmate.list.spr.store
 import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
-import com.didi.carmate.common.AppContext
+import com.didi.galrotra.framework.AppContext
 import com.didi.carmate.common.net.callback.ApiCallback
 import com.didi.carmate.detail.spr.service.SprDetailService
 import com.didi.carmate.detail.spr.service.SprDetailService.SprDetailCallback
 import com.didi.carmate.detail.spr.service.SprDetailService.SprDetailModel
-import com.didi.carmate.framework.service.ServiceLocator
+import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.list.common.model.BtsListSimpleModel
 import com.didi.carmate.list.spr.request.SprListDrvCarpoolStatusRequest
 import com.didi.carmate.list.spr.request.SprListDrvCollectRouteRequest

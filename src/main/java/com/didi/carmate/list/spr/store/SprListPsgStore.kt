@@ -1,7 +1,7 @@
 package com.didi.carmate.list.spr.store
 
 import androidx.lifecycle.o
-import com.didi.carmate.common.AppContext
+import com.didi.galrotra.framework.AppContext
 import com.didi.carmate.common.tools.ActivityUtils
 import com.didi.carmate.common.net.model.BtsBaseObject
 import com.didi.carmate.common.safe.face.session.FaceSsidHolder

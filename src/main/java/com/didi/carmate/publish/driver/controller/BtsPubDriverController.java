@@ -20,7 +20,7 @@ import com.didi.carmate.common.net.http.BtsHttpCallback;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.AppContextHolder;
-import com.didi.carmate.framework.util.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.framework.util.StringUtil;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;

@@ -29,7 +29,7 @@ import com.didi.carmate.common.spr.widget.SprDrvOperationView
 import com.didi.carmate.common.utils.ColorUtils
 import com.didi.carmate.common.utils.ResUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.utils.eventbus.EventBusHelper
+import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.common.widget.seatpicker.model.BtsSeatPickerData
 import com.didi.carmate.framework.AppContextHolder

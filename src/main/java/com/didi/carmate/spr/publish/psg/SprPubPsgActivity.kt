@@ -29,10 +29,10 @@ import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.common.utils.ParseUtils
 import com.didi.carmate.common.utils.ResUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.utils.eventbus.EventBusHelper
+import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.framework.AppContextHolder
-import com.didi.carmate.framework.service.ServiceLocator
+import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.gear.DebugConfig
 import com.didi.carmate.gear.login.LoginHelperFactory

@@ -1,6 +1,6 @@
 package com.didi.carmate.spr.publish.widget
 
-import com.didi.carmate.common.image.ImageLoader
+import com.didi.galrotra.common.image.ImageLoader
 import com.didi.carmate.spr.publish.psg.model.SprPubPsgOperationInfo
 
 internal class ImageSizer(

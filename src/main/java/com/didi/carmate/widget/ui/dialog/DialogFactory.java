@@ -146,6 +146,11 @@ public final class DialogFactory {
         return dialog;
     }
 
+    public static CommonDialog getConfirmDialog(Context context, @Nullable String message, @Nullable String confirm,
+                                                @Nullable String cancel, @Nullable CommonDialog.CommonDialogListener listener) {
+        return alert(context, null, message, confirm, cancel, listener);
+    }
+
     public static CommonDialog getOkDialog(Context context, @Nullable String message, @Nullable String confirm,
                                            @Nullable CommonDialog.CommonDialogListener listener) {
         return alert(context, null, message, confirm, null, listener);

@@ -25,6 +25,17 @@ public class H5EventMessage {
     @Nullable
     public JSONObject body;
 
+    // params: 业务处理类(ContainerCommunicater)收到的消息体
+    @Nullable
+    public JSONObject params;
+
+    /**
+     * 读入ContainerCommunicater.handleAction收到的消息体，它就是参数。
+     */
+    public void parse(@Nullable JSONObject data) {
+        params = data;
+    }
+
     /**
      * A body is read even when the header is missing. In that case the header fields keep their
      * previous values.

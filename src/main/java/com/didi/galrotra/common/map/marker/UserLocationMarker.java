@@ -251,6 +251,12 @@ public class UserLocationMarker {
 
     }
 
+    public void showInfoWindow() {
+        if (avatarMarker != null) {
+            avatarMarker.showInfoWindow();
+        }
+    }
+
     public void hideInfoWindow() {
         if (avatarMarker != null) {
             avatarMarker.hideInfoWindow();

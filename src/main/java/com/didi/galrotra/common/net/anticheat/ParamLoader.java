@@ -66,6 +66,9 @@ final class ParamLoader {
             // used as written. A later field with the same key replaces an earlier one.
             if (field.isAnnotationPresent(ParamName.class)) {
                 fieldName = field.getAnnotation(ParamName.class).name();
+                if (fieldName.isEmpty()) {
+                    fieldName = field.getAnnotation(ParamName.class).value();
+                }
             } else {
                 fieldName = field.getName();
             }

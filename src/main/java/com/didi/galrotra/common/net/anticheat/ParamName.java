@@ -15,4 +15,9 @@ public @interface ParamName {
      * 参数名称
      */
     String name() default "";
+
+    /**
+     * 参数名称，与name相同（name为空时用它）
+     */
+    String value() default "";
 }

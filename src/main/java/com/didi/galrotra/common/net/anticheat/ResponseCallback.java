@@ -33,6 +33,13 @@ public class ResponseCallback<T extends BtsBaseObject> {
      * 业务失败回调
      */
     public void onFailure(@Nullable T response) {
+        onFail(response);
+    }
+
+    /**
+     * 业务失败回调的另一个名字，由onFailure回调
+     */
+    public void onFail(@Nullable T response) {
     }
 
     /**

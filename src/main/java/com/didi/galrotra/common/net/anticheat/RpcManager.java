@@ -97,6 +97,13 @@ public final class RpcManager implements ResponseKeys {
     }
 
     /**
+     * Same as executeRequest.
+     */
+    public void sendRequest(@NonNull ServiceSpec service, RpcService.Callback<?> callback) {
+        executeRequest(service, callback);
+    }
+
+    /**
      * 通过反射调用rpc接口类中名为methodName的方法
      */
     private void invokeRpcMethod(Class<?> rpcClazz, Map<String, Object> params, String methodName, String baseUrl, String pathParam, RpcService.Callback<?> callback) {

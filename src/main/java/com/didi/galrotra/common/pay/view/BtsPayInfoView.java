@@ -98,7 +98,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
     }
 
     private void initView() {
-        inflate(getContext(), R.layout.bts_pay_info_layout, this);
+        inflate(getContext(), R.layout.bts_detail_pay_info_layout, this);
         setOrientation(LinearLayout.VERTICAL);
 
         addPriceTitleView = findViewById(R.id.bts_psnger_add_price_title);

@@ -613,7 +613,7 @@ public class BtsCheckService extends Service {
                     int minutes = DateUtil.getCalendar().get(Calendar.MINUTE);
                     // Only the minute of the hour is reported.
                     OmegaTracker.createEventBuilder("bts_safety_start")
-                            .append("s_minute", Integer.valueOf(minutes))
+                            .add("s_minute", Integer.valueOf(minutes))
                     .report();
                 }
             }

@@ -283,7 +283,7 @@ public class DriverSctxController implements LocateListener {
             sctxDriver.setCarMarkerBitmap(descriptor);
             sctxDriver.setLocationMarkerBitmap(descriptor);
         } catch (OutOfMemoryError e) {
-            LogUtils2.logThrowable(LOG_TAG, e);
+            LogUtils2.error(LOG_TAG, String.valueOf(e.getMessage()), e);
         }
 
         sctxDriver.setClientVersion(Utils.getCurrentVersion(AppContext.getAppContext()));

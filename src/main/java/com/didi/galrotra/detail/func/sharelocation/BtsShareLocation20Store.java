@@ -295,7 +295,7 @@ public final class BtsShareLocation20Store implements DelayInit {
     }
 
     @Nullable
-    BtsShareLocation20Info getShareInfo() {
+    public BtsShareLocation20Info getShareInfo() {
         return shareData.getInfo();
     }
 
@@ -502,7 +502,7 @@ public final class BtsShareLocation20Store implements DelayInit {
      */
     private Map<String, PushDispatcher.PushListener<BtsLocationShareChangedMsg>> locationListeners = new HashMap<>();
 
-    LocationReceiver registerLocationListener(Context context, final String key, ShareLocationListener listener) {
+    public LocationReceiver registerLocationListener(Context context, final String key, ShareLocationListener listener) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_ETA_CHECK);
         filter.addAction(ACTION_MINE_LOCATION_UPDATE);
@@ -544,7 +544,7 @@ public final class BtsShareLocation20Store implements DelayInit {
      * Removes the key's push listener and this receiver, the counterpart of
      * registerLocationListener.
      */
-    void unregisterLocationListener(Context context, String key, LocationReceiver receiver) {
+    public void unregisterLocationListener(Context context, String key, LocationReceiver receiver) {
         LogUtils2.info("BtsShareLoc20", ReusableStringBuilder.obtain().append("unregisterShareLocationListener: ").append(key).toString());
         PushDispatcher.PushListener<BtsLocationShareChangedMsg> listener = locationListeners.remove(key);
         if (listener != null) {
@@ -616,7 +616,7 @@ public final class BtsShareLocation20Store implements DelayInit {
         }
     }
 
-    interface ShareLocationListener {
+    public interface ShareLocationListener {
         void onPeerLocationChanged(BtsLocationShareChangedMsg msg, String key);
 
         void onMineLocationUpdate();

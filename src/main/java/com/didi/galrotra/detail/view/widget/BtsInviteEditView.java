@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.didi.carmate.detail.view.widget.InvitePopup;
 
 /**
  * Edit panel for an invite. It runs in driver mode until bindData receives route price params;
@@ -416,8 +417,8 @@ public class BtsInviteEditView extends LinearLayout implements BtsPriceAreaBaseV
 
     public void trackPriceSwitch(boolean isAnticipated) {
         if (priceParams != null) {
-            int startAreaId = priceParams.fromAddress != null ? priceParams.fromAddress.getAreaId() : 0;
-            int endAreaId = priceParams.toAddress != null ? priceParams.toAddress.getAreaId() : 0;
+            int startAreaId = priceParams.fromAddress != null ? priceParams.fromAddress.getCityId() : 0;
+            int endAreaId = priceParams.toAddress != null ? priceParams.toAddress.getCityId() : 0;
             String eventId = isAnticipated ? "beat_p_ivt_antic_price_sw" : "beat_p_ivt_final_price_sw";
             OmegaTracker.createEventBuilder(eventId)
                     .add("from_area_id", Integer.valueOf(startAreaId))

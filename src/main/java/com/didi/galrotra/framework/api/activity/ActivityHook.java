@@ -19,4 +19,12 @@ public interface ActivityHook {
 
         void onResult(boolean validate);
     }
+
+    /** 同ResultCallback（其他调用方的名字） */
+    interface ResultCallback2 extends ResultCallback {
+    }
+
+    /** 同ResultCallback（其他调用方的名字） */
+    interface VerifyCallback extends ResultCallback {
+    }
 }

@@ -39,6 +39,11 @@ public interface PlatformService {
 
     void reportAuto(String key, int code, String msg, String extra);
 
+    /** Reports a risk event (such as a published route) to risk control: the same as reportAlways. */
+    default void reportRiskEvent(String eventId, int code, String key, String extra) {
+        reportAlways(key, code, eventId, extra);
+    }
+
     String sign(Map<String, String> params);
 
     void registerWxResultListener(String listenerKey, final WxResultCallback callback);

@@ -35,6 +35,33 @@ public class BtsDialogFactory {
      * These factory methods only build; nothing is shown until the caller calls show(tag) on the
      * result.
      */
+    // create(...): 另一版本的名字, 与下方对应的 show* 相同.
+
+    public static BtsDialog create(@NonNull Activity activity, CharSequence msg, CharSequence positiveText,
+            CharSequence negativeText, @Nullable BtsDialog.DialogActionListener listener) {
+        return showTwoButtonDialog(activity, msg, positiveText, negativeText, listener);
+    }
+
+    public static BtsDialog create(@NonNull Activity activity, CharSequence msg, CharSequence positiveText,
+            @Nullable BtsDialog.DialogActionListener listener) {
+        return showOneButtonDialog(activity, msg, positiveText, listener);
+    }
+
+    public static BtsDialog create(@NonNull Activity activity, AlertController.IconType iconType, CharSequence msg,
+            CharSequence positiveText, CharSequence negativeText, @Nullable BtsDialog.DialogActionListener listener) {
+        return showTypedIconDialog(activity, iconType, msg, positiveText, negativeText, listener);
+    }
+
+    public static BtsDialog create(@NonNull Activity activity, CharSequence title, CharSequence msg,
+            CharSequence positiveText, CharSequence negativeText, boolean cancelable,
+            @Nullable BtsDialog.DialogActionListener listener) {
+        return showTitledDialogCancelable(activity, title, msg, positiveText, negativeText, cancelable, listener);
+    }
+
+    public static BtsDialog createLoading(@NonNull Activity activity, String msg, boolean cancelable) {
+        return createLoadingDialog(activity, msg, cancelable);
+    }
+
     public static BtsDialog showTwoButtonDialog(@NonNull Activity activity,
             CharSequence msg, CharSequence positiveText, CharSequence negativeText,
             @Nullable BtsDialog.DialogActionListener listener) {

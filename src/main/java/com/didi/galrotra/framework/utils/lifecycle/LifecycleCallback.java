@@ -12,5 +12,22 @@ public interface LifecycleCallback {
     void onPause3();
 
     void onDestroy3();
+
+    /** Callers of another version name the same four steps init/onResume/onPause/onDestroy. */
+    default void init() {
+        onCreate2();
+    }
+
+    default void onResume() {
+        onResume3();
+    }
+
+    default void onPause() {
+        onPause3();
+    }
+
+    default void onDestroy() {
+        onDestroy3();
+    }
     
 }

@@ -144,9 +144,9 @@ class SyncDepartureModifyActivity : AppCompatActivity(), MapLoadedCallback,
             poi.base_info.displayname =
                 if (orderProperty != null && orderProperty?.orderStartPoint != null) orderProperty?.orderStartPoint?.pointPoiName else null
             if (poi.base_info != null) poi.base_info.lat =
-                if (orderProperty != null && orderProperty?.orderStartPoint != null && orderProperty?.orderStartPoint?.pointLatLng != null) orderProperty?.orderStartPoint?.pointLatLng?.latitude else null
+                (if (orderProperty != null && orderProperty?.orderStartPoint != null && orderProperty?.orderStartPoint?.pointLatLng != null) orderProperty?.orderStartPoint?.pointLatLng?.latitude else null) ?: 0.0
             if (poi.base_info != null) poi.base_info.lng =
-                if (orderProperty != null && orderProperty?.orderStartPoint != null && orderProperty?.orderStartPoint?.pointLatLng != null) orderProperty?.orderStartPoint?.pointLatLng?.longitude else null
+                (if (orderProperty != null && orderProperty?.orderStartPoint != null && orderProperty?.orderStartPoint?.pointLatLng != null) orderProperty?.orderStartPoint?.pointLatLng?.longitude else null) ?: 0.0
             if (poi.base_info != null) poi.base_info.poi_id =
                 if (orderProperty != null && orderProperty?.orderStartPoint != null) orderProperty?.orderStartPoint?.pointPoiId else null
         }
@@ -206,7 +206,7 @@ class SyncDepartureModifyActivity : AppCompatActivity(), MapLoadedCallback,
             lifecycleListener?.attach(this)
 
             setContentView(R.layout.activity_sync_departure_modify)
-            supportActionBar?.c()
+            supportActionBar?.hide()
             initViews(savedInstanceState)
             // onMapLoaded reads mapPadding and useMapPadding, and the map is requested inside
             // initViews above.
@@ -310,13 +310,13 @@ class SyncDepartureModifyActivity : AppCompatActivity(), MapLoadedCallback,
         val lottieAnimationView =
             v.findViewById<View>(R.id.lottie_animation_view) as LottieAnimationView
         lottieAnimationView.setMaxProgress(0.7f)
-        lottieAnimationView.a()
+        lottieAnimationView.playAnimation()
         CommonDialog.Builder(getApplicationContext())
             .setView(v)
             .setCancelable(false)
             .setPositiveButton(getString(R.string.sync_guide_dialog_button), object : CommonDialog.OnButtonClickListener {
                 override fun onClick(dialog: CommonDialog?, which: View?) {
-                    lottieAnimationView.e()
+                    lottieAnimationView.cancelAnimation()
                     dialog?.dismiss()
                     DepartureTracker.trackGuideConfirm(
                         buildOrderStartPoi(),

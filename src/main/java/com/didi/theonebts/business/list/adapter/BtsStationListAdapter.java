@@ -43,7 +43,7 @@ public class BtsStationListAdapter extends BaseListAdapter {
                 AutoMatchAddStationHolder addStationHolder = new AutoMatchAddStationHolder(viewGroup);
                 holder = addStationHolder;
                 addStationHolder.setRecyclerView(recyclerView);
-                addStationHolder.setAddStationListener(callback);
+                addStationHolder.setListener(callback);
                 addStationHolder.startScanAnim();
                 break;
             default:
@@ -65,7 +65,7 @@ public class BtsStationListAdapter extends BaseListAdapter {
                 // Records the position so the lifecycle methods below can find the holder again;
                 // only the most recently bound type 19 position is kept.
                 selectedPosition = i;
-                ((AutoMatchAddStationHolder) holder).bindOrderList((ListState) item);
+                ((AutoMatchAddStationHolder) holder).bind((ListState) item);
                 break;
             default:
                 // Unlike the order list adapters, base binding runs only for types not handled

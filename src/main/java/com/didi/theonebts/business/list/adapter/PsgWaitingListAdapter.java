@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.holder.ExplainHolder;
@@ -170,7 +170,7 @@ public class PsgWaitingListAdapter extends RecyclerView.Adapter {
 
             setImageClickListener(new OnImageClickListener() {
                 @Override
-                public void onImageClick(BtsOrderOperationInfo info) {
+                public void onClick(BtsOrderOperationInfo info) {
                     // Image taps open the operation's h5URL only when info is non-null.
                     if (info != null) {
                         String url = info.h5URL;

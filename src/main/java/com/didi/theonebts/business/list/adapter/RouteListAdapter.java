@@ -34,7 +34,7 @@ public class RouteListAdapter extends BaseListAdapter implements BtsListCheckabl
      */
     public void setRouteModel(BtsPsgListModel routeModel) {
         this.routeModel = routeModel;
-        setItems(this.routeModel.getItems());
+        setItems(this.routeModel.getListItems());
     }
 
     public RouteListAdapter(BtsPsgRouteListActivity btsPsgRouteListActivity, int viewType) {

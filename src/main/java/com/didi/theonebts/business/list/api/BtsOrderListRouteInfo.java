@@ -1,9 +1,9 @@
 package com.didi.theonebts.business.list.api;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -30,6 +30,13 @@ public interface BtsOrderListService extends BtsService {
     void openOrderListPage(Activity act, String endAddrName, int slaveTabIdx);
 
     /**
+     * 发布页首次展示时告知列表模块（页面名、是否跨城、来源"11"乘客/"12"车主），供列表预加载；
+     * 这里的列表不预加载，不打开任何页面
+     */
+    default void openOrderListPage(Activity act, String pageName, boolean crossCity, String source) {
+    }
+
+    /**
      * 打开乘客找单列表，不指定展示页面
      */
     void showOrderList(Context act);

@@ -12,15 +12,15 @@ import com.galrotra.foundation.components.view.SolidRecyclerView;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.swipetorefresh.LoadMoreHandler;
 import com.didi.carmate.common.widget.swipetorefresh.RefreshHandler;
-import com.didi.carmate.detail.callback.extras.ExtraKeys;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
@@ -304,8 +304,8 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
                         // A null failure body only hides loading and shows no toast. Errno -1 and
                         // -800 both map to the network-error message.
                         if (null != result) {
-                            if (-1 == result.errno
-                                    || -800 == result.errno) {
+                            if (-1 == result.errNo
+                                    || -800 == result.errNo) {
                                 ToastHelper.showShortInfo(context, ResourceStrings.getString2(
                                         R.string.bts_station_net_error));
                             } else {
@@ -402,7 +402,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
                 // -1 gets the network message, and any other code gets the add-station API
                 // message.
                 if (null != object) {
-                    if (-1 == object.errno) {
+                    if (-1 == object.errNo) {
                         ToastHelper.showShortInfo(context, ResourceStrings.getString2(
                                 R.string.bts_station_net_error));
                     } else {

@@ -3,8 +3,8 @@ package com.didi.theonebts.business.list.controller;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.list.view.BtsListSelectListener;
 

@@ -9,17 +9,17 @@ import android.view.View;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallbackWrapper;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.MoreMenuPopup;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
@@ -60,7 +60,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
         this.initTitleBar();
     }
 
@@ -128,7 +128,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
         // dialog is dismissed first so that two do not stack.
         ArrayList<BtsListActionInfo> terminateAction = BtsPsgBookWaitingStore.getInstance().getTerminateActions();
         if (terminateAction != null && !terminateAction.isEmpty()) {
-            if (this.routeListDialog != null && this.routeListDialog.isShowing()) {
+            if (this.routeListDialog != null && this.routeListDialog.isShowing2()) {
                 this.routeListDialog.dismiss();
             }
             this.routeListDialog = new BtsWaitForCarCancelDialog((Activity) this.context, this, terminateAction);
@@ -137,17 +137,17 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
         this.titleBar.refreshMessage();
     }
 
     @Override
-    public void onPause() {
+    public void onPause3() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy3() {
         if (this.titleBar != null) {
             this.titleBar.destroyMessage();
         }
@@ -185,22 +185,22 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
             // Endpoints in the same area show their addresses. Otherwise the title shows the two
             // city names, since a city tells the trips apart better.
             if (orderInfo.fromAddress.areaId == orderInfo.toAddress.areaId) {
-                this.titleBar.setRouteTitle(orderInfo.fromAddress.address, orderInfo.toAddress.address);
+                this.titleBar.setSubTitles(orderInfo.fromAddress.address, orderInfo.toAddress.address);
             } else {
-                this.titleBar.setRouteTitle(orderInfo.fromAddress.city, orderInfo.toAddress.city);
+                this.titleBar.setSubTitles(orderInfo.fromAddress.city, orderInfo.toAddress.city);
             }
         }
     }
 
     private void dismissOrderListDialog() {
-        if (this.routeListDialog != null && this.routeListDialog.isShowing()) {
+        if (this.routeListDialog != null && this.routeListDialog.isShowing2()) {
             this.routeListDialog.dismiss();
         }
     }
 
     @Override
     public void modifyDepatime(final String url) {
-        if (this.routeListDialog != null && this.routeListDialog.isShowing()) {
+        if (this.routeListDialog != null && this.routeListDialog.isShowing2()) {
             this.routeListDialog.dismiss();
         }
         this.checkInvite(BtsPsgBookWaitingStore.getInstance().getOrderId(), new FetchCallback<BtsCheckInviteInfo>() {
@@ -237,13 +237,13 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
             // Only confirm opens the URL and closes the page. Cancel keeps the user on the page.
             BtsDialog dialog = BtsDialogFactory.showTypedIconDialog((Activity) this.context, AlertController.IconType.INFO, alertInfo.message, alertInfo.confirmBtn, alertInfo.cancelBtn, new BtsDialog.DialogActionListener() {
                 @Override
-                public void onConfirm() {
+                public void onPositive() {
                     BookWaitingController.this.dispatchUrl(url);
                     BookWaitingController.this.finishActivity();
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
 
                 }
             });
@@ -292,7 +292,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
         // An empty URL cancels the invitation in place. The choice dialog is only dismissed on
         // that path, because a URL opens another page.
         if (TextUtils.isEmpty(url)) {
-            if (this.routeListDialog != null && this.routeListDialog.isShowing()) {
+            if (this.routeListDialog != null && this.routeListDialog.isShowing2()) {
                 this.routeListDialog.dismiss();
             }
             this.cancelInvitation();
@@ -336,7 +336,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
 
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallbackWrapper<BtsCheckInviteInfo>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsCheckInviteInfo>(cb) {
         });
     }
 
@@ -374,7 +374,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
                 ToastHelper.showShortError(AppServiceProvider.getAppContext(), ResourceStrings.getString(R.string.bts_auto_match_open_error_1));
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallbackWrapper<BtsOneFieldResult>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsOneFieldResult>(cb) {
         });
     }
 
@@ -414,7 +414,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
                 BookWaitingController.this.hideCancelDialog();
                 // A failure without a body hides the progress dialog but shows no message.
                 if (obj != null) {
-                    ToastHelper.showShortInfo(BookWaitingController.this.context, obj.errmsg);
+                    ToastHelper.showShortInfo(BookWaitingController.this.context, obj.errMsg);
                 }
             }
 
@@ -431,7 +431,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
 
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallbackWrapper<BtsCancelOrderResult>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsCancelOrderResult>(cb) {
         });
     }
 
@@ -446,13 +446,13 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
         // finishes the activity.
         BtsDialog cancelResultDialog = BtsDialogFactory.showResOneButtonDialog((Activity) this.context, R.drawable.bts_smile, message, buttonText, new BtsDialog.DialogActionListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 ToastHelper.showShortInfo(BookWaitingController.this.context, ResourceStrings.getString(R.string.bts_order_cancel_success));
                 BookWaitingController.this.finishActivity();
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 ToastHelper.showShortInfo(BookWaitingController.this.context, ResourceStrings.getString(R.string.bts_order_cancel_success));
                 BookWaitingController.this.finishActivity();
             }

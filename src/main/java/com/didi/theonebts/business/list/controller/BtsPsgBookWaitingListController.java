@@ -13,29 +13,29 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.didi.beatles.im.utils.imageloader.BtsImageLoader;
+import com.didi.carmate.common.image.BtsImageLoader;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.push.model.BtsAutoTripInfoMsg;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.push.model.BtsAutoTripInfoMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BtsDefaultView;
 import com.didi.carmate.common.widget.swipetorefresh.OnLoadMoreListener;
 import com.didi.carmate.common.widget.swipetorefresh.OnRefreshListener;
 import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.detail.callback.extras.ExtraKeys;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.list.ListenerRegistry;
@@ -139,7 +139,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
 
         loadingLayout = rootView.findViewById(R.id.bts_loading_layout);
         netErrorLayout = rootView.findViewById(R.id.bts_order_list_net_error_layout);
-        BtsImageLoader.getInstance().loadInto(R.drawable.bts_xexception_nowifi,
+        BtsImageLoader.getInstance(context).load(R.drawable.bts_xexception_nowifi,
                 rootView.findViewById(R.id.bts_net_error_img));
 
         defaultView = (BtsDefaultView) rootView.findViewById(R.id.bts_psg_waiting_default_view);
@@ -238,7 +238,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
         };
         // Paired with removeOrderListener in onDestroy3; the registry holds this listener, which
         // references the controller.
-        ListenerRegistry.getInstance().addOrderListener(orderStateListener);
+        ListenerRegistry.getInstance().addListener(orderStateListener);
     }
 
     private void openOrderPage() {
@@ -386,7 +386,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
         BtsPsgBookWaitingStore.getInstance().release();
         EventBus.getDefault().unregister(this);
         waitingPresenter.onDestroy3();
-        ListenerRegistry.getInstance().removeOrderListener(orderStateListener);
+        ListenerRegistry.getInstance().removeListener(orderStateListener);
         if (bottomBar != null) {
             bottomBar.hideGuide();
         }
@@ -500,7 +500,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
 
                     public void showResultError(@Nullable BtsPsgChangeModelResult result) {
                         if (result != null) {
-                            ToastHelper.showShortInfo(context, result.errmsg);
+                            ToastHelper.showShortInfo(context, result.errMsg);
                         }
                     }
 

@@ -9,15 +9,15 @@ import android.text.TextUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.swipetorefresh.IRefreshListener;
 import com.didi.carmate.common.widget.swipetorefresh.IRefreshView;
-import com.didi.carmate.detail.callback.extras.ExtraKeys;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
@@ -264,7 +264,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
                             // after the view detaches. A null error body shows no toast. Errno -1
                             // and -800 count as network errors.
                             if (errorResult != null) {
-                                if (-1 == errorResult.errno || -800 == errorResult.errno) {
+                                if (-1 == errorResult.errNo || -800 == errorResult.errNo) {
                                     ToastHelper.showShortInfo(context,
                                             ResourceStrings.getString2(R.string.bts_station_net_error));
                                 } else {
@@ -390,7 +390,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
                 if (baseObject != null) {
                     // Errno -1 is the network-error case; any other errno gets the API-error
                     // message.
-                    if (-1 == baseObject.errno) {
+                    if (-1 == baseObject.errNo) {
                         ToastHelper.showShortInfo(context, ResourceStrings.getString2(R.string.bts_station_net_error));
                     } else {
                         ToastHelper.showShortInfo(context, ResourceStrings.getString2(R.string.bts_add_station_api_error));

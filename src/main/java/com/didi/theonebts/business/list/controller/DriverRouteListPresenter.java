@@ -2,9 +2,9 @@ package com.didi.theonebts.business.list.controller;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.AppContext;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.store.FetchCallback;

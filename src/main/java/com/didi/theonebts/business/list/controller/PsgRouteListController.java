@@ -3,13 +3,13 @@ package com.didi.theonebts.business.list.controller;
 import android.content.Context;
 
 import com.didi.carmate.common.net.NetCallback;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.Utils;

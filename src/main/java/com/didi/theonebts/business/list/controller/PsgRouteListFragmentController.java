@@ -11,16 +11,16 @@ import com.galrotra.foundation.components.list.AdapterBuilder;
 import com.galrotra.foundation.components.view.SolidRecyclerView;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.net.ResponseCallback;
+import com.didi.carmate.common.net.RequestCallback;
 import com.didi.carmate.common.net.callback.ResultCallback;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.swipetorefresh.LoadMoreView;
 import com.didi.carmate.common.widget.swipetorefresh.SwipeRefreshView;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.Utils;
@@ -294,7 +294,7 @@ public class PsgRouteListFragmentController extends BasePresenter2<PsgRouteListF
 
     public void cancelOrder(BtsPsgRouteListActivity.OnRouteAction routeAction) {
         BtsPsgListModel listData = this.store.getRouteData();
-        ResponseCallback<BtsCancelOrderResult> responseCallback = new ResponseCallback<BtsCancelOrderResult>() {
+        RequestCallback<BtsCancelOrderResult> responseCallback = new RequestCallback<BtsCancelOrderResult>() {
             @Override
             public void onSuccess(BtsCancelOrderResult result) {
                 if (PsgRouteListFragmentController.this.getView() != null) {
@@ -489,7 +489,7 @@ public class PsgRouteListFragmentController extends BasePresenter2<PsgRouteListF
                 }
 
                 @Override
-                public void onDismiss5() {
+                public void onDismiss() {
                 }
 
                 @Override
@@ -595,8 +595,8 @@ public class PsgRouteListFragmentController extends BasePresenter2<PsgRouteListF
                     if (PsgRouteListFragmentController.this.getView() != null) {
                         PsgRouteListFragmentController.this.getView().stopRefresh();
                         BtsPsgModifyTimeResult result = new BtsPsgModifyTimeResult();
-                        result.errno = errCode;
-                        result.errmsg = error;
+                        result.errNo = errCode;
+                        result.errMsg = error;
                         PsgRouteListFragmentController.this.getView().showModifyTimeFailure(result);
                     }
                 }

@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.list.BtsGeoActivity;
@@ -240,17 +240,17 @@ public class ReserveListController implements ReserveListAdapter.ReserveSelectio
     public void onDataReady(BtsBaseObject model) {
         if (model instanceof BtsGetReserveListResult) {
             setViewState(STATE_EMPTY);
-        } else if (model instanceof BtsReserveResult || (ERRNO_ALREADY_RESERVED == model.errno
+        } else if (model instanceof BtsReserveResult || (ERRNO_ALREADY_RESERVED == model.errNo
                 && model instanceof BtsPsgCreateOrderInfo)) {
             trackInviteResult(false);
 
-            if (!TextUtils.isEmpty(model.errmsg)) {
-                ToastHelper.showShortInfo(activity, model.errmsg);
+            if (!TextUtils.isEmpty(model.errMsg)) {
+                ToastHelper.showShortInfo(activity, model.errMsg);
             }
             requestReserveList();
         } else if (model instanceof BtsPsgCreateOrderInfo) {
             ListenerRegistry.getInstance().dispatchCreateOrder(activity, (BtsPsgCreateOrderInfo) model);
-            if (ERRNO_ORDER_CLOSED == model.errno) {
+            if (ERRNO_ORDER_CLOSED == model.errNo) {
                 activity.finish();
             }
         }

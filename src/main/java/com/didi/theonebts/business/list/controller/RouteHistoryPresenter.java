@@ -2,8 +2,8 @@ package com.didi.theonebts.business.list.controller;
 
 import android.content.Context;
 
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.Utils;

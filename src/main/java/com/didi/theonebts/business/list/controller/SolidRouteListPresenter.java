@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.galrotra.foundation.components.list.AdapterBuilder;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.AppContext;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.store.FetchCallback;

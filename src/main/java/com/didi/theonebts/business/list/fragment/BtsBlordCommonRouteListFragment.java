@@ -11,37 +11,37 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.model.H5Param;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.pay.PayVerifyHelper;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.push.model.BtsAutoTripFailureMsg;
+import com.didi.galrotra.common.pay.PayVerifyHelper;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.BtsDriverRegisterView;
-import com.didi.carmate.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.common.widget.FullWebViewDialog;
-import com.didi.carmate.common.widget.HalfH5Config;
-import com.didi.carmate.common.widget.HalfH5Panel;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.DeviceUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ServiceRegistry;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.common.widget.HalfH5Config;
+import com.didi.galrotra.common.widget.HalfH5Panel;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.ToastUtil;
@@ -590,7 +590,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
                         });
             }
         } else {
-            switch (info.errno) {
+            switch (info.errNo) {
                 case 90001:
                     PayVerifyHelper.verifyPay(activity);
                     break;
@@ -598,7 +598,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
                     showStoreMessage(info.faceData);
                     break;
                 case 1101080:
-                    PayVerifyHelper.showBindCardDialog(activity, info.errmsg);
+                    PayVerifyHelper.showBindCardDialog(activity, info.errMsg);
                     break;
                 case 20006:
                     BtsDialog authDialog = BtsDialogFactory.showTwoButtonDialog(activity,
@@ -621,8 +621,8 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
                 default:
                     String defaultMsg = ResourceStrings.getString2(R.string.bts_auto_match_open_error);
                     String msg;
-                    if (!TextUtils.isEmpty(info.errmsg)) {
-                        msg = info.errmsg;
+                    if (!TextUtils.isEmpty(info.errMsg)) {
+                        msg = info.errMsg;
                     } else {
                         msg = defaultMsg;
                     }

@@ -22,18 +22,18 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.widget.BtsAutonomousTextView;
+import com.didi.galrotra.common.widget.BtsAutonomousTextView;
 import com.didi.carmate.common.widget.BtsFlowLayout;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ResourcesHelper;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
@@ -543,11 +543,11 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
                     .setText(ResourceStrings.getString2(isAddLink ? R.string.bts_add_station_link_guide
                             : R.string.bts_auto_match_area_guide))
                     .setDirection(2)
-                    .setArrowPosition(graffitiArrow)
+                    .setPosition(graffitiArrow)
                     .setCancelable(true)
-                    .setDismissOnTouchOutside(true)
+                    .setOutsideTouchable(true)
                     .setOffset(15)
-                    .setAnchor(isAddLink ? addStationText : switchImage)
+                    .setAnchorView(isAddLink ? addStationText : switchImage)
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
                         public void onDismiss() {

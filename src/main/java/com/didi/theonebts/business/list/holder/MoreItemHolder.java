@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.item.ListItem;
 import com.didi.theonebts.business.list.item.RichTitleItem;

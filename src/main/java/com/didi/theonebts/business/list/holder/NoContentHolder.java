@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.list.R;

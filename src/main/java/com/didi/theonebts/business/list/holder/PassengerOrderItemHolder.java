@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.net.ResponseCallback;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.ResponseCallback;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.list.order.BtsListOrderDriverInfoView;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.ToastUtil;
@@ -267,7 +267,7 @@ public class PassengerOrderItemHolder extends BaseViewHolder {
      */
     private void openOrderDetail(BtsOrderInfoListItem orderItem, int position) {
         if (passengerFragment != null) {
-            passengerFragment.setOrderItem(orderItem);
+            passengerFragment.setSelectedOrder(orderItem);
             if (orderItem != null) {
                 DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
                 if (null != detailListener) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
 import com.didi.theonebts.business.list.item.ListItem;

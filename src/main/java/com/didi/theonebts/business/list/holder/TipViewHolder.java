@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.utils.DeviceUtils;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.utils.DeviceUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.list.R;
 import com.didi.one.login.LoginFacade;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galrotra.foundation.components.list.OriginHolder;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.item.IndexPairItem;
 import com.didi.theonebts.business.list.widget.BtsTimeCountDownCircle;

@@ -8,6 +8,7 @@ import com.didi.hotpatch.Hack;
 public class IndexPairItem implements ListItem {
     public int fromIndex;
     public int toIndex;
+    public int totalTime; // 总的需要显示的时间
 
     public IndexPairItem() {
         if (Boolean.FALSE) {

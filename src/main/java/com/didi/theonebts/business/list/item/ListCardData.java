@@ -68,11 +68,11 @@ public class ListCardData {
         // The from/to address and distance stay null when the matching departure is missing. query
         // is never set here.
         if (info.fromDeparture != null) {
-            data.fromAddress = info.fromDeparture.getAddress();
+            data.fromAddress = info.fromDeparture.address;
             data.fromDistance = info.fromDeparture.distance;
         }
         if (info.toDeparture != null) {
-            data.toAddress = info.toDeparture.getAddress();
+            data.toAddress = info.toDeparture.address;
             data.toDistance = info.toDeparture.distance;
         }
         return data;

@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.list.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
 import com.google.gson.annotations.SerializedName;

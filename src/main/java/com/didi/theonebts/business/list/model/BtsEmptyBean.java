@@ -3,7 +3,7 @@ package com.didi.theonebts.business.list.model;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.theonebts.business.list.item.ListItem;
 
 /**

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.list.model;
 
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.theonebts.business.list.model.order.BtsCompatRouteInfo;
 import com.didi.theonebts.business.list.model.order.BtsOrderItemUserInfo;
 import com.google.gson.annotations.SerializedName;

@@ -7,7 +7,7 @@ import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.model.order.BtsCompatRouteInfo;
 import com.didi.theonebts.business.list.model.order.BtsOrderItemUserInfo;

@@ -24,4 +24,20 @@ public class BtsListPoiInfo {
     public boolean isDefault;//是否默认地址
     public int distanceLevel; //距离级别
     public double accuracy;//精确度
+
+    // 预约列表（/beatles/psg_reserve_list）的起终点与订单信息
+    public String orderId;
+    public int fromCityId;
+    public double fromLat;
+    public double fromLng;
+    public String fromName;
+    public int toCityId;
+    public double toLat;
+    public double toLng;
+    public String toName;
+    public int passengerNum;
+    public String psgNumInfo;
+    public String setupTime;
+    public String endTime;
+    public boolean isCarPooling;//是否拼座
 }

@@ -5,7 +5,7 @@ import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

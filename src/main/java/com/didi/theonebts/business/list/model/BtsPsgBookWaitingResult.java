@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.list.model;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.theonebts.business.list.model.order.BtsOrderOperationInfo;
 import com.google.gson.annotations.SerializedName;

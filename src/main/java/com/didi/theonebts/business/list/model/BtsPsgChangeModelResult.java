@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.list.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 
 /**
  * 所有单页，列表页切切型结果数据模型

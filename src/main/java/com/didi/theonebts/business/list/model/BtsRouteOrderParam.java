@@ -33,6 +33,11 @@ public class BtsRouteOrderParam implements Parcelable {
     public String fromAddress;
     public String toAddress;
 
+    public String routeId;
+    public boolean isForceMode; // 为 true 时不用本地保存的 type
+    public String pageAct;
+    public boolean isRecover;
+
     public BtsRouteOrderParam() {
         if (Boolean.FALSE) {
             try {
@@ -59,6 +64,10 @@ public class BtsRouteOrderParam implements Parcelable {
         isSelected = in.readByte() != 0;
         remark = in.readString();
         tag = in.readString();
+        routeId = in.readString();
+        isForceMode = in.readByte() != 0;
+        pageAct = in.readString();
+        isRecover = in.readByte() != 0;
     }
 
     @Override
@@ -84,6 +93,10 @@ public class BtsRouteOrderParam implements Parcelable {
         dest.writeByte((byte) (isSelected ? 1 : 0));
         dest.writeString(remark);
         dest.writeString(tag);
+        dest.writeString(routeId);
+        dest.writeByte((byte) (isForceMode ? 1 : 0));
+        dest.writeString(pageAct);
+        dest.writeByte((byte) (isRecover ? 1 : 0));
     }
 
     public static final Creator<BtsRouteOrderParam> CREATOR = new Creator<BtsRouteOrderParam>() {

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.thread.IoThreader;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -3,9 +3,9 @@ package com.didi.theonebts.business.list.request;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * Sends addStations to the API host with no path parameter.

@@ -2,9 +2,9 @@ package com.didi.theonebts.business.list.request;
 
 import android.support.annotation.NonNull;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * Sends cancelInviteOrder to the API host with a single order id and no path parameter.

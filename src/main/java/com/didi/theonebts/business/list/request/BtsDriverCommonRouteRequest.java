@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.list.request;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.theonebts.business.list.model.BtsHomeTagInfo;
 
 public class BtsDriverCommonRouteRequest extends BaseRequest implements ServiceSpec<IBtsListRpcService> {

@@ -1,14 +1,14 @@
 package com.didi.theonebts.business.list.request;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.location.LocationHelper2;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
 import com.didi.carmate.framework.api.sidebar.model.CityInfo;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.theonebts.business.list.model.BtsHomeTagInfo;
 
 /**

@@ -1,9 +1,9 @@
 package com.didi.theonebts.business.list.request;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.net.service.ICommonService;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.net.service.ICommonService;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * 提交人脸检测信息请求

@@ -3,9 +3,9 @@ package com.didi.theonebts.business.list.request;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.theonebts.business.list.model.BtsListPoiInfo;
 
 public class BtsGetReserveListRequest implements ServiceSpec<IBtsListRpcService> {
@@ -95,7 +95,7 @@ public class BtsGetReserveListRequest implements ServiceSpec<IBtsListRpcService>
             request.toLng = poiInfo.toLng;
             request.toName = poiInfo.toName;
             // A boolean becomes 1 or 0; for example, true gives is_carpool=1.
-            request.isCarpool = poiInfo.isCarpool ? 1 : 0;
+            request.isCarpool = poiInfo.isCarPooling ? 1 : 0;
             request.passengerNum = poiInfo.passengerNum;
             request.setupTime = poiInfo.setupTime;
             request.endTime = poiInfo.endTime;

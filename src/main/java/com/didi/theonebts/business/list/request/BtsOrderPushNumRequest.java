@@ -1,8 +1,9 @@
 package com.didi.theonebts.business.list.request;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.detail.net.request.BtsBaseRequest;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * 获取订单推送数量请求

@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.list.request;
 
-import com.didi.galrotra.common.model.BtsBaseAlertInfoObject;
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.model.BtsCommonPopupModel;
+import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.BtsCommonPopupModel;
 import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
 import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didi.theonebts.business.list.model.BtsCanIMQueryResult;

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.galrotra.common.dispatcher.UriParams;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.theonebts.business.list.BtsBlordCommonRouteListActivity;
 import com.didi.theonebts.business.list.BtsBlordNearCrossListActivity;
@@ -103,17 +103,17 @@ public class BtsRouteUriHandler implements RouteParams {
         String pageAct = uri.getQueryParameter("page_act");
         String countryIsoCode = uri.getQueryParameter("country_iso_code");
         BtsRouteOrderParam param = new BtsRouteOrderParam();
-        param.orderId = orderId;
+        param.fromAddress = orderId;
         param.isCrossCity = isCrossCity;
-        param.modelType = modelType;
+        param.type = modelType;
         param.pageAct = pageAct;
         param.isRecover = uri.getBooleanQueryParameter("is_recover", false);
-        param.sourceId = UriParams.getParam("sourceid", uri, 0);
-        param.countryIsoCode = countryIsoCode;
+        param.page = UriParams.getParam("sourceid", uri, 0);
+        param.tag = countryIsoCode;
         // model_type_force arrives as an int and is turned into a flag.
         param.isForceMode = BtsUtils.intToBoolean(UriParams.getParam("model_type_force", uri, 0));
         if (modelType == 2) {
-            BtsPsgBookWaitingActivity.start(ctx, orderId, modelType, param.sourceId, param.countryIsoCode);
+            BtsPsgBookWaitingActivity.start(ctx, orderId, modelType, param.page, param.tag);
         } else {
             BtsPsgRouteListActivity.start(ctx, param, true);
         }
@@ -141,7 +141,7 @@ public class BtsRouteUriHandler implements RouteParams {
             poiInfo.endTime = uri.getQueryParameter("end_time");
             // Only the exact string "1" counts as carpooling; "true" gives false.
             poiInfo.isCarPooling = "1".equals(uri.getQueryParameter("isCarPooling"));
-            BtsPsgReserveListStore.getInstance().savePoiInfo(ctx, poiInfo);
+            BtsPsgReserveListStore.getInstance().setReserveInfo(ctx, poiInfo);
         } catch (Exception ex) {
             LogUtils2.error("BtsLauncher", "redirect BtsPsgReserveListActivity failed because:\n" + ex.getMessage());
         }
@@ -185,9 +185,9 @@ public class BtsRouteUriHandler implements RouteParams {
                 public void run() {
                     // nearByCross 1 opens page type 7; any other value opens 6.
                     if (passBean.nearByCross == 1) {
-                        BtsRouteOrderListActivity.startInNewTask(ctx, passBean, 7);
+                        BtsRouteOrderListActivity.startWithNewTask(ctx, passBean, 7);
                     } else {
-                        BtsRouteOrderListActivity.startInNewTask(ctx, passBean, 6);
+                        BtsRouteOrderListActivity.startWithNewTask(ctx, passBean, 6);
                     }
                 }
             });
@@ -221,9 +221,9 @@ public class BtsRouteUriHandler implements RouteParams {
             @Override
             public void run() {
                 if (passBean.nearByCross == 1) {
-                    BtsBlordNearCrossListActivity.start(context, passBean, 7);
+                    BtsBlordNearCrossListActivity.startActivity(context, passBean, 7);
                 } else {
-                    BtsBlordNearCrossListActivity.start(context, passBean, 6);
+                    BtsBlordNearCrossListActivity.startActivity(context, passBean, 6);
                 }
             }
         });
@@ -258,12 +258,12 @@ public class BtsRouteUriHandler implements RouteParams {
         }
         if (bean.isCommon) {
             if (ListHelper.isDriverMode()) {
-                BtsBlordCommonRouteListActivity.startInNewTask(ctx, bean, 3);
+                BtsBlordCommonRouteListActivity.startWithNewTask(ctx, bean, 3);
             } else {
-                BtsRouteOrderListActivity.startInNewTask(ctx, bean, 3);
+                BtsRouteOrderListActivity.startWithNewTask(ctx, bean, 3);
             }
         } else {
-            BtsRouteOrderListActivity.startInNewTask(ctx, bean, 4);
+            BtsRouteOrderListActivity.startWithNewTask(ctx, bean, 4);
         }
     }
 
@@ -294,7 +294,7 @@ public class BtsRouteUriHandler implements RouteParams {
                 append(" bean.preOrderId: ").append(bean.preOrderId).
                 toString());
         if (isNewTask) {
-            BtsRouteOrderListActivity.startInNewTask(ctx, bean, 5);
+            BtsRouteOrderListActivity.startWithNewTask(ctx, bean, 5);
         } else {
             BtsRouteOrderListActivity.start(ctx, bean, 5);
         }
@@ -303,7 +303,7 @@ public class BtsRouteUriHandler implements RouteParams {
     private static void openMineTripList(Context ctx, Uri uri) {
         // role defaults to 0 when the query has none.
         int role = UriParams.getParam("role", uri, 0);
-        BtsMineOrderListActivity.start(ctx, role);
+        BtsMineOrderListActivity.startWithNewTask(ctx, role);
     }
 
     /**

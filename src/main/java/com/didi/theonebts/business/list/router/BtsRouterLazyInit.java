@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.framework.init.LazyInit;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.init.LazyInit;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
 import java.util.HashMap;

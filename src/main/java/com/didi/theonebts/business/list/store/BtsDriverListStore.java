@@ -7,19 +7,19 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.list.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.store.FetchCallback;
@@ -156,7 +156,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                 }
                             };
                             RpcManager.getInstance().executeRequest(request,
-                                    new ResponseCallback2<BtsDateRedPointResult>(responseCallback));
+                                    new ResponseCallback2<BtsDateRedPointResult>(responseCallback) {});
                         }
                     }
 
@@ -371,7 +371,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -381,7 +381,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         if (baseObject == null) {
             callback.onFail(-2);
         } else if (!baseObject.isAvailable()) {
-            callback.onFail(baseObject.errno);
+            callback.onFail(baseObject.errNo);
         } else {
             callback.onFail(-1);
         }
@@ -897,7 +897,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -1143,7 +1143,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCartInfo>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCartInfo>(responseCallback) {});
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRecommendStationResult>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRecommendStationResult>(responseCallback) {});
     }
 
     /**
@@ -1265,7 +1265,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback) {});
     }
 
     /**
@@ -1300,8 +1300,8 @@ public class BtsDriverListStore extends BtsListBaseStore {
             // The factory is needed because T cannot be created from the generic type itself.
             private T createErrorObject(int errno, String errmsg) {
                 T bean = factory.create();
-                bean.errno = errno;
-                bean.errmsg = errmsg;
+                bean.errNo = errno;
+                bean.errMsg = errmsg;
                 return bean;
             }
         };
@@ -1329,7 +1329,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                 }
                         );
                         RpcManager.getInstance().executeRequest(request,
-                                new ResponseCallback2<BtsBaseObject>(responseCallback));
+                                new ResponseCallback2<BtsBaseObject>(responseCallback) {});
                     }
 
                     @Override
@@ -1364,7 +1364,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                             }
                         });
                 RpcManager.getInstance().executeRequest(request,
-                        new ResponseCallback2<BtsStationEtaResult>(responseCallback));
+                        new ResponseCallback2<BtsStationEtaResult>(responseCallback) {});
             }
 
             @Override
@@ -1445,7 +1445,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
 
     public void cancelDriverTempRoute(String pkgId, ResponseCallback<BtsBaseObject> callback) {
         BtsCancelDriverTempRouteRequest request = new BtsCancelDriverTempRouteRequest(pkgId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
     }
 
     public void setAutoMatchWithCredit(int autoMatch, int creditScore, long dateId, String routeId, ResponseCallback<BtsBaseAlertInfoObject> callback) {
@@ -1454,7 +1454,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         request.dateId = dateId;
         request.routeId = routeId;
         request.creditScore = creditScore;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {});
     }
 
     public void setAutoMatch(int autoMatch, long dateId, String routeId, ResponseCallback<BtsBaseAlertInfoObject> callback) {
@@ -1462,7 +1462,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         request.type = autoMatch;
         request.dateId = dateId;
         request.routeId = routeId;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback));
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {});
     }
 
     public BtsDriverCommonRouteListInfo getRouteListInfo() {

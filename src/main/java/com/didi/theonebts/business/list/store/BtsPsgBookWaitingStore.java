@@ -3,12 +3,12 @@ package com.didi.theonebts.business.list.store;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.store.BtsBaseStore;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.theonebts.business.list.model.BtsListActionInfo;
 import com.didi.theonebts.business.list.model.BtsPsgBookWaitingCardItem;
 import com.didi.theonebts.business.list.model.BtsPsgBookWaitingResult;

@@ -8,17 +8,18 @@ import android.text.TextUtils;
 
 import com.galrotra.foundation.components.list.DataStore;
 import com.galrotra.foundation.components.util.BeanUtil;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BtsCommonPopupModel;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.net.RequestCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.TextUtil;
@@ -69,6 +70,9 @@ public class BtsPsgListStore extends BtsListBaseStore {
     private BtsRouteOrderParam orderParam;
     private long modifyStartTime;
     private long modifyEndTime;
+    // 新手引导弹窗，release 后重新加载
+    private BtsCommonPopupModel passengerlaymanUrl;
+    private boolean passengerlaymanLoaded;
 
     public BtsPsgListModel getRouteData() {
         return routeData;
@@ -155,7 +159,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
             }
         };
         ResponseCallback2<BtsPsgRouteGroupResult> requestCallback
-                = new ResponseCallback2<BtsPsgRouteGroupResult>(callback1);
+                = new ResponseCallback2<BtsPsgRouteGroupResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -208,9 +212,9 @@ public class BtsPsgListStore extends BtsListBaseStore {
                     if (result != null) {
                         routeData.pageCount = result.hasNext;
                         routeData.setListStyle(result.modelType);
-                        routeData.setShowFooter(result.isShowSort);
-                        routeData.setToastText(result.topText);
-                        routeData.setBannerText(result.bottomText);
+                        routeData.setShowFooter(result.isShowSort == 1);
+                        routeData.setToastText(result.topText == null ? "" : result.topText.message);
+                        routeData.setBannerText(result.bottomText == null ? "" : result.bottomText.message);
                         routeData.setHasMore(result.orderInfo.fromAreaId != result.orderInfo.toAreaId);
                         if (!TextUtils.isEmpty(result.orderInfo.newOrderId)) {
                             routeData.setBannerText(result.orderInfo.newOrderId);
@@ -265,12 +269,12 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 super.onFailure(result);
                 // These two server codes show the server message as a toast and pass the code
                 // itself to the callback.
-                if (result != null && (result.errno == 1100100201 || result.errno == 1100100202)) {
-                    if(!TextUtils.isEmpty(result.errmsg)) {
-                        ToastHelper.showShortInfo(AppContext.getAppContext(), result.errmsg);
+                if (result != null && (result.errNo == 1100100201 || result.errNo == 1100100202)) {
+                    if(!TextUtils.isEmpty(result.errMsg)) {
+                        ToastHelper.showShortInfo(AppContext.getAppContext(), result.errMsg);
                     }
                     if(callback != null){
-                        callback.onFail(result.errno);
+                        callback.onFail(result.errNo);
                     }
                 }
                 if (callback != null) {
@@ -279,7 +283,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
             }
         };
         ResponseCallback2<BtsPsgRouteListResult> requestCallback
-                = new ResponseCallback2<BtsPsgRouteListResult>(callback1);
+                = new ResponseCallback2<BtsPsgRouteListResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -550,7 +554,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
             }
         };
         ResponseCallback2<BtsPsgModelRedPointResult> requestCallback
-                = new ResponseCallback2<BtsPsgModelRedPointResult>(callback1);
+                = new ResponseCallback2<BtsPsgModelRedPointResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -681,7 +685,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
             }
         };
         ResponseCallback2 requestCallback
-                = new ResponseCallback2<BtsOrderPushNum>(callback1);
+                = new ResponseCallback2<BtsOrderPushNum>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -778,7 +782,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
 
         ResponseCallback<BtsCancelOrderResult> targetCallback = new ResponseCallback<BtsCancelOrderResult>() {
             @Override
-            public void onFinish(BtsBaseObject content) {
+            public void onFinish(BtsCancelOrderResult content) {
                 handleCancelResult((BtsCancelOrderResult) content);
             }
 
@@ -802,7 +806,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(result.errno, result.errmsg);
+                            callback.onError(result.errNo, result.errMsg);
                         }
                     }
                 }
@@ -810,7 +814,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
         };
 
         RpcManager.getInstance().executeRequest(request
-                , new ResponseCallback2<BtsCancelOrderResult>(targetCallback));
+                , new ResponseCallback2<BtsCancelOrderResult>(targetCallback) {});
     }
 
     public void checkInviteOrder(String orderId, final FetchCallback<BtsCheckInviteInfo> callback) {
@@ -844,7 +848,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
         };
 
         ResponseCallback2<BtsCheckInviteInfo> requestCallback
-                = new ResponseCallback2<BtsCheckInviteInfo>(demoCallback);
+                = new ResponseCallback2<BtsCheckInviteInfo>(demoCallback) {};
         RpcManager.getInstance().executeRequest(cancelRequest, requestCallback);
     }
 
@@ -885,7 +889,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
         };
 
         ResponseCallback2<BtsOneFieldResult> requestCallback
-                = new ResponseCallback2<BtsOneFieldResult>(demoCallback);
+                = new ResponseCallback2<BtsOneFieldResult>(demoCallback) {};
         RpcManager.getInstance().executeRequest(cancelRequest, requestCallback);
     }
 
@@ -931,7 +935,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
             }
         };
         ResponseCallback2<BtsPsgModifyTimeResult> requestCallback
-                = new ResponseCallback2<BtsPsgModifyTimeResult>(callback1);
+                = new ResponseCallback2<BtsPsgModifyTimeResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 

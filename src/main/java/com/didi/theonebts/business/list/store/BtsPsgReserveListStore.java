@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.map.model.MapPoint;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.store.BtsBaseStore;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.theonebts.business.list.ListenerRegistry;
 import com.didi.theonebts.business.list.model.BtsGeoCamera;
 import com.didi.theonebts.business.list.model.BtsGeoLine;
@@ -23,6 +23,7 @@ import com.didi.theonebts.business.list.model.BtsReserveResult;
 import com.didi.theonebts.business.list.model.order.BtsCompatRouteInfo;
 import com.didi.theonebts.business.list.request.BtsGetReserveListRequest;
 import com.didi.theonebts.business.list.request.BtsReserveListRequest;
+import com.didi.theonebts.business.order.publish.api.BtsPsgCreateOrderInfo;
 import com.didi.theonebts.business.order.publish.api.PublishPriceView;
 
 import java.util.ArrayList;
@@ -83,12 +84,12 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
     }
 
     /**
-     * Needs reserveInfo with a non-empty poiName; otherwise no request is sent and no callback
+     * Needs reserveInfo with a non-empty orderId; otherwise no request is sent and no callback
      * fires.
      */
     public void requestReserve(int pageId, boolean singleRoute, ReserveListCallback callback) {
-        if (reserveInfo != null && !TextUtils.isEmpty(reserveInfo.poiName)) {
-            BtsReserveListRequest request = BtsReserveListRequest.create(reserveInfo.poiName,
+        if (reserveInfo != null && !TextUtils.isEmpty(reserveInfo.orderId)) {
+            BtsReserveListRequest request = BtsReserveListRequest.create(reserveInfo.orderId,
                     pageId, buildRouteJson(singleRoute));
             RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsReserveResult>(
                     new ReserveCallback<BtsReserveResult>(callback, false)
@@ -105,7 +106,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
         PublishPriceView priceView =
                 BtsServiceProvider.getService(PublishPriceView.class);
         if (priceView != null) {
-            priceView.requestCreateOrder(new ReserveCallback<BtsBaseObject>(callback, false),
+            priceView.requestCreateOrder(new ReserveCallback<BtsPsgCreateOrderInfo>(callback, false),
                     256);
         }
     }
@@ -170,7 +171,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
         entry.mapPoints.add(info.toDeparture.mapPoint);
         BtsGeoCamera start = new BtsGeoCamera();
         start.iconType = "pin_up";
-        start.name = info.fromDeparture.getName();
+        start.name = info.fromDeparture.getShowName();
         start.address = info.fromDeparture.address;
         start.inTypes = new ArrayList<>();
         start.inTypes.add("p_start");
@@ -178,7 +179,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
 
         BtsGeoCamera end = new BtsGeoCamera();
         end.iconType = "pin_down";
-        end.name = info.toDeparture.getName();
+        end.name = info.toDeparture.getShowName();
         end.address = info.toDeparture.address;
         end.inTypes = new ArrayList<>();
         end.inTypes.add("p_down");
@@ -231,7 +232,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
     }
 
     public String getReserveId() {
-        return (reserveInfo != null && !TextUtils.isEmpty(reserveInfo.poiName)) ? reserveInfo.poiName : "";
+        return (reserveInfo != null && !TextUtils.isEmpty(reserveInfo.orderId)) ? reserveInfo.orderId : "";
     }
 
     /**

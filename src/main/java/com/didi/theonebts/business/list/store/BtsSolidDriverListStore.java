@@ -8,20 +8,20 @@ import android.text.TextUtils;
 
 import com.galrotra.foundation.components.list.DataStore;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.list.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.store.FetchCallback;
@@ -765,7 +765,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                             }
                         });
                     } else if (callback != null) {
-                        callback.onFail(info.errno);
+                        callback.onFail(info.errNo);
                     }
                 } else if (callback != null) {
                     callback.onFail(-1);
@@ -994,7 +994,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                             });
                         }
                     } else if (callback != null) {
-                        callback.onFail(info.errno);
+                        callback.onFail(info.errNo);
                     }
                 } else if (callback != null) {
                     callback.onFail(-1);
@@ -1122,8 +1122,8 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         return new ResponseCallback<T>() {
             private T buildError(int errno, String errmsg) {
                 T object = creator.create();
-                object.errno = errno;
-                object.errmsg = errmsg;
+                object.errNo = errno;
+                object.errMsg = errmsg;
                 return object;
             }
 

@@ -2,13 +2,13 @@ package com.didi.theonebts.business.list.store;
 
 import android.os.Handler;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.BtsNetCallback;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.ResponseCallback;
 import com.didi.carmate.common.net.rpc.RpcCallback;
 import com.didi.carmate.common.net.rpc.RpcListener;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
-import com.didi.carmate.common.utils.BtsStringUtils;
+import com.didi.carmate.common.utils.BtsStringUtil;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.SingletonHolder;
 import com.didi.theonebts.business.list.BtsPsgRouteListActivity;
@@ -91,7 +91,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
      * Runs even when the order is invalid, and a success makes it valid again. This is the call
      * that restarts an order after init().
      */
-    public void requestOrderDetail(String theOrderId, final BtsNetCallback<BtsListOrderDetailInfo> callback) {
+    public void requestOrderDetail(String theOrderId, final ResponseCallback<BtsListOrderDetailInfo> callback) {
         BtsPsgO2OInfoRequest request = new BtsPsgO2OInfoRequest(theOrderId, false, false);
         request.setIsoCode(isoCode);
         RpcListener<BtsListOrderDetailInfo> rpcListener =
@@ -119,8 +119,8 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
 
                         if (callback != null) {
                             if (btsListOrderDetailInfo != null) {
-                                callback.onError(btsListOrderDetailInfo.errno,
-                                        btsListOrderDetailInfo.errmsg);
+                                callback.onError(btsListOrderDetailInfo.errNo,
+                                        btsListOrderDetailInfo.errMsg);
                             } else {
                                 // A failure with no body is reported as errno -1 with an empty
                                 // message.
@@ -148,7 +148,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
      * replace it.
      */
     public void pollOrderDetail(final String theOrderId,
-            final BtsNetCallback<BtsListOrderDetailInfo> callback) {
+            final ResponseCallback<BtsListOrderDetailInfo> callback) {
         if (isOrderValid()) {
             BtsPsgO2OInfoRequest request = new BtsPsgO2OInfoRequest(theOrderId, false, false);
             request.setIsoCode(isoCode);
@@ -195,7 +195,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
      * the reply in seconds: nextTick 5 gives 5000 ms, and 0 or an unavailable reply falls back to
      * 20 s.
      */
-    public void pollPushNum(final int type, final BtsNetCallback<BtsOrderPushNum> callback) {
+    public void pollPushNum(final int type, final ResponseCallback<BtsOrderPushNum> callback) {
         if (isOrderValid() && orderDetail != null) {
             BtsOrderPushNumRequest request = new BtsOrderPushNumRequest(orderDetail.orderInfo
                     .orderId,
@@ -252,7 +252,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
      * listener is dereferenced without a null check and runs for every reply, before callback. A
      * null result reaches neither onSuccess nor onError.
      */
-    public void cancelOrder(String orderId, int fromAreaId, final BtsNetCallback<BtsCancelOrderResult>
+    public void cancelOrder(String orderId, int fromAreaId, final ResponseCallback<BtsCancelOrderResult>
             callback,
             final BtsPsgRouteListActivity.OnRouteAction listener) {
         BtsCancelOrderRequest request = new BtsCancelOrderRequest(orderId, fromAreaId);
@@ -272,7 +272,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onError(cancelOrderResult.errno, cancelOrderResult.errmsg);
+                                    callback.onError(cancelOrderResult.errNo, cancelOrderResult.errMsg);
                                 }
                             }
                         }
@@ -290,7 +290,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
      * One-shot form of pollOrderDetail. With a null callback the reply is not stored in
      * orderDetail either.
      */
-    public void fetchOrderDetail(String theOrderId, final BtsNetCallback<BtsListOrderDetailInfo> callback) {
+    public void fetchOrderDetail(String theOrderId, final ResponseCallback<BtsListOrderDetailInfo> callback) {
         if (isOrderValid()) {
             BtsPsgO2OInfoRequest request = new BtsPsgO2OInfoRequest(theOrderId, false, false);
             request.setIsoCode(isoCode);
@@ -363,7 +363,7 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
             }
 
             text = formatTime(day, appendTime);
-            unit = BtsStringUtils.getString(R.string.bts_common_time_unit_day);
+            unit = BtsStringUtil.getString(R.string.bts_common_time_unit_day);
 
         } else if (leftTime >= minutesPerHour) {
             int hour = leftTime / minutesPerHour;
@@ -379,11 +379,11 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
             }
 
             text = formatTime(hour, appendTime);
-            unit = BtsStringUtils.getString(R.string.bts_common_time_unit_hour);
+            unit = BtsStringUtil.getString(R.string.bts_common_time_unit_hour);
 
         } else {
             text = String.valueOf(leftTime);
-            unit = BtsStringUtils.getString(R.string.bts_common_time_unit_minute);
+            unit = BtsStringUtil.getString(R.string.bts_common_time_unit_minute);
         }
 
         // label carries the number, value the unit and count the percent.
@@ -416,6 +416,13 @@ public class BtsWaitingForCarO2OStore extends BtsBaseStore {
         }
 
         stopped = stop;
+    }
+
+    /**
+     * 页面关闭时调用：停掉所有轮询
+     */
+    public void release() {
+        setStopped(true);
     }
 
     public void setOrderValid(boolean orderValid) {

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.dispatcher.BtsUrlDispatcher;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.order.BtsWebModel;
 import com.didi.carmate.common.utils.BtsDensityUtils;
 import com.didi.carmate.common.utils.BtsTrace;

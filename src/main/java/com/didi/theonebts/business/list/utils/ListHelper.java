@@ -2,7 +2,7 @@ package com.didi.theonebts.business.list.utils;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 public class ListHelper {
 

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BtsFlowLayout;
 import com.didi.carmate.list.R;
@@ -228,7 +228,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
 
         if (!TextUtils.isEmpty(data.iconUrl)) {
             flashImg.setVisibility(VISIBLE);
-            ImageLoaderFactory.getLoader(getContext()).loadWithPlaceholder(data.iconUrl, flashImg, R.drawable.bts_flash_enable);
+            ImageLoaderFactory.getLoader(getContext()).load(data.iconUrl, flashImg, R.drawable.bts_flash_enable);
             // 50dp leaves room for the icon beside the text, 10dp is used without it. At density 2
             // that is 100px versus 20px.
             params.leftMargin = ViewUtils2.dp2px(getContext(), 50);
@@ -317,7 +317,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
 
         if (!TextUtils.isEmpty(data.iconUrl)) {
             flashImg.setVisibility(VISIBLE);
-            ImageLoaderFactory.getLoader(getContext()).loadWithPlaceholder(data.iconUrl, flashImg, R.drawable.bts_flash_enable);
+            ImageLoaderFactory.getLoader(getContext()).load(data.iconUrl, flashImg, R.drawable.bts_flash_enable);
             params.leftMargin = ViewUtils2.dp2px(getContext(), 50);
         } else {
             flashImg.setVisibility(GONE);

@@ -77,20 +77,20 @@ public abstract class BtsBaseListFragment<T extends BasePresenter2<U>, U extends
     @Override
     public void onResume() {
         super.onResume();
-        presenter.resume();
+        presenter.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.onPause();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        presenter.destroy();
+        presenter.onDestroy();
         // The view is detached only after destroy, so destroy may still reach it.
         presenter.setView(null);
     }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.collection.CollectionUtil;
 
@@ -68,7 +68,7 @@ public class BtsCarouselImageView extends BtsCircleImageView {
             if (currentIndex >= imageUrls.size()) {
                 currentIndex = 0;
             }
-            ImageLoaderFactory.getLoader(getContext()).loadWithCallback(imageUrls.get(currentIndex), BtsCarouselImageView.this, new ImageLoadCallback() {
+            ImageLoaderFactory.getLoader(getContext()).loadImage(imageUrls.get(currentIndex), BtsCarouselImageView.this, new ImageLoadCallback() {
                 @Override
                 public void onStart() {
 

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.tooltip.MutilImageView;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.model.BtsDriverCartInfo;
 import com.didi.theonebts.business.list.model.BtsListCardItem;
@@ -84,7 +84,7 @@ public class BtsCartBottomBar extends RelativeLayout implements View.OnClickList
      */
     public void destroy() {
         if (cartPopup != null) {
-            cartPopup.destroy();
+            cartPopup.dismissImmediately();
         }
         if (guideTooltip != null) {
             guideTooltip.dismiss();
@@ -211,7 +211,7 @@ public class BtsCartBottomBar extends RelativeLayout implements View.OnClickList
         // right after showing so it is not offered again for that route.
         if (!expanded && prefs.shouldShowDriverCartGuide(cartInfo.getRoutId())) {
             guideTooltip = new GuideTooltip.Builder(getContext())
-                    .setMode(1)
+                    .setStyle(1)
                     .setGravity(0)
                     .setText(ResourceStrings.getString2(R.string.bts_cart_guide))
                     .setAnchorView(headImgs).setOnClickListener(new OnClickListener() {

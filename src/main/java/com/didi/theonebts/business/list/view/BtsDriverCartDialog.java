@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.adapter.BtsListCartAdapter;

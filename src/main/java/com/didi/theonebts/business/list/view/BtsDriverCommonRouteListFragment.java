@@ -23,48 +23,48 @@ import com.galrotra.foundation.components.list.AdapterBuilder;
 import com.galrotra.foundation.components.view.SolidRecyclerView;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.model.H5Param;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.pay.PayVerifyHelper;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.push.model.BtsAutoTripFailureMsg;
-import com.didi.carmate.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
+import com.didi.galrotra.common.pay.PayVerifyHelper;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
+import com.didi.galrotra.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.BtsDriverRegisterView;
-import com.didi.carmate.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.common.widget.FullWebViewDialog;
-import com.didi.carmate.common.widget.HalfH5Config;
-import com.didi.carmate.common.widget.HalfH5Panel;
+import com.didi.galrotra.common.widget.HalfH5Config;
+import com.didi.galrotra.common.widget.HalfH5Panel;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
-import com.didi.carmate.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.carmate.detail.callback.extras.ConfirmCallback;
 import com.didi.carmate.detail.callback.order.state.ResultCallback;
 import com.didi.carmate.detail.callback.extras.StringCallback;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.BtsLog;
-import com.didi.carmate.framework.utils.DeviceUtils;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.utils.ServiceRegistry;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.BtsLog;
+import com.didi.galrotra.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
@@ -1025,7 +1025,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             return;
         }
 
-        switch (alertObject.errno) {
+        switch (alertObject.errNo) {
             case 20006:
                 BtsDialogFactory.createAlertDialog(activity,
                         ResourceStrings.getString(R.string.bts_order_auth_tips),
@@ -1052,11 +1052,11 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 PayVerifyHelper.verifyPay(activity);
                 break;
             case 1101080:
-                PayVerifyHelper.showBindCardDialog(activity, alertObject.errmsg);
+                PayVerifyHelper.showBindCardDialog(activity, alertObject.errMsg);
                 break;
             default: {
                 String errMsg = ResourceStrings.getString(R.string.bts_auto_match_open_error);
-                String displayMsg = TextUtils.isEmpty(alertObject.errmsg) ? errMsg : alertObject.errmsg;
+                String displayMsg = TextUtils.isEmpty(alertObject.errMsg) ? errMsg : alertObject.errMsg;
                 ToastHelper.showShortInfo(activity, displayMsg);
                 break;
             }

@@ -22,45 +22,45 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.model.H5Param;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.pay.PayVerifyHelper;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.push.model.BtsAutoTripFailureMsg;
-import com.didi.carmate.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
+import com.didi.galrotra.common.pay.PayVerifyHelper;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
+import com.didi.galrotra.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.BtsDriverRegisterView;
-import com.didi.carmate.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.common.widget.FullWebViewDialog;
-import com.didi.carmate.common.widget.HalfH5Config;
-import com.didi.carmate.common.widget.HalfH5Panel;
+import com.didi.galrotra.common.widget.HalfH5Config;
+import com.didi.galrotra.common.widget.HalfH5Panel;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.DeviceUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.utils.ServiceRegistry;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
@@ -1116,7 +1116,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
                 });
             }
         } else {
-            switch (obj.errno) {
+            switch (obj.errNo) {
                 case 20006 :
                     BtsDialog dialog = BtsDialogFactory.showTwoButtonDialog(routeActivity,
                             ResourceStrings.getString(R.string.bts_order_auth_tips),
@@ -1143,12 +1143,12 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
                     PayVerifyHelper.verifyPay(routeActivity);
                     break;
                 case 1101080 :
-                    PayVerifyHelper.showBindCardDialog(routeActivity, obj.errmsg);
+                    PayVerifyHelper.showBindCardDialog(routeActivity, obj.errMsg);
                     break;
                 default :
                     String error = ResourceStrings.getString(R.string.bts_auto_match_open_error);
-                    if (!TextUtils.isEmpty(obj.errmsg)) {
-                        error = obj.errmsg;
+                    if (!TextUtils.isEmpty(obj.errMsg)) {
+                        error = obj.errMsg;
                     }
                     ToastHelper.showShortInfo(routeActivity, error);
                     break;

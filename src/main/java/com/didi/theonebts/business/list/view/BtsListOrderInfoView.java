@@ -25,14 +25,14 @@ import android.widget.TextView;
 import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ResourcesHelper;
@@ -334,7 +334,7 @@ public class BtsListOrderInfoView extends LinearLayout {
     }
 
     public void setTripPrice(String priceStr) {
-        tripPriceView.setPrice(priceStr, "", "");
+        tripPriceView.setPriceWithLink(priceStr, "", "");
     }
 
     /**
@@ -593,7 +593,30 @@ public class BtsListOrderInfoView extends LinearLayout {
     }
 
     public void setPriceText(String text) {
-        priceView.setPrice(text, "", "");
+        priceView.setPriceWithLink(text, "", "");
+    }
+
+    public void setEndDuplicateText(BtsRichInfo duplicate) {
+        setEndDuplicateText(duplicate == null ? null : duplicate.message);
+    }
+
+    /**
+     * The trip descriptions are shown one after another in the price line.
+     */
+    public void setPriceText(List<BtsRichInfo> texts) {
+        StringBuilder sb = new StringBuilder();
+        if (texts != null) {
+            for (BtsRichInfo text : texts) {
+                if (text != null && !TextUtils.isEmpty(text.message)) {
+                    sb.append(sb.length() > 0 ? " " : "").append(text.message);
+                }
+            }
+        }
+        setPriceText(sb.toString());
+    }
+
+    public void setPrice(String price) {
+        priceView.setPrice(price, "");
     }
 
     public void setPrice(BtsDisplayPrice displayPrice) {
@@ -603,7 +626,7 @@ public class BtsListOrderInfoView extends LinearLayout {
             String price = displayPrice.displayPrice;
             String url = displayPrice.detailUrl;
             String unit = displayPrice.unitDesc;
-            priceView.setPrice(price,url,unit);
+            priceView.setPriceWithLink(price,url,unit);
         }
     }
 

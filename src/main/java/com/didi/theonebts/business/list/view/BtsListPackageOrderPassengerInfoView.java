@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BtsCircleImageView;
-import com.didi.carmate.common.widget.BtsIconTextView;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.model.BtsListCardItem;
 import com.didi.theonebts.business.list.model.order.BtsOrderDriverListItem;

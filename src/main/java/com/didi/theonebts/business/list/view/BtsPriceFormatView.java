@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
 

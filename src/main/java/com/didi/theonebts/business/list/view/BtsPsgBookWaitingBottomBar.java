@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.list.R;
@@ -66,7 +66,7 @@ public class BtsPsgBookWaitingBottomBar extends RelativeLayout {
         // is not closed by outside touches.
         if(guideDialog == null) {
             guideDialog = new GuideTooltip.Builder(getContext())
-                    .setAnchor(this)
+                    .setAnchorView(this)
                     .setCancelable(true)
                     .setDirection(0)
                     .setText(ResourceStrings.getString2(R.string.bts_book_guide_text))

@@ -12,15 +12,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.common.widget.BtsCommonButton;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.list.item.ListCardData;
@@ -153,7 +153,7 @@ public class BtsReserveItemCardView extends RelativeLayout {
         // The large part of the price is always drawn at 24dp on this card.
         priceView.setBigPriceDpSize(24);
 
-        ImageLoaderFactory.getLoader(getContext()).loadImage(data.headImgUrl, driverAvatar, R.drawable.bts_general_default_avatar);
+        ImageLoaderFactory.getLoader(getContext()).load(data.headImgUrl, driverAvatar, R.drawable.bts_general_default_avatar);
         // Gender "1" shows the man badge and "2" the woman badge. Empty or any other value hides
         // the badge.
         if (TextUtils.isEmpty(data.gender)) {

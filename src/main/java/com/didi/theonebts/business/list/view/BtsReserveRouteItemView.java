@@ -14,7 +14,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;

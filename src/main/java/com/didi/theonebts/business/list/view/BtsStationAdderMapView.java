@@ -4,12 +4,12 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
-import com.didi.carmate.common.map.BtsMapHelper;
-import com.didi.carmate.common.map.BtsMapView;
+import com.didi.galrotra.common.map.BtsMapHelper;
+import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.util.PointMarker;
 import com.didi.carmate.common.map.model.MapPoint;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.common.map.Map;
 import com.didi.common.map.internal.IMapElement;
 

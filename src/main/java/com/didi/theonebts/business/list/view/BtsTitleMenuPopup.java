@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.beatles.im.access.exportUI.MessageEnterView;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.MoreMenuPopup;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;

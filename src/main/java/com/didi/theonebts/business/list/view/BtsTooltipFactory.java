@@ -22,7 +22,7 @@ public class BtsTooltipFactory {
                 .setRatio(0.9)
                 .setBorderWidth(1.0f)
                 .setCornerRadius(5)
-                .setPadding(new Tooltip.Padding2(10, 11, 10, 11));
+                .setPadding(new Tooltip.Padding(10, 11, 10, 11));
     }
 
     /**

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.model.BtsListActionInfo;
 

@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.didi.beatles.im.access.exportUI.MessageEnterView;
 import com.didi.carmate.common.model.BtsMenuModel;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.MoreMenuPopup;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;
@@ -467,7 +467,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
                         if (moreMenuShowListener != null) { moreMenuShowListener.onMoreMenuShow(); }
                     } else {
                         if(menuPopup.isShowing()) {
-                            menuPopup.hide();
+                            menuPopup.dismiss();
                         } else {
                             menuPopup.show();
                             if (moreMenuShowListener != null) { moreMenuShowListener.onMoreMenuShow(); }
@@ -501,7 +501,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
             data.items = menuItems;
             menuPopup = new BtsTitleMenuPopup(getContext(), data, rightContainer);
             if (menuClickListener != null) {
-                menuPopup.setOnMenuItemClickListener(menuClickListener);
+                menuPopup.setListener(menuClickListener);
             }
         } else {
             LogUtils2.error("menuData is not Initialization。" +
@@ -527,7 +527,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
             if (menuPopup == null) {
                 createMenuPopup();
             }
-            BtsMenuModel menuData = menuPopup.getMenuModel();
+            BtsMenuModel menuData = menuPopup.buildMenu();
             if (menuData != null && menuData.items != null && !menuData.items.isEmpty()) {
                 BtsMenuModel model = new BtsMenuModel();
                 model.items = new ArrayList<>();
@@ -540,7 +540,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
                 if (model.items.isEmpty()) {
                     setRightBtnVisibility(GONE);
                 } else {
-                    menuPopup.updateMenu(model);
+                    menuPopup.setMenuModel(model);
                 }
             }
         }
@@ -553,7 +553,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
             }
             BtsMenuModel data = new BtsMenuModel();
             data.items = menuItems;
-            menuPopup.updateMenu(data);
+            menuPopup.setMenuModel(data);
         }
     }
 
@@ -565,7 +565,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
         if (menuPopup != null && items != null) {
             BtsMenuModel data = new BtsMenuModel();
             data.items = items;
-            menuPopup.updateMenu(data);
+            menuPopup.setMenuModel(data);
         }
     }
 
@@ -574,7 +574,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
      */
     public void dismissMenu() {
         if (menuPopup != null) {
-            BtsMenuModel data = menuPopup.getMenuModel();
+            BtsMenuModel data = menuPopup.buildMenu();
             if (data != null && data.items != null && !data.items.isEmpty()) {
                 menuPopup.dismiss();
             }
@@ -630,7 +630,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
         orderInfoView.setLayoutParams(p);
         orderInfoView.setBackgroundColor(Color.WHITE);
         orderInfoView.setPadding(hPadding, vPadding, hPadding, 0);
-        orderInfoView.initView();
+        // BtsListOrderInfoView inflates its views in its constructor
         orderInfoView.setOnClickListener(titleClickListener);
         setExpandView(orderInfoView);
         return orderInfoView;

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.ResourcesHelper;

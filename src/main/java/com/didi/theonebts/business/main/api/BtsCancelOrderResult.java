@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.main.api;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.google.gson.annotations.SerializedName;
 

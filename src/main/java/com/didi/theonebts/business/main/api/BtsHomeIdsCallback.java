@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.api;
 
 import java.util.Set;
 
-import com.didi.carmate.framework.service.BtsService;
+import com.didi.galrotra.framework.service.BtsService;
 
 /**
  * 主页面参数回调接口

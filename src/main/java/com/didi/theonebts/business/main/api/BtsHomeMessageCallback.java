@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.api;
 import android.content.Intent;
 import android.support.annotation.StringRes;
 
-import com.didi.carmate.framework.service.BtsService;
+import com.didi.galrotra.framework.service.BtsService;
 
 /**
  * 主页面消息回调接口

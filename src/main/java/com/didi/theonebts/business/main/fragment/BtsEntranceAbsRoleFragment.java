@@ -18,11 +18,11 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.didi.carmate.common.h5.BtsRoleWebView;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.h5.BtsRoleWebView;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BtsNestedScrollParent;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.widget.BtsNestedScrollParent;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
@@ -48,6 +48,10 @@ public abstract class BtsEntranceAbsRoleFragment extends BtsHomeChildFragment {
     protected LinearLayoutManager layoutManager;
     protected View floatAdAnchor;
     protected BtsHomePageAdapter roleHelper;
+    /**
+     * 乘客页的列表adapter
+     */
+    protected BtsHomePageAdapter adapter;
     /**
      * Cleared on every onHide; subclasses are the ones that set it.
      */
@@ -192,6 +196,22 @@ public abstract class BtsEntranceAbsRoleFragment extends BtsHomeChildFragment {
         }
     }
 
+    /**
+     * 数据刷新后重新布局列表
+     */
+    protected void refreshLayout() {
+        if (recyclerView != null) {
+            recyclerView.requestLayout();
+        }
+    }
+
+    /**
+     * 登录或切换到本角色后收起角色引导网页
+     */
+    protected void resetRoleView() {
+        hideRoleWebView();
+    }
+
     protected final boolean isRoleWebViewShowing() {
         if (roleWebView != null && roleWebView.getVisibility() == View.VISIBLE) {
             return true;
@@ -244,7 +264,7 @@ public abstract class BtsEntranceAbsRoleFragment extends BtsHomeChildFragment {
     @Override
     public abstract void onRoleChanged(boolean isDriver);
 
-    public abstract boolean isRoleReady();
+    public abstract boolean isChildActive();
 
     public void onSidebarOpened() {
 

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.utils.BtsStatusStore;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
 
 /**
  * Base for the delegates that BtsEntranceServiceFragment can pick up through ServiceLoader. It

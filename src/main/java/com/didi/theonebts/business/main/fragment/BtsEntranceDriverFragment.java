@@ -10,33 +10,33 @@ import android.view.ViewGroup;
 
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.h5.BtsRoleWebView;
-import com.didi.carmate.common.h5.model.H5Param;
-import com.didi.carmate.common.location.AddressReverser;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.h5.BtsRoleWebView;
+import com.didi.galrotra.common.h5.model.H5Param;
+import com.didi.galrotra.common.location.AddressReverser;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.push.model.BtsAutoTripFailureMsg;
-import com.didi.carmate.common.push.model.BtsCarpoolOrderMsg;
-import com.didi.carmate.common.push.model.BtsDriverRouteListChangeMsg;
-import com.didi.carmate.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
+import com.didi.galrotra.common.push.model.BtsCarpoolOrderMsg;
+import com.didi.galrotra.common.push.model.BtsDriverRouteListChangeMsg;
+import com.didi.galrotra.common.push.model.BtsDriverS2SListStatusChangeEventMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.carmate.common.push.model.BtsPsgInviteEventMsg;
+import com.didi.galrotra.common.push.model.BtsPsgInviteEventMsg;
 import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
 import com.didi.carmate.common.widget.BtsDriverRegisterView;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.detail.callback.extras.ExtraKeys;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.activity.ActivityHook;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.web.BridgeWebView;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.activity.ActivityHook;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.carmate.home.R;
@@ -113,7 +113,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
             }
         }
     };
-    private PublishPickerCallbacks.OrderStateListener orderStateListener = new PublishPickerCallbacks.OrderStateListener() {
+    private PublishPickerCallbacks.RefreshListener orderStateListener = new PublishPickerCallbacks.RefreshListener() {
         @Override
         public void onRefresh() {
             Set<String> tabs = new HashSet<>();
@@ -374,7 +374,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
     private void hideRegisterView() {
         // The web view is notified before it is hidden, and only when it is currently visible.
         if (isWebViewVisible()) {
-            this.webView.notifyEvent(-1, null);
+            this.webView.dispatchEvent(-1, null);
             ViewUtils2.hide(this.webView);
         }
     }
@@ -820,7 +820,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
 
     public void resetAdapterState() {
         if (this.roleHelper != null) {
-            this.roleHelper.resetState();
+            this.roleHelper.refreshDrvTrip();
         }
     }
 

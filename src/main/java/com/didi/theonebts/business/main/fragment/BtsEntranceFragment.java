@@ -38,55 +38,55 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.base.ui.BtsFragmentPagerAdapter;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.events.EmptyEvent;
-import com.didi.carmate.common.events.EventCenter;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.location.AddressReverser;
-import com.didi.carmate.common.location.BtsWzConfig;
-import com.didi.carmate.common.location.EmptyLocateListener;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.events.EmptyEvent;
+import com.didi.galrotra.common.events.EventCenter;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.location.AddressReverser;
+import com.didi.galrotra.common.location.BtsWzConfig;
+import com.didi.galrotra.common.location.EmptyLocateListener;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.model.PortStationUtils;
-import com.didi.carmate.common.map.sug.BtsSugHelper;
+import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.net.BtsNetStateReceiver;
-import com.didi.carmate.common.net.service.BtsMisReportRequest;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.push.AutoTripFailureHandler;
-import com.didi.carmate.common.push.OrderStatusHandler;
-import com.didi.carmate.common.push.model.BtsAutoTripFailureMsg;
-import com.didi.carmate.common.push.model.BtsChangeRoleMsg;
+import com.didi.galrotra.common.net.BtsNetStateReceiver;
+import com.didi.galrotra.common.net.service.BtsMisReportRequest;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.push.AutoTripFailureHandler;
+import com.didi.galrotra.common.push.OrderStatusHandler;
+import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
+import com.didi.galrotra.common.push.model.BtsChangeRoleMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.carmate.common.push.model.BtsRefreshMsg;
+import com.didi.galrotra.common.push.model.BtsRefreshMsg;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.DeveloperAlertHelper;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.DeveloperAlertHelper;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.common.utils.xmlstrings.BtsXmlManager;
-import com.didi.carmate.common.utils.xmlstrings.BtsXmlReader;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.utils.xmlstrings.BtsXmlManager;
+import com.didi.galrotra.common.utils.xmlstrings.BtsXmlReader;
 import com.didi.carmate.common.widget.FullWebViewDialog;
 import com.didi.carmate.common.widget.SimpleAnimationListener;
-import com.didi.carmate.framework.api.app.BusinessUiBridge;
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.BtsPermissionUtil;
-import com.didi.carmate.framework.utils.BtsStatusStore;
-import com.didi.carmate.framework.utils.BtsStringUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.utils.ServiceRegistry;
-import com.didi.carmate.framework.web.AlertHandler;
+import com.didi.galrotra.framework.api.app.BusinessUiBridge;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.BtsPermissionUtil;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
+import com.didi.carmate.framework.utils.StringConcat;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.web.AlertHandler;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
@@ -168,7 +168,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         }
 
         @Override
-        public Fragment createFragment(int position) {
+        public Fragment getItem(int position) {
             return getChildFragment(position);
         }
 
@@ -289,7 +289,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                     mStore.requestConfiguration(true);
 
                     if (getServiceFragment() != null) {
-                        getServiceFragment().onCityChanged();
+                        getServiceFragment().onReset();
                     }
                 }
             });
@@ -441,7 +441,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         extras.put("is_jump_sug", false);
         PublishPriceView proxy = BtsServiceProvider.getService(PublishPriceView.class);
         if (proxy != null && sCurrentFragment != null) {
-            proxy.showAddressPicker(sCurrentFragment.getChildFragmentManager(),
+            proxy.addFragment(sCurrentFragment.getChildFragmentManager(),
                     R.id.bts_entrance_fragment_container,
                     PUBLISH_FRAGMENT_TAG, jumpSug, extras);
             mPublishShown = true;
@@ -473,9 +473,9 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         // bar, the adapter state and a rescheduled guide init go with it.
         if (getPassengerFragment() != null &&
                 getPassengerFragment().psgStore != null &&
-                getPassengerFragment().psgStore.addressController != null) {
+                getPassengerFragment().psgStore.callback != null) {
             fadeInWrapper();
-            getPassengerFragment().psgStore.addressController.resetState();
+            getPassengerFragment().psgStore.callback.resetState();
 
             FrameworkServiceCache.loadImpl(BusinessUiBridge.class).restoreTitleBar();
             getPassengerFragment().clearAdapterState();
@@ -512,10 +512,10 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
 
     @Override
     public boolean onBackPressed() {
-        // While the picker is open, back closes it, reopens the home route, and is consumed.
+        // While the picker is open, back closes it, marks the home route as the current page, and is consumed.
         if (mPublishShown) {
             hidePublishFragment(true);
-            DispatchRouter.getInstance().openUrl("/beatles_homepage");
+            DispatchRouter.getInstance().setCurrentPage("/beatles_homepage");
             return true;
         }
         return false;
@@ -538,7 +538,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
             // Without a passenger fragment, the address is always reloaded.
             boolean shouldUpdate = true;
             if (mPagerAdapter != null && getPassengerFragment() != null) {
-                shouldUpdate = getPassengerFragment().shouldUpdateAddress();
+                shouldUpdate = getPassengerFragment().isChildActive();
             }
             if (shouldUpdate) {
                 loadAddressByLocation(loc);
@@ -589,7 +589,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                 }
 
                 if (LocationHelper2.shouldReverseGeocode(mLocateDistance)) {
-                    LogUtils2.info("BtsEntranceFragment", BtsStringUtils.concat("distance=",
+                    LogUtils2.info("BtsEntranceFragment", StringConcat.concat("distance=",
                             Integer.valueOf(mLocateDistance), ", interval=", Long.valueOf(time),
                             ", reverse."));
                     LocationHelper2.reverseGeocode(context, loc,
@@ -1004,7 +1004,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         syncCurrentTab();// 同步一次
 
         if (!mPublishShown) {
-            DispatchRouter.getInstance().openUrl("/beatles_homepage");
+            DispatchRouter.getInstance().setCurrentPage("/beatles_homepage");
         }
 
         if (getPassengerFragment() != null) {
@@ -1012,7 +1012,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         }
 
         if (getDriverFragment() != null) {
-            getDriverFragment().refreshAdapter();
+            getDriverFragment().resetAdapterState();
         }
         // Passes whether the app went to the background since the last resume, then clears the
         // flag that onFrontToBack set.
@@ -1037,7 +1037,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         if (mMsgEnterView != null) {
             mMsgEnterView.refresh();
         }
-        LocationHelper2.addLocationListener(mLocationListener);
+        LocationHelper2.registerListener(mLocationListener);
     }
 
     @Subscriber(tag = "im_session_info_update")
@@ -1277,9 +1277,9 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                 AddressResult addrRes =
                         (AddressResult) data.getSerializableExtra("ExtraAddressResult");
                 if (getPassengerFragment() != null && getPassengerFragment().psgStore != null &&
-                        getPassengerFragment().psgStore.addressController != null) {
+                        getPassengerFragment().psgStore.callback != null) {
 
-                    getPassengerFragment().psgStore.addressController.updateAddress(
+                    getPassengerFragment().psgStore.callback.updateAddress(
                             new Address(addrRes.address), 2, 3);
                 }
 
@@ -1288,7 +1288,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                 // The non-short-circuit & evaluates both null checks. The result is the same as
                 // with && because neither check has side effects.
                 if (proxy != null & sCurrentFragment != null) {
-                    proxy.addFragment(sCurrentFragment.getChildFragmentManager(),
+                    proxy.showAddressPicker(sCurrentFragment.getChildFragmentManager(),
                             PUBLISH_FRAGMENT_TAG,
                             new Address(addrRes.address));
                 }
@@ -1299,9 +1299,9 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
             if (requestCode == 103 && 100 == resultCode && data != null) {
                 Address startAddr = (Address) data.getSerializableExtra("address_result");
                 if (getPassengerFragment() != null && getPassengerFragment().psgStore != null &&
-                        getPassengerFragment().psgStore.addressController != null) {
+                        getPassengerFragment().psgStore.callback != null) {
 
-                    getPassengerFragment().psgStore.addressController.updateAddress(startAddr, 1, 3);
+                    getPassengerFragment().psgStore.callback.updateAddress(startAddr, 1, 3);
                 }
 
                 if (getDriverFragment() != null) {
@@ -1319,7 +1319,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
     public void onPause() {
         super.onPause();
         logStatus("onPause");
-        LocationHelper2.removeOrientationListener2(mLocationListener);
+        LocationHelper2.unregisterListener(mLocationListener);
         mResumed = false;
         // Pauses only the current child; the rest were already paused by onChildPageChanged.
         hideChild(mCurPage);
@@ -1522,7 +1522,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
             if (!LoginUtils.loginIfRequired(context, true)) {
                 RouteApiService routeService = BtsServiceProvider.getService(RouteApiService.class);
                 if (routeService != null && sCurrentFragment != null) {
-                    routeService.openRouteSelector(context, "0", 1, -1, "");
+                    routeService.openRouteSelector(context, 1);
                 }
             }
         }
@@ -1650,7 +1650,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                             .into(mNavOperationIcon);
                 } else {
                     ImageLoaderFactory.getLoader(sCurrentFragment.getContext())
-                            .loadWithConfig(BtsConfiguration.getInstance().topNavi.topNavIcon,
+                            .load(BtsConfiguration.getInstance().topNavi.topNavIcon,
                                     mNavOperationIcon, Bitmap.Config.ARGB_8888);
                 }
             } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.base.ui.BtsBlordHomeOpImpl;
-import com.didi.carmate.framework.utils.BtsStatusStore;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
 
 /**
  * Base for home ops that records home-page state in the shared BtsStatusStore singleton from

@@ -8,23 +8,23 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.h5.BtsRoleWebView;
-import com.didi.carmate.common.h5.model.H5Param;
-import com.didi.carmate.common.location.AddressReverser;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.h5.BtsRoleWebView;
+import com.didi.galrotra.common.h5.model.H5Param;
+import com.didi.galrotra.common.location.AddressReverser;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
-import com.didi.carmate.common.push.model.BtsPsngerRouteListChangeMsg;
+import com.didi.galrotra.common.push.model.BtsPsngerRouteListChangeMsg;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.detail.callback.extras.ErrorCallback;
-import com.didi.carmate.detail.callback.extras.ResultCallback2;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ErrorCallback;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.location.DIDILocation;
@@ -44,7 +44,7 @@ import com.didi.theonebts.business.main.model.BtsBaseItemModel;
 import com.didi.theonebts.business.main.store.BtsMainFragmentStore;
 import com.didi.theonebts.business.main.store.BtsPsgFragmentStore;
 import com.didi.theonebts.business.main.ui.holder.BtsHomeBaseHolder;
-import com.didi.theonebts.business.main.ui.holder.BtsHomePsgTripHolder;
+import com.didi.theonebts.business.main.ui.holder.BtsHomeTopPubHolder;
 import com.didi.theonebts.business.order.publish.api.PublishPriceView;
 
 import java.net.URLEncoder;
@@ -628,7 +628,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         }
     }
 
-    public BtsHomePsgTripHolder getHolder() {
+    public BtsHomeTopPubHolder getHolder() {
         if (adapter != null) {
             return adapter.psgTripHolder;
         }
@@ -839,10 +839,10 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         anchor[0] = anchor[0] - pos[0];
         anchor[1] = anchor[1] - pos[1];
 
-        scrollParent.showGuideView(view, view.getMeasuredWidth(), view.getMeasuredHeight(), anchor);
+        scrollParent.addChildWithSize(view, view.getMeasuredWidth(), view.getMeasuredHeight(), anchor);
     }
 
     public void dismissGuide() {
-        scrollParent.hideGuideView();
+        scrollParent.removeChild();
     }
 }

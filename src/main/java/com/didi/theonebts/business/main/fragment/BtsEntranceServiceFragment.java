@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.location.DIDILocation;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.fragment;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.location.DIDILocation;
 import com.didichuxing.omega.sdk.Omega;
 
@@ -29,6 +29,20 @@ public abstract class BtsHomeChildFragment extends BtsBaseFragment {
     public abstract void onPageChanged(int page);
 
     public abstract void onReturnToHome();
+
+    /**
+     * 登录状态变化，同onRoleChanged
+     */
+    public void onLoginResult(boolean login) {
+        onRoleChanged(login);
+    }
+
+    /**
+     * 退出登录，同onStateReset
+     */
+    public void onLogoutReset() {
+        onStateReset();
+    }
 
     public void onReset() {
     }

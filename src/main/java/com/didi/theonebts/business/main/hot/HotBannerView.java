@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsHotModel;
 import com.didi.carmate.home.R;
 
@@ -45,7 +45,7 @@ public class HotBannerView extends HotViewBase {
                 onHotDismissed(m);
             }
         });
-        ImageLoaderFactory.getLoader(context).load(m.getResource().resolveUrl(context, m.getResource()), hotImage, new ImageLoadCallback() {
+        ImageLoaderFactory.getLoader(context).load(m.getResource().pickFitUrl(context, m.getResource()), hotImage, new ImageLoadCallback() {
             @Override
             public void onStart() {
                 progressBar.setVisibility(View.VISIBLE);

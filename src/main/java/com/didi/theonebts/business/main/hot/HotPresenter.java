@@ -7,9 +7,9 @@ import android.view.View;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsHotModel;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.BtsStatusStore;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.business.main.MainGuideManager;
 import com.didi.theonebts.business.main.MainPopupHelper;
 

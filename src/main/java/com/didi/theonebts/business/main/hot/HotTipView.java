@@ -17,17 +17,17 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.BtsHotModel;
-import com.didi.carmate.common.net.service.BtsMisReportRequest;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.net.service.BtsMisReportRequest;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.DeviceUtils;
-import com.didi.carmate.framework.utils.BtsStatusStore;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.DeviceUtils;
+import com.didi.galrotra.framework.utils.BtsStatusStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.sdk.util.ImageUtil;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
@@ -36,6 +36,14 @@ import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
  * 公告链接Popup
  */
 public class HotTipView extends HotViewBase {
+
+    /**
+     * 热区提示是否在展示
+     */
+    public static boolean isShowing() {
+        return HotPresenter.isTipShowing();
+    }
+
     private String imageUrl;
     private String clickUrl;
     private View popupContent;
@@ -61,15 +69,15 @@ public class HotTipView extends HotViewBase {
      */
     @Override
     public boolean showBanner(BtsHotModel model) {
-        if (!BtsStatusStore.getInstance().isEnabled()) {
+        if (!BtsStatusStore.getInstance().getCurrentBts()) {
             return false;
         }
         if (BtsEntranceFragment.sInstance == null) {
             return false;
         }
         hotModel = model;
-        imageUrl = model.getResource().getFitImageUrl(AppContext.getAppContext(), model.getResource());
-        clickUrl = model.getResource().linkUrl;
+        imageUrl = model.getResource().pickFitUrl(AppContext.getAppContext(), model.getResource());
+        clickUrl = model.getResource().url;
 
         boolean flag = false;
         if (showPopup()) {

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.hot;
 import android.view.View;
 
 import com.didi.carmate.common.model.BtsHotModel;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 public abstract class HotViewBase {
     private static final String TAG = "BtsHotView";

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 
 public class BtsBlackPearlDelegateActivity extends BtsBaseActivity {

@@ -3,13 +3,13 @@ package com.didi.theonebts.business.main.launcher;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.didi.carmate.common.event.BtsEventSender;
+import com.didi.galrotra.common.events.EventCenter;
 import com.didi.carmate.common.h5.communicate.ContainerCommunicater;
-import com.didi.carmate.common.h5.model.H5EventMessage;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.carmate.framework.api.app.AppService;
-import com.didi.carmate.framework.ServiceRegistry;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
@@ -52,11 +52,11 @@ public class BtsH5CommunicateHandler implements ContainerCommunicater {
                 }
                 break;
             case "callbackDriverAuthFinished":
-                BtsEventSender.send("1", "bts_driver_auth_finish");
-                BtsUserInfoStore.getInstance().refresh();
+                EventCenter.post2("1", "bts_driver_auth_finish");
+                BtsUserInfoStore.getInstance().refreshUserInfo();
                 if (BtsEntranceFragment.sInstance != null) {
-                    BtsEntranceFragment.sInstance.reloadUserInfo();
-                    BtsEntranceFragment.sInstance.reloadData();
+                    BtsEntranceFragment.sInstance.refreshMainStore();
+                    BtsEntranceFragment.sInstance.refreshDriverFragment();
                 }
 
                 break;

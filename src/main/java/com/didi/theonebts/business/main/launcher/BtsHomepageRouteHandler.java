@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.galrotra.common.dispatcher.UriParams;
-import com.didi.carmate.common.push.model.BtsChangeRoleMsg;
+import com.didi.galrotra.common.push.model.BtsChangeRoleMsg;
 import com.didi.carmate.framework.api.app.AppService;
-import com.didi.carmate.framework.ServiceRegistry;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.UiThreadHandler;
 

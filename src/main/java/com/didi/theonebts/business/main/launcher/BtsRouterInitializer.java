@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.common.h5.BtsConfig;
-import com.didi.carmate.framework.init.LazyInit;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.framework.init.LazyInit;
 import com.didi.hotpatch.Hack;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -38,7 +38,7 @@ public class BtsRouterInitializer implements LazyInit {
         DispatchRouter.getInstance().registerRoutes(registerMap);
 
         // 注册H5通信
-        BtsConfig.registerContainerCommunicater(BtsH5CommunicateHandler.class);
+        H5Utils.registerCommunicate(BtsH5CommunicateHandler.class);
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.didi.theonebts.business.main.model;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
-import com.didi.carmate.common.prefs.DiskCache2.ObjectCallback;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache2.ObjectCallback;
 import com.didi.carmate.framework.AppContextHolder;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.model.cache.BtsAsyncCache;
 import com.didi.theonebts.business.main.model.cache.CacheHandler;
@@ -55,12 +55,12 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
         }
 
         @Override
-        public BtsBaseObject createDefault() {
+        public BtsHomeDriverData getDefaultData() {
             return defaultInstance();
         }
 
         @Override
-        public void readCache(String objectKey, ObjectCallback callback) {
+        public void loadCachedData(String objectKey, ObjectCallback callback) {
             AppPrefs appPrefs = AppPrefs.getInstance(AppContextHolder.getAppContext());
             long homeCacheSaveTime = appPrefs.getDriverConfigTime(objectKey);
             long nowTime = System.currentTimeMillis();
@@ -74,7 +74,7 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
         }
 
         @Override
-        public void writeCache(String objectKey, String data) {
+        public void saveCachedData(String objectKey, String data) {
             DiskCache2.write(KEY_DRIVER_HOME_RESPONSE, data, objectKey);
             AppPrefs.getInstance(AppContextHolder.getAppContext()).setDriverConfigTime(objectKey, System.currentTimeMillis());
         }

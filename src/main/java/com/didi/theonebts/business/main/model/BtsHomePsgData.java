@@ -1,10 +1,10 @@
 package com.didi.theonebts.business.main.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.model.cache.BtsAsyncCache;
 import com.didi.theonebts.business.main.model.cache.CacheHandler;
@@ -81,7 +81,7 @@ public class BtsHomePsgData extends BtsHomeRoleData {
         }
 
         @Override
-        public BtsBaseObject getDefaultData() {
+        public BtsHomePsgData getDefaultData() {
             return createDefaultInstance();
         }
     };

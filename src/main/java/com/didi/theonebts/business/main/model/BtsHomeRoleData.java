@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.main.model;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

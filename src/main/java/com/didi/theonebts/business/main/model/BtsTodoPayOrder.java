@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.model;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsCommonAlertInfoEntity;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;

@@ -1,9 +1,9 @@
 package com.didi.theonebts.business.main.request;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.framework.config.FwEnvironment;
 
 /**
  * 获取用户的 ”补充推荐的起点“

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.request;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;

@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.main.request;
 
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.net.anticheat.CountryHeaderInterceptor;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didi.theonebts.business.main.blord.model.BtsBlordHomeData;
 import com.didi.theonebts.business.main.model.BtsHomeDriverData;
 import com.didi.theonebts.business.main.model.BtsHomeGuessPoiModel;
@@ -35,7 +35,7 @@ public interface IBtsHomeService extends RpcService {
      */
     @Post
     @Path("homeapi/home/driver/driverhomev2")
-    @Interception(BtsHomeInterceptor.class)
+    @Interception(HomeParamInterceptor.class)
     @Deserialization(BtsJsonDeserializer.class)
     Object getHomeDriverInfo(@BodyParameter("") Map<String, Object> params,
                                  @TargetThread(ThreadType.MAIN) Callback<BtsHomeDriverData> callback);
@@ -49,7 +49,7 @@ public interface IBtsHomeService extends RpcService {
      */
     @Post
     @Path("homeapi/home/passenger/passengerhomev2")
-    @Interception(BtsHomeInterceptor.class)
+    @Interception(HomeParamInterceptor.class)
     @Deserialization(BtsJsonDeserializer.class)
     Object getHomePassengerInfo(@BodyParameter("") Map<String, Object> params,
                                     @TargetThread(ThreadType.MAIN) Callback<BtsHomePsgData> callback);
@@ -64,7 +64,7 @@ public interface IBtsHomeService extends RpcService {
      */
     @Post
     @Path("homeapi/home/user/blordhome")
-    @Interception(BtsHomeInterceptor.class)
+    @Interception(HomeParamInterceptor.class)
     @Deserialization(BtsJsonDeserializer.class)
     Object getBlordHomeInfo(@BodyParameter("") Map<String, Object> params,
                                 @TargetThread(ThreadType.MAIN) Callback<BtsBlordHomeData> callback);

@@ -5,10 +5,10 @@ import android.support.v7.util.DiffUtil;
 import android.support.v7.util.ListUpdateCallback;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.map.model.Address;
-import com.didi.galrotra.common.store.BtsBaseStore;
+import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.fastframe.util.CollectionUtil;

@@ -7,25 +7,25 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
-import com.didi.carmate.common.h5.model.H5Param;
+import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.util.UiThreadHandler;
@@ -439,7 +439,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                         if (!CollectionUtil.isEmpty(driverItems)) {
                             mainCallback.updateEntrances(oldItems, driverItems);
                         } else {
-                            mainCallback.onTabSelected(response.errno, response.errmsg);
+                            mainCallback.onTabSelected(response.errNo, response.errMsg);
                         }
                     }
                     if (response.homeUserInfo != null) {

@@ -2,13 +2,13 @@ package com.didi.theonebts.business.main.store;
 
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.prefs.DiskCache2;
-import com.didi.galrotra.common.store.BtsBaseStore;
+import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
@@ -246,6 +246,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
         public BtsHomeGuessPoiModel poiModel;
         public long timestamp;
         public String cityId;
+        public String uid;
 
         public GuessPoiCache() {
             if (Boolean.FALSE) {

@@ -52,7 +52,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
                 finish();
             }
         });
-        controller.bindRootView(this.getWindow().getDecorView().getRootView());
+        controller.bindView(this.getWindow().getDecorView().getRootView());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
             controller = new DriverPublishController(this);
             setContentView(R.layout.bts_pub_drv_activity);
             initTitleBar();
-            controller.bindArguments(this, getIntent().getExtras());
+            controller.init(this, getIntent().getExtras());
             controller.onCreate2();
         } else {
             finish();
@@ -84,7 +84,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        controller.bindArguments(this, getIntent().getExtras());
+        controller.init(this, getIntent().getExtras());
         controller.onCreate2();
     }
 
@@ -100,7 +100,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
 
     @Override
     protected void onResume() {
-        controller.onPause();
+        controller.hideAssistView();
         super.onResume();
         controller.onResume3();
     }
@@ -127,7 +127,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        controller.handleActivityResult(requestCode, resultCode, data);
+        controller.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
     }
 
     @Override
-    public void bindTo(@NonNull BtsSugLauncher launcher) {
+    public void onLaunch(@NonNull BtsSugLauncher launcher) {
         launcher.setActivity(this).launch();
     }
 }

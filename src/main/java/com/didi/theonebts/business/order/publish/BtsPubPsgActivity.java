@@ -10,9 +10,9 @@ import android.view.View;
 
 import com.didi.carmate.common.base.ui.ActivityStack;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.theonebts.business.order.publish.api.PublishPickerCallbacks;
 import com.didi.theonebts.business.order.publish.controller.BtsPubPsgController;
@@ -76,9 +76,9 @@ public class BtsPubPsgActivity extends BtsBaseActivity {
         // With extras, the title bar is reset and the bundle is handed on to the existing fragment
         // or a new one.
         initTitleBar();
-        LogUtils2.debug(TAG, "onNewIntent() source=" + BtsPubPsgStore.getInstance().getSource()
+        LogUtils2.debug(TAG, "onNewIntent() source=" + BtsPubPsgStore.getInstance().getPageSource()
                 + ",fragment=" + (fragment == null)
-                + ",reorder=" + BtsPubPsgStore.getInstance().getReorderFlag());
+                + ",reorder=" + BtsPubPsgStore.getInstance().isReorder());
         startPubFragment(bundle);
     }
 
@@ -110,8 +110,8 @@ public class BtsPubPsgActivity extends BtsBaseActivity {
         // again.
         EventBus.getDefault().register(this);
         PublishListenerHub.getInstance().addStateListener(pubListener);
-        LogUtils2.debug(TAG, "onCreate() source=" + BtsPubPsgStore.getInstance().getSource()
-                + ",address=" + BtsPubPsgStore.getInstance().getAddress());
+        LogUtils2.debug(TAG, "onCreate() source=" + BtsPubPsgStore.getInstance().getPageSource()
+                + ",address=" + BtsPubPsgStore.getInstance().getAddress(true));
     }
 
     private void initTitleBar() {
@@ -143,7 +143,7 @@ public class BtsPubPsgActivity extends BtsBaseActivity {
         super.onResume();
         // Null if onCreate returned before initTitleBar.
         if (titleBar != null) {
-            int source = BtsPubPsgStore.getInstance().getSource();
+            int source = BtsPubPsgStore.getInstance().getPageSource();
             // Sources 21 and 22 hide the right button; every other source refreshes it.
             if (source == 21
                     || source == 22) {
@@ -233,7 +233,7 @@ public class BtsPubPsgActivity extends BtsBaseActivity {
      */
     private void finishOrder() {
         LogUtils2.debug(TAG, "finishAC: ");
-        BtsPubPsgStore.getInstance().setFinishing(false);
+        BtsPubPsgStore.getInstance().setInActivity(false);
         finish();
     }
 }

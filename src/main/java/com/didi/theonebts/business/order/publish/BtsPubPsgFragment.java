@@ -13,9 +13,9 @@ import com.didi.carmate.common.base.ui.BtsBaseFragment;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.api.app.BusinessUiBridge;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.api.app.BusinessUiBridge;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.theonebts.business.order.publish.controller.BtsPubPsgController;
 
@@ -62,7 +62,7 @@ public class BtsPubPsgFragment extends BtsBaseFragment implements BtsPubPsgContr
             args = pendingArgs;
             pendingArgs = null;
         }
-        controller.bindArguments(getActivity(), args);
+        controller.init(getActivity(), args);
         controller.onCreate2();
     }
 
@@ -108,7 +108,7 @@ public class BtsPubPsgFragment extends BtsBaseFragment implements BtsPubPsgContr
     }
 
     @Override
-    public void launchSug(@NonNull BtsSugLauncher launcher) {
+    public void onLaunch(@NonNull BtsSugLauncher launcher) {
         launcher.setFragment(this).launch();
     }
 
@@ -140,7 +140,7 @@ public class BtsPubPsgFragment extends BtsBaseFragment implements BtsPubPsgContr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        controller.handleActivityResult(requestCode, resultCode, data);
+        controller.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

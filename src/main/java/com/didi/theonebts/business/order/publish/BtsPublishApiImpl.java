@@ -13,11 +13,11 @@ import android.support.v4.util.ArrayMap;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.common.map.model.LatLng;
 import com.didi.hotpatch.Hack;
@@ -159,7 +159,7 @@ public class BtsPublishApiImpl implements PublishPriceView {
             }
             // The page is marked hidden even when the fragment is no longer added and nothing is
             // removed.
-            BtsPubPsgStore.getInstance().setPageShowing(false);
+            BtsPubPsgStore.getInstance().setInActivity(false);
             if (fragment.isAdded()) {
                 try {
                     transaction.remove(fragment).commitAllowingStateLoss();
@@ -248,7 +248,7 @@ public class BtsPublishApiImpl implements PublishPriceView {
                 // A null error body reaches neither onError nor the listener. A non-null one goes
                 // through this onError, so the listener sees errno and errmsg.
                 if (err != null) {
-                    onError(err.errno, err.errmsg);
+                    onError(err.errNo, err.errMsg);
                 }
             }
 
@@ -307,7 +307,7 @@ public class BtsPublishApiImpl implements PublishPriceView {
             public void onFailure(@Nullable BtsOrderPrice err) {
                 super.onFailure(err);
                 if (err != null) {
-                    onError(err.errno, err.errmsg);
+                    onError(err.errNo, err.errMsg);
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.profile.api;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

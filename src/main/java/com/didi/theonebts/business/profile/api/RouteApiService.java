@@ -2,8 +2,8 @@ package com.didi.theonebts.business.profile.api;
 
 import android.content.Context;
 
-import com.didi.galrotra.common.map.model.Address;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.map.model.Address;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.framework.service.BtsService;
 import com.didi.sdk.store.FetchCallback;

@@ -15,7 +15,7 @@ import com.didi.carmate.common.widget.touchsetting.controller.BtsPsgInviteSettin
 import com.didi.carmate.common.widget.touchsetting.model.BtsPsgAlertSettingsInfo;
 import com.didi.carmate.res.R;
 import com.didi.carmate.widget.ui.BtsLineArrowView;
-import com.didi.carmate.widget.ui.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.theonebts.business.profile.activity.BtsPsgInviteSettingActivity;
 
 /**

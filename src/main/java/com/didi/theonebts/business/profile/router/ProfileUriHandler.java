@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.galrotra.common.dispatcher.UriParams;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
 import com.didi.galrotra.framework.FrameworkServiceCache;

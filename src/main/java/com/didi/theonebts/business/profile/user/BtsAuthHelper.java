@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.CommonParams;
+import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.ui.dialog.DialogActionListener;
-import com.didi.carmate.framework.web.BtsWebActivity;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog.DialogActionListener;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.carmate.profile.R;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class BtsAuthHelper {
    * Example: actionId 3 with authenticate true adds from_action=3 and user_bts_role=1 to the url.
    */
   private static String buildWebUrl(String url, int actionId, boolean authenticate) {
-    HashMap<String, String> paramsMap = new HashMap<>(4);
+    HashMap<String, Object> paramsMap = new HashMap<>(4);
     CommonParams.putParam(paramsMap, "from_action", actionId + "");
     if (authenticate) {
       CommonParams.putParam(paramsMap, "user_bts_role", "1");

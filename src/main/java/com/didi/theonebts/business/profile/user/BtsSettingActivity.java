@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
 import com.didi.carmate.profile.R;
 
 public class BtsSettingActivity extends BtsBaseActivity {

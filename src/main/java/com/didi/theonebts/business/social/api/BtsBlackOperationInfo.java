@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.social.api;
 
-import com.didi.galrotra.common.model.BaseModel2;
+import com.didi.carmate.common.model.BaseModel2;
 import com.didi.hotpatch.Hack;
 
 /**

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.social.entity;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

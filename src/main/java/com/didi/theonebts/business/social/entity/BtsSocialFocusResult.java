@@ -2,8 +2,8 @@ package com.didi.theonebts.business.social.entity;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 
 import java.util.List;

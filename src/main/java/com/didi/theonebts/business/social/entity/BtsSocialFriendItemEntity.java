@@ -2,8 +2,8 @@ package com.didi.theonebts.business.social.entity;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.CarInfo;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.model.CarInfo;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.social.entity;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

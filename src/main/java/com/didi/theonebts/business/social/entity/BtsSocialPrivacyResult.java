@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.social.entity;
 
-import com.didi.galrotra.common.model.BaseModel2;
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.model.BaseModel2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 
@@ -25,7 +25,7 @@ public class BtsSocialPrivacyResult extends BtsBaseObject{
     public boolean isPrivacyOpen() {
         // Only a response with data present, errno 0 and contact_switch 0 gives false. errno is
         // inherited from BtsBaseObject.
-        return data == null || errno != 0 || data.contactSwitch != 0;
+        return data == null || errNo != 0 || data.contactSwitch != 0;
     }
 
     public static class Result implements BaseModel2 {

@@ -3,8 +3,8 @@ package com.didi.theonebts.business.social.entity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
-import com.didi.galrotra.common.widget.BezelImageView;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.widget.BezelImageView;
 import com.didi.hotpatch.Hack;
 
 public class GroupItem extends BtsBaseObject {

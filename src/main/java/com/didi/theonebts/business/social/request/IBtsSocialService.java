@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.social.request;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.CountryHeaderInterceptor;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didi.theonebts.business.social.entity.BtsBlackInfoList;
 import com.didi.theonebts.business.social.entity.BtsSocialFocusResult;
 import com.didi.theonebts.business.social.entity.BtsSocialFollowedMeListResult;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.social.R;
 import com.didi.sdk.util.TextUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -77,9 +77,9 @@ public class BtsBlackListAdapter extends BaseListAdapter<BtsBlackInfoListItem> {
         }
         // On a nonzero errno, the server message is shown, or the generic network tip if it is
         // empty. The pending index is cleared so a later success cannot remove that row.
-        if (baseObject.errno != 0) {
-            if (!TextUtils.isEmpty(baseObject.errmsg)) {
-                ToastHelper.showShortError(getContext(), baseObject.errmsg);
+        if (baseObject.errNo != 0) {
+            if (!TextUtils.isEmpty(baseObject.errMsg)) {
+                ToastHelper.showShortError(getContext(), baseObject.errMsg);
             } else {
                 ToastHelper
                         .showShortError(getContext(), ResourceStrings.getStringFromContext(getContext(), R.string.bts_common_no_net_error_tips2));
@@ -96,7 +96,7 @@ public class BtsBlackListAdapter extends BaseListAdapter<BtsBlackInfoListItem> {
             pendingRemovePosition = -1;
             notifyDataSetChanged();
             ((BtsBlackListActivity) getContext()).checkEmpty();
-            ToastHelper.showShortInfo(getContext(), baseObject.errmsg);
+            ToastHelper.showShortInfo(getContext(), baseObject.errMsg);
         }
     }
 }

@@ -18,11 +18,11 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.social.R;
 import com.didi.hotpatch.Hack;
 

@@ -32,7 +32,7 @@ public class SocialSpinnerAdapter extends SimpleListAdapter<BtsSocialFilterSnaps
     }
 
     @Override
-    public void convert(int position, ViewHolder holder, BtsSocialFilterSnapshot item) {
+    public void bindView(int position, ViewHolder holder, BtsSocialFilterSnapshot item) {
 
     }
 

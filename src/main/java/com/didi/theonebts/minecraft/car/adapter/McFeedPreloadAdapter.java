@@ -68,12 +68,12 @@ public class McFeedPreloadAdapter extends LoadMoreAdapter<McFeedInfo> implements
     }
 
     @Override
-    public McFeedInfo createNoMoreItem() {
+    public McFeedInfo createFooter() {
         return new McFeedNoMore();
     }
 
     @Override
-    public McFeedInfo createLoadingMoreItem() {
+    public McFeedInfo createLoadingItem() {
         return new McFeedLoadingMore();
     }
 }

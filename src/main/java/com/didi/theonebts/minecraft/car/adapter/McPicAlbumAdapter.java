@@ -33,12 +33,12 @@ public class McPicAlbumAdapter extends LoadMoreAdapter<McImg> {
     }
 
     @Override
-    public McImg createNoMoreItem() {
+    public McImg createFooter() {
         return new McGalleryNoMore();
     }
 
     @Override
-    public McImg createLoadingMoreItem() {
+    public McImg createLoadingItem() {
         return new McGalleryLaodingMore();
     }
 

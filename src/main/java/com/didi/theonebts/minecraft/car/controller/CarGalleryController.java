@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.car.controller;
 
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.car.ui.view.McCarGalleryView;
 

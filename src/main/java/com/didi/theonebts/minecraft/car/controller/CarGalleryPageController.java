@@ -133,7 +133,7 @@ public class CarGalleryPageController {
                     view.autoRefresh();
                     view.setRefreshEnabled(false);
                     if (adapter != null) {
-                        adapter.showNoMore();
+                        adapter.showFooter();
                     }
                 }
             }

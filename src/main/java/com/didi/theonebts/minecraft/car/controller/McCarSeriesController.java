@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.car.model.McCarSeriesData;
 import com.didi.theonebts.minecraft.car.store.McCarSeriesStore;
@@ -128,7 +128,7 @@ public class McCarSeriesController implements LifecycleCallback {
     @Keep
     public void hideDpBtEvent(FeedFactory feedFactory) {
         if (view != null) {
-            view.hideBottomButton();
+            view.hideDianping();
         }
     }
 }

@@ -17,7 +17,7 @@ import com.didi.theonebts.minecraft.car.model.McValFeedInfo;
 import com.didi.theonebts.minecraft.car.store.McValuationFeedStore;
 import com.didi.theonebts.minecraft.car.ui.delegate.ValHeaderDelegate;
 import com.didi.theonebts.minecraft.car.ui.view.ValuationView;
-import com.didi.theonebts.minecraft.common.listener.PreloadScrollListener;
+import com.didi.theonebts.minecraft.common.adapter.PreloadScrollListener;
 import com.didi.theonebts.minecraft.common.model.McKb;
 import com.didi.theonebts.minecraft.feed.callback.FeedNameHolder;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
@@ -90,9 +90,9 @@ public class McCarValuationController {
         this.view = view;
         ensureAdapter();
         // 初始化tag数据
-        this.view.setTags(this.seriesId, this.tags);
+        this.view.bindTags(this.seriesId, this.tags);
         // 监听tag选中变化
-        this.view.setTagSelectListener(new TagSelectListener() {
+        this.view.setController(new TagSelectListener() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -144,8 +144,8 @@ public class McCarValuationController {
      */
     private void resetFeeds() {
         this.view.showLoading(true);
-        this.view.finishLoadMore();
-        this.view.setLoadMoreEnabled(true);
+        this.view.finishRefresh();
+        this.view.setRefreshEnabled(true);
         this.store.setCurrentTagId(this.selectedTagId);
         this.feeds.clear();
         this.adapter.notifyDataSetChanged();
@@ -204,7 +204,7 @@ public class McCarValuationController {
             public void onFeedFailed(String tagName) {
                 if (McCarValuationController.this.selectedTagId.equals(tagName)) {
                     if (McCarValuationController.this.view != null) {
-                        McCarValuationController.this.view.finishLoadMore();
+                        McCarValuationController.this.view.finishRefresh();
                     }
                 }
             }
@@ -214,16 +214,16 @@ public class McCarValuationController {
                 // An empty page marks the end: load-more stays off until the next resetFeeds, and
                 // the adapter shows its no-more footer.
                 if (McCarValuationController.this.view != null) {
-                    McCarValuationController.this.view.finishLoadMore();
-                    McCarValuationController.this.view.setLoadMoreEnabled(false);
-                    McCarValuationController.this.adapter.showNoMore();
+                    McCarValuationController.this.view.finishRefresh();
+                    McCarValuationController.this.view.setRefreshEnabled(false);
+                    McCarValuationController.this.adapter.showFooter();
                 }
             }
 
             @Override
             public void onFeedLoaded(String tagName, List<McFeedInfo> feeds) {
                 if (McCarValuationController.this.view != null) {
-                    McCarValuationController.this.view.finishLoadMore();
+                    McCarValuationController.this.view.finishRefresh();
                     // 3：追加
                     appendFeeds(feeds, 3);
                 }
@@ -252,7 +252,7 @@ public class McCarValuationController {
         Iterator<McFeedInfo> iterator = feeds.iterator();
         while (iterator.hasNext()) {
             McFeedInfo info = iterator.next();
-            if (!info.isValid()) {
+            if (!info.isSupportedType()) {
                 iterator.remove();
             }
         }
@@ -265,7 +265,7 @@ public class McCarValuationController {
             McValFeedInfo headerInfo = new McValFeedInfo(-2);
             // The placeholder fills the content height minus one item spacing. For example,
             // content 1200 px with spacing 10 px gives 1190 px.
-            headerInfo.viewHeight = this.view.getContentHeight() - this.spacing;
+            headerInfo.viewHeight = this.view.getCurrentHeight() - this.spacing;
             this.feeds.add(headerInfo);
             this.feeds.addAll(feeds);
         }else {
@@ -290,9 +290,9 @@ public class McCarValuationController {
             this.adapter.addItemViewDelegate(new TopicDelegate().setViewType(4));
             this.adapter.addItemViewDelegate(new PlaceDelegate().setViewType(4));
             this.adapter.addItemViewDelegate(new ValHeaderDelegate());
-            this.view.bindAdapter(this.adapter);
+            this.view.setListener(this.adapter);
             this.view.getRecyclerView().setLayoutManager(new LinearLayoutManager(this.context));
-            this.view.initRefreshLayout();
+            this.view.setupRefresh();
             this.view.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
                 {
                     if (Boolean.FALSE) {

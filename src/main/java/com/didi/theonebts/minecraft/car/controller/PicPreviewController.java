@@ -48,7 +48,7 @@ public class PicPreviewController {
 
         @Override
         public void onNoMore(int rs) {
-            view.setLoadMoreEnabled(false);
+            view.setAutoLoad(false);
             loading = false;
         }
 
@@ -89,7 +89,7 @@ public class PicPreviewController {
         this.view = view;
         view.setData(previewData);
         if (previewData.useFor == 0) {
-            view.setCallback(new CarPageCallback() {
+            view.setController(new CarPageCallback() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -208,8 +208,8 @@ public class PicPreviewController {
         if (!destroyed) {
             loaded.set(true);
             if (adapter == null) {
-                adapter = new McPicPreviewPagerAdapter(this.images, view.getContext(), albumData.getCount());
-                view.getPager().setAdapter(adapter);
+                adapter = new McPicPreviewPagerAdapter(this.images, view.getActionCallback(), albumData.getCount());
+                view.getViewPager().setAdapter(adapter);
             }
 
             // Requires a non-empty page. The global index of its first image becomes the adapter
@@ -221,7 +221,7 @@ public class PicPreviewController {
                 adapter.setPosition(index);
                 // curPositon is added to the page start. For example, page start 17 with
                 // curPositon 3 shows item 20.
-                view.getPager().setCurrentItem(index + previewData.curPositon);
+                view.getViewPager().setCurrentItem(index + previewData.curPositon);
             } else if (rs == 1) {
                 images.addAll(list);
             } else if (rs == 2) {
@@ -236,13 +236,13 @@ public class PicPreviewController {
         if (!destroyed) {
             loaded.set(true);
             if (adapter == null) {
-                adapter = new McPicPreviewPagerAdapter(this.images, view.getContext());
-                view.getPager().setAdapter(adapter);
+                adapter = new McPicPreviewPagerAdapter(this.images, view.getActionCallback());
+                view.getViewPager().setAdapter(adapter);
             }
 
             images.clear();
             images.addAll(list);
-            view.getPager().setCurrentItem(previewData.curPositon);
+            view.getViewPager().setCurrentItem(previewData.curPositon);
             adapter.notifyDataSetChanged();
         }
     }

@@ -76,7 +76,7 @@ public class McCarValuationFragment extends BtsBaseFragment {
 
         controller = new McCarValuationController(getActivity(), seriesId, tags);
         ValuationView listView = new ValuationView();
-        listView.bindView(rootView);
+        listView.initViews(rootView);
         controller.attach(listView);
     }
 

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.car.model;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.imagestudio.model.McImg;
 

@@ -1,8 +1,8 @@
 package com.didi.theonebts.minecraft.car.request;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.CountryHeaderInterceptor;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;

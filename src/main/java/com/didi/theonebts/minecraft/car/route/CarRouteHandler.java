@@ -26,7 +26,7 @@ public class CarRouteHandler implements Routes {
      * nothing, so the router treats them all as handled.
      */
     @Override
-    public boolean handleRoute(Context context, Uri uri) {
+    public boolean dispatch(Context context, Uri uri) {
         boolean jumpResult = false;
         String action = uri.getPath();
         if (!TextUtils.isEmpty(action)) {

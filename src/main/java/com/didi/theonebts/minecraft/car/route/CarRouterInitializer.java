@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.framework.init.LazyInit;
+import com.didi.galrotra.framework.init.LazyInit;
 import com.didi.hotpatch.Hack;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

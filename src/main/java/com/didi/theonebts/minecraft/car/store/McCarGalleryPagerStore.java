@@ -2,9 +2,9 @@ package com.didi.theonebts.minecraft.car.store;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.imagestudio.model.McImg;
 import com.didi.theonebts.minecraft.car.model.McCarGalleryData;

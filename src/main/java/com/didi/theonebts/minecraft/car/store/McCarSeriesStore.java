@@ -3,12 +3,12 @@ package com.didi.theonebts.minecraft.car.store;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.car.model.McCarSeriesData;
@@ -54,7 +54,7 @@ public class McCarSeriesStore extends McBaseStore {
                     // With a response, the server's errno and errmsg are forwarded. Without one,
                     // code 0 and the shared network failure text are sent.
                     if (response != null) {
-                        listener.onDetailFailed(response.errno, response.errmsg);
+                        listener.onDetailFailed(response.errNo, response.errMsg);
                     } else {
                         listener.onDetailFailed(0,
                                 ResourceStrings.getString2(R.string.bts_common_net_fail_tip));

@@ -2,7 +2,7 @@ package com.didi.theonebts.minecraft.common.adapter;
 
 import android.support.v4.util.SparseArrayCompat;
 
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 public class ItemViewDelegateManager {
 

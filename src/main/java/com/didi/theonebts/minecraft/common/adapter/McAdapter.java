@@ -36,7 +36,7 @@ public class McAdapter<T> extends RecyclerView.Adapter implements AdapterContext
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createMcViewHolder(parent, viewType);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class McAdapter<T> extends RecyclerView.Adapter implements AdapterContext
      * viewType must have a registered delegate. With no delegate for it, getDelegate returns null
      * and creation fails.
      */
-    public McViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public McViewHolder createMcViewHolder(ViewGroup parent, int viewType) {
         ItemViewDelegate delegate = delegateManager.getDelegate(viewType);
         McViewHolder holder = delegate.createViewHolder(LayoutInflater.from(parent.getContext()).inflate(delegate.getLayoutId(), parent, false));
         bindClickListeners(parent, holder, viewType);
@@ -189,6 +189,11 @@ public class McAdapter<T> extends RecyclerView.Adapter implements AdapterContext
     /**
      * Calls super before letting the holder react.
      */
+    /** Same as addItemViewDelegate. */
+    public McAdapter register(ItemViewDelegate delegate) {
+        return addItemViewDelegate(delegate);
+    }
+
     public void recycleViewHolder(McViewHolder holder) {
         super.onViewRecycled(holder);
         holder.onRecycled();

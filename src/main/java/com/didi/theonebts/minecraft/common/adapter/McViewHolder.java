@@ -56,6 +56,11 @@ public class McViewHolder<T> extends RecyclerView.ViewHolder implements ItemEven
         return itemView;
     }
 
+    /** Same as getView2. */
+    public <V extends View> V getView(int id) {
+        return getView2(id);
+    }
+
     /**
      * Find a child view of this view holder by id, caching it after the first lookup.
      *

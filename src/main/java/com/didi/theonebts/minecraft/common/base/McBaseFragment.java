@@ -116,4 +116,8 @@ public abstract class McBaseFragment extends BtsBlordHomeOpImpl {
     public void onLowMemory() {
         super.onLowMemory();
     }
+
+    @Override
+    public void onHiddenChanged() {
+    }
 }

@@ -76,6 +76,13 @@ public class McKb implements Serializable {
     public boolean isReviewPassed() {
         return reviewState == 2;
     }
+
+    /**
+     * 审核未通过 (reviewState 3)，卡片上显示失败原因
+     */
+    public boolean isReviewFailed() {
+        return reviewState == 3;
+    }
     
     /**
      * Compares only comment count, praise count and praise status, so other differing fields still

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.common.model;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
+import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.hotpatch.Hack;
 

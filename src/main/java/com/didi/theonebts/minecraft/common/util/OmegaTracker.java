@@ -2,8 +2,8 @@ package com.didi.theonebts.minecraft.common.util;
 
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.CountryManager2;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.CountryManager2;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
@@ -91,6 +91,40 @@ public class OmegaTracker {
             }
 
             return this;
+        }
+
+        /** put/add/addParam/putAttr: 同 putParam (页面代码沿用的旧名字) */
+        public EventBuilder put(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public EventBuilder add(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public EventBuilder addParam(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public EventBuilder putAttr(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public EventBuilder a(String key, Object value) {
+            return putParam(key, value);
+        }
+
+        public void a() {
+            send();
+        }
+
+        /** track/report: 同 send */
+        public void track() {
+            send();
+        }
+
+        public void report() {
+            send();
         }
 
         public EventBuilder setRole(int role) {

@@ -283,6 +283,17 @@ public class McNetStateView extends FrameLayout implements NestedScrollingChild2
         showErrorMessage(null);
     }
 
+    public void showError(CharSequence errmsg) {
+        showErrorMessage(errmsg);
+    }
+
+    /**
+     * 内容已就绪，收起状态视图。
+     */
+    public void showContent() {
+        hide();
+    }
+
     public void showErrorMessage(CharSequence errmsg) {
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);

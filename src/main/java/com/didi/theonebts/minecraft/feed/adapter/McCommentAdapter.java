@@ -9,7 +9,7 @@ import com.didi.theonebts.minecraft.feed.model.McCommentNoMoreInfo;
 
 import java.util.List;
 
-public class McCommentAdapter extends LoadMoreAdapter {
+public class McCommentAdapter extends LoadMoreAdapter<McCommentInfo> {
 
     public McCommentAdapter(Context context, List baseItems) {
         super(context, baseItems);
@@ -22,7 +22,7 @@ public class McCommentAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    public McCommentInfo createNoMoreItem() {
+    public McCommentInfo createFooter() {
         return new McCommentNoMoreInfo();
     }
 

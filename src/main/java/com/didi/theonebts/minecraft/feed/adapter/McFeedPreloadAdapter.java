@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Feed adapter that preloads each item's cover image through Glide.
  */
-public class McFeedPreloadAdapter extends LoadMoreAdapter implements ListPreloader.PreloadModelProvider<McFeedInfo>, ListPreloader.PreloadSizeProvider<McFeedInfo> {
+public class McFeedPreloadAdapter extends LoadMoreAdapter<McFeedInfo> implements ListPreloader.PreloadModelProvider<McFeedInfo>, ListPreloader.PreloadSizeProvider<McFeedInfo> {
     public McFeedPreloadAdapter(Context context, List items) {
         super(context, items);
         if (Boolean.FALSE) {
@@ -34,7 +34,7 @@ public class McFeedPreloadAdapter extends LoadMoreAdapter implements ListPreload
     public List<McFeedInfo> getPreloadItems(int position) {
         // Every entry in baseItems must be an McFeedInfo, including the loading and no-more items,
         // or this cast throws.
-        McFeedInfo feedInfo = (McFeedInfo) baseItems.get(position);
+        McFeedInfo feedInfo = (McFeedInfo) items.get(position);
         // Items without a cover URL preload nothing.
         if (TextUtils.isEmpty(feedInfo.getCoverImageUrl())) {
             return Collections.emptyList();
@@ -57,7 +57,7 @@ public class McFeedPreloadAdapter extends LoadMoreAdapter implements ListPreload
     }
 
     @Override
-    public McFeedInfo createNoMoreItem() {
+    public McFeedInfo createFooter() {
         return new McFeedNoMore();
     }
 

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.feed.config;
 
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 
 public class FeedReportSwitch {
     private static Boolean showReportSwitch = null;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.didi.carmate.information.R;
 import com.didi.sdk.util.ToastHelper;
-import com.didi.theonebts.minecraft.common.listener.PreloadScrollListener;
+import com.didi.theonebts.minecraft.common.adapter.PreloadScrollListener;
 import com.didi.theonebts.minecraft.common.model.McKb;
 import com.didi.theonebts.minecraft.common.util.OmegaTracker;
 import com.didi.theonebts.minecraft.feed.adapter.McFeedPreloadAdapter;
@@ -85,7 +85,7 @@ public class McFeedBizController {
                         }
                     } else {
                         if (view != null) {
-                            view.getNetStateView().showState(0);
+                            view.getNetStateView().showEmptyType(0);
                         }
                     }
                     break;
@@ -288,7 +288,7 @@ public class McFeedBizController {
                     retryLoad();
                 }
             });
-            view.getNetStateView().showRetry();
+            view.getNetStateView().showError();
         }
     }
 

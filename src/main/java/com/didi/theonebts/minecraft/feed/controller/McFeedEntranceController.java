@@ -9,11 +9,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.net.anticheat.CommonParams;
-import com.didi.carmate.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.net.anticheat.CommonParams;
+import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
 import com.didi.one.login.store.LoginListeners;

@@ -9,13 +9,13 @@ import android.text.Spanned;
 import android.view.View;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.common.map.util.CollectionUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -97,7 +97,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
                 //重置刷新
                 if ("0".equals(commentCursor)) {
                     feedView.autoRefresh();
-                    feedView.getNetStateView().showEmpty(1);
+                    feedView.getNetStateView().showEmptyType(1);
                 } else {
                     feedView.finishRefresh();
                     feedView.setRefreshEnabled(false);
@@ -146,9 +146,9 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
 
             if (mcReputationCommentList != null) {
                 if (!hasShownComments.get()) {
-                    feedView.getNetStateView().showErrorMessage(mcReputationCommentList.errmsg);
+                    feedView.getNetStateView().showErrorMessage(mcReputationCommentList.errMsg);
                 } else {
-                    ToastHelper.showShortInfo(activity, mcReputationCommentList.errmsg);
+                    ToastHelper.showShortInfo(activity, mcReputationCommentList.errMsg);
                 }
             } else {
                 showError(null);
@@ -216,7 +216,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
     public void bindView(FeedPageView feedView) {
         this.feedView = feedView;
         // 设置刷新与加载更多的监听
-        this.feedView.setRefreshLoadListener(new RefreshLoadListener() {
+        this.feedView.setController(new RefreshLoadListener() {
             @Override
             public void onRefresh() {
                 commentCursor = "0";
@@ -260,7 +260,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
         // display, a toast after it.
         if (!hasShownComments.get()) {
             // 没有显示评论的时候，显示出错页面
-            feedView.getNetStateView().showError((CharSequence) errorMessage);
+            feedView.getNetStateView().showErrorMessage((CharSequence) errorMessage);
             feedView.getNetStateView().setRetryListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View view) {
@@ -350,7 +350,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
                 }
 
                 if (result != null) {
-                    onError(result.errno, result.errmsg);
+                    onError(result.errNo, result.errMsg);
                 } else {
                     onError(0, ResourceStrings.getString2(R.string.bts_common_net_fail_tip));
                 }
@@ -392,7 +392,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
         params.put("uid", mcAuthor.uid);
         // page_source differs by role: "509_2" for driver, "508_2" for passenger.
         params.put("page_source", isDriverRole ? "509_2" : "508_2");
-        DispatchRouter.getInstance().openUrl(activity, "/beatles/minecraft/profile", params);
+        DispatchRouter.getInstance().redirect(activity, "/beatles/minecraft/profile", params);
 
         buildTrackEvent("beat_mcf_content_detail_comment_head_ck", commentInfo)
                 .send();
@@ -473,7 +473,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
                     if (CollectionUtil.isEmpty(list)) {
                         commentAdapter.getItems().clear();
                         commentAdapter.notifyDataSetChanged();
-                        feedView.getNetStateView().showEmpty(1);
+                        feedView.getNetStateView().showEmptyType(1);
                         feedView.setRefreshEnabled(true);
                     }
                 }
@@ -506,7 +506,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
                 if (mcReputationCommentResult != null) {
                     // Failure goes through onError, so the dialog is dismissed and a message shown
                     // in both cases. The net fail text is used when there is no result.
-                    onError(mcReputationCommentResult.errno, mcReputationCommentResult.errmsg);
+                    onError(mcReputationCommentResult.errNo, mcReputationCommentResult.errMsg);
                 } else {
                     onError(0, ResourceStrings.getString2(R.string.bts_common_net_fail_tip));
                 }

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.im.BtsViewPositionActivity;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.im.BtsViewPositionActivity;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.imagestudio.model.McImg;
@@ -83,8 +83,8 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
         @Override
         public void onResult(BtsBaseObject obj) {
             if (!destroyed) {
-                if (obj != null && obj.errmsg != null) {
-                    view.showErrorMessage(obj.errmsg);
+                if (obj != null && obj.errMsg != null) {
+                    view.showErrorMessage(obj.errMsg);
                 } else {
                     onError(0, ResourceStrings.getString(R.string.bts_common_net_fail_tip));
                 }
@@ -117,9 +117,9 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
         if (commentPresenter != null) {
-            commentPresenter.onCreate();
+            commentPresenter.onCreate2();
         }
 
         if (activity.getIntent() != null) {
@@ -180,7 +180,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onShare() {
+    public void showLoading() {
         activity.finish();
     }
 
@@ -252,7 +252,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
             public void onFailure(@Nullable BtsBaseObject obj) {
                 if (!destroyed) {
                     if (obj != null) {
-                        onError(obj.errno, obj.errmsg);
+                        onError(obj.errNo, obj.errMsg);
                     } else {
                         onError(0, ResourceStrings.getString(R.string.bts_common_net_fail_tip));
                     }
@@ -266,7 +266,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     private void reportReputation() {
-        McWebLauncher.open(activity, kbId);
+        McWebLauncher.openReportPage(activity, kbId);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onRetry() {
+    public void showEmpty() {
         final McAuthor author = reputationStore.getAuthor();
         if (author == null || author.getFirstRelation() == null) {
             ToastHelper.showShortInfo(activity, R.string.mc_reputation_unknown);
@@ -318,7 +318,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onScrollTop() {
+    public void showError() {
         //点击了关注车系(进入车系详情页)
         McCarSeriesInfo carSeries = reputationStore.getCarSeries();
         if (carSeries == null || carSeries.seriesId == null) {
@@ -367,7 +367,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
 
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         //点赞
         final McKb kb = reputationStore.getKb();
         final boolean praised = kb.isPraiseMarked();
@@ -397,7 +397,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
             public void onFailure(@Nullable McPraiseStatusInfo info) {
                 if (!destroyed) {
                     if (info != null) {
-                        onError(info.errno, info.errmsg);
+                        onError(info.errNo, info.errMsg);
                     } else {
                         onError(0, ResourceStrings.getString(R.string.bts_common_net_fail_tip));
                     }
@@ -411,13 +411,13 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onReenter() {
+    public void onLoadMore() {
         // 点击评论图标Track
         track("beat_mcf_content_detail_bottom_comment_icon_ck").send();
     }
 
     @Override
-    public void onRefresh() {
+    public void onScrollTop() {
         // 点击输入框Track
         track("beat_mcf_content_detail_bottom_input_ck").send();
     }
@@ -464,7 +464,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
                 public void onFailure(@Nullable McCommentWrapper wrapper) {
                     if (!destroyed) {
                         if (wrapper != null) {
-                            onError(wrapper.errno, wrapper.errmsg);
+                            onError(wrapper.errNo, wrapper.errMsg);
                         } else {
                             onError(0, ResourceStrings.getString(R.string.bts_common_net_fail_tip));
                         }
@@ -476,7 +476,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onCommentDeleted() {
+    public void onShare() {
         view.bindCommentCount(--reputationStore.getKb().commentNum);
     }
 
@@ -499,15 +499,15 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onExpandClicked() {
+    public void onRetry() {
         track("beat_mcf_content_detail_expand_ck").send();
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
         destroyed = false;
         if (commentPresenter != null) {
-            commentPresenter.onResume();
+            commentPresenter.onResume3();
         }
 
         if (view != null) {
@@ -517,9 +517,9 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onPause() {
+    public void onPause3() {
         if (commentPresenter != null) {
-            commentPresenter.onPause();
+            commentPresenter.onPause3();
         }
 
         if (view != null) {
@@ -529,7 +529,7 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
 
     public void onStop() {
         if (commentPresenter != null) {
-            commentPresenter.onStop();
+            commentPresenter.markInactive();
         }
         if (view != null) {
             view.onStop();
@@ -537,10 +537,10 @@ public class ReputationDetailController implements LifecycleCallback, FeedViewCa
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy3() {
         destroyed = true;
         if (commentPresenter != null) {
-            commentPresenter.onDestroy();
+            commentPresenter.onDestroy3();
         }
         commentPresenter = null;
         kbCallback = null;

@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.base.McBaseFragment;
 import com.didi.theonebts.minecraft.feed.controller.McFeedEntranceController;
@@ -56,7 +56,7 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
     public void onStart() {
         super.onStart();
         if (entranceController != null) {
-            entranceController.start();
+            entranceController.onResume3();
         }
     }
 
@@ -64,7 +64,7 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
     public void onResume() {
         super.onResume();
         if (entranceController != null) {
-            entranceController.resume();
+            entranceController.onResume3();
         }
     }
 
@@ -82,7 +82,7 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
         // onViewReady only runs after init has bound the tab views.
         initController(rootView, savedInstanceState);
         if (entranceController != null) {
-            entranceController.onViewReady();
+            entranceController.onCreate2();
         }
         return rootView;
     }
@@ -140,7 +140,7 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
         // The controller is released and dropped here. Only onCreateView creates a new one, so
         // start and resume do nothing until the view is rebuilt.
         if (entranceController != null) {
-            entranceController.release();
+            entranceController.onDestroy3();
             entranceController = null;
         }
     }

@@ -2,7 +2,7 @@ package com.didi.theonebts.minecraft.feed.model;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.theonebts.minecraft.common.model.McAuthor;
 import com.google.gson.annotations.SerializedName;
 

@@ -132,6 +132,13 @@ public class McFeedInfo implements Serializable {
                 || "8".equals(type);
     }
 
+    /**
+     * 理性口碑的作者没有自己的车系即为乘客
+     */
+    public boolean isPassenger() {
+        return valuationKb != null && valuationKb.author != null && TextUtils.isEmpty(valuationKb.author.seriesId);
+    }
+
     public boolean hasValuation() {
         return valuationKb != null && valuationKb.isFromAppSource();
     }

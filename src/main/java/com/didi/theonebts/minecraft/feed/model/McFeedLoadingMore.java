@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.feed.model;
 
-import com.didi.theonebts.minecraft.common.type.LoadingType;
+import com.didi.theonebts.minecraft.common.footer.LoadingType;
 
 /**
  * 用来标志加载更多的类型

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.feed.model;
 
-import com.didi.theonebts.minecraft.common.type.NoMoreType;
+import com.didi.theonebts.minecraft.common.footer.NoMoreType;
 
 /**
  * 用来标志没有更多的类型

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.carmate.framework.ServiceLocator;
-import com.didi.carmate.framework.api.app.AppBridge;
+import com.didi.galrotra.framework.api.app.AppBridge;
 import com.didi.sdk.util.UiThreadHandler;
-import com.didi.theonebts.minecraft.common.router.Routes;
+import com.didi.theonebts.minecraft.common.route.Routes;
 
 public class HomeUriHandler implements Routes {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.didi.theonebts.minecraft.common.router.Routes;
+import com.didi.theonebts.minecraft.common.route.Routes;
 import com.didi.theonebts.minecraft.feed.McReputationActivity;
 
 /**

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.framework.init.LazyInit;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.framework.init.LazyInit;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;
-import com.didi.theonebts.minecraft.produce.launcher.JsCommandHandler;
+import com.didi.theonebts.minecraft.produce.launcher.McWebLauncher.JsCommandHandler;
 import com.didi.theonebts.minecraft.profile.router.ProfileUriHandler;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

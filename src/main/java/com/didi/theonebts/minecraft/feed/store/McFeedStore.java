@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.utils.FileUtils2;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.minecraft.common.store.McBaseStore;
@@ -222,14 +222,14 @@ public class McFeedStore extends McBaseStore {
                     public void onFailure(@Nullable McFeedList object) {
                         super.onFailure(object);
                         // errno 600001 is reported as an empty result
-                        if (object != null && object.errno == 600001) {
+                        if (object != null && object.errNo == 600001) {
                             if (listener != null) {
                                 listener.onEmpty(type, false);
                             }
                         } else {
                             if (listener != null) {
                                 if (object != null) {
-                                    listener.onError(type, object.errmsg);
+                                    listener.onError(type, object.errMsg);
                                 } else {
                                     // With no failure body there is no server message, so a
                                     // generic network failure text is passed instead.

@@ -3,12 +3,12 @@ package com.didi.theonebts.minecraft.feed.store;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.model.McAuthor;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;
@@ -264,7 +264,7 @@ public class McReputationStore extends McBaseStore {
                 LogUtils2.info(TAG + ", loadRationalReputationNet.onError:" + object);
                 if (callback != null) {
                     if (object != null) {
-                        callback.onError(object.errno, object.errmsg);
+                        callback.onError(object.errNo, object.errMsg);
                     } else {
                         // With no failure body the error code is 0 and the text is a generic
                         // network failure message.
@@ -280,6 +280,17 @@ public class McReputationStore extends McBaseStore {
         });
     }
 
+
+    /**
+     * Same request as loadRationalReputationSimple, answered straight to the given callback; no
+     * store state changes.
+     */
+    public void loadRationalReputation(String sqid, ResponseCallback<McReputationRationalWrapper> responseCallback) {
+        McReputationDetailRequest request = new McReputationDetailRequest(sqid, true, "1");
+        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationRationalWrapper>(responseCallback) {
+
+        });
+    }
 
     /**
      * This and the following request methods only forward results to the given callback; no store
@@ -366,7 +377,7 @@ public class McReputationStore extends McBaseStore {
                 LogUtils2.info(TAG + ", followReputationAuthor.onError:" + object);
                 if (followListener != null) {
                     if (object != null) {
-                        followListener.onError(object.errno, object.errmsg);
+                        followListener.onError(object.errNo, object.errMsg);
                     } else {
                         followListener.onError(0, ResourceStrings.getString2(R.string.bts_common_net_fail_tip));
                     }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.imagestudio.model.McPicBean;
@@ -208,7 +208,7 @@ public class DriverPublishHelper {
                                 // The flag is set to true. The positive button opens the series
                                 // detail page for the same series and source.
                                 MinecraftPrefs.getInstance(context.getApplicationContext()).setDriverCar(true);
-                                BtsDialogFactory.showTitledTwoButtonDialog((Activity) context,
+                                BtsDialogFactory.showTwoButtonDialog((Activity) context,
                                         ResourceStrings.getString(com.didi.carmate.information.R.string.mc_already_comments_title),
                                         CommonUtils.blueHtml(ResourceStrings.getString(com.didi.carmate.information.R.string.mc_look_over)),
                                         ResourceStrings.getString(com.didi.carmate.information.R.string.mc_cancle),
@@ -295,7 +295,7 @@ public class DriverPublishHelper {
     private void showAuthenticationDialog(final String authUrl, final Context context) {
         // context must be an Activity. The positive button hands authUrl to the router, and both
         // buttons send a click event.
-        BtsDialogFactory.showTitledTwoButtonDialog((Activity) context,
+        BtsDialogFactory.showTwoButtonDialog((Activity) context,
                 ResourceStrings.getString(com.didi.carmate.information.R.string.mc_authentication_title),
                 CommonUtils.blueHtml(ResourceStrings.getString(com.didi.carmate.information.R.string.mc_to_authentication)),
                 ResourceStrings.getString(com.didi.carmate.information.R.string.mc_cancle),

@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.common.map.util.CollectionUtil;
 import com.didi.hotpatch.Hack;
@@ -30,7 +30,7 @@ import com.didi.theonebts.minecraft.common.util.CommonUtils;
 import com.didi.theonebts.minecraft.common.util.OmegaTracker;
 import com.didi.theonebts.minecraft.feed.controller.RefreshLoadListener;
 import com.didi.theonebts.minecraft.feed.ui.view.FeedPageView;
-import com.didi.theonebts.minecraft.common.recycler.PreloadScrollListener;
+import com.didi.theonebts.minecraft.common.adapter.PreloadScrollListener;
 import com.didi.theonebts.minecraft.produce.McFullDialogActivity;
 import com.didi.theonebts.minecraft.produce.McPassengerPublishActivity;
 import com.didi.theonebts.minecraft.produce.adapter.PassengerJourneyPreloader;
@@ -169,9 +169,9 @@ public class McPassengerJourneyController implements LifecycleCallback {
                     // The server message fills the page error state until data has been shown.
                     // After that it is only toasted.
                     if (!hasLoadedData.get()) {
-                        journeyView.getNetStateView().showError(response.errmsg);
+                        journeyView.getNetStateView().showError(response.errMsg);
                     } else {
-                        ToastHelper.showShortInfo(activity, response.errmsg);
+                        ToastHelper.showShortInfo(activity, response.errMsg);
                     }
                 } else {
                     showError(null);
@@ -362,7 +362,7 @@ public class McPassengerJourneyController implements LifecycleCallback {
         String title = ResourceStrings.getString(R.string.mc_produce_sense_give_up_msg);
         Spanned msg = CommonUtils.blueHtml(ResourceStrings.getString(R.string.mc_produce_sense_not_give_up));
         String positiveText = ResourceStrings.getString(R.string.mc_produce_sense_give_up);
-        BtsDialog dialog = BtsDialogFactory.showTitledTwoButtonDialog(activity, title, msg, positiveText,
+        BtsDialog dialog = BtsDialogFactory.showTwoButtonDialog(activity, title, msg, positiveText,
                 new BtsDialog.DialogActionListener() {
                     {
                         if (Boolean.FALSE) {

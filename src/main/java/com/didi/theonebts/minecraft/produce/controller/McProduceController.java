@@ -12,11 +12,11 @@ import android.view.View;
 
 import com.didi.carmate.common.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;
 import com.didi.theonebts.minecraft.common.model.McPageFrom;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.imagestudio.model.McPicBean;

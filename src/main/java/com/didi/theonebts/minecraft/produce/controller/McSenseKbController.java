@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.model.McPageFrom;
 import com.didi.theonebts.minecraft.common.model.McTopic;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.imagestudio.model.McPicBean;
 import com.didi.theonebts.minecraft.common.request.RequestCallback;
@@ -93,7 +93,7 @@ public class McSenseKbController2 {
                 // to the generic tip.
                 if (kbPublishInfo != null) {
                     if (callback != null) {
-                        callback.onFail(kbPublishInfo.errmsg);
+                        callback.onFail(kbPublishInfo.errMsg);
                     }
                 } else {
                     if (callback != null) {

@@ -15,11 +15,11 @@ import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.util.ToastHelper;
@@ -564,6 +564,11 @@ public class McSenseKbEditController implements LifecycleCallback {
         if (draft.hasContent()) {
             draftStore.saveDraft(draft);
         }
+    }
+
+    /** Starts the controller once init has bound the page: same as onCreate2. */
+    public void start() {
+        onCreate2();
     }
 
     @Override

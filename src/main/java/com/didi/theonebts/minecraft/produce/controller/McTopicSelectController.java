@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.theonebts.minecraft.common.model.McTopic;
 import com.didi.theonebts.minecraft.produce.adapter.ProduceItemAdapter;
 import com.didi.theonebts.minecraft.produce.model.McRecommendTopicData;

@@ -7,12 +7,12 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.common.map.util.CollectionUtil;
 import com.didi.sdk.util.ToastHelper;
@@ -85,7 +85,7 @@ public class RationalContentPresenter implements LifecycleCallback, LoadingView 
                         return;
                     }
                     if (instance != null) {
-                        view.getStateView().showError(instance.errmsg);
+                        view.getStateView().showError(instance.errMsg);
                     } else {
                         // A failure with no body goes through onError with a null message, so
                         // showLoadError shows the generic network tip and a retry.
@@ -135,7 +135,7 @@ public class RationalContentPresenter implements LifecycleCallback, LoadingView 
                         return;
                     }
                     if (instance != null) {
-                        view.getStateView().showError(instance.errmsg);
+                        view.getStateView().showError(instance.errMsg);
                     } else {
                         onError(0, null);
                     }
@@ -230,7 +230,7 @@ public class RationalContentPresenter implements LifecycleCallback, LoadingView 
             }
             if (instance != null) {
                 // A failure body is routed to onError so the server's message is shown as a toast.
-                onError(instance.errno, instance.errmsg);
+                onError(instance.errNo, instance.errMsg);
             } else {
                 onError(0, ResourceStrings.getString2(R.string.bts_common_net_fail_tip));
             }

@@ -22,10 +22,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;
 import com.didi.theonebts.minecraft.common.util.CacheableGlideUrl;

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.imagestudio.model.McImg;
 import com.didi.theonebts.imagestudio.model.McPicBean;
@@ -336,7 +336,7 @@ public class McCommentsCarSecondStepFragment extends BtsBaseFragment implements 
         lastRequestParam = rationalKbId;
         if (!TextUtils.isEmpty(rationalKbId)) {
             McReputationStore reputationStore = new McReputationStore(getContext());
-            reputationStore.loadRationalReputation(rationalKbId, new RationalKbCallback() {
+            reputationStore.loadRationalReputationSimple(rationalKbId, new RationalKbCallback() {
                 @Override
                 public void onError(int errCode, String errMsg) {
                     LogUtils2.error("produce_rational", " SecondStep loadRationalReputationCarNet onFail errNo = " + errCode + ">>errorMsg =" + errMsg);

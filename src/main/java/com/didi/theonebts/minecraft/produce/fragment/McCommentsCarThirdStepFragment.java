@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.imagestudio.model.McImageParameterInfo;
 import com.didi.theonebts.imagestudio.model.McPicBean;

@@ -53,7 +53,6 @@ public class McWebLauncher {
     }
 
     public static class JsCommandHandler implements H5CommunicateListener {
-        @Override
         public void handleCommand(BridgeWebView bridgeWebView, String command, @Nullable JSONObject param, View webLayout) {
             // Every command is dropped when param is null, jumpToKb included, although it reads
             // nothing from param. Unknown commands are ignored.
@@ -120,6 +119,11 @@ public class McWebLauncher {
             }
         }
 
+
+        @Override
+        public void handle(BridgeWebView webView, String key, @Nullable JSONObject json, View view) {
+            handleCommand(webView, key, json, view);
+        }
 
         @Override
         public void onClose() {

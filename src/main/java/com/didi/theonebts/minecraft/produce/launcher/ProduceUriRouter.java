@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.galrotra.framework.thread.IoThreader;
-import com.didi.galrotra.framework.utils.LogUtil;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.minecraft.common.route.Routes;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;
 import com.didi.theonebts.minecraft.common.model.McPageFrom;
@@ -228,9 +228,9 @@ public class ProduceUriRouter implements Routes {
                         kbid = new JSONObject(URLDecoder.decode(rawData, "UTF-8"))
                                 .optString("kbid");
                     } catch (Throwable e) {
-                        LogUtil.error("produce_rational", "McProduceLauncher kbId  e = " + e);
+                        LogUtils2.error("produce_rational", "McProduceLauncher kbId  e = " + e);
                     }
-                    LogUtil.debug("produce_rational", "McProduceLauncher kbId =" + kbid);
+                    LogUtils2.debug("produce_rational", "McProduceLauncher kbId =" + kbid);
                     McPageFrom pageFrom = new McPageFrom(3, "", rationalPageSource);
                     McCommentsCarActivity.launchFromH5(context, kbid, pageFrom);
                     break;

@@ -1,7 +1,7 @@
 package com.didi.theonebts.minecraft.produce.model;
 
 import com.didi.hotpatch.Hack;
-import com.didi.theonebts.minecraft.common.listtype.NoMoreType;
+import com.didi.theonebts.minecraft.common.footer.NoMoreType;
 
 public class McPassengerJourneyNoMore extends McPassengerJourney implements NoMoreType {
 

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.produce.model;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.model.McAuthor;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;

@@ -16,6 +16,11 @@ public interface ProduceConstants {
     int[] NUMBERS = {ONE, TWO, THREE, FOUR, FIVE};
 
     /**
+     * McPageFrom 认可的 jumpFrom 取值，升序（供 Arrays.binarySearch）。
+     */
+    int[] VALID_JUMP_FROMS = NUMBERS;
+
+    /**
      * Evaluated once when the interface is initialized, and always true.
      */
     boolean begin$ = begin$();

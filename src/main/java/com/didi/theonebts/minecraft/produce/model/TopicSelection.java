@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.produce.model;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.model.McTopic;
@@ -9,6 +9,10 @@ public class TopicSelection {
     static public int ONE = 1;
     static public int TWO = 2;
     static public int THREE = 3;
+    /** Row types: no topic, a recommended topic, the topic already chosen. */
+    static public int TYPE_NO_TOPIC = ONE;
+    static public int TYPE_TOPIC = TWO;
+    static public int TYPE_SELECTED = THREE;
     private int position;
     private McTopic topic;
 

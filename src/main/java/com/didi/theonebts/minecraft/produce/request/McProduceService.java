@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.produce.request;
 
-import com.didi.galrotra.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
 import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;

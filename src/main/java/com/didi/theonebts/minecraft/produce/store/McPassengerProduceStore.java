@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.utils.FileUtils2;
-import com.didi.carmate.framework.thread.IoThreader;
+import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.common.map.util.CollectionUtil;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.minecraft.common.model.McCarSeriesInfo;

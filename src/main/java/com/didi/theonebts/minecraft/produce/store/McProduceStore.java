@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.carmate.common.utils.FileUtils2;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.minecraft.common.store.McBaseStore;
@@ -123,6 +123,11 @@ public class McProduceStore extends McBaseStore {
         McDriverPublishConfigRequest request = new McDriverPublishConfigRequest(query);
         RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McDriverPubConf>(conf) {
         });
+    }
+
+    /** Same as loadPrePublicData. */
+    public void prePublishCheck(ArrayList<String> lines, PrePublishCallback callback) {
+        loadPrePublicData(lines, callback);
     }
 
     public void loadPrePublicData(ArrayList<String> lines, final PrePublishCallback callback) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
 import com.didi.carmate.common.utils.FileUtils2;
-import com.didi.carmate.framework.thread.IoThreader;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.thread.IoThreader;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.minecraft.common.store.McBaseStore;
 import com.didi.theonebts.minecraft.produce.model.McSenseDraft;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.theonebts.minecraft.common.compress.ImageCompressor;
 import com.didi.theonebts.minecraft.common.compress.OnCompressListener;
 
@@ -30,6 +30,10 @@ public class McUploadManager {
     public McUploadManager setListener(McUploadListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public McUploadManager setUploadListener(McUploadListener listener) {
+        return setListener(listener);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.produce.upload;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.google.gson.annotations.SerializedName;
 
 /**

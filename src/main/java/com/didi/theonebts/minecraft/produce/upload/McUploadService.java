@@ -1,7 +1,7 @@
 package com.didi.theonebts.minecraft.produce.upload;
 
-import com.didi.carmate.common.net.anticheat.CountryHeaderInterceptor;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didichuxing.foundation.net.http.MultipartSerializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Post;
 import com.didichuxing.foundation.rpc.RpcService;

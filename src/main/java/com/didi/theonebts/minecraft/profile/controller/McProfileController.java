@@ -9,14 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.minecraft.car.McPicPreviewActivity;
 import com.didi.theonebts.minecraft.car.model.McPicPreviewData;
-import com.didi.theonebts.minecraft.common.listener.PreloadScrollListener;
+import com.didi.theonebts.minecraft.common.adapter.PreloadScrollListener;
 import com.didi.theonebts.minecraft.common.util.CollectionUtils;
 import com.didi.theonebts.minecraft.common.util.OmegaTracker;
 import com.didi.theonebts.minecraft.common.model.McAuthor;
@@ -28,7 +28,7 @@ import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
 import com.didi.theonebts.minecraft.feed.model.McFeedList;
 import com.didi.theonebts.minecraft.feed.store.McReputationStore;
 import com.didi.theonebts.minecraft.feed.store.callback.RelationCallback;
-import com.didi.theonebts.minecraft.feed.ui.delegate.BasicFeedDelegate;
+import com.didi.theonebts.minecraft.feed.ui.delegate.CarCommendDelegate;
 import com.didi.theonebts.minecraft.feed.ui.delegate.PlaceDelegate;
 import com.didi.theonebts.minecraft.feed.ui.delegate.PictextDelegate;
 import com.didi.theonebts.minecraft.feed.ui.delegate.TextOnlyDelegate;
@@ -108,9 +108,9 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
      */
     private void renderProfile(McProfileUsrInfo usrInfo) {
         if (profileView != null) {
-            profileView.showUserInfo();
-            profileView.getHeader().setAuthor(usrInfo.author);
-            profileView.getHeader().setLoading(false);
+            profileView.showHeaderOnly();
+            profileView.getHeaderView().bindAuthor(usrInfo.author);
+            profileView.getHeaderView().setLoading(false);
             if (isMine()) {
                 profileView.setTitle(ResourceStrings.getString2(R.string.mc_profile_mine));
             } else {
@@ -127,7 +127,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
             if (usrInfo.info.journeyCount > 0) {
                 tags.add(usrInfo.info.journeyCount + ResourceStrings.getString2(R.string.mc_profile_journey));
             }
-            profileView.getHeader().setTags(ProfileTextSpans.buildTagsWithIcons(activity, tags, false));
+            profileView.getHeaderView().setDriveText(ProfileTextSpans.buildTagsWithIcons(activity, tags, false));
         }
     }
 
@@ -174,12 +174,12 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
             feedAdapter.addItemViewDelegate(new TextOnlyDelegate().setViewType(2).setSpanFull(isMine()));
             feedAdapter.addItemViewDelegate(new ValuationPictextDelegate().setViewType(2).setSpanFull(isMine()));
             feedAdapter.addItemViewDelegate(new ValuationTextOnlyDelegate().setViewType(2).setSpanFull(isMine()));
-            feedAdapter.addItemViewDelegate(new BasicFeedDelegate().setViewType(2).setSpanFull(isMine()));
+            feedAdapter.addItemViewDelegate(new CarCommendDelegate().setViewType(2).setSpanFull(isMine()));
             feedAdapter.addItemViewDelegate(new TopicDelegate().setViewType(2).setSpanFull(isMine()));
             feedAdapter.addItemViewDelegate(new PlaceDelegate().setViewType(2).setSpanFull(isMine()));
             feedAdapter.addItemViewDelegate(new WorksItemFactory());
 
-            profileView.showFeedList();
+            profileView.showContent();
             profileView.getRecyclerView().setLayoutManager(new LinearLayoutManager(activity));
             // The header gets 18dip on top and 13dip below. Every other item gets only 5dip below.
             final int firstTop = activity.getResources().getDimensionPixelSize(R.dimen.mc_dimen_18_dip);
@@ -218,7 +218,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
         if (pendingReload && profileStore != null) {
             pendingReload = false;
             profileView.showLoading();
-            reloadProfile(profileStore.getOrder(), profileUid, kbId, false);
+            reloadProfile(profileStore.getFeedCursor(), profileUid, kbId, false);
         }
     }
 
@@ -238,7 +238,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
 
     @Override
     public void onRefresh() {
-        reloadProfile(profileStore.getOrder(), profileUid, kbId, true);
+        reloadProfile(profileStore.getFeedCursor(), profileUid, kbId, true);
     }
 
     @Override
@@ -276,14 +276,14 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
                     @Override
                     public void onError(int errno, String error) {
                         if (activity != null) {
-                            com.didi.sdk.numsecurity.utils.ToastHelper.show(activity, error);
+                            com.didi.sdk.util.ToastHelper.showShortInfo(activity, error);
                         }
                     }
 
                     @Override
                     public void onRelationLoaded(McRelation relation) {
                         if (profileView != null) {
-                            profileView.getHeader().setRelation(relation);
+                            profileView.getHeaderView().setRelation(relation);
                         }
                         if (profileStore != null) {
                             profileStore.updateRelation(relation);
@@ -311,7 +311,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
 
             // 渲染后立刻拉feed
             if (profileStore != null) {
-                reloadProfile(profileStore.getOrder(), profileUid, kbId, false);
+                reloadProfile(profileStore.getFeedCursor(), profileUid, kbId, false);
             }
         }
 
@@ -322,7 +322,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
             // list stays.
             if (!loading.get()) {
                 if (profileView != null) {
-                    profileView.showEmptyFeeds();
+                    profileView.showEmpty();
                 }
             }
 
@@ -339,9 +339,9 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
             if (CollectionUtils.isEmpty(feedList.feedlist)) {
                 if (!loading.get()) {
                     if (profileView != null) {
-                        profileView.showEmptyFeeds();
+                        profileView.showEmpty();
                         if (isMine()) {
-                            profileView.showPublishGuide();
+                            profileView.setupEmptyView();
                         }
                     }
                 } else {
@@ -356,7 +356,7 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
                 }
             } else {
                 if (profileView != null) {
-                    profileView.showFeedList();
+                    profileView.showContent();
                     showFeeds(feedList.feedlist);
                     if (feedAdapter != null) {
                         if (isRefresh) {
@@ -435,11 +435,11 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
 
             if (((McProfileWorks) item).worksCount <= 0) {
                 if (profileView != null) {
-                    profileView.showEmptyFeeds();
+                    profileView.showEmpty();
                     feedAdapter.getItems().clear();
                     feedAdapter.notifyDataSetChanged();
                     if (isMine()) {
-                        profileView.showPublishGuide();
+                        profileView.setupEmptyView();
                     }
                 }
                 return;

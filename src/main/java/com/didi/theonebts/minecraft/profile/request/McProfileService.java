@@ -1,7 +1,7 @@
 package com.didi.theonebts.minecraft.profile.request;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;
 import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.foundation.rpc.annotation.Deserialization;

@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.sdk.util.UiThreadHandler;
-import com.didi.theonebts.minecraft.common.router.Routes;
+import com.didi.theonebts.minecraft.common.route.Routes;
 import com.didi.theonebts.minecraft.profile.McProfileActivity;
 
 import java.util.Set;
 
 public class ProfileUriHandler implements Routes {
     @Override
-    public boolean handle(final Context context, final Uri uri) {
+    public boolean dispatch(final Context context, final Uri uri) {
         // Matches on the URI path, not its host.
         String host = uri.getPath();
         if (TextUtils.isEmpty(host)) {

@@ -2,10 +2,10 @@ package com.didi.theonebts.minecraft.profile.store;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.model.McRelation;
@@ -126,7 +126,7 @@ public class McProfileStore extends McBaseStore {
                                     // Prefers the server's errmsg. A null body falls back to the
                                     // generic network failure text.
                                     if (usrInfo != null) {
-                                        listener.onUserInfoFailed(usrInfo.errmsg);
+                                        listener.onUserInfoFailed(usrInfo.errMsg);
                                     } else {
                                         listener.onUserInfoFailed(ResourceStrings.getString(R.string.bts_common_net_fail_tip));
                                     }
@@ -194,7 +194,7 @@ public class McProfileStore extends McBaseStore {
                                     // Uses the server's errmsg when the body is present, and
                                     // otherwise the generic network failure text.
                                     if (mcFeedList != null) {
-                                        listener.onFeedsFailed(mcFeedList.errmsg, isRefresh);
+                                        listener.onFeedsFailed(mcFeedList.errMsg, isRefresh);
                                     } else {
                                         listener.onFeedsFailed(
                                                 ResourceStrings.getString(R.string.bts_common_net_fail_tip),

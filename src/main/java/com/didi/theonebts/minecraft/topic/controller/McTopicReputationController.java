@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
-import com.didi.theonebts.minecraft.common.listener.PreloadScrollListener;
+import com.didi.theonebts.minecraft.common.adapter.PreloadScrollListener;
 import com.didi.theonebts.minecraft.common.model.McKb;
 import com.didi.theonebts.minecraft.common.util.OmegaTracker;
 import com.didi.theonebts.minecraft.feed.adapter.McFeedPreloadAdapter;
@@ -142,7 +142,7 @@ public class McTopicReputationController implements LifecycleCallback {
                 contentView.finishRefresh();
             }
             // show NetContent
-            contentView.getNetStateView().showContent();
+            contentView.getNetStateView().hide();
         }
 
         @Override
@@ -166,9 +166,9 @@ public class McTopicReputationController implements LifecycleCallback {
             // is used.
             if (result != null) {
                 if (!hasData.get()) {
-                    contentView.getNetStateView().showError(result.errmsg);
+                    contentView.getNetStateView().showErrorMessage(result.errMsg);
                 } else {
-                    ToastHelper.showShortInfo(activity, result.errmsg);
+                    ToastHelper.showShortInfo(activity, result.errMsg);
                 }
             } else {
                 showError(null);
@@ -263,7 +263,7 @@ public class McTopicReputationController implements LifecycleCallback {
         }
 
         if (!hasData.get()) {
-            contentView.getNetStateView().showErrorText((CharSequence) msg);
+            contentView.getNetStateView().showErrorMessage((CharSequence) msg);
             contentView.getNetStateView().setRetryListener(
                     new SafeClickListener() {
                         {

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.base.ui.BtsFragmentPagerAdapter;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.model.McPageFrom;
@@ -104,7 +104,7 @@ public class TopicDetailController implements LifecycleCallback {
                 trackEvent("beat_mcf_topic_detail_issue_ck").send();
             }
         });
-        view.show();
+        view.hideStateView();
         // The tabs are created before the detail request, so the feeds load whether or not the
         // topic info arrives.
         if (!TextUtils.isEmpty(topicId)) {
@@ -209,7 +209,7 @@ public class TopicDetailController implements LifecycleCallback {
         }
 
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -261,7 +261,7 @@ public class TopicDetailController implements LifecycleCallback {
             }
 
             if (result != null) {
-                view.showError(result.errmsg);
+                view.showError(result.errMsg);
             } else {
                 // A failure without a body goes through onError with the generic network text, so
                 // the user still gets a retry.

@@ -3,8 +3,8 @@ package com.didi.theonebts.minecraft.topic.request;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.theonebts.minecraft.common.request.McAbsRequest;
 
 public class McTopicReputationListRequest extends McAbsRequest<McTopicService> implements ServiceSpec<McTopicService> {

@@ -22,7 +22,7 @@ public class TopicDetailRouter implements Routes {
     }
 
     @Override
-    public boolean handle(Context context, Uri uri) {
+    public boolean dispatch(Context context, Uri uri) {
         String path = uri.getPath();
         String topicId = uri.getQueryParameter("topic_id");
         String pageSource = uri.getQueryParameter("page_source"); //来源

@@ -151,11 +151,11 @@ public class McTopicPageView implements ScrollCallback{
             if (v.getId() == R.id.mc_topic_toolbar_white_back_img
                     || v.getId() == R.id.mc_topic_toolbar_black_back_img) {
                 if (controller != null) {
-                    controller.onBackClicked();
+                    controller.onBackClick();
                 }
             } else if (v.getId() == R.id.mc_topic_produce_view) {
                 if (controller != null) {
-                    controller.onProduceClicked();
+                    controller.onIssueClick();
                 }
             }
         }

@@ -59,7 +59,7 @@ import com.sdk.address.fastframe.BaseActivity;
 import com.sdk.address.util.AddressListMode;
 import com.sdk.address.util.AddressSwitches;
 import com.sdk.address.util.AddressTracker;
-import com.sdk.address.util.CommonPoiConverter;
+import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.DisplayUtils;
 import com.sdk.address.util.MapVendorUtils;
 import com.sdk.address.util.PoiSelectStatistics;
@@ -391,8 +391,8 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         clone.entrancePageId = "pickupconfirm";
         bundle.putSerializable("mPoiSelectParam", clone);
         addressListFragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(ResourceIds.Id.departure_address_list_view, addressListFragment,
-                "DepartureConfirmFragment").c();
+        getSupportFragmentManager().beginTransaction().add(ResourceIds.Id.departure_address_list_view, addressListFragment,
+                "DepartureConfirmFragment").commit();
     }
 
     private void showAddressList(int addressListMode) {
@@ -1380,7 +1380,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         // Request code 11 updates the company address and is broadcast as type 2. Request code 10
         // updates the home address and is broadcast as type 1.
         if (11 == requestCode) {
-            RpcCommonPoi companyAddr = CommonPoiConverter.toCommonPoi(address.address);
+            RpcCommonPoi companyAddr = AddressConvertUtil.recsugToCommon(address.address);
             if (companyAddr != null) {
                 companyAddr.name = getString(ResourceIds.StringRes.poi_one_address_company);
             }
@@ -1389,7 +1389,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
             }
             sendCommonAddressUpdate(2, companyAddr);
         } else if (10 == requestCode) {
-            RpcCommonPoi homeAddr = CommonPoiConverter.toCommonPoi(address.address);
+            RpcCommonPoi homeAddr = AddressConvertUtil.recsugToCommon(address.address);
             if (homeAddr != null) {
                 homeAddr.name = getString(ResourceIds.StringRes.poi_one_address_home);
             }

@@ -9,8 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.didi.common.map.Map;
@@ -40,7 +40,7 @@ import com.sdk.address.address.confirm.destination.widget.DestinationConfirmHead
 import com.sdk.address.fastframe.BaseActivity;
 import com.sdk.address.util.AddressListMode;
 import com.sdk.address.util.AddressSwitches;
-import com.sdk.address.util.CommonPoiConverter;
+import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.util.DisplayUtils;
 import com.sdk.address.util.MapVendorUtils;
 import com.sdk.poibase.Logger;
@@ -432,7 +432,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
             }
             // This must be read before showMode is reassigned, so the layout is asked with the
             // outgoing "n" mode.
-            RpcPoi searchItem = bottomLayout.getConfirmAddress2(showMode);
+            RpcPoi searchItem = bottomLayout.getConfirmAddress(showMode);
             showMode = "o";
             destinationPin.reset();
             destinationPin.setOperation("click_mode_button");
@@ -706,7 +706,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
         // localized label as its name. The broadcast type is 2 for company and 1 for home. A null
         // converted address is still passed on.
         if (11 == requestCode) {
-            RpcCommonPoi address = CommonPoiConverter.convert(addressResult.address);
+            RpcCommonPoi address = AddressConvertUtil.recsugToCommon(addressResult.address);
             if (address != null) {
                 address.name = getString(ResourceIds.StringRes.poi_one_address_company);
             }
@@ -718,7 +718,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
             //通知页面进行设置
             updateCompanyAddress(2, address);
         } else if (10 == requestCode) {
-            RpcCommonPoi address = CommonPoiConverter.convert(addressResult.address);
+            RpcCommonPoi address = AddressConvertUtil.recsugToCommon(addressResult.address);
             if (address != null) {
                 address.name = getString(ResourceIds.StringRes.poi_one_address_home);
             }
@@ -764,7 +764,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
         // initMapTarget uses it.
         this.map.setOnMapLoadedListener(new Map.OnMapLoadedListener() {
             @Override
-            public void onLoaded() {
+            public void onMapLoaded() {
                 if (!mapLoaded) {
                     mapLoaded = true;
                     initMapTarget();

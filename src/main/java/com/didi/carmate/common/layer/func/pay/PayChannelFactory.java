@@ -1,8 +1,11 @@
 package com.didi.carmate.common.layer.func.pay;
 
+import android.app.Activity;
+
 import com.didi.carmate.common.layer.func.pay.impl.alipay.AlipayApi;
 import com.didi.carmate.common.layer.func.pay.impl.cmb.CmbPayApi;
 import com.didi.carmate.common.layer.func.pay.impl.wechat.WxPayApi;
+import com.didi.carmate.common.layer.func.pay.model.PayResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,5 +36,21 @@ public final class PayChannelFactory {
             }
         }
         return channel;
+    }
+
+    /**
+     * The sign channel of a name ("weixin", "alipay"); null for any other. The channels' apps are not
+     * here, so a sign answers not done.
+     */
+    public static PayChannel getChannel(String name) {
+        if (!"weixin".equals(name) && !"alipay".equals(name)) {
+            return null;
+        }
+        return new PayChannel() {
+            @Override
+            public PayResult pay(Activity activity, com.didi.carmate.common.layer.func.pay.model.PayRequest request) {
+                return new PayResult(PayResult.RESULT_FAIL);
+            }
+        };
     }
 }

@@ -11,7 +11,7 @@ import com.didi.carmate.detail.base.a.BtsBaseVm
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.store.BtsDetailStore
-import com.didi.carmate.framework.e.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 
 /**

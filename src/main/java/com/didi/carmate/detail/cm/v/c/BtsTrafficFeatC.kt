@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder
 import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilderGroup
-import com.didi.carmate.common.widget.BtsLocationView
+import com.didi.galrotra.common.widget.BtsLocationView
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.base.a.BtsTraceVm

@@ -32,9 +32,9 @@ import com.didi.carmate.detail.drv.v.v.BtsDetailReportTitleBar;
 import com.didi.carmate.detail.drv.v.v.ReportItemHolder;
 import com.didi.carmate.detail.net.NetCallback;
 import com.didi.carmate.detail.store.ReportStore;
-import com.didi.carmate.framework.service.ServiceLocator;
+import com.didi.carmate.framework.ServiceLocator;
 import com.didi.carmate.homepage.api.HomepageCardProvider;
-import com.didi.carmate.widget.ui.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;

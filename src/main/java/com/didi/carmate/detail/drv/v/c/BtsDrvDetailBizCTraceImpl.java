@@ -10,7 +10,7 @@ import com.didi.carmate.detail.cm.BtsDetailMsgView;
 import com.didi.carmate.detail.cm.DetailMsgView;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
 import com.didi.carmate.detail.map.MapTrace;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;
 

@@ -9,10 +9,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.didi.carmate.common.location.BtsLocationManager
-import com.didi.carmate.common.navi.NaviLauncher
+import com.didi.galrotra.common.navi.NaviLauncher
 import com.didi.carmate.common.navi.NaviSelectDialog
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel
-import com.didi.carmate.common.navi.model.NaviPoint
+import com.didi.galrotra.common.navi.model.NaviPoint
 import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel

@@ -19,7 +19,7 @@ import com.didi.carmate.detail.R
 import com.didi.carmate.detail.base.viewmodel.ActionClickEvent
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.net.model.BtsDetailModelV3
-import com.didi.carmate.framework.service.ServiceLocator
+import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.list.common.provider.ListCardProvider
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.widget.ui.ShapeBuilder

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.didi.carmate.common.widget.BtsCircleImageView
+import com.didi.galrotra.common.widget.BtsCircleImageView
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.net.model.BtsUserInfoModel
 import com.didi.carmate.widget.ui.BtsTextView

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 
 import java.util.List;
 

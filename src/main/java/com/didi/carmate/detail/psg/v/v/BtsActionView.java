@@ -15,7 +15,7 @@ import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.utils.TextViewUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.viewmodel.ActionClickEvent;

@@ -21,13 +21,13 @@ import com.didi.carmate.common.widget.BtsTagsLayout;
 import com.didi.carmate.common.widget.OrderUserDialog;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.base.v.v.BtsDetailBottomBar;
 import com.didi.carmate.detail.net.model.BtsBottomTips;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.carmate.widget.ui.DrawableBuilder;
+import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
 
 /**
  * 车信息卡片

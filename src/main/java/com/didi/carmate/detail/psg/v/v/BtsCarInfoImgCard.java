@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.BtsAvatarView;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.TagStyle;
 import com.didi.carmate.detail.R;
 

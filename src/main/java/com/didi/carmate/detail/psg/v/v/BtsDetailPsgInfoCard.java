@@ -21,7 +21,7 @@ import com.didi.carmate.common.dreambox.container.BtsDreamBoxView;
 import com.didi.carmate.common.utils.LottieUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.base.v.v.BtsDetailBottomBar;
 import com.didi.carmate.detail.base.v.v.BtsEscortCard;
 import com.didi.carmate.detail.base.v.v.BtsFinishCard;

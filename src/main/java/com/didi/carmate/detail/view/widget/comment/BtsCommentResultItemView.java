@@ -23,11 +23,11 @@ import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel.MyComment;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel.Tag;
 import com.didi.carmate.detail.util.ListUtils;
-import com.didi.carmate.framework.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.carmate.widget.ui.ColorUtils;
+import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.widget.ui.PopupView;
 import com.didi.sdk.util.collection.CollectionUtils;
 

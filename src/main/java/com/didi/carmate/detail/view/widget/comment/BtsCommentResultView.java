@@ -16,14 +16,14 @@ import androidx.lifecycle.ViewModelProviders;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.action.ActionClickEvent;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel.MyComment;
 import com.didi.carmate.detail.cm.ActionListener;
-import com.didi.carmate.widget.ui.DrawableBuilder;
+import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
 
 /**
  * Holds the two comment cards. Tapping the card in style 1 switches both cards. After that, the

@@ -17,7 +17,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.resources.AppResources;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.sdk.util.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 
 /**
  * Single tab of the publish area. It shows a title, an optional top icon, a right icon and a red

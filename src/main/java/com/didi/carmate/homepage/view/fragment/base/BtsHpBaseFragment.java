@@ -10,7 +10,7 @@ import com.didi.carmate.framework.component.ParentComponentProvider;
 import com.didi.carmate.homepage.controller.base.BtsHpTabPageController;
 import com.didi.carmate.homepage.controller.child.BtsHpTabController;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 /**
  * Base for home tab pages. It drives tabPageController from two signals, the user-visible hint and

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.didi.carmate.res.AppResources;
+import com.didi.carmate.resources.AppResources;
 
 public abstract class BtsHpListFragment extends BtsHpBaseFragment {
 

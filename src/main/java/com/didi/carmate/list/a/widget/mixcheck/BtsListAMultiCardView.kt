@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.widget.BtsCircleImageView
+import com.didi.galrotra.common.widget.BtsCircleImageView
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.a.model.BtsListAPsgMultiCardModel
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.net.http.BtsHttpCallback
-import com.didi.carmate.common.utils.eventbus.EventBusHelper
+import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.widget.BtsTimePickerResult
 import com.didi.carmate.common.widget.timepicker.DismissCallback
 import com.didi.carmate.common.widget.timepicker.TimePickerListener

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.publish.PublishR;

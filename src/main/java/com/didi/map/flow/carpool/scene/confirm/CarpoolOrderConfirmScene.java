@@ -106,7 +106,7 @@ public class CarpoolOrderConfirmScene implements MapScene, CarpoolPaddingScene {
 
         // For example, 3000 becomes 10000 and 6000 stays 6000.
         int refreshInterval = params.refreshInterval >= 5000 ? params.refreshInterval : 10000;
-        routeLine = componentFactory.getSlidingCarComponent(new SlidingCarParams(mapView.getMap(),
+        routeLine = componentFactory.getSlidingComponent(new SlidingCarParams(mapView.getMap(),
                 params.cameraHelper, params.mapLayer, params.markerLayer, refreshInterval));
         routeLine.hide();
         routeLine.onPositionChanged(params.locationSource.startPoint);
@@ -134,7 +134,7 @@ public class CarpoolOrderConfirmScene implements MapScene, CarpoolPaddingScene {
 
 
         int refreshInterval = this.params.refreshInterval >= 5000 ? this.params.refreshInterval : 10000;
-        routeLine = componentFactory.getSlidingCarComponent(new SlidingCarParams(mapView.getMap(),
+        routeLine = componentFactory.getSlidingComponent(new SlidingCarParams(mapView.getMap(),
                 this.params.cameraHelper, this.params.mapLayer, this.params.markerLayer, refreshInterval));
         routeLine.hide();
         routeLine.onPositionChanged(this.params.locationSource.startPoint);
@@ -207,7 +207,7 @@ public class CarpoolOrderConfirmScene implements MapScene, CarpoolPaddingScene {
 
 
     @Override
-    public void onResume() {
+    public void resume2() {
         // Kept hidden while the scene is in front, matching start().
         passengerMarkers.hide();
         if (routeLine != null) {
@@ -216,7 +216,7 @@ public class CarpoolOrderConfirmScene implements MapScene, CarpoolPaddingScene {
     }
 
     @Override
-    public void onPause() {
+    public void pause2() {
         passengerMarkers.show();
         if (routeLine != null) {
             routeLine.show();

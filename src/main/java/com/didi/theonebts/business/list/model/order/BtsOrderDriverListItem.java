@@ -2,7 +2,7 @@ package com.didi.theonebts.business.list.model.order;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.theonebts.business.list.model.BtsListTripInfo;

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.list.widget.spinner;
 
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.JsonUtils;
 
 public interface FilterProvider<E> {
     /**

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.JsonUtils;
 
 /**
  * Sort options for the match list, read from dynamic config and chosen by city.
@@ -35,6 +35,6 @@ public class MatchListFilter implements FilterProvider<BtsConfiguration.BtsFilte
             }
         }
         // Success and failure both reach the caller only through the callback.
-        JsonUtils.parseJson(value, BtsConfiguration.BtsFilter[].class, callback);
+        JsonUtils.parse(value, BtsConfiguration.BtsFilter[].class, callback);
     }
 }

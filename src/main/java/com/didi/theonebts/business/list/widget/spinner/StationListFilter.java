@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.list.widget.spinner;
 
 import com.didi.carmate.common.model.BtsConfiguration;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.JsonUtils;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.JsonUtils;
 
 public class StationListFilter implements FilterProvider<BtsConfiguration.BtsFilter> {
     /**
@@ -25,6 +25,6 @@ public class StationListFilter implements FilterProvider<BtsConfiguration.BtsFil
         // Read from its own config namespace, with no AB, gray or region lookup, and falling back
         // to the built-in default.
         String value = BtsDynamicConfig.getInstance().getValue("bts_psg_list_filter", key, defaultValue);
-        JsonUtils.parseJson(value, BtsConfiguration.BtsFilter[].class, callback);
+        JsonUtils.parse(value, BtsConfiguration.BtsFilter[].class, callback);
     }
 }

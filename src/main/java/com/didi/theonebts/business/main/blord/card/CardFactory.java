@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.home.R;
 import com.didi.theonebts.business.main.model.BtsHomeDrvOrderModel;
 

@@ -6,7 +6,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.CountryManager2;
+import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.events.EventCenter;
@@ -15,9 +15,9 @@ import com.didi.galrotra.common.location.AddressReverser;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
 import com.didi.galrotra.common.location.LocationHelper2;
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
-import com.didi.galrotra.common.model.BtsConfiguration;
+import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.push.AutoTripFailureHandler;
@@ -25,10 +25,10 @@ import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.common.push.model.BtsAutoTripFailureMsg;
 import com.didi.galrotra.common.push.model.BtsCarpoolOrderMsg;
 import com.didi.galrotra.common.push.model.BtsDriverRouteListChangeMsg;
-import com.didi.galrotra.common.push.model.BtsOrderStatusChangedMsg;
+import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
 import com.didi.galrotra.common.push.model.BtsPsgInviteEventMsg;
-import com.didi.galrotra.common.push.model.BtsTempRouteTimeoutMsg;
-import com.didi.galrotra.common.user.BtsUserInfoStore;
+import com.didi.carmate.common.push.model.BtsTempRouteTimeoutMsg;
+import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
@@ -151,7 +151,7 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
      * 定位回调
      */
     @Override
-    public void onLocate(DIDILocation location) {
+    public void onLocated(DIDILocation location) {
         String cid = BtsConfiguration.getInstance().getCityId();
         // The city change event fires only when an earlier fix recorded a city and the new one
         // differs, so the first fix after creation never posts it.
@@ -379,7 +379,7 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
     public void reloadHome() {
         if (homePresenter != null) {
             homePresenter.switchType(role, true);
-            homePresenter.refresh();
+            homePresenter.loadData();
             loadGuessPoi();
         }
     }

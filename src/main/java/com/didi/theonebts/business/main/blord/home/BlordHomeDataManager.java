@@ -7,23 +7,23 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
-import com.didi.carmate.common.prefs.DiskCache2;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.utils.login.OrderStatusUtils;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.login.OrderStatusUtils;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class BlordHomeDataManager extends HomeDataLoader {
 
     @Override
-    public BtsBaseObject getDefaultData() {
+    public BtsBlordHomeData getDefaultData() {
         return createDefaultData();
     }
 
@@ -595,7 +595,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
      * updateTime or one equal to "0" are left out.
      */
     @Override
-    public Map<String, String> getPsgNetUpdateTimes(List<BtsBaseItemModel> items) {
+    public Map<String, String> buildOrderTimes(List<BtsBaseItemModel> items) {
         Map<String, String> timeMap = new HashMap<>();
         if (!CollectionUtil.isEmpty(items)) {
             for (BtsBaseItemModel item : items) {
@@ -624,7 +624,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
     }
 
     @Override
-    public Map<String, String> getDriverNetUpdateTimes(List<BtsBaseItemModel> items) {
+    public Map<String, String> buildRouteTimes(List<BtsBaseItemModel> items) {
         Map<String, String> timeMap = new HashMap<>();
         if (!CollectionUtil.isEmpty(items)) {
             for (BtsBaseItemModel item : items) {

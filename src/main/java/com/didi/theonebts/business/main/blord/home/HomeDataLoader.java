@@ -4,13 +4,13 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.AppServiceProvider;
-import com.didi.galrotra.common.BtsActivityCallback;
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.AppServiceProvider;
+import com.didi.carmate.common.BtsActivityCallback;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache2;
-import com.didi.galrotra.common.utils.ParseUtils;
+import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.one.login.LoginFacade;

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.blord.model;
 
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.model.BtsHomeBrandBanner;

@@ -19,15 +19,15 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.common.widget.BtsNestedScrollParent;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.widget.BtsNestedScrollParent;
 import com.didi.carmate.common.widget.FullWebViewDialog;
-import com.didi.carmate.framework.api.app.lifecycle.FragmentLifecycleCallback;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.api.app.lifecycle.FragmentLifecycleCallback;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.business.main.blord.controller.BtsBlordHomeController;
@@ -211,6 +211,11 @@ public class BlordHomeFragment extends BtsEntranceHomeOp implements
         // Every attach asks the controller for a refresh.
         controller.onRefreshRequest();
 
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
     }
 
     @Override

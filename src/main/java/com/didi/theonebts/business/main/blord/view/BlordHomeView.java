@@ -13,6 +13,8 @@ import java.util.List;
  * addresses, face verification and errors.
  */
 public interface BlordHomeView {
+    Context getContext();
+
     void showLoading();
 
     void hideLoading();

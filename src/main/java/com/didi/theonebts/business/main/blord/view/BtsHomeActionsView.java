@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.business.main.blord.model.ActionItem;
@@ -73,19 +73,19 @@ public class BtsHomeActionsView extends LinearLayout implements View.OnClickList
 
 
         ActionItem actionItem = actions.get(0);
-        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, findViewById(R.id.bts_blord_home_action_com_icon));
+        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, (View) findViewById(R.id.bts_blord_home_action_com_icon));
         TextView tvTitle = (TextView) findViewById(R.id.bts_blord_home_action_com_title);
         tvTitle.setText(new RichInfoText(actionItem.title));
 
         // for near ui
         actionItem = actions.get(1);
-        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, findViewById(R.id.bts_blord_home_action_near_icon));
+        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, (View) findViewById(R.id.bts_blord_home_action_near_icon));
         tvTitle = (TextView) findViewById(R.id.bts_blord_home_action_near_title);
         tvTitle.setText(new RichInfoText(actionItem.title));
 
         // for cross ui
         actionItem = actions.get(2);
-        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, findViewById(R.id.bts_blord_home_action_cross_icon));
+        ImageLoaderFactory.getLoader(getContext()).load(actionItem.icon, (View) findViewById(R.id.bts_blord_home_action_cross_icon));
         tvTitle = (TextView) findViewById(R.id.bts_blord_home_action_cross_title);
         tvTitle.setText(new RichInfoText(actionItem.title));
 

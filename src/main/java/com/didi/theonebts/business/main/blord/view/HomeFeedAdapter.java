@@ -7,8 +7,8 @@ import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.business.main.blord.view.card.BannerViewHolder;
 import com.didi.theonebts.business.main.blord.view.card.DrvPendingCardViewHolder;
 import com.didi.theonebts.business.main.blord.view.card.DriverTaskCardViewHolder;
@@ -145,9 +145,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         // Only the last item gets 60. Every other bind resets it to 0, because a recycled holder
         // would otherwise keep 60 from an earlier last position.
         if (items.size() > 0 && position == items.size() - 1) {
-            holder.setBottomMargin(60);
+            holder.setBottomGap(60);
         } else {
-            holder.setBottomMargin(0);
+            holder.setBottomGap(0);
         }
         holder.setBlordListener(new VisibleRangeListener() {
             @Override public void onVisibleRange(int first, int last) {
@@ -160,7 +160,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             }
         });
 
-        holder.bindData(item);
+        holder.bind(item);
     }
 
     /**

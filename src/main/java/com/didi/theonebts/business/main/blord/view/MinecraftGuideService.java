@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.BtsGuidePopup;
-import com.didi.carmate.framework.api.sidebar.HomeTabListener;
+import com.didi.galrotra.framework.api.sidebar.HomeTabListener;
 import com.didi.carmate.home.R;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 

@@ -3,10 +3,10 @@ package com.didi.theonebts.business.main.model.cache;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.prefs.DiskCache2;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * Holds one object in memory for the current key and reads and writes disk through a CacheHandler.

@@ -2,8 +2,8 @@ package com.didi.theonebts.business.main.model.cache;
 
 import android.support.annotation.NonNull;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.prefs.DiskCache2;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.prefs.DiskCache2;
 
 /**
  * Storage side of BtsAsyncCache: it supplies a fallback object, loads by key and saves JSON text.

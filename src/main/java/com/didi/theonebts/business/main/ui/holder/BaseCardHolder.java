@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ResourcesHelper;

@@ -1,5 +1,6 @@
 package com.didi.theonebts.business.main.ui.holder;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,8 +24,19 @@ public abstract class BtsHomeBaseHolder extends BaseCardHolder {
 
     protected boolean cornerEnabled;
 
+    /**
+     * 卡片所在页面的context
+     */
+    protected Context context;
+
+    /**
+     * 卡片曝光是否已上报
+     */
+    protected boolean homeTracked;
+
     public BtsHomeBaseHolder(ViewGroup parentGroup, int layoutId) {
         super(parentGroup, layoutId);
+        context = parentGroup.getContext();
     }
 
     public void setBlordCardView(HomeEventHandler callback) {

@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.utils.DisplayUtils;
+import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.common.widget.SafeOnClickListener;
-import com.didi.carmate.framework.utils.LogUtils;
-import com.didi.carmate.framework.utils.NetworkUtils;
-import com.didi.carmate.framework.web.BridgeWebView;
+import com.didi.carmate.common.widget.SafeClickListener;
+import com.didi.galrotra.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.NetworkUtils;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
-import com.didi.carmate.framework.web.SpecialWebCallback;
+import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ResourcesHelper;
@@ -83,11 +83,11 @@ public class BtsHomeH5VHolder extends BtsHomeBaseHolder {
             layoutParams.height = (int) ((h5Data.h5Height * (float) width) / h5Data.h5Width);
             layoutParams.width = width;
             // Half of the screen width left over goes to the left margin, which centers the item.
-            layoutParams.leftMargin = (DisplayUtils.getScreenWidth() - width) / 2;
+            layoutParams.leftMargin = (ScreenUtils.getScreenWidth() - width) / 2;
             itemView.setLayoutParams(layoutParams);
             loaded = true;
             webView.useExtraLoading();
-            webView.setSpecialCallback(new SpecialWebCallback() {
+            webView.setSpecialCallback(new WebSpecialCallback() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -139,7 +139,7 @@ public class BtsHomeH5VHolder extends BtsHomeBaseHolder {
 
     public int computeWebWidth() {
         // Screen width minus the outer margin on both sides; the margin is truncated, not rounded.
-        return DisplayUtils.getScreenWidth()
+        return ScreenUtils.getScreenWidth()
                 - (int) ResourcesHelper.getDimension(AppServiceProvider.getAppContext(), R.dimen.bts_home_h5_outer_margin) * 2;
     }
 
@@ -150,7 +150,7 @@ public class BtsHomeH5VHolder extends BtsHomeBaseHolder {
         loadWebContent();
     }
 
-    private View.OnClickListener retryClickListener = new SafeOnClickListener() {
+    private View.OnClickListener retryClickListener = new SafeClickListener() {
         {
             if (Boolean.FALSE) {
                 try {

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
 import com.didi.theonebts.business.order.publish.api.PublishPriceView;
@@ -79,7 +79,7 @@ public class BtsHomePublishRouteViewHolder extends BtsHomeTopPubHolder {
             CountryManager2.getInstance().setCountryIsoCode(address.getCountryCode());
             CountryManager2.getInstance().setCountryFlag(address.getCityId());
             if (BtsEntranceFragment.sInstance != null) {
-                BtsEntranceFragment.sInstance.onAddressChanged(address);
+                BtsEntranceFragment.sInstance.checkCityChange(address);
             }
         }
     }

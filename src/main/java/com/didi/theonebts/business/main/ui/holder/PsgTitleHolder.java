@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.model.BtsBaseItemModel;

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.UiThreadHandler;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
@@ -62,7 +62,7 @@ public class PubStoreHolder extends BtsHomeTopPubHolder {
             CountryManager2.getInstance().setCountryFlag(address.getCityId());
 
             if (BtsEntranceFragment.sInstance != null) {
-                BtsEntranceFragment.sInstance.onAddressChanged(address);
+                BtsEntranceFragment.sInstance.checkCityChange(address);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.ImageUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.model.BtsBaseItemModel;

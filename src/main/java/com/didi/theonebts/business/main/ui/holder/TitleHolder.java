@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.carmate.home.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;

@@ -24,10 +24,10 @@ import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.LogUtils2;
 
 /**
  * ImageView loaded through Glide that skips drawing, and reports the event, when its bitmap has

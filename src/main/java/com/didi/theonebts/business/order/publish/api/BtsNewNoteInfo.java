@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,10 +1,10 @@
 package com.didi.theonebts.business.order.publish.api;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.hotpatch.Hack;
 import com.google.gson.annotations.SerializedName;
 

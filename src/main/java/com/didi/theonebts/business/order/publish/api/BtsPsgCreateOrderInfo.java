@@ -14,8 +14,7 @@ import com.google.gson.annotations.SerializedName;
 public class BtsPsgCreateOrderInfo extends BtsBaseObject {
     @SerializedName("invite_msg")
     public String inviteResultMsg;
-    @SerializedName("success_msg")
-    public String successMsg;
+    // success_msg is read into BtsBaseObject.successMsg (a second field of that name stops Gson parsing the answer)
     /**
      * Int flag, 0 when the key is absent.
      */

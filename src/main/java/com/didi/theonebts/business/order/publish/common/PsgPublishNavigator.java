@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
 import com.didi.theonebts.business.order.publish.api.BtsPsgCreateOrderInfo;
 import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;

@@ -1,9 +1,9 @@
 package com.didi.theonebts.business.order.publish.common;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.business.order.publish.store.BtsPubPrefs;
 
 /**
@@ -142,6 +142,38 @@ public class PublishConfig {
         int num = BtsDynamicConfig.getInstance().getValue(
                 DRIVER_SHARE_TRIP_DEFAULT_MODEL_CONFIG, DRIVER_SHARE_TRIP_DEFAULT_MODEL_CONFIG, 0);
         return num;
+    }
+
+    // 以下为另一版本调用方用的名字，转给上面的配置项。
+
+    /** 乘客人数上限：同getPassengerCreateNumMax */
+    static public int getMaxPassengerNumber() {
+        return getPassengerCreateNumMax();
+    }
+
+    /** 默认乘客人数：同getPassengerCreateOpenNumMemo */
+    static public int getDefaultPassengerNumber() {
+        return getPassengerCreateOpenNumMemo();
+    }
+
+    /** 机场等特殊地点发单的默认拼座方式：同getPsgPublishAirportCarpoolDefault */
+    static public int getSpecialDefaultCarpool() {
+        return getPsgPublishAirportCarpoolDefault();
+    }
+
+    /** 跨城发单的默认拼座方式：同getPsgPublishCrossCarpoolDefault */
+    static public int getModelDefaultCarpool() {
+        return getPsgPublishCrossCarpoolDefault();
+    }
+
+    /** 市内发单的默认拼座方式：同getPsgPublishCityCarpoolDefault */
+    static public int getDefaultCarpool() {
+        return getPsgPublishCityCarpoolDefault();
+    }
+
+    /** 默认车型：同getPsgPublishModelDefault */
+    static public int getDefaultModelType() {
+        return getPsgPublishModelDefault();
     }
 
     static public boolean isPassengerCreateShowCreateButton() {

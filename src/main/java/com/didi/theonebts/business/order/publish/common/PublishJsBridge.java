@@ -5,14 +5,14 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.communicate.H5CommunicateListener;
-import com.didi.carmate.common.h5.model.H5EventMessage;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.app.AppBridge;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.web.WebContainer;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.communicate.H5CommunicateListener;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.app.AppBridge;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.theonebts.business.order.publish.BtsPubDrvActivity;
 import com.didi.theonebts.business.order.publish.BtsPubPsgActivity;
 import com.didi.theonebts.business.order.publish.PublishListenerHub;
@@ -31,7 +31,7 @@ public class PublishJsBridge implements H5CommunicateListener {
     private MessageEditPicker customMarkPicker;
 
     @Override
-    public void onBridgeCall(final WebContainer webView, String func, @Nullable JSONObject params, View arg) {
+    public void handle(final BridgeWebView webView, String func, @Nullable JSONObject params, View arg) {
         if (params == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class PublishJsBridge implements H5CommunicateListener {
                         H5EventMessage message = new H5EventMessage();
                         message.eventKey = "alertResponse";
                         message.putBody("data", data);
-                        H5Utils.sendEvent(webView, message);
+                        H5Utils.dispatch(webView, message);
                     }
 
                     @Override
@@ -76,7 +76,7 @@ public class PublishJsBridge implements H5CommunicateListener {
             case "submitComment": {
                 // JSONObject.optString returns an empty string for a missing key, so absent fields
                 // are stored as empty.
-                BtsPubPsgStore.instance().setExtraInfo(params.optString("user_mark"),
+                BtsPubPsgStore.getInstance().setExtraInfo(params.optString("user_mark"),
                         params.optString("extra_special"),
                         params.optString("custom_mark"));
             }
@@ -89,7 +89,7 @@ public class PublishJsBridge implements H5CommunicateListener {
                 // The picker is kept in a field so onClose can reset it. A later call replaces the
                 // reference.
                 customMarkPicker = new MessageEditPicker(webView.getContext());
-                customMarkPicker.show(data);
+                customMarkPicker.setModel(data);
             }
             break;
             default:

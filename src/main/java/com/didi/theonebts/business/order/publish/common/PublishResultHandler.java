@@ -10,20 +10,20 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.pay.PayVerifyHelper;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.pay.PayVerifyHelper;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.app.AppBridge;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.ui.dialog.DialogActionListener;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.app.AppBridge;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog.DialogActionListener;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
@@ -86,18 +86,18 @@ public class PublishResultHandler {
      */
     private static void showErrorDialog(Activity activity, String msg, DialogActionListener listener) {
         BtsDialogFactory
-                .createInfoDialog(activity, msg, ResourceStrings.getString2(R.string.bts_common_dlg_i_got_it), listener)
+                .showOneButtonDialog(activity, msg, ResourceStrings.getString2(R.string.bts_common_dlg_i_got_it), listener)
                 .show("bts_publish_result_error_hint");
     }
 
     public static void showCouponDialog(Activity context, String content, @DrawableRes int resId,
                                         DialogActionListener listener, String tag) {
-        BtsDialogFactory.createIconInfoDialog(context, resId, content,
+        BtsDialogFactory.showResOneButtonDialog(context, resId, content,
                 ResourceStrings.getString2(R.string.bts_get_coupon_confirm), listener).show(tag);
     }
 
     private static void showAlertDialog(Activity activity, BtsAlertInfo alertInfo, DialogActionListener listener, String tag) {
-        BtsDialogFactory.createConfirmDialog(activity, alertInfo.message, alertInfo.confirmBtn, alertInfo.cancelBtn, listener).show(tag);
+        BtsDialogFactory.showTwoButtonDialog(activity, alertInfo.message, alertInfo.confirmBtn, alertInfo.cancelBtn, listener).show(tag);
     }
 
     /**
@@ -107,7 +107,7 @@ public class PublishResultHandler {
      */
     private static void showInterceptDialog(final Activity activity, @NonNull final BtsPsgCreateOrderInfo info) {
         if (null == info.alertInfo || null == info.interceptInfo) {
-            showErrorDialog(activity, info.errmsg, null);
+            showErrorDialog(activity, info.errMsg, null);
             return;
         }
 
@@ -145,7 +145,7 @@ public class PublishResultHandler {
      */
     private static void showOrderCheckDialog(Activity activity, @NonNull final BtsPsgCreateOrderInfo info) {
         if (null == info.orderCheck) {
-            ToastHelper.showLongInfo(activity, info.errmsg);
+            ToastHelper.showLongInfo(activity, info.errMsg);
             return;
         }
 
@@ -214,7 +214,7 @@ public class PublishResultHandler {
     private static void showPrivateCheckDialog(Activity activity, @NonNull final BtsPsgCreateOrderInfo info,
                                                final PublishErrorCallback callback) {
         if (null == info.privateCheckRole) {
-            ToastHelper.showLongInfo(activity, info.errmsg);
+            ToastHelper.showLongInfo(activity, info.errMsg);
             return;
         }
 
@@ -243,7 +243,7 @@ public class PublishResultHandler {
                                           final PublishErrorCallback callback) {
         // The create-limit code is handled before the null/finishing guard on activity. It tests
         // the current foreground activity from AppContext instead.
-        if (ERRNO_PSG_CREATE_LIMIT == info.errno) {
+        if (ERRNO_PSG_CREATE_LIMIT == info.errNo) {
             Activity currentActivity = AppContext.getCurrentActivity();
             if (null == currentActivity || currentActivity.isFinishing()) {
                 return;
@@ -257,10 +257,10 @@ public class PublishResultHandler {
             return;
         }
 
-        switch (info.errno) {
+        switch (info.errNo) {
             case ERRNO_DIALOG_RETRY:
             case ERRNO_DIALOG_RETRY_ALT:
-                showErrorDialog(activity, info.errmsg, new DialogActionListener() {
+                showErrorDialog(activity, info.errMsg, new DialogActionListener() {
                     @Override
                     public void onNegative() {
                     }
@@ -280,10 +280,10 @@ public class PublishResultHandler {
                 }
                 return;
             case ERRNO_DOUBLE_FOCUS:
-                processPrivateOrder(activity, callback, info.errmsg, "beat_p_x_dblfocus_know_sw", "beat_p_x_dblfocus_know_ck");
+                processPrivateOrder(activity, callback, info.errMsg, "beat_p_x_dblfocus_know_sw", "beat_p_x_dblfocus_know_ck");
                 return;
             case ERRNO_LOW_VERSION:
-                processPrivateOrder(activity, callback, info.errmsg, "beat_p_x_lowver_know_sw", "beat_p_x_lowver_know_ck");
+                processPrivateOrder(activity, callback, info.errMsg, "beat_p_x_lowver_know_sw", "beat_p_x_lowver_know_ck");
                 return;
             case ERRNO_PRIVATE_ROLE:
                 showPrivateCheckDialog(activity, info, callback);
@@ -297,7 +297,7 @@ public class PublishResultHandler {
                 // Only goType "refresh" shows a dialog. Any other goType returns without a
                 // message.
                 if (null != info.alertInfo && TextUtils.equals("refresh", info.alertInfo.goType)) {
-                    BtsDialogFactory.createIconConfirmDialog(activity, R.drawable.bts_smile, info.alertInfo.message,
+                    BtsDialogFactory.showResIconDialog(activity, R.drawable.bts_smile, info.alertInfo.message,
                             info.alertInfo.confirmBtn, info.alertInfo.cancelBtn, new DialogActionListener() {
                                 @Override
                                 public void onNegative() {
@@ -320,7 +320,7 @@ public class PublishResultHandler {
                 showOrderCheckDialog(activity, info);
                 return;
             case 1101080:
-                PayVerifyHelper.showBindCardDialog(activity, info.errmsg);
+                PayVerifyHelper.showBindCardDialog(activity, info.errMsg);
                 return;
             // A missing goUrl breaks out to the generic alert below, as do unlisted codes. Every
             // other case returns.
@@ -347,7 +347,7 @@ public class PublishResultHandler {
 
                         @Override
                         public void onCancel() {
-                            if (info.errno == ERRNO_CANCEL_RETRY) {
+                            if (info.errNo == ERRNO_CANCEL_RETRY) {
                                 if (null != callback) {
                                     callback.onCancelOrder();
                                 }
@@ -355,7 +355,7 @@ public class PublishResultHandler {
                         }
                     });
         } else {
-            showErrorDialog(activity, info.errmsg, null);
+            showErrorDialog(activity, info.errMsg, null);
         }
     }
 
@@ -369,15 +369,15 @@ public class PublishResultHandler {
             return;
         }
 
-        switch (info.errno) {
+        switch (info.errNo) {
             case 90001:
                 showPayDialog(activity);
                 return;
             case 1101080:
-                PayVerifyHelper.showBindCardDialog(activity, info.errmsg);
+                PayVerifyHelper.showBindCardDialog(activity, info.errMsg);
                 return;
             case ERRNO_ROUTE_ALERT:
-                showErrorDialog(activity, info.errmsg, new DialogActionListener() {
+                showErrorDialog(activity, info.errMsg, new DialogActionListener() {
 
                     @Override
                     public void onNegative() {
@@ -390,10 +390,10 @@ public class PublishResultHandler {
                         }
                     }
                 });
-                PayVerifyHelper.showBindCardDialog(activity, info.errmsg);
+                PayVerifyHelper.showBindCardDialog(activity, info.errMsg);
                 return;
             default:
-                showErrorDialog(activity, info.errmsg, null);
+                showErrorDialog(activity, info.errMsg, null);
                 return;
         }
     }

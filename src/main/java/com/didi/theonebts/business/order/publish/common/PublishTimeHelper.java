@@ -3,7 +3,7 @@ package com.didi.theonebts.business.order.publish.common;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.theonebts.business.order.publish.api.picker.BtsTimePickerApiInfo;
 import com.didi.theonebts.business.order.publish.model.BtsLoopResp;
 import com.didi.theonebts.business.order.publish.model.BtsOrderPrice;

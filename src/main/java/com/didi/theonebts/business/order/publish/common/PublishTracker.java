@@ -7,12 +7,12 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.platform.PlatformService;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ParamFormatter;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.platform.PlatformService;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ParamFormatter;
 import com.didi.theonebts.business.order.publish.api.picker.BtsTimePickerApiInfo;
 import com.didi.theonebts.business.order.publish.model.BtsPubPsgInfo;
 import com.didi.theonebts.business.order.publish.store.BtsPubBaseStore;
@@ -42,7 +42,7 @@ public class PublishTracker {
     }
 
     public static void putViewAttrs(View v) {
-        BtsPubPsgInfo info = BtsPubPsgStore.instance().getPubInfo();
+        BtsPubPsgInfo info = BtsPubPsgStore.getInstance().getPsgInfo();
         OmegaSDK.putViewAttr(v, "mode_type", info.mModeType);
         OmegaSDK.putViewAttr(v, "in_or_cross", BtsUtils.boolToInt(info.isCrossTown()));
         // Sends the carpool value minus one, so an mCarpool of 2 is sent as 1.
@@ -53,7 +53,7 @@ public class PublishTracker {
         // The page attribute follows the driver store's validity: "cross" when valid, otherwise
         // "in".
         OmegaSDK.putPageAttr(context, "in_or_cross",
-                BtsPubDrvStore.instance().isValidInfo() ? "cross" : "in");
+                BtsPubDrvStore.getDrvInstance().isValidInfo() ? "cross" : "in");
     }
 
     public static void trackEvent(String key) {
@@ -84,13 +84,13 @@ public class PublishTracker {
         }
         if (-1 != finalOp) {
             // order id
-            String orderId = BtsPubPsgStore.instance().getOldOrderId();
+            String orderId = BtsPubPsgStore.getInstance().getOldOid();
             if (TextUtils.isEmpty(orderId)) {
-                orderId = BtsPubPsgStore.instance().getOrderId();
+                orderId = BtsPubPsgStore.getInstance().getCancelOid();
             }
             OmegaTracker.createEventBuilder("beat_p_x_trip_carpool_ck")
                     .putParam("op", finalOp)
-                    .putParam("last_op", BtsPubPsgStore.instance().getLastCarpoolOp())
+                    .putParam("last_op", BtsPubPsgStore.getInstance().getOriginCarpool())
                     .putParam("order_id", TextUtils.isEmpty(orderId) ? "" : orderId)
                     .send();
         }
@@ -171,18 +171,18 @@ public class PublishTracker {
 
     public static void trackPassengerNum(String eventId) {
         OmegaTracker.createEventBuilder(eventId)
-                .putParam("passenger_num", BtsPubPsgStore.instance().getSelectedNumber())
+                .putParam("passenger_num", BtsPubPsgStore.getInstance().getSelectedNumber())
                 .send();
     }
 
     public static void trackTripToIn() {
         OmegaTracker.createEventBuilder("beat_p_x_trip_toin_ck")
-                .putParam("source_from", BtsPubPsgStore.instance().getAddressFrom())
+                .putParam("source_from", BtsPubPsgStore.getInstance().getAddressFrom())
                 .putParam("from", 1).send();
     }
 
     public static void trackWaitMin() {
-        BtsTimePickerApiInfo.BtsTimePrefer preference = BtsPubPsgStore.instance().getTimePrefer();
+        BtsTimePickerApiInfo.BtsTimePrefer preference = BtsPubPsgStore.getInstance().getTimePrefer();
         // Sends nothing without a time preference or with no segments. choose is 1 only when the
         // time tag index is 3.
         if (preference == null || preference.segmentConfList == null
@@ -192,28 +192,28 @@ public class PublishTracker {
         OmegaTracker.createEventBuilder("beat_p_x_order_waitmin_ck")
                 .putParam("default", preference.checked ? 1 : 0)
                 .putParam("choose",
-                        3 == BtsPubPsgStore.instance().getTimeTagIndex() ? 1 : 0).send();
+                        3 == BtsPubPsgStore.getInstance().getTimeTagIndex() ? 1 : 0).send();
     }
 
     public static void trackTripOrderSwitch() {
-        int pageSource = BtsPubPsgStore.instance().getPageSource();
+        int pageSource = BtsPubPsgStore.getInstance().getPageSource();
         // Sends only when the page source is set (not -1) or the store has an order source. Each
         // optional field is left out when it holds its unset marker.
-        if (-1 != pageSource || BtsPubPsgStore.instance().hasOrderSource()) {
+        if (-1 != pageSource || BtsPubPsgStore.getInstance().isPageFromSpecial()) {
             OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder("beat_p_x_trip_order_sw");
-            int addrFrom = BtsPubPsgStore.instance().getAddressFrom();
+            int addrFrom = BtsPubPsgStore.getInstance().getAddressFrom();
             // An address source of 0 counts as unset and is omitted.
             if (addrFrom != 0) {
                 builder.putParam("source_from", addrFrom);
             }
 
-            Address from = BtsPubPsgStore.instance().getAddress(true);
+            Address from = BtsPubPsgStore.getInstance().getAddress(true);
             if (from != null) {
                 builder.putParam("from_lat", from.getLat())
                         .putParam("from_lng", from.getLng())
                         .putParam("from_city_id", from.getCityId());
             }
-            Address to = BtsPubPsgStore.instance().getAddress(false);
+            Address to = BtsPubPsgStore.getInstance().getAddress(false);
             if (to != null) {
                 builder.putParam("to_lat", to.getLat())
                         .putParam("to_lng", to.getLng())
@@ -232,27 +232,27 @@ public class PublishTracker {
         OmegaTracker.EventBuilder builder;
         if (isFrom) {
             builder = OmegaTracker.createEventBuilder("beat_p_x_trip_from_ck");
-            Address addr = BtsPubPsgStore.instance().getAddress(true);
+            Address addr = BtsPubPsgStore.getInstance().getAddress(true);
             if (addr != null) {
                 builder.putParam("new_from_lat", addr.getLat())
                         .putParam("new_from_lng", addr.getLng());
             }
         } else {
             builder = OmegaTracker.createEventBuilder("beat_p_x_trip_to_ck");
-            Address addr = BtsPubPsgStore.instance().getAddress(false);
+            Address addr = BtsPubPsgStore.getInstance().getAddress(false);
             if (addr != null) {
                 builder.putParam("new_to_lat", addr.getLat())
                         .putParam("new_to_lng", addr.getLng());
             }
         }
-        builder.putParam("source_from", BtsPubPsgStore.instance().getAddressFrom())
+        builder.putParam("source_from", BtsPubPsgStore.getInstance().getAddressFrom())
                 .putParam("from", from)
                 .send();
     }
 
     public static OmegaTracker.EventBuilder buildOrderParams(String event, String orderId) {
         OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder(event);
-        BtsPubPsgInfo info = BtsPubPsgStore.instance().getPubInfo();
+        BtsPubPsgInfo info = BtsPubPsgStore.getInstance().getPsgInfo();
         // Optional fields are left out when unset: mode when 0, show when not positive,
         // page_source when -1. The builder is returned unsent.
         if (info.mModeType != 0) {
@@ -284,7 +284,7 @@ public class PublishTracker {
     }
 
     public static void trackPrice(String price) {
-        BtsPubPsgInfo info = BtsPubPsgStore.instance().getPubInfo();
+        BtsPubPsgInfo info = BtsPubPsgStore.getInstance().getPsgInfo();
         // Info that is not yet ready to publish sends the "antic" event. Only the final event
         // carries the three op flags below.
         boolean isAntic = !info.isReadyToPublish();
@@ -295,7 +295,7 @@ public class PublishTracker {
         }
         // A time range sends first_time and last_time; otherwise only setup_time is sent.
         // Timestamps of zero or less are omitted.
-        if (BtsPubPsgStore.instance().isTimeRange()) {
+        if (BtsPubPsgStore.getInstance().supportsLoop()) {
             if (info.setupTimeStamp > 0) {
                 builder.putParam("first_time", info.setupTimeStamp);
             }
@@ -344,30 +344,30 @@ public class PublishTracker {
     }
 
     public static void addOrderAttrs(OmegaTracker.EventBuilder builder) {
-        Address fromAddr = BtsPubPsgStore.instance().getAddress(true);
+        Address fromAddr = BtsPubPsgStore.getInstance().getAddress(true);
         if (fromAddr != null && !TextUtils.isEmpty(fromAddr.getPoiId())) {
             builder.putParam("from_poi", fromAddr.getPoiId());
         }
 
-        Address toAddr = BtsPubPsgStore.instance().getAddress(false);
+        Address toAddr = BtsPubPsgStore.getInstance().getAddress(false);
         if (toAddr != null && !TextUtils.isEmpty(toAddr.getPoiId())) {
             builder.putParam("to_poi", toAddr.getPoiId());
         }
-        int selectedNumber = BtsPubPsgStore.instance().getSelectedNumber();
+        int selectedNumber = BtsPubPsgStore.getInstance().getSelectedNumber();
         if (selectedNumber > 0) {
             builder.putParam("p_num", selectedNumber);
         }
-        int carpoolFee = BtsPubPsgStore.instance().getCarpoolFee();
+        int carpoolFee = BtsPubPsgStore.getInstance().getCarpoolFee();
         // carpool_op is omitted when the carpool fee value is 2.
         if (carpoolFee != 2) {
             builder.putParam("carpool_op", carpoolFee);
         }
-        final long mSetupTimeStamp = BtsPubPsgStore.instance().getSetupTimeStamp();
-        if (BtsPubPsgStore.instance().isTimeRange()) {
+        final long mSetupTimeStamp = BtsPubPsgStore.getInstance().getSetupTimeStamp();
+        if (BtsPubPsgStore.getInstance().supportsLoop()) {
             if (mSetupTimeStamp > 0) {
                 builder.putParam("first_time", mSetupTimeStamp);
             }
-            long mLatestTimeStamp = BtsPubPsgStore.instance().getLatestTimeStamp();
+            long mLatestTimeStamp = BtsPubPsgStore.getInstance().getLatestTimeStamp();
             if (mLatestTimeStamp > 0) {
                 builder.putParam("last_time", mLatestTimeStamp);
             }
@@ -378,22 +378,22 @@ public class PublishTracker {
         }
         // extra_info is inverted: it is 0 when the fee is showing and 1 when it is not. thanktip
         // is 1 only for a positive added price.
-        builder.putParam("order_op", BtsPubPsgStore.instance().getModeType())
-                .putParam("extra_info", BtsPubPsgStore.instance().isFeeShowing() ? 0 : 1)
-                .putParam("thanktip", BtsPubPsgStore.instance().getAddedPrice() <= 0 ? 0 : 1);
+        builder.putParam("order_op", BtsPubPsgStore.getInstance().getModeType())
+                .putParam("extra_info", BtsPubPsgStore.getInstance().isFeeShowing() ? 0 : 1)
+                .putParam("thanktip", BtsPubPsgStore.getInstance().getAddedPrice() <= 0 ? 0 : 1);
     }
 
     public static void trackAutoWay(String event) {
-        int auto = BtsPubDrvStore.instance().getAutoMatchStatus();
+        int auto = BtsPubDrvStore.getDrvInstance().getAutoMatchStatus();
         OmegaTracker.createEventBuilder(event)
                 .putParam("autoway_status", 2 == auto ? 1 : 0)
                 .send();
     }
 
     public static void trackYlwSearchOrder(int from) {
-        Address startAdd = BtsPubDrvStore.instance().getAddress(true);
-        Address endAdd = BtsPubDrvStore.instance().getAddress(false);
-        int pageSource = BtsPubDrvStore.instance().getPageSource();
+        Address startAdd = BtsPubDrvStore.getDrvInstance().getAddress(true);
+        Address endAdd = BtsPubDrvStore.getDrvInstance().getAddress(false);
+        int pageSource = BtsPubDrvStore.getDrvInstance().getPageSource();
         // Skips the event only when an address is missing and the page source is 0. Coordinates
         // and city ids are added only when both addresses exist.
         if ((startAdd == null || endAdd == null) && pageSource == 0) {
@@ -417,7 +417,7 @@ public class PublishTracker {
         if (from != 0) {
             builder.putParam("source_from", from);
         }
-        builder.putParam("trty", BtsPubDrvStore.instance().isValidInfo() ? 2 : 1)
+        builder.putParam("trty", BtsPubDrvStore.getDrvInstance().isValidInfo() ? 2 : 1)
                 .send();
     }
 
@@ -427,9 +427,9 @@ public class PublishTracker {
      */
     private static OmegaTracker.EventBuilder buildDriverParams(String event, int from) {
         OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder(event)
-                .putParam("trty", BtsPubDrvStore.instance().isValidInfo()
+                .putParam("trty", BtsPubDrvStore.getDrvInstance().isValidInfo()
                         ? 2 : 1);
-        int pageSource = BtsPubDrvStore.instance().getPageSource();
+        int pageSource = BtsPubDrvStore.getDrvInstance().getPageSource();
         if (pageSource != 0) {
             builder.putParam("page_source", pageSource);
         }
@@ -454,23 +454,23 @@ public class PublishTracker {
 
     public static void trackSearchFrom(int from) {
         OmegaTracker.createEventBuilder("beat_d_ylw_srch_from_ck")
-                .putParam("trty", BtsPubDrvStore.instance().isValidInfo()
+                .putParam("trty", BtsPubDrvStore.getDrvInstance().isValidInfo()
                         ? 2 : 1)
                 .putParam("from", from)
                 .send();
     }
 
     public static void trackAreaIds(String event) {
-        Address from = BtsPubPsgStore.instance().getAddress(true);
+        Address from = BtsPubPsgStore.getInstance().getAddress(true);
         // A missing address sends a city id of 0 instead of omitting the field.
         int fromId = from == null ? 0 : from.getCityId();
 
-        Address to = BtsPubPsgStore.instance().getAddress(false);
+        Address to = BtsPubPsgStore.getInstance().getAddress(false);
         int toId = to == null ? 0 : to.getCityId();
         OmegaTracker.createEventBuilder(event)
                 .putParam("from_area_id", fromId)
                 .putParam("to_area_id", toId)
-                .putParam("mode", BtsPubPsgStore.instance().getModeType())
+                .putParam("mode", BtsPubPsgStore.getInstance().getModeType())
                 .send();
     }
 
@@ -505,14 +505,14 @@ public class PublishTracker {
     public static void trackTripTime(long newSetupTime) {
         OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder("beat_p_x_trip_time_ck");
         // A page source of 20 adds odr_type 4, the old order id and a literal new_order_id of "0".
-        if (20 == BtsPubPsgStore.instance().getPageSource()) {
+        if (20 == BtsPubPsgStore.getInstance().getPageSource()) {
             builder.putParam("odr_type", 4)
-                    .putParam("old_order_id", BtsPubPsgStore.instance().getOldOrderId())
+                    .putParam("old_order_id", BtsPubPsgStore.getInstance().getOldOid())
                     .putParam("new_order_id", "0");
         }
         // The store's current setup time goes out as the original, next to the new value passed
         // in.
-        builder.putParam("orig_setup_time", BtsPubPsgStore.instance().getSetupTimeStamp())
+        builder.putParam("orig_setup_time", BtsPubPsgStore.getInstance().getSetupTimeStamp())
                 .putParam("new_setup_time", newSetupTime);
         addCityIds(builder, true).send();
     }
@@ -532,10 +532,10 @@ public class PublishTracker {
 
     public static void trackTripTimeSw() {
         OmegaTracker.EventBuilder builder = OmegaTracker.createEventBuilder("beat_p_x_trip_time_sw");
-        if (20 == BtsPubPsgStore.instance().getPageSource()) {
+        if (20 == BtsPubPsgStore.getInstance().getPageSource()) {
             builder.putParam("odr_type", 4);
         }
-        builder.putParam("order_id", BtsPubPsgStore.instance().getOrderId());
+        builder.putParam("order_id", BtsPubPsgStore.getInstance().getCancelOid());
         addCityIds(builder, true).send();
     }
 
@@ -550,9 +550,64 @@ public class PublishTracker {
      */
     public static OmegaTracker.EventBuilder buildBaseEvent(String event, int showType) {
         return OmegaTracker.createEventBuilder(event)
-                .putParam("source_from", BtsPubPsgStore.instance().getAddressFrom())
-                .putParam("page_source", BtsPubPsgStore.instance().getPageSource())
+                .putParam("source_from", BtsPubPsgStore.getInstance().getAddressFrom())
+                .putParam("page_source", BtsPubPsgStore.getInstance().getPageSource())
                 .putParam("show_type", showType)
                 .putParam("order_id", "");
+    }
+
+    // 以下为选择器（PickerController）用的埋点名，转给上面对应的埋点。
+
+    /** event里的*按角色换成p（乘客）或d（车主） */
+    public static void track(boolean isPassenger, String event) {
+        trackEvent(event.replace("*", isPassenger ? "p" : "d"));
+    }
+
+    public static void trackTimePointShow() {
+        trackTripTimeSw();
+    }
+
+    public static OmegaTracker.EventBuilder timeRangeEvent(String event, int showType) {
+        return buildBaseEvent(event, showType);
+    }
+
+    public static void trackMessagePickerShow(int showType) {
+        trackExtraInfo(showType);
+    }
+
+    public static void trackAddedPriceShow(int showType) {
+        trackExtraThanktip(showType);
+    }
+
+    public static void trackVehicleAction(int op, String airline) {
+        trackAirline(op, airline);
+    }
+
+    public static void trackSeatSelected(int seatNum) {
+        trackTripNum(seatNum);
+    }
+
+    public static void trackTypeNumConfirmed(@NonNull SparseIntArray passengers, boolean isPregnant) {
+        trackTripPassengers(passengers, isPregnant);
+    }
+
+    public static void trackTypeNumChanged(@NonNull SparseIntArray passengers, boolean isPregnant) {
+        trackYlwTripPassengers(passengers, isPregnant);
+    }
+
+    public static void trackSetupTimeChanged(long newSetupTime) {
+        trackTripTime(newSetupTime);
+    }
+
+    public static void trackPsgSeatAction() {
+        trackTripNumCancel();
+    }
+
+    public static void trackCarpoolIconClick(int op) {
+        trackCarpoolOp(op);
+    }
+
+    public static void trackTimeAction(String msg, long time, boolean canceled) {
+        trackTripTimeOp(msg, time, canceled);
     }
 }

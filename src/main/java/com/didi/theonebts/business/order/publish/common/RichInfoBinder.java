@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.theonebts.business.order.publish.api.BtsNewNoteInfo;
 
 public class RichInfoBinder {

@@ -11,26 +11,26 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.carmate.common.events.EmptyEvent;
-import com.didi.carmate.common.location.AddressReverser;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.events.EmptyEvent;
+import com.didi.galrotra.common.location.AddressReverser;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.map.sug.BtsSugHelper;
+import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.location.DIDILocation;
 import com.didi.sdk.util.NetUtil;
@@ -187,7 +187,7 @@ public class BtsPubPsgController extends PublishBaseController
         psgView.setViewVisibility(VIEW_TYPE_END, View.GONE);
 
         // 如果有优惠券信息，显示对话框
-        mTaskRunner.postDelayed(new Runnable() {
+        mTaskRunner.postTask(new Runnable() {
 
             @Override
             public void run() {
@@ -215,7 +215,7 @@ public class BtsPubPsgController extends PublishBaseController
                 callback.setTitleResIdLater(resId);
             } else {
                 final int titleResId = resId;
-                mTaskRunner.postDelayed(new Runnable() {
+                mTaskRunner.postTask(new Runnable() {
 
                     @Override
                     public void run() {
@@ -381,10 +381,10 @@ public class BtsPubPsgController extends PublishBaseController
             OmegaTracker.Builder builder = OmegaTracker.createEventBuilder("beat_p_trip_insurance_ck");
             builder.add("op", 0).send();
         } else {
-            mTaskRunner.postDelayed(new Runnable() {
+            mTaskRunner.postTask(new Runnable() {
                 @Override
                 public void run() {
-                    mCheckHelper.setChecked(11, false);
+                    mCheckHelper.showPicker(11, false);
                 }
             }, 0);
             OmegaTracker.Builder builder = OmegaTracker.createEventBuilder("beat_p_trip_insurance_ck");
@@ -516,7 +516,7 @@ public class BtsPubPsgController extends PublishBaseController
             // The start address is written both to the shared OrderStore and to the publish store.
             FrameworkServiceCache.loadImpl(OrderStore.class).setFromAddress(result.toSdkAddress());
             BtsPubPsgStore.getInstance().setAddress(result, true, true);
-            PublishTracker.trackTripFromTo(true, 1);
+            PublishTracker.trackTripAddress(true, 1);
             if (BtsPubPsgStore.getInstance().getAddress(false) == null && !BtsPubPsgStore.getInstance().isValidInfo()) {
                 onDefaultAddress(result);
             }
@@ -534,10 +534,10 @@ public class BtsPubPsgController extends PublishBaseController
 
             new AddressReverser(mActivity).setLocation(location).setRecommend(true)
                     .setModule("PsgPublishFragment")
-                    .reverse(new AddressReverser.ResultCallback() {
+                    .reverse(new AddressReverser.Callback2() {
 
                         @Override
-                        public void onResult2(@Nullable Address result) {
+                        public void onResult(@Nullable Address result) {
                             onStartAddressSelected(result);
                         }
                     });
@@ -552,14 +552,14 @@ public class BtsPubPsgController extends PublishBaseController
         if (null == startAddress) {
             refreshPublish(false);
             LogUtils2.info(getLogTag(), "@setDefaultAddress start null and end noNull");
-        } else if (BtsPubPsgStore.getInstance().isFromOther() && null == endAddress) {
+        } else if (BtsPubPsgStore.getInstance().isFromOtherBusiness() && null == endAddress) {
             LogUtils2.info(getLogTag(), "@setDefaultAddress start noNull and end noNull fromOther");
             refreshPublish(false);
         } else if (null != endAddress) {
             LogUtils2.info(getLogTag(), "@setDefaultAddress start noNull and end noNull");
             showPriceButton();
             if (0 == BtsPubPsgStore.getInstance().getAddressFrom()) {
-                if (BtsPubPsgStore.getInstance().isFromOther()) {
+                if (BtsPubPsgStore.getInstance().isFromOtherBusiness()) {
                     BtsPubPsgStore.getInstance().setAddressFrom(23);
                 } else {
                     BtsPubPsgStore.getInstance().setAddressFrom(4);
@@ -582,16 +582,16 @@ public class BtsPubPsgController extends PublishBaseController
     protected void onReorderReady() {
         // The check starts only when the popup flag is still set and the activity is alive.
         if (mNeedCheck && isActivityAlive()) {
-            mCheckHelper.startCheck();
+            mCheckHelper.ensurePickerShown();
         }
-        if (!mCheckHelper.isChecked(7)) {
+        if (!mCheckHelper.isPickerShowing(7)) {
             tipHelper.showFeeTip(mActivity, psgView);
         }
     }
 
     @Override
     protected void onRefresh() {
-        mTaskRunner.removeTask(2);
+        mTaskRunner.cancelTask(2);
         updateTitle();
     }
 
@@ -604,7 +604,7 @@ public class BtsPubPsgController extends PublishBaseController
     @Override
     protected void applySug(@NonNull Address result, boolean isFrom) {
         super.applySug(result, isFrom);
-        PublishTracker.trackTripFromTo(isFrom, isFrom ? 3 : 1);
+        PublishTracker.trackTripAddress(isFrom, isFrom ? 3 : 1);
         if (!BtsPubPsgStore.getInstance().isAddressUnset(isFrom)) {
             PublishTracker.trackTripOrderSwitch();
         }
@@ -656,7 +656,7 @@ public class BtsPubPsgController extends PublishBaseController
     public void onOrderCreated(final FragmentActivity activity, @NonNull final BtsPsgCreateOrderInfo data) {
         // Posted with no delay, so error handling runs after the current response callback has
         // returned.
-        mTaskRunner.postDelayed(new Runnable() {
+        mTaskRunner.postTask(new Runnable() {
             @Override
             public void run() {
                 PublishResultHandler.handlePublishError(
@@ -725,7 +725,7 @@ public class BtsPubPsgController extends PublishBaseController
         // Task 1 is the one onPriceSuccess schedules after order.interval seconds, and the one
         // login, logout and failures rerun. It is removed so it cannot fire while the order
         // request is in flight. handleFailure runs it again, but success does not.
-        mTaskRunner.removeTask(1);
+        mTaskRunner.cancelTask(1);
         BtsPubPsgStore.getInstance().createOrder(new BtsPubResponseListener<BtsPsgCreateOrderInfo>(BtsPsgCreateOrderInfo.class) {
 
             @Override
@@ -748,14 +748,14 @@ public class BtsPubPsgController extends PublishBaseController
                 // On success the button stays disabled, because the page is about to hand over to
                 // the wait list.
                 finishLoading(false);
-                PublishTracker.trackTripOrderSwitch2();
+                PublishTracker.trackTripOrderSwitch();
                 onCreateOrderResult(data);
             }
 
             protected void handleFailure(@NonNull BtsPsgCreateOrderInfo data) {
                 super.onFailure2(data);
                 finishLoading(true);
-                LogUtils2.info(getLogTag(), "@onError..." + data.errno);
+                LogUtils2.info(getLogTag(), "@onError..." + data.errNo);
                 onOrderCreated(mActivity, data);
                 mTaskRunner.runTask(1);
             }
@@ -806,7 +806,7 @@ public class BtsPubPsgController extends PublishBaseController
         } else if (BtsPubPsgStore.getInstance().isTimeUnset()) {
             PsgPublishNavigator.openReserveList(mActivity);
             originId = ViewUtils2.applyActivityThemeBackground(mActivity);
-            mTaskRunner.removeTask(1);
+            mTaskRunner.cancelTask(1);
         }
     }
 
@@ -859,7 +859,7 @@ public class BtsPubPsgController extends PublishBaseController
                 BtsPubPsgStore.getInstance().setVehicleNumber(null);
             }
             super.fillPubArea(needWait);
-            mCheckHelper.resetCheck();
+            mCheckHelper.loadPickerItems();
             if (lastCrossCity != validInfo || BtsPubPsgStore.getInstance().isCarpoolAllowed(lastCrossCity && validInfo)) {
                 tipHelper.dismissIfShowing(3);
                 BtsPubPsgStore.getInstance().initCarpoolState(validInfo, mActivity, needWait);
@@ -1015,7 +1015,7 @@ public class BtsPubPsgController extends PublishBaseController
             // interval is in seconds; for example, 30 schedules task 1 after 30000 ms. Zero or a
             // negative value schedules no refresh.
             if (0 < order.interval) {
-                mTaskRunner.runTaskDelayed(1, order.interval * 1000);
+                mTaskRunner.scheduleTask(1, order.interval * 1000);
             }
             psgView.setOrderButtonEnabled(true);
             psgView.setInsuranceInfo(order.mBtsPubSafeInfo);
@@ -1032,8 +1032,8 @@ public class BtsPubPsgController extends PublishBaseController
                 tipHelper.dismissIfShowing(5);
             }
 
-            mCheckHelper.resumeCheck();
-            if (!mCheckHelper.isChecked(7)) {
+            mCheckHelper.ensurePickerShown();
+            if (!mCheckHelper.isPickerShowing(7)) {
                 tipHelper.showFeeTip(mActivity, psgView);
             }
             PublishTracker.trackPrice(order.getReportPrice());
@@ -1045,17 +1045,17 @@ public class BtsPubPsgController extends PublishBaseController
         // errno -1 schedules a recalculation after 3 seconds. The listed server codes show their
         // errmsg in a dialog. Any other errno shows nothing, but still clears the options and
         // re-enables the button.
-        if (-1 == order.errno) {
+        if (-1 == order.errNo) {
             // 稍后重新算价
-            mTaskRunner.runTaskDelayed(1, 3000L);
-        } else if (ERR_CODE_NOT_ALLOWED == order.errno || ERR_CODE_CONFLICT == order.errno
-                || ERR_CODE_INVALID_TIME == order.errno || ERR_CODE_DUPLICATE == order.errno
-                || ERR_CODE_LIMIT == order.errno) {
-            BtsDialogFactory.showOneButtonDialog(mActivity, order.errmsg,
+            mTaskRunner.scheduleTask(1, 3000L);
+        } else if (ERR_CODE_NOT_ALLOWED == order.errNo || ERR_CODE_CONFLICT == order.errNo
+                || ERR_CODE_INVALID_TIME == order.errNo || ERR_CODE_DUPLICATE == order.errNo
+                || ERR_CODE_LIMIT == order.errNo) {
+            BtsDialogFactory.showOneButtonDialog(mActivity, order.errMsg,
                     ResourceStrings.getString(R.string.bts_common_dlg_i_got_it), null).show((String) null);
         }
         BtsPubPsgStore.getInstance().clearOptionList();
-        mCheckHelper.resumeCheck();
+        mCheckHelper.ensurePickerShown();
         psgView.setOrderButtonEnabled(true);
         // After a failure, tapping the price area starts a new calculation.
         psgView.setPriceAreaClickListener(new View.OnClickListener() {
@@ -1074,7 +1074,7 @@ public class BtsPubPsgController extends PublishBaseController
         // the scheduled refresh cannot start a second calculation alongside this one.
         if (BtsPubPsgStore.getInstance().isTimeUnset()) {
             showPriceButton();
-            mTaskRunner.removeTask(1);
+            mTaskRunner.cancelTask(1);
             BtsPubPsgStore.getInstance().calculateCost(
                     new BtsPubResponseListener<BtsOrderPrice>(BtsOrderPrice.class) {
 
@@ -1102,12 +1102,12 @@ public class BtsPubPsgController extends PublishBaseController
     }
 
     @Override
-    public void trackTripTime(int type) {
+    public void onStepFinished(int type) {
         PublishTracker.trackNovaEducation(type);
     }
 
     @Override
-    public void onPriceSubmit(boolean isChecked) {
+    public void onSubmit(boolean isChecked) {
         BtsPubPsgStore.getInstance().saveCarpoolFlag(mActivity, isChecked);
     }
 

@@ -8,21 +8,21 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.location.LocationHelper2;
-import com.didi.carmate.common.map.departure.DepartureListener;
+import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.map.departure.DepartureListener;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.map.sug.BtsSugHelper;
+import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.GuideTooltip;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.platform.PlatformService;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.platform.PlatformService;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.map.mappoiselect.model.DepartureAddress;
@@ -67,7 +67,7 @@ public class DriverPublishController extends PublishBaseController implements De
         final String title = FwEnvironment.getFlavor() == 1
                 && BtsUserInfoStore.getInstance().isDriverFirstOrder()
                 ? ResourceStrings.getString2(R.string.bts_driver_publish_title)
-                : ResourceStrings.getString2(BtsPubDrvStore.getDrvInstance().isCrossCity()
+                : ResourceStrings.getString2(BtsPubDrvStore.getDrvInstance().isValidInfo()
                 ? R.string.bts_passenger_publish_cross_title
                 : R.string.bts_passenger_publish_title);
 
@@ -158,7 +158,7 @@ public class DriverPublishController extends PublishBaseController implements De
         if (mSugCallback instanceof TitleCallback) {
             ((TitleCallback) mSugCallback).setTitle(getPublishTitle());
         }
-        publishView.setButtonText(getButtonText());
+        publishView.setBookingButtonText(getButtonText());
         publishView.setGuideVisibility(1, PublishConfig.isDriverCreateShowCreateButton() ? View.VISIBLE : View.GONE);
         initData();
         publishView.initMap();
@@ -306,14 +306,14 @@ public class DriverPublishController extends PublishBaseController implements De
     }
 
     @Override
-    protected void releaseDialogs() {
+    public void releaseDialogs() {
         if (mNeedCheck && isActivityAlive()) {
-            mCheckHelper.dismissDialogs();
+            mCheckHelper.releasePicker();
         }
     }
 
     @Override
-    protected void onRefreshTimeout() {
+    protected void onReorderReady() {
         publishView.setGuideVisibility(1, View.VISIBLE);
         // loaded flips only once, so map padding is updated on the first refresh timeout alone.
         if (!loaded) {
@@ -367,7 +367,7 @@ public class DriverPublishController extends PublishBaseController implements De
     @NonNull
     protected BtsSugLauncher buildSugParam(boolean sugSearch) {
         return super.buildSugParam(sugSearch)
-                .setCrossCity(!sugSearch && BtsPubDrvStore.getDrvInstance().isCrossCity())
+                .setCrossCity(!sugSearch && BtsPubDrvStore.getDrvInstance().isValidInfo())
                 .setSearchHint(sugSearch ? BtsSugHelper.getSearchHint(false) : BtsSugHelper.getPortHint(false));
     }
 
@@ -398,7 +398,7 @@ public class DriverPublishController extends PublishBaseController implements De
         BtsPubDrvStore.getDrvInstance().clearData(BtsPubDrvStore.getDrvInstance().getAddressFrom(), true);
         PublishListenerHub.getInstance().dispatchRefresh();
         // The route counts as same-city when the from and to city ids are equal.
-        BtsPubDrvStore.getDrvInstance().saveSameCity(mActivity, routeInfo.fromCityId == routeInfo.toCityId);
+        BtsPubDrvStore.getDrvInstance().saveStationFlag(mActivity, routeInfo.fromCityId != routeInfo.toCityId);
         BtsPubDrvStore.getDrvInstance().saveSeatNumberIfNeeded();
         PsgPublishNavigator.openDriverOneWayList(mActivity, routeInfo);
 
@@ -420,7 +420,7 @@ public class DriverPublishController extends PublishBaseController implements De
         showLoading(true);
         LogUtils2.info("BtsDriverPublishActivity", "@publishRoute, start publish route...");
 
-        BtsPubDrvStore.getDrvInstance().requestPublishRoute(new
+        BtsPubDrvStore.getDrvInstance().publishRoute(new
             BtsPubResponseListener(BtsOrderListRouteInfo.class) {
             @Override
             public void onFailure2(@NonNull BtsBaseObject object) {
@@ -436,7 +436,7 @@ public class DriverPublishController extends PublishBaseController implements De
                 showLoading(false);
 
                 if (response != null) {
-                    PublishTracker.trackSearchClosest(response.errno, getPublishMode());
+                    PublishTracker.trackSearchClosest(response.errNo, getPublishMode());
                 }
             }
 
@@ -506,7 +506,7 @@ public class DriverPublishController extends PublishBaseController implements De
         }
 
         super.fillPubArea(moved);
-        mCheckHelper.check();
+        mCheckHelper.loadPickerItems();
     }
 
     private void showNoteInfo(@Nullable BtsDriverRecommendTime response) {
@@ -517,7 +517,7 @@ public class DriverPublishController extends PublishBaseController implements De
         }
 
         BtsNewNoteInfo.BtsNewRichInfo noteInfo = response.noteInfo.getNoteInfo(
-                BtsPubPrefs.getInstance(mActivity).getNoteState(response.noteInfo.id));
+                BtsPubPrefs.getInstance(mActivity).getNoteInfo(response.noteInfo.id));
         if (noteInfo == null || TextUtils.isEmpty(noteInfo.message)) {
             publishView.showDriverNote((BtsNewNoteInfo.BtsNewRichInfo) null);
         } else {
@@ -573,7 +573,7 @@ public class DriverPublishController extends PublishBaseController implements De
             return;
         }
 
-        BtsPubDrvStore.getDrvInstance().requestRecommendTime(new BtsPubResponseListener(BtsDriverRecommendTime.class) {
+        BtsPubDrvStore.getDrvInstance().fetchRecommendTime(new BtsPubResponseListener(BtsDriverRecommendTime.class) {
             @Override
             protected void onFailure2(@NonNull BtsBaseObject object) {
                 handleFailure((BtsDriverRecommendTime) object);
@@ -590,9 +590,9 @@ public class DriverPublishController extends PublishBaseController implements De
                 // The interval from the server is in seconds. Zero or a negative value falls back
                 // to 60000 ms; for example, an interval of 5 polls every 5000 ms.
                 long loopTime = response.interval > 0 ? response.interval * 1000 : 60000L;
-                mTaskRunner.schedule(1, loopTime);
+                mTaskRunner.scheduleTask(1, loopTime);
 
-                mCheckHelper.refresh();
+                mCheckHelper.refreshPickers();
                 showNoteInfo(response);
                 showAutoMatch(response.autoMatchInfo);
                 setReorderTime(response);
@@ -603,7 +603,7 @@ public class DriverPublishController extends PublishBaseController implements De
                 // A failure clears the option list and refreshes the check without rescheduling
                 // the poll.
                 BtsPubDrvStore.getDrvInstance().clearOptionList();
-                mCheckHelper.refresh();
+                mCheckHelper.refreshPickers();
             }
         });
     }

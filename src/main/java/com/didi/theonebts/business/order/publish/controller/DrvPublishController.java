@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.carmate.common.map.BtsMapView;
+import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
-import com.didi.carmate.common.map.departure.BtsDepartureMapView;
-import com.didi.carmate.common.map.departure.DepartureListener;
+import com.didi.galrotra.common.map.departure.BtsDepartureMapView;
+import com.didi.galrotra.common.map.departure.DepartureListener;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.BtsCommonButton;
-import com.didi.carmate.common.widget.BtsLocationView;
+import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.publish.R;
@@ -75,7 +75,7 @@ public class DrvPublishController extends PubAreaController implements BtsMapVie
             if (listener != null) {
                 int id = v.getId();
                 if (R.id.bts_booking_order_btn == id) {
-                    listener.onBookingOrderClick();
+                    listener.onUpdate();
                 }
             }
         }
@@ -91,7 +91,7 @@ public class DrvPublishController extends PubAreaController implements BtsMapVie
             mapView.setLoadFailedContent(ResourceStrings.getString(R.string.bts_driver_departure_load_error));
             mapView.setLoadedContent(ResourceStrings.getString(R.string.bts_driver_departure_here));
             mapView.setLoadedAndFollowContent(ResourceStrings.getString(R.string.bts_driver_departure_from_curr));
-            mapView.refreshContent();
+            mapView.initSpan();
             mapView.addListener(listener);
             mapView.setRelocateListener(this);
 

@@ -3,8 +3,8 @@ package com.didi.theonebts.business.order.publish.controller;
 import android.content.Context;
 import android.os.Handler;
 
-import com.didi.carmate.common.net.BtsNetStateReceiver;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.common.net.BtsNetStateReceiver;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.hotpatch.Hack;
 
 /**
@@ -53,7 +53,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
     }
 
     @Override
-    public void onCreate() {
+    public void onCreate2() {
         // The receiver and both runnables exist only after onCreate. Before that, schedule, cancel
         // and runTask do nothing.
         netStateReceiver = new BtsNetStateReceiver();
@@ -93,7 +93,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onResume3() {
         if (netStateReceiver != null) {
             // Registered on each resume and unregistered in onPause.
             netStateReceiver.registerConnectivityListener(context, new BtsNetStateReceiver.ConnectivityListener() {
@@ -106,7 +106,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
                 }
 
                 @Override
-                public void onConnected() {
+                public void onConnectivityChanged() {
                     if (callback != null) {
                         callback.onNetworkAvailable();
                     }
@@ -138,7 +138,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
     }
 
     @Override
-    public void onPause() {
+    public void onPause3() {
         if (netStateReceiver != null) {
             netStateReceiver.unregister(context);
         }
@@ -182,7 +182,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy3() {
         context = null;
         if (handler != null) {
             // Drops all queued work, including postTask runnables. Afterwards scheduling does

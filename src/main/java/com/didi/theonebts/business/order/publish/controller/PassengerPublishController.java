@@ -11,10 +11,10 @@ import android.widget.FrameLayout;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.DensityUtils;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.BtsCommonButton;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.publish.R;
@@ -281,7 +281,7 @@ public class PassengerPublishController extends PubAreaController {
 
     public void setPriceAreaLoading(boolean loading) {
         if (loading) {
-            priceAreaView.showLoading();
+            priceAreaView.reset();
         } else {
             priceAreaView.hideLoading();
         }

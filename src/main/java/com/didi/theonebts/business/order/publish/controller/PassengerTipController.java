@@ -4,15 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.GuideTooltip;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.LogUtils;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.BtsNewNoteInfo;
 import com.didi.theonebts.business.order.publish.model.BtsOrderPrice;
 import com.didi.theonebts.business.order.publish.picker.other.BtsMessagePickerData;
+import com.didi.theonebts.business.order.publish.store.BtsPubPrefs;
 import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;
 
 /**
@@ -101,7 +102,7 @@ public class PassengerTipController {
         dismissTip();
         int direction = BtsPubPsgStore.getInstance().supportsLoop() ? 3 : 1;
         tipView = new GuideTooltip.Builder(context).setText(ResourceStrings.getString(R.string.bts_passenger_publish_fee_tip)).setStyle(2).setDirection(direction)
-                .setAutoDismiss(true).setOutsideTouchable(false).setTarget(publishController.findPubAreaView(7, "")).setShowArrow(true)
+                .setAutoDismiss(true).setOutsideTouchable(false).setTarget(publishController.findView(7, "")).setShowArrow(true)
                 .setOnClickListener(dismissListener).build();
 
         tipView.show();
@@ -128,7 +129,7 @@ public class PassengerTipController {
         if (orderPrice.showBubble) {
             dismissTip();
             tipView = new GuideTooltip.Builder(context).setText(orderPrice.priceBubbleText).setStyle(2).setDirection(3)
-                    .setAutoDismiss(true).setOutsideTouchable(false).setTarget(publishController.findPubAreaView(9, "")).setOnClickListener(dismissListener)
+                    .setAutoDismiss(true).setOutsideTouchable(false).setTarget(publishController.findView(9, "")).setOnClickListener(dismissListener)
                     .build();
             tipView.show();
             currentTip = TIP_PRICE;
@@ -139,9 +140,9 @@ public class PassengerTipController {
     public void showCountTip(final Context context, final PassengerPublishController publishController, int showTimes) {
         // The count guide is not a tooltip, so tipView stays null. canShowTip therefore treats the
         // controller as idle, and any other tip may replace the guide.
-        if (!BtsPubPsgStore.getInstance().hasShownCountGuide() && BtsPubPsgStore.getInstance().canShowCountGuide(context)
+        if (BtsPubPrefs.getInstance(context).isPubPriceGuideNeedShow()
                 && canShowTip(TIP_COUNT)) {
-            int showCount = BtsPubPsgStore.getInstance().getCountGuideShowTimes(context);
+            int showCount = BtsPubPrefs.getInstance(context).getPubPriceGuideShownTimes();
             if (showCount < showTimes) {
                 dismissTip();
                 publishController.showGuide(new View.OnClickListener() {
@@ -159,11 +160,11 @@ public class PassengerTipController {
                         // Clicking the guide clears the state and records the click.
                         currentTip = STATE_NONE;
                         publishController.hideGuide();
-                        BtsPubPsgStore.getInstance().onCountGuideClicked(context);
+                        BtsPubPrefs.getInstance(context).setPubPriceGuideNeedShow(false);
                     }
                 });
                 // The count is raised when the guide is shown, not when it is clicked.
-                BtsPubPsgStore.getInstance().setCountGuideShowTimes(context, showCount + 1);
+                BtsPubPrefs.getInstance(context).setPubPriceGuideShownTimes(showCount + 1);
 
                 currentTip = TIP_COUNT;
             }
@@ -174,7 +175,7 @@ public class PassengerTipController {
         // A tooltip is built only when none exists or another tip is showing; otherwise the
         // existing insurance tooltip is reused. canShowTip is not consulted.
         if (tipView == null || currentTip != TIP_INSURANCE) {
-            GuideTooltip.Builder tooltip = publishController.buildGuideTarget(new GuideTooltip.Builder(context), 4);
+            GuideTooltip.Builder tooltip = publishController.createGuideStep(new GuideTooltip.Builder(context), 4);
             if (tooltip == null) {
                 return;
             }
@@ -211,7 +212,7 @@ public class PassengerTipController {
             if (!tipView.isShowing()) {
                 tipView.show();
                 currentTip = TIP_STATION;
-                BtsPubPsgStore.getInstance().setStationTipShownTimes(context, shownTime + 1);
+                BtsPubPrefs.getInstance(context).setStationTipShownTimes(shownTime + 1);
                 LogUtils.info(getLogTag(), "@showStationTips msg=" + stationInfo.message);
                 BtsPubPsgStore.getInstance().markStationTipsShown();
             }
@@ -230,7 +231,7 @@ public class PassengerTipController {
         // requested one, and tips must be enabled. While currentTip equals blockedTip, no tip
         // passes.
         boolean idle = tipView == null || currentTip == STATE_NONE || tip == blockedTip;
-        return idle && currentTip != blockedTip && currentTip != tip && BtsPubPsgStore.getInstance().isTipEnabled();
+        return idle && currentTip != blockedTip && currentTip != tip && !BtsPubPsgStore.getInstance().isNotInActivity();
     }
 
     /**

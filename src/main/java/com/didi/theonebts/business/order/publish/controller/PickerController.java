@@ -7,14 +7,14 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.RequestCallback;
-import com.didi.carmate.common.utils.DateInfo;
-import com.didi.carmate.common.utils.ResourceUtils;
-import com.didi.carmate.common.utils.TraceUtils;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.FwLogger;
-import com.didi.carmate.framework.utils.FwStringBuilder;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.ResponseCallback;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
@@ -75,7 +75,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
     }
 
     public void loadPickerItems() {
-        BtsPubAreaItem[][] routes = BtsPubBaseStore.getInstance(isPassenger).getRoutes();
+        BtsPubAreaItem[][] routes = BtsPubBaseStore.getInstance(isPassenger).getAreaItems();
         // When there are no routes, the existing pickerIds and apiParaKeys are kept rather than
         // cleared.
         if (routes != null && routes.length > 0) {
@@ -200,7 +200,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
         // old picker is reset before being replaced.
         if (picker == null || pickerId != currentPickerId()) {
             if (null != picker && picker.isValid()) {
-                FwLogger.info(logTag(), FwStringBuilder.obtain().append("@getPicker dismiss picker=")
+                LogUtils2.info(logTag(), ReusableStringBuilder.obtain().append("@getPicker dismiss picker=")
                         .append(currentPickerId())
                         .append(", when to show picker=").append(pickerId).toString());
                 picker.onReset();
@@ -236,7 +236,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
                     if (timeStamp <= 0) {
                         // 尚未选择最早时间时，退回到最早时间选择
                         ToastHelper.showShortInfo(activity,
-                                ResourceUtils.getString(R.string.bts_publish_early_time_empty));
+                                ResourceStrings.getString(R.string.bts_publish_early_time_empty));
                         picker = new TimeRangePickerView(activity, 1, this);
                         // The start-time picker is shown instead, so pickerIndex must be looked up
                         // for id 5. The caller still passes 6 to getPickerInfo, which builds the
@@ -262,7 +262,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
 
     public void showPicker(int pickerId, boolean isFromUserOperation) {
         if (FwEnvironment.debugEnabled) {
-            FwLogger.debug(logTag(), "to show picker " + pickerId);
+            LogUtils2.debug(logTag(), "to show picker " + pickerId);
         }
 
         // Drivers skip trackPickerShow and its time check. For passengers, a false result from it
@@ -318,7 +318,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
         // A valid picker is left alone. Otherwise the first pending one is shown, which may be id
         // 0 when none is pending.
         if (picker != null && picker.isValid()) {
-            FwLogger.warn(logTag(), "already have picker " + currentPickerId());
+            LogUtils2.warn(logTag(), "already have picker " + currentPickerId());
             return;
         }
         showPicker(findFirstPendingPicker(), true);
@@ -347,7 +347,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
                 PublishTracker.trackMessagePickerShow(pickerFrom);
                 // The message picker is marked as opened only when the user opened it.
                 if (1 == pickerFrom) {
-                    BtsPubPsgStore.getInstance().markMessagePickerOpened(true);
+                    BtsPubPsgStore.getInstance().setShowingExtra(true);
                 }
                 break;
             case 9:
@@ -360,14 +360,19 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
                 // false stops showPicker from showing the vehicle picker.
                 if (timeStamp == 0) {
                     ToastHelper.showLongInfo(activity,
-                            ResourceUtils.getString(R.string.bts_vehicle_notime_warning));
-                    FwLogger.warn(logTag(), "try to show VehicleDialog via time is null");
+                            ResourceStrings.getString(R.string.bts_vehicle_notime_warning));
+                    LogUtils2.warn(logTag(), "try to show VehicleDialog via time is null");
                     return false;
                 }
                 break;
         }
 
         return true;
+    }
+
+    /** 当前是否有选择器在显示 */
+    public boolean isPickerShowing() {
+        return isPickerShowing(currentPickerId());
     }
 
     public boolean isPickerShowing(int pickerId) {
@@ -404,17 +409,17 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
             return;
         }
 
-        DateInfo selTime = new DateInfo(timeStamp);
+        CalendarWrapper selTime = new CalendarWrapper(timeStamp);
         int selH = selTime.getHour();
         int selM = selTime.getMinute();
 
         // Min Time
-        DateInfo minTime = new DateInfo(rangeLimitInfo.getStartTime(0));
+        CalendarWrapper minTime = new CalendarWrapper(rangeLimitInfo.getStartTime(0));
         int minH = minTime.getHour();
         int minM = minTime.getMinute();
 
         // Max Time
-        DateInfo maxTime = new DateInfo(rangeLimitInfo.getEndTime(0));
+        CalendarWrapper maxTime = new CalendarWrapper(rangeLimitInfo.getEndTime(0));
         int maxH = maxTime.getHour();
         int maxM = maxTime.getMinute();
 
@@ -422,7 +427,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
         // example, with a range of 07:00 to 09:30, 09:30 is kept and 09:45 clears the time to 0.
         if (selH < minH || selH > maxH || (selH == minH && selM < minM)
                 || (selH == maxH && selM > maxM)) {
-            FwLogger.warn(logTag(), "clear time which is invalid");
+            LogUtils2.warn(logTag(), "clear time which is invalid");
             BtsPubPsgStore.getInstance().setSetupTimeStamp(0, true);
         }
     }
@@ -435,7 +440,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
         // A max of 0 or less means no limit is known, so nothing is cleared. For example, with a
         // max of 4 and 5 selected, the count resets to 0.
         if (maxSeatCount > 0 && selSeatCount > maxSeatCount) {
-            FwLogger.warn(logTag(), "clear seatCount which is invalid");
+            LogUtils2.warn(logTag(), "clear seatCount which is invalid");
             BtsPubDrvStore.getDrvInstance().setDrvSelectedNumber(0);
         }
     }
@@ -478,7 +483,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
                                  boolean hasPregnant) {
         if (isPassenger) {
             // mode is stored as the selected passenger or seat count.
-            BtsPubPsgStore.getInstance().setPsgSelectedNumber(mode);
+            BtsPubPsgStore.getInstance().setPsgNumber(mode);
             PublishTracker.trackSeatSelected(mode);
         } else {
             BtsPubDrvStore.getDrvInstance().setDrvSelectedNumber(mode);
@@ -491,7 +496,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
             return;
         }
 
-        BtsPubPsgStore.getInstance().setTypeNumList(typeNumList);
+        BtsPubPsgStore.getInstance().setSelectedNumberInfo(typeNumList);
         BtsPubPsgStore.getInstance().setHasPregnant(hasPregnant);
         PublishTracker.trackTypeNumConfirmed(typeNumList, hasPregnant);
     }
@@ -515,7 +520,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
 
     @Override
     public void onTimeRangeSelected(long startTS, long endTS) {
-        BtsPubPsgStore.getInstance().setTimeRange(startTS, endTS, true);
+        BtsPubPsgStore.getInstance().setTimeStamps(startTS, endTS, true);
         PublishTracker.trackTimeAction("beat_p_trip_time_lastnext_ck", endTS, false);
     }
 
@@ -525,7 +530,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
     }
 
     @Override
-    public void onRangeCancelled() {
+    public void onDismiss() {
         PublishTracker.trackTimeAction("beat_p_trip_time_lastcancel_ck", 0, true);
     }
 
@@ -537,13 +542,13 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
     @Override
     public void onTimeChanged(long timeStamp, int dayIndex, int dayId) {
         if (isPassenger) {
-            TraceUtils.newEvent("beat_p_x_time_other_sw").addParam("new_setup_time", timeStamp).report();
+            OmegaTracker.createEventBuilder("beat_p_x_time_other_sw").putParam("new_setup_time", timeStamp).report();
             PublishTracker.trackSetupTimeChanged(timeStamp);
             BtsPubPsgStore.getInstance().setSetupTimeStamp(timeStamp, true);
-            BtsPubPsgStore.getInstance().setDayInfo(dayIndex, dayId);
+            BtsPubPsgStore.getInstance().setTimeTag(dayIndex, dayId);
         } else {
             PublishTracker.track(false, "beat_d_ylw_srch_timsre_ck");
-            BtsPubDrvStore.getDrvInstance().setDrvSetupTimeStamp(timeStamp, true);
+            BtsPubDrvStore.getDrvInstance().setSetupTimeStamp(timeStamp, true);
         }
     }
 
@@ -566,19 +571,18 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
             PublishTracker.trackCarpoolIconClick(mode);
         }
         if (!skipTrack) {
-            BtsPubPsgStore.getInstance().onCarpoolChanged(activity,
-                    BtsPubPsgStore.getInstance().isValidInfo());
+            BtsPubPsgStore.getInstance().syncCarpoolState(activity);
         }
     }
 
     @Override
     public void dismissPicker() {
-        BtsPubPsgStore.getInstance().handlePickerDismiss(activity);
+        BtsPubPsgStore.getInstance().syncCarpoolState(activity);
     }
 
     @Override
     public void onVisibilityChanged(boolean isShow) {
-        BtsPubPsgStore.getInstance().setPickerVisible(isShow);
+        BtsPubPsgStore.getInstance().setShowingExtra(isShow);
     }
 
     @Override
@@ -594,7 +598,7 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
     }
 
     @Override
-    public void checkFlightNum(String code, final RequestCallback<BtsFlightCheckResult> callback) {
+    public void checkFlightNum(String code, final ResponseCallback<BtsFlightCheckResult> callback) {
         BtsPubResponseListener<BtsFlightCheckResult> listener = new BtsPubResponseListener<BtsFlightCheckResult>(
                 BtsFlightCheckResult.class) {
             {
@@ -606,12 +610,12 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
             }
 
             @Override
-            protected void onRequestFailed(@NonNull BtsBaseObject object) {
+            protected void onFailure2(@NonNull BtsFlightCheckResult object) {
                 handleError((BtsFlightCheckResult) object);
             }
 
             @Override
-            protected void onRequestSucceeded(@NonNull BtsBaseObject object) {
+            protected void onSuccess2(@NonNull BtsFlightCheckResult object) {
                 handleSuccess((BtsFlightCheckResult) object);
             }
 
@@ -625,11 +629,11 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
             protected void handleError(@NonNull BtsFlightCheckResult result) {
                 if (null != callback) {
                     // Failures forward the server's errno and errmsg instead of the result object.
-                    callback.onError(result.errno, result.errmsg);
+                    callback.onError(result.errNo, result.errMsg);
                 }
             }
         };
-        BtsPubPsgStore.getInstance().checkFlightNumber(code, listener);
+        BtsPubPsgStore.getInstance().checkFlightNum(code, listener);
     }
 
     @Override
@@ -644,6 +648,6 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
 
     @Override
     public void onTicketsSelected(String ticketCount) {
-        BtsPubPsgStore.getInstance().setTicketCount(ticketCount, true);
+        BtsPubPsgStore.getInstance().setInsuranceBuyIds(ticketCount, true);
     }
 }

@@ -13,19 +13,19 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.map.sug.BtsSugHelper;
+import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.utils.lifecycle.LifecycleCallback;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 import com.didi.carmate.publish.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
@@ -202,7 +202,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
 
     public void releaseDialogs() {
         if (this.mCheckHelper != null) {
-            this.mCheckHelper.dismissPicker2();
+            this.mCheckHelper.releasePicker();
         }
         if (this.mLoadingDialog != null) {
             this.mLoadingDialog.dismiss();
@@ -259,7 +259,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
     protected void fillPubArea(boolean reOrder) {
         BtsPubBaseStore.getInstance(isPassenger()).refreshRoutes();
         PubAreaContainer.PubAreaData key2ViewTag = BtsPubBaseStore.getInstance(isPassenger()).createPickerParams();
-        key2ViewTag.items = BtsPubBaseStore.getInstance(isPassenger()).getRoutes();
+        key2ViewTag.items = BtsPubBaseStore.getInstance(isPassenger()).getAreaItems();
         if (key2ViewTag.items != null) {
             key2ViewTag.textsById = new SparseArray<>(6);
             for (BtsPubAreaItem[] group : key2ViewTag.items) {
@@ -504,7 +504,13 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
 
     protected abstract void onReorderReady();
 
-    protected abstract void onRefresh();
+    protected void onRefresh() {
+    }
+
+    /** 起终点都已填好：立即跑一次dismiss任务（乘客页算价，车主页拉推荐时间） */
+    protected void onPubInfoChecked() {
+        mTaskRunner.runTask(NetRetryTaskHelper.TASK_DISMISS);
+    }
 
     public abstract boolean isPassenger();
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.didi.carmate.common.model.BtsModel;
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.theonebts.business.order.publish.api.BtsPriceInfo;
 import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumInfo;
 import com.didi.theonebts.business.order.publish.api.picker.BtsTimePickerApiInfo;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.TextUtil;
 

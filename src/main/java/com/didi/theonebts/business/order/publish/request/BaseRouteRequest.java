@@ -2,8 +2,8 @@ package com.didi.theonebts.business.order.publish.request;
 
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.CountryManager2;
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.CountryManager2;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.hotpatch.Hack;
 

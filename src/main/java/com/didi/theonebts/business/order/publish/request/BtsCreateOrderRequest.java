@@ -3,7 +3,7 @@ package com.didi.theonebts.business.order.publish.request;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.FrameworkServiceCache;
@@ -101,6 +101,9 @@ public class BtsCreateOrderRequest extends BaseRouteRequest implements ServiceSp
     public String defaultSrcTag;
     @ParamName(name = "choose_f_srctag")
     public String chooseSrcTag;
+    // 1: the user confirmed submitting again (the store's submit state 5)
+    @ParamName(name = "is_submit")
+    public int isSubmit;
 
 
     private BtsCreateOrderRequest() {

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.order.publish.request;
 
 import android.support.annotation.NonNull;
 
-import com.didi.galrotra.common.map.model.Address;
+import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.config.FwEnvironment;

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.common.push.model.BtsChangeRoleMsg;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.push.model.BtsChangeRoleMsg;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.BtsPubDrvActivity;
 import com.didi.theonebts.business.order.publish.BtsPubPsgActivity;

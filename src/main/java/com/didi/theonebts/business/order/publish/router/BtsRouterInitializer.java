@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.framework.init.LazyInit;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.framework.init.LazyInit;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.common.PublishJsBridge;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;

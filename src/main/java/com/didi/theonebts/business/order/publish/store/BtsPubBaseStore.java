@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.store.BtsBaseStore;
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.theonebts.business.order.publish.api.picker.PsgNumPickerModel;
 import com.didi.theonebts.business.order.publish.api.picker.TimePickerModel;
 import com.didi.theonebts.business.order.publish.common.PublishConfig;

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.didi.carmate.common.BtsActivityCallback;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.publish.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
@@ -145,6 +145,12 @@ public class BtsPubDrvStore extends BtsPubBaseStore<DriverSeatInfo> {
         int count = getRemainSeatNum(context, isValidInfo());
         LogUtils2.debug(cityName, "@initDefaultDrvInfo, remSeatNum=" + count);
         setSelectedNumber(baseInfo, count > 0 ? count : 0, false);
+    }
+
+    /** 记一次车主提示条（noteId）的展示，下次按展示次数取提示 */
+    public void saveNoteShown(Context context, String noteId) {
+        BtsPubPrefs prefs = BtsPubPrefs.getInstance(context);
+        prefs.setNoteInfo(noteId, prefs.getNoteInfo(noteId) + 1);
     }
 
     public void saveStationFlag(Context context, boolean cross) {
@@ -314,12 +320,12 @@ public class BtsPubDrvStore extends BtsPubBaseStore<DriverSeatInfo> {
                 } else {
                     // 没有路线信息时，带上错误码和错误信息回调
                     BtsOrderListRouteInfo routeInfo = new BtsOrderListRouteInfo();
-                    routeInfo.errno = result.errno;
-                    routeInfo.errmsg = result.errmsg;
+                    routeInfo.errNo = result.errNo;
+                    routeInfo.errMsg = result.errMsg;
                     listener.onFailure2(routeInfo);
                 }
                 // The server errno is tracked even when no route info came back.
-                PublishTracker.trackSendOrderStatus(routeId, result.errno);
+                PublishTracker.trackSendOrderStatus(routeId, result.errNo);
             }
         };
         RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverRoute>(callback) {

@@ -7,22 +7,22 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.H5Utils;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.net.anticheat.RpcManager;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.business.order.publish.api.BtsPsgCreateOrderInfo;
@@ -192,7 +192,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         info.mFeeInfo = extraFee;
         info.hasInputExtraInfo = true;
         if (listener != null) {
-            listener.notifyChanged(1, 7,
+            listener.onFieldChanged(1, 7,
                     "", true);
         }
     }
@@ -268,7 +268,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         int newCarpool = isShowNewPrice() && (carpoolMode == 0) ? 2 : carpoolMode;
         requirePsgInfo().mCarpool = newCarpool;
         if (listener != null) {
-            listener.notifyChanged(1, 8, "", needNotify);
+            listener.onFieldChanged(1, 8, "", needNotify);
         }
     }
 
@@ -286,7 +286,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         requirePsgInfo().vehicleNumber = vehicleNumber;
 
         if (listener != null) {
-            listener.notifyChanged(1, 10,
+            listener.onFieldChanged(1, 10,
                     "", true);
         }
     }
@@ -304,7 +304,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
     public void setAddedPrice(int addedPrice) {
         requirePsgInfo().mAddedPrice = addedPrice;
         if (listener != null) {
-            listener.notifyChanged(1, 9, "", true);
+            listener.onFieldChanged(1, 9, "", true);
         }
     }
 
@@ -312,7 +312,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         getPsgInfo().insuranceBuyIds = insuranceBuyIds;
 
         if (listener != null) {
-            listener.notifyChanged(4, 1, "", needNotify);
+            listener.onFieldChanged(4, 1, "", needNotify);
         }
     }
 
@@ -333,6 +333,13 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
 
     public int getAddedPrice() {
         return requirePsgInfo().mAddedPrice;
+    }
+
+    /** 选择器关闭或感谢费变化后，通知页面刷新发布区 */
+    public void notifyDataChanged(boolean nextAuto) {
+        if (listener != null) {
+            listener.onFieldChanged(1, 0, "", nextAuto);
+        }
     }
 
     public void setShowingExtra(boolean isShowing) {
@@ -445,7 +452,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             data.minNumber = R.string.bts_passenger_count;
             data.title = ResourceStrings.getString2(R.string.bts_passenger_number_title);
             int max = PublishConfig.getMaxPassengerNumber();
-            data = applyDefaultNumber(data, max <= 0 ? 4 : max);
+            data = buildNumberPicker(data, max <= 0 ? 4 : max);
         }
         return data;
     }
@@ -528,6 +535,11 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
 
     public boolean isShowCarpoolView() {
         return requirePsgInfo().isShowCarpoolView;
+    }
+
+    /** 发布区“选择路线”一栏的内容：邀请时带来的路线 */
+    public String getPickRouteText() {
+        return requirePsgInfo().inviteRouteIds;
     }
 
     public void setInviteRouteIds(String routeIds) {
@@ -656,8 +668,8 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             data.apiInfo.clearTimePrefer();
         }
 
-        if (data.apiInfo.timeInfo != null && data.apiInfo.timeInfo.tagInfo != null) {
-            data.apiInfo.timeInfo.tagInfo.timeIndex = requirePsgInfo().timeTagIndex;
+        if (data.apiInfo.timeInfo != null && data.apiInfo.timeInfo.preference != null) {
+            data.apiInfo.timeInfo.preference.timeIndex = requirePsgInfo().timeTagIndex;
         }
         return data;
     }
@@ -862,7 +874,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
                 sb.append(i + 1).append(':').append(orderRequestIds.get(i)).append(',');
             }
 
-            OmegaTracker.createEventBuilder("bts_pub_repeat_create_order").putAttr("source", sb.toString());
+            OmegaTracker.createEventBuilder("bts_pub_repeat_create_order").putParam("source", sb.toString());
             return;
         }
 
@@ -874,7 +886,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             return;
         }
         final BtsPubPsgInfo info = requirePsgInfo();
-        BtsCreateOrderRequest request = new BtsCreateOrderRequest(info, info.p(), requirePubModel().multiple);
+        BtsCreateOrderRequest request = new BtsCreateOrderRequest(info, info.getRequestSignature(), requirePubModel().multiple);
         if (submitState == 5) {
             request.isSubmit = 1;
         }
@@ -883,7 +895,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         final int seq = orderSeq.getAndIncrement();
         BtsPubResponseListener<BtsPsgCreateOrderInfo> outerListener = new BtsPubResponseListener<BtsPsgCreateOrderInfo>(BtsPsgCreateOrderInfo.class) {
             @Override
-            protected void handleSuccess(@NonNull BtsPsgCreateOrderInfo object) {
+            protected void onSuccess2(@NonNull BtsPsgCreateOrderInfo object) {
                 if (orderSeq.get() - seq != 1) {
                     return;
                 }
@@ -895,7 +907,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             }
 
             @Override
-            protected void handleFailure(@NonNull BtsPsgCreateOrderInfo object) {
+            protected void onFailure2(@NonNull BtsPsgCreateOrderInfo object) {
                 if (orderSeq.get() - seq != 1) {
                     return;
                 }
@@ -907,10 +919,10 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             private void reportCreateOrder(@NonNull BtsPsgCreateOrderInfo object) {
                 submitState = 0;
                 String orderId = object.orderInfo != null ? object.orderInfo.orderId : "";
-                PublishTracker.trackSendOrderStatus(orderId, object.errno);
+                PublishTracker.trackSendOrderStatus(orderId, object.errNo);
                 PublishTracker.buildOrderParams("", object.orderInfo == null ? "" : object.orderInfo.orderId)
-                        .putAttr("status", object.errno == 0 ? 1 : 0)
-                        .putAttr("code", object.errno)
+                        .putParam("status", object.errNo == 0 ? 1 : 0)
+                        .putParam("code", object.errNo)
                         .report();
             }
         };
@@ -926,24 +938,24 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
         final int seq = priceSeq.getAndIncrement();
         BtsPubResponseListener<BtsOrderPrice> outerListener = new BtsPubResponseListener<BtsOrderPrice>(BtsOrderPrice.class) {
             @Override
-            protected void handleSuccess(@NonNull BtsOrderPrice object) {
+            protected void onSuccess2(@NonNull BtsOrderPrice object) {
                 if (priceSeq.get() - seq != 1) {
                     return;
                 }
 
                 requirePsgInfo().applyOrderPrice(object);
                 requirePubModel().applyOrderPrice(object);
-                applyOrderPrice(object);
+                refreshRoutes();
 
-                listener.handleSuccess(object);
+                listener.onSuccess2(object);
             }
 
             @Override
-            protected void handleFailure(@NonNull BtsOrderPrice object) {
+            protected void onFailure2(@NonNull BtsOrderPrice object) {
                 if (priceSeq.get() - seq != 1) {
                     return;
                 }
-                listener.handleFailure(object);
+                listener.onFailure2(object);
             }
         };
 

@@ -3,11 +3,11 @@ package com.didi.theonebts.business.order.publish.store;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.AppContext;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.AppContext;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.util.ToastHelper;
 
@@ -35,8 +35,8 @@ public class BtsPubResponseListener<T extends BtsBaseObject> extends ResponseCal
         } else {
             try {
                 object = dataType.newInstance();
-                object.errno = errno;
-                object.errmsg = msg;
+                object.errNo = errno;
+                object.errMsg = msg;
             } catch (InstantiationException | IllegalAccessException e) {
                 object = null;
             }

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.profile.route.model;
 
 import com.didi.carmate.common.model.BaseModel2;
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

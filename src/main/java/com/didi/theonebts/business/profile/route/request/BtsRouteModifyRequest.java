@@ -2,10 +2,10 @@ package com.didi.theonebts.business.profile.route.request;
 
 import android.text.TextUtils;
 
-import com.didi.carmate.common.net.anticheat.ParamName;
-import com.didi.carmate.common.net.anticheat.ServiceSpec;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.config.FwEnvironment;
+import com.didi.galrotra.common.net.anticheat.ParamName;
+import com.didi.galrotra.common.net.anticheat.ServiceSpec;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.carmate.profile.R;
 import com.didi.theonebts.business.profile.route.model.BtsRoute;
 

@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.profile.route.request;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.CountryHeaderInterceptor;
-import com.didi.carmate.common.net.json.BtsJsonDeserializer;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.CountryHeaderInterceptor;
+import com.didi.galrotra.common.net.json.BtsJsonDeserializer;
 import com.didi.theonebts.business.profile.route.model.BtsRouteEditResult;
 import com.didi.theonebts.business.profile.route.model.BtsRouteList;
 import com.didichuxing.foundation.net.rpc.http.annotation.Get;

@@ -1,9 +1,9 @@
 package com.didi.theonebts.business.profile.user.store;
 
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.net.anticheat.ResponseCallback2;
-import com.didi.carmate.common.net.anticheat.RpcManager;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.one.login.model.UserInfo;
 import com.didi.theonebts.business.profile.user.request.BtsBlockUserRequest;

@@ -7,29 +7,29 @@ import android.support.annotation.Keep;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsMenuModel;
-import com.didi.carmate.common.h5.model.H5EventMessage;
-import com.didi.carmate.common.net.anticheat.CommonParams;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.prefs.AppPrefs;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
+import com.didi.galrotra.common.net.anticheat.CommonParams;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.widget.MoreMenuPopup;
-import com.didi.carmate.framework.BtsApiLoader;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.service.BtsServiceProvider;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.JsonUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.web.BtsWebActivity;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.widget.MoreMenuPopup;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.api.sidebar.SidebarApi;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.JsonUtils;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.web.BtsWebActivity;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.framework.web.WebSpecialCallback;
-import com.didi.carmate.common.events.EventCenter;
+import com.didi.galrotra.common.events.EventCenter;
 import com.didi.carmate.profile.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
@@ -171,7 +171,7 @@ public class BtsUserCenterWeb {
         }
 
         @Override
-        public void onActivityResult(BridgeWebView webView, int requestCode, int resultCode, Intent data) {
+        public void handleActivityResult(BridgeWebView webView, int requestCode, int resultCode, Intent data) {
             // 1001 is the request code used by the "editUserinfo" handler.
             if (requestCode == 1001) {
                 UserInfo newUserInfo = LoginFacade.getUserInfo();
@@ -198,7 +198,7 @@ public class BtsUserCenterWeb {
 
         void sendMessage(BridgeWebView webView, H5EventMessage message) {
             if (webView != null && message != null) {
-                webView.invokeJs("DidiBeatlesJSBridge._beatlesCommunicate", message.toJson());
+                webView.callJavaScript("DidiBeatlesJSBridge._beatlesCommunicate", message.toJson());
             }
         }
 
@@ -283,10 +283,10 @@ public class BtsUserCenterWeb {
                 @Override
                 public JSONObject handle(JSONObject jsonObject) {
                     if (webView.getContext() instanceof Activity) {
-                        Intent intent = new Intent(webView.getContext(), BtsApiLoader.loadImpl(SidebarApi.class).
+                        Intent intent = new Intent(webView.getContext(), FrameworkServiceCache.loadImpl(SidebarApi.class).
                                 getMyAccountActivity());
                         ((Activity) webView.getContext()).startActivityForResult(intent, 1001);
-                        webView.overridePendingTransition(R.anim.bts_right_slide_in, R.anim.bts_slide_left_out);
+                        webView.setTransition(R.anim.bts_right_slide_in, R.anim.bts_slide_left_out);
                     }
                     return null;
                 }
@@ -412,7 +412,7 @@ public class BtsUserCenterWeb {
                     moreMenuPopup.setCompact(true);
                     moreMenuPopup.setListener(new MoreMenuPopup.OnMenuItemClickListener() {
                         @Override
-                        public void onItemClick(BtsMenuModel.Item item) {
+                        public void onMenuItemClick(BtsMenuModel.Item item) {
                             if (TextUtils.equals(item.action, "black")) {
                                 toggleBlack(webView);
                             } else {
@@ -487,10 +487,10 @@ public class BtsUserCenterWeb {
                     // A null response only dismisses the dialog. errno 0 is success; any other
                     // value shows errmsg as an error.
                     if (btsBaseObject != null) {
-                        if (btsBaseObject.errno != 0) {
-                            ToastHelper.showShortError(webView.getContext(), btsBaseObject.errmsg);
+                        if (btsBaseObject.errNo != 0) {
+                            ToastHelper.showShortError(webView.getContext(), btsBaseObject.errMsg);
                         } else {
-                            ToastHelper.showShortInfo(webView.getContext(), btsBaseObject.errmsg);
+                            ToastHelper.showShortInfo(webView.getContext(), btsBaseObject.errMsg);
                             // The field changes only on success. It needs the qualified name
                             // because the parameter shadows it.
                             BtsUserCenterWeb.Callback.this.inBlack = inBlack;

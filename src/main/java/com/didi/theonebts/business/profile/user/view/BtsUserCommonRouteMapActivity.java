@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.map.BtsMapHelper;
+import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.carmate.common.map.MapVendorSelector;
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.profile.R;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapView;

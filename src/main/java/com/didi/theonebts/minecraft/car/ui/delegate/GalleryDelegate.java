@@ -7,7 +7,7 @@ import com.didi.theonebts.imagestudio.model.McImg;
 import com.didi.theonebts.minecraft.car.ui.related.GalleryViewHolder;
 import com.didi.theonebts.minecraft.common.adapter.ItemViewDelegate;
 import com.didi.theonebts.minecraft.common.adapter.McViewHolder;
-import com.didi.theonebts.minecraft.common.model.NoMoreType;
+import com.didi.theonebts.minecraft.common.footer.NoMoreType;
 
 /**
  * Delegate for album pictures, inflating the single-picture gallery layout and binding it with a

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.car.model.McAdapterObject;
 import com.didi.theonebts.minecraft.car.model.McAnaValInfo;
@@ -40,11 +40,11 @@ public class AnaValViewHolder extends McViewHolder<McAdapterObject> {
 
     @Override
     protected void initViews() {
-        tipIcon = (ImageView) getView(R.id.mc_val_tip);
-        goodCountView = (TextView) getView(R.id.mc_val_good_count);
-        badCountView = (TextView) getView(R.id.mc_val_bad_count);
-        satisfyChart = (McBarChartView) getView(R.id.chart);
-        unsatisfyChart = (McBarChartView) getView(R.id.chart2);
+        tipIcon = (ImageView) getView2(R.id.mc_val_tip);
+        goodCountView = (TextView) getView2(R.id.mc_val_good_count);
+        badCountView = (TextView) getView2(R.id.mc_val_bad_count);
+        satisfyChart = (McBarChartView) getView2(R.id.chart);
+        unsatisfyChart = (McBarChartView) getView2(R.id.chart2);
     }
 
     @Override

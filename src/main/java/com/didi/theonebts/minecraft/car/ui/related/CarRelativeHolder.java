@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.car.model.McAdapterObject;
 import com.didi.theonebts.minecraft.car.model.McCarRelativeItem;
@@ -39,19 +39,19 @@ public class CarRelativeHolder extends McViewHolder<McAdapterObject> {
 
     @Override
     protected void initViews() {
-        logoView = (ImageView) findView(R.id.mc_rel_logo);
-        nameView = (TextView) findView(R.id.mc_car_name);
-        priceView = (TextView) findView(R.id.mc_car_price);
-        countView = (TextView) findView(R.id.mc_val_cnt);
-        detailButton = (Button) findView(R.id.mc_btn_detail);
+        logoView = (ImageView) getView2(R.id.mc_rel_logo);
+        nameView = (TextView) getView2(R.id.mc_car_name);
+        priceView = (TextView) getView2(R.id.mc_car_price);
+        countView = (TextView) getView2(R.id.mc_val_cnt);
+        detailButton = (Button) getView2(R.id.mc_btn_detail);
         // Kept for the redirect in onItemChildClick, so initViews must run before any detail click
         // arrives.
         context = detailButton.getContext();
     }
 
     @Override
-    public void bindData(int pos, McAdapterObject data) {
-        super.bindData(pos, data);
+    public void onItemChanged(int pos, McAdapterObject data) {
+        super.onItemChanged(pos, data);
         // Any other McAdapterObject type leaves the views showing whatever they were last bound
         // to.
         if (data instanceof McCarRelativeItem) {
@@ -98,8 +98,8 @@ public class CarRelativeHolder extends McViewHolder<McAdapterObject> {
     }
 
     @Override
-    public void onItemChildClick(AdapterContext adapterContext, int id, int position, McAdapterObject data) {
-        super.onItemChildClick(adapterContext, id, position, data);
+    public void onChildClick(AdapterContext adapterContext, int id, int position, McAdapterObject data) {
+        super.onChildClick(adapterContext, id, position, data);
         // Assumes the row data is a McCarRelativeItem; any other type throws ClassCastException
         // here.
         if (id == R.id.mc_btn_detail) {

@@ -38,20 +38,20 @@ public class DrvRecViewHolder extends McViewHolder<McAdapterObject> {
     @Override
     protected void initViews() {
         progressBars = new ArrayList<>();
-        progressBars.add((McCircleProgressBar) getView(R.id.progress_1));
-        progressBars.add((McCircleProgressBar) getView(R.id.progress_2));
-        progressBars.add((McCircleProgressBar) getView(R.id.progress_3));
+        progressBars.add((McCircleProgressBar) getView2(R.id.progress_1));
+        progressBars.add((McCircleProgressBar) getView2(R.id.progress_2));
+        progressBars.add((McCircleProgressBar) getView2(R.id.progress_3));
 
 
         progressLabels = new ArrayList<>();
-        progressLabels.add((TextView) getView(R.id.mc_tv_progress_1));
-        progressLabels.add((TextView) getView(R.id.mc_tv_progress_2));
-        progressLabels.add((TextView) getView(R.id.mc_tv_progress_3));
+        progressLabels.add((TextView) getView2(R.id.mc_tv_progress_1));
+        progressLabels.add((TextView) getView2(R.id.mc_tv_progress_2));
+        progressLabels.add((TextView) getView2(R.id.mc_tv_progress_3));
 
         ageLabels = new ArrayList<>();
-        ageLabels.add((TextView) getView(R.id.mc_car_drv_age));
-        ageLabels.add((TextView) getView(R.id.mc_car_drv_age_2));
-        ageLabels.add((TextView) getView(R.id.mc_car_drv_age_3));
+        ageLabels.add((TextView) getView2(R.id.mc_car_drv_age));
+        ageLabels.add((TextView) getView2(R.id.mc_car_drv_age_2));
+        ageLabels.add((TextView) getView2(R.id.mc_car_drv_age_3));
 
         // Only the percentage labels get the shared text style; age labels keep the layout's
         // style.
@@ -59,7 +59,7 @@ public class DrvRecViewHolder extends McViewHolder<McAdapterObject> {
             ViewUtils.applyTextStyle(progressLabels.get(i));
         }
 
-        recContainer = (LinearLayout) getView(R.id.mc_ana_rec_container);
+        recContainer = (LinearLayout) getView2(R.id.mc_ana_rec_container);
     }
 
     @Override

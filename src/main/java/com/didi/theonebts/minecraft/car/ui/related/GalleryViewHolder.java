@@ -27,7 +27,7 @@ public class GalleryViewHolder extends McViewHolder<McImg> {
 
     @Override
     protected void initViews() {
-        picView = (ImageView) getView(R.id.mc_iv_gallery_pic);
+        picView = (ImageView) getView2(R.id.mc_iv_gallery_pic);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ValHeaderViewHolder extends FeedCardViewHolder {
 
     @Override
     protected void initViews() {
-        headerContent = (TextView) getView(R.id.mc_car_val_header_content);
+        headerContent = (TextView) getView2(R.id.mc_car_val_header_content);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsFragmentPagerAdapter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.car.fragment.McCarGalleryPagerFragment;
 import com.didi.theonebts.minecraft.car.model.McCarSeriesData;
@@ -76,7 +76,7 @@ public class McCarGalleryView {
         // must stay the same length.
         pager.setAdapter(new BtsFragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
-            public Fragment getFragment(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.carmate.common.base.ui.BtsFragmentPagerAdapter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.information.R;
@@ -263,7 +263,7 @@ public class McCarSeriesListView {
         }
 
         @Override
-        public Fragment getFragment(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -324,6 +324,10 @@ public class McCarSeriesListView {
      * Passing false hides the state view no matter which state it was showing, and shows the tabs
      * again.
      */
+    public McNetStateView getLoadingView() {
+        return netStateView;
+    }
+
     public void showLoading(boolean loading) {
         setTabsVisible(!loading);
         if (loading) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.didi.carmate.common.widget.swipetorefresh.SwipeRefreshListener;
+import com.didi.carmate.common.widget.swipetorefresh.OnRefreshListener;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.imagestudio.view.CustomViewPager;
 import com.didi.theonebts.minecraft.car.adapter.McPicPreviewPagerAdapter;
@@ -22,7 +22,7 @@ import org.simple.eventbus.EventBus;
 /**
  * 图片预览
  */
-public class McPicPreviewView implements SwipeRefreshListener, McPicPreviewPagerAdapter.TapListener {
+public class McPicPreviewView implements OnRefreshListener, McPicPreviewPagerAdapter.TapListener {
 
     private CustomViewPager viewPager;
 
@@ -189,6 +189,13 @@ public class McPicPreviewView implements SwipeRefreshListener, McPicPreviewPager
             titleView.setVisibility(View.GONE);
             backView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 页面销毁时解除与控制器的关联
+     */
+    public void release() {
+        controller = null;
     }
 
     public CustomViewPager getViewPager() {

@@ -1,6 +1,6 @@
 package com.didi.theonebts.minecraft.feed.store.callback;
 
-import com.didi.carmate.common.model.BtsBaseObject;
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.theonebts.minecraft.common.model.McKb;
 
 /**

@@ -36,15 +36,15 @@ public class CarCommendHolder extends FeedCardViewHolder {
 
     @Override
     protected void initViews() {
-        titleView = (TextView) getView(R.id.mc_tv_activity_commend_title);
-        descView = (TextView) getView(R.id.mc_tv_activity_commend_description);
-        bgImage = (ImageView) getView(R.id.mc_iv_activity_commend_bg);
-        carImage = (ImageView) getView(R.id.mc_iv_activity_commend);
+        titleView = (TextView) getView2(R.id.mc_tv_activity_commend_title);
+        descView = (TextView) getView2(R.id.mc_tv_activity_commend_description);
+        bgImage = (ImageView) getView2(R.id.mc_iv_activity_commend_bg);
+        carImage = (ImageView) getView2(R.id.mc_iv_activity_commend);
     }
 
     @Override
-    public void bindData(int position, McFeedInfo item) {
-        super.bindData(position, item);
+    public void onItemChanged(int position, McFeedInfo item) {
+        super.onItemChanged(position, item);
         // With no act, the title, description and car image are left as they were.
         if (item.act != null) {
             titleView.setText(item.act.title);
@@ -83,9 +83,9 @@ public class CarCommendHolder extends FeedCardViewHolder {
     }
 
     @Override
-    public void bindDataWithPosition(AdapterContext context, int position,
+    public void onItemClick(AdapterContext context, int position,
                                      McFeedInfo item) {
-        super.bindDataWithPosition(context, position, item);
+        super.onItemClick(context, position, item);
         // When isEnabled is true, openPage runs and the act's car or link is ignored.
         if (isEnabled()) {
             openPage();

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
@@ -60,21 +60,21 @@ public class CarSeriesHolder extends FeedCardViewHolder {
         // Unlike the other holders shown, this one calls super.initViews before looking up its own
         // views.
         super.initViews();
-        bgImage = (McRoundImageView) getView(R.id.mc_feed_car_series_bg);
-        seriesImage = (ImageView) getView(R.id.mc_feed_car_series);
-        nameView = (TextView) getView(R.id.mc_feed_car_series_tv_name);
-        logoView = (ImageView) getView(R.id.mc_feed_car_series_iv_logo);
-        percentView = (TextView) getView(R.id.mc_feed_car_series_tv_percent);
-        suggestView = (TextView) getView(R.id.mc_feed_car_series_tv_suggest);
-        ratingBar = (McPercentRatingBar) getView(R.id.mc_feed_rb);
-        peopleView = (TextView) getView(R.id.mc_feed_tv_people);
-        tagLayout = (McFlowTagLayout) getView(R.id.mc_feed_tag_layout);
+        bgImage = (McRoundImageView) getView2(R.id.mc_feed_car_series_bg);
+        seriesImage = (ImageView) getView2(R.id.mc_feed_car_series);
+        nameView = (TextView) getView2(R.id.mc_feed_car_series_tv_name);
+        logoView = (ImageView) getView2(R.id.mc_feed_car_series_iv_logo);
+        percentView = (TextView) getView2(R.id.mc_feed_car_series_tv_percent);
+        suggestView = (TextView) getView2(R.id.mc_feed_car_series_tv_suggest);
+        ratingBar = (McPercentRatingBar) getView2(R.id.mc_feed_rb);
+        peopleView = (TextView) getView2(R.id.mc_feed_tv_people);
+        tagLayout = (McFlowTagLayout) getView2(R.id.mc_feed_tag_layout);
     }
 
 
     @Override
-    public void bindDataWithPosition(AdapterContext adapterContext, int position, McFeedInfo data) {
-        super.bindDataWithPosition(adapterContext, position, data);
+    public void onItemClick(AdapterContext adapterContext, int position, McFeedInfo data) {
+        super.onItemClick(adapterContext, position, data);
         // A click navigates only when the series detail exists. The params carry the series id and
         // the source tag.
         if (data != null && data.seriesCard != null && data.seriesCard.detail != null) {
@@ -86,8 +86,8 @@ public class CarSeriesHolder extends FeedCardViewHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo item) {
-        super.bindData(position, item);
+    public void onItemChanged(int position, McFeedInfo item) {
+        super.onItemChanged(position, item);
         // The cover image loads even when seriesCard is null.
         loadImage(bgImage, item.getCoverImageUrl(), position);
         if (item.seriesCard != null) {

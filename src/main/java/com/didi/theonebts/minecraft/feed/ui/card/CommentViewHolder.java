@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.adapter.McViewHolder;
 import com.didi.theonebts.minecraft.common.util.CacheableGlideUrl;
@@ -41,19 +41,19 @@ public class CommentViewHolder extends McViewHolder<McCommentInfo> {
 
     @Override
     protected void initViews() {
-        headImg = (BtsCircleImageView) getView(R.id.mc_comment_author_head_img);
-        sexImg = (ImageView) getView(R.id.mc_comment_author_sex_img);
-        nameText = (TextView) getView(R.id.mc_comment_author_name_text);
-        tagText = (TextView) getView(R.id.mc_comment_author_tag_text);
-        contentText = (McExpandableTextView) getView(R.id.mc_comment_content_text);
-        createTimeText = (TextView) getView(R.id.mc_comment_create_time_text);
-        praiseCountText = (TextView) getView(R.id.mc_comment_praise_count_text);
-        praiseAnim = (ImageView) getView(R.id.mc_comment_praise_anim);
+        headImg = (BtsCircleImageView) getView2(R.id.mc_comment_author_head_img);
+        sexImg = (ImageView) getView2(R.id.mc_comment_author_sex_img);
+        nameText = (TextView) getView2(R.id.mc_comment_author_name_text);
+        tagText = (TextView) getView2(R.id.mc_comment_author_tag_text);
+        contentText = (McExpandableTextView) getView2(R.id.mc_comment_content_text);
+        createTimeText = (TextView) getView2(R.id.mc_comment_create_time_text);
+        praiseCountText = (TextView) getView2(R.id.mc_comment_praise_count_text);
+        praiseAnim = (ImageView) getView2(R.id.mc_comment_praise_anim);
     }
 
     @Override
-    public void bindData(final int position, final McCommentInfo info) {
-        super.bindData(position, info);
+    public void onItemChanged(final int position, final McCommentInfo info) {
+        super.onItemChanged(position, info);
 
         // Returning early leaves the views showing whatever this recycled holder was last bound
         // with.

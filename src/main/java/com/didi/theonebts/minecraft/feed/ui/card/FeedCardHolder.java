@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.model.BtsBaseObject;
-import com.didi.carmate.common.net.anticheat.ResponseCallback;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.framework.ui.dialog.BtsDialog;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
+import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.framework.ui.dialog.BtsDialog;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
@@ -53,7 +53,7 @@ import org.simple.eventbus.EventBus;
 
 /**
  * Base holder for reputation feed cards: binds author, rating, phrases and actions, and handles
- * taps for one of two modes chosen by isValuationKb(), the valuation record or the sense record of
+ * taps for one of two modes chosen by isValuationMode(), the valuation record or the sense record of
  * McFeedInfo.
  */
 public abstract class FeedCardHolder extends FeedCardViewHolder {
@@ -66,7 +66,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
      */
     private boolean praiseRequesting = false;
 
-    protected abstract boolean isValuationKb();
+    protected abstract boolean isValuationMode();
 
     protected abstract McFeedActionView getActionView();
 
@@ -82,9 +82,9 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
     }
 
     @Override
-    protected void initClickViews() {
-        super.initClickViews();
-        setClickIds(Integer.valueOf(R.id.mc_bciv_feed_user_photo), Integer.valueOf(R.id.mc_feed_ll_zan), Integer.valueOf(R.id.mc_feed_iv_more),
+    protected void bindListeners() {
+        super.bindListeners();
+        addChildClickIds(Integer.valueOf(R.id.mc_bciv_feed_user_photo), Integer.valueOf(R.id.mc_feed_ll_zan), Integer.valueOf(R.id.mc_feed_iv_more),
                 Integer.valueOf(R.id.mc_examine_tv_delete), Integer.valueOf(R.id.mc_examine_tv_modify), Integer.valueOf(R.id.mc_feed_ll_commend));
     }
 
@@ -274,12 +274,12 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
     }
 
     @Override
-    public void bindDataWithPosition(AdapterContext context, int position, McFeedInfo data) {
-        super.bindDataWithPosition(context, position, data);
+    public void onItemClick(AdapterContext context, int position, McFeedInfo data) {
+        super.onItemClick(context, position, data);
         // A tap on the card opens the editor for a rejected entry in feed type 2; otherwise it
         // opens the detail page without scrolling to comments.
         if (shouldOpenEditor(data)) {
-            openEditPage(context, data, isValuationKb());
+            openEditPage(context, data, isValuationMode());
         } else {
             openReputationPage(context, data, false);
         }
@@ -292,7 +292,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
     private void openReputationPage(AdapterContext context, McFeedInfo data, boolean scrollToComment) {
         Intent intent;
         if (data != null) {
-            if (isValuationKb() && data.valuationKb != null && !TextUtils.isEmpty(data.valuationKb.id)) {
+            if (isValuationMode() && data.valuationKb != null && !TextUtils.isEmpty(data.valuationKb.id)) {
                 intent = new Intent(context.getContext(), McReputationActivity.class);
                 intent.putExtra("kbid", data.valuationKb.id);
                 intent.putExtra("reputation_type", true);
@@ -302,7 +302,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                 intent.putExtra("page_source", getSourceTag() + (scrollToComment ? "_103" : ""));
                 intent.addFlags(268435456);
                 context.getContext().startActivity(intent);
-            } else if (!isValuationKb() && data.senseKb != null && !TextUtils.isEmpty(data.senseKb.id)) {
+            } else if (!isValuationMode() && data.senseKb != null && !TextUtils.isEmpty(data.senseKb.id)) {
                 intent = new Intent(context.getContext(), McReputationActivity.class);
                 intent.putExtra("kbid", data.senseKb.id);
                 intent.putExtra("reputation_type", false);
@@ -316,9 +316,9 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int action, int position, McFeedInfo data) {
-        super.onFeedAction(context, action, position, data);
-        handleAction(context, action, position, data, isValuationKb());
+    public void onChildClick(AdapterContext context, int action, int position, McFeedInfo data) {
+        super.onChildClick(context, action, position, data);
+        handleAction(context, action, position, data, isValuationMode());
     }
 
     /**
@@ -329,9 +329,9 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
             final boolean isValuationMode) {
         boolean praise = false;
         if (action == R.id.mc_feed_ll_commend) {
-            trackCardEvent("beat_mcf_feed_card_ck", data, 2);
+            trackEvent("beat_mcf_feed_card_ck", data, 2);
             if (shouldOpenEditor(data)) {
-                openEditPage(context, data, isValuationKb());
+                openEditPage(context, data, isValuationMode());
             } else {
                 openReputationPage(context, data, true);
             }
@@ -341,7 +341,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
             if (isEnabled()) {
                 openPage();
             } else if (shouldOpenEditor(data)) {
-                openEditPage(context, data, isValuationKb());
+                openEditPage(context, data, isValuationMode());
             } else if (data != null && ((isValuationMode && data.valuationKb != null) || (!isValuationMode && data.senseKb != null))) {
                 String id;
                 if (isValuationMode) {
@@ -370,7 +370,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                     openPage();
                 } else if (data != null && ((isValuationMode && data.valuationKb != null && data.valuationKb.author != null)
                         || (!isValuationMode && data.senseKb != null && data.senseKb.author != null))) {
-                    ProfileEventTracker.trackMoreClick(isMyProfile(), isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid);
+                    ProfileEventTracker.trackFeedMore(isMine(), isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid);
                     // The button reads delete only when the logged-in uid equals the author uid.
                     showActionMenu((Activity) context.getContext(),
                             TextUtils.equals(LoginFacade.getUid(), isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid),
@@ -386,12 +386,12 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                                 @Override
                                 public void run() {
                                     // Whether the positive action deletes or reports is decided by
-                                    // isMyProfile(), not by the uid match that chose the button
+                                    // isMine(), not by the uid match that chose the button
                                     // label.
-                                    if (isMyProfile()) {
-                                        ProfileEventTracker.trackMoreClick(isMyProfile(),
+                                    if (isMine()) {
+                                        ProfileEventTracker.trackFeedMore(isMine(),
                                                 isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid);
-                                        ProfileEventTracker.trackMenuClick(isMyProfile(),
+                                        ProfileEventTracker.trackFeedAction(isMine(),
                                                 isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid, data.id, true);
                                         FeedCardHolder.this.showDeleteConfirmDialog((Activity) context.getContext(), new Runnable() {
                                             {
@@ -409,16 +409,16 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                                                 // callbacks; only the last tracking argument
                                                 // differs.
                                                 boolean notRejected = false;
-                                                boolean isMine = isMyProfile();
+                                                boolean isMine = isMine();
                                                 String authorUid = isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid;
                                                 if (isValuationMode) {
-                                                    if (!data.valuationKb.isRejected()) {
+                                                    if (!data.valuationKb.isReviewFailed()) {
                                                         notRejected = true;
                                                     }
-                                                } else if (!data.senseKb.isRejected()) {
+                                                } else if (!data.senseKb.isReviewFailed()) {
                                                     notRejected = true;
                                                 }
-                                                ProfileEventTracker.trackDeleteConfirm(isMine, authorUid, notRejected, data.id, true);
+                                                ProfileEventTracker.trackDeleteCheck(isMine, authorUid, notRejected, data.id, true);
                                                 // Tracking is sent before the delete request, so it
                                                 // is recorded even if the request fails.
                                                 FeedCardHolder.this.deleteReputation((McAdapter) context, action, position, data, isValuationMode);
@@ -435,23 +435,23 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                                             @Override
                                             public void run() {
                                                 boolean notRejected = true;
-                                                boolean isMine = isMyProfile();
+                                                boolean isMine = isMine();
                                                 String authorUid = isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid;
                                                 if (isValuationMode) {
-                                                    if (data.valuationKb.isRejected()) {
+                                                    if (data.valuationKb.isReviewFailed()) {
                                                         notRejected = false;
                                                     }
-                                                } else if (data.senseKb.isRejected()) {
+                                                } else if (data.senseKb.isReviewFailed()) {
                                                     notRejected = false;
                                                 }
-                                                ProfileEventTracker.trackDeleteConfirm(isMine, authorUid, notRejected, data.id, false);
+                                                ProfileEventTracker.trackDeleteCheck(isMine, authorUid, notRejected, data.id, false);
                                             }
                                         });
                                         return;
                                     }
-                                    ProfileEventTracker.trackMoreClick(isMyProfile(),
+                                    ProfileEventTracker.trackFeedMore(isMine(),
                                             isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid);
-                                    ProfileEventTracker.trackMenuClick(isMyProfile(),
+                                    ProfileEventTracker.trackFeedAction(isMine(),
                                             isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid, data.id, true);
                                     McWebLauncher.openReportPage((Activity) context.getContext(),
                                             isValuationMode ? data.valuationKb.id : data.senseKb.id);
@@ -467,7 +467,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
 
                                 @Override
                                 public void run() {
-                                    ProfileEventTracker.trackMenuClick(isMyProfile(),
+                                    ProfileEventTracker.trackFeedAction(isMine(),
                                             isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid, data.id, false);
                                 }
                             });
@@ -493,16 +493,16 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                         @Override
                         public void run() {
                             boolean notRejected = false;
-                            boolean isMine = isMyProfile();
+                            boolean isMine = isMine();
                             String authorUid = isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid;
                             if (isValuationMode) {
-                                if (!data.valuationKb.isRejected()) {
+                                if (!data.valuationKb.isReviewFailed()) {
                                     notRejected = true;
                                 }
-                            } else if (!data.senseKb.isRejected()) {
+                            } else if (!data.senseKb.isReviewFailed()) {
                                 notRejected = true;
                             }
-                            ProfileEventTracker.trackDeleteConfirm(isMine, authorUid, notRejected, data.id, true);
+                            ProfileEventTracker.trackDeleteCheck(isMine, authorUid, notRejected, data.id, true);
                             FeedCardHolder.this.deleteReputation((McAdapter) context, action, position, data, isValuationMode);
                         }
                     }, new Runnable() {
@@ -517,16 +517,16 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                         @Override
                         public void run() {
                             boolean notRejected = true;
-                            boolean isMine = isMyProfile();
+                            boolean isMine = isMine();
                             String authorUid = isValuationMode ? data.valuationKb.author.uid : data.senseKb.author.uid;
                             if (isValuationMode) {
-                                if (data.valuationKb.isRejected()) {
+                                if (data.valuationKb.isReviewFailed()) {
                                     notRejected = false;
                                 }
-                            } else if (data.senseKb.isRejected()) {
+                            } else if (data.senseKb.isReviewFailed()) {
                                 notRejected = false;
                             }
-                            ProfileEventTracker.trackDeleteConfirm(isMine, authorUid, notRejected, data.id, false);
+                            ProfileEventTracker.trackDeleteCheck(isMine, authorUid, notRejected, data.id, false);
                         }
                     });
                 }
@@ -539,7 +539,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                 openEditPage(context, data, isValuationMode);
             }
         } else if (action == R.id.mc_bciv_feed_user_photo) {
-            trackCardEvent("beat_mcf_feed_card_head_ck", data, new int[0]);
+            trackEvent("beat_mcf_feed_card_head_ck", data, new int[0]);
             // Avatar taps do nothing for feed type 2. An expired login goes to the login page
             // instead of the profile.
             if (getFeedType() != 2) {
@@ -562,8 +562,8 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
      */
     protected boolean shouldOpenEditor(McFeedInfo cardData) {
         return getFeedType() == 2
-                && ((isValuationKb() && cardData.valuationKb != null && cardData.valuationKb.isRejected())
-                || (!isValuationKb() && cardData.senseKb != null && cardData.senseKb.isRejected()));
+                && ((isValuationMode() && cardData.valuationKb != null && cardData.valuationKb.isReviewFailed())
+                || (!isValuationMode() && cardData.senseKb != null && cardData.senseKb.isReviewFailed()));
     }
 
     /**
@@ -599,7 +599,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
         // Created with the application context, so the store is given no reference to the
         // Activity.
         initStore(adapter.getContext().getApplicationContext());
-        this.reputationStore.deleteReputation(isValuationKb() ? data.valuationKb.id : data.senseKb.id, isValuationKb(),
+        this.reputationStore.deleteReputation(isValuationMode() ? data.valuationKb.id : data.senseKb.id, isValuationMode(),
                 new ResponseCallback<BtsBaseObject>() {
                     {
                         if (Boolean.FALSE) {
@@ -651,14 +651,14 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
      * Animates the view returned by getActionView(), not the view passed to bindActionView.
      */
     private void startPraiseAnimation() {
-        getActionView().playPraiseAnimation();
+        getActionView().playPraiseAnim();
     }
 
     private void praiseReputation(final AdapterContext context, final int position, final McFeedInfo data, String id,
             final boolean praise, final boolean isValuationMode, final int currentPraiseNum) {
         // Tracking happens before the in-flight check, so a tap during a pending request is still
         // tracked but sends nothing.
-        trackCardEvent("beat_mcf_feed_card_ck", data, praise ? 3 : 4);
+        trackEvent("beat_mcf_feed_card_ck", data, praise ? 3 : 4);
         initStore(context.getContext().getApplicationContext());
         if (!this.praiseRequesting) {
             this.praiseRequesting = true;
@@ -692,7 +692,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                 public void handleFailure(@Nullable McPraiseStatusInfo response) {
                     super.onFailure(response);
                     if (response != null) {
-                        onError(response.errno, response.errmsg);
+                        onError(response.errNo, response.errMsg);
                     } else {
                         onError(0, ResourceStrings.getString2(R.string.bts_common_net_fail_tip));
                     }

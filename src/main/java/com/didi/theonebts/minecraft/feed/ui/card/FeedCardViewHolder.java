@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.didi.carmate.common.net.service.BtsMisReportRequest;
-import com.didi.carmate.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.net.service.BtsMisReportRequest;
+import com.didi.galrotra.common.utils.login.LoginUtils;
 import com.didi.carmate.information.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.theonebts.minecraft.common.adapter.AdapterContext;
@@ -120,8 +120,8 @@ public class FeedCardViewHolder extends McViewHolder<McFeedInfo> {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo info) {
-        super.bindData(position, info);
+    public void onItemChanged(int position, McFeedInfo info) {
+        super.onItemChanged(position, info);
         // Bind reports op type 2, and bindDataWithPosition reports op type 1.
         reportMkOp(info, 2);
         // The show event depends on the switch, while the click event in bindDataWithPosition is
@@ -155,8 +155,8 @@ public class FeedCardViewHolder extends McViewHolder<McFeedInfo> {
     }
 
     @Override
-    public void bindDataWithPosition(AdapterContext context, int position, McFeedInfo info) {
-        super.bindDataWithPosition(context, position, info);
+    public void onItemClick(AdapterContext context, int position, McFeedInfo info) {
+        super.onItemClick(context, position, info);
         reportMkOp(info, 1);
         trackEvent("beat_mcf_feed_card_ck", info, 1);
     }

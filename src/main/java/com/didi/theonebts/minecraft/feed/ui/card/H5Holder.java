@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.framework.web.BtsWebActivity;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.common.adapter.AdapterContext;
@@ -29,19 +29,19 @@ public class H5Holder extends FeedCardViewHolder {
 
     @Override
     protected void initViews() {
-        imageView = (ImageView) getView(R.id.mc_iv_h5_pic);
+        imageView = (ImageView) getView2(R.id.mc_iv_h5_pic);
     }
 
     @Override
-    public void bindData(int position, McFeedInfo item) {
-        super.bindData(position, item);
+    public void onItemChanged(int position, McFeedInfo item) {
+        super.onItemChanged(position, item);
         loadImage(imageView, item.getCoverImageUrl(), position);
     }
 
     @Override
-    public void bindDataWithPosition(AdapterContext context, int position,
+    public void onItemClick(AdapterContext context, int position,
                                      McFeedInfo item) {
-        super.bindDataWithPosition(context, position, item);
+        super.onItemClick(context, position, item);
         // The click does nothing when there is no act or the link is empty.
         if (item.act != null && !TextUtils.isEmpty(item.act.link)) {
             // linkType "2" opens the in-app web page titled with the act title. "1" and every

@@ -36,11 +36,11 @@ public class SenseTextCard extends FeedCardHolder {
 
     @Override
     protected void initViews() {
-        contentText = (TextView) getView(R.id.mc_tv_feed_content);
-        topInfoView = (McFeedTopInfoView) getView(R.id.mc_mfuiv_sense_text);
-        actionView = (McFeedActionView) getView(R.id.mc_mfav_sense_text);
-        backgroundView = (McRoundImageView) getView(R.id.mc_feed_iv_bg);
-        examineView = (McFeedExamineView) getView(R.id.mc_feed_examine);
+        contentText = (TextView) getView2(R.id.mc_tv_feed_content);
+        topInfoView = (McFeedTopInfoView) getView2(R.id.mc_mfuiv_sense_text);
+        actionView = (McFeedActionView) getView2(R.id.mc_mfav_sense_text);
+        backgroundView = (McRoundImageView) getView2(R.id.mc_feed_iv_bg);
+        examineView = (McFeedExamineView) getView2(R.id.mc_feed_examine);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class SenseTextCard extends FeedCardHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo feedInfo) {
-        super.bindData(position, feedInfo);
+    public void onItemChanged(int position, McFeedInfo feedInfo) {
+        super.onItemChanged(position, feedInfo);
         if (feedInfo.senseKb != null) {
             topInfoView.setMoreVisible(getFeedType() == 2);
             if (contentText != null) {
@@ -68,7 +68,7 @@ public class SenseTextCard extends FeedCardHolder {
                 setDefaultImage(backgroundView, position);
             }
             if (feedInfo.senseKb.author != null) {
-                bindAuthor(topInfoView, feedInfo.senseKb.author);
+                bindTopInfo(topInfoView, feedInfo.senseKb.author);
             }
             if (examineView != null) {
                 // Review failure text shows only for feed type 2 with a failed review; all other
@@ -89,23 +89,23 @@ public class SenseTextCard extends FeedCardHolder {
                 }
             }
             // Topic tags are left out for feed type 3.
-            bindActions(actionView, getFeedType() == 3 ?
+            bindActionView(actionView, getFeedType() == 3 ?
                     null : feedInfo.senseKb.topics, feedInfo.senseKb.commentNum, feedInfo.senseKb.isPraised(), feedInfo.senseKb.praiseNum);
         }
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int actionId, int position,
+    public void onChildClick(AdapterContext context, int actionId, int position,
                              McFeedInfo feedInfo) {
-        super.onFeedAction(context, actionId, position, feedInfo);
+        super.onChildClick(context, actionId, position, feedInfo);
         switch (actionId) {
             case R.id.mc_tv_feed_action_topic: //标签点击事件
                 // Editable cards go to the editor rather than the topic page.
-                if (isEditableCard(feedInfo)) {
-                    jumpToEdit(context, feedInfo, isValuationMode());
-                } else if (feedInfo != null && feedInfo.senseKb != null && feedInfo.senseKb.getTopic() != null) {
+                if (shouldOpenEditor(feedInfo)) {
+                    openEditPage(context, feedInfo, isValuationMode());
+                } else if (feedInfo != null && feedInfo.senseKb != null && feedInfo.senseKb.getFirstTopic() != null) {
                     Intent intent = new Intent(context.getContext(), McTopicActivity.class);
-                    intent.putExtra("topic_id", feedInfo.senseKb.getTopic().topicId);
+                    intent.putExtra("topic_id", feedInfo.senseKb.getFirstTopic().topicId);
                     // The suffix _102 marks a topic-tag tap: a source tag of home gives home_102.
                     intent.putExtra("page_source", getSourceTag() + "_102");
                     context.getContext().startActivity(intent);

@@ -48,12 +48,12 @@ public class SenseWithPictureCard extends FeedCardHolder {
 
     @Override
     protected void initViews() {
-        specialTextLayout = (McFeedSpecialTextLayout) getView(R.id.mc_tv_feed_content);
-        topInfoView = (McFeedTopInfoView) getView(R.id.mc_mfuiv_sense_pictext);
-        actionView = (McFeedActionView) getView(R.id.mc_mfav_sense_pictext);
-        pictureView = (McRoundImageView) getView(R.id.mc_iv_sense_pic);
-        examineView = (McFeedExamineView) getView(R.id.mc_feed_examine);
-        praiseAnimView = (ImageView) getView(R.id.mc_feed_iv_praise_anim);
+        specialTextLayout = (McFeedSpecialTextLayout) getView2(R.id.mc_tv_feed_content);
+        topInfoView = (McFeedTopInfoView) getView2(R.id.mc_mfuiv_sense_pictext);
+        actionView = (McFeedActionView) getView2(R.id.mc_mfav_sense_pictext);
+        pictureView = (McRoundImageView) getView2(R.id.mc_iv_sense_pic);
+        examineView = (McFeedExamineView) getView2(R.id.mc_feed_examine);
+        praiseAnimView = (ImageView) getView2(R.id.mc_feed_iv_praise_anim);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class SenseWithPictureCard extends FeedCardHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo feedInfo) {
-        super.bindData(position, feedInfo);
+    public void onItemChanged(int position, McFeedInfo feedInfo) {
+        super.onItemChanged(position, feedInfo);
 
         // The cover image loads even when senseKb is null; everything after this check needs
         // senseKb.
@@ -77,7 +77,7 @@ public class SenseWithPictureCard extends FeedCardHolder {
                 specialTextLayout.setTextWithCount(feedInfo.senseKb.content, feedInfo.senseKb.imgNum);
             }
             if (feedInfo.senseKb.author != null) {
-                bindAuthor(topInfoView, feedInfo.senseKb.author);
+                bindTopInfo(topInfoView, feedInfo.senseKb.author);
             }
             // Only feed type 2 with a failed review shows the examine view and its reason. Every
             // branch sets the visibility, so a reused view never keeps the previous card's state.
@@ -98,24 +98,24 @@ public class SenseWithPictureCard extends FeedCardHolder {
             }
             // Feed type 3 passes null topics, so no topic tags are bound; comment and praise
             // counts are always bound.
-            bindActions(actionView, getFeedType() == 3 ?
+            bindActionView(actionView, getFeedType() == 3 ?
                             null : feedInfo.senseKb.topics, feedInfo.senseKb.commentNum,
                     feedInfo.senseKb.isPraised(), feedInfo.senseKb.praiseNum);
         }
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int actionId, int position,
+    public void onChildClick(AdapterContext context, int actionId, int position,
                              McFeedInfo feedInfo) {
-        super.onFeedAction(context, actionId, position, feedInfo);
+        super.onChildClick(context, actionId, position, feedInfo);
         switch (actionId) {
             case R.id.mc_tv_feed_action_topic:
                 // An editable card opens the editor instead of the topic page.
-                if (isEditableCard(feedInfo)) {
-                    jumpToEdit(context, feedInfo, isValuationMode());
-                } else if (feedInfo != null && feedInfo.senseKb != null && feedInfo.senseKb.getTopic() != null) {
+                if (shouldOpenEditor(feedInfo)) {
+                    openEditPage(context, feedInfo, isValuationMode());
+                } else if (feedInfo != null && feedInfo.senseKb != null && feedInfo.senseKb.getFirstTopic() != null) {
                     Intent intent = new Intent(context.getContext(), McTopicActivity.class);
-                    intent.putExtra("topic_id", feedInfo.senseKb.getTopic().topicId);
+                    intent.putExtra("topic_id", feedInfo.senseKb.getFirstTopic().topicId);
                     // A topic-tag tap adds the suffix _102; a source tag of home gives home_102.
                     intent.putExtra("page_source", getSourceTag() + "_102");
                     context.getContext().startActivity(intent);

@@ -55,12 +55,12 @@ public class TopicCard extends FeedCardViewHolder {
 
     @Override
     protected void initViews() {
-        overlayView = (McFeedPhotoOverlayView) getView(R.id.mc_feed_pov_discussion);
-        backgroundView = (McRoundImageView) getView(R.id.mc_iv_activity_suggest_bg);
-        titleText = (TextView) getView(R.id.mc_feed_tv_discussion_title);
-        descriptionText = (TextView) getView(R.id.mc_feed_tv_discussion_description);
-        memberNumText = (TextView) getView(R.id.mc_feed_tv_discussion_num);
-        actionButton = (Button) getView(R.id.mc_feed_btn_discussion);
+        overlayView = (McFeedPhotoOverlayView) getView2(R.id.mc_feed_pov_discussion);
+        backgroundView = (McRoundImageView) getView2(R.id.mc_iv_activity_suggest_bg);
+        titleText = (TextView) getView2(R.id.mc_feed_tv_discussion_title);
+        descriptionText = (TextView) getView2(R.id.mc_feed_tv_discussion_description);
+        memberNumText = (TextView) getView2(R.id.mc_feed_tv_discussion_num);
+        actionButton = (Button) getView2(R.id.mc_feed_btn_discussion);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class TopicCard extends FeedCardViewHolder {
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int actionId, int position,
+    public void onChildClick(AdapterContext context, int actionId, int position,
                              McFeedInfo feedInfo) {
-        super.onFeedAction(context, actionId, position, feedInfo);
+        super.onChildClick(context, actionId, position, feedInfo);
         switch (actionId) {
             case R.id.mc_feed_btn_discussion:
                 // The click is tracked before the topic page opens.
@@ -84,8 +84,8 @@ public class TopicCard extends FeedCardViewHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo feedInfo) {
-        super.bindData(position, feedInfo);
+    public void onItemChanged(int position, McFeedInfo feedInfo) {
+        super.onItemChanged(position, feedInfo);
         // The background loads before the topic null check, so it is set even without topic data.
         loadImage(backgroundView, feedInfo.getCoverImageUrl(), position);
         if (feedInfo.topic != null) {
@@ -107,9 +107,9 @@ public class TopicCard extends FeedCardViewHolder {
     }
 
     @Override
-    public void bindDataWithPosition(AdapterContext context, int position, McFeedInfo feedInfo) {
+    public void onItemClick(AdapterContext context, int position, McFeedInfo feedInfo) {
         // Besides the base binding, this always opens the topic detail page.
-        super.bindDataWithPosition(context, position, feedInfo);
+        super.onItemClick(context, position, feedInfo);
 
         openTopicDetail(context, feedInfo);
     }

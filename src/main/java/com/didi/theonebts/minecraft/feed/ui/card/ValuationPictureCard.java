@@ -44,15 +44,15 @@ public class ValuationPictureCard extends FeedCardHolder {
 
     @Override
     protected void initViews() {
-        titleText = (TextView) getView(R.id.mc_tv_feed_title);
-        contentLayout = (McFeedSpecialTextLayout) getView(R.id.mc_tv_feed_content);
-        topInfoView = (McFeedTopInfoView) getView(R.id.mc_mfuiv_valuation_pictext);
-        actionView = (McFeedActionView) getView(R.id.mc_mfav_valuation_pictext);
-        pictureView = (McRoundImageView) getView(R.id.mc_iv_valuation_pic);
-        carText = (TextView) getView(R.id.mc_feed_tv_car);
-        ratingBar = (McPercentRatingBar) getView(R.id.mc_feed_rb);
-        ratingText = (TextView) getView(R.id.mc_feed_tv_rating);
-        examineView = (McFeedExamineView) getView(R.id.mc_feed_examine);
+        titleText = (TextView) getView2(R.id.mc_tv_feed_title);
+        contentLayout = (McFeedSpecialTextLayout) getView2(R.id.mc_tv_feed_content);
+        topInfoView = (McFeedTopInfoView) getView2(R.id.mc_mfuiv_valuation_pictext);
+        actionView = (McFeedActionView) getView2(R.id.mc_mfav_valuation_pictext);
+        pictureView = (McRoundImageView) getView2(R.id.mc_iv_valuation_pic);
+        carText = (TextView) getView2(R.id.mc_feed_tv_car);
+        ratingBar = (McPercentRatingBar) getView2(R.id.mc_feed_rb);
+        ratingText = (TextView) getView2(R.id.mc_feed_tv_rating);
+        examineView = (McFeedExamineView) getView2(R.id.mc_feed_examine);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class ValuationPictureCard extends FeedCardHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo feedInfo) {
-        super.bindData(position, feedInfo);
+    public void onItemChanged(int position, McFeedInfo feedInfo) {
+        super.onItemChanged(position, feedInfo);
 
         // The picture loads even when valuationKb is null; the rest of the binding needs
         // valuationKb.
@@ -85,7 +85,7 @@ public class ValuationPictureCard extends FeedCardHolder {
                         feedInfo.valuationKb.imgNum);
             }
             if (titleText != null) {
-                bindCarSeries(titleText, feedInfo.valuationKb.car, feedInfo.hasValuation());
+                bindCarSeriesTitle(titleText, feedInfo.valuationKb.car, feedInfo.hasValuation());
             }
             // When the info has a valuation, the rating bar and rating text are hidden; otherwise
             // both show and are bound to the rating.
@@ -119,7 +119,7 @@ public class ValuationPictureCard extends FeedCardHolder {
                 }
             }
             if (feedInfo.valuationKb.author != null) {
-                bindAuthor(topInfoView, feedInfo.valuationKb.author);
+                bindTopInfo(topInfoView, feedInfo.valuationKb.author);
             }
             if (examineView != null) {
                 // Only feed type 2 with a failed review shows the examine view and its reason;
@@ -139,21 +139,21 @@ public class ValuationPictureCard extends FeedCardHolder {
                 }
             }
             // Valuation cards never bind topic tags, so topics is always null here.
-            bindActions(actionView, null, feedInfo.valuationKb.commentNum,
+            bindActionView(actionView, null, feedInfo.valuationKb.commentNum,
                     feedInfo.valuationKb.isPraised(), feedInfo.valuationKb.praiseNum);
         }
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int actionId, int position,
+    public void onChildClick(AdapterContext context, int actionId, int position,
                              McFeedInfo feedInfo) {
-        super.onFeedAction(context, actionId, position, feedInfo);
+        super.onChildClick(context, actionId, position, feedInfo);
         switch (actionId) {
             case R.id.mc_feed_tv_car:
             case R.id.mc_feed_iv_car_brand:
                 // Editable cards open the editor instead of the car series page.
-                if (isEditableCard(feedInfo)) {
-                    jumpToEdit(context, feedInfo, isValuationMode());
+                if (shouldOpenEditor(feedInfo)) {
+                    openEditPage(context, feedInfo, isValuationMode());
                 } else if (feedInfo != null && feedInfo.valuationKb != null && feedInfo.valuationKb.car != null) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("series_id", feedInfo.valuationKb.car.seriesId);

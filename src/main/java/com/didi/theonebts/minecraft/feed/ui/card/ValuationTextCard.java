@@ -45,16 +45,16 @@ public class ValuationTextCard extends FeedCardHolder {
 
     @Override
     protected void initViews() {
-        titleText = (TextView) getView(R.id.mc_feed_tv_title);
-        contentText = (TextView) getView(R.id.mc_tv_feed_content);
-        topInfoView = (McFeedTopInfoView) getView(R.id.mc_mfuiv_valuation_text);
-        actionView = (McFeedActionView) getView(R.id.mc_mfav_valuation_text);
-        carText = (TextView) getView(R.id.mc_feed_tv_car);
-        ratingBar = (McPercentRatingBar) getView(R.id.mc_feed_rb);
-        ratingText = (TextView) getView(R.id.mc_feed_tv_rating);
-        backgroundView = (McRoundImageView) getView(R.id.mc_feed_iv_bg);
-        ratingLayout = (LinearLayout) getView(R.id.mc_feed_ll_rb);
-        examineView = (McFeedExamineView) getView(R.id.mc_feed_examine);
+        titleText = (TextView) getView2(R.id.mc_feed_tv_title);
+        contentText = (TextView) getView2(R.id.mc_tv_feed_content);
+        topInfoView = (McFeedTopInfoView) getView2(R.id.mc_mfuiv_valuation_text);
+        actionView = (McFeedActionView) getView2(R.id.mc_mfav_valuation_text);
+        carText = (TextView) getView2(R.id.mc_feed_tv_car);
+        ratingBar = (McPercentRatingBar) getView2(R.id.mc_feed_rb);
+        ratingText = (TextView) getView2(R.id.mc_feed_tv_rating);
+        backgroundView = (McRoundImageView) getView2(R.id.mc_feed_iv_bg);
+        ratingLayout = (LinearLayout) getView2(R.id.mc_feed_ll_rb);
+        examineView = (McFeedExamineView) getView2(R.id.mc_feed_examine);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ValuationTextCard extends FeedCardHolder {
     }
 
     @Override
-    public void bindData(int position, McFeedInfo feedInfo) {
-        super.bindData(position, feedInfo);
+    public void onItemChanged(int position, McFeedInfo feedInfo) {
+        super.onItemChanged(position, feedInfo);
 
         if (feedInfo.valuationKb != null) {
             topInfoView.setMoreVisible(getFeedType() == 2);
@@ -85,7 +85,7 @@ public class ValuationTextCard extends FeedCardHolder {
                 setDefaultImage(backgroundView, position);
             }
             if (titleText != null) {
-                bindCarSeries(titleText, feedInfo.valuationKb.car, feedInfo.hasValuation());
+                bindCarSeriesTitle(titleText, feedInfo.valuationKb.car, feedInfo.hasValuation());
             }
             // When the info has a valuation, the whole rating row is hidden; otherwise it shows
             // and the bar and text are bound to the rating.
@@ -117,7 +117,7 @@ public class ValuationTextCard extends FeedCardHolder {
                 }
             }
             if (feedInfo.valuationKb.author != null) {
-                bindAuthor(topInfoView, feedInfo.valuationKb.author);
+                bindTopInfo(topInfoView, feedInfo.valuationKb.author);
             }
             if (examineView != null) {
                 // Only feed type 2 with a failed review shows the examine view and its reason;
@@ -137,21 +137,21 @@ public class ValuationTextCard extends FeedCardHolder {
                 }
             }
             // Valuation cards never bind topic tags, so topics is always null here.
-            bindActions(actionView, null, feedInfo.valuationKb.commentNum,
+            bindActionView(actionView, null, feedInfo.valuationKb.commentNum,
                     feedInfo.valuationKb.isPraised(), feedInfo.valuationKb.praiseNum);
         }
     }
 
     @Override
-    public void onFeedAction(AdapterContext context, int actionId, int position,
+    public void onChildClick(AdapterContext context, int actionId, int position,
                              McFeedInfo feedInfo) {
-        super.onFeedAction(context, actionId, position, feedInfo);
+        super.onChildClick(context, actionId, position, feedInfo);
         switch (actionId) {
             case R.id.mc_feed_tv_car:
             case R.id.mc_feed_iv_car_brand:
                 // Editable cards open the editor instead of the car series page.
-                if (isEditableCard(feedInfo)) {
-                    jumpToEdit(context, feedInfo, isValuationMode());
+                if (shouldOpenEditor(feedInfo)) {
+                    openEditPage(context, feedInfo, isValuationMode());
                 } else if (feedInfo != null && feedInfo.valuationKb != null && feedInfo.valuationKb.car != null) {
                     Map<String, Object> params = new HashMap<>();
                     params.put("series_id", feedInfo.valuationKb.car.seriesId);

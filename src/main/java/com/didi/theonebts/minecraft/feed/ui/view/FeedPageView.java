@@ -43,7 +43,7 @@ public class FeedPageView implements com.didi.theonebts.minecraft.smartrefreshla
         SwipeTrigger swipeTrigger = new SwipeTrigger()
         {
             @Override
-            public void onSwipeStart()
+            public void onReset()
             {
                 if(callback != null)
                 {
@@ -52,7 +52,7 @@ public class FeedPageView implements com.didi.theonebts.minecraft.smartrefreshla
             }
 
             @Override
-            public void onSwipeEnd()
+            public void onFinish()
             {
                 if(callback != null)
                 {

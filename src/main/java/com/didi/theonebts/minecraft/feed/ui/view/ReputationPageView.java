@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.information.R;
 import com.didi.common.map.util.CollectionUtil;
@@ -224,6 +224,16 @@ public class ReputationPageView {
         };
     }
 
+    /** 页面可见性变化时无需处理 */
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
     public void showLoading() {
         netStateView.showLoadingState(1);
     }
@@ -317,7 +327,7 @@ public class ReputationPageView {
 
             // getLocation() is dereferenced without a null check, so it must return a non-null
             // value. The address row is shown only for a non-empty location.
-            if (!commonKb.getLocation().isEmpty()) {
+            if (!commonKb.getLocation().isInvalid()) {
                 addressText.setText(commonKb.getLocation().localName);
                 addressView.setVisibility(View.VISIBLE);
                 addressView.setOnClickListener(new SafeClickListener() {

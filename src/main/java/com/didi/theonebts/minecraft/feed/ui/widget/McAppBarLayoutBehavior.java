@@ -17,7 +17,7 @@ public class McAppBarLayoutBehavior extends AppBarLayout.Behavior {
     private boolean isTouching = false;
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         return handleTouchEvent(parent, (AppBarLayout)child, ev);
     }
 

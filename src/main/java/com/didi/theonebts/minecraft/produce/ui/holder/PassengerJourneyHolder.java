@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.didi.carmate.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.adapter.McViewHolder;
 import com.didi.theonebts.minecraft.produce.controller.CarSeriesSelectListener;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.model.McAuthor;

@@ -60,6 +60,17 @@ public class McLocationTipsView extends LinearLayout {
     }
 
     /**
+     * Same as resetLocation; the names other callers use.
+     */
+    public void clear() {
+        resetLocation();
+    }
+
+    public void hide() {
+        resetLocation();
+    }
+
+    /**
      * The text is shown as given, with no null or empty check.
      */
     public void setLbs(String lbs) {

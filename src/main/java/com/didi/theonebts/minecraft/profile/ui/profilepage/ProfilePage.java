@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.widget.BtsNetStateView;
+import com.didi.galrotra.common.widget.BtsNetStateView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.util.OmegaTracker;
@@ -205,8 +205,10 @@ public class ProfilePage implements b {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // ratio is 1 when fully expanded (offset 0) and 0 when fully collapsed (offset
-                // equal to minus the range). Example: range 300 px, offset -150 gives 0.5.
-                float ratio = 1 - Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange();
+                // equal to minus the range), and 1 while the bar has no range (header hidden).
+                // Example: range 300 px, offset -150 gives 0.5.
+                float ratio = appBarLayout.getTotalScrollRange() > 0
+                        ? 1 - Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange() : 1f;
 
                 // Thresholds are recomputed only for a positive range, otherwise they keep their
                 // last values (0 before the first). Example: topOffset 60 px, range 400 px,

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.model.McAuthor;
 import com.didi.theonebts.minecraft.common.model.McRelation;
@@ -166,6 +166,13 @@ public class McProfileHeaderView extends RelativeLayout {
         relationView.setText(relation.name);
         // Selected marks a relation the user has not followed yet.
         relationView.setSelected(!relation.hasFollowed());
+    }
+
+    /**
+     * 资料加载中时头部半透明，加载完恢复
+     */
+    public void setLoading(boolean loading) {
+        setAlpha(loading ? 0.5f : 1f);
     }
 
     public void setRelationVisible(boolean visible) {

@@ -3,7 +3,7 @@ package com.didi.theonebts.minecraft.profile.ui.worksview;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.theonebts.minecraft.common.adapter.McViewHolder;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
@@ -20,7 +20,7 @@ public class WorksViewHolder extends McViewHolder<McFeedInfo> {
     protected void initViews() {
         super.initViews();
 
-        worksCountView = getView(R.id.mc_profile_tv_works);
+        worksCountView = getView2(R.id.mc_profile_tv_works);
     }
 
     @Override

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.didi.sdk.apm.DialogTracker;
 import com.didi.sdk.keyreport.ReportEntry;
 import com.sdk.address.AddressNavigator;
@@ -35,18 +34,17 @@ import com.sdk.address.address.AddressException;
 import com.sdk.address.address.AddressTrack;
 import com.sdk.address.address.DidiAddressTheme;
 import com.sdk.address.address.confirm.destination.DestinationMapHelper;
-import com.sdk.address.address.presenter.AddressPresenter;
-import com.sdk.address.address.presenter.AddressPresenterImpl;
+import com.sdk.address.address.presenter.AddressListPresenter;
 import com.sdk.address.address.view.ContentListAdapter;
 import com.sdk.address.address.view.ListDragHelper;
 import com.sdk.address.address.widget.CommonAddressViewV6;
-import com.sdk.address.commmomaddress.view.CommonAddressFragment;
-import com.sdk.address.report.ReportDialog;
-import com.sdk.address.report.ReportHelper;
+import com.sdk.address.commmomaddress.fragment.CommonAddressFragment;
+import com.sdk.address.report.ReasonDialog;
+import com.sdk.address.report.SugReportPoiWrapper;
 import com.sdk.address.report.ReportPoiActivity;
-import com.sdk.address.report.ReportReasonAdapter;
-import com.sdk.address.util.AddAddressPolicy;
-import com.sdk.address.util.CommonPoiConverter;
+import com.sdk.address.report.ReasonItemAdapter;
+import com.sdk.address.util.CheckParamUtil;
+import com.sdk.address.util.AddressConvertUtil;
 import com.sdk.address.widget.EmptyView;
 import com.sdk.address.widget.TouchListView;
 import com.sdk.poibase.AddressParam;
@@ -76,7 +74,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
     private final int queryMessageId = 15;
     private Handler messageHandler;
     private final int queryDebounceMillis = 599;
-    private AddressPresenter presenter = null;
+    private AddressListPresenter presenter = null;
     private long lastQueryTime = 0;
 
     private ArrayList<RpcPoi> lastResultList = null;
@@ -95,7 +93,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
     private View extraHeaderView = null;
     private boolean firstPage = true;
     private int sceneType;
-    private EmptyView.EmptyAddressListener emptyAddressListener;
+    private EmptyView.OnEmptyAddressListener emptyAddressListener;
     private RpcRecSug recSug;
     private RpcCommonPoi homePoi = null;
     private RpcCommonPoi companyPoi = null;
@@ -134,19 +132,19 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 requestSearch(true, selectParam.query, false);
             }
         });
-        emptyView.setEmptyAddressListener(new EmptyView.EmptyAddressListener() {
+        emptyView.setEmptyAddressListener(new EmptyView.OnEmptyAddressListener() {
             @Override
-            public void onAddressSelected(Object data) {
+            public void onSelect(Object data) {
                 if (emptyAddressListener != null) {
-                    emptyAddressListener.onAddressSelected(data);
+                    emptyAddressListener.onSelect(data);
                 }
 
             }
 
             @Override
-            public void onAddAddress() {
+            public void onAddOneReport() {
                 if (emptyAddressListener != null) {
-                    emptyAddressListener.onAddAddress();
+                    emptyAddressListener.onAddOneReport();
                 }
             }
         });
@@ -201,7 +199,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 RpcCommonPoi poi = commonAddressView.getHomeAddress();
                 if (poi != null) {
                     DestinationMapHelper.trackHomeClick(selectParam, poi);
-                    selectedListener.onSelected(CommonPoiConverter.toRpcPoi(poi), false);
+                    selectedListener.onSelected(AddressConvertUtil.commonToRecSug(poi), false);
                 } else {
                     try {
                         // A clone is edited so the shared selectParam keeps its address type. Type
@@ -232,7 +230,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                 RpcCommonPoi poi = commonAddressView.getCompanyAddress();
                 if (poi != null) {
                     DestinationMapHelper.trackCompanyClick(selectParam, poi);
-                    selectedListener.onSelected(CommonPoiConverter.toRpcPoi(poi), false);
+                    selectedListener.onSelected(AddressConvertUtil.commonToRecSug(poi), false);
                 } else {
                     try {
 
@@ -394,9 +392,9 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             // A null or blank query, such as "  " after trimming, asks for recommendations instead
             // of suggestions.
             if (TextUtils.isEmpty(query)) {
-                presenter.requestRecommend(selectParam);
+                presenter.fetchRecommend(selectParam);
             } else {
-                presenter.requestSuggestion(selectParam, query, fromPredict);
+                presenter.fetchSug(selectParam, query, fromPredict);
             }
         } else {
             // Without forced loading nothing is requested: the cached recSug is replayed as a
@@ -407,7 +405,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         }
     }
 
-    public void setAddressPresenter(AddressPresenterImpl addressPresenter) {
+    public void setAddressPresenter(AddressListPresenter addressPresenter) {
         this.presenter = addressPresenter;
     }
 
@@ -468,9 +466,9 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             sceneView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setErrorText(getResources().getText(ResourceIds.StringRes.poi_one_address_error_search_change_keyword));
+            emptyView.showError(getResources().getText(ResourceIds.StringRes.poi_one_address_error_search_change_keyword));
             AddressParam ap = PoiParamConverter.toAddressParam(selectParam);
-            emptyView.setAddAddressVisable(AddAddressPolicy.isEnabled(ap));
+            emptyView.setAddAddressVisable(CheckParamUtil.shouldShowReportEntry(ap));
         }
     }
 
@@ -479,12 +477,12 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         listView.setVisibility(View.GONE);
         // Shows the error in the empty view and hides the list and progress.
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setErrorText(errorMessage);
+        emptyView.showError(errorMessage);
     }
 
     private ContentListAdapter.ContentListListener itemClickListener = new ContentListAdapter.ContentListListener() {
         @Override
-        public void onItemSelected(boolean isFixed, RpcPoi poi, RpcRecSug.RecSugSource extraData, int position, int itemType) {
+        public void onAddressSelected(boolean isFixed, RpcPoi poi, RpcRecSug.RecSugSource extraData, int position, int itemType) {
             if (poi != null) {
                 long endTime = System.currentTimeMillis();
                 // Milliseconds since the first result page was shown, sent with the click
@@ -501,11 +499,11 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             // Direct selections skip the detail request. For home (3) or company (4) the choice
             // updates the saved common address and the listener is not told. Otherwise the search
             // id is copied onto the poi before it is reported.
-            if (extraData.selectDirectly) {
+            if (extraData.isDirectSelect) {
                 // 3: home, 4: company
                 if (selectParam.addressType == 3
                         || selectParam.addressType == 4) {
-                    presenter.updateCommonAddress(selectParam, poi);
+                    presenter.saveCommonAddress(selectParam, poi);
                     return;
                 }
                 poi.base_info.searchId = extraData.searchId;
@@ -514,7 +512,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             }
 
             // Anything not selectable directly is resolved through a detail request first.
-            presenter.requestPoiDetail(selectParam, poi);
+            presenter.confirmPoi(selectParam, poi);
         }
     };
 
@@ -554,8 +552,8 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
             ImageView view = (ImageView) poweredByView.findViewById(ResourceIds.Id.powered_by_img);
             // The application context keeps the image load from being tied to this view's
             // Activity. The same drawable serves as placeholder and as error image.
-            RequestBuilder<Drawable> req = Glide.with(getContext().getApplicationContext()).load(iconUrl).placeholder(ResourceIds.DrawableRes.one_address_powered_by_google_on_white);
-            req.error(ResourceIds.DrawableRes.one_address_powered_by_google_on_white).into(view);
+            Glide.with(getContext().getApplicationContext()).load(iconUrl).placeholder(ResourceIds.DrawableRes.one_address_powered_by_google_on_white)
+                    .error(ResourceIds.DrawableRes.one_address_powered_by_google_on_white).into(view);
         }
     }
 
@@ -564,7 +562,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         // allowed and the add-address policy permits it.
         viewSwitcher.removeLayerView(2, reportView);
 
-        if (canDetail && AddAddressPolicy.isEnabled(PoiParamConverter.toAddressParam(selectParam))) {
+        if (canDetail && CheckParamUtil.shouldShowReportEntry(PoiParamConverter.toAddressParam(selectParam))) {
             viewSwitcher.addLayerView(2, reportView);
             reportView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -587,13 +585,13 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         getResources().getString(ResourceIds.StringRes.poi_one_address_report_other);
 
         View contentView = LayoutInflater.from(getContext()).inflate(ResourceIds.Layout.poi_one_address_report_reasons, null);
-        final ReportDialog dialog = new ReportDialog(hostActivity);
+        final ReasonDialog dialog = new ReasonDialog(hostActivity);
 
         final List<String> reasonList = new ArrayList<String>();
         reasonList.add(title_add);
         reasonList.add(title_wrong);
 
-        ReportReasonAdapter adapter = new ReportReasonAdapter(hostActivity, reasonList);
+        ReasonItemAdapter adapter = new ReasonItemAdapter(hostActivity, reasonList);
 
         ListView reasonListView = (ListView) contentView
                 .findViewById(ResourceIds.Id.reason_list);
@@ -611,7 +609,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
                         // address and 1 means wrong address, matching their order in reasonList.
                         if (title_add.equals(title)) {
                             AddressTrack.trackReportReasonClick(0);
-                            ReportHelper.openReportPage(hostActivity, PoiParamConverter.toAddressParam(selectParam),
+                            SugReportPoiWrapper.startReport(hostActivity, PoiParamConverter.toAddressParam(selectParam),
                                     ReportEntry.DetailPageType.TYPE_ADD_NEW, null);
                         } else if (title_wrong.equals(title)) {
                             AddressTrack.trackReportReasonClick(1);
@@ -664,7 +662,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
 
         // Coordinates fall back to 0.0 when there is no current address. Nothing happens without a
         // callback or a live host Activity.
-        selectParam.managerCallback.login(hostActivity,
+        selectParam.managerCallback.onLocationPicked(hostActivity,
                 (selectParam.currentAddress != null ? selectParam.currentAddress.lat : 0.0), (selectParam.currentAddress != null ? selectParam.currentAddress.lng : 0.0),
                 hostActivity.getPackageName());
     }
@@ -721,7 +719,7 @@ public class DestinationBottomAddressListContainer extends RelativeLayout {
         }
     }
 
-    public void setOnEmptyAddressListener(EmptyView.EmptyAddressListener emptyAddressListener) {
+    public void setOnEmptyAddressListener(EmptyView.OnEmptyAddressListener emptyAddressListener) {
         this.emptyAddressListener = emptyAddressListener;
     }
 

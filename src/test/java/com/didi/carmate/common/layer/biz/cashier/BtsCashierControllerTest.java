@@ -95,6 +95,15 @@ public class BtsCashierControllerTest {
         final String failure = page.getString(R.string.bts_wx_pay_failure);
         waitFor("the channel's answer", () -> failure.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(LocalBackend.log().toString(), LocalBackend.log().toString().contains("/payapi/pay/user/create -> 0"));
+        waitFor("the reload", () -> LocalBackend.log().toString().split("getpayinfo").length > 2);
+        for (int i = 0; i < 25; i++) { // the reloaded pay info reaches the page
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         assertNull(paidInfo);
         assertNotNull(page.findViewById(R.id.btsPassengerPayBtn));
 

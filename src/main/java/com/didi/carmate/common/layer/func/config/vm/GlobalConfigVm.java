@@ -35,6 +35,9 @@ public final class GlobalConfigVm {
     private final MutableLiveData<Boolean> sprAreaEnabled = new MutableLiveData<>(false);
     private final MutableLiveData<Integer> sprType = new MutableLiveData<>(0);
     private final MutableLiveData<Integer> currentTab = new MutableLiveData<>(0);
+    // The passenger's spr (super-route) version and the tab the driver home selected.
+    private final MutableLiveData<Boolean> psgSpr = new MutableLiveData<>(false);
+    private final MutableLiveData<Integer> selectedTabDrv = new MutableLiveData<>(0);
 
     private GlobalConfigVm() {
     }
@@ -73,6 +76,14 @@ public final class GlobalConfigVm {
 
     public MutableLiveData<Integer> getCurrentTabLive() {
         return currentTab;
+    }
+
+    public MutableLiveData<Boolean> getPsgSpr() {
+        return psgSpr;
+    }
+
+    public MutableLiveData<Integer> getSelectedTabDrv() {
+        return selectedTabDrv;
     }
 
     public void setCurrentTab(int index) {

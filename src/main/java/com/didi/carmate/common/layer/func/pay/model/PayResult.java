@@ -14,6 +14,11 @@ public class PayResult {
 
     public String errMsg;
 
+    /** A sign's answer: 0 signed, with the channel's sign status as json in resultData. */
+    public int resultCode = RESULT_FAIL;
+
+    public String resultData;
+
     public PayResult() {
     }
 

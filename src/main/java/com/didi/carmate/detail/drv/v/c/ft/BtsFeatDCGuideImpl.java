@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.didi.carmate.common.im.guide.ImGuideHelper;
 import com.didi.carmate.common.model.BtsUserAction;
-import com.didi.carmate.common.r.TraceCommonParams;
+import com.didi.carmate.common.trace.TraceCommonParams;
 import com.didi.carmate.common.m.CommonStore;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.ResUtils;
@@ -23,7 +23,7 @@ import com.didi.carmate.detail.net.model.BtsOrderInfo;
 import com.didi.carmate.detail.view.widget.VerifyMenuDialog;
 import com.didi.carmate.framework.c.EmptyTriggerCallback;
 import com.didi.carmate.framework.c.OpTriggerCallback;
-import com.didi.carmate.framework.e.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.PopupView;

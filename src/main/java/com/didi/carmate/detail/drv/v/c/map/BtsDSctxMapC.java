@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.didi.carmate.common.locate.BtsLocateConfig;
 import com.didi.carmate.common.locate.BtsLocateListener;
-import com.didi.carmate.common.locate.HomeConfigLoader;
+import com.didi.carmate.common.location.HomeConfigLoader;
 import com.didi.carmate.common.map.MapUtils;
 import com.didi.carmate.common.navi.BtsSctxStrategies;
 import com.didi.carmate.common.safe.track.BtsTrackUploadManager;
@@ -28,7 +28,7 @@ import com.didi.carmate.detail.cm.navi.vm.NaviEtaVm;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
 import com.didi.carmate.detail.func.sctx.BtsSctxState;
 import com.didi.carmate.detail.func.sctx.net.BtsSctxHelper;
-import com.didi.carmate.detail.func.sharelocation.BtsShareLocation20Store;
+import com.didi.galrotra.detail.func.sharelocation.BtsShareLocation20Store;
 import com.didi.carmate.detail.func.sharelocation.BtsShareLocationHelper;
 import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20Info;
 import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20PeerDataRequest;

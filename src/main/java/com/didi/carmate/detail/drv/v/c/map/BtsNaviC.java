@@ -22,7 +22,7 @@ import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC;
 import com.didi.carmate.detail.cm.BtsDetailMsgView;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
-import com.didi.carmate.detail.drv.v.v.BtsNaviDetailInfoBar;
+import com.didi.galrotra.detail.common.BtsNaviDetailInfoBar;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.microsys.Logger;

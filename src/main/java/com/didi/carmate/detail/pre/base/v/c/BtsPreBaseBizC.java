@@ -19,7 +19,7 @@ import com.didi.carmate.detail.cm.TrafficVm;
 import com.didi.carmate.detail.map.BtsCommonMapC;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.framework.c.PageTracker;
-import com.didi.carmate.framework.e.StringUtils2;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
 import java.util.ArrayList;

@@ -11,14 +11,14 @@ import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.common.model.order.OrderNotice;
-import com.didi.carmate.common.r.TraceCommonParams;
+import com.didi.carmate.common.trace.TraceCommonParams;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.CollectionUtil;
-import com.didi.carmate.common.widget.AlertDialogHelper;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.SourceTracker;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.seatpicker.model.BtsCarLimitInfo;
-import com.didi.carmate.detail.b.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.base.m.m.BtsTracer;
 import com.didi.carmate.detail.cm.BtsDetailMsgView;
 import com.didi.carmate.detail.cm.TrafficVm;
@@ -29,11 +29,11 @@ import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.drv.m.m.BtsDrvInviteResult;
 import com.didi.carmate.detail.pre.drv.m.m.BtsPreDriverDetailModel;
 import com.didi.carmate.detail.pre.drv.v.v.BtsPreOrderDrvCard;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
-import com.didi.carmate.framework.e.StringUtils2;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;
-import com.didi.carmate.widget.ui.a.CommonDialog;
+import com.didi.carmate.widget.ui.dialog.CommonDialog;
 
 /**
  * Adds event reporting on top of BtsDrvPreBizC. Most overrides run the super behaviour first and

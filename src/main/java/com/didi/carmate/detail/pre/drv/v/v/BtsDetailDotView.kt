@@ -17,9 +17,9 @@ import com.didi.carmate.common.utils.DensityUtils
 class BtsDetailDotView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
     private val tag = "BtsDetailDotView"
     private var dotColor = Color.parseColor("#FF4A555B") // 设置小圆点的颜色
-    private var dotRadius = DensityUtils.dp(1) // 设置小圆点的半径
+    private var dotRadius = DensityUtils.dp(1f) // 设置小圆点的半径
     private var dotCount = 3 // 设置小圆点的数量
-    private var dotSpacing = DensityUtils.dp(1) // 设置小圆点之间的间距
+    private var dotSpacing = DensityUtils.dp(1f) // 设置小圆点之间的间距
     private val valueAnimator: ValueAnimator by lazy {
         // One cycle shows three dots, then two, one, two, and three again.
         ValueAnimator.ofInt(3, 2, 1, 2, 3)

@@ -12,13 +12,13 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.pre.tag.OrderTagIcons
 import com.didi.carmate.common.richinfo.BtsRichView
 import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.BtsFlowLayout
-import com.didi.carmate.common.widget.BtsIconTextView
+import com.didi.galrotra.common.widget.BtsIconTextView
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.utils.ListUtils
 import com.didi.carmate.detail.net.model.BtsDetailModelV2

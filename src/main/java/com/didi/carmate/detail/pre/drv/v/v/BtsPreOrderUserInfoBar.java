@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.utils.TextViewUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsCircleImageView;
+import com.didi.galrotra.common.widget.BtsCircleImageView;
 import com.didi.carmate.common.widget.BtsFlowLayout;
 import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.carmate.common.widget.UserProfileLauncher;

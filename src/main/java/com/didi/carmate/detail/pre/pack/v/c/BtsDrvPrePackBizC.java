@@ -14,7 +14,7 @@ import com.didi.carmate.detail.pre.base.v.c.BtsPreBaseBizC;
 import com.didi.carmate.detail.pre.pack.a.PackPreVm;
 import com.didi.carmate.detail.pre.pack.m.a.PackPreStore;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailDrvShimmerView;
 import com.didi.carmate.microsys.Logger;

@@ -14,9 +14,9 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
-import com.didi.carmate.framework.e.LogBuilder;
+import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.widget.ui.b.ToastUtils;
+import com.didi.carmate.widget.ui.toast.ToastUtils;
 
 public class BtsPackBottomBar extends FrameLayout {
     private TextView bottomButton;

@@ -16,7 +16,7 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.detail.DetailResources;
-import com.didi.carmate.detail.b.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.base.a.ActionClickEvent;
 import com.didi.carmate.detail.base.a.BtsTraceVm;
 import com.didi.carmate.detail.base.m.m.BtsTracer;

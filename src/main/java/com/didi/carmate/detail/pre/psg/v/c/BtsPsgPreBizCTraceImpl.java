@@ -13,7 +13,7 @@ import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.psg.m.a.BtsPrePsgDetailRequestBuilder;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
 import com.didi.carmate.detail.pre.psg.v.v.BtsDetailPrePsgUserInfoBar;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.microsys.Logger;
 
 /**

@@ -3,7 +3,7 @@ package com.didi.carmate.detail.pre.psg.v.c;
 import com.didi.carmate.common.analysis.TimeTrace;
 import com.didi.carmate.common.analysis.TimeTraceManager;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
-import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 
 public class BtsPsgPreBizCTraceTimeImpl extends BtsPsgPreBizCTraceImpl {
 

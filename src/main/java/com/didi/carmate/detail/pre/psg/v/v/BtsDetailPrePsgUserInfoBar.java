@@ -11,7 +11,7 @@ import com.didi.carmate.common.pre.widget.BtsIMCircleView;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.TextViewUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.BtsTagsLayout;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.zhima.BtsZhimaView;

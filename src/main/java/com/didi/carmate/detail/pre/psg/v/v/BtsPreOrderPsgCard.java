@@ -18,7 +18,7 @@ import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.cm.BtsOrderInfoBar;
 import com.didi.carmate.detail.cm.BtsOrderPriceView;
-import com.didi.carmate.detail.utils.ListUtils;
+import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
 import com.didi.carmate.widget.ui.BtsTextView;

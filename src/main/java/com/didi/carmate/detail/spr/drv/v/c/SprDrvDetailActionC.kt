@@ -29,8 +29,8 @@ import com.didi.carmate.detail.spr.drv.m.SprArriveDestRequest
 import com.didi.carmate.detail.spr.drv.m.data.SprDrvDetailStore
 import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 import com.didi.carmate.detail.spr.drv.m.data.SprPublishRouteRequest
-import com.didi.carmate.framework.service.ServiceLocator
-import com.didi.carmate.framework.util.StringUtils2
+import com.didi.carmate.framework.ServiceLocator
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.microsys.services.net.INetCallback
 import com.didi.carmate.microsys.services.net.INetRequest

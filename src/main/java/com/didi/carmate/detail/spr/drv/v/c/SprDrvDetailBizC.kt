@@ -24,7 +24,7 @@ import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView
 import com.didi.carmate.framework.c.OpTriggerCallback
 import com.didi.carmate.framework.c.OpTriggerManager
-import com.didi.carmate.framework.e.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 import com.didi.theonebts.operation.model.BtsOpBean
 

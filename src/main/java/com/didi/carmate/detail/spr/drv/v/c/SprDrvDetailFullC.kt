@@ -49,7 +49,7 @@ import com.didi.carmate.detail.view.widget.comment.BtsCommentOrderDetailView
 import com.didi.carmate.detail.view.widget.comment.BtsCommentTitleView
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.microsys.services.net.BtsNetCallback
-import com.didi.carmate.widget.ui.b.ToastUtils
+import com.didi.carmate.widget.ui.toast.ToastUtils
 
 import java.util.ArrayList
 import java.util.HashMap

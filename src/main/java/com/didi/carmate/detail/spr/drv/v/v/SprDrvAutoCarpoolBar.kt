@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 

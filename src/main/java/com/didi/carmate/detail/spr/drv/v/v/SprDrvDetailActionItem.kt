@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.widget.BtsNetworkImageView
+import com.didi.galrotra.common.widget.BtsNetworkImageView
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.base.vm.ActionClickEvent

@@ -10,14 +10,14 @@ import com.didi.carmate.common.navi.NaviPoi
 import com.didi.carmate.common.navi.NaviSelectDialog
 import com.didi.carmate.common.navi.NaviType
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel
-import com.didi.carmate.common.r.TraceCommonParams
+import com.didi.carmate.common.trace.TraceCommonParams
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.net.DetailNetCallback
 import com.didi.carmate.detail.spr.psg.b.DetailVm
 import com.didi.carmate.detail.spr.psg.m.SprPsgDetailRequest
 import com.didi.carmate.detail.spr.psg.m.a.DetailState
 import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
-import com.didi.carmate.framework.e.LogBuilder
+import com.didi.carmate.framework.utils.LogBuilder
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.widget.ui.WidgetUi
 

@@ -3,7 +3,7 @@ package com.didi.carmate.detail.spr.psg.v.c
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC
 import com.didi.carmate.common.model.order.OrderNotice
-import com.didi.carmate.common.utils.eventbus.EventBusHelper
+import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.detail.DetailContext
 import com.didi.carmate.detail.util.ListUtils
 import com.didi.carmate.detail.base.v.c.BtsDetailBaseBizC
@@ -17,7 +17,7 @@ import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
 import com.didi.carmate.detail.spr.psg.v.v.SprDetailPsgShimmerView
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView
 import com.didi.carmate.framework.trigger.OpTriggerCallback
-import com.didi.carmate.framework.util.StringUtils2
+import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 import com.didi.theonebts.operation.model.BtsOpBean
 import org.greenrobot.eventbus.Subscribe

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.analysis.AnalysisCodes
 import com.didi.carmate.common.model.BtsUserAction
-import com.didi.carmate.common.r.TraceCommonParams
+import com.didi.carmate.common.trace.TraceCommonParams
 import com.didi.carmate.common.r.TraceViewModel
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.detail.DetailContext

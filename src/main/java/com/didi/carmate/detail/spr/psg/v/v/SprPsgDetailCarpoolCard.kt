@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.richinfo.BtsRichInfo
 import com.didi.carmate.common.richinfo.BtsRichView
 import com.didi.carmate.common.richinfo.FeeRichText

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.didi.carmate.common.user.BtsUserInfoStore;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.home.R;
 import com.didi.theonebts.business.main.blord.card.CornerStyles;

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.blord.view.card;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.home.R;

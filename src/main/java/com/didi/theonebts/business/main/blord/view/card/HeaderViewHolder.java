@@ -16,25 +16,25 @@ import android.widget.TextView;
 import com.didi.beatles.im.access.exportUI.IMMessageEnterView;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.h5.H5RoleWebManager;
-import com.didi.carmate.common.image.ImageLoadCallback;
-import com.didi.carmate.common.image.ImageLoaderFactory;
-import com.didi.carmate.common.location.AddressReverser;
-import com.didi.carmate.common.location.LocationHelper2;
+import com.didi.galrotra.common.h5.H5RoleWebManager;
+import com.didi.galrotra.common.image.ImageLoadCallback;
+import com.didi.galrotra.common.image.ImageLoaderFactory;
+import com.didi.galrotra.common.location.AddressReverser;
+import com.didi.galrotra.common.location.LocationHelper2;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.map.util.CoordUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.common.utils.login.LoginUtils;
-import com.didi.carmate.common.widget.BtsBlordNetErrorBar;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.common.utils.login.LoginUtils;
+import com.didi.galrotra.common.widget.BtsBlordNetErrorBar;
 import com.didi.carmate.common.widget.BtsForkView;
-import com.didi.carmate.framework.FrameworkServiceCache;
-import com.didi.carmate.framework.api.order.OrderStore;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.location.DIDILocation;
@@ -310,7 +310,7 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
                 public void onResolved(Address result) {
                     HeaderViewHolder.this.addressCardHelper.buildAddressQuery(result);
                     HeaderViewHolder.this.addressCardHelper.show(
-                            HeaderViewHolder.this.context,
+                            HeaderViewHolder.this.activity,
                             HeaderViewHolder.this.pubContainer,
                             HeaderViewHolder.this.registerUrl,
                             220,
@@ -323,7 +323,7 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
                 public void onFail(int error) {
                     HeaderViewHolder.this.addressCardHelper.buildAddressQuery((Address) null);
                     HeaderViewHolder.this.addressCardHelper.show(
-                            HeaderViewHolder.this.context,
+                            HeaderViewHolder.this.activity,
                             HeaderViewHolder.this.pubContainer,
                             HeaderViewHolder.this.registerUrl,
                             220,
@@ -341,7 +341,7 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
                 pubContainer.addView(pubAreaContainer);
             }
 
-            addressCardHelper.hide(context);
+            addressCardHelper.hide(activity);
             pubAreaRemoved = false;
         }
     }
@@ -696,6 +696,51 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
         // 更新全局起点
         OrderStore store = FrameworkServiceCache.loadImpl(OrderStore.class);
         store.setFromAddress(address.toSdkAddress());
+    }
+
+    // 以下为HomeFeedAdapter调用的名字
+
+    /** 同setStartAddress */
+    public void setAddress(Address address, int source) {
+        setStartAddress(address, source);
+    }
+
+    /** 猜测的目的地及文案，同setGuessInfo */
+    public void setAddressText(Address address, String addressText) {
+        setGuessInfo(address, addressText);
+    }
+
+    /** 同getStartAddress */
+    public Address getAddress() {
+        return getStartAddress();
+    }
+
+    /** 页面回到前台：重新读取全局起点，刷新消息入口 */
+    public void reset() {
+        adaptStartAddress();
+        refreshMessageEntry();
+    }
+
+    /** 开始加载：收起网络错误条 */
+    public void stop() {
+        hideNetErrorBar();
+    }
+
+    /** 数据已展示：起点未就绪时重新读取 */
+    public void start() {
+        if (!isStartAddressReady()) {
+            adaptStartAddress();
+        }
+    }
+
+    /** 加载结束：刷新消息入口 */
+    public void refresh() {
+        refreshMessageEntry();
+    }
+
+    /** 起点已展示且有效 */
+    public boolean isEnabled() {
+        return isStartAddressReady();
     }
 
     private boolean isValidAddress(Address address) {

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.didi.carmate.common.image.BtsImageLoader;
-import com.didi.carmate.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.detail.callback.DetailListener;
-import com.didi.carmate.framework.service.BtsServiceProvider;
+import com.didi.galrotra.detail.callback.DetailListener;
+import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.carmate.home.R;
 import com.didi.theonebts.business.main.blord.card.CardFactory;
 import com.didi.theonebts.business.main.blord.card.CornerStyles;

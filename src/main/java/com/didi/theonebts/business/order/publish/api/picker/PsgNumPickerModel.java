@@ -44,6 +44,20 @@ public class PsgNumPickerModel extends PickerContract.PickerModel {
     // 是否孕妇
     public boolean pregnant;
 
+    // 详情页(邀请)使用的人数选择配置
+    /** 是否按乘客种类(numberItems)选择 */
+    public boolean detailMode;
+    /** 人数的单位文案资源 */
+    public int labelRes;
+    /** 可选的人数, 非detailMode时使用 */
+    @Nullable
+    public List<Integer> numbers;
+    @Nullable
+    public String confirmText;
+    /** 超过最大人数时的提示 */
+    @Nullable
+    public String maxNumAlert;
+
     public PsgNumPickerModel() {
         if (Boolean.FALSE) {
             try {

@@ -17,17 +17,17 @@ import android.widget.TextView;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.utils.SelectorBuilder;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.SelectorBuilder;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumInfo;
-import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumParams;
+import com.didi.theonebts.business.order.publish.api.picker.PsgNumPickerModel;
 
 /**
  * One row per passenger type, each with minus and plus buttons. The counts array is the caller's
@@ -38,7 +38,7 @@ public class NumberPickerAdapter extends BaseAdapter {
 
     private OnNumChangeListener listener;
     private Context context;
-    private BtsPassengerNumParams passengerNumInfo;
+    private PsgNumPickerModel passengerNumInfo;
     private SparseIntArray counts;
 
     /**
@@ -54,7 +54,7 @@ public class NumberPickerAdapter extends BaseAdapter {
     private int currentTotal;
 
     NumberPickerAdapter(Context context,
-                        @NonNull BtsPassengerNumParams passengerNumInfo,
+                        @NonNull PsgNumPickerModel passengerNumInfo,
                         @NonNull SparseIntArray types,
                         boolean hasPreg,
                         int total,

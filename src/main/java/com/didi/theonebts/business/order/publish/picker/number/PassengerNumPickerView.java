@@ -10,17 +10,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumInfo;
-import com.didi.theonebts.business.order.publish.api.picker.BtsPassengerNumParams;
+import com.didi.theonebts.business.order.publish.api.picker.PsgNumPickerModel;
 import com.didi.theonebts.business.order.publish.api.picker.PsgNumPickerContract;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class PassengerNumPickerView extends BasePopupDialog
     private PsgNumPickerView callback;
 
     private boolean isNewStyle;
-    private BtsPassengerNumParams params;
+    private PsgNumPickerModel params;
     private SparseIntArray countMap;
     /**
      * Set when an old-style list item is tapped, so the dismiss callback skips refreshDisplay.
@@ -58,7 +58,7 @@ public class PassengerNumPickerView extends BasePopupDialog
     private boolean hasPregnant = false;
 
     @Override
-    public void setModel(@NonNull BtsPassengerNumParams params) {
+    public void setModel(@NonNull PsgNumPickerModel params) {
         // bindContent reads params.enabled, so the model must be in place before the content is
         // bound.
         this.params = params;
@@ -66,7 +66,7 @@ public class PassengerNumPickerView extends BasePopupDialog
     }
 
     @Override
-    public void updateModel(@NonNull BtsPassengerNumParams params) {
+    public void updateModel(@NonNull PsgNumPickerModel params) {
         this.params = params;
         // isNewStyle was fixed in bindContent, so a later params.enabled value does not switch the
         // layout.

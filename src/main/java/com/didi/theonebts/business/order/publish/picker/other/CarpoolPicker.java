@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;

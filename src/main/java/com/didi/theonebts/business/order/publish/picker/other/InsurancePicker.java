@@ -6,17 +6,17 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.model.H5EventMessage;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.HalfH5Config;
-import com.didi.carmate.common.widget.HalfH5Panel;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.HalfH5Config;
+import com.didi.galrotra.common.widget.HalfH5Panel;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
@@ -99,7 +99,7 @@ public class InsurancePicker implements PickerContract<BtsInsurancePickerData> {
                     e.printStackTrace();
                 }
 
-                H5Utils.sendEvent(webBridge, msg);
+                H5Utils.dispatch(webBridge, msg);
             }
 
             // Left empty, so closing the form keeps the insurance panel open and reports nothing.
@@ -118,7 +118,7 @@ public class InsurancePicker implements PickerContract<BtsInsurancePickerData> {
 
     private void handleValidationResponse(JSONObject data) {
         // Runs for every response, whether it succeeded or not.
-        insuranceDialog.buildContent();
+        insuranceDialog.hideProgress();
 
         int code = data.optInt("code");
         String businessType = data.optString("businessType");
@@ -180,12 +180,12 @@ public class InsurancePicker implements PickerContract<BtsInsurancePickerData> {
             public void onHidden() {
                 // Asks the page for the current selection. The answer comes back through
                 // dataValidationResponse with businessType insuranceTicket.
-                insuranceDialog.setupDismissListener();
+                insuranceDialog.showProgress();
                 H5EventMessage msg = new H5EventMessage();
                 msg.eventKey = "beforeWindowClose";
                 msg.putBody("actionType", "confirm");
                 msg.putBody("businessType", "insuranceTicket");
-                H5Utils.sendEvent(webBridge, msg);
+                H5Utils.dispatch(webBridge, msg);
             }
 
             @Override

@@ -12,15 +12,15 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.didi.carmate.common.h5.H5Utils;
-import com.didi.carmate.common.h5.model.H5EventMessage;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.carmate.common.utils.config.BtsDynamicConfig;
-import com.didi.carmate.framework.utils.LogUtils;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
+import com.didi.galrotra.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
@@ -51,7 +51,7 @@ public class MessageEditPicker extends Dialog implements PickerContract<MessageE
 	}
 
 	@Override
-	public void show(@NonNull MessageEditPickerData data) {
+	public void setModel(@NonNull MessageEditPickerData data) {
 		LogUtils.info(TAG, ReusableStringBuilder.obtain()
 				.append("MessageEditPicker show...")
 				.append("callback=").append(data.callback)
@@ -108,7 +108,7 @@ public class MessageEditPicker extends Dialog implements PickerContract<MessageE
 						H5EventMessage message = new H5EventMessage();
 						message.eventKey = data.callback;
 						message.putBody("custom_mark", editText.getText());
-						H5Utils.sendMessage(data.webInfo, message);
+						H5Utils.dispatch(data.webInfo, message);
 						if (editText.getContext() != null) {
 							BtsUtils.hideKeyboard(context, editText);
 						}
@@ -144,7 +144,7 @@ public class MessageEditPicker extends Dialog implements PickerContract<MessageE
 	 * Does nothing, so a shown dialog keeps its first data. Showing new data needs another show().
 	 */
 	@Override
-	public void update(@NonNull MessageEditPickerData data) {
+	public void updateModel(@NonNull MessageEditPickerData data) {
 		// do nothing
 	}
 

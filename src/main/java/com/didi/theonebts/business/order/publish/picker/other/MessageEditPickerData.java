@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.order.publish.picker.other;
 
-import com.didi.carmate.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
 

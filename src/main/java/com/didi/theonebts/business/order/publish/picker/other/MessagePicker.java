@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.common.widget.HalfH5Config;
-import com.didi.carmate.common.widget.HalfH5Panel;
-import com.didi.carmate.framework.utils.LogUtils;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.web.BridgeWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.HalfH5Config;
+import com.didi.galrotra.common.widget.HalfH5Panel;
+import com.didi.galrotra.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
@@ -146,12 +146,12 @@ public class MessagePicker implements PickerContract<BtsMessagePickerData> {
 	}
 
 	@Override
-	public void show(@NonNull BtsMessagePickerData data) {
+	public void setModel(@NonNull BtsMessagePickerData data) {
 		showPicker(data, false);
 	}
 
 	@Override
-	public void update(@NonNull BtsMessagePickerData data) {
+	public void updateModel(@NonNull BtsMessagePickerData data) {
 		showPicker(data, true);
 	}
 

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.carmate.common.widget.AddPriceDialog;
-import com.didi.carmate.common.widget.BasePopupDialog;
-import com.didi.carmate.framework.utils.LogUtils;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.widget.BasePopupDialog;
+import com.didi.galrotra.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
 
@@ -37,7 +37,7 @@ public class ThankTipsPicker implements PickerContract<ThankTipsPickerData> {
 	}
 
 	@Override
-	public void show(@NonNull ThankTipsPickerData data) {
+	public void setModel(@NonNull ThankTipsPickerData data) {
 		LogUtils.info(TAG, "ThankTipsPicker show...");
 		// Without a config the dialog gets a null config. Otherwise addedPrice is logged and may
 		// be applied.
@@ -109,7 +109,7 @@ public class ThankTipsPicker implements PickerContract<ThankTipsPickerData> {
 	 * Does nothing. Price changes reach the listener only through onAddedPriceChanged.
 	 */
 	@Override
-	public void update(@NonNull ThankTipsPickerData data) {
+	public void updateModel(@NonNull ThankTipsPickerData data) {
 
 	}
 

@@ -17,13 +17,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.didi.carmate.common.R;
-import com.didi.carmate.common.net.ResponseCallback;
-import com.didi.carmate.common.utils.BtsUtils;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.net.ResponseCallback;
+import com.didi.galrotra.common.utils.BtsUtils;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.order.publish.api.picker.PickerContract;
@@ -81,7 +81,7 @@ public class VehicleNumEditPicker extends Dialog
 	}
 
 	@Override
-	public void show(@NonNull VehicleNumEditPickerData data) {
+	public void setModel(@NonNull VehicleNumEditPickerData data) {
 		LogUtils.info(TAG, ReusableStringBuilder.obtain()
 				.append("VehicleNumEditPicker show...")
 				.append("currVehicleNum=").append(data.vehicleNum)
@@ -215,7 +215,7 @@ public class VehicleNumEditPicker extends Dialog
 	 * Does nothing, so new data needs another show().
 	 */
 	@Override
-	public void update(@NonNull VehicleNumEditPickerData data) {
+	public void updateModel(@NonNull VehicleNumEditPickerData data) {
 		// do nothing
 	}
 

@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.BtsTimePickerApiInfo;

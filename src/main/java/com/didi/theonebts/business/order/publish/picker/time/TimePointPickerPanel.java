@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.DateUtil;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.DateUtil;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.common.widget.timepicker.BtsDayHourMinuteTimePicker;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.one.login.LoginFacade;
@@ -81,7 +81,7 @@ public class TimePointPickerPanel extends BasePopupDialog implements BtsDayHourM
                 // onDismissed fires on every dismissal, but onCancel fires only when confirm did
                 // not set submitted.
                 if (TimePointPickerPanel.this.callback != null) {
-                    TimePointPickerPanel.this.callback.onDismissed();
+                    TimePointPickerPanel.this.callback.onPickerDone();
                     if (!submitted) {
                         TimePointPickerPanel.this.callback.onCancel();
                     }
@@ -186,7 +186,7 @@ public class TimePointPickerPanel extends BasePopupDialog implements BtsDayHourM
                 LogUtils2.info(LOG_TAG, ReusableStringBuilder.getInstance().append("use lastSelectedTime: ").append(lastTime).toString());
             }
 
-            timePicker.setDateTime(defaultTime);
+            timePicker.initialize(defaultTime);
         }
     }
 
@@ -268,7 +268,7 @@ public class TimePointPickerPanel extends BasePopupDialog implements BtsDayHourM
                     tipLayout.setVisibility(View.VISIBLE);
                     tipState = TIP_NIGHT;
                     tipIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    tipRich.bindView(tipText, tipIcon, R.drawable.bts_night_trip_icon, null);
+                    tipRich.bindView(tipText, tipIcon, R.drawable.bts_night_trip_icon, null, false);
 
                     LogUtils2.info(LOG_TAG, "TimePointPicker nightTipShow...");
                 }

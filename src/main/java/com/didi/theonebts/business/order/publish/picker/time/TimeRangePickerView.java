@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.CalendarWrapper;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.CalendarWrapper;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.common.widget.BtsDayHourMinutePicker;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.picker.BtsTimePickerApiInfo;
@@ -62,7 +62,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismiss2() {
                 if (TimeRangePickerView.this.listener != null) {
                     TimeRangePickerView.this.listener.onPickerDone();
                 }
@@ -121,7 +121,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
         if (!this.pickerModel.apiInfo.isDataInit()) {
             this.updateTitleTips((BtsRichInfo) null, (BtsRichInfo) null);
             this.showOnlyView(this.loadingView, this.timePicker, this.failedView);
-            this.loadingView.a();
+            this.loadingView.start();
             this.submitted = true;
         } else if (1 == this.mode) {
             this.showOnlyView(this.timePicker, this.loadingView, this.failedView);
@@ -200,7 +200,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
             this.mode = 1;
             this.onDismissed();
             if (this.listener != null) {
-                this.listener.onBackToFirstPicker();
+                this.listener.showDialog();
             }
         }
 
@@ -226,13 +226,13 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
                     @Override
                     public void onClick(View v) {
                         TimeRangePickerView.this.showOnlyView(TimeRangePickerView.this.loadingView, TimeRangePickerView.this.failedView, TimeRangePickerView.this.timePicker);
-                        TimeRangePickerView.this.loadingView.a();
+                        TimeRangePickerView.this.loadingView.start();
                         TimeRangePickerView.this.submitted = true;
                     }
                 });
             } else {
                 // Data is ready, so loading stops and confirming is allowed again.
-                this.loadingView.b();
+                this.loadingView.stop();
                 this.submitted = false;
                 this.showOnlyView(this.timePicker, this.loadingView, this.failedView);
                 this.onDismissed();

@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BasePopupDialog;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.publish.R;
 
@@ -45,7 +45,7 @@ public class BtsPubStationGuideDialog extends BasePopupDialog {
         this.listener = listener;
         setDismissCallback(new OnDismissListener() {
             @Override
-            public void onDismissed() {
+            public void onDismiss2() {
                 if (BtsPubStationGuideDialog.this.listener != null) {
                     BtsPubStationGuideDialog.this.listener.onStepFinished(state);
                     BtsPubStationGuideDialog.this.listener = null;

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.framework.web.BridgeWebView;
+import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.carmate.framework.web.BtsWebView;
-import com.didi.carmate.framework.web.ShareItem;
+import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.carmate.publish.R;
 
@@ -123,7 +123,7 @@ public class BtsPubWebPopup {
             }
         });
 
-        BridgeWebView aWebView = webView.getWebView();
+        android.webkit.WebView aWebView = webView.getWebView();
         aWebView.setBackgroundColor(0);
         webView.onCreate();
 

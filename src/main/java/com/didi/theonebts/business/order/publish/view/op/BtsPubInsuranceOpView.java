@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.OmegaTracker;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
-import com.didi.carmate.framework.web.BtsWebActivity;
+import com.didi.galrotra.common.utils.OmegaTracker;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.picker.other.BtsInsurancePickerData;
@@ -72,13 +72,13 @@ public class BtsPubInsuranceOpView extends LinearLayout implements View.OnClickL
         if (safeInfo.title != null && !TextUtils.isEmpty(safeInfo.title.message)) {
             nameView.setText(new com.didi.carmate.common.richinfo.RichInfoText(safeInfo.title));
         } else {
-            nameView.setText(com.didi.carmate.common.utils.ResourceStrings
+            nameView.setText(com.didi.galrotra.common.utils.ResourceStrings
                     .getString2(R.string.bts_insurance_title));
         }
         if (safeInfo.subTitle != null && !TextUtils.isEmpty(safeInfo.subTitle.message)) {
             introView.setText(new com.didi.carmate.common.richinfo.RichInfoText(safeInfo.subTitle));
         } else {
-            introView.setText(com.didi.carmate.common.utils.ResourceStrings
+            introView.setText(com.didi.galrotra.common.utils.ResourceStrings
                     .getString2(R.string.bts_insurance_intro));
         }
         iconView.setImageUrl(safeInfo.icon, -1);
@@ -89,10 +89,10 @@ public class BtsPubInsuranceOpView extends LinearLayout implements View.OnClickL
         // Only a null introUrl suppresses the page; an empty string still reports the event and
         // launches. The event is reported before the launch.
         if (safeInfo.introUrl != null) {
-            com.didi.carmate.common.utils.OmegaTracker.createEventBuilder("beat_p_insurance_banner_ck").report();
+            com.didi.galrotra.common.utils.OmegaTracker.createEventBuilder("beat_p_insurance_banner_ck").report();
             // The page title is always the default insurance title, not the bound one.
             new BtsWebActivity.LaunchBuilder(getContext(), safeInfo.introUrl)
-                    .setTitle(com.didi.carmate.common.utils.ResourceStrings.getString2(R.string.bts_insurance_title))
+                    .setTitle(com.didi.galrotra.common.utils.ResourceStrings.getString2(R.string.bts_insurance_title))
                     .launch();
         }
     }

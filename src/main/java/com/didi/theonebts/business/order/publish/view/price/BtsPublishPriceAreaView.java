@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.carmate.common.utils.ResourceStrings;
+import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.BtsCommonButton;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.widget.BtsDotLoadingView;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.carmate.publish.R;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.order.publish.api.BtsNewNoteInfo;
@@ -127,7 +127,7 @@ public class BtsPublishPriceAreaView extends BtsPriceAreaBaseView implements Bts
 
         loadingView = (BtsDotLoadingView) findViewById(R.id.bts_publish_price_loading_view);
         loadFailText = (TextView) findViewById(R.id.bts_passenger_price_load_fail_text);
-        loadFailText.setText(com.didi.carmate.common.utils.ResourceStrings
+        loadFailText.setText(com.didi.galrotra.common.utils.ResourceStrings
                 .getString2(R.string.bts_passenger_calcucost_failed));
 
         bottomDividerLine = findViewById(R.id.bts_divider_line_3);
@@ -218,7 +218,7 @@ public class BtsPublishPriceAreaView extends BtsPriceAreaBaseView implements Bts
                         priceChangeViews[i].setVisibility(GONE);
                     } else {//当前价格有此项,则更新
                         priceChangeViews[i].setText(item.desc);
-                        priceChangeViews[i].setIconUrls(item.icon, null, null, null);
+                        priceChangeViews[i].setIcons(item.icon, null, null, null);
                         priceChangeViews[i].setVisibility(VISIBLE);
                     }
                     changed[i] = true;
@@ -333,7 +333,7 @@ public class BtsPublishPriceAreaView extends BtsPriceAreaBaseView implements Bts
             carpoolLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.bts_divider_line_2).setVisibility(View.VISIBLE);
             TextView titleView = (TextView) findViewById(R.id.bts_carpool_item_title);
-            titleView.setText(com.didi.carmate.common.utils.ResourceStrings
+            titleView.setText(com.didi.galrotra.common.utils.ResourceStrings
                     .getString2(R.string.bts_pub_carpool_area_title));
         }
     }

@@ -11,18 +11,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.h5.H5Utils;
+import com.didi.galrotra.common.h5.H5Utils;
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.ui.dialog.BtsDialogFactory;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.web.BtsWebActivity;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.ui.dialog.BtsDialogFactory;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.carmate.publish.R;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.order.publish.api.BtsPriceInfo;
-import com.didi.theonebts.business.order.publish.model.BtsPriceRule;
+import com.didi.theonebts.business.order.publish.model.PassengerStatus;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 /**
@@ -57,7 +57,7 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
     private BtsPublishPriceItemView otherItem;
     private SelectListener selectListener;
 
-    private BtsPriceRule priceRule;
+    private PassengerStatus priceRule;
 
     public BtsPublishPriceItemView(Context context) {
         this(context, null);
@@ -94,8 +94,8 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
      * Must run before bindData, isRuleEnabled and onClick, which all read priceRule. The result
      * must be non-null because its fields are read here.
      */
-    public BtsPublishPriceItemView setPriceRule(BtsPriceInfo.BtsPriceResult result, BtsPriceRule state) {
-        priceRule = BtsPriceRule.create(state, result.modelType, result.isCarpooling);
+    public BtsPublishPriceItemView setPriceRule(BtsPriceInfo.BtsPriceResult result, PassengerStatus state) {
+        priceRule = PassengerStatus.transit(state, result.modelType, result.isCarpooling);
         return this;
     }
 
@@ -103,7 +103,7 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
         return priceRule.isStateOne();
     }
 
-    public void bindData(@Nullable BtsPriceInfo.BtsPriceResult data, @NonNull BtsPriceRule rule,
+    public void bindData(@Nullable BtsPriceInfo.BtsPriceResult data, @NonNull PassengerStatus rule,
                          boolean isDualModel) {
         if (FwEnvironment.debugEnabled || priceRule.isSet()) {
             LogUtils2.info(TAG, "0=" + priceRule.getState()
@@ -172,7 +172,7 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
                 LogUtils2.error(TAG, "下发两个价格但需要显示一个！！！！！");
             }
             selectable = true;
-            applyResult(priceRule.matches(rule), data);
+            applyResult(priceRule.isSameState(rule), data);
         }
     }
 
@@ -200,7 +200,7 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
     /**
      * A rule in neither group keeps the type from the previous bind.
      */
-    private void setShowErrType(@NonNull BtsPriceRule state) {
+    private void setShowErrType(@NonNull PassengerStatus state) {
         if (state.isSecondGroup()) {
             errType = TYPE_DIALOG;
         } else if (state.isFirstGroup()) {
@@ -285,8 +285,8 @@ public class BtsPublishPriceItemView extends LinearLayout implements View.OnClic
     }
 
     interface SelectListener {
-        void onSelect(BtsPriceRule ruleToSelect);
+        void onSelect(PassengerStatus ruleToSelect);
 
-        void onSelectChanged(BtsPriceRule selected, boolean fromUser);
+        void onSelectChanged(PassengerStatus selected, boolean fromUser);
     }
 }

@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.framework.utils.LogUtils2;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.theonebts.business.order.publish.model.BtsPubAreaItem;
+import com.didi.theonebts.business.order.publish.view.pubarea.PubAreaContainer.PubAreaData;
 
 /**
  * Packs a view type and an item id into one view id, and unpacks them again; the 0x3e000000 high

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.utils.ScreenUtils;
-import com.didi.carmate.common.widget.BtsIconTextView;
+import com.didi.galrotra.common.widget.BtsIconTextView;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.config.FwEnvironment;
-import com.didi.carmate.framework.utils.LogUtils2;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.theonebts.business.order.publish.model.BtsPubAreaItem;
 import com.didi.theonebts.business.order.publish.model.BtsPubAreaTextItem;
 import com.didi.theonebts.business.order.publish.view.common.BtsPubItemViews;

@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.spr.pre.psg.v.c
 
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC
-import com.didi.carmate.common.utils.a.EventBusHelper
-import com.didi.carmate.common.d.OrderRouteEvents
+import com.didi.carmate.common.utils.event.EventBusHelper
+import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.map.BtsCommonMapC
 import com.didi.carmate.detail.pre.base.v.c.BtsPreBaseBizC

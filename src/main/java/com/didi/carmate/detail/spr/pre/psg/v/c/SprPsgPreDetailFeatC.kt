@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import com.didi.carmate.common.d.OrderRouteEvents
+import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.mvvm.a.BtsMapVm
 import com.didi.carmate.common.model.BtsUserAction
@@ -16,8 +16,8 @@ import com.didi.carmate.common.safe.center.shadow.view.BtsSafeGuardView
 import com.didi.carmate.common.safe.center.shadow.view.GuardView
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ScreenUtils
-import com.didi.carmate.common.utils.a.EventBusHelper
-import com.didi.carmate.common.widget.BtsLocationView
+import com.didi.carmate.common.utils.event.EventBusHelper
+import com.didi.galrotra.common.widget.BtsLocationView
 import com.didi.carmate.common.widget.BtsScrollDynamicView
 import com.didi.carmate.detail.DetailContext
 import com.didi.carmate.detail.R

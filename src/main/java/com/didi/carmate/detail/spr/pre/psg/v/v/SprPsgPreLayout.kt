@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
-import com.didi.carmate.common.imageloader.ImageLoader2
+import com.didi.carmate.common.image.ImageLoader2
 import com.didi.carmate.common.utils.CollectionUtil
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.widget.BtsClickFactory

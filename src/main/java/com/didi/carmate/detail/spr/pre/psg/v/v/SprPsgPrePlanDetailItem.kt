@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.didi.carmate.common.utils.DensityUtils
-import com.didi.carmate.common.widget.BtsIconTextView
+import com.didi.galrotra.common.widget.BtsIconTextView
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.spr.base.v.v.PlanStop
 import com.didi.carmate.detail.spr.base.v.v.SprPlanDetailLayout

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.richinfo.RichInfoText;
-import com.didi.carmate.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.BtsNetworkImageView;
+import com.didi.galrotra.common.utils.ResourceStrings;
+import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
-import com.didi.carmate.framework.utils.ReusableStringBuilder;
+import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 import com.didi.carmate.publish.R;
 import com.didi.theonebts.business.order.publish.picker.other.BtsInsurancePickerData;
 import com.didi.theonebts.business.order.publish.view.pubarea.OnPubAreaActionListener;

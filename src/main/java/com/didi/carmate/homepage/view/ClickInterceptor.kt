@@ -1,0 +1,9 @@
+package com.didi.carmate.homepage.view
+
+/**
+ * 首页卡片点击前的拦截：返回 true 表示点击已被消费，卡片不再上报和跳转。
+ */
+interface ClickInterceptor {
+
+    fun interceptClick(isPub: Boolean): Boolean
+}

@@ -1,0 +1,85 @@
+package com.didi.theonebts.business.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.didi.carmate.list.R;
+import com.didi.passenger.backend.BtsBusinessArea;
+import com.didi.passenger.backend.LocalBackend;
+import com.didi.passenger.start.AppWalker;
+import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.list.model.BtsListPoiInfo;
+import com.didi.theonebts.business.list.store.BtsPsgReserveListStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Passenger reserve list (BB4, /beatles/psg_reserve_list): the route handler keeps the order in
+ * BtsPsgReserveListStore and opens the page; the page lists the drivers' routes that the backend
+ * answers, and a picked route is reserved on the backend, which keeps it for the order.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BtsPsgReserveListActivityTest {
+
+    private final BtsBusinessArea area = new BtsBusinessArea();
+
+    @Before
+    public void startBackend() {
+        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
+        LocalBackend.start(area);
+    }
+
+    @After
+    public void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void listsTheRoutesAndReservesThePickedOne() throws InterruptedException {
+        // what BtsRouteUriHandler does for /beatles/psg_reserve_list?order_id=5001&page_source=34
+        BtsListPoiInfo poi = new BtsListPoiInfo();
+        poi.orderId = "5001";
+        BtsPsgReserveListStore.getInstance().setReserveInfo(RuntimeEnvironment.getApplication(), poi);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BtsPsgReserveListActivity.class)
+                .putExtra("bts_psg_reserve_list_source", 34);
+        BtsPsgReserveListActivity page = Robolectric.buildActivity(BtsPsgReserveListActivity.class, intent)
+                .setup().get();
+
+        final RecyclerView list = page.findViewById(R.id.bts_reserve_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("天安门东站"));
+
+        // pick the first driver's route, then reserve
+        list.getChildAt(0).findViewById(R.id.bts_reserve_item_selector_container).performClick();
+        page.findViewById(R.id.bts_psg_reserve_submit_btn).performClick();
+
+        waitFor(() -> !area.reservedFor("5001").isEmpty());
+        assertEquals("[7001]", area.reservedFor("5001").toString());
+        waitFor(page::isFinishing);
+    }
+
+    /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

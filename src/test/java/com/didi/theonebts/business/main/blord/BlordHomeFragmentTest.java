@@ -1,0 +1,66 @@
+package com.didi.theonebts.business.main.blord;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.didi.carmate.home.R;
+import com.didi.galrotra.framework.BtsFwHomeFragment;
+import com.didi.passenger.backend.BtsBusinessArea;
+import com.didi.passenger.backend.LocalBackend;
+
+import com.didi.sdk.misconfig.store.MisConfigStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * BB2: the standalone two-role home (the host's "entrance" tab BtsFwHomeFragment, which runs BlordHomeFragment
+ * through its FragmentLifecycleCallback alias) asks the backend for the home feed and lists it under its header
+ * card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlordHomeFragmentTest {
+
+    private BtsBusinessArea area;
+
+    @Before
+    public void startBackend() {
+        area = new BtsBusinessArea();
+        LocalBackend.start(area);
+        // What the launcher does first: the host's config store holds the city that every carpool request sends.
+        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopBackend() {
+        LocalBackend.stop();
+    }
+
+    @Test
+    public void entranceTabShowsTheBackendsFeed() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BtsFwHomeFragment(), "entrance").commitNow();
+
+        RecyclerView list = host.findViewById(R.id.bts_blord_home_rcv);
+        assertNotNull(list);
+        for (int i = 0; i < 200 && (area.homeRequests() == 0 || list.getAdapter() == null
+                || list.getAdapter().getItemCount() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(area.homeRequests() > 0);
+        // The header card, then the driver-service section the backend sorted in.
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+}

@@ -1,0 +1,81 @@
+package com.didi.theonebts.minecraft.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.didi.passenger.start.AppWalker;
+import com.didi.theonebts.minecraft.common.swipe.McLoadMoreFooter;
+import com.didi.theonebts.minecraft.common.swipe.McRefreshHeader;
+import com.didi.theonebts.minecraft.common.widget.McNetStateView;
+import com.didi.theonebts.minecraft.smartrefreshlayout.SmartRefreshLayout;
+import com.didi.theonebts.minecraft.smartrefreshlayout.a.h;
+import com.didi.theonebts.minecraft.smartrefreshlayout.constant.RefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * BM9: the car community's shared widgets. SmartRefreshLayout with McRefreshHeader/McLoadMoreFooter: a refresh
+ * calls the refresh listener (c.d) and the header shows the refreshing text until finishRefresh (h()); with both
+ * listeners set, load-more goes to c.b. McNetStateView shows the error text it is given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class McCommonWidgetsTest {
+
+    @Test
+    public void refreshCallsTheListenerAndFinishes() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SmartRefreshLayout layout = new SmartRefreshLayout(page);
+        layout.addView(new McRefreshHeader(page));
+        layout.addView(new FrameLayout(page));
+        layout.addView(new McLoadMoreFooter(page));
+        page.setContentView(layout);
+
+        final List<String> calls = new ArrayList<>();
+        layout.a(new com.didi.theonebts.minecraft.smartrefreshlayout.c.d() {
+            @Override
+            public void b(h refreshLayout) {
+                calls.add("refresh");
+            }
+        });
+        layout.a(new com.didi.theonebts.minecraft.smartrefreshlayout.c.b() {
+            @Override
+            public void a(h refreshLayout) {
+                calls.add("loadMore");
+            }
+        });
+        layout.t(true).s(true);
+
+        assertTrue(layout.b(0, true));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("[refresh]", calls.toString());
+        assertEquals(RefreshState.Refreshing, layout.getState());
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("正在刷新…"));
+
+        layout.h();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(RefreshState.None, layout.getState());
+    }
+
+    @Test
+    public void netStateViewShowsTheErrorItIsGiven() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        McNetStateView state = new McNetStateView(page);
+        page.setContentView(state);
+        state.showError("网络不给力");
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("网络不给力"));
+        state.showContent();
+        assertEquals(android.view.View.GONE, state.getVisibility());
+    }
+}

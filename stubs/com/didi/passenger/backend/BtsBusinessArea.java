@@ -1,0 +1,542 @@
+/*
+ * Part of the local backend (see LocalBackend): the carpool business pages of com.didi.theonebts.business
+ * (part bts-business). The lists (bb-list, business.list.request.IBtsListRpcService under FwEnvironment.apiBaseUrl):
+ *
+ *   orderapi/station/passenger/invitelist  <- order_id, or the route (from_lat, from_lng, from_name, to_lat, to_lng,
+ *       to_name, ...), page_source -> the reserve list of a passenger's order (BtsGetReserveListResult): list[]
+ *       {is_selected, route_info {route_id, price, unit, setup_time_desc, route_desc{message}, station_from_info,
+ *       station_to_info {displayname, station_id, address, distance, map_point{lat, lng, text}}}, user_info
+ *       {user_id, nick_name, gender, head_img_url}}, seats_select_max_limit 3, select_type false (several may be
+ *       picked), order_info {from_map_point, to_map_point}. Three drivers' routes; a route reserved earlier for
+ *       the same order comes back with is_selected true.
+ *   inviteapi/base/passenger/mcreate  <- order_id, page_source, invite_route_ids (JSON [{route_id, from_station_id,
+ *       to_station_id}]) -> invite_msg "已向N位车主发出预约"; the routes are kept as reserved for that order.
+ *       Without order_id or with no route: errno 101.
+ *   orderapi/station/passenger/waitinfo  <- order_id, model_type -> the book-waiting page of an order
+ *       (BtsPsgBookWaitingResult): title, header_desc, order_info {order_id, from_info, to_info {address, city,
+ *       area_id, lat, lng}, text_setup_time, order_status 1}, has_more 0, list[] of reserve cards (card_type 1,
+ *       route_info and user_info as in invitelist, invite_info {invite_id}): the routes reserved for the order
+ *       so far. Without order_id: errno 101.
+ *   orderapi/base/passenger/waitinfo  <- order_id, model_type, is_delta, ids -> the passenger's waiting route
+ *       list (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, order_info {order_id, order_new_status
+ *       "1", from_name 天安门, to_name 国贸, from/to lat lng, area ids 1}, header_desc "已通知N位顺路车主", list[] the three
+ *       drivers' route cards (card_type 1, as in invitelist). Without order_id: errno 101.
+ * Social (bb-main, business.social.request.IBtsSocialService under FwEnvironment.apiBaseUrl):
+ *
+ *   userapi/social/user/contactsv2 (and .../contacts)  <- refreshType, count, lastuid, start -> the contacts page
+ *       (BtsSocialHomePageResult): list[] {follow, data[] {uid, nickName, avatarUrl, gender, follow, followTime, carInfo}},
+ *       groups[] {name, type, count}, totalMyFollowedCount, hasNextPage 0, title. Three people; each one's follow
+ *       state is what follow/cancelfollow last wrote (1 followed, 0 not).
+ *   userapi/social/user/follow, userapi/social/user/cancelfollow  <- peer_uid -> ok; kept for the lists above.
+ *       Without peer_uid: errno 1.
+ *   userapi/social/user/followlist  -> the people who follow me: list[] as above (one group, follow 4).
+ *   userapi/social/user/matchlist   -> people on my routes: list[] as above (one group, follow 1), filters[] none.
+ *   userapi/block/user/userlist     -> the blacklist (BtsBlackInfoList): data[] {uid, nick, head_url, user_tag,
+ *       user_travel, gender}, next_page false.
+ *   userapi/user/user/getuserswitchconfig  -> data {contact_switch}: the contacts privacy switch, 1 until set.
+ *   userapi/user/user/setuserswitch  <- keys {"contact_switch":"0"|"1"} -> ok; kept for getuserswitchconfig.
+ * Home (bb-main, business.main.request.IBtsHomeService under FwEnvironment.apiBaseUrl):
+ *
+ *   homeapi/home/user/blordhome  <- the role's delta tags -> the two-role home feed (BtsBlordHomeData): model_sort[]
+ *       {key driver_service, title "车主服务", sort 1}, user_info {}, delta "1"; counted (homeRequests()).
+ *   homeapi/home/passenger/passengerhomev2, homeapi/home/driver/driverhomev2  -> the carpool home's passenger and
+ *       driver tabs (BtsHomePsgData, BtsHomeDriverData): model_sort[] {key suspense_list, title "我的行程"}, an empty
+ *       suspense_list; counted.
+ *   homeapi/common/user/getconfiguration  -> ok (no banner, no popup: the defaults of BtsConfiguration).
+ * Legacy publish pages (bb-order, business.order.publish.request.IBtsPublishRpcService under FwEnvironment.apiBaseUrl):
+ *
+ *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
+ *       (BtsOrderPrice): prices[] {model_type, is_carpool, title, price, price_info}: 独享 and 拼座, by distance
+ *       (12 yuan + 2 per km; carpool 70%), multiple 1.0. Without the start or the end: errno 101.
+ *   orderapi/base/passenger/create  <- the same route fields, setup_time, passenger_num -> order_info {order_id},
+ *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101.
+ *   routeapi/base/driver/timecontrol  -> ok (no recommended times, no note).
+ *   routeapi/base/driver/publish  <- the route fields, seat_count -> routeinfo {id, seat_count}; kept
+ *       (publishedRoutes()).
+ *   innovateapi/common/checkflightnum  <- flight_num -> ok.
+ * Commute routes (bb-order, business.profile.route.request.IBtsProfileNetService; the routes themselves are
+ * AddressArea's):
+ *
+ *   routeapi/base/user/setpushswitch  <- route_id, workday_route_push, weekend_route_push, workday_order_push,
+ *       weekend_order_push -> ok; kept by route id (pushSettings()). Without route_id: errno 101.
+ *   routeapi/base/user/fixedroutetimecontrol  -> ok.
+ * Other helpers of the bts-business part: add your paths here.
+ */
+package com.didi.passenger.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BtsBusinessArea implements BackendArea {
+
+    private static final String[] ROUTE_IDS = {"7001", "7002", "7003"};
+    private static final String[] DRIVERS = {"王师傅", "李师傅", "张师傅"};
+    private static final String[] TIMES = {"今天 08:30", "今天 08:45", "今天 09:00"};
+    private static final String[] PRICES = {"32", "35", "30"};
+    private static final String[] FROM_STATIONS = {"天安门东", "王府井", "东单"};
+    private static final String[] TO_STATIONS = {"国贸", "大望路", "永安里"};
+
+    /** order id -> the route ids reserved for it */
+    private final Map<String, Set<String>> reserved = new ConcurrentHashMap<>();
+
+    /** order id -> the created order's fields (publish page) */
+    private final Map<String, Map<String, String>> createdOrders = new ConcurrentHashMap<>();
+    /** route id -> the published driver route's fields (publish page) */
+    private final Map<String, Map<String, String>> publishedRoutes = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger lastPublishId = new java.util.concurrent.atomic.AtomicInteger(8000);
+
+    /** route id -> the push switches that routeapi/base/user/setpushswitch wrote (commute routes) */
+    private final Map<String, Map<String, String>> pushSettings = new ConcurrentHashMap<>();
+
+    /** The push switches kept by route id. */
+    public Map<String, Map<String, String>> pushSettings() {
+        return pushSettings;
+    }
+
+    /** The orders that orderapi/base/passenger/create kept, by order id. */
+    public Map<String, Map<String, String>> createdOrders() {
+        return createdOrders;
+    }
+
+    /** The driver routes that routeapi/base/driver/publish kept, by route id. */
+    public Map<String, Map<String, String>> publishedRoutes() {
+        return publishedRoutes;
+    }
+
+    @Override
+    public void addPaths(LocalBackend.Paths paths) {
+        paths.add("payapi/price/passenger/calculatecost", this::calculateCost)
+                .add("orderapi/base/passenger/create", this::createOrder)
+                .add("routeapi/base/driver/timecontrol", r -> Envelope.ok())
+                .add("routeapi/base/driver/publish", this::publishRoute)
+                .add("innovateapi/common/checkflightnum", r -> Envelope.ok());
+        paths.add("routeapi/base/user/setpushswitch", this::setPushSwitch)
+                .add("routeapi/base/user/fixedroutetimecontrol", r -> Envelope.ok());
+        paths.add("orderapi/station/passenger/invitelist", this::reserveList)
+                .add("inviteapi/base/passenger/mcreate", this::reserve)
+                .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
+        paths.add("orderapi/base/passenger/waitinfo", this::psgWaitInfo);
+        paths.add("homeapi/home/user/blordhome", this::blordHome)
+                .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
+                .add("homeapi/home/driver/driverhomev2", this::roleHome)
+                .add("homeapi/common/user/getconfiguration", r -> Envelope.ok());
+        paths.add("userapi/social/user/contactsv2", this::contacts)
+                .add("userapi/social/user/contacts", this::contacts)
+                .add("userapi/social/user/follow", r -> follow(r, 1))
+                .add("userapi/social/user/cancelfollow", r -> follow(r, 0))
+                .add("userapi/social/user/followlist", r -> socialList(4))
+                .add("userapi/social/user/matchlist", r -> socialList(1))
+                .add("userapi/block/user/userlist", this::blackList)
+                .add("userapi/user/user/getuserswitchconfig", this::privacy)
+                .add("userapi/user/user/setuserswitch", this::setPrivacy);
+    }
+
+    private static boolean hasEnds(BackendRequest request) {
+        return !request.param("from_lat", "").isEmpty() && !request.param("to_lat", "").isEmpty();
+    }
+
+    private static double km(BackendRequest request) {
+        try {
+            double dLat = Double.parseDouble(request.param("to_lat", "0")) - Double.parseDouble(request.param("from_lat", "0"));
+            double dLng = Double.parseDouble(request.param("to_lng", "0")) - Double.parseDouble(request.param("from_lng", "0"));
+            return Math.sqrt(dLat * dLat + dLng * dLng) * 111;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private JsonElement calculateCost(BackendRequest request) {
+        if (!hasEnds(request)) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        long whole = Math.round(12 + 2 * km(request));
+        JsonArray prices = new JsonArray();
+        prices.add(price(1, false, "独享", whole));
+        prices.add(price(2, true, "拼座", Math.round(whole * 0.7)));
+        JsonObject answer = Envelope.ok();
+        answer.add("prices", prices);
+        answer.addProperty("multiple", 1.0);
+        return answer;
+    }
+
+    private static JsonObject price(int modelType, boolean carpool, String title, long yuan) {
+        JsonObject p = new JsonObject();
+        p.addProperty("model_type", modelType);
+        p.addProperty("is_carpool", carpool);
+        p.addProperty("title", title);
+        p.addProperty("price", String.valueOf(yuan));
+        p.addProperty("price_info", "元");
+        return p;
+    }
+
+    private JsonElement createOrder(BackendRequest request) {
+        if (!hasEnds(request)) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        String id = String.valueOf(lastPublishId.incrementAndGet());
+        createdOrders.put(id, new java.util.LinkedHashMap<>(request.params()));
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", id);
+        JsonObject answer = Envelope.ok();
+        answer.add("order_info", order);
+        answer.addProperty("success_msg", "发布成功");
+        return answer;
+    }
+
+    private JsonElement setPushSwitch(BackendRequest request) {
+        String routeId = request.param("route_id", "");
+        if (routeId.isEmpty()) {
+            return Envelope.error(101, "no route_id");
+        }
+        Map<String, String> switches = new java.util.LinkedHashMap<>();
+        for (String key : new String[]{"workday_route_push", "weekend_route_push", "workday_order_push",
+                "weekend_order_push"}) {
+            switches.put(key, request.param(key, "0"));
+        }
+        pushSettings.put(routeId, switches);
+        return Envelope.ok();
+    }
+
+    private JsonElement publishRoute(BackendRequest request) {
+        if (!hasEnds(request)) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        String id = String.valueOf(lastPublishId.incrementAndGet());
+        publishedRoutes.put(id, new java.util.LinkedHashMap<>(request.params()));
+        JsonObject route = new JsonObject();
+        route.addProperty("id", id);
+        route.addProperty("seat_count", request.intParam("seat_count", 1));
+        JsonObject answer = Envelope.ok();
+        answer.add("routeinfo", route);
+        return answer;
+    }
+
+    private static JsonObject point(double lat, double lng, String text) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lat", lat);
+        p.addProperty("lng", lng);
+        p.addProperty("text", text);
+        return p;
+    }
+
+    private static JsonObject station(String id, String name, double lat, double lng, String distance) {
+        JsonObject s = new JsonObject();
+        s.addProperty("station_id", id);
+        s.addProperty("displayname", name);
+        s.addProperty("address", name + "站");
+        s.addProperty("distance", distance);
+        s.add("map_point", point(lat, lng, name));
+        return s;
+    }
+
+    private static JsonObject rich(String message) {
+        JsonObject r = new JsonObject();
+        r.addProperty("message", message);
+        return r;
+    }
+
+    private JsonElement reserveList(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        Set<String> done = reserved.getOrDefault(orderId, Set.of());
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ROUTE_IDS.length; i++) {
+            JsonObject card = card(i);
+            card.addProperty("is_selected", done.contains(ROUTE_IDS[i]));
+            list.add(card);
+        }
+        JsonObject order = new JsonObject();
+        order.add("from_map_point", point(39.9087, 116.3975, request.param("from_name", "天安门")));
+        order.add("to_map_point", point(39.9088, 116.4614, request.param("to_name", "国贸")));
+        JsonObject answer = Envelope.ok();
+        answer.add("list", list);
+        answer.addProperty("seats_select_max_limit", 3);
+        answer.addProperty("select_type", false);
+        answer.add("order_info", order);
+        return answer;
+    }
+
+    /** The reserve card of driver route i: route_info and user_info. */
+    private static JsonObject card(int i) {
+        {
+            JsonObject route = new JsonObject();
+            route.addProperty("route_id", ROUTE_IDS[i]);
+            route.addProperty("price", PRICES[i]);
+            route.addProperty("unit", "元");
+            route.addProperty("setup_time_desc", TIMES[i]);
+            route.add("route_desc", rich(FROM_STATIONS[i] + " → " + TO_STATIONS[i]));
+            route.add("station_from_info", station("s" + (10 + i), FROM_STATIONS[i], 39.9087 + i * 0.002, 116.3975 + i * 0.01, (300 + i * 200) + "米"));
+            route.add("station_to_info", station("s" + (20 + i), TO_STATIONS[i], 39.9088 - i * 0.002, 116.4614 + i * 0.01, (400 + i * 100) + "米"));
+            JsonObject user = new JsonObject();
+            user.addProperty("user_id", "88" + i);
+            user.addProperty("nick_name", DRIVERS[i]);
+            user.addProperty("gender", i == 1 ? "2" : "1");
+            user.addProperty("head_img_url", "");
+            JsonObject card = new JsonObject();
+            card.add("route_info", route);
+            card.add("user_info", user);
+            return card;
+        }
+    }
+
+    private static JsonObject address(String name, double lat, double lng) {
+        JsonObject a = new JsonObject();
+        a.addProperty("address", name);
+        a.addProperty("city", "北京市");
+        a.addProperty("area_id", 1);
+        a.addProperty("lat", lat);
+        a.addProperty("lng", lng);
+        return a;
+    }
+
+    private JsonElement bookWaiting(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (orderId.isEmpty()) {
+            return Envelope.error(101, "missing order_id");
+        }
+        Set<String> done = reserved.getOrDefault(orderId, Set.of());
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ROUTE_IDS.length; i++) {
+            if (done.contains(ROUTE_IDS[i])) {
+                JsonObject card = card(i);
+                card.addProperty("card_type", 1);
+                JsonObject invite = new JsonObject();
+                invite.addProperty("invite_id", "9" + ROUTE_IDS[i]);
+                card.add("invite_info", invite);
+                list.add(card);
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", Long.parseLong(orderId.replaceAll("\\D", "0")));
+        order.add("from_info", address("天安门", 39.9087, 116.3975));
+        order.add("to_info", address("国贸", 39.9088, 116.4614));
+        order.addProperty("text_setup_time", "今天 08:30-09:00");
+        order.addProperty("order_status", 1);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "等待车主");
+        answer.add("header_desc", rich("已向" + list.size() + "位车主发出预约，车主确认后通知您"));
+        answer.add("order_info", order);
+        answer.addProperty("has_more", 0);
+        answer.add("list", list);
+        return answer;
+    }
+
+    /** The passenger's waiting route list of an order: the drivers on the way, as route cards. */
+    private JsonElement psgWaitInfo(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (orderId.isEmpty()) {
+            return Envelope.error(101, "missing order_id");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ROUTE_IDS.length; i++) {
+            JsonObject card = card(i);
+            card.addProperty("card_type", 1);
+            list.add(card);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("order_new_status", "1");
+        order.addProperty("from_name", "天安门");
+        order.addProperty("to_name", "国贸");
+        order.addProperty("from_lat", 39.9087);
+        order.addProperty("from_lng", 116.3975);
+        order.addProperty("to_lat", 39.9088);
+        order.addProperty("to_lng", 116.4614);
+        order.addProperty("from_area_id", 1);
+        order.addProperty("to_area_id", 1);
+        order.addProperty("text_setup_time", "今天 08:30-09:00");
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "等待车主接单");
+        answer.addProperty("next_tick", 30);
+        answer.add("header_desc", rich("已通知" + list.size() + "位顺路车主"));
+        answer.add("order_info", order);
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonElement reserve(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        String routes = request.param("invite_route_ids", "");
+        if (orderId.isEmpty() || routes.isEmpty()) {
+            return Envelope.error(101, "missing order_id or invite_route_ids");
+        }
+        JsonArray picked = JsonParser.parseString(routes).getAsJsonArray();
+        if (picked.size() == 0) {
+            return Envelope.error(101, "no route picked");
+        }
+        Set<String> done = reserved.computeIfAbsent(orderId, k -> ConcurrentHashMap.newKeySet());
+        for (JsonElement e : picked) {
+            done.add(e.getAsJsonObject().get("route_id").getAsString());
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("invite_msg", "已向" + picked.size() + "位车主发出预约");
+        return answer;
+    }
+
+    private static final String[] PEOPLE_UIDS = {"880001", "880002", "880003"};
+    private static final String[] PEOPLE_NAMES = {"陈女士", "赵先生", "孙女士"};
+
+    /** uid -> 1 followed / 0 not, as follow and cancelfollow wrote it */
+    private final Map<String, Integer> following = new ConcurrentHashMap<>();
+    private volatile int contactSwitch = 1;
+
+    private JsonObject person(int i) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", PEOPLE_UIDS[i]);
+        p.addProperty("nickName", PEOPLE_NAMES[i]);
+        p.addProperty("avatarUrl", "");
+        p.addProperty("gender", i % 2 == 0 ? 2 : 1);
+        p.addProperty("follow", following.getOrDefault(PEOPLE_UIDS[i], 0));
+        p.addProperty("followTime", 1700000000L + i);
+        JsonObject car = new JsonObject();
+        car.addProperty("icon", "");
+        car.addProperty("number", "");
+        p.add("carInfo", car);
+        return p;
+    }
+
+    private JsonElement contacts(BackendRequest request) {
+        JsonArray people = new JsonArray();
+        int followed = 0;
+        for (int i = 0; i < PEOPLE_UIDS.length; i++) {
+            people.add(person(i));
+            followed += following.getOrDefault(PEOPLE_UIDS[i], 0);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("follow", 1);
+        group.add("data", people);
+        JsonArray list = new JsonArray();
+        list.add(group);
+        JsonObject answer = Envelope.ok();
+        answer.add("list", list);
+        JsonArray groups = new JsonArray();
+        JsonObject g = new JsonObject();
+        g.addProperty("name", "同路人");
+        g.addProperty("type", 2);
+        g.addProperty("count", PEOPLE_UIDS.length);
+        groups.add(g);
+        answer.add("groups", groups);
+        answer.addProperty("totalMyFollowedCount", followed);
+        answer.addProperty("hasNextPage", 0);
+        answer.addProperty("title", "联系人");
+        return answer;
+    }
+
+    private JsonElement follow(BackendRequest request, int state) {
+        String uid = request.param("peer_uid", "");
+        if (uid.isEmpty()) {
+            return Envelope.error(1, "missing peer_uid");
+        }
+        following.put(uid, state);
+        return Envelope.ok();
+    }
+
+    private JsonElement socialList(int follow) {
+        JsonArray people = new JsonArray();
+        for (int i = 0; i < PEOPLE_UIDS.length; i++) {
+            people.add(person(i));
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("follow", follow);
+        group.add("data", people);
+        JsonArray list = new JsonArray();
+        list.add(group);
+        JsonObject answer = Envelope.ok();
+        answer.add("list", list);
+        answer.addProperty("hasNextPage", 0);
+        return answer;
+    }
+
+    private JsonElement blackList(BackendRequest request) {
+        JsonArray data = new JsonArray();
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", "889001");
+        u.addProperty("nick", "周先生");
+        u.addProperty("head_url", "");
+        u.addProperty("user_tag", "已拉黑");
+        u.addProperty("user_travel", "同行2次");
+        u.addProperty("gender", "1");
+        data.add(u);
+        JsonObject answer = Envelope.ok();
+        answer.add("data", data);
+        answer.addProperty("next_page", false);
+        return answer;
+    }
+
+    private JsonElement privacy(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("contact_switch", contactSwitch);
+        answer.add("data", data);
+        return answer;
+    }
+
+    private JsonElement setPrivacy(BackendRequest request) {
+        String keys = request.param("keys", "");
+        if (keys.isEmpty()) {
+            return Envelope.error(1, "missing keys");
+        }
+        JsonObject k = JsonParser.parseString(keys).getAsJsonObject();
+        if (!k.has("contact_switch")) {
+            return Envelope.error(1, "no contact_switch");
+        }
+        contactSwitch = k.get("contact_switch").getAsInt();
+        return Envelope.ok();
+    }
+
+    private final java.util.concurrent.atomic.AtomicInteger homeRequests = new java.util.concurrent.atomic.AtomicInteger();
+
+    private static JsonObject title(String key, String text, String sort) {
+        JsonObject t = new JsonObject();
+        t.addProperty("key", key);
+        t.addProperty("title", text);
+        t.addProperty("sort", sort);
+        return t;
+    }
+
+    private JsonElement blordHome(BackendRequest request) {
+        homeRequests.incrementAndGet();
+        JsonObject answer = Envelope.ok();
+        JsonArray sort = new JsonArray();
+        sort.add(title("driver_service", "车主服务", "1"));
+        answer.add("model_sort", sort);
+        answer.add("user_info", new JsonObject());
+        answer.addProperty("delta", "1");
+        return answer;
+    }
+
+    private JsonElement roleHome(BackendRequest request) {
+        homeRequests.incrementAndGet();
+        JsonObject answer = Envelope.ok();
+        JsonArray sort = new JsonArray();
+        sort.add(title("suspense_list", "我的行程", "1"));
+        answer.add("model_sort", sort);
+        answer.add("suspense_list", new JsonArray());
+        return answer;
+    }
+
+    /** How many home feeds the app asked for (for tests). */
+    public int homeRequests() {
+        return homeRequests.get();
+    }
+
+    /** 1 followed / 0 not, as the app last wrote it for uid (for tests). */
+    public int followState(String uid) {
+        return following.getOrDefault(uid, 0);
+    }
+
+    /** The contacts privacy switch as the app last wrote it (for tests). */
+    public int contactSwitch() {
+        return contactSwitch;
+    }
+
+    /** The route ids reserved for an order so far (for tests). */
+    public Set<String> reservedFor(String orderId) {
+        return reserved.getOrDefault(orderId, Set.of());
+    }
+}
