@@ -20,9 +20,25 @@ public final class ListResources {
         public static final int bts_list_psg_auto_strive_icon = R.drawable.bts_list_psg_auto_strive_icon;
     }
 
+    public static final class ColorRes {
+        public static final int transparent = R.color.transparent;
+        public static final int spr_list_dark_blue_arrow_solid_color = R.color.spr_list_dark_blue_arrow_solid_color;
+        public static final int spr_list_dark_blue_arrow_solid_trans_color = R.color.spr_list_dark_blue_arrow_solid_trans_color;
+    }
+
+    public static final class DimenRes {
+        public static final int bts_list_title_bar_height = R.dimen.bts_list_title_bar_height;
+    }
+
+    public static final class Dimens {
+        public static final int bts_cart_summary_height = R.dimen.bts_cart_summary_height;
+    }
+
     public static final class Layouts {
         public static final int bts_list_a_psg_new_drv_view = R.layout.bts_list_a_psg_new_drv_view;
         public static final int bts_list_vertical_match_view = R.layout.bts_list_vertical_match_view;
+        public static final int bts_group_title_view = R.layout.bts_group_title_view;
+        public static final int bts_list_cart_summary_view = R.layout.bts_list_cart_summary_view;
         public static final int bts_list_a_multi_check_auto_strive_check_box = R.layout.bts_list_a_multi_check_auto_strive_check_box;
         public static final int bts_list_a_multi_check_item_view = R.layout.bts_list_a_multi_check_item_view;
     }
@@ -33,6 +49,21 @@ public final class ListResources {
         public static final int bts_vertical_match_anim = R.id.bts_vertical_match_anim;
         public static final int bts_vertical_match_subtitle = R.id.bts_vertical_match_subtitle;
         public static final int bts_vertical_match_title = R.id.bts_vertical_match_title;
+        public static final int group_layout = R.id.group_layout;
+        public static final int group_name = R.id.group_name;
+        public static final int bts_spinner_container = R.id.bts_spinner_container;
+        public static final int bts_bottom_shadow = R.id.bts_bottom_shadow;
+        public static final int group_layout_bottom_line = R.id.group_layout_bottom_line;
+        public static final int group_layout_top_line = R.id.group_layout_top_line;
+        public static final int bts_list_cart_shadow = R.id.bts_list_cart_shadow;
+        public static final int bts_list_cart_expand = R.id.bts_list_cart_expand;
+        public static final int bts_list_cart_icon = R.id.bts_list_cart_icon;
+        public static final int bts_list_cart_content = R.id.bts_list_cart_content;
+        public static final int bts_list_cart_expand_img = R.id.bts_list_cart_expand_img;
+        public static final int bts_list_cart_title = R.id.bts_list_cart_title;
+        public static final int bts_list_cart_desc = R.id.bts_list_cart_desc;
+        public static final int bts_list_cart_list = R.id.bts_list_cart_list;
+        public static final int bts_list_cart_level_info = R.id.bts_list_cart_level_info;
         public static final int bts_pub_psg_multi_card_desc = R.id.bts_pub_psg_multi_card_desc;
         public static final int bts_pub_psg_multi_card_head_img = R.id.bts_pub_psg_multi_card_head_img;
         public static final int bts_pub_psg_multi_card_head_img_bg = R.id.bts_pub_psg_multi_card_head_img_bg;
@@ -45,6 +76,7 @@ public final class ListResources {
 
     public static final class Strings {
         public static final int bts_psg_list_new_drv = R.string.bts_psg_list_new_drv;
+        public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
     }
 
     public static final class Anims {

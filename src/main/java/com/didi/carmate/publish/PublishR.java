@@ -18,6 +18,8 @@ public final class PublishR {
     public static final class Layout {
         public static final int bts_address_select_disable_card = R.layout.bts_address_select_disable_card;
         public static final int bts_pub_drv_sug_navibar = R.layout.bts_pub_drv_sug_navibar;
+        public static final int bts_pub_insurance_info_view = R.layout.bts_pub_insurance_info_view;
+        public static final int bts_publish_title_bar = R.layout.bts_publish_title_bar;
     }
 
     public static final class id {
@@ -34,6 +36,13 @@ public final class PublishR {
         public static final int txt_title = R.id.txt_title;
         public static final int txt_right_area = R.id.txt_right_area;
         public static final int img_back = R.id.img_back;
+        public static final int bts_pub_ins_icon = R.id.bts_pub_ins_icon;
+        public static final int bts_pub_ins_info_content1 = R.id.bts_pub_ins_info_content1;
+        public static final int bts_pub_ins_info_content2 = R.id.bts_pub_ins_info_content2;
+        public static final int bts_pub_title_left = R.id.bts_pub_title_left;
+        public static final int bts_pub_title_main = R.id.bts_pub_title_main;
+        public static final int bts_pub_im_enter_view = R.id.bts_pub_im_enter_view;
+        public static final int bts_receipt_desc_tv = R.id.bts_receipt_desc_tv;
     }
 
     public static final class color {

@@ -76,10 +76,13 @@ public final class AppResources {
 
     public static final class LayoutIds {
         public static final int bts_hp_shadow_view = R.layout.bts_hp_shadow_view;
+        public static final int bts_home_drv_pre_explore_guide_view = R.layout.bts_home_drv_pre_explore_guide_view;
     }
 
     public static final class IdRes {
         public static final int close_btn_top = R.id.close_btn_top;
         public static final int dynamic_view = R.id.dynamic_view;
+        public static final int bts_home_drv_pre_explore_guide_iv = R.id.bts_home_drv_pre_explore_guide_iv;
+        public static final int bts_home_drv_pre_explore_hand_iv = R.id.bts_home_drv_pre_explore_hand_iv;
     }
 }

@@ -14,7 +14,15 @@ import android.widget.FrameLayout;
 public class IMMessageEnterView extends FrameLayout {
 
     public interface IMEnterViewCallBack {
-        boolean isUserHasLogin();
+        /** Asked on a tap; by default the answer of onEnterClick. */
+        default boolean isUserHasLogin() {
+            return onEnterClick();
+        }
+
+        /** The publish pages' name for the same question. */
+        default boolean onEnterClick() {
+            return true;
+        }
     }
 
     private IMEnterViewCallBack callBack;
@@ -41,5 +49,18 @@ public class IMMessageEnterView extends FrameLayout {
 
     /** Reloads the unread count: always none here. */
     public void refresh() {
+    }
+
+    /** Same as refresh. */
+    public void refreshState() {
+        refresh();
+    }
+
+    /** The entry's state: no red point, no unread messages. */
+    public java.util.Map<String, Object> getStateMap() {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        map.put("redpoint", false);
+        map.put("number", 0);
+        return map;
     }
 }

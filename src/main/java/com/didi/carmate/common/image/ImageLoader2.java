@@ -8,7 +8,9 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.didi.galrotra.common.image.ImageLoadCallback;
@@ -89,6 +91,39 @@ public final class ImageLoader2 {
                 super.onLoadFailed(e, errorDrawable);
                 if (callback != null) {
                     callback.onFailure();
+                }
+            }
+        });
+    }
+
+    /** Loads the picture (a GIF too) into the view and tells the listener the drawable it got. */
+    public void load(@Nullable Object src, @Nullable ImageView view, @Nullable final ImageLoadListener listener) {
+        if (view == null) {
+            return;
+        }
+        if (src == null || "".equals(src)) {
+            if (listener != null) {
+                listener.onLoadFailed();
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onLoadStarted();
+        }
+        Glide.with(context).load(src).into(new GlideDrawableImageViewTarget(view) {
+            @Override
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                super.onResourceReady(resource, animation);
+                if (listener != null) {
+                    listener.onDrawableLoaded(resource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
+                if (listener != null) {
+                    listener.onLoadFailed();
                 }
             }
         });

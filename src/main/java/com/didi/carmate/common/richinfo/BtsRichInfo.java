@@ -41,6 +41,10 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
     @SerializedName("icon")
     public String icon;
 
+    /** Name of a local icon, shown when no icon url is given. */
+    @SerializedName("icon_res")
+    public String iconRes;
+
     @SerializedName("background")
     public String background;
 
@@ -77,6 +81,10 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
     @Nullable
     private transient BtsRichInfoPadding padding;
 
+    /** Takes clicks on the beans that carry a link; set, the text answers them. */
+    @Nullable
+    transient SpanClickListener clickSpanListener;
+
     public BtsRichInfo() {
     }
 
@@ -95,6 +103,10 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
 
     public void setBeans(List<Bean> beans) {
         this.beans = beans;
+    }
+
+    public void setClickSpanListener(@Nullable SpanClickListener listener) {
+        this.clickSpanListener = listener;
     }
 
     public void setPadding(@Nullable BtsRichInfoPadding padding) {
@@ -118,6 +130,11 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
     /** An icon with no text. */
     public boolean isImage() {
         return TextUtils.isEmpty(message) && !TextUtils.isEmpty(icon);
+    }
+
+    /** Both gradient colours are given. */
+    public boolean isHaveGradientBg() {
+        return !TextUtils.isEmpty(bgStartColor) && !TextUtils.isEmpty(bgEndColor);
     }
 
     public boolean isHaveBorder() {
@@ -253,6 +270,9 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
                     }
                 }
                 textView.setText(new RichInfoText(this));
+                if (clickSpanListener != null) {
+                    textView.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+                }
                 bindBackground(textView);
                 if (listener != null) {
                     textView.setOnClickListener(listener);

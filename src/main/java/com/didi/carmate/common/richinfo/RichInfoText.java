@@ -5,7 +5,9 @@ import android.support.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.View;
 import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
@@ -15,7 +17,7 @@ import java.util.List;
 
 /**
  * The text of a {@link BtsRichInfo} with its beans applied as spans: colour, size (design px, so
- * half of it in dp) and bold. A bean that reaches past the text is cut at its end.
+ * half of it in dp), bold, and its link when the info has a span listener. A bean that reaches past the text is cut at its end.
  */
 public class RichInfoText extends SpannableString {
 
@@ -26,11 +28,11 @@ public class RichInfoText extends SpannableString {
     public RichInfoText(@Nullable String text, @Nullable BtsRichInfo info) {
         super(text == null ? "" : text);
         if (info != null) {
-            applyBeans(info.getBeans());
+            applyBeans(info.getBeans(), info.clickSpanListener);
         }
     }
 
-    private void applyBeans(@Nullable List<BtsRichInfo.Bean> beans) {
+    private void applyBeans(@Nullable List<BtsRichInfo.Bean> beans, @Nullable final SpanClickListener listener) {
         if (beans == null || length() == 0) {
             return;
         }
@@ -53,6 +55,15 @@ public class RichInfoText extends SpannableString {
             }
             if (bean.bold == 1) {
                 setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (listener != null && !TextUtils.isEmpty(bean.url)) {
+                final String url = bean.url;
+                setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(View widget) {
+                        listener.spanClicked(widget, url);
+                    }
+                }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }

@@ -130,6 +130,10 @@ public final class BtsCountDownTask {
         }.start();
     }
 
+    public void cancel() {
+        cancel2();
+    }
+
     public void cancel2() {
         if (timer != null) {
             timer.cancel();
@@ -261,9 +265,21 @@ public final class BtsCountDownTask {
         /**
          * Receives the formatted text, not a millisecond count.
          */
-        void onTick2(SpannableString millisUntilFinished);
+        default void onTick2(SpannableString millisUntilFinished) {
+            onTick(millisUntilFinished);
+        }
 
-        void onFinish2();
+        default void onFinish2() {
+            onFinish();
+        }
+
+        /** Same as onTick2, for callers that implement this name. */
+        default void onTick(SpannableString millisUntilFinished) {
+        }
+
+        /** Same as onFinish2, for callers that implement this name. */
+        default void onFinish() {
+        }
     }
 
     public interface CountDownFormatter {

@@ -55,6 +55,10 @@ public final class DensityUtils {
         return dp2px(dp);
     }
 
+    public static int dp(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static float dpFloat(float dp) {
         return dp * density();
     }

@@ -1,6 +1,9 @@
 package com.didi.carmate.common.utils;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -45,6 +48,48 @@ public final class LottieUtils {
      */
     public static void setAnimation(LottieAnimationView view, String assetJson) {
         loadAnimation(view, assetJson, 0);
+    }
+
+    /** Hears the end of an animation that playAnimation started. */
+    public interface AnimationEndListener {
+        void onAnimationEnd();
+    }
+
+    /**
+     * Plays the animation json from assets, repeated repeatCount times more, and tells listener
+     * when it ends; nothing is fetched, so one that is not among the assets (or fails to parse)
+     * ends at once.
+     */
+    public static void playAnimation(final LottieAnimationView view, String assetJson, int repeatCount,
+                                     @Nullable final AnimationEndListener listener) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(assetJson) || !hasAsset(view, assetJson)) {
+            if (listener != null) {
+                listener.onAnimationEnd();
+            }
+            return;
+        }
+        view.setFailureListener(new LottieListener<Throwable>() {
+            @Override
+            public void onResult(Throwable result) {
+                if (listener != null) {
+                    listener.onAnimationEnd();
+                }
+            }
+        });
+        if (listener != null) {
+            view.addAnimatorListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    listener.onAnimationEnd();
+                }
+            });
+        }
+        view.setAnimation(assetJson);
+        view.setRepeatCount(repeatCount);
+        view.playAnimation();
     }
 
     private static boolean hasAsset(LottieAnimationView view, String assetJson) {

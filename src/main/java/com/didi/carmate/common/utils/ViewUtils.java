@@ -36,6 +36,11 @@ public final class ViewUtils {
         hide(views);
     }
 
+    /** Shows a text together with its icon. */
+    public static void showWithIcon(@Nullable View icon, @Nullable View text) {
+        show(icon, text);
+    }
+
     /** For Kotlin callers that pass an array of views; entries that are no view are skipped. */
     public static void hideAll(@Nullable Object[] views) {
         if (views == null) {

@@ -117,7 +117,7 @@ public class GuideTooltip {
         popup = new PopupWindow(view, view.getMeasuredWidth(), view.getMeasuredHeight());
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(builder.cancelable && builder.outsideTouchable);
-        popup.setFocusable(false);
+        popup.setFocusable(builder.focusable);
         popup.setOnDismissListener(builder.dismissListener);
         int w = view.getMeasuredWidth();
         int h = view.getMeasuredHeight();
@@ -166,6 +166,7 @@ public class GuideTooltip {
         private boolean cancelable;
         private boolean autoDismiss = true;
         private boolean outsideTouchable = true;
+        private boolean focusable;
         private boolean showArrow = true;
         private View.OnClickListener listener;
         private PopupWindow.OnDismissListener dismissListener;
@@ -240,6 +241,11 @@ public class GuideTooltip {
 
         public Builder setAutoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
+            return this;
+        }
+
+        public Builder setFocusable(boolean focusable) {
+            this.focusable = focusable;
             return this;
         }
 

@@ -7,8 +7,8 @@ import android.view.View;
  * A click listener that lets one click through and drops the clicks that follow it within
  * {@link #MIN_CLICK_INTERVAL} ms, so a double tap does not open a page twice.
  * <p>
- * Subclasses override {@link #onSafeClick(View)}; older pages override {@link #onSingleClick(View)}
- * or {@link #a(View)}, which onSafeClick hands the click on to.
+ * Subclasses override {@link #onSafeClick(View)}; older pages override {@link #onSingleClick(View)},
+ * {@link #a(View)} or {@link #doClick(View)}, which onSafeClick hands the click on to.
  */
 public abstract class SafeClickListener implements View.OnClickListener {
 
@@ -40,5 +40,9 @@ public abstract class SafeClickListener implements View.OnClickListener {
     }
 
     public void onViewClick(View v) {
+        doClick(v);
+    }
+
+    public void doClick(View v) {
     }
 }

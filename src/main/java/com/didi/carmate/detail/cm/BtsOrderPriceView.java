@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.order.BtsDisplayPrice;
+import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.ResUtils;
@@ -158,7 +159,7 @@ public class BtsOrderPriceView extends LinearLayout {
             priceTagContainer.removeAllViews();
             if (price.tags != null) {
                 for (int i = 0; i < price.tags.size(); i++) {
-                    BtsRichInfo richInfo = price.tags.get(i);
+                    BtsTag richInfo = price.tags.get(i);
                     // The first position in the list gets no " · " separator.
                     View tagView = createTagView(richInfo, priceTagContainer, i == 0);
                     if (tagView != null) {
@@ -172,7 +173,7 @@ public class BtsOrderPriceView extends LinearLayout {
     /**
      * 创建每个Tag控件，非首个Tag之前有 · 分隔
      */
-    private View createTagView(BtsRichInfo richInfo, ViewGroup viewGroup, boolean isFirst) {
+    private View createTagView(BtsTag richInfo, ViewGroup viewGroup, boolean isFirst) {
         if (richInfo == null || TextUtils.isEmpty(richInfo.message)) {
             return null;
         }

@@ -18,7 +18,7 @@ import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.common.widget.shimmer.BtsShimmerLayout
 import com.didi.carmate.resources.R
-import com.didi.carmate.framework.utils.StringUtils
+import com.didi.carmate.framework.utils.StringUtils2 as StringUtils
 import com.didi.carmate.homepage.FixedRouteListener
 import com.didi.carmate.microsys.Logger
 

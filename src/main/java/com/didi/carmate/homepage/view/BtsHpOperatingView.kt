@@ -80,7 +80,7 @@ class BtsHpOperatingView @JvmOverloads constructor(
             }
             bindDesc(item, this)
             ImageLoader2.with(this@BtsHpOperatingView.context)
-                .load(item.mIcon, findViewById(R.id.operating_image))
+                .load(item.mIcon, findViewById<android.widget.ImageView>(R.id.operating_image))
             setOnClickListener(object : SafeClickListener() {
                 override fun onSafeClick(v: View?) {
                     if (clickInterceptor?.shouldIntercept(false) == true) {

@@ -6,4 +6,7 @@ package com.didi.carmate.homepage.view
 interface ClickInterceptor {
 
     fun interceptClick(isPub: Boolean): Boolean
+
+    /** 同 interceptClick，运营位等卡片用这个名字 */
+    fun shouldIntercept(isPub: Boolean): Boolean = interceptClick(isPub)
 }

@@ -48,6 +48,20 @@ public class ArrowDrawableBuilder {
         return this;
     }
 
+    /** 宽: 箭头半高取宽的一半 */
+    public ArrowDrawableBuilder width(float width, boolean dp) {
+        return setSize(width / 2f, dp);
+    }
+
+    /** 高: 箭头半高取高的一半 */
+    public ArrowDrawableBuilder height(float height, boolean dp) {
+        return setSize(height / 2f, dp);
+    }
+
+    public ArrowDrawableBuilder color(@ColorRes int colorRes) {
+        return setColor(colorRes);
+    }
+
     public Drawable build() {
         return new ArrowDrawable(size, Math.max(thickness, 1f), color);
     }

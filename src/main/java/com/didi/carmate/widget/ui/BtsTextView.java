@@ -21,4 +21,10 @@ public class BtsTextView extends TextView {
     public BtsTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
+
+    /** Bold text through the paint (keeps the typeface that is set). */
+    public void setBold(boolean bold) {
+        getPaint().setFakeBoldText(bold);
+        invalidate();
+    }
 }

@@ -20,4 +20,8 @@ public final class MainThreadPoster {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         HANDLER.postDelayed(runnable, delayMillis);
     }
+
+    public static void post(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
 }

@@ -78,4 +78,13 @@ public class BtsNetworkImageView extends ImageView {
     public void loadImage(@Nullable String url, @DrawableRes int defaultImageResId) {
         setImageUrl(url, defaultImageResId);
     }
+
+    /**
+     * Forgets the last URL and clears the image, so a local drawable can be set and a later
+     * setImageUrl loads again.
+     */
+    public void reset() {
+        imageUrl = null;
+        setImageDrawable(null);
+    }
 }

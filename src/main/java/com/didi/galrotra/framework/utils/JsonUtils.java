@@ -92,11 +92,16 @@ public final class JsonUtils {
 
         default void onFailed() {
             onFailure();
+            onFail();
         }
 
         /** 与onFailed相同（由它回调）。 */
         default void onFailure() {
             onEmpty();
+        }
+
+        /** 与onFailed相同（由它回调）。 */
+        default void onFail() {
         }
 
         /** 与onFailure相同（由它回调）：没有得到json。 */
@@ -152,6 +157,22 @@ public final class JsonUtils {
      */
     public static <T> void fromJson(String json, Class<T> clazz, JsonCallback<T> callback) {
         deliver(json, clazz, callback);
+    }
+
+    /**
+     * 同 {@link #fromJson(String, Class, JsonCallback)}，按Type解析（如TypeToken得到的泛型类型）。
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> void fromJson(String json, Type type, JsonCallback<T> callback) {
+        T result = null;
+        boolean ok = true;
+        try {
+            result = TextUtils.isEmpty(json) ? null : (T) GSON.fromJson(json, type);
+        } catch (Exception e) {
+            LogUtils2.logException(e);
+            ok = false;
+        }
+        dispatchResult(callback, ok, result);
     }
 
     /**
@@ -218,6 +239,19 @@ public final class JsonUtils {
             listener.onJson(json);
             listener.onComplete();
         }
+    }
+
+    /**
+     * 同 {@link #toJson(Object, ToggleListener)}，按Type序列化。
+     */
+    public static void toJson(Object object, Type type, ToggleListener listener) {
+        Object tree;
+        try {
+            tree = GSON.toJsonTree(object, type);
+        } catch (Exception e) {
+            tree = object;
+        }
+        toJson(tree, listener);
     }
 
     /** 同toJsonAsync。 */

@@ -180,6 +180,15 @@ public abstract class BtsBaseListActivity<T extends BasePresenter2<U>, U extends
         }
     }
 
+    /**
+     * 把筛选类型与标签写进 intent, 页面打开后由 applyTagExtras 读回.
+     */
+    protected static void putFilterExtras(Intent intent, int filterType, String tag, String tagRemark) {
+        intent.putExtra(FILTER_TYPE_KEY, filterType);
+        intent.putExtra(LIST_TAG_KEY, tag);
+        intent.putExtra(TAG_REMARK_KEY, tagRemark);
+    }
+
     protected BtsHomeTagModel getSelectedTag() {
         // The spinner's selection wins when a spinner exists; otherwise the intent tag, possibly
         // null.

@@ -50,12 +50,12 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
     };
 
     @Override
-    public BasePresenter2 getTypedController() {
+    public BasePresenter2 createController() {
         return createListController();
     }
 
     @Override
-    public BtsListSelectListener getSelectListener() {
+    public BtsListSelectListener createListView() {
         return getPageSource();
     }
 
@@ -119,13 +119,13 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         setupTabLayout();
         setupTitleBar();
 
-        pager = (BtsListViewPager) findViewById(R.id.bts_list_view_pager);
-        pager.setPagingScrolled(true);
+        viewPager = (BtsListViewPager) findViewById(R.id.bts_list_view_pager);
+        viewPager.setPagingScrolled(true);
         // The adapter and listener are created here because setupPages fills the adapter and
         // attaches it to the pager.
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        tabHelper = new TabPagerAdapter(getSupportFragmentManager(), this);
         pageChangeListener = new CrossTypePageListener(tabLayout);
-        pager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         setupRoutePublishBar();
         setupPages();
@@ -146,7 +146,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
      * 设置近距离与跨城列表的悬浮TAB列表
      */
     public void setupPages() {
-        // Without route data no tabs are added, the pager gets no adapter and currentFragment
+        // Without route data no tabs are added, the pager gets no adapter and faceVerifier
         // stays unset.
         if (routePassBean == null) {
             LogUtils2.error(getClass().getSimpleName() + " routeInfo is null.");
@@ -154,7 +154,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         }
         // Route type 6 selects the nearby tab (index 0); every other type selects cross-city
         // (index 1).
-        currentTabIndex = routeType == 6 ? 0 : 1;
+        lastPosition = routeType == 6 ? 0 : 1;
         // 近距离乘客订单列表
         BtsRoutePassBean nonCrossRoutePassBean = new BtsRoutePassBean();
         // Each tab gets its own fresh bean carrying only nearByCross: 0 for nearby, 1 for
@@ -164,7 +164,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
                 routeType, routePassBean.modeS2S, nonCrossRoutePassBean);
         TabPagerAdapter.TabInfo2 nearTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2
                 (R.string.bts_near_title));
-        pagerAdapter.addTab(nonCrossFragment, nearTag, null);
+        tabHelper.addTab(nonCrossFragment, nearTag, null);
         // 跨城乘客订单列表
         BtsRoutePassBean crossRoutePassBean = new BtsRoutePassBean();
         crossRoutePassBean.nearByCross = 1;
@@ -172,18 +172,18 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
                 routeType, routePassBean.modeS2S, crossRoutePassBean);
         TabPagerAdapter.TabInfo2 crossTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2(R.string
                 .bts_list_cross_city_title));
-        pagerAdapter.addTab(crossFragment, crossTag, null);
+        tabHelper.addTab(crossFragment, crossTag, null);
 
         // The adapter is attached before the tab layout is bound to the pager, and the starting
         // page is selected only after both.
-        pager.setAdapter(pagerAdapter);
-        tabLayout.setupWithViewPager(pager);
-        pager.setCurrentItem(currentTabIndex);
+        viewPager.setAdapter(tabHelper);
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setCurrentItem(lastPosition);
 
-        if (currentTabIndex == 0) {
-            currentFragment = (BtsDriverListView) nonCrossFragment;
+        if (lastPosition == 0) {
+            faceVerifier = (BtsDriverListView) nonCrossFragment;
         } else {
-            currentFragment = (BtsDriverListView) crossFragment;
+            faceVerifier = (BtsDriverListView) crossFragment;
         }
     }
 
@@ -231,7 +231,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         // Pairs with addOnPageChangeListener in initViews.
-        pager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
 
         PublishPriceView publishPriceView = BtsServiceProvider.getService(PublishPriceView.class);
         if (publishPriceView != null) {
@@ -266,14 +266,14 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         @Override
         public void onPageSelected(int index) {
             super.onPageSelected(index);
-            if (pagerAdapter != null) {
-                // currentTabIndex still holds the previously selected page here
-                currentFragment = (BtsDriverListView) pagerAdapter.getItem(currentTabIndex);
-                if (currentFragment != null) {
-                    currentFragment.onRefresh();
+            if (tabHelper != null) {
+                // lastPosition still holds the previously selected page here
+                faceVerifier = (BtsDriverListView) tabHelper.getItem(lastPosition);
+                if (faceVerifier != null) {
+                    faceVerifier.onRefresh();
                 }
             }
-            currentTabIndex = index;
+            lastPosition = index;
             // Tab index 0 or 1 maps directly to the bar's cross type, as in setupRoutePublishBar.
             routePublishBar.setCrossType(index);
         }

@@ -359,6 +359,20 @@ public class BtsListBaseStore extends BtsBaseStore {
         }
     }
 
+    /**
+     * 切换线路或页面时清掉已加载的列表数据; 弹窗与缓存保留. 子类清掉各自的数据.
+     */
+    public void reset() {
+        currentPage = 0;
+    }
+
+    /**
+     * 列表是否没有卡片; 基类不持有列表, 子类按自己的数据判断.
+     */
+    public boolean isListEmpty() {
+        return true;
+    }
+
     public boolean isAutoLoad() {
         return true;
     }

@@ -91,6 +91,13 @@ public abstract class BtsBaseOpActivity extends BtsBaseActivity implements BtsOp
         return opHelper != null ? opHelper.getBusinessId() : "";
     }
 
+    /**
+     * The op event the page sends when it opens (null where the page names none).
+     */
+    public String getOpPageId() {
+        return null;
+    }
+
 
     @Override
     @SuppressWarnings("unused")

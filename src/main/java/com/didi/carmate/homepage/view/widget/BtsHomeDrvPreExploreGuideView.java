@@ -113,7 +113,7 @@ public class BtsHomeDrvPreExploreGuideView extends RelativeLayout implements Vie
         // Only acts while the hand is still visible, which means the animation has not reached its
         // end.
         if (handAnimation != null && handAnimation.getVisibility() == VISIBLE) {
-            handAnimation.e();
+            handAnimation.cancelAnimation();
         }
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeRotationBannerModel
+import com.didi.carmate.common.richinfo.RichInfoText
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.common.widget.RouteArrowSpan
 import com.didi.carmate.common.image.ImageLoader2
@@ -263,7 +264,7 @@ class BtsRotationBanner : ViewFlipper {
                     ImageLoader2.get(context).load(it, leftImageView)
                 }
                 banner.info?.let {
-                    leftSb.append(it)
+                    leftSb.append(RichInfoText(it))
                 }
                 if (banner.otherInfo != null) {
                     leftSb.append("  ").append(banner.otherInfo)

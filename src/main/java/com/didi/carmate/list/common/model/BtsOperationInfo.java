@@ -4,7 +4,7 @@ import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.CollectionUtil;
-import com.didi.theonebts.operation.base.BtsOpDataSource;
+import com.didi.theonebts.operation.api.BtsOpDataSource;
 import com.didi.theonebts.operation.model.BtsOpThirdPartyBean;
 import com.google.gson.annotations.SerializedName;
 

@@ -48,7 +48,7 @@ class SprPubDrvRoutePanelView @JvmOverloads constructor(context: Context, attrs:
             // both listeners.
             val routeInfo1 = it[0]
             routeView1.bindRouteItem(routeInfo1.routeInfo)
-            routeView1.isSelected = routeInfo1.isSelected
+            routeView1.isSelected = routeInfo1.isSelected()
             routeView1.setOnClickListener(object : SafeClickListener() {
                 override fun onSafeClick(v: View?) {
                     // Routes without a naviRouteId ignore clicks and are not traced.
@@ -61,7 +61,7 @@ class SprPubDrvRoutePanelView @JvmOverloads constructor(context: Context, attrs:
 
             val routeInfo2 = it[1]
             routeView2.bindRouteItem(routeInfo2.routeInfo)
-            routeView2.isSelected = routeInfo2.isSelected
+            routeView2.isSelected = routeInfo2.isSelected()
             routeView2.setOnClickListener(object : SafeClickListener() {
                 override fun onSafeClick(v: View?) {
                     routeInfo2.naviRouteId?.let { id ->
@@ -71,7 +71,7 @@ class SprPubDrvRoutePanelView @JvmOverloads constructor(context: Context, attrs:
                 }
             })
 
-            multiCheckBox.text = multiLabel ?: ""
+            multiCheckBox.setText(multiLabel ?: "")
             // Detaching the listener first keeps the restored checked state from firing the
             // callback and a trace event.
             multiCheckBox.setOnCheckedChangeListener(null)

@@ -120,7 +120,7 @@ public class BtsRouteOrderListActivityController
     public void fetchDriverCart(String season, String startId, String endId) {
         BtsRouteOrderListView view = getView();
         if (view != null) {
-            store.requestDriverCart(season, startId, endId, new FetchCallback() {
+            store.fetchDriverCart(season, startId, endId, new FetchCallback() {
 
                 @Override
                 public void onSuccess(Object data) {
@@ -152,7 +152,7 @@ public class BtsRouteOrderListActivityController
     public void cancelRoute(String routeId) {
         BtsRouteOrderListView view = getView();
         if (view != null) {
-            store.requestCancelRoute(routeId, new ResponseCallback<BtsBaseObject>() {
+            store.cancelDriverTempRoute(routeId, new ResponseCallback<BtsBaseObject>() {
 
                 @Override
                 public void onSuccess(BtsBaseObject data) {
@@ -204,11 +204,11 @@ public class BtsRouteOrderListActivityController
     }
 
     public BtsListCardItem getCardItem2(String routeId) {
-        return store.findCardItem(routeId);
+        return store.findCardInList(routeId);
     }
 
     public void clearCache() {
-        store.clear();
+        store.clearRouteParams();
     }
 
     public void trackBackClick(int from, int tripType, int status) {

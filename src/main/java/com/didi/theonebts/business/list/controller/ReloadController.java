@@ -16,8 +16,8 @@ public class ReloadController extends SolidRouteListPresenter<ReloadController.R
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreate2() {
+        super.onCreate2();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class RouteHistoryPresenter extends SolidRouteListPresenter<RouteHistoryP
 
 
     public void clearStore() {
-        store.resetRouteFlags();
+        store.resetOnceAgain();
     }
 
     public void trackBackClick(int tmp, int red, int rm2) {

@@ -4,6 +4,8 @@ import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.list.BtsDriverListView;
 import com.didi.theonebts.business.list.model.BtsDriverCommonRouteListInfo;
 import com.didi.theonebts.business.list.model.BtsDriverListModel;
+import com.didi.theonebts.business.list.model.BtsHomeTagInfo;
+import com.didi.theonebts.business.list.model.BtsListModel;
 import com.didi.theonebts.business.list.model.order.BtsOrderOperationInfo;
 
 /**
@@ -12,6 +14,57 @@ import com.didi.theonebts.business.list.model.order.BtsOrderOperationInfo;
 public class RouteListController extends SolidRouteListPresenter<RouteListController.RouteListView> {
 
     public interface RouteListView extends SolidRouteListPresenter.SolidRouteListView, BtsDriverListView {
+        void onDataLoaded(int refreshMode, BtsListModel model);
+
+        void onLoadMoreSuccess(BtsListModel model);
+
+        void onStop2();
+
+        void onResume4();
+
+        void resetFilters();
+
+        BtsHomeTagInfo getFilterModel();
+
+        /**
+         * 线路列表加载完成, 同 onDataLoaded.
+         */
+        default void onRouteListLoaded(int type, BtsDriverListModel result) {
+            onDataLoaded(type, result);
+        }
+
+        /**
+         * 加载更多成功, 同 onLoadMoreSuccess.
+         */
+        @Override
+        default void showFilter(BtsListModel model) {
+            onLoadMoreSuccess(model);
+        }
+
+        @Override
+        default void onStopView() {
+            onStop2();
+        }
+
+        @Override
+        default void onResumeView() {
+            onResume4();
+        }
+
+        @Override
+        default BtsHomeTagInfo getRouteListModel() {
+            return getFilterModel();
+        }
+
+        @Override
+        default void showError() {
+            showNetworkError();
+        }
+
+        @Override
+        default void showTabContent(int tab, BtsListModel model) {
+            onDataLoaded(tab, model);
+        }
     }
 
     @Override
@@ -37,7 +90,7 @@ public class RouteListController extends SolidRouteListPresenter<RouteListContro
      */
     @Override
     public String getCountryCode() {
-        return (store != null) ? store.getCountryCode() : "CN";
+        return (store != null) ? store.getCountryIso() : "CN";
     }
 
     public void reset2() {
@@ -52,7 +105,7 @@ public class RouteListController extends SolidRouteListPresenter<RouteListContro
      * type 2. On failure, setLoading2(false) is called.
      */
     public void loadRouteInfo(BtsDriverListModel model) {
-        store.fetchRouteDetail(model, new FetchCallback() {
+        store.setListResult(model, new FetchCallback() {
             @Override
             public void onSuccess(Object obj) {
                 applyRouteInfo((BtsDriverListModel) obj);

@@ -121,11 +121,18 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
         };
 
         // getView() is non-null here because refreshRouteList returns early without a view.
-        store.loadNearbyOrderList(isCountryChange, isOnlyTmp, getView().getRouteListModel(),
+        store.loadNearbyList(isCountryChange, isOnlyTmp, getView().getRouteListModel(),
                 callback);
     }
 
     abstract void onRouteListLoaded(int loadType, BtsDriverListModel model);
+
+    /**
+     * 重新拉取列表: 同下拉刷新(loadType 0), 不限筛选与模式.
+     */
+    protected void reloadList() {
+        refreshRouteList(0, true, false, 0, 0, 0);
+    }
 
     private void fetchRouteList(final int loadType, boolean isUpGlide, boolean isCountryChange,
                                 int isOnlyTmp, long orderCreateTime, int loadBase) {
@@ -214,7 +221,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
                 @Override
                 public void onFail(int errno) {
                     if (null != view) {
-                        view.onStop2();
+                        view.onStopView();
                     }
                 }
             };
@@ -246,16 +253,16 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
                 @Override
                 public void onFail(int errno) {
                     if (null != view) {
-                        view.onStop2();
+                        view.onStopView();
                     }
                 }
             };
-            store.loadPickPassengerList(getView().getRouteListModel(), callback);
+            store.loadMoreNearby(getView().getRouteListModel(), callback);
         }
     }
 
     public void setTimeRange(long s, long e) {
-        store.updateDateUpdateTime(s, e);
+        store.updateCalendarDate(s, e);
     }
 
     public boolean hasData() {
@@ -267,7 +274,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
     }
 
     public BtsDriverCommonRouteListInfo getRouteListInfo() {
-        return store.getCommonRouteListInfo();
+        return store.getListInfo();
     }
 
 
@@ -276,7 +283,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
      */
     public void refreshForActivity(Activity activity) {
         if (store.checkActivity(activity)) {
-            store.setRefreshing(true);
+            store.setRefreshEnabled(true);
         }
     }
 
@@ -285,7 +292,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
      */
     public void reset() {
         if (store.isCommonRoute()) {
-            store.clearRouteParams();
+            store.resetOnceAgain();
         }
         store.release();
     }
@@ -356,7 +363,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
      */
     public String getCountryCode() {
         if (store != null) {
-            return store.getCountryISO();
+            return store.getCountryIso();
         }
         return "CN";
     }
@@ -427,7 +434,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
      */
     public void setRouteSort(int idx) {
         if (idx >= 0 && null != store) {
-            store.removeListItem(idx);
+            store.removeItem(idx);
         }
     }
 

@@ -295,7 +295,7 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
             if (routeListInfo != null && listData.getLastUpdateTime() == dateId) {
                 OmegaSDK.putPageAttr(activity, "mode_type", listData.getListStyle());
                 OmegaSDK.putPageAttr(activity, "in_or_cross",
-                        BtsUtils.intToBoolean(listData.getHasMore()));
+                        listData.isCrossCity());
                 ViewUtils2.show(refreshWidget);
                 ViewUtils2.show(groupTitleFilterView);
                 showListAlert();
@@ -326,7 +326,7 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((RouteListController) getController()).fetchStoreData(activity, false, fetchCallback);
+                        ((RouteListController) getController()).fetchRoutesForActivity(activity, false, fetchCallback);
                     }
                 }, 300L);
             }
@@ -467,7 +467,7 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
             // first and then by oid. Removing the last card starts a refresh.
             if (isSpecialCode(errno) || !pkgValid) {
                 String id = !TextUtils.isEmpty(pkg) ? pkg : oid;
-                CardDetailItem remove = ((SolidRouteListPresenter) getPresenter()).getCardItem(id);
+                CardDetailItem remove = ((SolidRouteListPresenter) getPresenter()).getCrossInfo(id);
                 if (remove != null) {
                     listData.getListItems().remove(remove);
                     listData.getCardList().remove(remove.cardItem);

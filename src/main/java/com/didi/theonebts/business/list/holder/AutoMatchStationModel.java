@@ -156,9 +156,9 @@ public class AutoMatchStationModel extends OriginHolder<ListState, BtsAutoMatchA
      * The confirm text turns grey only when both station fields are empty. Confirming in that
      * state is handled as a cancel.
      */
-    BtsAutonomousTextView.TextChangedListener textChangeListener = new BtsAutonomousTextView.TextChangedListener() {
+    BtsAutonomousTextView.TextChangeListener textChangeListener = new BtsAutonomousTextView.TextChangeListener() {
         @Override
-        public void onTextChanged(CharSequence text, int count) {
+        public void onTextChanged(CharSequence text, int viewId) {
             if (TextUtils.isEmpty(upStationEdit.getText()) && TextUtils.isEmpty(downStationEdit.getText())) {
                 confirmView.setTextColor(getContext().getResources().getColor(R.color.bts_cm_999999));
             } else {
@@ -188,7 +188,7 @@ public class AutoMatchStationModel extends OriginHolder<ListState, BtsAutoMatchA
     private OmegaTracker.Builder newTrackEvent(String eventId) {
         // Every event carries from and route_id, so state must already be bound before any
         // tracking call.
-        return OmegaTracker.newEvent(eventId).add("from", state.getFrom()).add("route_id", state.getRouteId());
+        return OmegaTracker.newEvent(eventId).add("from", state.getPageSource()).add("route_id", state.getRouteId());
     }
 
     /**
@@ -213,7 +213,7 @@ public class AutoMatchStationModel extends OriginHolder<ListState, BtsAutoMatchA
     private void editStation(boolean up) {
         trackStation("beat_d_nova_geton_text_ck", up, -1);
         if (getListener() != null) {
-            ((RouteListViewCallback) getListener()).onStationGeoSelected(state.getRouteKey(), state.getStationGeo(up));
+            ((RouteListViewCallback) getListener()).onStationGeoSelected(state.getRouteKey(), state.buildStationGeoModel(up));
         }
     }
 
@@ -464,7 +464,7 @@ public class AutoMatchStationModel extends OriginHolder<ListState, BtsAutoMatchA
                     .setOutsideTouchable(true)
                     .setFocusable(true)
                     .setOffset(15)
-                    .setAnchor(switchNotAdd ? addStationLinkView : switchImage)
+                    .setAnchorView(switchNotAdd ? addStationLinkView : switchImage)
                     .setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override public void onDismiss() {
                             // Dropping the reference lets the next showGuide build a fresh tooltip

@@ -21,6 +21,20 @@ public class CardDetailItem implements ListItem {
     public boolean isHighlight;
     public boolean isBold;
     public boolean isEnabled;
+    /**
+     * 打开详情页时带上的列表参数.
+     */
+    public String orderId;
+    public String routeId;
+    public String carpoolId;
+    public String dateId;
+    public String preOrderId;
+    public String preInviteId;
+    public int modelType;
+    public boolean isCommon;
+    public boolean isRouteList;
+    public boolean isCrossCity;
+    public boolean isOnceAgain;
 
     public CardDetailItem() {
         if (Boolean.FALSE) {

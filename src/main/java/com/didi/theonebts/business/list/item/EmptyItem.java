@@ -14,6 +14,10 @@ public class EmptyItem implements ListItem {
 
     public BtsEmptyBean emptyBean;
     public BtsDriverRegisterModel registerModel;
+    /**
+     * 空态所在列表的状态(2 为已加载完成).
+     */
+    public int state;
 
     public static final int KIND_EMPTY = 1;
     public static final int KIND_LOADING = 2;

@@ -379,6 +379,37 @@ public class ListState implements ListItem {
         return stations != null && stations.hasAdded == 1;
     }
 
+    /**
+     * 自动匹配区头部的头像地址; 操作状态(0 无, 1 展开, 3 添加站点中)与引导状态(0 未展示).
+     */
+    private List<String> headerUrls;
+    private int operationState;
+    private int guideState;
+
+    public List<String> getHeaderUrls() {
+        return headerUrls;
+    }
+
+    public void setHeaderUrls(List<String> headerUrls) {
+        this.headerUrls = headerUrls;
+    }
+
+    public int getOperationState() {
+        return operationState;
+    }
+
+    public void setOperationState(int operationState) {
+        this.operationState = operationState;
+    }
+
+    public int getGuideState() {
+        return guideState;
+    }
+
+    public void setGuideState(int guideState) {
+        this.guideState = guideState;
+    }
+
     public int getBtnBackground() {
         return btnBackground;
     }

@@ -10,6 +10,10 @@ public class OrderOperationItem implements ListItem {
 
     public BtsOrderOperationInfo operationInfo;
     public int operationType;
+    /**
+     * 运营位所在列表的场景(22 常跑线路, 23 临时线路, 24 市内, 25 跨城, 26 再次发单).
+     */
+    public int sceneType;
     public boolean enabled;
 
     public OrderOperationItem() {

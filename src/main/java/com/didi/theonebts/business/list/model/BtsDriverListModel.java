@@ -1,6 +1,7 @@
 package com.didi.theonebts.business.list.model;
 
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
+import com.didi.theonebts.business.list.item.AutoMatchItem;
 import com.didi.theonebts.business.list.item.CardDetailItem;
 import com.didi.theonebts.business.list.item.ListItem;
 import com.didi.theonebts.business.list.item.ListState;
@@ -46,6 +47,84 @@ public class BtsDriverListModel extends BtsListModel {
     private String remark;
     public BtsDriverRegisterModel driverRegister;
     public int selectedIndex = -1;
+
+    /**
+     * 线路列表的查询参数: 线路id, 日历日期id, 上一单/上一邀请的id, 车型(1/2), 跨城类型(-1 为线路列表,
+     * 0 市内, 1 跨城) 与筛选项.
+     */
+    private String routeId;
+    private long dateId;
+    private String preOrderId;
+    private String preInviteId;
+    private int modelType;
+    private boolean crossCity;
+    public boolean isCommon;
+    public boolean isOnceAgain;
+    public int crossType = -1;
+    public int filter;
+    /**
+     * 列表数据生成后的秒数与存活秒数, 是否还有下一页(1 有).
+     */
+    public int createSeconds;
+    public int liveSeconds;
+    public int hasNext;
+    private AutoMatchItem autoMatchItem;
+
+    public String getRouteId() {
+        return routeId;
+    }
+
+    public void setRouteId(String routeId) {
+        this.routeId = routeId;
+    }
+
+    public long getDateId() {
+        return dateId;
+    }
+
+    public void setDateId(long dateId) {
+        this.dateId = dateId;
+    }
+
+    public String getPreOrderId() {
+        return preOrderId;
+    }
+
+    public void setPreOrderId(String preOrderId) {
+        this.preOrderId = preOrderId;
+    }
+
+    public String getPreInviteId() {
+        return preInviteId;
+    }
+
+    public void setPreInviteId(String preInviteId) {
+        this.preInviteId = preInviteId;
+    }
+
+    public int getModelType() {
+        return modelType;
+    }
+
+    public void setModelType(int modelType) {
+        this.modelType = modelType;
+    }
+
+    public boolean isCrossCity() {
+        return crossCity;
+    }
+
+    public void setCrossCity(boolean crossCity) {
+        this.crossCity = crossCity;
+    }
+
+    public AutoMatchItem getAutoMatchItem() {
+        return autoMatchItem;
+    }
+
+    public void setAutoMatchItem(AutoMatchItem autoMatchItem) {
+        this.autoMatchItem = autoMatchItem;
+    }
 
     public String getRouteTitle() {
         return routeTitle;
@@ -121,6 +200,20 @@ public class BtsDriverListModel extends BtsListModel {
         newModel.setRemark(getRemark());
         newModel.driverRegister = driverRegister;
         newModel.selectedIndex = selectedIndex;
+        newModel.setRouteId(routeId);
+        newModel.setDateId(dateId);
+        newModel.setPreOrderId(preOrderId);
+        newModel.setPreInviteId(preInviteId);
+        newModel.setModelType(modelType);
+        newModel.setCrossCity(crossCity);
+        newModel.isCommon = isCommon;
+        newModel.isOnceAgain = isOnceAgain;
+        newModel.crossType = crossType;
+        newModel.filter = filter;
+        newModel.createSeconds = createSeconds;
+        newModel.liveSeconds = liveSeconds;
+        newModel.hasNext = hasNext;
+        newModel.setAutoMatchItem(autoMatchItem);
 
         return newModel;
     }

@@ -7,7 +7,7 @@ import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.order.OrderStore;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
-import com.didi.carmate.framework.api.sidebar.model.CityInfo;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.theonebts.business.list.model.BtsHomeTagInfo;
 
@@ -56,24 +56,24 @@ public class BtsDriverPickPsgListRequest implements ServiceSpec<IBtsListRpcServi
     public transient int crossType;
     public BtsDriverPickPsgListRequest(BtsHomeTagInfo tagInfo) {
         if (tagInfo != null) {
-            tag = tagInfo.tag;
+            tag = tagInfo.message;
         }
         if (tagInfo != null) {
-            tagRemark = tagInfo.tagRemark;
+            tagRemark = tagInfo.remarkText;
         }
         // The tag fields stay null when tagInfo is null.
         OrderStore orderStore = FrameworkServiceCache.loadImpl(OrderStore.class);
-        int currentCityId = orderStore.getCurrentCityId();
-        CityInfo currentCity = FrameworkServiceCache.loadImpl(SidebarApi.class).queryCity(AppServiceProvider.getAppContext(), currentCityId);
+        int currentCityId = orderStore.getCityId();
+        CityInfo2 currentCity = FrameworkServiceCache.loadImpl(SidebarApi.class).queryCity(AppServiceProvider.getAppContext(), currentCityId);
         // The city's stored position is used only when the city was found and a second read of the
         // current city id differs from the one queried.
-        if (currentCity != null && currentCityId != FrameworkServiceCache.loadImpl(OrderStore.class).getCurrentCityId()) {
+        if (currentCity != null && currentCityId != FrameworkServiceCache.loadImpl(OrderStore.class).getCityId()) {
             fromLat = currentCity.getLat();
             fromLng = currentCity.getLng();
         } else {
             // Otherwise the device location is used, including when queryCity returned null.
-            fromLat = LocationHelper2.getLat();
-            fromLng = LocationHelper2.getLng();
+            fromLat = LocationHelper2.getLatitude();
+            fromLng = LocationHelper2.getLongitude();
         }
     }
 

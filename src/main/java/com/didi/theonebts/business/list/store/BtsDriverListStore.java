@@ -89,6 +89,8 @@ public class BtsDriverListStore extends BtsListBaseStore {
      */
     private BtsHomeTagModel homeTagModel;
 
+    private String routeState;
+
     public BtsDriverListStore() {
         super("BtsDriverrListStore");
         // This store starts with refreshing turned off.
@@ -197,7 +199,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         if (TextUtils.isEmpty(uid)) {
             return null;
         } else {
-            List<BtsListCardItem> commonRouteItems = commonRouteModel.getCardItems();
+            List<BtsListCardItem> commonRouteItems = commonRouteModel.getCardList();
             if (!CollectionUtil.isEmpty(commonRouteItems)) {
                 for (BtsListCardItem temp : commonRouteItems) {
                     if (temp.orderInfo != null && uid.equals(temp.orderInfo.orderId)) {
@@ -296,7 +298,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
             request.isDelta = 0;
             request.idList = "";
         } else {
-            List<BtsListCardItem> list = commonRouteModel.getCardItems();
+            List<BtsListCardItem> list = commonRouteModel.getCardList();
             // 进行增量更新
             request.isDelta = list.size() >= 1 ? 1 : 0;
             request.idList = list.size() < 1 ? "" : buildRouteIds(list, 1);
@@ -340,14 +342,14 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                 }
                             }
 
-                            commonRouteModel.setTopText(listInfo.topText);
+                            commonRouteModel.setHeadInfo(listInfo.topText);
                             commonRouteModel.tagList = listInfo.tagList;
                             commonRouteModel.createSeconds = listInfo.createSeconds;
                             LogUtils2.info("getCommonRouteOrderListForDriver result size:" + listInfo.getSizeByType());
                             // Merging must happen before the copy is taken, or the caller would
                             // get the model without this response.
                             applyRouteListInfo(listInfo, commonRouteModel);
-                            callback.onSuccess(commonRouteModel.copy());
+                            callback.onSuccess(commonRouteModel.duplicate());
                         } else {
                             callback.onFail(-2);
                         }
@@ -392,7 +394,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
      * invoked straight away and must not be null.
      */
     public void setCommonRouteModel(BtsDriverListModel commonRouteModel, FetchCallback<BtsDriverListModel> callback) {
-        this.commonRouteModel = commonRouteModel.copy();
+        this.commonRouteModel = commonRouteModel.duplicate();
         callback.onSuccess(this.commonRouteModel);
     }
 
@@ -559,7 +561,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                     if (TextUtils.isEmpty(stationId)) {
                         continue;
                     }
-                    BtsListCardItem localItem = findCardItem(listModel.getCardItems(), stationId, 1);
+                    BtsListCardItem localItem = findCardItem(listModel.getCardList(), stationId, 1);
                     if (localItem == null) {
                         continue;
                     }
@@ -640,18 +642,18 @@ public class BtsDriverListStore extends BtsListBaseStore {
             autoMatchItem.setStations(listInfo.stations);
             autoMatchItem.setOrderListRouteInfo(listInfo.routeInfo);
             autoMatchItem.setRouteKey(routePassBean.countryISO);
-            autoMatchItem.setBitmapCache(listInfo.headImages);
+            autoMatchItem.setHeaderUrls(listInfo.headImages);
             cardItems.add(autoMatchItem);
             listModel.setExtraInfo(autoMatchItem);
         }
         // A null or empty list still resets the card items to an empty list, so the find methods
         // and load-more start from zero.
         if (CollectionUtil.isEmpty(listInfo.list)) { // 空数据
-            listModel.setCardItems(new ArrayList<BtsListCardItem>());
+            listModel.setCardList(new ArrayList<BtsListCardItem>());
             EmptyItem emptyItem = createDefaultEmptyCard();
             cardItems.add(emptyItem);
         } else {
-            listModel.setCardItems(listInfo.list);
+            listModel.setCardList(listInfo.list);
             // 运营卡片
             if (shouldShowOperation(listInfo)) {
                 OrderOperationItem opItem = createOperationCard(listModel);
@@ -786,7 +788,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         mergeRouteInfo(driverCommonRouteListInfo, driverListModel);
         if (driverCommonRouteListInfo.routeInfo != null) {
             commonRouteModel.setModelType(driverCommonRouteListInfo.routeInfo.modelType);
-            commonRouteModel.setCrossCity(BtsUtils.intToBool(driverCommonRouteListInfo.routeInfo.isCrossCity));
+            commonRouteModel.setCrossCity(BtsUtils.intToBoolean(driverCommonRouteListInfo.routeInfo.isCrossCity));
         }
         buildCardList(driverListModel);
         orderOperationInfo = driverCommonRouteListInfo.operationInfo;
@@ -843,7 +845,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
      * existing model.
      */
     public void fetchPickPsgList(BtsHomeTagModel homeTagModel, final FetchCallback callback) {
-        List<BtsListCardItem> lists = commonRouteModel.getCardItems();
+        List<BtsListCardItem> lists = commonRouteModel.getCardList();
         String lastId = BtsListUtils.getLastCardId(lists);
         String lastQueryTime = BtsListUtils.getLastSetupTime(lists);
         BtsDriverPickPsgListRequest request =
@@ -869,7 +871,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                         if (!listInfo.isEmpty()) {
                             List<ListItem> items = convertToCards(listInfo.list, commonRouteModel);
                             cardItems = items;
-                            commonRouteModel.getCardItems().addAll(listInfo.list);
+                            commonRouteModel.getCardList().addAll(listInfo.list);
                         }
                         commonRouteModel.hasNext = listInfo.hasNext;
                         // 如果加载完成,展示foot信息
@@ -883,7 +885,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
 
                         commonRouteModel.getListItems().addAll(cardItems);
                         if (callback != null) {
-                            callback.onSuccess(commonRouteModel.copy());
+                            callback.onSuccess(commonRouteModel.duplicate());
                         }
                     } else if (callback != null) {
                         notifyFailure(listInfo, callback);
@@ -916,7 +918,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         } else {
             pageType = 23;
         }
-        List<BtsListCardItem> lists = commonRouteModel.getCardItems();
+        List<BtsListCardItem> lists = commonRouteModel.getCardList();
         String lastId = BtsListUtils.getLastCardId(lists);
         int start = lists == null ? 0 : lists.size();
         BtsDriverCommonRouteRequest request = new BtsDriverCommonRouteRequest(new BtsHomeTagInfo(homeTagModel));
@@ -976,7 +978,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                             }
                             List<ListItem> items = convertToCards(cardList, commonRouteModel);
                             moreList = items;
-                            commonRouteModel.getCardItems().addAll(cardList);
+                            commonRouteModel.getCardList().addAll(cardList);
                         }
                         commonRouteModel.hasNext = listInfo.hasNext;
                         // 如果加载完成,展示foot信息
@@ -989,7 +991,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                         }
 
                         commonRouteModel.getListItems().addAll(moreList);
-                        callback.onSuccess(commonRouteModel.copy());
+                        callback.onSuccess(commonRouteModel.duplicate());
                     } else {
                         callback.onFail(-2);
                     }
@@ -1016,7 +1018,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 request,
                 new ResponseCallback2<BtsDriverCommonRouteListInfo>(
                         responseCallback
-                )
+                ) {}
         );
     }
 
@@ -1090,7 +1092,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
      */
     public void fetchNearbyOrderList(boolean skipIncreamentUpdate, int selectedIndex, BtsHomeTagModel homeTagModel,
                                      final FetchCallback callback) {
-        List<BtsListCardItem> list = commonRouteModel.getCardItems();
+        List<BtsListCardItem> list = commonRouteModel.getCardList();
         commonRouteModel.filter = selectedIndex;
         BtsDriverPickPsgListRequest request =
                 new BtsDriverPickPsgListRequest(new BtsHomeTagInfo(homeTagModel));
@@ -1122,7 +1124,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 if (listInfo != null) {
                     if (listInfo.isAvailable()) {
                         commonRouteModel.driverRegister = listInfo.registerInfo;
-                        commonRouteModel.setTopText(listInfo.topText);
+                        commonRouteModel.setHeadInfo(listInfo.topText);
                         commonRouteModel.tagList = listInfo.tagList;
                         commonRouteModel.createSeconds = listInfo.createSeconds;
                         commonRouteModel.hasNext = listInfo.hasNext;
@@ -1131,7 +1133,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                         applyRouteListInfo(listInfo, commonRouteModel);
                         LogUtils2.info("getNearbyOrderListForDriver result size:" + listInfo.getSizeByType());
                         if (callback != null) {
-                            callback.onSuccess(commonRouteModel.copy());
+                            callback.onSuccess(commonRouteModel.duplicate());
                         }
                     } else if (callback != null) {
                         notifyFailure(listInfo, callback);
@@ -1417,7 +1419,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
      */
     public BtsListCardItem findCardInList(String orderId) {
         if (!TextUtils.isEmpty(orderId)) {
-            List<BtsListCardItem> commonRoutes = commonRouteModel.getCardItems();
+            List<BtsListCardItem> commonRoutes = commonRouteModel.getCardList();
             for (BtsListCardItem tempItem : commonRoutes) {
                 if (tempItem == null || tempItem.orderInfo == null) {
                     continue;
@@ -1436,7 +1438,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
     @Override
     public boolean isAutoLoad() {
         // Loading starts by itself only while there are no cards.
-        return CollectionUtil.isEmpty(commonRouteModel.getCardItems());
+        return CollectionUtil.isEmpty(commonRouteModel.getCardList());
     }
 
     public BtsDriverCartInfo getCartInfo() {
@@ -1524,5 +1526,16 @@ public class BtsDriverListStore extends BtsListBaseStore {
 
     public String getRouteId() {
         return this.routePassBean.routeId;
+    }
+
+    /**
+     * 线路状态变化(如线路被取消)后记下新状态.
+     */
+    public void setRouteState(String routeState) {
+        this.routeState = routeState;
+    }
+
+    public String getRouteState() {
+        return routeState;
     }
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.galrotra.foundation.components.list.DataStore;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
@@ -83,6 +84,14 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
 
     private BtsRoutePassBean routePassBean;
     private BtsHomeTagInfo requestParams;
+    /**
+     * 当前列表的场景(22 常跑线路, 23 临时线路, 24 市内, 25 跨城, 26 再次发单), 最近一次返回的车主注册信息,
+     * 以及列表/购物车是否已加载.
+     */
+    private int sceneType;
+    private BtsDriverRegisterModel registerInfo;
+    private boolean hasLoadedList;
+    private boolean hasLoadedCart;
 
     public BtsSolidDriverListStore() {
         super("BtsDriverrListStore");
@@ -91,6 +100,13 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         // init model
         this.listResult = new BtsDriverListModel();
         this.dataStore = new SolidListDataStore();
+    }
+
+    /**
+     * 只为仍在前台的页面刷新: 页面为空或已在关闭时返回 false.
+     */
+    public boolean checkActivity(Activity activity) {
+        return activity != null && !activity.isFinishing();
     }
 
     public SolidListDataStore getDataStore() {
@@ -247,7 +263,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         // The filter is kept in pageIndex so that the load-more requests reuse it.
         listResult.pageIndex = startTime;
         listResult.setRouteId(getRouteId());
-        listResult.setModeS2S(getModeS2S()); // 上下班参数
+        listResult.setModelType(getModeS2S()); // 上下班参数
         if (listResult.selected) {
             sceneType = 26;
         } else if (listResult.isCommon) {
@@ -263,11 +279,11 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         request.modelType = listResult.getModelType();
         request.setIsoCode(getCountryIso());
         // 同一日期且未过期时只请求增量数据
-        if (!needScrollTop && listResult.getDateId() == dateId && !isDataExpired(1)) {
+        if (!needScrollTop && listResult.getDateId() == dateId && !shouldNoIncrementRequest(1)) {
             List<BtsListCardItem> cards = listResult.getCardList();
             // An empty card list falls back to a full request even when the delta conditions hold.
             request.isDelta = cards.size() >= 1 ? 1 : 0;
-            request.idList = cards.size() < 1 ? "" : buildIdList(cards, 1);
+            request.idList = cards.size() < 1 ? "" : buildRouteIds(cards, 1);
         } else {
             request.isDelta = 0;
             request.idList = "";
@@ -303,7 +319,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                                 syncCalendarDates(getRouteId(), info.calendarInfo);
                             }
                         }
-                        listResult.setTopText(info.topText);
+                        listResult.setHeadInfo(info.topText);
                         listResult.tagList = info.tagList;
                         listResult.createSeconds = info.createSeconds;
                         LogUtils2.info("getCommonRouteOrderListForDriver result size:" + info.getSizeByType());
@@ -346,9 +362,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     }
 
     public void setListResult(BtsDriverListModel model, final FetchCallback<BtsDriverListModel> callback) {
-        // The copy returned by copy() becomes the working model. The callback must be non-null,
+        // The copy returned by duplicate() becomes the working model. The callback must be non-null,
         // because it is called without a check.
-        listResult = model.copy();
+        listResult = model.duplicate();
         dataStore.updateItems(listResult.getListItems(), new DataStore.OnDataCloneListener() {
             @Override
             public void onDataCloneDone() {
@@ -362,8 +378,8 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         // The disk cache is read only while no dates are held in memory. Otherwise only the
         // current date's update time is refreshed.
         if (CollectionUtil.isEmpty(dateEntities)) {
-            AppPrefs.getInstance((Context) null).refresh();
-            DiskCache2.Callback cacheCallback = new DiskCache2.Callback() {
+            AppPrefs.getInstance((Context) null).clearDriverListRed();
+            DiskCache2.StringCallback cacheCallback = new DiskCache2.StringCallback() {
                 @Override
                 public void onResult(@Nullable String json) {
                     // A null result leaves dateEntities empty, so the next sync reads the cache
@@ -386,7 +402,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             };
             // The cache key is per route and stored under the logged-in uid, so each user and
             // route has its own red-point state.
-            DiskCache2.get("bts_driver_list_red_" + routeId, LoginFacade.getUid(), cacheCallback);
+            DiskCache2.getStringAsync("bts_driver_list_red_" + routeId, LoginFacade.getUid(), cacheCallback);
         } else {
             updateDateList(dateEntities, calendarInfo.curDateId, calendarInfo.curUpdateTime);
         }
@@ -395,7 +411,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     private void mergeCachedDates(final BtsDriverCommonRouteListInfo.CalendarInfo calendarInfo, String json,
                                   final ArrayList<BtsDateInfo.DateEntity> freshList) {
         JsonUtils.fromJson(json, new TypeToken<List<BtsDateInfo.DateEntity>>() {
-        }.getType(), new JsonUtils.ParseListener<List<BtsDateInfo.DateEntity>>() {
+        }.getType(), new JsonUtils.JsonCallback<List<BtsDateInfo.DateEntity>>() {
             @Override
             public void onResult(@Nullable List<BtsDateInfo.DateEntity> list) {
                 LogUtils2.debug("CommonRouteUpdateRedPoint", "updateListIfNotEmpty");
@@ -445,7 +461,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             @Override
             public void onResult(@Nullable String json) {
                 if (!TextUtils.isEmpty(json) && routeId != null) {
-                    DiskCache2.put("bts_driver_list_red_" + routeId, json, LoginFacade.getUid());
+                    DiskCache2.write("bts_driver_list_red_" + routeId, json, LoginFacade.getUid());
                 }
                 // The in-memory dates are cleared even when nothing was written, so the next sync
                 // reloads from the cache. If serialization fails they are kept.
@@ -460,7 +476,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
 
     // 增量更新：用已有卡片合并服务端返回的增量卡片
     private void mergeDeltaList(BtsDriverCommonRouteListInfo info, BtsDriverListModel model) {
-        BtsDriverCommonRouteListInfo oldInfo = model.getListInfo();
+        BtsDriverCommonRouteListInfo oldInfo = model.getCommonRouteInfo();
         if (oldInfo != null && oldInfo.list != null && oldInfo.list.size() >= 1) {
             // A delta routeInfo keeps the old routeInfo object and copies over only routeId,
             // modelType and routeStatus.
@@ -476,7 +492,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                     if (item.isDelta()) {
                         String id = item.getId();
                         if (!TextUtils.isEmpty(id)) {
-                            BtsListCardItem oldItem = findCardById(model.getCardList(), id, 1);
+                            BtsListCardItem oldItem = findCardItem(model.getCardList(), id, 1);
                             if (oldItem != null) {
                                 oldItem.isNew = 0;
                                 // Package orders take only extraDesc from the delta. Other cards
@@ -517,9 +533,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 info.list.clear();
                 info.list.addAll(merged);
             }
-            model.setListInfo(info);
+            model.setCommonRouteInfo(info);
         } else {
-            model.setListInfo(info);
+            model.setCommonRouteInfo(info);
         }
     }
 
@@ -529,7 +545,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
      */
     private void buildListItems(BtsDriverListModel model) {
         List<ListItem> items = new ArrayList<>();
-        BtsDriverCommonRouteListInfo info = model.getListInfo();
+        BtsDriverCommonRouteListInfo info = model.getCommonRouteInfo();
         // When only station results timed out, the second filter is disabled if at least two
         // exist. With model type 2 the list is just the timeout empty item, and register info is
         // not updated.
@@ -545,7 +561,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         }
         if (info.registerInfo != null) {
             registerInfo = info.registerInfo;
-            model.registerInfo = info.registerInfo;
+            model.driverRegister = info.registerInfo;
         }
         if (info.automatchInfo != null) {
             AutoMatchItem autoMatchItem = model.getAutoMatchItem();
@@ -595,7 +611,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         int titleRes;
         // An uncertified user with register info gets the alternate description and the register
         // info attached. Otherwise the texts depend on selectedIndex and model type.
-        if (!BtsUserInfoStore.getInstance().isCertified() && registerInfo != null) {
+        if (!BtsUserInfoStore.getInstance().isDriverAuthed() && registerInfo != null) {
             if (listResult.selectedIndex == 1) {
                 titleRes = R.string.bts_list_cross_city_no_data_t2;
                 descRes = R.string.bts_list_cross_city_no_data_t2_r;
@@ -606,7 +622,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 titleRes = R.string.bts_driver_publish_route_no_data_h1;
                 descRes = R.string.bts_driver_publish_route_no_data_h2_r;
             }
-            emptyItem.registerInfo = registerInfo;
+            emptyItem.registerModel = registerInfo;
         } else if (listResult.selectedIndex == 1) {
             titleRes = R.string.bts_list_cross_city_no_data_t2;
         } else if (listResult.selectedIndex == 0) {
@@ -629,7 +645,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     private EmptyItem createEmptyItem() {
         int descRes = 0;
         EmptyItem emptyItem = new EmptyItem();
-        BtsUserInfoStore.getInstance().isCertified();
+        BtsUserInfoStore.getInstance().isDriverAuthed();
         int titleRes;
         if (listResult.selectedIndex == 1) {
             titleRes = R.string.bts_list_cross_city_no_data_t2;
@@ -656,7 +672,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             if (card.cardType == 4) {
                 StationCardItem stationItem = new StationCardItem(card);
                 stationItem.routeId = model.getRouteId();
-                stationItem.stationViewStatus = model.getListInfo().stationViewStatus;
+                stationItem.stationViewStatus = model.getCommonRouteInfo().stationViewStatus;
                 items.add(stationItem);
                 continue;
             }
@@ -691,13 +707,13 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     private synchronized void updateListInfo(BtsDriverCommonRouteListInfo info, BtsDriverListModel model) {
         mergeDeltaList(info, model);
         if (info.routeInfo != null) {
-            listResult.setModeS2S(info.routeInfo.modelType);
-            listResult.setCrossCity(BtsUtils.intToBool(info.routeInfo.isCrossCity));
+            listResult.setModelType(info.routeInfo.modelType);
+            listResult.setCrossCity(BtsUtils.intToBoolean(info.routeInfo.isCrossCity));
         }
         buildListItems(model);
         // Kept on the base store for later reads.
-        operationInfo = info.operationInfo;
-        BtsDriverCommonRouteListInfo listInfo = model.getListInfo();
+        orderOperationInfo = info.operationInfo;
+        BtsDriverCommonRouteListInfo listInfo = model.getCommonRouteInfo();
         if (listInfo != null) {
             listInfo.setIndex();
         }
@@ -706,15 +722,15 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     private boolean shouldShowOperation(BtsDriverCommonRouteListInfo info) {
         BtsOrderOperationInfo operationInfo = info.operationInfo;
         return !CollectionUtil.isEmpty(info.list) && operationInfo != null
-                && isOperationAvailable(operationInfo.version, operationInfo.h5URL, getOperationVersion());
+                && isOperationAvailable(operationInfo.version, operationInfo.h5URL, AppPrefs.getInstance((Context) null).getOperationVersion(sceneType));
     }
 
     private OrderOperationItem createOperationItem(BtsDriverListModel model) {
-        BtsOrderOperationInfo operationInfo = model.getListInfo().operationInfo;
+        BtsOrderOperationInfo operationInfo = model.getCommonRouteInfo().operationInfo;
         OrderOperationItem operationItem = new OrderOperationItem();
         operationItem.operationInfo = operationInfo;
         operationItem.sceneType = sceneType;
-        operationItem.visible = true;
+        operationItem.enabled = true;
         return operationItem;
     }
 
@@ -726,8 +742,8 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
 
     public void loadMoreNearby(BtsHomeTagInfo params, final FetchCallback callback) {
         List<BtsListCardItem> cards = listResult.getCardList();
-        String offsetOrderId = BtsListUtils.getLastOrderId(cards);
-        String lastQueryTime = BtsListUtils.getLastQueryTime(cards);
+        String offsetOrderId = BtsListUtils.getLastCardId(cards);
+        String lastQueryTime = BtsListUtils.getLastSetupTime(cards);
         BtsDriverPickPsgListRequest request = new BtsDriverPickPsgListRequest(params);
         request.crossType = listResult.selectedIndex;
         request.filter = listResult.pageIndex;
@@ -738,8 +754,8 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         request.start = cards.size();
         ResponseCallback<BtsDriverCommonRouteListInfo> responseCallback = new ResponseCallback<BtsDriverCommonRouteListInfo>() {
             @Override
-            public void onComplete(BtsDriverCommonRouteListInfo info) {
-                super.onComplete(info);
+            public void onFinish(BtsDriverCommonRouteListInfo info) {
+                super.onFinish(info);
                 if (info != null) {
                     if (info.isAvailable()) {
                         List<ListItem> newItems = new ArrayList<>();
@@ -788,7 +804,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             sceneType = 23;
         }
         List<BtsListCardItem> cards = listResult.getCardList();
-        String lastOrderId = BtsListUtils.getLastOrderId(cards);
+        String lastOrderId = BtsListUtils.getLastCardId(cards);
         // The next page starts after the cards already held, with the last card's order id as the
         // cursor.
         int start = cards == null ? 0 : cards.size();
@@ -907,7 +923,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                     if (item.isDelta()) {
                         String id = item.getId();
                         if (!TextUtils.isEmpty(id)) {
-                            BtsListCardItem oldItem = findCardById(driverCartInfo.list, id, 1);
+                            BtsListCardItem oldItem = findCardItem(driverCartInfo.list, id, 1);
                             if (oldItem != null) {
                                 oldItem.isNew = 0;
                                 if (item.isPackageOrder()) {
@@ -965,21 +981,21 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         sceneType = getNearByCross() == 1 ? 25 : 24;
         // The nearby list requests a delta whenever the data has not expired and no refresh is
         // forced, without any date check.
-        if (!isDataExpired(1) && !forceRefresh) {
+        if (!shouldNoIncrementRequest(1) && !forceRefresh) {
             request.isDelta = cards.size() < 1 ? 0 : 1;
-            request.idList = cards.size() < 1 ? "" : buildIdList(cards, 1);
+            request.idList = cards.size() < 1 ? "" : buildRouteIds(cards, 1);
         } else {
             request.isDelta = 0;
             request.idList = "";
         }
         ResponseCallback<BtsDriverCommonRouteListInfo> responseCallback = new ResponseCallback<BtsDriverCommonRouteListInfo>() {
             @Override
-            public void onComplete(BtsDriverCommonRouteListInfo info) {
-                super.onComplete(info);
+            public void onFinish(BtsDriverCommonRouteListInfo info) {
+                super.onFinish(info);
                 if (info != null) {
                     if (info.isAvailable()) {
-                        listResult.registerInfo = info.registerInfo;
-                        listResult.setTopText(info.topText);
+                        listResult.driverRegister = info.registerInfo;
+                        listResult.setHeadInfo(info.topText);
                         listResult.tagList = info.tagList;
                         listResult.createSeconds = info.createSeconds;
                         listResult.hasNext = info.hasNext;
@@ -1010,9 +1026,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         request.setIsoCode(isoCode);
         // A delta is requested only when the cart already has cards and the data has not expired.
         if (driverCartInfo != null && driverCartInfo.list != null && driverCartInfo.list.size() >= 1) {
-            if (!isDataExpired(1)) {
+            if (!shouldNoIncrementRequest(1)) {
                 request.isDelta = 1;
-                request.idList = buildIdList(driverCartInfo.list, 1);
+                request.idList = buildRouteIds(driverCartInfo.list, 1);
             }
         } else {
             request.isDelta = 0;
@@ -1279,7 +1295,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     }
 
     public BtsDriverCommonRouteListInfo getListInfo() {
-        return listResult.getListInfo();
+        return listResult.getCommonRouteInfo();
     }
 
     /**
@@ -1289,7 +1305,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
     @Override
     public void reset() {
         super.reset();
-        listResult.clear();
+        listResult.clearLists();
         driverCartInfo = null;
         hasLoadedList = false;
         hasLoadedCart = false;
@@ -1398,7 +1414,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
          */
         public void updateItems(List<ListItem> list, DataStore.OnDataCloneListener listener) {
             if (BtsDynamicConfig.getInstance()
-                    .getParam("beatles_ab_android_list_solid_recycle", "is_deep_clone", false)) {
+                    .getValue("beatles_ab_android_list_solid_recycle", "is_deep_clone", false)) {
                 super.setDataWithDeepClone(list, listener);
             } else {
                 super.setData(list);

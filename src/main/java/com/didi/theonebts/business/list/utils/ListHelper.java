@@ -1,6 +1,10 @@
 package com.didi.theonebts.business.list.utils;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
+
+import com.didi.carmate.common.AppServiceProvider;
 
 import com.didi.galrotra.framework.config.FwEnvironment;
 
@@ -9,6 +13,15 @@ public class ListHelper {
     public static boolean isDriverMode() {
         // flavor 2 is the driver flavor
         return (FwEnvironment.getFlavor() == 2);
+    }
+
+    /**
+     * 深色模式: 跟随系统的夜间模式.
+     */
+    public static boolean isDarkMode() {
+        Context context = AppServiceProvider.getAppContext();
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**

@@ -272,8 +272,8 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         ((AutoMatchPresenter) getPresenter()).setRoutePassBean(routePassBean);
         if (presetRouteInfo != null) {
             long selectDateId = 0;
-            if (presetRouteInfo.getRouteListInfo() != null && presetRouteInfo.getRouteListInfo().calendarInfo != null) {
-                selectDateId = presetRouteInfo.getRouteListInfo().calendarInfo.curDateId;
+            if (presetRouteInfo.getCommonRouteInfo() != null && presetRouteInfo.getCommonRouteInfo().calendarInfo != null) {
+                selectDateId = presetRouteInfo.getCommonRouteInfo().calendarInfo.curDateId;
             }
             if (pageType == 3 && selectDateId != dateId) {
                 presetRouteInfo = null;
@@ -671,11 +671,11 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (activity == null || !activity.isViewValid()) {
             return;
         }
-        listInfo = listModel.getRouteListInfo();
+        listInfo = listModel.getCommonRouteInfo();
         if (listInfo == null || listModel.getDateId() != dateId) {
             return;
         }
-        OmegaSDK.putPageAttr(activity, "mode_type", listModel.getModeType());
+        OmegaSDK.putPageAttr(activity, "mode_type", listModel.getModelType());
         OmegaSDK.putPageAttr(activity, "in_or_cross", BtsUtils.intToBoolean(listModel.getCrossType()));
         if (listInfo.automatchInfo != null && listInfo.automatchInfo.canOpen == 3) {
             openStyle = 1;
@@ -777,7 +777,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     private void checkAutoMatchGuide(int tabPosition, boolean isRefresh) {
-        final ListState listState = listModel.getListState();
+        final ListState listState = listModel.getExtraInfo();
         if (listState != null) {
             List<String> titleUrls = listState.getHeaderUrls();
             if (titleUrls != null) {
@@ -792,7 +792,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             }
         }
         if (listState != null && shouldShowAutoMatch(listModel.liveSeconds, listState, tabPosition)) {
-            final boolean openState = 1 == listState.getAutoMatchState();
+            final boolean openState = 1 == listState.getHasOpen();
             final String routeId = listState.getRouteId();
             if (isRefresh) {
                 BtsLog.debug(LOG_TAG, "refresh start");
@@ -839,8 +839,8 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     private void updateRegisterView() {
         if (!BtsUserInfoStore.getInstance().isRegisteredDriver() &&
                 !listInfo.isEmpty() &&
-                listModel.registerInfo != null) {
-            registerView.setData(listModel.registerInfo);
+                listModel.driverRegister != null) {
+            registerView.setData(listModel.driverRegister);
             filterView.onRegisterViewShown();
             registerView.setVisibility(View.VISIBLE);
         } else {
@@ -1065,7 +1065,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     @Override
     public void showAutoMatchAlert(BtsBaseAlertInfoObject info) {
-        ListState listState = listModel.getListState();
+        ListState listState = listModel.getExtraInfo();
         if (listState != null && listState.getOperationState() == 1) {
             hideLoadingDialog();
             listState.setOperationState(0);
@@ -1088,7 +1088,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         RouteApiService routeApiService = BtsServiceProvider.getService(RouteApiService.class);
         if ((routeApiService == null || !routeApiService.checkDriverAuth(activity, true, activity.pageType == 3 ? 14 : 13))
                 && !TextUtils.isEmpty(activity.routeId) && (0L != dateId || activity.pageType != 3)) {
-            ListState listState = listModel.getListState();
+            ListState listState = listModel.getExtraInfo();
             if (listState != null) {
                 if (listState.getOperationState() == 1) {
                     return;
@@ -1096,7 +1096,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 listState.setOperationState(1);
                 showLoadingDialog();
             }
-            BtsAutoMatchInfoEntity automatchInfo = listModel.getRouteListInfo().automatchInfo;
+            BtsAutoMatchInfoEntity automatchInfo = listModel.getCommonRouteInfo().automatchInfo;
             if (automatchInfo != null) {
                 ((AutoMatchPresenter) getPresenter()).openAutoMatch(automatchInfo.getOpenAutoMatchType(), automatchInfo.creditScore, dateId, activity.routeId);
             }
@@ -1124,7 +1124,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     @Override
     public void onAutoMatchSwitchFailed(int code) {
-        ListState listState = listModel.getListState();
+        ListState listState = listModel.getExtraInfo();
         if (listState != null && listState.getOperationState() == 3) {
             hideLoadingDialog();
             listState.setOperationState(0);
@@ -1226,7 +1226,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     @Subscriber(tag = "bts_home_driver_open_auto_matching")
     @Keep
     public void autoMatchOperateRefresh(String tag) {
-        if (listModel != null && listModel.getListState() != null && listModel.getListState().getOperationState() == 0) {
+        if (listModel != null && listModel.getExtraInfo() != null && listModel.getExtraInfo().getOperationState() == 0) {
             loadRouteList(0, dateId);
         }
     }
@@ -1501,10 +1501,10 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (adapter == null || listModel == null) {
             return;
         }
-        ListState listState = listModel.getListState();
+        ListState listState = listModel.getExtraInfo();
         if (listState != null) {
-            listState.setRecommendStations(model);
-            listState.setFrom(getPageFrom());
+            listState.setRecommendResult(model);
+            listState.setPageSource(getPageFrom());
             AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
             if (autoMatchStationProvider != null) {
                 autoMatchStationProvider.onRecommendStationsLoaded();
@@ -1524,7 +1524,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     // 已开启时按展示次数判断；未开启时只对未记录过的路线展示
     private boolean shouldShowAutoMatch(int liveSeconds, ListState listState, int operateType) {
         boolean showGuide = true;
-        int openState = listState.getAutoMatchState();
+        int openState = listState.getHasOpen();
         if (1 == openState) {
             int guideShowTimes = AppPrefs.getInstance(getContext()).getStationAddGuideTimes();
             if (listState.getGuideState() == 0 && (guideShowTimes == 0 || (guideShowTimes == 1 && liveSeconds > 300 && operateType == 0))) {
@@ -1750,7 +1750,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     private void closeAutoMatch() {
-        ListState listState = listModel.getListState();
+        ListState listState = listModel.getExtraInfo();
         if (listState != null) {
             if (listState.getOperationState() == 3) {
                 return;
@@ -1758,7 +1758,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             listState.setOperationState(3);
             showLoadingDialog();
         }
-        BtsAutoMatchInfoEntity automatchInfo = listModel.getRouteListInfo().automatchInfo;
+        BtsAutoMatchInfoEntity automatchInfo = listModel.getCommonRouteInfo().automatchInfo;
         if (automatchInfo != null) {
             ((AutoMatchPresenter) getPresenter()).closeAutoMatch(automatchInfo.getCloseAutoMatchType(), dateId, activity.routeId);
         }

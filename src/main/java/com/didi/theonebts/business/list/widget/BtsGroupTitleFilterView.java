@@ -112,6 +112,10 @@ public class BtsGroupTitleFilterView extends RelativeLayout {
         ViewUtils2.show(topLine);
     }
 
+    public void hideTopLine() {
+        ViewUtils2.hide(topLine);
+    }
+
     public void showBottomShadow() {
         bottomShadow.setVisibility(VISIBLE);
         bottomLine.setVisibility(GONE);

@@ -38,4 +38,9 @@ public class BtsDrvAutoInviteBannerInfo implements BtsGsonStruct, Serializable {
     public boolean isNotOpen() {
         return status == 0;
     }
+
+    /** 自动邀请的状态，字符串形式（与顶部按钮的 status 一致） */
+    public String getStatus() {
+        return String.valueOf(status);
+    }
 }

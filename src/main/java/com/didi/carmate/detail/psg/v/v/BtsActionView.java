@@ -18,7 +18,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.base.viewmodel.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.widget.ui.BtsTextView;
 import com.didi.carmate.widget.ui.badge.BadgeView;
 import com.didi.carmate.widget.ui.badge.BadgeUtils;

@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import com.didi.carmate.common.e.ImageLoader
+import com.didi.galrotra.common.image.ImageLoader
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.pre.drv.m.m.BtsPreDriverDetailModel
-import com.didi.carmate.widget.a.ViewBinder
+import com.didi.carmate.widget.util.ViewBinder
 import com.didi.carmate.widget.ui.ArrowDrawableBuilder
 
 /**

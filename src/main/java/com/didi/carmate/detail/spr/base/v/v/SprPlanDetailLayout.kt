@@ -8,17 +8,19 @@ import android.util.AttributeSet
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.LinearLayout
-import androidx.core.view.children
 import com.airbnb.lottie.LottieAnimationView
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.microsys.Logger
 
+// androidx.core.view.children: the build drops core-ktx's kotlin_module, so its top-level extensions are not found
+private val LinearLayout.children: Sequence<View> get() = (0 until childCount).asSequence().map { getChildAt(it) }
+
 /**
  * Vertical list of plan stops: draws the line segments between stops and the stop circles,
  * and shows a looping Lottie marker on the current stop.
  */
-abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context,
+abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context?,
                                                              attrs: AttributeSet? = null,
                                                              defStyleAttr: Int = 0)
     : LinearLayout(context, attrs, defStyleAttr) {
@@ -32,7 +34,8 @@ abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context,
     var mCircleLineWidth = DensityUtils.dp2px(2.5f).toFloat()
     var mCircleWidth = DensityUtils.dp2px(15).toFloat()
     var mLineWidth = DensityUtils.dp2px(5).toFloat()
-    abstract val mLineSpace: Float
+    abstract fun getMLineSpace(): Float
+    val mLineSpace: Float @JvmName("lineSpace") get() = getMLineSpace()
 
     private val strokePaint = Paint().apply {
         isDither = true
@@ -74,7 +77,7 @@ abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context,
             // later measures.
             removeView(mLottie)
             addView(mLottie, DensityUtils.dp2px(49), DensityUtils.dp2px(49))
-            mLottie.a()
+            mLottie.playAnimation()
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // the marker is positioned over a stop, so it takes no height of its own
@@ -93,7 +96,7 @@ abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context,
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        mLottie.f()
+        mLottie.pauseAnimation()
         var isFirst = true
         val center = mCircleWidth / 2f + paddingLeft
         var center_line: Float
@@ -113,8 +116,8 @@ abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context,
                         (center_line - mLottie.measuredHeight / 2f).toInt(),
                         (center.toInt() + mLottie.measuredWidth / 2f).toInt(),
                         (center_line + mLottie.measuredHeight / 2f).toInt())
-                if (!mLottie.d()) {
-                    mLottie.a()
+                if (!mLottie.isAnimating) {
+                    mLottie.playAnimation()
                 }
             }
 

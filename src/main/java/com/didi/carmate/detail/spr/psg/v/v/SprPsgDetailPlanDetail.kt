@@ -32,8 +32,8 @@ class SprPsgDetailPlanDetail @JvmOverloads constructor(context: Context?, attrs:
         }
 
         // Without a context the colour falls back to 0, which is fully transparent.
-        mCircleState[1] = context?.let { ContextCompat.getColor(it, R.color.bts_line_dark_color) } ?: 0
-        mCircleState[0] = ColorUtils.parseColor("#87D3BE")
+        mCircleState.put(1, context?.let { ContextCompat.getColor(it, R.color.bts_line_dark_color) } ?: 0)
+        mCircleState.put(0, ColorUtils.parseColor("#87D3BE"))
 
         mLineState.add(Triple(1, 1, context?.let { ContextCompat.getColor(it, R.color.bts_line_dark_color) } ?: 0))
         mLineState.add(Triple(1, 0, context?.let { ContextCompat.getColor(it, R.color.bts_line_dark_color) } ?: 0))

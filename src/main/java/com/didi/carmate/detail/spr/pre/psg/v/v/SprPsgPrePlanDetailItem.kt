@@ -45,7 +45,7 @@ open class SprPsgPrePlanDetailItem @JvmOverloads constructor(
         stage = planDetail.stage
 
         // An empty item hides its text views but stays in the parent layout.
-        if (planDetail.isEmptyData) {
+        if (planDetail.isEmptyData()) {
             DensityUtils.hide(titleView)
             DensityUtils.hide(tagView)
             DensityUtils.hide(descView)

@@ -41,7 +41,7 @@ class SprPsgPrePlanDetailLayout @JvmOverloads constructor(
     }
 
     override fun getMLineSpace(): Float {
-        return DensityUtils.dpToPx(16.5f)
+        return DensityUtils.dpToPx(16.5f).toFloat()
     }
 
     fun bindPlanDetails(

@@ -1,0 +1,28 @@
+package com.didi.carmate.detail.base.vm;
+
+import androidx.lifecycle.ViewModel;
+
+import com.didi.carmate.common.model.BtsUserAction;
+
+/**
+ * 页面(Activity)范围内共享的点击事件: 各卡片把用户点击的操作发到这里, 由页面的控制器统一处理.
+ */
+public class ActionClickEvent extends ViewModel {
+
+    private final DetailLiveData<BtsUserAction> clickAction = new DetailLiveData<>();
+
+    /** 用户点击的操作按钮. */
+    public DetailLiveData<BtsUserAction> getClickAction() {
+        return clickAction;
+    }
+
+    /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> getClickedAction() {
+        return clickAction;
+    }
+
+    /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> actionLiveData() {
+        return clickAction;
+    }
+}
