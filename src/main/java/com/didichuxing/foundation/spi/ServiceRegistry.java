@@ -4,7 +4,8 @@ import android.support.v4.app.Fragment;
 
 import com.didi.beatles.im.api.url.IMBaseUrl;
 import com.didi.carmate.blord.profile.ProfileFragment;
-import com.didi.carmate.blord.profile.router.BlordProfileRouterInitializer;
+import com.didi.carmate.blord.profile.router.ProfileRouterService;
+import com.didi.carmate.list.router.ListRouterService;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.BtsGalrotraActivityCallback;
@@ -56,12 +57,12 @@ import com.didi.galrotra.framework.api.push.PushHelperImpl;
 import com.didi.galrotra.framework.api.receiver.BtsFwAlipayReceiver;
 import com.didi.galrotra.framework.api.receiver.BtsFwOneTheWayReceiver;
 import com.didi.galrotra.framework.api.receiver.BtsFwOrderRecoverReceiver;
-import com.didi.carmate.framework.api.receiver.ReceiverHandler;
+import com.didi.galrotra.framework.api.receiver.IntentListener;
 import com.didi.galrotra.framework.api.share.ShareService;
 import com.didi.galrotra.framework.api.share.ShareServiceImpl;
 import com.didi.galrotra.framework.api.sidebar.DownloadApi;
 import com.didi.galrotra.framework.api.sidebar.DownloadApiImpl;
-import com.didi.carmate.framework.api.sidebar.HomeNaviTabObserverImpl;
+import com.didi.galrotra.framework.api.sidebar.HomeTabObserverImpl;
 import com.didi.galrotra.framework.api.sidebar.HomeTabListener;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
 import com.didi.galrotra.framework.api.sidebar.SidebarApiImpl;
@@ -174,20 +175,17 @@ import com.didi.theonebts.business.main.fragment.BtsEntranceFragment;
 import com.didi.theonebts.business.main.launcher.BtsRouterInitializer;
 import com.didi.theonebts.business.order.publish.BtsPublishApiImpl;
 import com.didi.theonebts.business.order.publish.api.PublishPriceView;
-import com.didi.theonebts.business.order.publish.router.PublishRouterInitializer;
 import com.didi.theonebts.business.profile.OneTheWayReceiver;
 import com.didi.theonebts.business.profile.ProfileApiImpl;
 import com.didi.theonebts.business.profile.api.RouteApiService;
-import com.didi.theonebts.business.profile.router.ProfileRouterInitializer;
 import com.didi.theonebts.business.social.SocialApiImpl;
 import com.didi.theonebts.business.social.api.BtsSocialCallback;
-import com.didi.theonebts.business.social.router.SocialRouterInitializer;
 import com.didi.theonebts.minecraft.car.route.CarRouterInitializer;
 import com.didi.theonebts.minecraft.feed.McFeedBubbleService;
 import com.didi.theonebts.minecraft.feed.McFeedProvider;
 import com.didi.theonebts.minecraft.feed.fragment.McEntranceFragment;
 import com.didi.theonebts.minecraft.feed.router.RouteRegistrar;
-import com.didi.theonebts.minecraft.topic.router.TopicRouterInitializer;
+import com.didi.theonebts.minecraft.topic.router.TopicServiceRegistrar;
 import com.didi.unifylogin.base.net.LoginNetInterceptor;
 import com.didi.weex.BtsWeexInit;
 import com.didi.weex.BtsWeexSchemeLauncher;
@@ -552,7 +550,7 @@ public abstract class ServiceRegistry {
         });
 
         // One The Way广播器
-        registerProvider(ReceiverHandler.class, OneTheWayReceiver.class,
+        registerProvider(IntentListener.class, OneTheWayReceiver.class,
                 new Callable<OneTheWayReceiver>() {
                     public OneTheWayReceiver create() throws Exception {
                         return new OneTheWayReceiver();
@@ -565,7 +563,7 @@ public abstract class ServiceRegistry {
                 });
 
         //订单恢复广播器
-        registerProvider(ReceiverHandler.class, RecoverOrderReceiver.class,
+        registerProvider(IntentListener.class, RecoverOrderReceiver.class,
                 new Callable<RecoverOrderReceiver>() {
                     public RecoverOrderReceiver create() throws Exception {
                         return new RecoverOrderReceiver();
@@ -579,7 +577,7 @@ public abstract class ServiceRegistry {
 
         // Third and last ReceiverHandler provider, after OneTheWayReceiver and
         // RecoverOrderReceiver.
-        registerProvider(ReceiverHandler.class, ExternalIntentReceiver.class,
+        registerProvider(IntentListener.class, ExternalIntentReceiver.class,
                 new Callable<ExternalIntentReceiver>() {
                     public ExternalIntentReceiver create() throws Exception {
                         return new ExternalIntentReceiver();
@@ -780,13 +778,13 @@ public abstract class ServiceRegistry {
                 });
 
         //话题路由
-        registerProvider(LazyInit.class, TopicRouterInitializer.class, new Callable<TopicRouterInitializer>() {
-            public TopicRouterInitializer create() throws Exception {
-                return new TopicRouterInitializer();
+        registerProvider(LazyInit.class, TopicServiceRegistrar.class, new Callable<TopicServiceRegistrar>() {
+            public TopicServiceRegistrar create() throws Exception {
+                return new TopicServiceRegistrar();
             }
 
             @Override
-            public TopicRouterInitializer call() throws Exception {
+            public TopicServiceRegistrar call() throws Exception {
                 return create();
             }
         });
@@ -804,40 +802,40 @@ public abstract class ServiceRegistry {
         });
 
         //搭车路由
-        registerProvider(LazyInit.class, SocialRouterInitializer.class,
-                new Callable<SocialRouterInitializer>() {
-                    public SocialRouterInitializer create() throws Exception {
-                        return new SocialRouterInitializer();
+        registerProvider(LazyInit.class, com.didi.theonebts.business.social.router.BtsRouterInitializer.class,
+                new Callable<com.didi.theonebts.business.social.router.BtsRouterInitializer>() {
+                    public com.didi.theonebts.business.social.router.BtsRouterInitializer create() throws Exception {
+                        return new com.didi.theonebts.business.social.router.BtsRouterInitializer();
                     }
 
                     @Override
-                    public SocialRouterInitializer call() throws Exception {
+                    public com.didi.theonebts.business.social.router.BtsRouterInitializer call() throws Exception {
                         return create();
                     }
                 });
 
         //发单路由初始化
-        registerProvider(LazyInit.class, PublishRouterInitializer.class,
-                new Callable<PublishRouterInitializer>() {
-                    public PublishRouterInitializer create() throws Exception {
-                        return new PublishRouterInitializer();
+        registerProvider(LazyInit.class, com.didi.theonebts.business.order.publish.router.BtsRouterInitializer.class,
+                new Callable<com.didi.theonebts.business.order.publish.router.BtsRouterInitializer>() {
+                    public com.didi.theonebts.business.order.publish.router.BtsRouterInitializer create() throws Exception {
+                        return new com.didi.theonebts.business.order.publish.router.BtsRouterInitializer();
                     }
 
                     @Override
-                    public PublishRouterInitializer call() throws Exception {
+                    public com.didi.theonebts.business.order.publish.router.BtsRouterInitializer call() throws Exception {
                         return create();
                     }
                 });
 
         // Sixth of the sixteen LazyInit providers, after PublishRouterInitializer and before
         // DetailRouter.
-        registerProvider(LazyInit.class, ProfileRouterInitializer.class, new Callable<ProfileRouterInitializer>() {
-            public ProfileRouterInitializer create() throws Exception {
-                return new ProfileRouterInitializer();
+        registerProvider(LazyInit.class, com.didi.theonebts.business.profile.router.RouterModule.class, new Callable<com.didi.theonebts.business.profile.router.RouterModule>() {
+            public com.didi.theonebts.business.profile.router.RouterModule create() throws Exception {
+                return new com.didi.theonebts.business.profile.router.RouterModule();
             }
 
             @Override
-            public ProfileRouterInitializer call() throws Exception {
+            public com.didi.theonebts.business.profile.router.RouterModule call() throws Exception {
                 return create();
             }
         });
@@ -907,14 +905,27 @@ public abstract class ServiceRegistry {
                 });
 
         // Twelfth LazyInit provider, after RouterModule.
-        registerProvider(LazyInit.class, BlordProfileRouterInitializer.class,
-                new Callable<BlordProfileRouterInitializer>() {
-                    public BlordProfileRouterInitializer create() throws Exception {
-                        return new BlordProfileRouterInitializer();
+        registerProvider(LazyInit.class, ProfileRouterService.class,
+                new Callable<ProfileRouterService>() {
+                    public ProfileRouterService create() throws Exception {
+                        return new ProfileRouterService();
                     }
 
                     @Override
-                    public BlordProfileRouterInitializer call() throws Exception {
+                    public ProfileRouterService call() throws Exception {
+                        return create();
+                    }
+                });
+
+        // 列表页路由（/beatles/psg_list）
+        registerProvider(LazyInit.class, ListRouterService.class,
+                new Callable<ListRouterService>() {
+                    public ListRouterService create() throws Exception {
+                        return new ListRouterService();
+                    }
+
+                    @Override
+                    public ListRouterService call() throws Exception {
                         return create();
                     }
                 });
@@ -1253,13 +1264,13 @@ public abstract class ServiceRegistry {
         });
 
         // Only HomeNaviTabObserver provider.
-        registerProvider(HomeNaviTabObserver.class, HomeNaviTabObserverImpl.class, new Callable<HomeNaviTabObserverImpl>() {
-            public HomeNaviTabObserverImpl create() throws Exception {
-                return new HomeNaviTabObserverImpl();
+        registerProvider(HomeNaviTabObserver.class, HomeTabObserverImpl.class, new Callable<HomeTabObserverImpl>() {
+            public HomeTabObserverImpl create() throws Exception {
+                return new HomeTabObserverImpl();
             }
 
             @Override
-            public HomeNaviTabObserverImpl call() throws Exception {
+            public HomeTabObserverImpl call() throws Exception {
                 return create();
             }
         });

@@ -8,13 +8,11 @@ import android.util.AttributeSet
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.view.children
 import com.airbnb.lottie.LottieAnimationView
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.microsys.Logger
-
-// androidx.core.view.children: the build drops core-ktx's kotlin_module, so its top-level extensions are not found
-private val LinearLayout.children: Sequence<View> get() = (0 until childCount).asSequence().map { getChildAt(it) }
 
 /**
  * Vertical list of plan stops: draws the line segments between stops and the stop circles,
