@@ -60,6 +60,12 @@
  *   routeapi/base/user/setpushswitch  <- route_id, workday_route_push, weekend_route_push, workday_order_push,
  *       weekend_order_push -> ok; kept by route id (pushSettings()). Without route_id: errno 101.
  *   routeapi/base/user/fixedroutetimecontrol  -> ok.
+ * Driver route lists (bb-list, BtsDriverCommonRouteRequest under FwEnvironment.apiBaseUrl):
+ *
+ *   routeapi/base/driver/tmpinfo, .../info, .../onceagain  <- route_id -> the one-way, common and once-again list of
+ *       a route that routeapi/base/driver/publish kept (BtsDriverCommonRouteListInfo): route_info {route_id, from_name,
+ *       to_name, poi_from_name, poi_to_name, from_address, to_address, departure_time (its setup_time), seat_count},
+ *       list [] (no passenger matched yet), has_more 0. A route that was not published: errno 101.
  * Other helpers of the bts-business part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -116,6 +122,9 @@ public class BtsBusinessArea implements BackendArea {
                 .add("routeapi/base/driver/timecontrol", r -> Envelope.ok())
                 .add("routeapi/base/driver/publish", this::publishRoute)
                 .add("innovateapi/common/checkflightnum", r -> Envelope.ok());
+        paths.add("routeapi/base/driver/tmpinfo", this::driverRouteList)
+                .add("routeapi/base/driver/info", this::driverRouteList)
+                .add("routeapi/base/driver/onceagain", this::driverRouteList);
         paths.add("routeapi/base/user/setpushswitch", this::setPushSwitch)
                 .add("routeapi/base/user/fixedroutetimecontrol", r -> Envelope.ok());
         paths.add("orderapi/station/passenger/invitelist", this::reserveList)
@@ -214,6 +223,28 @@ public class BtsBusinessArea implements BackendArea {
         route.addProperty("seat_count", request.intParam("seat_count", 1));
         JsonObject answer = Envelope.ok();
         answer.add("routeinfo", route);
+        return answer;
+    }
+
+    private JsonElement driverRouteList(BackendRequest request) {
+        String routeId = request.param("route_id", "");
+        Map<String, String> published = publishedRoutes.get(routeId);
+        if (published == null) {
+            return Envelope.error(101, "no such route: " + routeId);
+        }
+        JsonObject route = new JsonObject();
+        route.addProperty("route_id", routeId);
+        for (String key : new String[] {"from_name", "to_name", "from_address", "to_address"}) {
+            route.addProperty(key, published.getOrDefault(key, ""));
+        }
+        route.addProperty("seat_count", Integer.parseInt(published.getOrDefault("seat_count", "1")));
+        route.addProperty("poi_from_name", published.getOrDefault("from_name", ""));
+        route.addProperty("poi_to_name", published.getOrDefault("to_name", ""));
+        route.addProperty("departure_time", published.getOrDefault("setup_time", ""));
+        JsonObject answer = Envelope.ok();
+        answer.add("route_info", route);
+        answer.add("list", new JsonArray());
+        answer.addProperty("has_more", 0);
         return answer;
     }
 

@@ -15,6 +15,46 @@
  *                                           price_url), car_upgrade
  *                                           (action, upgrade_more, car_list[]); only the cards asked for
  *   homeapi/home/driver/click             <- action (1: the user opened the tab's guide) -> ok; counted (clicks())
+ *
+ * The spr driver's pick-up / drop-off sites of a route (com.didi.carmate.list.spr, ListGeneratedRpcService):
+ *   listapi/spr/driver/stations      <- route_id -> title_stations, default_selected_index, start_stations /
+ *                                      end_stations (title, count of added sites, list[] of sites: name (rich
+ *                                      text), poi_id, lat, lng, is_add, from_sug); two sites each end on first ask
+ *   listapi/spr/driver/addstation    <- route_id, poi_id, lat, lng, name -> result (the site, is_add 1); a poi
+ *                                      not in the lists (picked on the search page) joins the nearer end, from_sug 1
+ *   listapi/spr/driver/deletestation <- route_id, poi_id -> ok; the site's is_add 0, a searched one leaves
+ *                                      (the store sends RemoveSiteRequest for a site not added, AddSiteRequest
+ *                                      for an added one)
+ *
+ *   routeapi/base/driver/calculatecost <- from_lat/lng, to_lat/lng -> prices[0].price (rich text: the
+ *                                      driver's share, 1.5 yuan a km of the straight line, at least 10), last_seat_count
+ *                                      4, button_txt, interval 60; without both ends errno 101 (the driver's new
+ *                                      publish page; it publishes on BtsBusinessArea's routeapi/base/driver/publish)
+ *
+ * The spr driver's waiting page of a route (com.didi.carmate.list.spr.store.SprListDrvStore):
+ *   listapi/spr/driver/waitinfo     <- route_id -> title, subtitle (rich text), is_polling 1, route_info (route_id,
+ *                                     status 1), carpool_info (status 0); a cancelled route: errno 1001
+ *   listapi/spr/driver/polling      <- route_id -> is_polling (1 until the route is cancelled)
+ *   listapi/spr/driver/switchcarpool <- route_id, carpool_status -> carpool_type (the status kept)
+ *   listapi/spr/driver/collectroute <- route_id -> result (collect_name, collect_toast)
+ *   listapi/spr/driver/precancel    <- route_id -> title, subtitle, l_btn_text, r_btn_text of the confirm dialog
+ *   listapi/spr/driver/cancelroute  <- route_id -> ok; the route is cancelled (kept)
+ *
+ * The passenger waiting list (com.didi.carmate.list.a, BtsListAPsgStore / BtsListPsgWaitS; ListGeneratedRpcService):
+ *   listapi/base/passenger/waitinfo     <- order_id -> title_wait, outside_cancel_txt, order_info {order_id, status,
+ *                                         from_name, to_name, text_setup_range}, next_tick 30, match_info {msg, sub_msg},
+ *                                         has_more, wait_list[] (type 1, card_info {trip_info {route_id, from_name, to_name,
+ *                                         text_setup_time, price {display_price}}, user_info {nick_name}}): the first two
+ *                                         of three drivers' routes; invite_intercept_alert {alert_setting {title}} (the
+ *                                         page then loads the invite reminder settings from DriverSettingsArea); invite_list[] one driver's invite (trip_info
+ *                                         with invite_id 7001, card_status 1, button_info {confirm_button}); a cancelled
+ *                                         order: status 4, next_tick 0, no lists. Without order_id: errno 101.
+ *   listapi/base/passenger/loadmore     <- order_id, last_route_id -> has_more 0, wait_list[] the routes after it
+ *   listapi/base/passenger/waitpolling  <- order_id -> order_info {status}, next_tick (as waitinfo)
+ *   listapi/base/passenger/cancelalert  <- order_id -> cancel_alert {title, message, confirm_btn, cancel_btn},
+ *                                         cancel_histogram {title, sub_title, cancel_top_message, list[] (date_item,
+ *                                         time_begin, time_end, value_item)}
+ *   listapi/base/passenger/cancelorder  <- order_id -> ok; the order is kept as cancelled (cancelledOrders())
  */
 package com.didi.passenger.backend;
 
@@ -22,11 +62,33 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CarmateFeaturesArea implements BackendArea {
 
     private final AtomicInteger clicks = new AtomicInteger();
+    private final Set<String> cancelledOrders = ConcurrentHashMap.newKeySet();
+
+    private static final String[][] DRIVER_ROUTES = {
+            {"d_route_1", "王师傅", "回龙观", "国贸", "今天 08:30", "32.5"},
+            {"d_route_2", "李师傅", "西二旗", "国贸", "今天 08:40", "30.0"},
+            {"d_route_3", "张师傅", "上地", "大望路", "今天 09:00", "35.0"},
+    };
+
+    /** The orders that listapi/base/passenger/cancelorder cancelled. */
+    public Set<String> cancelledOrders() {
+        return cancelledOrders;
+    }
+    /** The spr sites of each route_id: [0] pick-up end, [1] drop-off end. */
+    private final Map<String, JsonArray[]> sprSites = new HashMap<>();
+    /** The carpool switch (carpool_status) of each spr driver route that set it. */
+    private final Map<String, Integer> sprCarpool = new ConcurrentHashMap<>();
+    /** The spr driver routes cancelled. */
+    private final Set<String> sprCancelled = ConcurrentHashMap.newKeySet();
 
     /** How many times the service tab reported action 1 (what homeapi/home/driver/click keeps). */
     public int clicks() {
@@ -37,7 +99,41 @@ public class CarmateFeaturesArea implements BackendArea {
     public void addPaths(LocalBackend.Paths paths) {
         paths.add("homeapi/home/driver/driversrvhome", this::serviceHome)
                 .add("homeapi/home/driver/driversrvhomemore", this::serviceMore)
-                .add("homeapi/home/driver/click", this::click);
+                .add("homeapi/home/driver/click", this::click)
+                .add("listapi/spr/driver/stations", this::sprStations)
+                .add("listapi/spr/driver/addstation", this::sprAddStation)
+                .add("listapi/spr/driver/deletestation", this::sprDeleteStation)
+                .add("listapi/spr/driver/waitinfo", this::sprWaitInfo)
+                .add("listapi/spr/driver/polling", this::sprPolling)
+                .add("listapi/spr/driver/switchcarpool", this::sprSwitchCarpool)
+                .add("listapi/spr/driver/collectroute", this::sprCollectRoute)
+                .add("listapi/spr/driver/precancel", this::sprPreCancel)
+                .add("listapi/spr/driver/cancelroute", this::sprCancelRoute)
+                .add("routeapi/base/driver/calculatecost", this::driverCost)
+                .add("listapi/base/passenger/waitinfo", this::psgWaitInfo)
+                .add("listapi/base/passenger/loadmore", this::psgLoadMore)
+                .add("listapi/base/passenger/waitpolling", this::psgWaitPolling)
+                .add("listapi/base/passenger/cancelalert", this::psgCancelAlert)
+                .add("listapi/base/passenger/cancelorder", this::psgCancelOrder);
+    }
+
+    private JsonElement driverCost(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        double dLat = Double.parseDouble(request.param("to_lat", "0")) - Double.parseDouble(request.param("from_lat", "0"));
+        double dLng = Double.parseDouble(request.param("to_lng", "0")) - Double.parseDouble(request.param("from_lng", "0"));
+        long price = Math.max(10, Math.round(Math.sqrt(dLat * dLat + dLng * dLng) * 111 * 1.5));
+        JsonObject answer = Envelope.ok();
+        JsonArray prices = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.add("price", rich("预计收入" + price + "元"));
+        prices.add(item);
+        answer.add("prices", prices);
+        answer.addProperty("last_seat_count", 4);
+        answer.addProperty("button_txt", "发布行程");
+        answer.addProperty("interval", 60);
+        return answer;
     }
 
     private JsonElement serviceHome(BackendRequest request) {
@@ -128,6 +224,132 @@ public class CarmateFeaturesArea implements BackendArea {
         return Envelope.ok();
     }
 
+    private JsonElement psgWaitInfo(BackendRequest request) {
+        String orderId = request.param("order_id");
+        if (orderId == null || orderId.isEmpty()) {
+            return Envelope.error(101, "缺少订单");
+        }
+        boolean cancelled = cancelledOrders.contains(orderId);
+        JsonObject answer = psgWaitPolling(request);
+        answer.addProperty("title_wait", cancelled ? "订单已取消" : "正在为你通知顺路车主");
+        answer.addProperty("outside_cancel_txt", "取消订单");
+        JsonObject order = answer.getAsJsonObject("order_info");
+        order.addProperty("order_id", orderId);
+        order.addProperty("from_name", "西二旗");
+        order.addProperty("to_name", "国贸");
+        order.addProperty("text_setup_range", "今天 08:30~09:00");
+        JsonObject match = new JsonObject();
+        match.add("msg", rich("已通知3位顺路车主"));
+        match.add("sub_msg", rich("车主确认后会通知你"));
+        answer.add("match_info", match);
+        answer.addProperty("has_more", cancelled ? 0 : 1);
+        answer.add("wait_list", cancelled ? new JsonArray() : driverCards(0, 2));
+        JsonArray invites = new JsonArray();
+        if (!cancelled) {
+            JsonObject invite = driverCards(2, 3).get(0).getAsJsonObject().getAsJsonObject("card_info");
+            invite.getAsJsonObject("trip_info").addProperty("invite_id", "7001");
+            invite.getAsJsonObject("user_info").addProperty("nick_name", "赵师傅");
+            invite.addProperty("card_status", 1);
+            JsonObject button = new JsonObject();
+            button.addProperty("confirm_button", "同意邀请");
+            button.addProperty("invalid_txt", "邀请已失效");
+            invite.add("button_info", button);
+            invites.add(invite);
+        }
+        answer.add("invite_list", invites);
+        JsonObject intercept = new JsonObject();
+        JsonObject setting = new JsonObject();
+        setting.addProperty("title", "被邀提醒设置");
+        intercept.add("alert_setting", setting);
+        answer.add("invite_intercept_alert", intercept);
+        return answer;
+    }
+
+    private JsonElement psgLoadMore(BackendRequest request) {
+        String last = request.param("last_route_id", "");
+        int from = 0;
+        for (int i = 0; i < DRIVER_ROUTES.length; i++) {
+            if (DRIVER_ROUTES[i][0].equals(last)) {
+                from = i + 1;
+            }
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("has_more", 0);
+        answer.add("wait_list", driverCards(from, DRIVER_ROUTES.length));
+        return answer;
+    }
+
+    private JsonObject psgWaitPolling(BackendRequest request) {
+        boolean cancelled = cancelledOrders.contains(request.param("order_id", ""));
+        JsonObject answer = Envelope.ok();
+        JsonObject order = new JsonObject();
+        order.addProperty("status", cancelled ? 4 : 1);
+        answer.add("order_info", order);
+        answer.addProperty("next_tick", cancelled ? 0 : 30);
+        return answer;
+    }
+
+    private JsonElement psgCancelAlert(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        JsonObject alert = new JsonObject();
+        alert.addProperty("title", "确定取消订单吗？");
+        alert.addProperty("message", "已有3位车主看到了你的行程");
+        alert.addProperty("confirm_btn", "确定取消");
+        alert.addProperty("cancel_btn", "再等等");
+        answer.add("cancel_alert", alert);
+        JsonObject histogram = new JsonObject();
+        histogram.add("title", rich("订单已取消"));
+        histogram.add("sub_title", rich("08:00 前出发更容易约到车主"));
+        histogram.add("cancel_top_message", rich("推荐"));
+        JsonArray list = new JsonArray();
+        int[] values = {3, 6, 9, 5, 2};
+        for (int i = 0; i < values.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("date_item", "今天");
+            item.addProperty("time_begin", (7 + i) + ":00");
+            item.addProperty("time_end", (8 + i) + ":00");
+            item.addProperty("value_item", values[i]);
+            list.add(item);
+        }
+        histogram.add("list", list);
+        answer.add("cancel_histogram", histogram);
+        return answer;
+    }
+
+    private JsonElement psgCancelOrder(BackendRequest request) {
+        String orderId = request.param("order_id");
+        if (orderId == null || orderId.isEmpty()) {
+            return Envelope.error(101, "缺少订单");
+        }
+        cancelledOrders.add(orderId);
+        return Envelope.ok();
+    }
+
+    private static JsonArray driverCards(int from, int to) {
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            String[] route = DRIVER_ROUTES[i];
+            JsonObject trip = new JsonObject();
+            trip.addProperty("route_id", route[0]);
+            trip.addProperty("from_name", route[2]);
+            trip.addProperty("to_name", route[3]);
+            trip.addProperty("text_setup_time", route[4]);
+            JsonObject price = new JsonObject();
+            price.addProperty("display_price", route[5]);
+            trip.add("price", price);
+            JsonObject user = new JsonObject();
+            user.addProperty("nick_name", route[1]);
+            JsonObject info = new JsonObject();
+            info.add("trip_info", trip);
+            info.add("user_info", user);
+            JsonObject card = new JsonObject();
+            card.addProperty("type", 1);
+            card.add("card_info", info);
+            list.add(card);
+        }
+        return list;
+    }
+
     private static JsonObject rich(String message) {
         JsonObject rich = new JsonObject();
         rich.addProperty("message", message);
@@ -155,5 +377,156 @@ public class CarmateFeaturesArea implements BackendArea {
         more.addProperty("title", title);
         more.addProperty("url", url);
         return more;
+    }
+
+    private JsonElement sprWaitInfo(BackendRequest request) {
+        String routeId = request.param("route_id", "");
+        if (sprCancelled.contains(routeId)) {
+            return Envelope.error(1001, "路线已取消");
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "正在为您寻找顺路乘客");
+        answer.add("subtitle", rich("乘客确认后会通知您"));
+        answer.addProperty("is_polling", 1);
+        JsonObject route = new JsonObject();
+        route.addProperty("route_id", routeId);
+        route.addProperty("status", 1);
+        answer.add("route_info", route);
+        JsonObject carpool = new JsonObject();
+        carpool.addProperty("status", 0);
+        carpool.add("title", rich("座位未满"));
+        answer.add("carpool_info", carpool);
+        return answer;
+    }
+
+    private JsonElement sprPolling(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("is_polling", sprCancelled.contains(request.param("route_id", "")) ? 0 : 1);
+        return answer;
+    }
+
+    private JsonElement sprSwitchCarpool(BackendRequest request) {
+        String routeId = request.param("route_id", "");
+        sprCarpool.put(routeId, request.intParam("carpool_status", 0));
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("carpool_type", sprCarpool.get(routeId));
+        return answer;
+    }
+
+    private JsonElement sprCollectRoute(BackendRequest request) {
+        JsonObject result = new JsonObject();
+        result.addProperty("collect_name", "常用路线");
+        result.addProperty("collect_toast", "已收藏路线");
+        JsonObject answer = Envelope.ok();
+        answer.add("result", result);
+        return answer;
+    }
+
+    private JsonElement sprPreCancel(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "确定取消路线吗？");
+        answer.addProperty("subtitle", "取消后将不再为您匹配乘客");
+        answer.addProperty("l_btn_text", "取消路线");
+        answer.addProperty("r_btn_text", "再等等");
+        return answer;
+    }
+
+    private JsonElement sprCancelRoute(BackendRequest request) {
+        sprCancelled.add(request.param("route_id", ""));
+        return Envelope.ok();
+    }
+
+    private synchronized JsonArray[] sprSitesOf(String routeId) {
+        return sprSites.computeIfAbsent(routeId, id -> new JsonArray[]{
+                sites(site("s101", "地铁站A口", 39.9087, 116.3975), site("s102", "公交总站", 39.9101, 116.4012)),
+                sites(site("s201", "商场北门", 39.9890, 116.4810), site("s202", "小区南门", 39.9912, 116.4853))});
+    }
+
+    private synchronized JsonElement sprStations(BackendRequest request) {
+        JsonArray[] sites = sprSitesOf(request.param("route_id", ""));
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title_stations", "上下车点");
+        answer.addProperty("default_selected_index", 0);
+        answer.add("start_stations", station("上车点", sites[0]));
+        answer.add("end_stations", station("下车点", sites[1]));
+        return answer;
+    }
+
+    private synchronized JsonElement sprAddStation(BackendRequest request) {
+        JsonArray[] sites = sprSitesOf(request.param("route_id", ""));
+        String poiId = request.param("poi_id", "");
+        JsonObject site = findSite(sites, poiId);
+        if (site == null) {
+            double lat = Double.parseDouble(request.param("lat", "0"));
+            double lng = Double.parseDouble(request.param("lng", "0"));
+            site = site(poiId, request.param("name", ""), lat, lng);
+            site.addProperty("from_sug", 1);
+            sites[distance(sites[0], lat, lng) <= distance(sites[1], lat, lng) ? 0 : 1].add(site);
+        }
+        site.addProperty("is_add", 1);
+        JsonObject answer = Envelope.ok();
+        answer.add("result", site);
+        return answer;
+    }
+
+    private synchronized JsonElement sprDeleteStation(BackendRequest request) {
+        JsonArray[] sites = sprSitesOf(request.param("route_id", ""));
+        JsonObject site = findSite(sites, request.param("poi_id", ""));
+        if (site != null) {
+            site.addProperty("is_add", 0);
+            if (site.get("from_sug").getAsInt() == 1) {
+                sites[0].remove(site);
+                sites[1].remove(site);
+            }
+        }
+        return Envelope.ok();
+    }
+
+    private static JsonArray sites(JsonObject... items) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : items) {
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static JsonObject site(String poiId, String name, double lat, double lng) {
+        JsonObject site = new JsonObject();
+        site.add("name", rich(name));
+        site.addProperty("poi_id", poiId);
+        site.addProperty("lat", lat);
+        site.addProperty("lng", lng);
+        site.addProperty("is_add", 0);
+        site.addProperty("from_sug", 0);
+        return site;
+    }
+
+    private static JsonObject findSite(JsonArray[] sites, String poiId) {
+        for (JsonArray list : sites) {
+            for (JsonElement site : list) {
+                if (poiId.equals(site.getAsJsonObject().get("poi_id").getAsString())) {
+                    return site.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How far (degrees) the first site of the end lies from lat/lng. */
+    private static double distance(JsonArray end, double lat, double lng) {
+        JsonObject first = end.get(0).getAsJsonObject();
+        return Math.hypot(first.get("lat").getAsDouble() - lat, first.get("lng").getAsDouble() - lng);
+    }
+
+    private static JsonObject station(String title, JsonArray sites) {
+        int added = 0;
+        for (JsonElement site : sites) {
+            added += site.getAsJsonObject().get("is_add").getAsInt();
+        }
+        JsonObject station = new JsonObject();
+        station.addProperty("title", title);
+        station.addProperty("count", added);
+        station.add("list", sites);
+        return station;
     }
 }

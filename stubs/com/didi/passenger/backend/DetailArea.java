@@ -29,6 +29,15 @@
  *   innovateapi/location/getshareinfo  -> location sharing (BtsShareLocation20Info): no upload of this phone's
  *                                      location, every 5 s; shareInfo[] of the stored orders not cancelled or
  *                                      arrived {orderId, local_id, passengerId, driverId, my_switch, peer_switch}
+ *   orderapi/base/driver/drivingreport <- order_id  -> driving report (BtsDrivingReportDetailModel) of the order:
+ *                                      report_info {title, from_name, to_name, card_title, sub_card_title,
+ *                                      detail.columns[] {desc_name, desc_times_text, content_list[]}}
+ *   orderapi/base/driver/getrefundinfo <- order_id  -> the driver's refund page (BtsRefundModel): navy_title,
+ *                                      status_area.title, finish_card {price, tips}, card_list[] {card_info {from_name,
+ *                                      to_name}, user_info (the passenger: passenger_id, nick_name), order_info {order_id, order_status}}
+ *   orderapi/base/user/kefureport      <- order_id, user_id -> ok; the report is kept with the order (reports[])
+ *   orderapi/base/user/getescort       <- order_id  -> escort_card {title, escort_methods[] {type, text, enable}}:
+ *                                      sharing the trip while the order runs (status below 31), recording on the way (23)
  *   other paths of the service         -> ok (errno 0) with nothing more
  */
 package com.didi.passenger.backend;
@@ -88,6 +97,10 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/base/driver/remindpay", this::remindPay)
                 .add("payapi/pay/user/getpayinfo", this::payInfo)
                 .add("innovateapi/location/getshareinfo", this::shareInfo)
+                .add("orderapi/base/driver/drivingreport", this::drivingReport)
+                .add("orderapi/base/driver/getrefundinfo", this::refundInfo)
+                .add("orderapi/base/user/kefureport", this::kefuReport)
+                .add("orderapi/base/user/getescort", this::escort)
                 .add("navi/v1/passenger/orderroute", r -> Envelope.ok());
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
@@ -100,6 +113,31 @@ public class DetailArea implements BackendArea {
                 "orderapi/base/driver/checksetuptime"}) {
             paths.add(p, r -> Envelope.ok());
         }
+    }
+
+    private JsonObject escort(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = o.get("order_new_status").getAsInt();
+        JsonArray methods = new JsonArray();
+        methods.add(escortMethod("share", "Share the trip", status < 31));
+        methods.add(escortMethod("record", "Record the trip", status == 23));
+        JsonObject card = new JsonObject();
+        card.add("title", rich("Trip escort"));
+        card.add("escort_methods", methods);
+        JsonObject a = Envelope.ok();
+        a.add("escort_card", card);
+        return a;
+    }
+
+    private static JsonObject escortMethod(String type, String text, boolean enable) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("text", text);
+        m.addProperty("enable", enable);
+        return m;
     }
 
     private JsonElement shareInfo(BackendRequest r) {
@@ -123,6 +161,86 @@ public class DetailArea implements BackendArea {
         }
         answer.add("shareInfo", shares);
         return answer;
+    }
+
+    private JsonObject drivingReport(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("title", "Driving report");
+        info.addProperty("from_name", o.get("from_name").getAsString());
+        info.addProperty("to_name", o.get("to_name").getAsString());
+        info.add("card_title", rich("Safe driving"));
+        info.add("sub_card_title", rich(o.get("departure_time").getAsString()));
+        JsonObject column = new JsonObject();
+        column.add("desc_name", rich("Hard braking"));
+        column.add("desc_times_text", rich("0 times"));
+        column.add("content_list", new JsonArray());
+        JsonArray columns = new JsonArray();
+        columns.add(column);
+        JsonObject detail = new JsonObject();
+        detail.add("columns", columns);
+        info.add("detail", detail);
+        JsonObject a = Envelope.ok();
+        a.add("report_info", info);
+        return a;
+    }
+
+    private JsonObject refundInfo(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject a = Envelope.ok();
+        a.addProperty("chase_status", 0);
+        a.addProperty("navy_title", "Request a refund");
+        JsonObject status = new JsonObject();
+        status.add("title", rich(o.get("status_txt").getAsString()));
+        a.add("status_area", status);
+        JsonObject finish = new JsonObject();
+        finish.add("price", rich(o.get("total_price").getAsString()));
+        JsonArray tips = new JsonArray();
+        tips.add(rich("The fare is paid back to the passenger"));
+        finish.add("tips", tips);
+        a.add("finish_card", finish);
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.add("from_name", rich(o.get("from_name").getAsString()));
+        cardInfo.add("to_name", rich(o.get("to_name").getAsString()));
+        JsonObject user = new JsonObject();
+        user.addProperty("passenger_id", "2001");
+        user.addProperty("nick_name", "Passenger Li");
+        user.addProperty("head_img_url", "");
+        JsonObject orderInfo = new JsonObject();
+        orderInfo.addProperty("order_id", o.get("order_id").getAsString());
+        orderInfo.addProperty("order_status", o.get("order_new_status").getAsInt());
+        JsonObject card = new JsonObject();
+        card.add("card_info", cardInfo);
+        card.add("user_info", user);
+        card.add("order_info", orderInfo);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        a.add("card_list", cards);
+        return a;
+    }
+
+    private JsonObject kefuReport(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        if (!o.has("reports")) {
+            o.add("reports", new JsonArray());
+        }
+        o.getAsJsonArray("reports").add(r.param("user_id", ""));
+        return Envelope.ok();
+    }
+
+    private static JsonObject rich(String message) {
+        JsonObject m = new JsonObject();
+        m.addProperty("message", message);
+        return m;
     }
 
     /** The stored order as the detail page reads it; null for an unknown id. */

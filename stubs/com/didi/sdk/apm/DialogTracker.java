@@ -16,6 +16,12 @@ public final class DialogTracker {
         dialog.show();
     }
 
+    /** Starts the page for a result of the fragment (the APM would also record it). */
+    public static void startActivityForResult(android.support.v4.app.Fragment fragment, android.content.Intent intent,
+                                              int requestCode) {
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     /** The same as show (the APM's other name for it). */
     public static void showDialog(android.app.Dialog dialog) {
         if (dialog != null) {

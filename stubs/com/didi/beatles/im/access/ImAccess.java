@@ -7,6 +7,8 @@ package com.didi.beatles.im.access;
 
 import android.content.Context;
 
+import com.didi.beatles.im.access.callback.MapCallbackProvider;
+import com.didi.beatles.im.module.ImUnReadListener;
 import com.didi.beatles.im.module.entity.ImSessionInfo;
 
 public final class ImAccess {
@@ -24,5 +26,23 @@ public final class ImAccess {
     /** The session last asked to open, or null. */
     public static ImSessionInfo getLastOpened() {
         return lastOpened;
+    }
+
+    private static final ImAccess INSTANCE = new ImAccess();
+
+    public static ImAccess getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    /** No chat runs here, so the unread count never changes: nothing is told. */
+    public void register(MapCallbackProvider provider) {
+    }
+
+    public void unregister(MapCallbackProvider provider) {
+    }
+
+    /** No chat runs here: the unread count is 0. */
+    public static void addUnReadListener(ImUnReadListener listener) {
+        listener.unReadCount(0);
     }
 }

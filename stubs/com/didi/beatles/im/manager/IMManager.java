@@ -29,6 +29,18 @@ public final class IMManager {
         return sessionModel;
     }
 
+    private final PollingHelper pollingHelper = new PollingHelper();
+
+    /** The message polling of the open chats: nothing polls here. */
+    public PollingHelper getPollingHelper() {
+        return pollingHelper;
+    }
+
+    public static final class PollingHelper {
+        public void stop() {
+        }
+    }
+
     /** Would hold the open chat sessions' views. */
     public static final class SessionModel {
         public void clearHolders() {

@@ -9,6 +9,24 @@ public final class DetailResources {
     }
 
     public static final class Layout {
+        public static final int bts_detail_h5_view = R.layout.bts_detail_h5_view;
+        public static final int bts_pack_card_view = R.layout.bts_pack_card_view;
+        public static final int bts_detail_escort_card = R.layout.bts_detail_escort_card;
+        public static final int bts_detail_escort_item_view = R.layout.bts_detail_escort_item_view;
+        public static final int bts_order_detail_unstart_bottom_layout = R.layout.bts_order_detail_unstart_bottom_layout;
+        public static final int bts_order_detail_verify_bottom_layout = R.layout.bts_order_detail_verify_bottom_layout;
+        public static final int bts_order_detail_bottom_tip_layout = R.layout.bts_order_detail_bottom_tip_layout;
+        public static final int bts_require_refund_acitivty = R.layout.bts_require_refund_acitivty;
+        public static final int bts_driving_report_activity = R.layout.bts_driving_report_activity;
+        public static final int bts_detail_drving_report_vh = R.layout.bts_detail_drving_report_vh;
+        public static final int bts_detail_report_title_bar = R.layout.bts_detail_report_title_bar;
+        public static final int bts_drv_shimmer_loading_layout = R.layout.bts_drv_shimmer_loading_layout;
+        public static final int bts_psg_shimmer_loading_layout = R.layout.bts_psg_shimmer_loading_layout;
+        public static final int bts_detail_pre_im_button = R.layout.bts_detail_pre_im_button;
+        public static final int bts_detail_pre_psg_user_info = R.layout.bts_detail_pre_psg_user_info;
+        public static final int bts_detail_pre_psg_card = R.layout.bts_detail_pre_psg_card;
+        public static final int bts_order_user_info_bar = R.layout.bts_order_user_info_bar;
+        public static final int bts_go_dest_card = R.layout.bts_go_dest_card;
         public static final int bts_detail_charge_guide_act = R.layout.bts_detail_charge_guide_act;
         public static final int bts_pre_rmd_btn = R.layout.bts_pre_rmd_btn;
         public static final int bts_detail_three_texts_view = R.layout.bts_detail_three_texts_view;
@@ -28,6 +46,74 @@ public final class DetailResources {
     }
 
     public static final class Id {
+        public static final int bts_detail_h5_web_view = R.id.bts_detail_h5_web_view;
+        public static final int bts_detail_h5_click_view = R.id.bts_detail_h5_click_view;
+        public static final int bts_pack_unvalid_view = R.id.bts_pack_unvalid_view;
+        public static final int bts_pack_anchor_view = R.id.bts_pack_anchor_view;
+        public static final int bts_pack_status_card = R.id.bts_pack_status_card;
+        public static final int bts_pack_user_info_view = R.id.bts_pack_user_info_view;
+        public static final int bts_pack_full_container = R.id.bts_pack_full_container;
+        public static final int bts_detail_escort_rv = R.id.bts_detail_escort_rv;
+        public static final int bts_detail_escort_content_layout = R.id.bts_detail_escort_content_layout;
+        public static final int bts_detail_escort_title = R.id.bts_detail_escort_title;
+        public static final int bts_detail_escort_item_title = R.id.bts_detail_escort_item_title;
+        public static final int bts_detail_escort_item_icon = R.id.bts_detail_escort_item_icon;
+        public static final int bts_detail_bottom_btn_tv = R.id.bts_detail_bottom_btn_tv;
+        public static final int bts_verify_negative_btn = R.id.bts_verify_negative_btn;
+        public static final int bts_verify_positive_btn = R.id.bts_verify_positive_btn;
+        public static final int bts_detail_bottom_tip_btn_tv = R.id.bts_detail_bottom_tip_btn_tv;
+        public static final int bts_refund_title_bar = R.id.bts_refund_title_bar;
+        public static final int bts_refund_top_text = R.id.bts_refund_top_text;
+        public static final int bts_refund_finish_layout = R.id.bts_refund_finish_layout;
+        public static final int bts_refund_card_layout = R.id.bts_refund_card_layout;
+        public static final int bts_driving_net_state_view = R.id.bts_driving_net_state_view;
+        public static final int bts_driving_header_left_image = R.id.bts_driving_header_left_image;
+        public static final int bts_driving_header_title_text = R.id.bts_driving_header_title_text;
+        public static final int bts_driving_order_title_bar = R.id.bts_driving_order_title_bar;
+        public static final int bts_driving_white_bg = R.id.bts_driving_white_bg;
+        public static final int bts_driving_recycler_view = R.id.bts_driving_recycler_view;
+        public static final int bts_driving_header_layout = R.id.bts_driving_header_layout;
+        public static final int bts_driving_report_from = R.id.bts_driving_report_from;
+        public static final int bts_driving_report_to = R.id.bts_driving_report_to;
+        public static final int bts_driving_report_content = R.id.bts_driving_report_content;
+        public static final int bts_driving_report_card_title = R.id.bts_driving_report_card_title;
+        public static final int bts_driving_report_card_sub_title = R.id.bts_driving_report_card_sub_title;
+        public static final int bts_drv_shimmer_back_btn = R.id.bts_drv_shimmer_back_btn;
+        public static final int bts_drv_shimmer_content = R.id.bts_drv_shimmer_content;
+        public static final int bts_drv_click_view = R.id.bts_drv_click_view;
+        public static final int bts_psg_shimmer_back_layout = R.id.bts_psg_shimmer_back_layout;
+        public static final int bts_psg_shimmer_content = R.id.bts_psg_shimmer_content;
+        public static final int bts_psg_click_view = R.id.bts_psg_click_view;
+        public static final int bts_detail_pre_im_text = R.id.bts_detail_pre_im_text;
+        public static final int bts_detail_pre_im_dot = R.id.bts_detail_pre_im_dot;
+        public static final int bts_detail_pre_psg_avatar = R.id.bts_detail_pre_psg_avatar;
+        public static final int bts_detail_pre_psg_zhima = R.id.bts_detail_pre_psg_zhima;
+        public static final int bts_detail_pre_psg_user_tag = R.id.bts_detail_pre_psg_user_tag;
+        public static final int bts_detail_pre_psg_nick = R.id.bts_detail_pre_psg_nick;
+        public static final int bts_detail_pre_psg_credit = R.id.bts_detail_pre_psg_credit;
+        public static final int bts_detail_pre_psg_level = R.id.bts_detail_pre_psg_level;
+        public static final int bts_detail_pre_psg_im_view = R.id.bts_detail_pre_psg_im_view;
+        public static final int bts_detail_pre_psg_status_card = R.id.bts_detail_pre_psg_status_card;
+        public static final int bts_detail_pre_psg_order_info = R.id.bts_detail_pre_psg_order_info;
+        public static final int bts_detail_pre_psg_bottom_bar = R.id.bts_detail_pre_psg_bottom_bar;
+        public static final int bts_detail_pre_psg_user_info = R.id.bts_detail_pre_psg_user_info;
+        public static final int bts_detail_pre_psg_order_tip = R.id.bts_detail_pre_psg_order_tip;
+        public static final int bts_detail_pre_psg_shadow = R.id.bts_detail_pre_psg_shadow;
+        public static final int phone_end_num_tv = R.id.phone_end_num_tv;
+        public static final int user_detail_layout = R.id.user_detail_layout;
+        public static final int user_behavior_tags = R.id.user_behavior_tags;
+        public static final int im_view = R.id.im_view;
+        public static final int user_avatar = R.id.user_avatar;
+        public static final int zhima_icon = R.id.zhima_icon;
+        public static final int bts_go_dest_center_icon = R.id.bts_go_dest_center_icon;
+        public static final int bts_go_dest_car_icon = R.id.bts_go_dest_car_icon;
+        public static final int bts_go_dest_user_info_card = R.id.bts_go_dest_user_info_card;
+        public static final int bts_go_dest_go_line = R.id.bts_go_dest_go_line;
+        public static final int bts_go_dest_un_go_line = R.id.bts_go_dest_un_go_line;
+        public static final int bts_go_dest_start_icon = R.id.bts_go_dest_start_icon;
+        public static final int bts_go_dest_end_icon = R.id.bts_go_dest_end_icon;
+        public static final int bts_go_dest_lottie = R.id.bts_go_dest_lottie;
+        public static final int bts_go_dest_line_layout = R.id.bts_go_dest_line_layout;
         public static final int close_btn = R.id.close_btn;
         public static final int title = R.id.title;
         public static final int sub_title = R.id.sub_title;
@@ -99,6 +185,10 @@ public final class DetailResources {
     }
 
     public static final class Color2 {
+        public static final int bts_palette_line = R.color.bts_palette_line;
+        public static final int bts_white_color = R.color.bts_white_color;
+        public static final int bts_palette_text_hint = R.color.bts_palette_text_hint;
+        public static final int bts_palette_text_brand = R.color.bts_palette_text_brand;
         public static final int bts_color_128BCB = R.color.bts_color_128BCB;
         public static final int bts_color_878787 = R.color.bts_color_878787;
         public static final int bts_palette_text_light = R.color.bts_palette_text_light;
@@ -110,6 +200,16 @@ public final class DetailResources {
     }
 
     public static final class Drawable2 {
+        public static final int bts_btn_focus_selector = R.drawable.bts_btn_focus_selector;
+        public static final int bts_detail_end_btn_bg = R.drawable.bts_detail_end_btn_bg;
+        public static final int bts_cm_round_card_bg = R.drawable.bts_cm_round_card_bg;
+        public static final int bts_common_left_back = R.drawable.bts_common_left_back;
+        public static final int bts_left_back_white = R.drawable.bts_left_back_white;
+        public static final int bts_btn_major_selector = R.drawable.bts_btn_major_selector;
+        public static final int bts_pre_badge_bg = R.drawable.bts_pre_badge_bg;
+        public static final int bts_cm_order_im_enable = R.drawable.bts_cm_order_im_enable;
+        public static final int bts_go_dest_start = R.drawable.bts_go_dest_start;
+        public static final int bts_go_dest_end = R.drawable.bts_go_dest_end;
         public static final int bts_pre_rmd_btn_bg_pos = R.drawable.bts_pre_rmd_btn_bg_pos;
         public static final int bts_pre_rmd_btn_bg_neg = R.drawable.bts_pre_rmd_btn_bg_neg;
         public static final int bts_pre_drv_detail_limit_number_alert_bg = R.drawable.bts_pre_drv_detail_limit_number_alert_bg;
@@ -121,6 +221,12 @@ public final class DetailResources {
         public static final int bts_cm_icon_free_fee = R.drawable.bts_cm_icon_free_fee;
     }
 
+    public static final class Style {
+        public static final int BtsButton_Minor = R.style.BtsButton_Minor;
+        public static final int BtsButton_Focus = R.style.BtsButton_Focus;
+        public static final int BtsButton_Major = R.style.BtsButton_Major;
+    }
+
     public static final class Styleable {
         public static final int[] BtsRepeatContentImageView = R.styleable.BtsRepeatContentImageView;
         public static final int BtsRepeatContentImageView_btsGapSize = R.styleable.BtsRepeatContentImageView_btsGapSize;
@@ -129,17 +235,39 @@ public final class DetailResources {
 
     // 与 R 同名的分组(spr/pre 的调用方按 R 的写法引用)
     public static final class layout {
+        public static final int spr_pre_psg_shimmer_loading_layout = R.layout.spr_pre_psg_shimmer_loading_layout;
+        public static final int spr_psg_pre_price_view = R.layout.spr_psg_pre_price_view;
+        public static final int bts_go_dest_user_info_card = R.layout.bts_go_dest_user_info_card;
         public static final int spr_psg_pre_plan_detail_item = R.layout.spr_psg_pre_plan_detail_item;
     }
 
     public static final class id {
+        public static final int spr_pre_psg_back_btn = R.id.spr_pre_psg_back_btn;
+        public static final int spr_pre_psg_shadow = R.id.spr_pre_psg_shadow;
+        public static final int spr_pre_psg_shimmer_content = R.id.spr_pre_psg_shimmer_content;
+        public static final int spr_psg_pre_price_digit = R.id.spr_psg_pre_price_digit;
+        public static final int spr_psg_pre_price_desc = R.id.spr_psg_pre_price_desc;
+        public static final int spr_psg_pre_price_tag = R.id.spr_psg_pre_price_tag;
+        public static final int spr_psg_pre_price_i = R.id.spr_psg_pre_price_i;
+        public static final int bts_go_dest_user_avatar = R.id.bts_go_dest_user_avatar;
+        public static final int bts_go_dest_user_nick = R.id.bts_go_dest_user_nick;
         public static final int spr_psg_pre_plan_detail_title = R.id.spr_psg_pre_plan_detail_title;
         public static final int spr_psg_pre_plan_detail_tag = R.id.spr_psg_pre_plan_detail_tag;
         public static final int spr_psg_pre_plan_detail_desc = R.id.spr_psg_pre_plan_detail_desc;
         public static final int spr_psg_pre_route_preview = R.id.spr_psg_pre_route_preview;
     }
 
+    public static final class string {
+        public static final int bts_price_unit = R.string.bts_price_unit;
+    }
+
+    public static final class drawable {
+        public static final int bts_map_circle_pop = R.drawable.bts_map_circle_pop;
+    }
+
     public static final class color {
+        public static final int bts_palette_text_major = R.color.bts_palette_text_major;
+        public static final int bts_lable_normal_color = R.color.bts_lable_normal_color;
         public static final int bts_palette_text_light = R.color.bts_palette_text_light;
     }
 }

@@ -10,6 +10,9 @@ public final class ListResources {
     }
 
     public static final class ListDrawables {
+        public static final int bts_cm_bg_outline_top_round = R.drawable.bts_cm_bg_outline_top_round;
+        public static final int bts_list_more_menu = R.drawable.bts_list_more_menu;
+        public static final int bts_list_more_menu_white = R.drawable.bts_list_more_menu_white;
         public static final int cancel_the_trip_icon = R.drawable.cancel_the_trip_icon;
         public static final int favorite_routes_icon = R.drawable.favorite_routes_icon;
         public static final int modify_conditions_icon = R.drawable.modify_conditions_icon;
@@ -21,20 +24,40 @@ public final class ListResources {
     }
 
     public static final class ColorRes {
+        public static final int bts_white_color = R.color.bts_white_color;
+        public static final int bts_palette_text_major = R.color.bts_palette_text_major;
+        public static final int bts_color_172C37 = R.color.bts_color_172C37;
+        public static final int spr_list_blue_close_solid_color = R.color.spr_list_blue_close_solid_color;
         public static final int transparent = R.color.transparent;
         public static final int spr_list_dark_blue_arrow_solid_color = R.color.spr_list_dark_blue_arrow_solid_color;
         public static final int spr_list_dark_blue_arrow_solid_trans_color = R.color.spr_list_dark_blue_arrow_solid_trans_color;
+        public static final int bts_palette_bg_light = R.color.bts_palette_bg_light;
     }
 
     public static final class DimenRes {
         public static final int bts_list_title_bar_height = R.dimen.bts_list_title_bar_height;
     }
 
+    public static final class Dimen {
+        public static final int bts_list_psg_card_horizontal_margin = R.dimen.bts_list_psg_card_horizontal_margin;
+    }
+
+    public static final class String {
+        public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
+    }
+
     public static final class Dimens {
+        public static final int dimen_2_dip = R.dimen.dimen_2_dip;
         public static final int bts_cart_summary_height = R.dimen.bts_cart_summary_height;
     }
 
     public static final class Layouts {
+        public static final int bts_list_title_bar = R.layout.bts_list_title_bar;
+        public static final int bts_list_a_psg_activity = R.layout.bts_list_a_psg_activity;
+        public static final int bts_list_a_psg_cancel_success_activity = R.layout.bts_list_a_psg_cancel_success_activity;
+        public static final int bts_list_psg_card = R.layout.bts_list_psg_card;
+        public static final int bts_list_psg_match_card = R.layout.bts_list_psg_match_card;
+        public static final int bts_list_footer_card = R.layout.bts_list_footer_card;
         public static final int bts_list_a_psg_new_drv_view = R.layout.bts_list_a_psg_new_drv_view;
         public static final int bts_list_vertical_match_view = R.layout.bts_list_vertical_match_view;
         public static final int bts_group_title_view = R.layout.bts_group_title_view;
@@ -44,6 +67,31 @@ public final class ListResources {
     }
 
     public static final class Ids {
+        public static final int bts_list_title_bar_left_img = R.id.bts_list_title_bar_left_img;
+        public static final int bts_list_title_bar_title = R.id.bts_list_title_bar_title;
+        public static final int bts_list_titlebar_alert_img = R.id.bts_list_titlebar_alert_img;
+        public static final int bts_list_title_bar_more_menu_ic = R.id.bts_list_title_bar_more_menu_ic;
+        public static final int bts_list_psg_order_title = R.id.bts_list_psg_order_title;
+        public static final int bts_list_psg_invite_view = R.id.bts_list_psg_invite_view;
+        public static final int bts_list_psg_invite_list = R.id.bts_list_psg_invite_list;
+        public static final int bts_list_psg_order_route = R.id.bts_list_psg_order_route;
+        public static final int bts_list_psg_order_time = R.id.bts_list_psg_order_time;
+        public static final int bts_list_psg_cancel_btn = R.id.bts_list_psg_cancel_btn;
+        public static final int bts_list_psg_wait_list = R.id.bts_list_psg_wait_list;
+        public static final int bts_list_psg_card_name = R.id.bts_list_psg_card_name;
+        public static final int bts_list_psg_card_route = R.id.bts_list_psg_card_route;
+        public static final int bts_list_psg_card_time = R.id.bts_list_psg_card_time;
+        public static final int bts_list_psg_card_price = R.id.bts_list_psg_card_price;
+        public static final int bts_list_psg_match_msg = R.id.bts_list_psg_match_msg;
+        public static final int bts_list_psg_match_sub_msg = R.id.bts_list_psg_match_sub_msg;
+        public static final int bts_list_footer_text = R.id.bts_list_footer_text;
+        public static final int bts_list_psg_guide_close = R.id.bts_list_psg_guide_close;
+        public static final int bts_histogram_container = R.id.bts_histogram_container;
+        public static final int bts_list_psg_cancel_success_text = R.id.bts_list_psg_cancel_success_text;
+        public static final int bts_list_psg_cancel_success_suggest_text = R.id.bts_list_psg_cancel_success_suggest_text;
+        public static final int bts_list_psg_cancel_success_tip_text = R.id.bts_list_psg_cancel_success_tip_text;
+        public static final int bts_list_pag_cancel_success_histogram = R.id.bts_list_pag_cancel_success_histogram;
+        public static final int bts_list_psg_guide_confirm_btn = R.id.bts_list_psg_guide_confirm_btn;
         public static final int bts_list_psg_new_drv_arrow = R.id.bts_list_psg_new_drv_arrow;
         public static final int bts_list_psg_new_drv_tv = R.id.bts_list_psg_new_drv_tv;
         public static final int bts_vertical_match_anim = R.id.bts_vertical_match_anim;
@@ -72,14 +120,44 @@ public final class ListResources {
         public static final int bts_pub_psg_multi_check_desc = R.id.bts_pub_psg_multi_check_desc;
         public static final int bts_pub_psg_multi_check_image_view = R.id.bts_pub_psg_multi_check_image_view;
         public static final int bts_pub_psg_multi_check_setting = R.id.bts_pub_psg_multi_check_setting;
+        public static final int spr_drv_list_scroll_view = R.id.spr_drv_list_scroll_view;
+        public static final int top_content = R.id.top_content;
+        public static final int top_anchor = R.id.top_anchor;
+        public static final int bottom_top_anchor = R.id.bottom_top_anchor;
+        public static final int bottom_bottom_anchor = R.id.bottom_bottom_anchor;
+        public static final int net_loading_view = R.id.net_loading_view;
+        public static final int spr_list_common_left_back_imageView = R.id.spr_list_common_left_back_imageView;
+        public static final int spr_list_common_center_title_textView = R.id.spr_list_common_center_title_textView;
+        public static final int spr_drv_sites_sprListDrvSitesContentView = R.id.spr_drv_sites_sprListDrvSitesContentView;
+    }
+
+    public static final class StringRes {
+        public static final int bts_psg_list_footer_no_more = R.string.bts_psg_list_footer_no_more;
+        public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
     }
 
     public static final class Strings {
+        public static final int bts_psg_list_invite_footer_tip = R.string.bts_psg_list_invite_footer_tip;
+        public static final int spr_list_drv_sites_title_str = R.string.spr_list_drv_sites_title_str;
+        public static final int bts_list_psg_title = R.string.bts_list_psg_title;
+        public static final int bts_list_psg_cancel_order = R.string.bts_list_psg_cancel_order;
+        public static final int bts_list_default_i_know = R.string.bts_list_default_i_know;
+        public static final int bts_list_load_more = R.string.bts_list_load_more;
+        public static final int bts_list_loading = R.string.bts_list_loading;
+        public static final int bts_list_no_more = R.string.bts_list_no_more;
         public static final int bts_psg_list_new_drv = R.string.bts_psg_list_new_drv;
         public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
     }
 
+    /** Under the name R gives it, as the spr list widgets use it. */
+    public static final class string {
+        public static final int spr_list_take_up_point_txt = R.string.spr_list_take_up_point_txt;
+        public static final int spr_list_take_off_point_txt = R.string.spr_list_take_off_point_txt;
+    }
+
     public static final class Anims {
+        public static final int bts_cm_no_animation = R.anim.bts_cm_no_animation;
+        public static final int up_to_down_slide_out = R.anim.up_to_down_slide_out;
         public static final int bts_down_to_up_slide_in = R.anim.bts_down_to_up_slide_in;
         public static final int bts_down_to_up_slide_out = R.anim.bts_down_to_up_slide_out;
     }

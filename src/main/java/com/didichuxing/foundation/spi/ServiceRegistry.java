@@ -1820,6 +1820,27 @@ public abstract class ServiceRegistry {
                 return create();
             }
         });
+
+        registerProvider(com.didi.carmate.framework.api.app.AppService.class, com.didi.carmate.framework.api.app.AppServiceImpl.class, new Callable<com.didi.carmate.framework.api.app.AppServiceImpl>() {
+            @Override
+            public com.didi.carmate.framework.api.app.AppServiceImpl call() throws Exception {
+                return new com.didi.carmate.framework.api.app.AppServiceImpl();
+            }
+        });
+
+        registerProvider(com.didi.sdk.safety.SafetyUserInfo.class, com.didi.sdk.safety.SafetyUserInfoImpl.class, new Callable<com.didi.sdk.safety.SafetyUserInfoImpl>() {
+            @Override
+            public com.didi.sdk.safety.SafetyUserInfoImpl call() throws Exception {
+                return new com.didi.sdk.safety.SafetyUserInfoImpl();
+            }
+        });
+
+        registerProvider(com.didi.carmate.framework.api.route.BtsRouteTraceService.class, com.didi.carmate.framework.api.route.BtsRouteTraceServiceImpl.class, new Callable<com.didi.carmate.framework.api.route.BtsRouteTraceServiceImpl>() {
+            @Override
+            public com.didi.carmate.framework.api.route.BtsRouteTraceServiceImpl call() throws Exception {
+                return new com.didi.carmate.framework.api.route.BtsRouteTraceServiceImpl();
+            }
+        });
     }
 
     /**

@@ -11,4 +11,8 @@ public final class AnalysisCodes {
     public static String of(String code) {
         return code == null ? "" : code.trim();
     }
+
+    public static String getCode(String code) {
+        return of(code);
+    }
 }

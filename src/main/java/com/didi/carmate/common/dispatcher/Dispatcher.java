@@ -67,6 +67,10 @@ public final class Dispatcher {
     }
 
     /** Opens a route path with the given params as its query. */
+    public boolean open(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
+        return openUrl(context, path, params);
+    }
+
     public boolean openUrl(@Nullable Context context, String path, @Nullable Map<String, ?> params) {
         if (context == null) {
             return false;

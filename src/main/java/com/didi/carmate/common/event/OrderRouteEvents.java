@@ -76,6 +76,7 @@ public final class OrderRouteEvents {
     /** The page path (url) whose pages should refresh. */
     public static class RouteInfo {
         public String url;
+        public org.json.JSONObject params;
 
         public RouteInfo(String url) {
             this.url = url;
@@ -84,11 +85,17 @@ public final class OrderRouteEvents {
 
     public static class PageRefreshRequest {
         @Nullable
-        public Object data;
+        public PageData data;
 
-        public PageRefreshRequest(@Nullable Object data) {
+        public PageRefreshRequest(@Nullable PageData data) {
             this.data = data;
         }
+    }
+
+    /** The page (id) to refresh and its parameters (order_id ...). */
+    public static class PageData {
+        public String id;
+        public org.json.JSONObject params;
     }
 
     public static class PageStatus {
@@ -296,6 +303,8 @@ public final class OrderRouteEvents {
 
     public static class Op {
         public int type;
+        /** Data to send with the reconfirmed request. */
+        public String data;
         /** The order and route that the op is about (a reconfirm of an invite names both). */
         public String orderId;
         public String routeId;

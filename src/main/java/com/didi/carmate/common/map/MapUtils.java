@@ -13,10 +13,13 @@ public interface MapUtils {
      * 地图四边的边距，单位 px。
      */
     class MapPadding {
-        private final int left;
-        private final int top;
-        private final int right;
-        private final int bottom;
+        public int left;
+        public int top;
+        public int right;
+        public int bottom;
+
+        public MapPadding() {
+        }
 
         public MapPadding(int left, int top, int right, int bottom) {
             this.left = left;

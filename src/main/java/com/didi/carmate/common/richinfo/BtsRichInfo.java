@@ -241,6 +241,11 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
         bindView(textView, iconView, 0, null, false);
     }
 
+    public void bindView(@Nullable TextView textView, @Nullable ImageView iconView, int defaultIcon,
+                         @Nullable View.OnClickListener listener) {
+        bindView(textView, iconView, defaultIcon, listener, false);
+    }
+
     /** As the five-argument bindView, for an icon view of any kind: only an ImageView shows the icon. */
     public void bindViewInner(@Nullable TextView textView, @Nullable View iconView, int defaultIcon,
                               @Nullable View.OnClickListener listener, boolean clickable) {

@@ -121,4 +121,11 @@ public final class ViewUtils {
     public static void styleTextView(@Nullable TextView textView) {
         applyNumberTypeface(textView);
     }
+
+    /** The view's position on screen: [x, y]. */
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
 }

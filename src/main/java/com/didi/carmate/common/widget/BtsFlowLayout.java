@@ -38,6 +38,10 @@ public class BtsFlowLayout extends ViewGroup {
 
     private LayoutInflater inflater;
 
+    public BtsFlowLayout(Context context) {
+        this(context, null);
+    }
+
     public BtsFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (Boolean.FALSE) {
@@ -238,6 +242,24 @@ public class BtsFlowLayout extends ViewGroup {
 
     public void setTags(List<BtsRichInfo> byteList) {
         addRichInfos(byteList, 2, 0);
+    }
+
+    /** Tags marginDp apart; with useColor, the texts take colorRes. */
+    public void setTags(List<BtsRichInfo> tags, int marginDp, int textSize, int colorRes, boolean useColor) {
+        addRichInfos(tags, marginDp, textSize);
+        for (int i = 0; useColor && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TextView) {
+                ((TextView) getChildAt(i)).setTextColor(getResources().getColor(colorRes));
+            }
+        }
+    }
+
+    public void setRichInfos(List<BtsRichInfo> infos, int marginDp, int textSize, int colorRes, boolean useColor) {
+        setTags(infos, marginDp, textSize, colorRes, useColor);
+    }
+
+    public void bindNotes(List<BtsRichInfo> notes, int marginDp, int textSize, int colorRes, boolean useColor) {
+        setTags(notes, marginDp, textSize, colorRes, useColor);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.didi.carmate.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.support.annotation.Nullable;
@@ -249,6 +251,36 @@ public class BtsSingleLineLayout extends LinearLayout {
 
     public void setRichInfos(List<BtsRichInfo> infos, int dp_space, int textSizeSp) {
         setRichInfos(infos, dp_space, textSizeSp, null);
+    }
+
+    /** Price tags 4dp apart; a tag without its own colour takes colorRes when useColor. */
+    public void bindTags(List<com.didi.carmate.common.model.order.BtsTag> tags, boolean useColor, int colorRes) {
+        removeAllViews();
+        setVisibility(tags == null || tags.isEmpty() ? GONE : VISIBLE);
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            TextView textView = new TextView(getContext());
+            textView.setText(tags.get(i).message);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
+            if (!TextUtils.isEmpty(tags.get(i).msgColor)) {
+                textView.setTextColor(Color.parseColor(tags.get(i).msgColor));
+            } else if (useColor) {
+                textView.setTextColor(getResources().getColor(colorRes));
+            }
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.rightMargin = ScreenUtils.dp2px(4);
+            addView(textView, params);
+        }
+    }
+
+    /** As setRichInfos; with useColor, the texts take colorRes. */
+    public void setItems(List<BtsRichInfo> infos, int dp_space, int textSizeSp,
+                         BtsRichInfo.BtsRichInfoPadding padding, boolean useColor, int colorRes) {
+        setRichInfos(infos, dp_space, textSizeSp, padding);
+        for (int i = 0; useColor && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof TextView) {
+                ((TextView) getChildAt(i)).setTextColor(getResources().getColor(colorRes));
+            }
+        }
     }
 
     /**

@@ -37,4 +37,14 @@ public class BtsTimePickerResult implements Serializable {
     public boolean isTypeFast() {
         return type == TYPE_NOW;
     }
+
+    /** 请求里的时间偏好：选了两个时间（时间段）为 1，否则 0 */
+    public static int getPreferenceType4Req(BtsTimePickerResult first, BtsTimePickerResult second) {
+        return first != null && second != null ? 1 : 0;
+    }
+
+    /** 请求里的偏好状态：第一个时间为立即出发时 1，否则 0 */
+    public static int getPreferenceStatus4Req(BtsTimePickerResult first, BtsTimePickerResult second) {
+        return first != null && first.isTypeFast() ? 1 : 0;
+    }
 }

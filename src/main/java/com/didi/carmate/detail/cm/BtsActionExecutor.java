@@ -32,7 +32,7 @@ import com.didi.carmate.common.widget.AddPriceDialog;
 import com.didi.carmate.common.widget.tollfee.TollFeeDialog;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.b.BtsInviteHelper;
-import com.didi.carmate.detail.base.a.BtsBaseVm;
+import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.m.BtsKefuRequest;
 import com.didi.carmate.detail.base.m.BtsManualJudgeRequest;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
@@ -192,7 +192,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                         // enable checks again.
                         subAction.orderId = action.orderId;
                         subAction.userId = action.userId;
-                        getActionVm().getActionDispatcher().dispatch(subAction);
+                        getActionVm().getClickAction().b(subAction);
                     }
                 });
                 break;

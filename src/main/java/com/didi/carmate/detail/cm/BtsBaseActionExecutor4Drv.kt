@@ -15,7 +15,7 @@ import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
-import com.didi.carmate.detail.base.a.BtsBaseVm
+import com.didi.carmate.detail.base.vm.BtsBaseVm
 import com.didi.carmate.detail.drv.m.FreeOrderRequest
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.drv.m.m.BtsFreeOrderResult

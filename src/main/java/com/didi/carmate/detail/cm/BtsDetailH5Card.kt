@@ -6,17 +6,17 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
+import com.didi.carmate.common.utils.CollectionUtil
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.common.utils.findActivity
-import com.didi.carmate.d.FlexBox
-import com.didi.carmate.d.WebCallbackAdapter
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.biz.BizLifecycle
 import com.didi.carmate.detail.net.model.BtsDetailH5Model
 import com.didi.carmate.framework.web.BtsWebView
+import com.didi.carmate.hybrid.FlexBox
 import com.didi.carmate.microsys.Logger
+import com.didi.carmate.webkit.PageCallback
 
 /**
  * # Detail H5 Card
@@ -43,8 +43,8 @@ class BtsDetailH5Card @JvmOverloads constructor(
 
         // The view registers for lifecycle callbacks only when the context resolves to a
         // FragmentActivity. Otherwise it does not register itself.
-        if (context.findActivity() is FragmentActivity) {
-            val owner = context.findActivity() as FragmentActivity
+        if (CollectionUtil.findActivity(context) is FragmentActivity) {
+            val owner = CollectionUtil.findActivity(context) as FragmentActivity
             owner.lifecycle.addObserver(this)
         }
     }
@@ -59,7 +59,7 @@ class BtsDetailH5Card @JvmOverloads constructor(
 
         webView.apply {
             showLoading()
-            setNormalCallback(object : WebCallbackAdapter() {
+            setNormalCallback(object : PageCallback() {
 
                 override fun onPageFinished(box: FlexBox, url: String) {
                     hideLoading()
@@ -113,18 +113,18 @@ class BtsDetailH5Card @JvmOverloads constructor(
             // Deferred with post. Nothing is loaded while h5Url is null.
             post {
                 Logger.log().info("BtsDetailH5Card","loadUrl --> $h5Url")
-                webView.openUrl(it, 1, true)
+                webView.loadUrlIfChanged(it, 1, true)
             }
         }
     }
 
     // 点击/展现上报
-    private fun onReport(type: Int, mkId: String) {
+    private fun onReport(type: Int, mkId: String?) {
         Logger.trace().event("beat_x_yung").add("type", type).add("mk_id", mkId).add("role", role).report()
     }
 
     override fun onCreate() {
-        webView.onHostCreate()
+        webView.onCreate()
     }
 
     override fun onStart() {
@@ -132,13 +132,13 @@ class BtsDetailH5Card @JvmOverloads constructor(
     }
 
     override fun onResume() {
-        webView.onHostResume()
+        webView.onResume()
         // Reopens the last bound url on every resume.
         loadUrl()
     }
 
     override fun onPause() {
-        webView.onHostPause()
+        webView.onPause()
     }
 
     override fun onStop() {
@@ -146,7 +146,7 @@ class BtsDetailH5Card @JvmOverloads constructor(
     }
 
     override fun onDestroy() {
-        webView.onHostDestroy()
+        webView.onDestroy()
     }
 
     companion object

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.base.viewmodel.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.detail.trace.OpContentTracer;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsTextView;
@@ -49,7 +50,7 @@ public class BtsDetailMsgView extends FrameLayout implements DetailMsgView {
     private BtsNetworkImageView btnIcon;
     private TextView btnText;
     private View tipLine;
-    private View goArrow;
+    private ImageView goArrow;
 
     /**
      * 乘客需求，乘客消息通知
@@ -347,7 +348,7 @@ public class BtsDetailMsgView extends FrameLayout implements DetailMsgView {
                 public void onSafeClick(View v) {
                     // The cast requires the view's context to be a FragmentActivity, otherwise the
                     // click throws ClassCastException.
-                    ViewModelProviders.of((FragmentActivity) getContext()).get(ActionClickEvent.class).getClickedBtn().b(msg.btn);
+                    ViewModelProviders.of((FragmentActivity) getContext()).get(ActionClickEvent.class).getClickAction().b(msg.btn);
                     if (traceListener != null) {
                         traceListener.onBtnClick(msg);
                     }

@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.ft
 
 import com.didi.carmate.detail.DetailContext
-import com.didi.carmate.detail.drv.a.DriverMsg
-import com.didi.carmate.detail.drv.m.a.DriverMsgModel
+import com.didi.carmate.detail.drv.vm.DriverMsg
+import com.didi.carmate.detail.drv.m.store.DriverMsgModel
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 
 /**

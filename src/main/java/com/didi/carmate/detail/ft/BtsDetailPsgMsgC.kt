@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.ft
 
 import com.didi.carmate.detail.DetailContext
-import com.didi.carmate.detail.psg.a.PassengerMsg
-import com.didi.carmate.detail.psg.m.a.PassengerMsgModel
+import com.didi.carmate.detail.psg.vm.PassengerMsg
+import com.didi.carmate.detail.psg.m.store.PassengerMsgModel
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel
 
 /**

@@ -20,7 +20,7 @@ import com.didi.carmate.detail.DetailResources.StringRes;
 import com.didi.carmate.detail.b.ActionCardGuide;
 import com.didi.carmate.detail.cm.BtsGuideConfig;
 import com.didi.carmate.detail.cm.GuideStore;
-import com.didi.carmate.detail.psg.m.a.PassengerMsgModel;
+import com.didi.carmate.detail.psg.m.store.PassengerMsgModel;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.framework.c.OpTriggerCallback;
 import com.didi.carmate.framework.utils.JsonParser;

@@ -22,7 +22,7 @@ import com.didi.carmate.detail.base.v.v.BtsDetailBottomBar;
 import com.didi.carmate.detail.cm.CommentCallback;
 import com.didi.carmate.detail.net.model.BtsBottomTips;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
-import com.didi.carmate.detail.psg.a.PassengerMsg;
+import com.didi.carmate.detail.psg.vm.PassengerMsg;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.detail.view.widget.comment.CommentView;
 import com.didi.carmate.framework.utils.StringUtils2;

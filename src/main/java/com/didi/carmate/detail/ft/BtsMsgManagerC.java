@@ -10,7 +10,7 @@ import com.didi.carmate.common.push.model.BtsOrderNoticeUpdateMsg2;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.detail.DetailContext;
 import com.didi.carmate.detail.util.ListUtils;
-import com.didi.carmate.detail.base.a.BtsBaseVm;
+import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC;
 import com.didi.carmate.detail.cm.DetailMsgView;

@@ -32,7 +32,7 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     protected BtsMapElement mapPointHolder;
 
     /**
-     * Points of the last drawn model. Null forces the next bindModel to redraw.
+     * Points of the last drawn model. Null forces the next onDataLoaded to redraw.
      */
     protected List<MapPoint> mapPoints;
 
@@ -49,8 +49,8 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreate2() {
+        super.onCreate2();
         getVm().getMapMarginData().observe(this, this::onMapMarginChanged);
         getVm().getBestViewMarginData().observe(this, this::onBestViewMarginChanged);
     }
@@ -60,8 +60,8 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
      * stays.
      */
     @Override
-    protected void prepareModel(Model model, boolean cache) {
-        super.prepareModel(model, cache);
+    protected void onDataUpdated(Model model, boolean cache) {
+        super.onDataUpdated(model, cache);
         resetZoom();
         if (model.mapInfo == null || model.mapInfo.mapPoints == null) {
             return;
@@ -77,7 +77,7 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
     @Override
-    public void bindModel(Model model, boolean cache) {
+    public void onDataLoaded(Model model, boolean cache) {
         if (model.mapInfo == null) {
             return;
         }
@@ -118,8 +118,8 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroy2() {
+        super.onDestroy2();
         ServiceLocator.get(BtsRouteTraceService.class).setTraceId("");
         clearPoints();
     }
@@ -168,7 +168,6 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
 
-    @Override
     protected boolean isEnabled() {
         return true;
     }
@@ -194,7 +193,7 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
      */
     public void onMapMarginChanged(MapUtils.MapPadding nMargin) {
         if (getMarginView() != null) {
-            getMarginView().setMapPadding(nMargin);
+            getMarginView().onMapMarginChanged(nMargin);
         }
         Logger.get().debug(TAG, StringUtils2.concat("onMapMarginChanged", nMargin.toString()));
         onMarginChanged(nMargin);
@@ -217,7 +216,7 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
      */
     public void onBestViewMarginChanged(MapUtils.MapPadding nMargin) {
         if (getMarginView() != null) {
-            getMarginView().setBestViewPadding(nMargin);
+            getMarginView().onBestViewMarginChanged(nMargin);
         }
         Logger.get().debug(TAG, StringUtils2.concat("onBestViewMarginChanged", nMargin.toString()));
         onMarginChanged((MapUtils.MapPadding) null);

@@ -37,6 +37,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.NetworkUtils;
 import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
 import com.didi.carmate.hybrid.CouponSelectCallback;
+import com.didi.carmate.bridge.WebFinishCallback;
 import com.didi.carmate.hybrid.FlexBox;
 import com.didi.carmate.webkit.PageCallback;
 import com.didi.carmate.widget.ui.BtsDotLoadingView;
@@ -448,6 +449,13 @@ public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox {
         this.normalCallback = callback;
     }
 
+    private WebFinishCallback finishCallback;
+
+    /** 页面自己关闭时的回调 */
+    public void setNormalCallback(WebFinishCallback callback) {
+        this.finishCallback = callback;
+    }
+
     /** 注册页面可调用的bridge方法 */
     public void addFunction(final CouponSelectCallback function) {
         if (function == null || fusionBridge == null) {
@@ -614,6 +622,9 @@ public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox {
 
     private void close(boolean isOutside) {
         this.currentUrl = null;
+        if (finishCallback != null) {
+            finishCallback.onFinishCall(this, isOutside);
+        }
         callback.onVisibilityChanged(BtsWebView.this, loadType, isOutside);
     }
 

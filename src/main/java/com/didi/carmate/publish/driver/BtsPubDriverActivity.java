@@ -105,13 +105,13 @@ public class BtsPubDriverActivity extends BtsBaseActivity {
         if (fragment.isAdded()) { // 已经添加, 更新参数后显示
             fragment.setPendingArguments(bundle);
             getSupportFragmentManager().beginTransaction()
-                    .c(fragment)
-                    .c();
+                    .show(fragment)
+                    .commit();
             Logger.get().info(TAG, "@startDrvPubFragment when added!!!");
         } else { // 尚未添加, 首次添加到容器
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.content_container, fragment, getFragmentTag())
-                    .c();
+                    .add(R.id.content_container, fragment, getFragmentTag())
+                    .commit();
             Logger.get().info(TAG, "@startDrvPubFragment by add!!!");
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.didi.carmate.common.addr.model.BtsCommonAddress;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.carmate.common.dispatcher.UriParamUtil;
+import com.didi.galrotra.common.dispatcher.UriParams;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.publish.R;
@@ -65,7 +65,7 @@ public class BtsPubDriverSugActivity extends BtsBaseActivity {
         String crossCity = uri.getQueryParameter("iscrosscity");
         String supportFlash = uri.getQueryParameter("is_support_flash");
         // Defaults to 0 when the parameter is absent.
-        int publish_scene = UriParamUtil.getParam("publish_scene", uri, 0);
+        int publish_scene = UriParams.getParam("publish_scene", uri, 0);
         intent.putExtra("from_source", fromSource);
         // Only the exact string "1" gives true; a missing parameter or any other value gives
         // false.

@@ -55,6 +55,10 @@ public final class BtsBlankView extends BtsGoldenSlicer {
      * A null config changes nothing. Each field overwrites the view only when it is set, so values
      * from an earlier bind otherwise remain.
      */
+    public final void setConfig(BlankConfig config) {
+        bind(config);
+    }
+
     public final void bind(BlankConfig config) {
         if (config != null) {
             // Clickable, so touches on the blank area are consumed instead of reaching the views

@@ -161,7 +161,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         @Override
         public void onPageSelected(int position) {
             currentTabIndex = position;
-            BtsDriverCommonRouteListInfo commonRouteListInfo = ((BtsRouteOrderListActivityController) getController2()).getCommonRouteInfo();
+            BtsDriverCommonRouteListInfo commonRouteListInfo = ((BtsRouteOrderListActivityController) getController2()).getRouteListInfo();
             if (commonRouteListInfo != null) {
                 if (commonRouteListInfo.calendarInfo != null && commonRouteListInfo.calendarInfo.list != null) {
                     if (currentTabIndex < commonRouteListInfo.calendarInfo.list.size()) {
@@ -186,7 +186,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
                     if (pendingTabSwitch) {
                         pendingTabSwitch = false;
                     } else {
-                        currentFragment.startLoad(2);
+                        currentFragment.setTab(2);
                     }
 
                     ((TabPagerAdapter.TabViewHolder) pagerAdapter.getTabView(currentTabIndex).getTag()).setRedDotVisible(false);
@@ -424,7 +424,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         this.routeId = routePassBean.routeId;
         this.currentDateId = routePassBean.mSelectedDateId;
         OmegaSDK.putPageAttr(this, "mode_type", routePassBean.modeS2S);
-        ((BtsRouteOrderListActivityController) getController2()).setRoutePassBean(routePassBean);
+        ((BtsRouteOrderListActivityController) getController2()).setRoutePass(routePassBean);
         return true;
     }
 
@@ -546,19 +546,19 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      */
     private void loadData(boolean autoLocating) {
         titleBar3.setTitle(getTitleText());
-        ((BtsRouteOrderListActivityController) getController2()).loadRouteList(0, false, autoLocating, filterType, currentDateId, routePassBean.modeS2S);
+        ((BtsRouteOrderListActivityController) getController2()).refreshRouteList(0, false, autoLocating, filterType, currentDateId, routePassBean.modeS2S);
         if (routePassBean.isOnceAgain && !TextUtils.isEmpty(routePassBean.carpoolId)) {
             refreshCart();
         }
     }
 
     @Override
-    public void showNetError() {
+    public void showNetworkError() {
         netStateView.showDefaultError();
     }
 
     @Override
-    public void showNetLoading() {
+    public void showRefreshing() {
         netStateView.showLoading();
     }
 
@@ -567,18 +567,18 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * and publish bar are enabled.
      */
     @Override
-    public void onLoadFinished(boolean hasMore) {
+    public void setLoading3(boolean hasMore) {
         if (hasMore) {
             netStateView.hide();
         } else {
-            showNetError();
+            showNetworkError();
         }
-        setCartEnabled(hasMore);
+        setAuthRequired(hasMore);
         setPublishBarVisible(hasMore);
     }
 
     @Override
-    public void setCartEnabled(boolean hasMore) {
+    public void setAuthRequired(boolean hasMore) {
         if (cartBottomBar.getVisibility() == View.VISIBLE) {
             cartBottomBar.setDataEnabled(hasMore);
         }
@@ -646,20 +646,20 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     @Override
-    public void onCartDataLoaded(BtsDriverCartInfo data) {
+    public void showDriverCart(BtsDriverCartInfo data) {
         cartBottomBar.setData(data);
     }
 
     public void queryCart(String carpoolId, String routeId, String countryISO) {
-        ((BtsRouteOrderListActivityController) getController2()).requestCartData(carpoolId, routeId, countryISO);
+        ((BtsRouteOrderListActivityController) getController2()).fetchDriverCart(carpoolId, routeId, countryISO);
     }
 
     /**
      * Posts the cancel event with an empty payload, then reports exit source 4.
      */
     @Override
-    public void onRouteCanceled() {
-        dismissCancelingDialog();
+    public void onCancelSuccess() {
+        hideLoading();
         EventBus.getDefault().post("", "bts_home_driver_cancel_route");
         cancelRoute(4);
         finish();
@@ -685,7 +685,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     @Override
-    public void onRouteListLoaded(int startType, BtsDriverListModel tab) {
+    public void showRouteList(int startType, BtsDriverListModel tab) {
         BtsDriverCommonRouteListInfo commonRouteListInfo = tab.getCommonRouteInfo();
         if (tab.autoMatch && commonRouteListInfo.calendarInfo != null && commonRouteListInfo.calendarInfo.list != null && commonRouteListInfo.calendarInfo.list.size() > 0) {
             tabLayout.setVisibility(View.VISIBLE);
@@ -802,7 +802,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     public void reloadCurrentDate() {
-        ((BtsRouteOrderListActivityController) getController2()).refreshDate(currentDateId, routeId);
+        ((BtsRouteOrderListActivityController) getController2()).fetchDateRedPoint(currentDateId, routeId);
     }
 
     /**
@@ -811,7 +811,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * Tabs whose date is not in data stay as they are.
      */
     @Override
-    public void updateDateTips(List<BtsDateInfo> data) {
+    public void showRemindList(List<BtsDateInfo> data) {
         if (pagerAdapter.getTabInfos() != null && data != null && !data.isEmpty()) {
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
@@ -823,7 +823,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
                         TabPagerAdapter.TabViewHolder holder = (TabPagerAdapter.TabViewHolder) pagerAdapter.getTabView(tab.getPosition()).getTag();
                         if (i == currentTabIndex) {
                             holder.setRedDotVisible(false);
-                            ((BtsRouteOrderListActivityController) getController2()).updateDate(dateInfo.dateId, dateInfo.updateTime);
+                            ((BtsRouteOrderListActivityController) getController2()).setTimeRange(dateInfo.dateId, dateInfo.updateTime);
                         } else {
                             holder.setRedDotVisible(dateInfo.hasTip);
                         }
@@ -835,7 +835,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     @Override
-    public void refreshCurrentList() {
+    public void onCardRefresh() {
         if (currentFragment != null) {
             currentFragment.setRouteDate(0, currentDateId);
         }
@@ -902,9 +902,8 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     /**
-     * The progress dialog is made once and reused until dismissCancelingDialog drops it.
+     * The progress dialog is made once and reused until hideLoading drops it.
      */
-    @Override
     public void showCancelingDialog() {
         if (loadingDialog == null) {
             loadingDialog = BtsDialogFactory.showProgressDialog(this, ResourceStrings.getString2(R.string.bts_order_process), false);
@@ -916,7 +915,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * Dropping the reference makes the next showCancelingDialog build a new dialog.
      */
     @Override
-    public void dismissCancelingDialog() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissWhenReady(getController());
             loadingDialog = null;
@@ -929,8 +928,8 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      */
     private void doCancelRoute() {
         showCancelingDialog();
-        ((BtsRouteOrderListActivityController) getController2()).requestCancelRoute(routeId);
-        ((BtsRouteOrderListActivityController) getController2()).reportCancelRoute(getSelectedFrom(), routeId, routePassBean != null ? routePassBean.modeS2S : -1);
+        ((BtsRouteOrderListActivityController) getController2()).cancelRoute(routeId);
+        ((BtsRouteOrderListActivityController) getController2()).trackCancelClick(getSelectedFrom(), routeId, routePassBean != null ? routePassBean.modeS2S : -1);
     }
 
     /**
@@ -939,7 +938,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     @Override
     public void onBackPressed() {
         if (cartBottomBar.expanded) {
-            cartBottomBar.hidePopup();
+            cartBottomBar.dismissCartPopup();
         } else {
             cancelRoute(1);
             finish();
@@ -963,9 +962,9 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         if (publishBar != null) {
             publishBar.releaseListener();
         }
-        cartBottomBar.dismissAll();
+        cartBottomBar.destroy();
         viewPager.removeOnPageChangeListener(pageChangeListener);
-        ((BtsRouteOrderListActivityController) getController2()).destroy();
+        ((BtsRouteOrderListActivityController) getController2()).reset();
         EventBus.getDefault().unregister(this);
         ServiceRegistry.unregister(OrderStatusHandler.class, this);
 
@@ -983,7 +982,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     @Override
     public void finish() {
         if (currentFragment != null) {
-            currentFragment.onResume4();
+            currentFragment.onResumeView();
         }
         super.finish();
     }
@@ -1008,7 +1007,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         if (requestCode == 121) {
             DiFaceResult.ResultCode resultCode2 = BtsFaceDetectStore.getInstance().handleResult(data);
             if (resultCode2 != null && resultCode2.getCode() == 0) {
-                ((BtsRouteOrderListActivityController) getController2()).onFaceDetected(BtsFaceDetectStore.getInstance().getSessionId());
+                ((BtsRouteOrderListActivityController) getController2()).loadStationDetail(BtsFaceDetectStore.getInstance().getSessionId());
             }
         }
     }
@@ -1059,7 +1058,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * there is no bean.
      */
     public void cancelRoute(int source) {
-        ((BtsRouteOrderListActivityController) getController2()).reportExit(getSelectedFrom(), source, routePassBean != null ? routePassBean.modeS2S : -1);
+        ((BtsRouteOrderListActivityController) getController2()).trackBackClick(getSelectedFrom(), source, routePassBean != null ? routePassBean.modeS2S : -1);
     }
 
     /**
@@ -1067,7 +1066,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * locating.
      */
     @Override
-    public void onRouteIdChanged(String oldRouteId, String newRouteId) {
+    public void onRouteStateChanged(String oldRouteId, String newRouteId) {
         if (!TextUtils.isEmpty(oldRouteId) && !TextUtils.isEmpty(newRouteId) && this.routeId != null) {
             if (this.routeId.equals(oldRouteId)) {
                 this.routeId = newRouteId;
@@ -1145,8 +1144,8 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
                         dateInfo.updateTime = msg.updateTime;
                         dateInfo.hasTip = true;
                         list.add(dateInfo);
-                        this.updateDateTips(list);
-                        ((BtsRouteOrderListActivityController) getController2()).refreshDateTips(routeId, msg.dateId + "");
+                        this.showRemindList(list);
+                        ((BtsRouteOrderListActivityController) getController2()).trackRedSwitch(routeId, msg.dateId + "");
                     }
 
                 }
@@ -1208,11 +1207,11 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
                             // because it cannot be tied to the shown date.
                             if (TextUtils.isEmpty(msg.dateId)) {
                                 LogUtils2.debug("orderStatusChange:  date_id 字段缺失");
-                                if (((BtsRouteOrderListActivityController) getController2()).findOrderById(msg.orderId) != null) { // 根据order_id找到订单
+                                if (((BtsRouteOrderListActivityController) getController2()).getCrossInfo(msg.orderId) != null) { // 根据order_id找到订单
                                     LogUtils2.debug("orderStatusChange:  date_id 字段缺, 通过order_id 找到订单");
                                     LogUtils2.info("BtsRouteOrderListLoaddata", "BtsRouteOrderListActivity -> orderStatusChange");
                                     currentFragment.setRouteDate(0, currentDateId);
-                                } else if (((BtsRouteOrderListActivityController) getController2()).findOrderByInviteId(msg.inviteId) != null) { // 根据invite_id找到订单
+                                } else if (((BtsRouteOrderListActivityController) getController2()).getStationInfo(msg.inviteId) != null) { // 根据invite_id找到订单
                                     LogUtils2.debug("orderStatusChange:  date_id 字段缺, invite_id 找到订单");
                                     LogUtils2.info("BtsRouteOrderListLoaddata", "BtsRouteOrderListActivity -> orderStatusChange");
                                     currentFragment.setRouteDate(0, currentDateId);
@@ -1231,7 +1230,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
                                     LogUtils2.debug("orderStatusChange:  其他日期,忽略");
                                 }
                             }
-                        } else if (pageType == 5 && ((BtsRouteOrderListActivityController) getController2()).findCarpoolOrder(msg.orderId) != null) {
+                        } else if (pageType == 5 && ((BtsRouteOrderListActivityController) getController2()).getCardItem2(msg.orderId) != null) {
                             if (isActivityResumed()) {
                                 super.handleOrderStatusChanged(msg);
                             }

@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.didi.carmate.list.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.list.model.BtsRoutePassBean;
+import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +28,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+
 /**
- * Driver nearby / cross-city order list (BB5): started as the list router starts it for
- * /beatles/driver_nearorderlist, the page opens on its nearby tab with both tabs shown.
+ * Driver nearby / cross-city order list (BB5): opened by route (/beatles/driver_nearorderlist through
+ * BtsRouterLazyInit), the page opens on its nearby tab with both tabs shown; signed out, the route opens no list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,18 +47,23 @@ public class BtsBlordNearCrossListActivityTest {
     @After
     public void stopBackend() {
         LocalBackend.stop();
+        LoginFacade.setToken("");
     }
 
     @Test
     public void opensOnTheNearbyTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BtsRoutePassBean bean = new BtsRoutePassBean();
-        bean.countryISO = "CN";
-        // route type 6: nearby orders (the router passes 7 for cross-city)
-        BtsBlordNearCrossListActivity.startActivity(app, bean, 6);
+        LoginFacade.setToken("token-near");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchRouter.getInstance();
+        new BtsRouterLazyInit().onInitTrigger(app);
+        DispatchRouter.getInstance().redirect(from, "/beatles/driver_nearorderlist", new HashMap<String, Object>());
+        ShadowLooper.idleMainLooper();
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BtsBlordNearCrossListActivity.class.getName(), started.getComponent().getClassName());
+        // route type 6: nearby orders (the router passes 7 for cross-city)
+        assertEquals(6, started.getIntExtra("type_key", 0));
 
         Activity page = Robolectric.buildActivity(BtsBlordNearCrossListActivity.class, started).setup().get();
         for (int i = 0; i < 50; i++) {
@@ -65,5 +74,21 @@ public class BtsBlordNearCrossListActivityTest {
         String texts = AppWalker.visibleTexts(page).toString();
         assertTrue(texts, texts.contains(app.getString(R.string.bts_near_title)));
         assertTrue(texts, texts.contains(app.getString(R.string.bts_list_cross_city_title)));
+    }
+
+    @Test
+    public void signedOutTheRouteOpensNoList() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginFacade.setToken("");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchRouter.getInstance();
+        new BtsRouterLazyInit().onInitTrigger(app);
+        DispatchRouter.getInstance().redirect(from, "/beatles/driver_crosscitylist", new HashMap<String, Object>());
+        ShadowLooper.idleMainLooper();
+        for (Intent next = Shadows.shadowOf(app).getNextStartedActivity(); next != null;
+                next = Shadows.shadowOf(app).getNextStartedActivity()) {
+            assertTrue(next.getComponent() == null
+                    || !BtsBlordNearCrossListActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.didi.carmate.list.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +29,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,10 +61,15 @@ public class BtsPsgBookWaitingActivityTest {
             in.readAllBytes();
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BtsPsgBookWaitingActivity.class)
-                .putExtra("order_id", "5002")
-                .putExtra("model_type", 2)
-                .putExtra("country_iso_code", "CN");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchRouter.getInstance();
+        new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("order_id", "5002");
+        params.put("model_type", 2);
+        params.put("country_iso_code", "CN");
+        DispatchRouter.getInstance().redirect(from, "/beatles/passenger_waitlist", params);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(BtsPsgBookWaitingActivity.class, intent).setup().get();
 
         final RecyclerView list = page.findViewById(R.id.swipe_target);

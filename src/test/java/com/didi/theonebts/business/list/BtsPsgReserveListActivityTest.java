@@ -3,17 +3,18 @@ package com.didi.theonebts.business.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.didi.carmate.list.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.list.model.BtsListPoiInfo;
-import com.didi.theonebts.business.list.store.BtsPsgReserveListStore;
+import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,12 +54,14 @@ public class BtsPsgReserveListActivityTest {
 
     @Test
     public void listsTheRoutesAndReservesThePickedOne() throws InterruptedException {
-        // what BtsRouteUriHandler does for /beatles/psg_reserve_list?order_id=5001&page_source=34
-        BtsListPoiInfo poi = new BtsListPoiInfo();
-        poi.orderId = "5001";
-        BtsPsgReserveListStore.getInstance().setReserveInfo(RuntimeEnvironment.getApplication(), poi);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BtsPsgReserveListActivity.class)
-                .putExtra("bts_psg_reserve_list_source", 34);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchRouter.getInstance();
+        new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("order_id", "5001");
+        params.put("page_source", 34);
+        DispatchRouter.getInstance().redirect(from, "/beatles/psg_reserve_list", params);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         BtsPsgReserveListActivity page = Robolectric.buildActivity(BtsPsgReserveListActivity.class, intent)
                 .setup().get();
 

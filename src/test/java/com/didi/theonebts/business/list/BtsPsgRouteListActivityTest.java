@@ -10,11 +10,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.didi.carmate.list.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.list.model.BtsRouteOrderParam;
+import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,12 +53,13 @@ public class BtsPsgRouteListActivityTest {
     @Test
     public void listsTheDriversOnTheWay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the parameters the waitlist link gives: order 5101, model type 1
-        BtsRouteOrderParam param = new BtsRouteOrderParam();
-        param.fromAddress = "5101";
-        param.type = 1;
-        param.tag = "CN";
-        BtsPsgRouteListActivity.start(app, param, true);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DispatchRouter.getInstance();
+        new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("order_id", "5101");
+        params.put("country_iso_code", "CN");
+        DispatchRouter.getInstance().redirect(from, "/beatles/passenger_waitlist", params);
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(BtsPsgRouteListActivity.class.getName(), started.getComponent().getClassName());

@@ -19,6 +19,10 @@ public final class AddressUtils {
         return Format.format(cityName, name);
     }
 
+    public String getDisplayName(String cityName, String name) {
+        return Format.format(cityName, name);
+    }
+
     public static final class Format {
 
         private Format() {

@@ -1,6 +1,8 @@
 package com.didi.carmate.common.model.order;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
+import com.didi.carmate.common.model.BtsUserAction;
+import com.didi.carmate.common.opcontent.BtsOpContentModel;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.google.gson.annotations.SerializedName;
 
@@ -24,7 +26,7 @@ public class OrderNotice implements BtsGsonStruct {
     public Icon icon;
 
     @SerializedName("arrow_icon")
-    public Icon arrowIcon;
+    public String arrowIcon;
 
     @SerializedName("bg_color")
     public String bgColor;
@@ -36,10 +38,10 @@ public class OrderNotice implements BtsGsonStruct {
     public String url;
 
     @SerializedName("btn")
-    public Btn btn;
+    public BtsUserAction btn;
 
     @SerializedName("op_content")
-    public OpContent opContent;
+    public BtsOpContentModel opContent;
 
     /** Analytics parameters the backend gives the notice; sent back with its events. */
     @SerializedName("ana_params")
@@ -76,33 +78,8 @@ public class OrderNotice implements BtsGsonStruct {
         @SerializedName("url")
         public String url;
 
-        /** Edge length in design px. */
+        /** Edge length in dp. */
         @SerializedName("size")
-        public int size;
-    }
-
-    public static class Btn implements BtsGsonStruct {
-        @SerializedName("icon")
-        public String icon;
-
-        @SerializedName("text")
-        public String text;
-
-        @SerializedName("title")
-        public BtsRichInfo title;
-
-        @SerializedName("url")
-        public String url;
-    }
-
-    public static class OpContent implements BtsGsonStruct {
-        @SerializedName("background_color")
-        public String backgroundColor;
-
-        @SerializedName("content")
-        public BtsRichInfo content;
-
-        @SerializedName("url")
-        public String url;
+        public String size;
     }
 }

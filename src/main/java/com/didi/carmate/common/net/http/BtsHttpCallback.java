@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
@@ -17,14 +16,14 @@ import com.didi.carmate.widget.ui.toast.ToastUtils;
  * (setStateListener) hears the request id of each answer, and the end of each request (onFinish, after
  * onRequestFinish).
  */
-public abstract class BtsHttpCallback<T> extends BtsNetCallback<T> {
+public class BtsHttpCallback<T> extends BtsNetCallback<T> {
 
     @Nullable
-    private final FragmentActivity activity;
+    private final Activity activity;
     @Nullable
     private BtsHttpStateListener stateListener;
 
-    public BtsHttpCallback(@Nullable FragmentActivity activity) {
+    public BtsHttpCallback(@Nullable Activity activity) {
         this.activity = activity;
     }
 
@@ -110,6 +109,22 @@ public abstract class BtsHttpCallback<T> extends BtsNetCallback<T> {
 
         /** The request ended (after success, error or failure). */
         public void onFinish() {
+        }
+
+        /** Data to send with the next try. */
+        public void onUpdateData(String data) {
+        }
+
+        /** The request may be sent again. */
+        public void onRetry() {
+        }
+
+        /** The answer names a page to open. */
+        public void onDispatch(android.support.v4.app.FragmentActivity activity, String url) {
+        }
+
+        /** The answer closes the page. */
+        public void onFinishPage() {
         }
     }
 }

@@ -12,13 +12,21 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;
 
+    private boolean includeFirst;
+
     public SpaceItemDecoration(int space) {
         this.space = space;
     }
 
+    /** includeFirst：第一项上方也留出 space */
+    public SpaceItemDecoration(int space, boolean includeFirst) {
+        this.space = space;
+        this.includeFirst = includeFirst;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getChildAdapterPosition(view) > 0) {
+        if (includeFirst || parent.getChildAdapterPosition(view) > 0) {
             outRect.top = space;
         }
     }

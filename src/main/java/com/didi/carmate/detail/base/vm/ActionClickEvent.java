@@ -25,4 +25,9 @@ public class ActionClickEvent extends ViewModel {
     public DetailLiveData<BtsUserAction> actionLiveData() {
         return clickAction;
     }
+
+    /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> getActionData() {
+        return clickAction;
+    }
 }

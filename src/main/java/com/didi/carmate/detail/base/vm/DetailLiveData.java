@@ -5,7 +5,7 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * 详情页 ViewModel 中的数据: {@link #b(Object)} / {@link #post(Object)} 在主线程立即生效,
+ * 详情页 ViewModel 中的数据: {@link #b(Object)} / {@link #post(Object)} / {@link #setData(Object)} 在主线程立即生效,
  * 在其他线程时转到主线程.
  */
 public class DetailLiveData<T> extends MutableLiveData<T> {
@@ -19,6 +19,14 @@ public class DetailLiveData<T> extends MutableLiveData<T> {
     }
 
     public void post(T value) {
+        b(value);
+    }
+
+    public T getData() {
+        return getValue();
+    }
+
+    public void setData(T value) {
         b(value);
     }
 }

@@ -156,6 +156,25 @@ public class BtsUserInfoModel implements BaseModel2 {
     @SerializedName("note_info")
     public BtsRichInfo noteInfo;
 
+    @SerializedName("tail_num")
+    public String tailNum;
+
+    /** 前置页 IM 入口. */
+    @SerializedName("im_info")
+    public com.didi.carmate.common.pre.model.BtsPreImInfo imInfo;
+
+    @SerializedName("zhima_info")
+    public com.didi.carmate.common.widget.zhima.BtsZhimaInfo zhimaInfo;
+
+    @SerializedName("nick")
+    public String nick;
+
+    @SerializedName("credit_info")
+    public BtsRichInfo creditInfo;
+
+    @SerializedName("driver_level")
+    public com.didi.carmate.common.drvlevel.model.BtsDriverLevelTipModel driverLevel;
+
     public BtsUserInfoModel() {
         // never taken; only references Hack
         if (Boolean.FALSE) {

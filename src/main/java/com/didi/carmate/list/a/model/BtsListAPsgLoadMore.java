@@ -22,9 +22,4 @@ public class BtsListAPsgLoadMore extends BtsListBaseObject {
     public int getType() {
         return TYPE_PSG_LOAD_MORE;
     }
-
-    @Override
-    public boolean isList() {
-        return true;
-    }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.carmate.common.analysis.AnalysisCodes;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.net.http.HttpCallback;
-import com.didi.carmate.common.safe.face.data.FaceSsidHolder;
+import com.didi.carmate.common.safe.face.holder.FaceSsidHolder;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.apollo.ApolloConfig;
 import com.didi.carmate.common.widget.BtsTimePickerResult;
@@ -136,7 +136,7 @@ public class BtsListAPsgStore extends BtsBaseListStore {
                 // onResult is reached only on success. Error and failure go to the base
                 // HttpCallback handling, and callback may be null throughout.
                 if (callback != null) {
-                    callback.onResult(true, result.status);
+                    callback.onResult(true, Integer.parseInt(result.status));
                 }
             }
 
@@ -427,8 +427,8 @@ public class BtsListAPsgStore extends BtsBaseListStore {
                                    BtsTimePickerResult secondTimeResult, boolean isSubmit) {
         // A missing picker result is sent as time 0 rather than skipping the request. The same
         // applies to departType below.
-        long firstTime = firstTimeResult != null ? firstTimeResult.getDateTime().getTime() : 0L;
-        long secondTime = secondTimeResult != null ? secondTimeResult.getDateTime().getTime() : 0L;
+        long firstTime = firstTimeResult != null ? firstTimeResult.getDateTime().getTimeInMillis() : 0L;
+        long secondTime = secondTimeResult != null ? secondTimeResult.getDateTime().getTimeInMillis() : 0L;
 
         BtsListAPsgModifyTimeRequest request = new BtsListAPsgModifyTimeRequest(getListTag(), firstTime, secondTime);
         request.setupDesc = firstTimeResult != null && firstTimeResult.isTypeFast() ? 12 : 0;

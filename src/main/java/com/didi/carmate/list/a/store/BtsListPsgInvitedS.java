@@ -788,11 +788,10 @@ public class BtsListPsgInvitedS extends BtsListStore {
         // callback each run once per path.
         BtsListResponseListener t = new BtsListResponseListener<BtsListAPsgCheckWXSettingModel>(innerCallback) {
             @Override
-            public void deliverSuccess(BtsListBaseObject inObj) {
+            public void deliverSuccess(BtsListAPsgCheckWXSettingModel inObj) {
                 handleSuccess(((BtsListAPsgCheckWXSettingModel) inObj));
             }
 
-            @Override
             public void onSuccess(BtsListAPsgCheckWXSettingModel inObj) {
                 handleSuccess(inObj);
             }

@@ -459,7 +459,7 @@ public class BtsListPsgWaitS extends BtsListStore {
         BtsListCheckStatusRequest request = new BtsListCheckStatusRequest(getPageName(), routeId, null);
         BtsNetCallback callback = new BtsNetCallback() {
             @Override
-            public void onFail(int errNo, String errMsg, Object o) {
+            public void onFailure(int errNo, String errMsg, Object o) {
                 handleFailure(errNo, errMsg, (BtsListAPsgCheckStatusResult) o);
             }
 
@@ -477,7 +477,7 @@ public class BtsListPsgWaitS extends BtsListStore {
             }
 
             public void handleFailure(int errNo, String errMsg, BtsListAPsgCheckStatusResult result) {
-                super.onFail(errNo, errMsg, result);
+                super.onFailure(errNo, errMsg, result);
 
                 // Route id and trigger are stamped onto every outcome so the receiver can tell
                 // which route and trigger it belongs to. Server and transport failures go through

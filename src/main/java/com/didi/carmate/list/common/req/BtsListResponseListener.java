@@ -44,6 +44,12 @@ public abstract class BtsListResponseListener<L extends BtsListBaseObject> exten
 
     }
 
+    /**
+     * 缓存的结果（列表请求没有缓存，不会调用）
+     */
+    public void deliverCache(Object o) {
+    }
+
     public void deliverFailure(int code, String msg, L object) {
         super.onRequestError(code, msg, object);
         if (object instanceof BtsListSimpleModel) {

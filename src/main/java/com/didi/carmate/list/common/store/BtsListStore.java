@@ -20,6 +20,23 @@ public abstract class BtsListStore extends BtsBaseStore {
         public abstract void onResult(BtsListBaseObject t);
         //store错误
         public abstract void onError(BtsListBaseObject t);
+
+        public void onSuccess(BtsListBaseObject t) {
+            onResult(t);
+        }
+
+        public void onFailure(BtsListBaseObject t) {
+            onError(t);
+        }
+
+        public void deliverSuccess(BtsListBaseObject t) {
+            onResult(t);
+        }
+
+        // 失败结果（服务端错误或网络失败）
+        public void deliverCache(BtsListBaseObject t) {
+            onError(t);
+        }
     }
 
     public interface BtsStoreListener {
@@ -31,7 +48,7 @@ public abstract class BtsListStore extends BtsBaseStore {
 
     }
 
-    public static final class BtsStoreAdapter extends BtsSolidListAdapter {
+    public static final class BtsStoreAdapter extends BtsSolidListAdapter<ListItemModel> {
 
         public BtsStoreAdapter() {
             dataList = new ArrayList<>();
@@ -95,6 +112,10 @@ public abstract class BtsListStore extends BtsBaseStore {
             items.remove(position);
             adapter.setItems(items);
         }
+    }
+
+    public void reset() {
+        clearItems();
     }
 
     public void clearItems() {

@@ -32,7 +32,9 @@ import java.util.List;
 public class BtsListTitleBar extends ConstraintLayout implements MapCallbackProvider {
 
     public interface TitleBarClickListener extends ClickCallbacks.Listener {
-        void onTitleBarClick();
+        default void onTitleBarClick() {
+            onTitleClick();
+        }
     }
 
     private ImageView leftImage;

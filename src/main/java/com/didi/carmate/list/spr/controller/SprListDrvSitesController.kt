@@ -3,16 +3,15 @@ package com.didi.carmate.list.spr.controller
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Observer
-import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.ViewModelProviders
-import com.didi.carmate.common.map.sug.BtsSugBuilder
-import com.didi.galrotra.common.map.sug.BtsSugHelper
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.ViewModelProvider
+import com.didi.carmate.common.map.sug.BtsSugLauncher
 import com.didi.carmate.common.richinfo.BtsRichInfo
 import com.didi.carmate.common.widget.BtsScrollDynamicView
 import com.didi.carmate.common.widget.SafeClickListener
-import com.didi.carmate.framework.net.NetworkUtil
+import com.didi.galrotra.framework.utils.NetworkUtils
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.common.model.ListItemModel
 import com.didi.carmate.list.spr.activity.SprListDrvSitesActivity
@@ -50,7 +49,7 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
     private val contentView: SprListDrvSitesContentView?
 
     init {
-        viewModel = ViewModelProviders.of(activity).get(SprListDrvSitesViewModel::class.java)
+        viewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(SprListDrvSitesViewModel::class.java)
 
         netLoadingView =
                 activity.findViewById(ListResources.Ids.net_loading_view)
@@ -101,45 +100,36 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
                     return
                 }
 
-                val url: String
                 // 1 为起点，2 为终点
                 val addressType: Int
                 val reqCode: Int
                 // A null searchDetail, or a null or false isStartSite, takes the end-site branch.
                 if (searchDetail?.isStartSite == true) {
-                    url = BtsSugHelper.a(false)
                     addressType = 1
                     reqCode = START_SITE_REQ
                 } else {
-                    url = BtsSugHelper.b(false)
                     addressType = 2
                     reqCode = END_SITE_REQ
                 }
 
-                BtsSugBuilder()
-                        .c(true)
-                        .e(2)
-                        .c(2)
-                        .a(false)
-                        .b(true)
-                        .a(addressType)
-                        .d(reqCode)
-                        .a(url)
-                        .a(activity)
-                        .a()
+                BtsSugLauncher()
+                        .setAddressType(addressType)
+                        .setRequestCode(reqCode)
+                        .setActivity(activity)
+                        .launch()
             }
 
-            override fun onViewClick(vid: View) {
+            override fun onViewClick(vid: View?) {
                 // This moves the card to config 2, the full-height configuration bound in the
                 // parent controller.
                 scrollView?.moveToConfig(2)
             }
 
-            override fun onTabChanged(startSiteSelected: Boolean, sites: List<ListItemModel>?) {
+            override fun onTabChanged(startSiteSelected: Boolean, sites: List<ListItemModel?>?) {
                 viewModel.event.value = SprListDrvSitesEvent.TabChanged(startSiteSelected, sites)
             }
 
-            override fun onSiteItemClick(item: SprListDrvSiteItemPkgData?) {
+            override fun onSiteItemClick(item: SprListDrvSiteItemPkgData) {
                 item?.let {
                     // An add or remove tap must pass the notification check before it is
                     // submitted. A map tap posts MapClick with isRemove false, which the event
@@ -167,11 +157,11 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
     private fun readRouteId() {
         // With no "route_id" extra, no route is loaded and updateTabs gets a null routeId.
         routeId = activity.intent.getStringExtra("route_id")
-        routeId?.let { viewModel.repository.loadRoute(it) }
+        routeId?.let { viewModel.repository.initRouteId(it) }
     }
 
     private fun observeViewModel() {
-        viewModel.sites.observe(activity, Observer<SprListDrvSitesModel> {
+        viewModel.sitesData.observe(activity, Observer<SprListDrvSitesModel> {
             // This call runs on both success and failure. A failure also runs hideLoading.
             netLoadingView?.b()
 
@@ -185,7 +175,8 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
             }
 
         })
-        viewModel.siteItem.observe(activity, Observer<SprListDrvSiteItemPkgData> {
+        viewModel.siteItemData.observe(activity, Observer<SprListDrvSiteItemPkgData> {
+            it!!
             // isFromSug is set in onActivityResult for places picked on the search page. It picks
             // both the event type and the log name.
             viewModel.event.value = if (it.isFromSug) {// SUG添加
@@ -225,21 +216,21 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
 
     private fun loadRouteData() {
         // When offline, no request is made. The retry listener calls this method again.
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             // 网络不可用
             netLoadingView?.c()
             return
         }
         // 显示加载中
         netLoadingView?.a()
-        viewModel.repository.refresh()
+        viewModel.repository.fetchSites()
     }
 
     /**
      * 提交数据
      */
     private fun submitSiteItem(item: SprListDrvSiteItemPkgData) {
-        viewModel.repository.submit(activity, item)
+        viewModel.repository.addOrRemoveSite(activity, item)
     }
 
     override fun onContentExpanded() {
@@ -255,7 +246,7 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         super.onDestroy()
-        contentView?.release()
+        contentView?.clearTabListeners()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
@@ -280,7 +271,7 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
             return
         }
 
-        val itemPkgData = SprListDrvSiteItemPkgData.fromSiteItem(siteItem)
+        val itemPkgData = SprListDrvSiteItemPkgData.createSprListDrvSiteItemPkgData(siteItem)
         // isFromSug makes the siteItem observer emit SugSelected. isAddOrRemoveClick sends the
         // item down the submit path in onSiteItemClick.
         itemPkgData.isFromSug = true

@@ -3,10 +3,10 @@ package com.didi.carmate.list.spr.controller
 import android.os.Build
 import android.view.View
 import android.widget.LinearLayout
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.OnLifecycleEvent
-import androidx.lifecycle.ViewModelProviders
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.ViewModelProvider
+import android.support.v4.app.FragmentActivity
 import com.didi.carmate.common.mvvm.map.BtsMapVm
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.common.utils.ViewUtils
@@ -73,12 +73,12 @@ open class SprListDrvSlidingMapController(activity: FragmentActivity) :
         // minPeekHeight are assigned.
         ThreadUtils.post { adjustMapViewport(0f) }
 
-        mapViewModel = ViewModelProviders.of(activity).get(BtsMapVm::class.java)
+        mapViewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(BtsMapVm::class.java)
         screenHeight = ScreenUtils.getScreenHeight()
         minPeekHeight = screenHeight / 4
     }
 
-    override fun onScroll(id: Int, maxOffset: Int, offset: Int, state: Int, settled: Boolean) {
+    override fun onScrollChanged(id: Int, maxOffset: Int, offset: Int, state: Int, settled: Boolean) {
         // 透传scroll状态，以便Scroll后对map进行适配
         when (id) {
             1 -> {
@@ -185,7 +185,7 @@ open class SprListDrvSlidingMapController(activity: FragmentActivity) :
         val currentConfig = scrollView?.currentConfig
         // Back on a fully expanded config 2 drops the card to config 1 instead of finishing the
         // activity.
-        if (currentConfig != null && currentConfig.id == 2 && slideOffset == 1f) {
+        if (currentConfig != null && currentConfig.markId == 2 && slideOffset == 1f) {
             scrollView?.moveToConfig(1)
             return
         }
@@ -193,7 +193,7 @@ open class SprListDrvSlidingMapController(activity: FragmentActivity) :
         activity?.finish()
     }
 
-    override fun onLayout2() {}
+    override fun onLayoutFinished() {}
 
     open fun onContentExpanded() {
 

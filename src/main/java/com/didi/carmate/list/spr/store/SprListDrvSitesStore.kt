@@ -10,7 +10,7 @@ import com.didi.carmate.list.R
 import com.didi.carmate.list.spr.request.AddSiteRequest
 import com.didi.carmate.list.spr.request.RemoveSiteRequest
 import com.didi.carmate.list.spr.request.SprListDrvSitesRequest
-import com.didi.carmate.list.spr.helper.NotificationChecker
+import com.didi.carmate.list.spr.util.NotificationChecker
 import com.didi.carmate.list.spr.model.SiteItem
 import com.didi.carmate.list.spr.model.SprListDrvAddSiteModel
 import com.didi.carmate.list.spr.model.SprListDrvSiteItemPkgData
@@ -139,7 +139,7 @@ class SprListDrvSitesStore(val vm: SprListDrvSitesViewModel)
                 ToastUtils.show(context,
                         ResUtils.getString(R.string.spr_list_drv_add_sites_success_str))
                 //如果是sug添加成功的话，则需要在返回的result SiteItem覆盖当前的siteItem
-                if (pkgData.isFromSug()) {
+                if (pkgData.isFromSug) {
                     // If the server returns no item, an error is shown and siteItemData is not
                     // updated. The flag has still been flipped.
                     val newItem = data.result

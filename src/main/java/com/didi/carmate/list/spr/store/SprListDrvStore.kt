@@ -2,7 +2,7 @@ package com.didi.carmate.list.spr.store
 
 import android.app.Activity
 import android.text.TextUtils
-import androidx.fragment.app.FragmentActivity
+import android.support.v4.app.FragmentActivity
 import com.didi.galrotra.framework.AppContext
 import com.didi.carmate.common.net.callback.ApiCallback
 import com.didi.carmate.detail.spr.service.SprDetailService
@@ -14,7 +14,7 @@ import com.didi.carmate.list.spr.request.SprListDrvCarpoolStatusRequest
 import com.didi.carmate.list.spr.request.SprListDrvCollectRouteRequest
 import com.didi.carmate.list.spr.request.SprListDrvPageRequest
 import com.didi.carmate.list.spr.request.SprListDrvPollingRequest
-import com.didi.carmate.list.spr.helper.NotificationChecker
+import com.didi.carmate.list.spr.util.NotificationChecker
 import com.didi.carmate.list.spr.helper.SprListDrvRepo
 import com.didi.carmate.list.spr.model.SprListDrvCollectRouteModel
 import com.didi.carmate.list.spr.model.SprListDrvCommonBoolResultModel
@@ -192,7 +192,7 @@ class SprListDrvStore(val vm: SprListDrvViewModel) : SprBaseListStore("spr_drv_l
 
                     override fun onRequestSuccess(data: SprListDrvCommonBoolResultModel) {
                         super.onRequestSuccess(data)
-                        vm.pollingData.setValue(data.isPolling())
+                        vm.pollingData.setValue(data.isPolling_2())
                     }
 
                     override fun onRequestFailure(
@@ -306,7 +306,7 @@ class SprListDrvStore(val vm: SprListDrvViewModel) : SprBaseListStore("spr_drv_l
     private fun isRouteIdIsEmpty(): Boolean {
         // Logs the tip and returns true, so each early exit fits on one line.
         fun ret(tip: String): Boolean {
-            Logger.logService().logMessage(tip)
+            Logger.logService().logMessage(TAG, tip)
             return true
         }
 

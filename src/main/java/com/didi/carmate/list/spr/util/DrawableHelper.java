@@ -1,7 +1,11 @@
 package com.didi.carmate.list.spr.util;
 
 import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
 import android.support.annotation.ColorRes;
 
 import com.didi.carmate.widget.ui.ArrowDrawableBuilder;
@@ -20,5 +24,24 @@ public final class DrawableHelper {
      */
     public static Drawable createArrowDrawable(Context context, @ColorRes int colorRes, int thickness) {
         return new ArrowDrawableBuilder(context).setColor(colorRes).setThickness(thickness, true).build();
+    }
+
+    /**
+     * A close mark (a cross) in the colour, 24dp square.
+     */
+    public static Drawable getDrawable(Context context, @ColorRes int colorRes) {
+        Path path = new Path();
+        path.moveTo(8, 8);
+        path.lineTo(16, 16);
+        path.moveTo(16, 8);
+        path.lineTo(8, 16);
+        ShapeDrawable drawable = new ShapeDrawable(new PathShape(path, 24, 24));
+        int size = (int) (24 * context.getResources().getDisplayMetrics().density);
+        drawable.setIntrinsicWidth(size);
+        drawable.setIntrinsicHeight(size);
+        drawable.getPaint().setStyle(Paint.Style.STROKE);
+        drawable.getPaint().setStrokeWidth(1.5f);
+        drawable.getPaint().setColor(context.getResources().getColor(colorRes));
+        return drawable;
     }
 }

@@ -69,6 +69,10 @@ public class LogService {
         LogUtils2.info(tag, msg);
     }
 
+    public void message(String msg) {
+        log(msg);
+    }
+
     public void log(String msg) {
         LogUtils2.info(msg);
     }

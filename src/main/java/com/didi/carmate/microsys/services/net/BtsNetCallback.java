@@ -24,6 +24,7 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
     public void onRequestError(int errNo, String errMsg, @Nullable T data) {
         onFailure(errNo, errMsg, data);
         onRequestFail(errNo, errMsg, data);
+        onRequestSuccess(errNo, errMsg, data);
     }
 
     @Override
@@ -47,6 +48,10 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
 
     /** Same as onFailure (an answer with an errno), for the pages that override this name. */
     public void onRequestFail(int errNo, String errMsg, @Nullable T data) {
+    }
+
+    /** An answer with an errno other than 0 (the spr list stores still take its data and message). */
+    public void onRequestSuccess(int errNo, String errMsg, T data) {
     }
 
     public void onError(INetCallbackError error) {

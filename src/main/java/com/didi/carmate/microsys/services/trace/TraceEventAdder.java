@@ -56,6 +56,10 @@ public class TraceEventAdder {
         return addAll(values);
     }
 
+    public TraceEventAdder addParams(@Nullable Map<String, ?> values) {
+        return addAll(values);
+    }
+
     public TraceEventAdder param(String key, @Nullable Object value) {
         return add(key, value);
     }
@@ -78,6 +82,11 @@ public class TraceEventAdder {
 
     public TraceEventAdder attach(@Nullable TraceService service) {
         return trace(service);
+    }
+
+    /** Same as send, for the callers of this name. */
+    public void a() {
+        report();
     }
 
     public void commit() {

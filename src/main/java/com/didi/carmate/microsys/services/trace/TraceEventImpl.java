@@ -82,6 +82,11 @@ public class TraceEventImpl implements TraceService, TraceEvent {
     }
 
     @Override
+    public TraceEventImpl setPageId(String pageId) {
+        return set("page_id", pageId);
+    }
+
+    @Override
     public TraceEventImpl setSourceCode(String sourceCode) {
         return set("source_code", sourceCode);
     }

@@ -33,6 +33,8 @@ public interface TraceService {
 
     TraceService setSource(String source);
 
+    TraceService setPageId(String pageId);
+
     TraceService setSourceCode(String sourceCode);
 
     TraceService setFromSource(String fromSource);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import com.didi.carmate.common.addr.model.BtsCommonAddress;
 import com.didi.carmate.common.addr.util.AddressUtils;
@@ -21,7 +21,7 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.AppContextHolder;
 import com.didi.carmate.framework.utils.LogBuilder;
-import com.didi.carmate.framework.util.StringUtil;
+import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.carmate.microsys.services.trace.TraceEventImpl;
@@ -136,7 +136,7 @@ public class BtsPubDriverController extends PublishBaseController
         entrance = pubParams.entrance;
         pubActionType = pubParams.pubActionType;
         routeType = pubParams.routeType;
-        Logger.get().info(LOG_TAG, StringUtil.concat("[onInitParams] FromSourceId=", pubParams.fromSourceId));
+        Logger.get().info(LOG_TAG, StringUtils2.concat("[onInitParams] FromSourceId=", pubParams.fromSourceId));
         ((DriverPubModel) model).initParams(pubParams);
         traceService.setSource(AnalysisCodes.getCode(pubParams.fromSourceId));
         traceService.setScene(AnalysisCodes.getCode("300"));
@@ -161,7 +161,7 @@ public class BtsPubDriverController extends PublishBaseController
     public void onViewCreated() {
         initViews();
         super.onViewCreated();
-        Logger.get().debug(LOG_TAG, StringUtil.concat("[onViewCreated] PubActionType=", pubActionType));
+        Logger.get().debug(LOG_TAG, StringUtils2.concat("[onViewCreated] PubActionType=", pubActionType));
         // Route-area setup is skipped when pubActionType is 1. In that case the first successful
         // cost calculation resets the flag and replays the cached active-route result instead.
         if (pubActionType != 1) {
@@ -541,7 +541,7 @@ public class BtsPubDriverController extends PublishBaseController
         // 处理已存在的路线数据
         BtsPubDriverActiveRouteInfo info = ActiveRouteCache.get();
         ActiveRouteCache.set(null);
-        Logger.get().debug(LOG_TAG, StringUtil.concat("[handleExistDriverActiveRouteInfo] data=", info));
+        Logger.get().debug(LOG_TAG, StringUtils2.concat("[handleExistDriverActiveRouteInfo] data=", info));
         if (info != null && activity != null) {
             BtsHttpCallback<BtsPubDriverActiveRouteInfo> callback = new BtsHttpCallback<>(activity);
             callback.setStateListener(new BtsHttpCallback.BtsHttpStateListener() {
@@ -597,7 +597,7 @@ public class BtsPubDriverController extends PublishBaseController
     @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Only opType 30 republishes. Empty op data keeps the extra data that was set earlier.
-        if (event.op.opType == 30) {
+        if (event.op.type == 30) {
             if (!TextUtils.isEmpty(event.op.data)) {
                 ((DriverPubModel) model).setExtraData(event.op.data);
             }
@@ -606,7 +606,7 @@ public class BtsPubDriverController extends PublishBaseController
     }
 
     private void republishRoute(int createSource) {
-        Logger.get().debug(LOG_TAG, StringUtil.concat("[preRepublishRoute] createSource=", createSource));
+        Logger.get().debug(LOG_TAG, StringUtils2.concat("[preRepublishRoute] createSource=", createSource));
 
         if (!isAttached()) {
             return;
@@ -620,7 +620,7 @@ public class BtsPubDriverController extends PublishBaseController
     }
 
     private void publishRoute(final int createSource) {
-        Logger.get().debug(LOG_TAG, StringUtil.concat("[publishRoute] createSource=", createSource));
+        Logger.get().debug(LOG_TAG, StringUtils2.concat("[publishRoute] createSource=", createSource));
 
         // The loading view cannot be cancelled by the user. It is dismissed on success and on both
         // failure paths.
@@ -711,7 +711,7 @@ public class BtsPubDriverController extends PublishBaseController
             // The marker is appended as a query parameter only when several businesses are hosted.
             if (AppContextHolder.isMultiBusiness()) {
                 // 多业务Scheme中增加业务替换标记
-                response.scheme = StringUtil.concat(
+                response.scheme = StringUtils2.concat(
                         response.scheme, "&is_switch_business=0");
             }
             Dispatcher.getInstance().dispatch(activity, response.scheme);

@@ -1,11 +1,11 @@
 package com.didi.carmate.spr.publish.base
 
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.Observer
-import androidx.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.Observer
+import android.arch.lifecycle.OnLifecycleEvent
+import android.support.v4.app.FragmentActivity
 import com.didi.carmate.common.widget.timepicker.model.TimePickerModel
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
@@ -37,7 +37,7 @@ abstract class SprPubBasePickerView(val activity: FragmentActivity, private val 
         activity.lifecycle.addObserver(this)
         // Events are observed with the activity as owner, so LiveData delivers them only while it
         // is started and removes the observer on destroy.
-        vm.events.observe(activity, Observer<PickerViewModel.PickerEvent> { handleShowPicker(it) })
+        vm.events.observe(activity, Observer<PickerViewModel.PickerEvent> { handleShowPicker(it!!) })
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

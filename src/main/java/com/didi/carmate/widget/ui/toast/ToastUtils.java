@@ -43,6 +43,11 @@ public final class ToastUtils {
         }
     }
 
+    /** Same as show, for the callers of this name. */
+    public static void showText(@Nullable Context context, @Nullable CharSequence text) {
+        show(context, text);
+    }
+
     public static void showToast(@Nullable Context context, @Nullable CharSequence text) {
         show(context, text);
     }

@@ -13,6 +13,7 @@ import com.didichuxing.foundation.rpc.RpcServiceFactory;
 import com.didichuxing.foundation.rpc.annotation.BodyParameter;
 import com.didichuxing.foundation.rpc.annotation.PathParameter;
 import com.didichuxing.foundation.rpc.annotation.QueryParameter;
+import com.didichuxing.foundation.rpc.annotation.RequestParameter;
 import com.didichuxing.foundation.rpc.annotation.TargetThread;
 
 import java.lang.annotation.Annotation;
@@ -149,7 +150,8 @@ public final class RpcManager implements ResponseKeys {
                     // parameters; the callback parameter keeps its declared RpcService.Callback type.
                     paramClazz.add(String.class);
                     paramObj.add(pathParams);
-                } else if (QueryParameter.class.equals(annotationClazz) || BodyParameter.class.equals(annotationClazz)) {
+                } else if (QueryParameter.class.equals(annotationClazz) || BodyParameter.class.equals(annotationClazz)
+                        || RequestParameter.class.equals(annotationClazz)) {
                     // 加载请求参数
                     paramClazz.add(Map.class);
                     paramObj.add(params);

@@ -11,13 +11,11 @@ import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.widget.swipetorefresh.OnLoadMoreListener;
 import com.didi.carmate.common.widget.swipetorefresh.OnRefreshListener;
-import com.didi.carmate.detail.callback.extras.ConfirmCallback;
-import com.didi.carmate.detail.order.action.callback.ResultCallback;
-import com.didi.carmate.detail.order.action.callback.StatusCallback;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
-import com.didi.theonebts.business.list.AutoMatchPage;
+import com.didi.theonebts.business.list.holder.AutoMatchStationModel;
 import com.didi.theonebts.business.list.BtsDriverListView;
 import com.didi.theonebts.business.list.BtsListMarker;
 import com.didi.theonebts.business.list.model.BtsDriverCommonRouteListInfo;
@@ -38,43 +36,43 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
     void onRouteListLoaded(int listType, BtsDriverListModel listModel) {
         // Calls getView() without a null check. The only caller in this class checks the view
         // before calling.
-        getView().showRouteList(listType, listModel);
+        getView().showTabContent(listType, listModel);
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreate2() {
+        super.onCreate2();
     }
 
     @Override
-    public void handleActivity(Activity activity) {
+    public void refreshForActivity(Activity activity) {
         // Only a valid activity switches the store to active. For any other activity the active
         // flag is left as it was.
-        if (this.store.isValidActivity(activity)) {
-            this.store.setActive(true);
+        if (this.store.checkActivity(activity)) {
+            this.store.setRefreshEnabled(true);
         }
     }
 
     @Override
-    public AdapterBuilder.SolidAdapter createAdapter(BtsListMarker marker) {
+    public AdapterBuilder.SolidAdapter buildSolidAdapter(BtsListMarker marker) {
         // The marker is cast to AutoMatchListener, so every marker passed here must implement it
         // or the cast throws ClassCastException.
-        return this.createAdapterBuilder(marker).addOrigin(AutoMatchPage.AutoMatchStationModel.class, R.layout.bts_auto_match_add_station, (BtsAutoMatchAreaView.AutoMatchListener) marker).build();
+        return this.buildAdapter(marker).addOrigin(AutoMatchStationModel.class, R.layout.bts_auto_match_add_station, (BtsAutoMatchAreaView.AutoMatchListener) marker).build();
     }
 
     public void updateStation(String stationId) {
-        this.store.updateStation(stationId);
+        this.store.setRouteId(stationId);
     }
 
     public BtsOrderOperationInfo getOrderOperationInfo() {
-        return this.store.getOrderOperationInfo();
+        return this.store.getOperationInfo();
     }
 
     public void openAutoMatch(int routeId, int time, long areaId, String stationId) {
         // No request is sent while no view is attached, since there would be nobody to report the
         // result to.
         if (this.getView() != null) {
-            this.store.openAutoMatch(routeId, time, areaId, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+            this.store.setAutoMatchWithCredit(routeId, time, areaId, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
                 @Override
                 public void onSuccess(@Nullable BtsBaseAlertInfoObject obj) {
                     super.onSuccess(obj);
@@ -121,7 +119,7 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
 
     public void closeAutoMatch(int routeId, long areaId, String stationId) {
         if (this.getView() != null) {
-            this.store.closeAutoMatch(routeId, areaId, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+            this.store.setAutoMatch(routeId, areaId, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
                 @Override
                 public void onSuccess(@Nullable BtsBaseAlertInfoObject obj) {
                     super.onSuccess(obj);
@@ -154,14 +152,14 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
     public void refreshAutoMatch() {
         // Unlike the other store calls in this class, this one tolerates a null store.
         if (this.store != null) {
-            this.store.refreshAutoMatch();
+            this.store.reset();
         }
     }
 
     public void loadCommonRoutes(BtsDriverListModel listModel) {
         // Unlike open and close, the request goes out even when no view is attached. Only the
         // callbacks check the view.
-        this.store.loadCommonRoutes(listModel, new FetchCallback() {
+        this.store.setListResult(listModel, new FetchCallback() {
             public void onSuccess(Object obj) {
                 BtsDriverListModel listModel = (BtsDriverListModel) obj;
                 if (AutoMatchController.this.getView() != null) {
@@ -188,7 +186,7 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
      * One object implements every listener role the auto-match page needs, so it can be passed
      * wherever any of these interfaces is expected.
      */
-    public interface AutoMatchView extends ConfirmCallback, OrderStatusHandler, OnRefreshListener, OnLoadMoreListener, ResultCallback, StatusCallback, SolidRouteListPresenter.SolidRouteListView, BtsDriverListView, BtsAutoMatchAreaView.AutoMatchListener {
+    public interface AutoMatchView extends ExtraKeys.ConfirmCallback, OrderStatusHandler, OnRefreshListener, OnLoadMoreListener, ExtraKeys.ResultCallback2, ExtraKeys.StringCallback, SolidRouteListPresenter.SolidRouteListView, BtsDriverListView, BtsAutoMatchAreaView.AutoMatchListener {
         void onOpenFailed(BtsBaseAlertInfoObject obj);
 
         void onCloseFailed(int code);
@@ -196,5 +194,10 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
         void onOpenSuccess();
 
         void onCloseSuccess();
+
+        @Override
+        default void showError() {
+            showNetworkError();
+        }
     }
 }

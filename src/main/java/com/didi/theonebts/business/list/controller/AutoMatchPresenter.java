@@ -17,8 +17,8 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.swipetorefresh.LoadMoreHandler;
-import com.didi.carmate.common.widget.swipetorefresh.RefreshHandler;
+import com.didi.carmate.common.widget.swipetorefresh.LoadMoreView;
+import com.didi.carmate.common.widget.swipetorefresh.SwipeRefreshView;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.carmate.list.R;
@@ -43,7 +43,7 @@ import com.sdk.address.address.AddressResult;
  * touching it, because the view can be detached while a request is in flight.
  */
 public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresenter.PresenterView> {
-    public interface PresenterView extends OrderStatusHandler, RefreshHandler, LoadMoreHandler,
+    public interface PresenterView extends OrderStatusHandler, SwipeRefreshView, LoadMoreView,
             ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2,
             SolidRouteListPresenter.SolidRouteListView, BtsDriverListView,
             BtsAutoMatchAreaView.AutoMatchListener {
@@ -53,9 +53,13 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
 
         void hideAddStation();
 
-        void showLoading2();
+        void showLoadingDialog();
 
-        void hideLoading();
+        void hideLoadingDialog();
+
+        int getPageFrom();
+
+        int getModeType();
 
         void showCloseError(int errorType);
 
@@ -70,11 +74,46 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
         void onStationIndexSelected(boolean isStart, int idx);
 
         void updateStationName(String key, String name);
+
+        void loadRouteList(int tabPosition, long id);
+
+        default void showLoading2() {
+            showLoadingDialog();
+        }
+
+        default void hideLoading() {
+            hideLoadingDialog();
+        }
+
+        @Override
+        default int getRouteCount() {
+            return getPageFrom();
+        }
+
+        @Override
+        default int getStatus() {
+            return getModeType();
+        }
+
+        @Override
+        default void setLoading(boolean loading) {
+            setLoading2(loading);
+        }
+
+        @Override
+        default void showError() {
+            showNetworkError();
+        }
+
+        @Override
+        default void setRouteDate(int type, long dateId) {
+            loadRouteList(type, dateId);
+        }
     }
 
     @Override
     void onRouteListLoaded(int sourceType, BtsDriverListModel list) {
-        getView().onRouteListLoaded(sourceType, list);
+        getView().showTabContent(sourceType, list);
     }
 
     @Override
@@ -86,8 +125,8 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     public void refreshForActivity(Activity activity) {
         // Order operations are polled only when the given activity is the order-operate one; other
         // activities refresh nothing here.
-        if (store.isOrderOperateActivity(activity)) {
-            store.loopGetOrderOperate(true);
+        if (store.checkActivity(activity)) {
+            store.setRefreshEnabled(true);
         }
     }
 
@@ -98,17 +137,17 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     }
 
     public void updateCity(String city) {
-        store.updateCity(city);
+        store.setRouteId(city);
     }
 
     public BtsOrderOperationInfo getOrderOperationInfo() {
-        return store.getOrderOperationInfo();
+        return store.getOperationInfo();
     }
 
     @Override
     public String getCountryCode() {
         // Falls back to "CN" when no store is attached yet.
-        return store != null ? store.getCountryCode() : "CN";
+        return store != null ? store.getCountryIso() : "CN";
     }
 
     /**
@@ -117,7 +156,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
      */
     public AutoMatchStationModel findAddStationHolder(SolidRecyclerView recyclerView) {
         if (null == recyclerView) return null;
-        int pos = store.getAddStationPosition();
+        int pos = store.findAutoMatchIndex();
         if (pos < 0) return null;
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pos);
         return viewHolder instanceof AutoMatchStationModel ? (AutoMatchStationModel) viewHolder
@@ -132,8 +171,8 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
 
         // A nearByCross of -1 selects the nearby route list; any other value fetches the common
         // route list built from the view's current model.
-        if (store.getCommonRouteListInfo().nearByCross == -1) {
-            store.fetchNearbyRouteList(sourceType, new FetchCallback<BtsListModel>() {
+        if (store.getRoutePassBean().nearByCross == -1) {
+            store.loadMoreCommonRoute(sourceType, new FetchCallback<BtsListModel>() {
                 @Override
                 public void onSuccess(BtsListModel list) {
                     handleRouteList(list);
@@ -142,19 +181,19 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
                 @Override
                 public void onFail(int status) {
                     if (null != getView()) {
-                        getView().onStop2();
+                        getView().onStopView();
                     }
                 }
 
                 public void handleRouteList(BtsListModel listModel) {
                     if (null != getView()) {
-                        getView().showRouteList(listModel);
+                        getView().showFilter(listModel);
                     }
                 }
             });
         } else {
             // getView() is non-null here because of the check at the top of the method.
-            store.fetchCommonRouteList(getView().getRouteListModel(), new FetchCallback<BtsListModel>() {
+            store.loadMoreNearby(getView().getRouteListModel(), new FetchCallback<BtsListModel>() {
                 @Override
                 public void onSuccess(BtsListModel list) {
                     handleRouteList(list);
@@ -163,13 +202,13 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
                 @Override
                 public void onFail(int status) {
                     if (null != getView()) {
-                        getView().onStop2();
+                        getView().onStopView();
                     }
                 }
 
                 public void handleRouteList(BtsListModel listModel) {
                     if (null != getView()) {
-                        getView().showRouteList(listModel);
+                        getView().showFilter(listModel);
                     }
                 }
             });
@@ -179,7 +218,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     public void openAutoMatch(int status, int currentState, long duration, String cityId) {
         if (null == getView()) return;
         // An empty success body is routed to onError(-2) so the user still sees a failure toast.
-        store.openAutoMatch(status, currentState, duration, cityId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+        store.setAutoMatchWithCredit(status, currentState, duration, cityId, new ResponseCallback<BtsBaseAlertInfoObject>() {
             @Override
             public void onSuccess(@Nullable BtsBaseAlertInfoObject object) {
                 super.onSuccess(object);
@@ -225,7 +264,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
         if (null == getView()) return;
         // Any success closes auto-match, even with a null body. Errors reach the view as -1 for a
         // server failure and -2 for a request error.
-        store.closeAutoMatch(status, duration, cityId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+        store.setAutoMatch(status, duration, cityId, new ResponseCallback<BtsBaseAlertInfoObject>() {
             @Override
             public void onSuccess(@Nullable BtsBaseAlertInfoObject object) {
                 super.onSuccess(object);
@@ -263,7 +302,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
             }
 
             @Override
-            public void onValue(@Nullable String json) {
+            public void onResult(@Nullable String json) {
                 if (!TextUtils.isEmpty(json) && null != getView()) {
                     getView().updateStationName(cardId, json);
                 }
@@ -281,7 +320,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
         if (null != getView()) {
             getView().showLoading2();
         }
-        store.fetchStationEta(model.isStart, model.routeId, model.customStation,
+        store.loadStationEta(model.isStart, model.routeId, model.customStation,
                 new ResponseCallback<BtsStationEtaResult>() {
                     @Override
                     public void onSuccess(BtsStationEtaResult result) {
@@ -357,7 +396,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
 
     public void fetchRecommendStations(final String cardId) {
         // Success and failure both go only to the view. A null result is passed on as is.
-        store.fetchRecommendStations(cardId, new FetchCallback<BtsRecommendStationResult>() {
+        store.loadRecommendStation(cardId, new FetchCallback<BtsRecommendStationResult>() {
             @Override
             public void onSuccess(BtsRecommendStationResult recommendStatioinResult) {
                 handleRecommendResult(recommendStatioinResult);
@@ -418,10 +457,10 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     }
 
 
-    public void stopAutoMatch() {
+    public void resetPage() {
         // Does nothing while no store is attached.
         if (store != null) {
-            store.stopAutoMatch();
+            store.clearListItems();
         }
     }
 
@@ -434,7 +473,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     }
 
     public void fetchRouteDetail(final BtsDriverListModel listModel) {
-        store.fetchRouteDetail(listModel, new FetchCallback<BtsDriverListModel>() {
+        store.setListResult(listModel, new FetchCallback<BtsDriverListModel>() {
             @Override
             public void onSuccess(BtsDriverListModel model) {
                 handleRouteDetail(model);

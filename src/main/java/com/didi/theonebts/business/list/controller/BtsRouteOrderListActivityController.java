@@ -89,6 +89,14 @@ public class BtsRouteOrderListActivityController
 
         void onCardRefresh();
 
+        /**
+         * 人脸核验提交成功后刷新卡片, 同 onCardRefresh.
+         */
+        @Override
+        default void showStationError() {
+            onCardRefresh();
+        }
+
         void hideLoading();
     }
 

@@ -14,14 +14,15 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
-import com.didi.carmate.common.widget.swipetorefresh.IRefreshListener;
-import com.didi.carmate.common.widget.swipetorefresh.IRefreshView;
+import com.didi.carmate.common.widget.swipetorefresh.LoadMoreView;
+import com.didi.carmate.common.widget.swipetorefresh.SwipeRefreshView;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.carmate.list.R;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.sdk.util.ToastHelper;
 import com.didi.theonebts.business.list.BtsDriverListView;
+import com.didi.theonebts.business.list.holder.AutoMatchAddStationHolder;
 import com.didi.theonebts.business.list.model.BtsDriverCommonRouteListInfo;
 import com.didi.theonebts.business.list.model.BtsDriverListModel;
 import com.didi.theonebts.business.list.model.BtsListModel;
@@ -42,7 +43,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
     @Override
     void onRouteListLoaded(int from, BtsDriverListModel routeListResult) {
         // The from code tells the view which path produced the list; loadRouteInfo passes 2.
-        getView().displayRouteList(from, routeListResult);
+        getView().showTabContent(from, routeListResult);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
      */
     private void onRouteListFailed(int errno) {
         if (getView() != null) {
-            getView().onStop2();
+            getView().onStopView();
         }
     }
 
@@ -64,10 +65,10 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
      * single getView() serves them all.
      */
     public interface DriverRouteListView extends OrderStatusHandler,
-            IRefreshView, IRefreshListener,
+            SwipeRefreshView, LoadMoreView,
             ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2,
             DriverRouteListPresenter.DriverRouteListView, BtsDriverListView,
-            BtsAutoMatchAreaView.AutoMatchListener {
+            BtsAutoMatchAreaView.AutoMatchListener, AutoMatchAddStationHolder.AddStationListener {
 
         void showAlertInfo(BtsBaseAlertInfoObject info);
 
@@ -93,16 +94,36 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
 
         void showStationLoading();
 
+        @Override
+        default void openAutoMatch(boolean triggerShare) {
+            onAutoMatchOpen(triggerShare);
+        }
+
+        @Override
+        default void closeAutoMatch(boolean triggerShare) {
+            onAutoMatchClose(triggerShare);
+        }
+
+        @Override
+        default void setLoading3(boolean loading) {
+            setLoading(loading);
+        }
+
+        @Override
+        default void showError() {
+            showNetworkError();
+        }
+
     }
 
     public void checkAutoMatchEnabled(Activity activity) {
-        if (store.needAutoMatch(activity)) {
-            store.setAutoMatchEnabled(true);
+        if (activity != null && !activity.isFinishing()) {
+            store.setRefreshEnabled(true);
         }
     }
 
     public void setOrderId(String orderId) {
-        this.store.setOrderId(orderId);
+        this.store.setRouteId(orderId);
     }
 
     public BtsOrderOperationInfo getOperationInfo() {
@@ -111,21 +132,21 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
 
     public String getCountryCode() {
         // Falls back to "CN" when the store is not set.
-        return this.store != null ? this.store.getCountryCode() : "CN";
+        return this.store != null ? this.store.getCountryIso() : "CN";
     }
 
-    public void requestAutoMatch(Activity activity, boolean enabled, FetchCallback callback) {
-        this.store.requestAutoMatch(activity, enabled, callback);
+    public void loadRouteList(Activity activity, boolean enabled, FetchCallback callback) {
+        this.store.loadCommonRouteList(activity, enabled, callback);
     }
 
-    public void loadRouteList(int lastTab) {
+    public void loadMoreRoutes(int lastTab) {
         if (getView() != null) {
             // nearByCross == -1 means no cross filter is active, so the plain list is loaded;
             // otherwise the view's current tag model drives the query.
-            if (store.getFilterParam().nearByCross == -1) {
-                store.loadRouteList(lastTab, routeListCallback);
+            if (store.getRoutePassBean().nearByCross == -1) {
+                store.loadMoreCommonRoute(lastTab, routeListCallback);
             } else {
-                store.loadRouteListByTag(getView().getTagModel(), routeListCallback);
+                store.fetchPickPsgList(getView().getTagModel(), routeListCallback);
             }
         }
     }
@@ -134,7 +155,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
         if (getView() != null) {
             // Nothing is sent while no view is attached, so a detached screen never starts
             // auto-match.
-            this.store.openAutoMatch(filterViewId, versionId, startTime, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+            this.store.setAutoMatchWithCredit(filterViewId, versionId, startTime, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
 
                 @Override
                 public void onSuccess(@Nullable BtsBaseAlertInfoObject baseObject) {
@@ -184,7 +205,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
 
     public void closeAutoMatch(int filterViewId, long startTime, String stationId) {
         if (getView() != null) {
-            this.store.closeAutoMatch(filterViewId, startTime, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
+            this.store.setAutoMatch(filterViewId, startTime, stationId, new ResponseCallback<BtsBaseAlertInfoObject>() {
                 @Override
                 public void onSuccess(@Nullable BtsBaseAlertInfoObject baseObject) {
                     super.onSuccess(baseObject);
@@ -242,7 +263,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
             if (getView() != null) {
                 getView().showStationLoading();
             }
-            this.store.requestStationEta(geoModel.isStart, geoModel.routeId, geoModel.customStation, new ResponseCallback<BtsStationEtaResult>() {
+            this.store.fetchStationEta(geoModel.isStart, geoModel.routeId, geoModel.customStation, new ResponseCallback<BtsStationEtaResult>() {
                         @Override
                         public void onSuccess(BtsStationEtaResult result) {
                             if (getView() != null) {
@@ -345,7 +366,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
     };
 
     public void loadRecommendStations(String orderId) {
-        this.store.loadRecommendStations(orderId, new FetchCallback<BtsRecommendStationResult>() {
+        this.store.fetchRecommendStation(orderId, new FetchCallback<BtsRecommendStationResult>() {
             @Override
             public void onSuccess(BtsRecommendStationResult result) {
                 onRecommendLoaded(result);
@@ -371,7 +392,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
             // The loading shown here is cleared on success, or on a failure that carries a body.
             getView().showStationLoading();
         }
-        store.submitStations(orderId, collectList, openedList, new ResponseCallback<BtsBaseObject>() {
+        store.addStation(orderId, collectList, openedList, new ResponseCallback<BtsBaseObject>() {
             @Override
             public void onSuccess(BtsBaseObject baseObject) {
                 super.onSuccess(baseObject);
@@ -380,7 +401,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
                     getView().hideStationLoading();
                     // After a successful submit the whole list is reloaded from tab 0 so the new
                     // stations show.
-                    getView().reloadRouteList(0);
+                    getView().setTab(0);
                 }
             }
 
@@ -433,7 +454,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
     }
 
     public void loadRouteInfo(BtsDriverListModel model) {
-        store.loadRouteInfo(model, new FetchCallback<BtsDriverListModel>() {
+        store.setCommonRouteModel(model, new FetchCallback<BtsDriverListModel>() {
             @Override
             public void onSuccess(BtsDriverListModel result) {
                 handleDriverModel(result);

@@ -178,7 +178,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void resetSpinners() {
+    public void resetState() {
         if (blordSpinner != null) {
             blordSpinner.setItemSelected(0L);
         }
@@ -307,7 +307,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     @Override
     public void refreshList() {
         if (blordSpinner != null) {
-            String cityCode = ((AutoMatchController) getController()).getCityCode();
+            String cityCode = ((AutoMatchController) getController()).getCountryCode();
             FilterLoader.fetchFilters(
                     new MatchListFilter(cityCode),
                     new FilterLoader.FilterLoadCallback() {
@@ -388,11 +388,11 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void onResume4() {
+    public void onResumeView() {
     }
 
     @Override
-    public void onRouteListLoaded(int type, BtsListModel listModel) {
+    public void showTabContent(int type, BtsListModel listModel) {
         boolean isRefresh = (0 == type);
         listData = (BtsDriverListModel) listModel;
 
@@ -469,7 +469,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
                 public void run() {
                     if (insuranceView == null) {
                         insuranceView = new FullWebViewDialog(activity, routeListInfo.mInsuranceData.url);
-                        insuranceView.setOnDismissListener(new FullWebViewDialog.DismissCallback() {
+                        insuranceView.setDismissListener(new FullWebViewDialog.DismissCallback() {
                             @Override
                             public void onDismiss3() {
                                 if (handler != null) {
@@ -571,7 +571,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
 
         if (info.alertInfo != null) {
             if (!TextUtils.isEmpty(info.alertInfo.message)) {
-                AlertDialogHelper.showWithCallback(activity, info.alertInfo,
+                AlertDialogHelper.show(activity, info.alertInfo,
                         "can't_open_auto_match_alert", new AlertDialogHelper.Callback2() {
                             @Override
                             public void onDialogCreated(BtsDialog dialog) {
@@ -633,7 +633,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void showAlert(BtsBaseAlertInfoObject alertInfo) {
+    public void onOpenFailed(BtsBaseAlertInfoObject alertInfo) {
         listData.getExtraInfo();
         if (alertInfo != null) {
             handleAutoMatchError(alertInfo);
@@ -641,7 +641,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void showNotice() {
+    public void onOpenSuccess() {
         EventBus.getDefault().post("", "bts_home_driver_open_auto_matching");
         setRouteDate(0, dateId);
         BtsFaceDetectStore.getInstance().increaseDetectCount();
@@ -649,7 +649,6 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
         ((BtsBlordCommonRouteListActivity) activity).setResult(1, null);
     }
 
-    @Override
     public void openAutoMatch() {
         RouteApiService routeModel = BtsServiceProvider.getService(RouteApiService.class);
         boolean hasModifiedRoute = false;
@@ -670,7 +669,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
 
         BtsAutoMatchInfoEntity autoMatchInfo = listData.getCommonRouteInfo().automatchInfo;
         if (autoMatchInfo != null) {
-            ((AutoMatchController) getController()).applyAutoMatch(autoMatchInfo.getOpenAutoMatchType(),
+            ((AutoMatchController) getController()).openAutoMatch(autoMatchInfo.getOpenAutoMatchType(),
                     autoMatchInfo.creditScore, dateId, ((BtsBlordCommonRouteListActivity) activity).routeId);
         }
     }
@@ -697,7 +696,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void showError(int code) {
+    public void onCloseFailed(int code) {
         if (code == -1) {
             ToastUtil.show(activity, ResourceStrings.getString2(R.string.bts_auto_match_close_error_tips));
         }
@@ -707,7 +706,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void onStop2() {
+    public void onStopView() {
         refreshWidget.setLoadingMore(false);
 
         ToastHelper.showShortError(
@@ -716,7 +715,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void onLoadMoreResult(BtsListModel listModel) {
+    public void showFilter(BtsListModel listModel) {
         refreshWidget.setLoadingMore(false);
         BtsDriverListModel model = (BtsDriverListModel) listModel;
         if (model.getLastUpdateTime() == dateId) {
@@ -841,18 +840,18 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public BtsHomeTagInfo getHomeTagInfo() {
+    public BtsHomeTagInfo getRouteListModel() {
         return null;
     }
 
     @Override
-    public void onAutoMatchSwitch(boolean on) {
+    public void openAutoMatch(boolean on) {
         if (routeListInfo == null || routeListInfo.automatchInfo == null) {
             return;
         }
 
         AutoMatchController controller = ((AutoMatchController) getController());
-        controller.trackAutoMatchClick(
+        controller.trackAutoWaySet(
                 getRouteCount(),
                 ((BtsBlordCommonRouteListActivity) activity).routeId,
                 routeListInfo.hasIvt(),
@@ -964,7 +963,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void onCloseAutoMatchSwitch(boolean on) {
+    public void closeAutoMatch(boolean on) {
         if (this.routeListInfo == null
                 || this.routeListInfo.automatchInfo == null
                 || this.routeListInfo.automatchInfo.closeAlertMsgInf == null) {
@@ -1132,7 +1131,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    public void hideSpinnerPopups(boolean hide) {
+    public void setLoading(boolean hide) {
         if (blordSpinner != null && blordSpinner.isPopupShowing()) {
             blordSpinner.toggle();
         }

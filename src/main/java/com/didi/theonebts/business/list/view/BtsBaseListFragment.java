@@ -1,8 +1,8 @@
 package com.didi.theonebts.business.list.view;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 
+import com.didi.carmate.common.base.ui.BtsBaseFragment;
 import com.didi.carmate.list.R;
 import com.didi.theonebts.business.list.controller.BasePresenter2;
 
@@ -12,7 +12,7 @@ import org.simple.eventbus.EventBus;
  * Base list fragment that pairs a presenter with a model, which is handed to the presenter as its
  * view.
  */
-public abstract class BtsBaseListFragment<T extends BasePresenter2<U>, U extends BtsListSelectListener> extends Fragment implements
+public abstract class BtsBaseListFragment<T extends BasePresenter2<U>, U extends BtsListSelectListener> extends BtsBaseFragment implements
         BtsListSelectListener {
     private T presenter;
 

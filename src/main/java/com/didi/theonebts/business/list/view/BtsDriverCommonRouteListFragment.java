@@ -52,9 +52,6 @@ import com.didi.galrotra.common.widget.HalfH5Panel;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
 import com.didi.galrotra.detail.callback.DetailListener;
-import com.didi.carmate.detail.callback.extras.ConfirmCallback;
-import com.didi.carmate.detail.callback.order.state.ResultCallback;
-import com.didi.carmate.detail.callback.extras.StringCallback;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.thread.IoThreader;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
@@ -75,7 +72,7 @@ import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 import com.didi.theonebts.business.list.BtsStationAdderActivity;
 import com.didi.theonebts.business.list.controller.AutoMatchPresenter;
-import com.didi.theonebts.business.list.controller.BaseListPresenter;
+import com.didi.theonebts.business.list.controller.BasePresenter2;
 import com.didi.theonebts.business.list.holder.AutoMatchStationModel;
 import com.didi.theonebts.business.list.holder.OperationTipHolder;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -173,7 +170,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             } else {
                 // 刷新
                 AutoMatchPresenter controller = (AutoMatchPresenter) getPresenter();
-                controller.switchFilter(listModel.getQueryParams(), modeType, filter.modelType);
+                controller.trackRouteClick(listModel.getToastText(), modeType, filter.modelType);
                 modeType = filter.modelType;
                 controller.resetPage();
                 listWidget.setRefreshing(true);
@@ -199,7 +196,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    protected BaseListPresenter createPresenter() {
+    protected BasePresenter2 createPresenter() {
         return newListController();
     }
 
@@ -208,7 +205,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             return false;
         }
         try {
-            BtsDialog btsDialog = BtsDialogFactory.createAlertDialog(activity, msg.getContent(),
+            BtsDialog btsDialog = BtsDialogFactory.create(activity, msg.getContent(),
                     ResourceStrings.getString(R.string.bts_common_dlg_i_got_it), null);
             btsDialog.show("push_dialog");
             return true;
@@ -234,12 +231,12 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     @Override
     public void showRoutePass(BtsRoutePassBean bean) {
-        ((AutoMatchPresenter) getPresenter()).setRoutePassBean(bean);
+        ((AutoMatchPresenter) getPresenter()).setRoutePass(bean);
     }
 
     private void reloadIfResumed() {
         if (activity.isActivityResumed()) {
-            ((AutoMatchPresenter) getPresenter()).loadOperationData(activity);
+            ((AutoMatchPresenter) getPresenter()).refreshForActivity(activity);
         }
     }
 
@@ -269,7 +266,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             pageType = bundle.getInt(KEY_PAGE_TYPE);
             modeType = bundle.getInt(KEY_MODE_S2S);
         }
-        ((AutoMatchPresenter) getPresenter()).setRoutePassBean(routePassBean);
+        ((AutoMatchPresenter) getPresenter()).setRoutePass(routePassBean);
         if (presetRouteInfo != null) {
             long selectDateId = 0;
             if (presetRouteInfo.getCommonRouteInfo() != null && presetRouteInfo.getCommonRouteInfo().calendarInfo != null) {
@@ -284,7 +281,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         newOrderTipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNewOrderTipClicked();
+                hideError();
             }
         });
         initSpinners(view);
@@ -293,9 +290,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         registerView = (BtsDriverRegisterView) view.findViewById(R.id.bts_list_driver_register_view);
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
-            detailListener.addCallback((ResultCallback) this);
-            detailListener.addCallback((ConfirmCallback) this);
-            detailListener.addCallback((StringCallback) this);
+            detailListener.registerResultCallback(this);
+            detailListener.registerConfirmCallback(this);
+            detailListener.registerStringCallback(this);
         }
         ServiceRegistry.register(OrderStatusHandler.class, this);
     }
@@ -306,17 +303,17 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         final BtsDriverListModel info = presetRouteInfo;
         if (null != info) {
             try {
-                ((AutoMatchPresenter) getPresenter()).onLoadDataSuccess(info);
+                ((AutoMatchPresenter) getPresenter()).fetchRouteDetail(info);
                 presetRouteInfo = null;
             } catch (Exception e) {
                 StringBuilder builder = new StringBuilder("onActivityCreated onLoadDataSuccess failed.");
-                BtsRoutePassBean btsRoutePassBean = ((AutoMatchPresenter) getPresenter()).getRoutePassBean();
+                BtsRoutePassBean btsRoutePassBean = ((AutoMatchPresenter) getPresenter()).getRoutePass();
                 if (btsRoutePassBean != null) {
                     builder.append(" pageType->").append(pageType);
                     builder.append(" RouteId->").append(btsRoutePassBean.routeId);
                     builder.append(" ModeS2S->").append(btsRoutePassBean.modeS2S);
                 }
-                OmegaTracker.reportError("bts_driver_fragment_onLoadDataSuccess_failed", "1", builder.toString(), null);
+                OmegaTracker.trackError("bts_driver_fragment_onLoadDataSuccess_failed", "1", builder.toString(), null);
             }
         }
     }
@@ -342,25 +339,24 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         outState.putInt(KEY_MODE_S2S, modeType);
     }
 
-    @Override
     public void resetSpinners() {
         if (sortSpinner != null) {
-            sortSpinner.reset();
+            sortSpinner.dismissPopup();
         }
 
         if (tagSpinner != null) {
-            tagSpinner.reset();
+            tagSpinner.dismissPopup();
         }
     }
 
     @Override
-    public void resetSortSelection() {
+    public void resetState() {
         if (sortSpinner != null) {
             sortSpinner.setItemSelected(0);
         }
 
         if (tagSpinner != null) {
-            tagSpinner.clearSelection();
+            tagSpinner.resetTag();
         }
     }
 
@@ -399,9 +395,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
-            detailListener.removeCallback((ResultCallback) this);
-            detailListener.removeCallback((ConfirmCallback) this);
-            detailListener.removeCallback((StringCallback) this);
+            detailListener.unregisterResultCallback(this);
+            detailListener.unregisterConfirmCallback(this);
+            detailListener.unregisterStringCallback(this);
         }
 
         ServiceRegistry.unregister(OrderStatusHandler.class, this);
@@ -423,10 +419,10 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 if (listInfo != null) {
                     OmegaTracker.newEvent("beat_d_ylw_tmp_recal_ck")
                             .add("from", getPageFrom())
-                            .add("route_id", ((AutoMatchPresenter) getPresenter()).getRoutePassBean().routeId)
+                            .add("route_id", ((AutoMatchPresenter) getPresenter()).getRoutePass().routeId)
                             .add("tab", modeType)
                             .report();
-                    DispatchRouter.getInstance().dispatch(activity, listInfo.rePublishScheme);
+                    DispatchRouter.getInstance().openUrl(activity, listInfo.rePublishScheme);
                     activity.finish();
                 }
             }
@@ -437,14 +433,14 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         netStateView = (BtsNetStateView) view.findViewById(R.id.net_state_view);
         netStateView.setRetryListener(retryListener);
         listWidget = (BtsPinHeaderSolidRecycleWidget) view.findViewById(R.id.bts_common_route_list_view);
-        listWidget.init();
+        listWidget.pinHeader();
         listWidget.setPopupwindowListener(this);
         recyclerView = listWidget.getListView();
         listWidget.setOnRefreshListener(this);
         listWidget.setOnLoadMoreListener(this);
         listWidget.setLoadMoreEnabled(false);
-        listWidget.initRefresh();
-        adapter = ((AutoMatchPresenter) getPresenter()).createAdapter(this);
+        listWidget.initList();
+        adapter = ((AutoMatchPresenter) getPresenter()).buildSolidAdapter(this);
         recyclerView.setAdapter(adapter);
         refreshState = STATE_IDLE;
     }
@@ -465,7 +461,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     private int getFromSource() {
-        return ((AutoMatchPresenter) getPresenter()).getRoutePassBean().from;
+        return ((AutoMatchPresenter) getPresenter()).getRoutePass().from;
     }
 
     @Override
@@ -494,13 +490,13 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     @Override
     public boolean isEmpty() {
-        return ((AutoMatchPresenter) getPresenter()).isListEmpty();
+        return ((AutoMatchPresenter) getPresenter()).hasData();
     }
 
     private void initSpinners(View view) {
         sortSpinner = new BtsSpinner(activity, 1);
         tagSpinner = new BtsSpinner(activity, getSpinnerTypeIndex(), true);
-        updateSortFilter();
+        refreshList();
         sortSpinner.setUpdateSortListListener(sortListListener);
         sortSpinner.setTitleClickListener(new SpinnerTitleClickListener(sortSpinner, tagSpinner));
         tagSpinner.setUpdateSortListListener(tagListListener);
@@ -508,25 +504,25 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         tagSpinner.setTitleClickListener(new SpinnerTitleClickListener(tagSpinner, sortSpinner, false));
         filterView = (BtsGroupTitleFilterView) view.findViewById(R.id.bts_group_title_fiter_view);
         filterView.setOnFilterCheckedListener(filterCheckedListener);
-        filterView.initFilterGroup();
-        filterView.initSortGroup();
-        filterView.initTagGroup();
-        filterView.addSortSpinner(sortSpinner);
-        filterView.addTagSpinner(tagSpinner);
+        filterView.setDefaultStyle();
+        filterView.hideTopLine();
+        filterView.showBottomShadow();
+        filterView.addSpinner(sortSpinner);
+        filterView.addSpinnerFirst(tagSpinner);
     }
 
     @Override
-    public void updateSortFilter() {
+    public void refreshList() {
         if (sortSpinner != null) {
-            String countCode = ((AutoMatchPresenter) getPresenter()).getSortTitle();
-            if (activity.isOnceAgainList()) {
-                sortSpinner.setListFilter(new OnceAgainListFilter(countCode));
+            String countCode = ((AutoMatchPresenter) getPresenter()).getCountryCode();
+            if (activity.isOnceAgain()) {
+                sortSpinner.loadFilters(new OnceAgainListFilter(countCode));
                 return;
             }
             if (activity.isNearbyMode()) {
-                sortSpinner.setListFilter(new NearbyListFilter(countCode));
+                sortSpinner.loadFilters(new NearbyListFilter(countCode));
             } else {
-                sortSpinner.setListFilter(new MatchListFilter(countCode));
+                sortSpinner.loadFilters(new MatchListFilter(countCode));
             }
         }
     }
@@ -537,7 +533,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             selectType = (int) id;
             sortSpinner.setItemSelected((int) id);
             refreshState = STATE_SPINNER_CHANGED;
-            ((AutoMatchPresenter) getPresenter()).onSortChanged(getPageFrom(), (int) id);
+            ((AutoMatchPresenter) getPresenter()).trackRouteSorting(getPageFrom(), (int) id);
             setTab(2);
         }
 
@@ -619,7 +615,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     private void showNetError() {
         netStateView.showError();
-        activity.setDataAvailable(false);
+        activity.setLoading3(false);
     }
 
     @Override
@@ -629,7 +625,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (id == -1) {
             id = dateId;
         }
-        ((AutoMatchPresenter) getPresenter()).loadData(tabPosition, true, false, selectType, id, modeType);
+        ((AutoMatchPresenter) getPresenter()).refreshRouteList(tabPosition, true, false, selectType, id, modeType);
     }
 
     private void showToastAndAlert() {
@@ -654,12 +650,12 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public boolean needFaceDetect() {
+    public boolean hasMore() {
         return listInfo == null ? false : BtsUtils.intToBoolean(listInfo.faceDetect);
     }
 
     @Override
-    public void pauseTracking() {
+    public void onResumeView() {
         pauseListTracking();
     }
 
@@ -676,7 +672,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             return;
         }
         OmegaSDK.putPageAttr(activity, "mode_type", listModel.getModelType());
-        OmegaSDK.putPageAttr(activity, "in_or_cross", BtsUtils.intToBoolean(listModel.getCrossType()));
+        OmegaSDK.putPageAttr(activity, "in_or_cross", listModel.isCrossCity());
         if (listInfo.automatchInfo != null && listInfo.automatchInfo.canOpen == 3) {
             openStyle = 1;
         }
@@ -687,14 +683,14 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             hideLoadingDialog();
         }
         showToastAndAlert();
-        activity.updateListModel(listModel);
+        activity.updateRouteInfo(listModel);
 
         if (showExpiredIfNeeded(isRefresh)) {
             return;
         }
 
         updateFilterViews();
-        activity.setBottomText(listInfo.bottomText);
+        activity.showRichInfo(listInfo.bottomText);
         updateRegisterView();
 
         if (listInfo.is100Percent()) {
@@ -728,20 +724,20 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     private void showInsuranceGuide() {
         final int insuranceTimes = AppPrefs.getInstance(getContext()).getPrefs().getInt("bts_list_insurance_time", 0);
-        if (recyclerView != null && listInfo.mInsuranceData != null && insuranceTimes < ParseUtils.parseInt(listInfo.mInsuranceData.times)) {
+        if (recyclerView != null && listInfo.mInsuranceData != null && insuranceTimes < ParseUtils.toInt(listInfo.mInsuranceData.times)) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
                     if (insuranceDialog == null) {
                         insuranceDialog = new FullWebViewDialog(activity, listInfo.mInsuranceData.url);
-                        insuranceDialog.setDismissCallback(new FullWebViewDialog.DismissCallback() {
+                        insuranceDialog.setDismissListener(new FullWebViewDialog.DismissCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onDismiss3() {
                                 if (activity.handler != null) {
                                     activity.handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((AutoMatchPresenter) getPresenter()).requestOperationData(activity, false, fetchCallback);
+                                            ((AutoMatchPresenter) getPresenter()).fetchRoutesForActivity(activity, false, fetchCallback);
                                         }
                                     }, INSURANCE_DELAY_MS);
                                 }
@@ -756,7 +752,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             activity.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((AutoMatchPresenter) getPresenter()).requestOperationData(activity, false, fetchCallback);
+                    ((AutoMatchPresenter) getPresenter()).fetchRoutesForActivity(activity, false, fetchCallback);
                 }
             }, INSURANCE_DELAY_MS);
         }
@@ -769,7 +765,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 public void run() {
                     if (activity != null && listInfo.isAvailable() && listInfo.calendarInfo != null && listInfo.calendarInfo.list != null) {
                         BtsLog.debug("CommonRouteUpdateRedPoint", "onloadDataSuccess -> getDateRedInfo");
-                        activity.requestDateRedInfo();
+                        activity.reloadCurrentDate();
                     }
                 }
             }, 500);
@@ -837,22 +833,22 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     private void updateRegisterView() {
-        if (!BtsUserInfoStore.getInstance().isRegisteredDriver() &&
+        if (!BtsUserInfoStore.getInstance().isDriverAuthed() &&
                 !listInfo.isEmpty() &&
                 listModel.driverRegister != null) {
             registerView.setData(listModel.driverRegister);
-            filterView.onRegisterViewShown();
+            filterView.showBottomLine();
             registerView.setVisibility(View.VISIBLE);
         } else {
             registerView.setVisibility(View.GONE);
-            filterView.onRegisterViewHidden();
+            filterView.hideBottomArea();
         }
     }
 
     private void updateFilterViews() {
 
         if (listInfo.isEmpty() && activity.isNearbyMode()) {
-            if (tagSpinner != null && tagSpinner.hasSelection()) {
+            if (tagSpinner != null && tagSpinner.hasSelectedTag()) {
                 ViewUtils.show(filterView);
                 BtsAlertInfo info = new BtsAlertInfo();
                 info.confirmBtn = ResourceStrings.getString(R.string.bts_common_dlg_got_it);
@@ -866,18 +862,18 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         }
         if (listInfo.cardFilter != null) {
             filterView.setFilterData(listInfo.cardFilter);
-            ((AutoMatchPresenter) getPresenter()).onFilterShown(listModel.getQueryParams());
+            ((AutoMatchPresenter) getPresenter()).trackRouteSwitch(listModel.getToastText());
         } else {
-            filterView.setContent(listModel.getFilterContent());
-            filterView.showContent();
+            filterView.setContent(listModel.getHeadInfo());
+            filterView.hideFilterGroup();
         }
 
         if (activity.tagModel == null) {
-            tagSpinner.clearSelection();
+            tagSpinner.resetTag();
         }
 
         if (listModel.tagList != null) {
-            tagSpinner.setTagList(listModel.tagList);
+            tagSpinner.setTags(listModel.tagList);
             tagSpinner.setVisibility(View.VISIBLE);
         } else {
             tagSpinner.setVisibility(View.GONE);
@@ -893,7 +889,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (info == null || TextUtils.isEmpty(info.message)) {
             return;
         }
-        BtsDialogFactory.createAlertDialog(activity, AlertController.IconType.INFO,
+        BtsDialogFactory.create(activity, AlertController.IconType.INFO,
                 info.message,
                 info.confirmBtn,
                 info.cancelBtn,
@@ -901,7 +897,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                     @Override
                     public void onPositive() {
                         if (tagSpinner != null) {
-                            tagSpinner.clearSelection();
+                            tagSpinner.resetTag();
                         }
                         setTab(0);
                     }
@@ -967,7 +963,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             if (msg == null) {
                 return;
             }
-            if (activity.routeId != null && activity.routePassBean != null && msg.routeId == ParseUtils.parseLong(activity.routeId)) {
+            if (activity.routeId != null && activity.routePassBean != null && msg.routeId == ParseUtils.toLong(activity.routeId)) {
                 BtsLog.info("BtsRouteOrderListLoaddata", "BtsRouteOrderListFragment -> handleRouteEventMsg");
                 loadRouteList(0, dateId);
             }
@@ -984,7 +980,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (listInfo.isCross()) {
             OmegaTracker.newEvent("beat_d_nova_tmp_overtime_sw")
                     .add("from", getPageFrom())
-                    .add("route_id", ((AutoMatchPresenter) getPresenter()).getRoutePassBean().routeId)
+                    .add("route_id", ((AutoMatchPresenter) getPresenter()).getRoutePass().routeId)
                     .add("tab", modeType)
                     .report();
         }
@@ -1007,7 +1003,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             if (TextUtils.isEmpty(alertObject.alertInfo.message)) {
                 return;
             }
-            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback() {
+            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback2() {
                 @Override
                 public void onDialogCreated(BtsDialog dialog) {
                     alertDialogRef = dialog;
@@ -1027,7 +1023,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
         switch (alertObject.errNo) {
             case 20006:
-                BtsDialogFactory.createAlertDialog(activity,
+                BtsDialogFactory.create(activity,
                         ResourceStrings.getString(R.string.bts_order_auth_tips),
                         ResourceStrings.getString(R.string.bts_order_auth_ok),
                         ResourceStrings.getString(R.string.bts_order_auth_cancel),
@@ -1035,7 +1031,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                             @Override
                             public void onPositive() {
                                 int openPageCode = activity.isCommonRoute() ? 14 : 13;
-                                H5Utils.open(getContext(), null, "", openPageCode);
+                                H5Utils.openAuthPage(getContext(), null, "", openPageCode);
                             }
 
                             @Override
@@ -1083,10 +1079,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         activity.setResult(1, null);
     }
 
-    @Override
     public void openAutoMatch() {
         RouteApiService routeApiService = BtsServiceProvider.getService(RouteApiService.class);
-        if ((routeApiService == null || !routeApiService.checkDriverAuth(activity, true, activity.pageType == 3 ? 14 : 13))
+        if ((routeApiService == null || !routeApiService.checkRouteEnabled(activity, true, activity.pageType == 3 ? 14 : 13))
                 && !TextUtils.isEmpty(activity.routeId) && (0L != dateId || activity.pageType != 3)) {
             ListState listState = listModel.getExtraInfo();
             if (listState != null) {
@@ -1123,7 +1118,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onAutoMatchSwitchFailed(int code) {
+    public void showCloseError(int code) {
         ListState listState = listModel.getExtraInfo();
         if (listState != null && listState.getOperationState() == 3) {
             hideLoadingDialog();
@@ -1158,17 +1153,17 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                     .add("tab", getModeType())
                     .report();
         }
-        ((AutoMatchPresenter) getPresenter()).loadMore(modeType);
+        ((AutoMatchPresenter) getPresenter()).loadRouteListWithCallback(modeType, this);
     }
 
     @Override
-    public void onLoadMoreFailed() {
+    public void onStopView() {
         listWidget.setLoadingMore(false);
         ToastHelper.showShortError(activity, ResourceStrings.getString(R.string.bts_route_list_fail_tip));
     }
 
     @Override
-    public void onLoadMoreSuccess(BtsListModel model) {
+    public void showFilter(BtsListModel model) {
         listWidget.setLoadingMore(false);
         BtsDriverListModel routeListModel = (BtsDriverListModel) model;
         if (routeListModel.getDateId() != dateId) {
@@ -1177,7 +1172,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (adapter == null) {
             return;
         }
-        if (routeListModel.hasMore == 0) {
+        if (routeListModel.pageCount == 0) {
             listWidget.setLoadMoreEnabled(false);
         } else {
             listWidget.setLoadMoreEnabled(true);
@@ -1204,9 +1199,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         public void onClick(View v) {
             spinner.toggle();
             if (notifyPresenter) {
-                ((AutoMatchPresenter) getPresenter()).trackSpinnerClick(getPageFrom());
+                ((AutoMatchPresenter) getPresenter()).trackRouteSortingFrom(getPageFrom());
             }
-            if (otherSpinner != null && otherSpinner.isShowing()) {
+            if (otherSpinner != null && otherSpinner.isPopupShowing()) {
                 otherSpinner.toggle();
             }
         }
@@ -1287,7 +1282,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         try {
             String goStr = ResourceStrings.getString(R.string.bts_order_dlg_go);
             String cancelStr = ResourceStrings.getString(R.string.bts_common_dlg_cancel);
-            BtsDialog dialog = BtsDialogFactory.createAlertDialog(activity, msg.getContent(),
+            BtsDialog dialog = BtsDialogFactory.create(activity, msg.getContent(),
                     goStr, cancelStr, new BtsDialog.DialogActionListener() {
                         @Override
                         public void onPositive() {
@@ -1312,7 +1307,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onNewOrderTipClicked() {
+    public void hideError() {
         newOrderCount = 0;
         activity.tagModel = null;
         hideNewOrderNotice();
@@ -1374,7 +1369,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         boolean isRefresh = refreshState == STATE_IDLE;
         showNetError();
         stopRefreshing(isRefresh);
-        if (refreshState != STATE_REFRESH && !((AutoMatchPresenter) getPresenter()).isListEmpty()) {
+        if (refreshState != STATE_REFRESH && !((AutoMatchPresenter) getPresenter()).hasData()) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -1398,7 +1393,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onLoadResult(boolean isSuccess) {
+    public void setLoading2(boolean isSuccess) {
         boolean isRefresh = refreshState == STATE_IDLE;
         if (isRefresh) {
             recyclerView.smoothScrollToPosition(0);
@@ -1410,16 +1405,16 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (!isSuccess) {
             showNetError();
         }
-        activity.onDataLoaded(isSuccess);
+        activity.setLoading3(isSuccess);
     }
 
     @Override
     public BtsHomeTagInfo getRouteListModel() {
-        return new BtsHomeTagInfo(activity.getTagParams());
+        return new BtsHomeTagInfo(activity.getTagModel());
     }
 
     @Override
-    public void loadDefaultList() {
+    public void refreshStationDetail() {
         loadRouteList(0, 0L);
     }
 
@@ -1428,11 +1423,11 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onAutoMatchSwitch(boolean isOpen) {
+    public void openAutoMatch(boolean isOpen) {
         if (listInfo == null || listInfo.automatchInfo == null) {
             return;
         }
-        ((AutoMatchPresenter) getPresenter()).trackAutoMatchSwitch(getPageFrom(), activity.routeId, listInfo.hasIvt(), modeType, openStyle);
+        ((AutoMatchPresenter) getPresenter()).trackAutoWaySet(getPageFrom(), activity.routeId, listInfo.hasIvt(), modeType, openStyle);
         switch (listInfo.automatchInfo.canOpen) {
             case 1:
             case 3:
@@ -1446,9 +1441,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             case 4:
                 if (!TextUtils.isEmpty(listInfo.automatchInfo.h5Url)) {
                     String introUrl = H5Utils.newUrlBuilder(listInfo.automatchInfo.h5Url)
-                            .add("route_id", activity.routeId)
-                            .add("date_id", dateId)
-                            .add("", DeviceUtils.getDeviceId(AppServiceProvider.getAppContext()))
+                            .appendParam("route_id", activity.routeId)
+                            .appendParam("date_id", dateId)
+                            .appendParam("", DeviceUtils.getDeviceId(AppServiceProvider.getAppContext()))
                             .build();
                     H5Utils.open(activity, introUrl);
                 }
@@ -1462,26 +1457,26 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onStationsChanged(String routeId, BtsStationPoint[] add, BtsStationPoint[] del) {
+    public void onConfirmStations(String routeId, BtsStationPoint[] add, BtsStationPoint[] del) {
         if (loadingStationData) return;
-        ((AutoMatchPresenter) getPresenter()).updateStations(routeId, add, del);
+        ((AutoMatchPresenter) getPresenter()).addStations(routeId, add, del);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            ((AutoMatchPresenter) getPresenter()).onActivityResult(requestCode, resultCode, data);
+            ((AutoMatchPresenter) getPresenter()).handleStationResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void onRouteNameChanged(String name) {
-        ((AutoMatchPresenter) getPresenter()).updateRouteName(name);
+    public void onAddStationStarted(String name) {
+        ((AutoMatchPresenter) getPresenter()).fetchRecommendStations(name);
     }
 
     @Override
-    public void onStationEdit(String routeId, @NonNull BtsStationGeoModel geoModel) {
+    public void onStationGeoSelected(String routeId, @NonNull BtsStationGeoModel geoModel) {
         if (loadingStationData) return;
         if (geoModel.isDirectToSug()) {
             int requestCode = geoModel.getAddressType() == 1 ? 10001 : 10002;
@@ -1492,7 +1487,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                     .setSelectRequestCode(requestCode)
                     .launch();
         } else {
-            ((AutoMatchPresenter) getPresenter()).editStation(routeId, geoModel);
+            ((AutoMatchPresenter) getPresenter()).updateStation(routeId, geoModel);
         }
     }
 
@@ -1507,17 +1502,17 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             listState.setPageSource(getPageFrom());
             AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
             if (autoMatchStationProvider != null) {
-                autoMatchStationProvider.onRecommendStationsLoaded();
+                autoMatchStationProvider.showComplete();
                 adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void showStationError() {
+    public void showRecommendError() {
         AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
         if (autoMatchStationProvider != null) {
-            autoMatchStationProvider.onRecommendStationsFailed();
+            autoMatchStationProvider.showReload();
         }
     }
 
@@ -1593,7 +1588,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     public void hideAddStation() {
         AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
         if (autoMatchStationProvider != null) {
-            autoMatchStationProvider.hideStationAdder();
+            autoMatchStationProvider.stopLoading();
         }
     }
 
@@ -1633,14 +1628,14 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 try {
                     myBitmap = activity != null ? Glide.with(activity)
                             .load(url).asBitmap()
-                            .error(getDefaultHeaderDrawable(type))
+                            .error(getDhDrawable(type))
                             .into(80, 80).get() : null;
                 } catch (InterruptedException e) {
                     BtsLog.debug("DriverRouteListFragment", ReusableStringBuilder.getInstance().append("InterruptedException AsyncGetHeaderImage failed: ").append(url).toString());
-                    myBitmap = isAdded() ? BitmapFactory.decodeResource(getResources(), getDefaultHeaderDrawable(type)) : null;
+                    myBitmap = isAdded() ? BitmapFactory.decodeResource(getResources(), getDhDrawable(type)) : null;
                 } catch (ExecutionException e) {
                     BtsLog.debug("DriverRouteListFragment", ReusableStringBuilder.getInstance().append("ExecutionException AsyncGetHeaderImage failed: ").append(url).toString());
-                    myBitmap = isAdded() ? BitmapFactory.decodeResource(getResources(), getDefaultHeaderDrawable(type)) : null;
+                    myBitmap = isAdded() ? BitmapFactory.decodeResource(getResources(), getDhDrawable(type)) : null;
                 }
                 return myBitmap;
             }
@@ -1648,7 +1643,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             protected void onBitmapLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     openNotice.cacheBitmap(url, bitmap);
-                    if (openNotice.getHeaderBitmaps().size() == notices.size()) {
+                    if (openNotice.getBitmapCache().size() == notices.size()) {
                         BtsDriverCommonRouteListFragment.this.onHeaderImagesLoaded();
                     }
                 }
@@ -1660,17 +1655,17 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         @Override
         public void onSafeClick(View v) {
             setTab(0);
-            if (activity.isOnceAgainList()) {
-                activity.refreshData();
+            if (activity.isOnceAgain()) {
+                activity.refreshCart();
             }
         }
     };
 
     private void showFaceVerify(final int type) {
         String url = H5Utils.newUrlBuilder(listInfo.automatchInfo.h5Url)
-                .add("route_id", activity.routeId)
-                .add("date_id", dateId)
-                .add("is_new_face", BtsFaceDetectStore.getInstance().getNewFaceFlag())
+                .appendParam("route_id", activity.routeId)
+                .appendParam("date_id", dateId)
+                .appendParam("is_new_face", BtsFaceDetectStore.getInstance().getNewFaceFlag())
                 .build();
         new HalfH5Panel(activity, url, new HalfH5Config() {
             @Override
@@ -1709,7 +1704,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             }
 
             @Override
-            public ShareItem[] getJsFunctions(final BridgeWebView bridgeView) {
+            public ShareItem[] getResourceHandlers(final BridgeWebView bridgeView) {
                 return new ShareItem[]{
                         new ShareItem("pageRefresh", new ShareItem.JsCallback() {
                             @Override
@@ -1737,7 +1732,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void onCloseAutoMatchClick(boolean isNearby) { // 关闭自动抢单
+    public void closeAutoMatch(boolean isNearby) { // 关闭自动抢单
         if (listInfo == null || listInfo.automatchInfo == null || listInfo.automatchInfo.closeAlertMsgInf == null) {
             closeAutoMatch();
             return;
@@ -1789,9 +1784,9 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             };
             BtsDialog dialog;
             if (TextUtils.isEmpty(title)) {
-                dialog = BtsDialogFactory.createAlertDialog(activity, R.drawable.bts_alert_icon_light, msg, btnNegativeText, btnPositiveText, listener);
+                dialog = BtsDialogFactory.showResIconDialog(activity, R.drawable.bts_alert_icon_light, msg, btnNegativeText, btnPositiveText, listener);
             } else {
-                dialog = BtsDialogFactory.createAlertDialog(activity, R.drawable.bts_alert_icon_light, title, msg, btnNegativeText, btnPositiveText, listener);
+                dialog = BtsDialogFactory.showResIconTitledDialog(activity, R.drawable.bts_alert_icon_light, title, msg, btnNegativeText, btnPositiveText, listener);
             }
             dialog.show("auto_match_close_dialog");
         } catch (Exception e) {
@@ -1800,7 +1795,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    public void scrollListBy(int distance, int y) {
+    public void onListOffsetChanged(int distance, int y) {
         if (recyclerView != null) {
             recyclerView.smoothScrollBy(distance, y);
         }
@@ -1809,7 +1804,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
 
     @Override
     public void onItemAction(int action) {
-        ((AutoMatchPresenter) getPresenter()).handleItemAction(action);
+        ((AutoMatchPresenter) getPresenter()).setRouteSort(action);
     }
 
     @Override
@@ -1817,7 +1812,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (orderStatusChangedMsg == null || activity == null || activity.isNearbyMode()) {
             return;
         }
-        BtsRoutePassBean routePass = ((AutoMatchPresenter) getPresenter()).getRoutePassBean();
+        BtsRoutePassBean routePass = ((AutoMatchPresenter) getPresenter()).getRoutePass();
         if (routePass != null && !TextUtils.equals(routePass.routeId, orderStatusChangedMsg.routeId)) {
             return;
         }
@@ -1826,7 +1821,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
                 activity.finish();
             }
         } else if (12 == orderStatusChangedMsg.status) {
-            activity.refreshData();
+            activity.refreshCart();
         }
     }
 
@@ -1843,12 +1838,12 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (TextUtils.isEmpty(routeId) || TextUtils.isEmpty(orderId) || !routeId.equals(activity.routeId) || !isRouteCancelCode(status)) {
             return;
         }
-        CardDetailItem cardItem = ((AutoMatchPresenter) getPresenter()).findCancelledItem(orderId);
+        CardDetailItem cardItem = ((AutoMatchPresenter) getPresenter()).getCrossInfo(orderId);
         if (cardItem != null) {
-            listModel.getCards().remove(cardItem);
-            listModel.getOrderIds().remove(cardItem.orderId);
+            listModel.getListItems().remove(cardItem);
+            listModel.getCardList().remove(cardItem.cardItem);
             adapter.notifyDataSetChanged();
-            if (CollectionUtil.isEmpty(listModel.getOrderIds())) {
+            if (CollectionUtil.isEmpty(listModel.getCardList())) {
                 listWidget.setRefreshing(true);
             }
         }
@@ -1874,14 +1869,14 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (TextUtils.isEmpty(orderId)) {
             orderId = requestId;
         }
-        CardDetailItem oneWayOrderProvider = ((AutoMatchPresenter) getPresenter()).findItem(orderId);
+        CardDetailItem oneWayOrderProvider = ((AutoMatchPresenter) getPresenter()).getCrossInfo(orderId);
         if (oneWayOrderProvider == null) {
             return;
         }
-        listModel.getCards().remove(oneWayOrderProvider);
-        listModel.getOrderIds().remove(oneWayOrderProvider.orderId);
+        listModel.getListItems().remove(oneWayOrderProvider);
+        listModel.getCardList().remove(oneWayOrderProvider.cardItem);
         adapter.notifyDataSetChanged();
-        if (CollectionUtil.isEmpty(listModel.getOrderIds())) {
+        if (CollectionUtil.isEmpty(listModel.getCardList())) {
             listWidget.setRefreshing(true);
         }
 
@@ -1895,13 +1890,12 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         return 260 == resultCode || 258 == resultCode || 259 == resultCode;
     }
 
-    @Override
     public void dismissSpinners(boolean b) {
-        if (sortSpinner != null && sortSpinner.isShowing()) {
+        if (sortSpinner != null && sortSpinner.isPopupShowing()) {
             sortSpinner.toggle();
         }
 
-        if (tagSpinner != null && tagSpinner.isShowing()) {
+        if (tagSpinner != null && tagSpinner.isPopupShowing()) {
             tagSpinner.toggle();
         }
     }
@@ -1909,14 +1903,14 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     private void resumeListTracking() {
         AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
         if (autoMatchStationProvider != null) {
-            autoMatchStationProvider.onResume();
+            autoMatchStationProvider.startScan();
         }
     }
 
     private void pauseListTracking() {
         AutoMatchStationModel autoMatchStationProvider = findRouteCallback(recyclerView);
         if (autoMatchStationProvider != null) {
-            autoMatchStationProvider.onPause();
+            autoMatchStationProvider.stopScan();
         }
     }
 
@@ -1924,7 +1918,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
         if (index >= 0) {
             AutoMatchStationModel routeCardProvider = findRouteCallback(recyclerView);
             if (routeCardProvider != null) {
-                routeCardProvider.selectStation(isFrom, index);
+                routeCardProvider.selectStationByIndex(isFrom, index);
             }
         }
     }
@@ -1939,23 +1933,23 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     private void onHeaderImagesLoaded() {
         AutoMatchStationModel routeCardProvider = findRouteCallback(recyclerView);
         if (routeCardProvider != null) {
-            routeCardProvider.onHeaderImagesLoaded();
+            routeCardProvider.updateScanImages();
         }
     }
 
     private boolean tryShowGuide(boolean isOpen) {
         AutoMatchStationModel routeCardProvider = findRouteCallback(recyclerView);
-        return routeCardProvider != null && routeCardProvider.showAutoMatchGuide(isOpen);
+        return routeCardProvider != null && routeCardProvider.showGuide(isOpen);
     }
 
     private void resetListState() {
         AutoMatchStationModel routeCardProvider = findRouteCallback(recyclerView);
         if (routeCardProvider != null) {
-            routeCardProvider.reset();
+            routeCardProvider.dismissGuide();
         }
     }
 
     private AutoMatchStationModel findRouteCallback(SolidRecyclerView listView) {
-        return ((AutoMatchPresenter) getPresenter()).getStationModel(listView);
+        return ((AutoMatchPresenter) getPresenter()).findAddStationHolder(listView);
     }
 }

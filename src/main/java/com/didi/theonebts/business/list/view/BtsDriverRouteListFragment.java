@@ -71,7 +71,7 @@ import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 import com.didi.theonebts.business.list.BtsStationAdderActivity;
 import com.didi.theonebts.business.list.adapter.BtsStationListAdapter;
-import com.didi.theonebts.business.list.controller.BaseListController;
+import com.didi.theonebts.business.list.controller.BasePresenter2;
 import com.didi.theonebts.business.list.controller.DriverRouteListController;
 import com.didi.theonebts.business.list.holder.AutoMatchAddStationHolder;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -279,12 +279,12 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    protected BaseListController createPresenter() {
+    protected BasePresenter2 createPresenter() {
         return createRouteListPresenter();
     }
 
     @Override
-    protected BtsListBaseView createModel() {
+    protected BtsListSelectListener createModel() {
         return getPresenterView();
     }
 
@@ -384,7 +384,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    public void pauseList() {
+    public void onResumeView() {
         if (routeListAdapter != null) {
             routeListAdapter.onPause();
         }
@@ -399,7 +399,6 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         outState.putInt(KEY_MODE_S2S, modeType);
     }
 
-    @Override
     public void dismissSpinners() {
         // Close the Spinners
         if (sortSpinner != null) {
@@ -630,7 +629,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    public void resetFilters() {
+    public void resetState() {
         if (sortSpinner != null) {
             sortSpinner.setItemSelected(0);
         }
@@ -722,7 +721,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
 
     private void hideNetStateAndActivity() {
         netStateView.showDefaultError();
-        routeActivity.setLoadingState(false);
+        routeActivity.setLoading3(false);
     }
 
     @Override
@@ -790,7 +789,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
                 return;
             }
             updateFilterAndNoData();
-            routeActivity.setBottomText(routeListInfo.bottomText);
+            routeActivity.showRichInfo(routeListInfo.bottomText);
             updateRegisterView();
             if (routeListInfo.is100Percent()) {
                 OmegaTracker.createEventBuilder("beat_d_nova_tmp_tostop_sw")
@@ -831,9 +830,9 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
                 public void run() {
                     if (insuranceDialog == null) {
                         insuranceDialog = new FullWebViewDialog(routeActivity, routeListInfo.mInsuranceData.url);
-                        insuranceDialog.setOnDismissListener(new FullWebViewDialog.DismissCallback() {
+                        insuranceDialog.setDismissListener(new FullWebViewDialog.DismissCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onDismiss3() {
                                 if (routeActivity.handler != null) {
                                     routeActivity.handler.postDelayed(new Runnable() {
                                         @Override
@@ -1097,8 +1096,8 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         }
         if (obj.alertInfo != null) {
             if (!TextUtils.isEmpty(obj.alertInfo.message)) {
-                AlertDialogHelper.showWithCallback(routeActivity, obj.alertInfo, "can't_open_auto_match_alert",
-                        new AlertDialogHelper.DialogCallback() {
+                AlertDialogHelper.show(routeActivity, obj.alertInfo, "can't_open_auto_match_alert",
+                        new AlertDialogHelper.Callback2() {
                     @Override
                     public void onConfirm() {
 
@@ -1176,11 +1175,10 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         routeActivity.setResult(1, null);
     }
 
-    @Override
     public void showOpenAutoMatch() {
         RouteApiService routeApiService = BtsServiceProvider.getService(RouteApiService.class);
         if ((routeApiService == null
-                || !routeApiService.checkDriverAuth(routeActivity, true, routeActivity.pageType == 3 ? 14 : 13))
+                || !routeApiService.checkRouteEnabled(routeActivity, true, routeActivity.pageType == 3 ? 14 : 13))
                 && !TextUtils.isEmpty(routeActivity.routeId)
                 && (0L != dateId || routeActivity.pageType != 3)) {
             ListState listState = listModel.getExtraInfo();
@@ -1259,7 +1257,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    public void onLoadMoreFailed() {
+    public void onStopView() {
         routeListWidget.setLoadingMore(false);
         ToastHelper.showShortError(routeActivity, ResourceStrings.getString(R.string.bts_route_list_fail_tip));
     }
@@ -1428,12 +1426,12 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         } else {
             hideNetStateAndActivity();
         }
-        routeActivity.onListLoaded(isManual);
+        routeActivity.setLoading3(isManual);
     }
 
     @Override
     public BtsHomeTagModel getTagModel() {
-        return routeActivity.getCurrentTag();
+        return routeActivity.getTagModel();
     }
 
     @Override
@@ -1503,7 +1501,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    public void requestRecommendStations(String routeName) {
+    public void onTrackEvent(String routeName) {
         ((DriverRouteListController) getPresenter()).loadRecommendStations(routeName);
     }
 
@@ -1881,7 +1879,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
             return;
         }
         if (isOrderRemoved(code)) {
-            CardDetailItem cardItem = ((DriverRouteListController) getPresenter()).getCardItem(orderId);
+            CardDetailItem cardItem = ((DriverRouteListController) getPresenter()).getCrossInfo(orderId);
             if (cardItem != null) {
                 listModel.getListItems().remove(cardItem);
                 listModel.getCardList().remove(cardItem.cardItem);
@@ -1907,7 +1905,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         }
         if (isOrderEnded(state) || !z) {
             pkgId = TextUtils.isEmpty(pkgId) ? orderId : pkgId;
-            CardDetailItem cardItem = ((DriverRouteListController) getPresenter()).getPackageCardItem(pkgId);
+            CardDetailItem cardItem = ((DriverRouteListController) getPresenter()).getCrossInfo(pkgId);
             if (cardItem != null) {
                 listModel.getListItems().remove(cardItem);
                 listModel.getCardList().remove(cardItem.cardItem);
@@ -1928,7 +1926,6 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         return s2sStatus == 260 || s2sStatus == 258 || s2sStatus == 259;
     }
 
-    @Override
     public void hideSpinnerPopups(boolean b) {
         if (sortSpinner != null && sortSpinner.isPopupShowing()) {
             sortSpinner.toggle();

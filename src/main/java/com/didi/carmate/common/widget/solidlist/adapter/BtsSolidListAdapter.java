@@ -19,4 +19,9 @@ public class BtsSolidListAdapter<T> extends SolidListCallback<T> {
         }
         setData(dataList);
     }
+
+    @Override
+    public void setItems(List<T> items) {
+        setItems((Collection<? extends T>) items);
+    }
 }

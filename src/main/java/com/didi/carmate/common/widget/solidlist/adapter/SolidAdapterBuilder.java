@@ -2,7 +2,6 @@ package com.didi.carmate.common.widget.solidlist.adapter;
 
 import android.view.ViewGroup;
 
-import com.didi.carmate.common.widget.solidlist.adapter.notify.AutoNotifyAdapter;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,8 +22,20 @@ public class SolidAdapterBuilder {
         return this;
     }
 
+    public SolidAdapterBuilder setAdapter(SolidListCallback<?> store) {
+        return withStore(store);
+    }
+
     public SolidAdapterBuilder setDataStore(SolidListCallback<?> store) {
         return withStore(store);
+    }
+
+    public SolidAdapterBuilder setCallback(SolidListCallback<?> store) {
+        return withStore(store);
+    }
+
+    public SolidAdapterBuilder addType(Class<? extends SolidViewHolder> holderClass, int layoutId, Object listener) {
+        return addItem(holderClass, layoutId, listener);
     }
 
     public SolidAdapterBuilder addItem(Class<? extends SolidViewHolder> holderClass, int layoutId, Object listener) {
@@ -90,6 +101,14 @@ public class SolidAdapterBuilder {
                 }
             }
             return Object.class;
+        }
+    }
+
+    /** 数据自动刷新的 adapter（build() 的结果） */
+    public abstract static class AutoNotifyAdapter
+            extends com.didi.carmate.common.widget.solidlist.adapter.notify.AutoNotifyAdapter {
+        AutoNotifyAdapter(SolidListCallback<?> store) {
+            super(store);
         }
     }
 

@@ -28,6 +28,11 @@ public class SolidListCallback<T> {
         }
     }
 
+    /** 同 setData */
+    public void setItems(List<T> items) {
+        setData(items);
+    }
+
     public List<T> getData() {
         return Collections.unmodifiableList(items);
     }

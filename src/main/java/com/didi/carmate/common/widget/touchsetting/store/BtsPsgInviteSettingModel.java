@@ -51,6 +51,14 @@ public class BtsPsgInviteSettingModel {
         return settingsInfo;
     }
 
+    /** 用页面带来的设置展示（不再请求） */
+    public void bind(BtsPsgAlertSettingsInfo info) {
+        setSettingsInfo(info);
+        if (listener != null && info != null) {
+            listener.onSettingsLoaded(info);
+        }
+    }
+
     public void setSettingsInfo(BtsPsgAlertSettingsInfo info) {
         settingsInfo = info;
         items.clear();

@@ -19,16 +19,16 @@ import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
 import com.didi.carmate.common.dispatcher.TopChecker;
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC;
 import com.didi.carmate.common.utils.ViewUtils;
-import com.didi.galrotra.common.widget.AlertDialogHelper;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
-import com.didi.carmate.framework.utils.FrameworkAccount;
+import com.didi.carmate.framework.account.AccountManager;
 import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.gear.login.LoginHelper;
+import com.didi.carmate.list.common.util.AlertDialogHelper;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.util.MainThreadPoster;
 import com.didi.galrotra.common.widget.BtsNetStateView;
@@ -107,7 +107,7 @@ public abstract class BtsBaseBizC<Model extends BtsDetailBaseModel, Store extend
         // alert from this controller on screen.
         dismissAlert();
         if (model.alertInfo != null) {
-            AlertDialogHelper.show(getActivity2(), model.alertInfo, "bts_detail_alert", new AlertDialogHelper.AlertCallback() {
+            AlertDialogHelper.show(getActivity2(), model.alertInfo, "bts_detail_alert", new AlertDialogHelper.Callback() {
                 @Override
                 public void onShow(CommonDialog dialog) {
                     // The weak reference does not keep the dialog alive. Confirm and cancel clear
@@ -231,16 +231,14 @@ public abstract class BtsBaseBizC<Model extends BtsDetailBaseModel, Store extend
      */
     private void updateNetState(Boolean show) {
         if (show) {
-            BtsNetStateView.NetStateConfig config = new BtsNetStateView.NetStateConfig()
-                    .setState(getVm().getNetState())
-                    .setRetryListener(new SafeClickListener() {
+            netStateView.setRetryListener(new SafeClickListener() {
                         @Override
                         public void onSafeClick(View v) {
                             // Retry from the network error view moves to state 6.
                             updateState(6);
                         }
                     });
-            netStateView.show(config);
+            netStateView.showError();
         } else {
             hideNetState();
         }
@@ -354,7 +352,7 @@ public abstract class BtsBaseBizC<Model extends BtsDetailBaseModel, Store extend
         // Login starts only when both login helpers report logged out and the page source equals
         // "177".
         if (!LoginHelper.getInstance().isLoggedIn()
-                && !FrameworkAccount.getInstance().isLoggedIn()) {
+                && !AccountManager.getInstance().isLoggedIn()) {
             // 触发登陆。
             if (TextUtils.equals(getStore2().getPageParams().source,
                     "177")) {

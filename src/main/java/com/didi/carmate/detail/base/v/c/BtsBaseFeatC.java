@@ -48,14 +48,14 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
         super.onCreate2();
         // Registered as the IM map callback provider after the base setup; it is unregistered in
         // onDestroy2.
-        ImAccess.get(getActivity2()).register(this);
+        ImAccess.getInstance(getActivity2()).register(this);
     }
 
     @CallSuper
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        ImAccess.get(getActivity2()).unregister(this);
+        ImAccess.getInstance(getActivity2()).unregister(this);
     }
 
     @CallSuper

@@ -3,7 +3,7 @@ package com.didi.carmate.detail.base.v.c
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
-import com.didi.carmate.detail.base.a.BtsBaseVm
+import com.didi.carmate.detail.base.vm.BtsBaseVm
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
 import com.didi.carmate.detail.store.BtsDetailStore
 

@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.mvvm.v.c.BtsBaseViewC
-import com.didi.carmate.detail.base.a.BtsActionVm
-import com.didi.carmate.detail.base.a.BtsBaseVm
-import com.didi.carmate.detail.base.a.BtsTraceVm
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
 import com.didi.carmate.detail.base.m.m.BtsTracer
+import com.didi.carmate.detail.base.vm.ActionClickEvent
+import com.didi.carmate.detail.base.vm.BtsBaseVm
+import com.didi.carmate.detail.base.vm.BtsTraceVm
 import com.didi.carmate.detail.store.BtsDetailStore
 
 /**
@@ -23,6 +23,8 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
     private var firstLoad = true
 
     fun getActivity2() = activity2
+
+    fun getHostActivity() = activity2
     /**
      * 返回ViewModel
      */
@@ -32,6 +34,8 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
      * 返回Store
      */
     fun getStore2() = mViewModel.getStore()
+
+    fun getStore() = mViewModel.getStore()
 
     /**
      * Runs before any subclass property is initialized. getVmClass2 and shouldObserveData must
@@ -52,7 +56,7 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
     /**
      * 返回任务点击VM
      */
-    fun getActionVm() = ViewModelProviders.of(activity2).get(BtsActionVm::class.java)
+    fun getActionVm() = ViewModelProviders.of(activity2).get(ActionClickEvent::class.java)
 
     fun updateState(state: Int) {
         getVm().setState(state, isResumed)
@@ -92,7 +96,18 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
         //itrace监听
         getTraceVm().getTracerData().observe(this, tracerObserver)
         //点击监听
-        getActionVm().getActionData().observe(this, actionObserver)
+        getActionVm().getClickAction().observe(this, actionObserver)
+    }
+
+    override fun afterCreate() {
+        super.afterCreate()
+        dispatchEvent()
+    }
+
+    /**
+     * 视图创建后调用, 子类在此注册各自的事件
+     */
+    open fun dispatchEvent() {
     }
 
     override fun onDestroy2() {
@@ -100,7 +115,7 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
         super.onDestroy2()
         getTraceVm().getTracerData().removeObserver(tracerObserver)
         //点击监听
-        getActionVm().getActionData().removeObserver(actionObserver)
+        getActionVm().getClickAction().removeObserver(actionObserver)
     }
 
     /**

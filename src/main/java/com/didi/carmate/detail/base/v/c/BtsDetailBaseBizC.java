@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.CallSuper;
 
-import com.didi.carmate.bridge.FlexBox;
-import com.didi.carmate.bridge.JsBridgeHandler;
 import com.didi.carmate.bridge.WebFinishCallback;
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
 import com.didi.carmate.common.event.OrderRouteEvents;
@@ -27,6 +25,8 @@ import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.framework.page.PageTimer;
 import com.didi.carmate.framework.utils.StringUtils;
 import com.didi.carmate.framework.web.BtsWebView;
+import com.didi.carmate.hybrid.CouponSelectCallback;
+import com.didi.carmate.hybrid.FlexBox;
 import com.didi.carmate.gear.thread.UiThreadUtils;
 import com.didi.carmate.microsys.Logger;
 import com.didi.sdk.util.TextUtil;
@@ -219,7 +219,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
             if (webView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
-            webView.release();
+            webView.destroy();
             webView = null;
         }
     }
@@ -362,12 +362,12 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         final BtsWebView guideView = new BtsWebView(getActivity());
         final ViewGroup contentView = getActivity().findViewById(android.R.id.content);
         guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        guideView.addJsHandler(new JsBridgeHandler() {
+        guideView.addFunction(new CouponSelectCallback() {
             @Override
-            public boolean handle(FlexBox flexBox, JSONObject jsonObject) {
+            public JSONObject onCall(FlexBox flexBox, JSONObject jsonObject) {
                 // The page's "finishCurrentPage" call closes the activity.
                 getActivity2().finish();
-                return true;
+                return null;
             }
 
             @Override
@@ -392,10 +392,10 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
                 });
             }
         });
-        guideView.setup();
+        guideView.init();
         // Added full size on top of the root content view, covering the page.
         contentView.addView(guideView);
-        guideView.loadPage(detail.safe.guideUrl);
+        guideView.loadUrl2(detail.safe.guideUrl);
         // Kept so that onSwitchRequested can remove and release it.
         webView = guideView;
 

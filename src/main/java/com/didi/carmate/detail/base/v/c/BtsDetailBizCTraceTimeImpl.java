@@ -1,6 +1,6 @@
 package com.didi.carmate.detail.base.v.c;
 
-import com.didi.carmate.common.analysis.TraceHelper;
+import com.didi.carmate.common.analysis.BtsTimeTracer;
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.vm.BtsBaseVm;
@@ -23,11 +23,11 @@ public abstract class BtsDetailBizCTraceTimeImpl<Model extends BtsDetailBaseMode
 
         switch (getRole()) {
             case 0:
-                TraceHelper.endTrace("detail_psg");
+                BtsTimeTracer.get("detail_psg").mark("end");
                 break;
 
             case 1:
-                TraceHelper.endTrace("detail_drv");
+                BtsTimeTracer.get("detail_drv").mark("end");
                 break;
 
             default:

@@ -24,12 +24,12 @@ import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.util.ListUtils;
-import com.didi.carmate.detail.base.a.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.detail.cm.ActionListener;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
+import com.didi.carmate.widget.ui.DrawableBuilder;
 
 import java.util.List;
 

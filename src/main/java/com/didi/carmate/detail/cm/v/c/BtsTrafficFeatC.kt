@@ -12,11 +12,11 @@ import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilderGroup
 import com.didi.galrotra.common.widget.BtsLocationView
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.base.a.BtsTraceVm
 import com.didi.carmate.detail.base.m.m.BtsTracer
 import com.didi.carmate.detail.base.v.c.BtsSimpleViewC
-import com.didi.carmate.detail.cm.BtsTrafficVm
+import com.didi.carmate.detail.base.vm.BtsTraceVm
 import com.didi.carmate.detail.cm.MultiRouteVm
+import com.didi.carmate.detail.cm.TrafficVm
 import com.didi.carmate.microsys.Logger
 
 /**
@@ -34,8 +34,8 @@ internal class BtsTrafficFeatC(context: FragmentActivity, container: ViewGroup)
     /**
      * Activity-scoped lookups, so state is shared with other components of the same activity.
      */
-    private val trafficVm: BtsTrafficVm
-        get() = ViewModelProviders.of(activity).get(BtsTrafficVm::class.java)
+    private val trafficVm: TrafficVm
+        get() = ViewModelProviders.of(activity).get(TrafficVm::class.java)
     private val multiRouteVm: MultiRouteVm
         get() = ViewModelProviders.of(activity).get(MultiRouteVm::class.java)
     private val traceVm: BtsTraceVm
@@ -55,7 +55,7 @@ internal class BtsTrafficFeatC(context: FragmentActivity, container: ViewGroup)
                 override fun onSafeClick(v: View?) {
                     // Read before toggling, so current_status reports the state before the click:
                     // 1 means on, and null or false means off.
-                    val currentStatus = if (trafficVm.showTraffic.value == true) 1 else 0
+                    val currentStatus = if (trafficVm.trafficData.value == true) 1 else 0
                     val tracer = BtsTracer().event("beat_d_route_condition_ck")
                             .param("current_status", currentStatus)
                     traceVm.tracer.track(tracer)
@@ -64,11 +64,11 @@ internal class BtsTrafficFeatC(context: FragmentActivity, container: ViewGroup)
             })
             // Both observers are attached before the stored value is written, so the button's
             // selected state follows the restored value.
-            trafficVm.showTraffic.observe(this, PreShowTrafficObserver(btn, this))
-            trafficVm.trafficVisibility.observe(this, TrafficVisibilityObserver(btn, this))
+            trafficVm.trafficData.observe(this, PreShowTrafficObserver(btn, this))
+            trafficVm.trafficState.observe(this, TrafficVisibilityObserver(btn, this))
             // Restores the last choice, defaulting to off. The observer then writes the same value
             // back, which keeps the preference and the button in sync.
-            trafficVm.showTraffic.value = Logger.preferences().getBoolean(this, "bts_drv_pre_show_traffic", false)
+            trafficVm.trafficData.value = Logger.preferences().getBoolean(this, "bts_drv_pre_show_traffic", false)
         }
 
         // 全览按钮

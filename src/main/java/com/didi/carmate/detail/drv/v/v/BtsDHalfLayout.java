@@ -24,6 +24,7 @@ import com.didi.carmate.detail.cm.CommentCallback;
 import com.didi.carmate.detail.cm.TransitionListener;
 import com.didi.carmate.detail.cm.UserActionRouter;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
+import com.didi.galrotra.detail.drv.v.v.BtsGoDestCard;
 import com.didi.carmate.detail.view.widget.comment.BtsCommentFullScreenView;
 import com.didi.carmate.detail.view.widget.comment.BtsCommentOptionLayout;
 import com.didi.carmate.detail.view.widget.comment.BtsCommentOrderDetailView;

@@ -27,7 +27,7 @@ import com.didi.carmate.detail.net.model.BtsBottomTips;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
+import com.didi.carmate.widget.ui.DrawableBuilder;
 
 /**
  * 车信息卡片

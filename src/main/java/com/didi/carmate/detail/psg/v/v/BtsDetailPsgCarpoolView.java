@@ -19,7 +19,7 @@ import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.detail.view.widget.RoutePlanDialog;
-import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
+import com.didi.carmate.widget.ui.DrawableBuilder;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.galrotra.common.widget.BtsNetworkImageView;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
-import com.didi.carmate.detail.base.action.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel.MyComment;
 import com.didi.carmate.detail.cm.ActionListener;

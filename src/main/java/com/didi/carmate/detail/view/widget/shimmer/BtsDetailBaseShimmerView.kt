@@ -22,8 +22,18 @@ abstract class BtsDetailBaseShimmerView @JvmOverloads constructor(context: Conte
             val activity = CollectionUtil.findActivity(context)
             activity?.finish()
         }
-        excludeShimmerViews(backView)
-        excludeShimmerViews(*excludeViews)
+        excludeViews(backView)
+        excludeViews(*excludeViews)
+    }
+
+    fun show() {
+        visibility = View.VISIBLE
+        startShimmer()
+    }
+
+    fun hide() {
+        stopShimmer()
+        visibility = View.GONE
     }
 
     fun getContentView(): View? {

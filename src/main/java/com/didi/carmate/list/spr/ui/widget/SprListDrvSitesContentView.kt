@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m
-import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter as m
+import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.SafeClickListener
@@ -23,7 +23,7 @@ import com.didi.carmate.list.spr.model.SprListDrvSiteItemPkgData
 import com.didi.carmate.list.spr.model.SprListDrvSitesModel
 import com.didi.carmate.list.spr.view.SprListDrvSitesFragment
 import com.didi.carmate.microsys.Logger
-import com.google.android.material.tabs.TabLayout
+import android.support.design.widget.TabLayout
 import java.lang.ref.WeakReference
 
 class SprListDrvSitesContentView : ConstraintLayout {
@@ -78,7 +78,7 @@ class SprListDrvSitesContentView : ConstraintLayout {
             pagerAdapter = DensityUtils.getFragmentActivity(this)?.supportFragmentManager?.let {
                 SitesPagerAdapter(
                     it,
-                    m.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT,
+                    1,
                     titles, data, sprListSiteContentItemClick
                 )
             }
@@ -114,12 +114,12 @@ class SprListDrvSitesContentView : ConstraintLayout {
         val firstSpaceIndex = title.indexOf(" ")
         if (firstSpaceIndex == -1) {//没有描述
             tabTitle = title.toString()
-            tabCount = if (data.isSiteAdd) 1 else -1
+            tabCount = if (data.isSiteAdd()) 1 else -1
         } else {
             tabTitle = title.subSequence(0, firstSpaceIndex).toString()
             tabCount = title.subSequence(firstSpaceIndex + 1, title.length).toString()
                 .toInt()
-            tabCount = if (data.isSiteAdd) {
+            tabCount = if (data.isSiteAdd()) {
                 tabCount + 1
             } else {
                 tabCount - 1
@@ -144,7 +144,7 @@ class SprListDrvSitesContentView : ConstraintLayout {
 
     fun setTopBarVisible(visible: Boolean) {
         if (visible) {
-            ViewUtils.showView(topBarImageView)
+            ViewUtils.show(topBarImageView)
         } else {
             // INVISIBLE keeps the bar's layout space. The check avoids setting the same value
             // again.
@@ -167,7 +167,7 @@ class SprListDrvSitesContentView : ConstraintLayout {
             titles: ArrayList<String>,
             detail: SprListDrvSitesModel?,
             clickListener: SiteItemClickListener?
-        ) : super(fm, behavior) {
+        ) : super(fm) {
             this.titles = titles
             this.sitesModel = detail
             this.clickListener = clickListener

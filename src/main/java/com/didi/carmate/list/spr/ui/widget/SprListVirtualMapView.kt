@@ -681,14 +681,14 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
             return if (orientation == 1) {
                 //乘以缩放比例
                 VMapPoint(
-                        x = x + (this.x - minX) * xScale,
-                        y = abs(y + (this.y - minY) * yScale - 1)
+                        x + (this.x - minX) * xScale,
+                        abs(y + (this.y - minY) * yScale - 1)
                 )
             } else {
                 //除以缩放比例
                 VMapPoint(
-                        x = x + (this.x - minX) / xScale,
-                        y = abs(y + (this.y - minY) / yScale - 1)
+                        x + (this.x - minX) / xScale,
+                        abs(y + (this.y - minY) / yScale - 1)
                 )
             }
         }
@@ -702,10 +702,10 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
     private fun layoutMapInfo() {
         pendingInfo?.apply {
             vMapInfo = VMapInfo(
-                psgStart = VMapPoint(0.0, 0.0),
-                psgEnd = VMapPoint(0.0, 0.0),
-                drvStart = VMapPoint(0.0, 0.0),
-                drvEnd = VMapPoint(0.0, 0.0)
+                VMapPoint(0.0, 0.0),
+                VMapPoint(0.0, 0.0),
+                VMapPoint(0.0, 0.0),
+                VMapPoint(0.0, 0.0)
             )
             var cX = 0.0
             var cY = 0.0

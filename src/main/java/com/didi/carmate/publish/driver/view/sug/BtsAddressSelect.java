@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.didi.carmate.common.addr.model.BtsCommonAddress;
-import com.didi.carmate.common.addr.utils.AddressUtils;
+import com.didi.carmate.common.addr.util.AddressUtils;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;

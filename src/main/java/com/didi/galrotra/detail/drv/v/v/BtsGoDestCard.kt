@@ -13,10 +13,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.airbnb.lottie.LottieAnimationView
-import com.didi.galrotra.common.utils.LottieUtils
-import com.didi.galrotra.common.utils.ViewUtils
-import com.didi.galrotra.detail.DetailResources
-import com.didi.galrotra.detail.drv.m.m.BtsDetailDriverModel
+import com.didi.carmate.common.utils.LottieUtils
+import com.didi.carmate.common.utils.ViewUtils
+import com.didi.carmate.detail.DetailResources
+import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
+import com.didi.carmate.detail.drv.v.v.BtsGoDestUserInfoCard
 
 class BtsGoDestCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -270,14 +271,14 @@ class BtsGoDestCard @JvmOverloads constructor(
                 lottieAlpha
             )
 
-            // All six animations run together over 200 ms. lottieView.a() runs only after the
+            // All six animations run together over 200 ms. lottieView.playAnimation() runs only after the
             // whole set ends.
             set.duration = 200
             set.addListener(object : AnimatorListenerAdapter() {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
-                    lottieView.a()
+                    lottieView.playAnimation()
                 }
             })
             set.start()

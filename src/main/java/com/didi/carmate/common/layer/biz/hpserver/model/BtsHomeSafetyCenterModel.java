@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 首页安全中心banner
  */
-public class BtsHomeSafetyCenterModel implements BtsGsonStruct {
+public class BtsHomeSafetyCenterModel extends BtsHomeAreaBase implements BtsGsonStruct {
 
     @SerializedName("banner")
     public BtsHomeBrandBanner brandBanner;

@@ -15,7 +15,7 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.DetailContext;
-import com.didi.carmate.detail.f.DetailResources;
+import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.cm.ActionListener;
 import com.didi.carmate.detail.cm.GuideStore;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;

@@ -20,7 +20,7 @@ import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.BtsFlowLayout
 import com.didi.galrotra.common.widget.BtsIconTextView
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.utils.ListUtils
+import com.didi.carmate.detail.util.ListUtils
 import com.didi.carmate.detail.net.model.BtsDetailModelV2
 import com.didi.carmate.microsys.Logger
 

@@ -12,7 +12,7 @@ import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.BtsFlowLayout
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.utils.ListUtils
+import com.didi.carmate.detail.util.ListUtils
 import com.didi.carmate.detail.cm.BtsOrderPriceView
 import com.didi.carmate.detail.net.model.BtsDetailModelV2
 
@@ -81,7 +81,7 @@ class BtsPreDrvOrderInfoBar @JvmOverloads constructor(
 
         priceView.updatePrice(info.isFree, info.displayPrice)
         // The callback is replaced on each bind, and a null callback clears it.
-        priceView.bizCallback = callback
+        priceView.setBizCallback(callback)
     }
 
     fun setCanTouch(canTouch: Boolean) {

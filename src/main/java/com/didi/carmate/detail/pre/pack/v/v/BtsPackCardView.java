@@ -17,8 +17,8 @@ import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.util.ListUtils;
-import com.didi.carmate.detail.base.a.ActionClickEvent;
-import com.didi.carmate.detail.base.a.BtsTraceVm;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.BtsTraceVm;
 import com.didi.carmate.detail.base.m.m.BtsTracer;
 import com.didi.carmate.detail.cm.ActionListener;
 import com.didi.carmate.detail.cm.BtsDetailActionBar;
@@ -291,13 +291,13 @@ public class BtsPackCardView extends FrameLayout {
         userAction.userId = userId;
 
         // Requires the view's context to be a FragmentActivity, or this cast throws.
-        ViewModelProviders.of((FragmentActivity) getContext()).get(ActionClickEvent.class).getLiveData().b(userAction);
+        ViewModelProviders.of((FragmentActivity) getContext()).get(ActionClickEvent.class).getClickAction().b(userAction);
 
         // Only invite_revoke gets the extra trace, which records whether the action was enabled.
         if ("invite_revoke".equals(userAction.type)) {
             //撤销邀约的埋点
             BtsTracer tracer = new BtsTracer().setEventId("beat_d_invite_recall_ck").addParam("is_ck", userAction.enable);
-            tracer.setOrderId(orderId);
+            tracer.addParam("order_id", orderId);
             ViewModelProviders.of((FragmentActivity) getContext()).get(BtsTraceVm.class).getLiveData().b(tracer);
         }
     }

@@ -117,7 +117,7 @@ public class BtsPreOrderPsgCard extends LinearLayout {
         // 行程信息
         if (!ListUtils.isEmpty(model.cardList) && model.cardList.get(0).cardInfo != null) {
             ViewUtils.show(orderInfoBar);
-            orderInfoBar.bindData(model.cardList.get(0).cardInfo, model.cardList.get(0).autoStrive, true, new BtsOrderPriceView.PriceDetailListener() {
+            orderInfoBar.showCard(model.cardList.get(0).cardInfo, model.cardList.get(0).autoStrive, true, new BtsOrderPriceView.PriceDetailListener() {
                 @Override
                 public void onPriceDetailClick(BtsDisplayPrice displayPrice) {
                     if (priceClickListener != null) {
@@ -164,7 +164,7 @@ public class BtsPreOrderPsgCard extends LinearLayout {
         // 车主头像
         if (!ListUtils.isEmpty(model.cardList) && model.cardList.get(0).userInfo != null) {
             ViewUtils.show(userInfoBar);
-            userInfoBar.bindData(model, new BtsDetailPrePsgUserInfoBar.UserInfoClickListener() {
+            userInfoBar.bindModel(model, new BtsDetailPrePsgUserInfoBar.UserInfoClickListener() {
                 @Override
                 public void onUserInfoClick(BtsUserInfoModel userInfoModel) {
                     if (avatarClickListener != null) {

@@ -7,7 +7,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.pre.psg.func.BtsPrePsgInviteDrv;
 import com.didi.carmate.common.pre.psg.func.model.BtsPrePsgUserAction;
 import com.didi.carmate.common.utils.ViewUtils;
@@ -16,14 +15,14 @@ import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
 import com.didi.carmate.widget.ui.BtsTextView;
-import com.didi.carmate.widget.ui.badge.BadgeView;
+import com.didi.carmate.widget.ui.badge.BtsBadgeView;
 
 /**
  * 秒约乘客详情--管理按钮
  */
 public class BtsPrePsgBottomBar extends LinearLayout {
 
-    private BadgeView badge;
+    private BtsBadgeView badge;
     private BtsPreIMButton imButton;
     public BtsPrePsgBottomBar(Context context) {
         this(context, null);
@@ -101,7 +100,7 @@ public class BtsPrePsgBottomBar extends LinearLayout {
     /**
      * A null action or model clears badge before returning.
      */
-    private void addImButton(final BtsUserAction imButtonAction, BtsPrePsngerDetailModel model, int weight) {
+    private void addImButton(final BtsPrePsgUserAction imButtonAction, BtsPrePsngerDetailModel model, int weight) {
         if (imButtonAction == null || model == null) {
             badge = null;
             return;
@@ -133,7 +132,7 @@ public class BtsPrePsgBottomBar extends LinearLayout {
                 inviteId = model.driverInviteInfo.inviteId;
             }
 
-            imButton.bindData(userInfoModel, orderId, routeId, inviteId);
+            imButton.bindIm(userInfoModel, orderId, routeId, inviteId);
         }
 
         if (imButtonAction.title != null && !imButtonAction.title.isEmpty()) {
@@ -162,7 +161,7 @@ public class BtsPrePsgBottomBar extends LinearLayout {
         });
     }
 
-    public BadgeView getBadge() {
+    public BtsBadgeView getBadge() {
         return this.badge;
     }
 

@@ -16,7 +16,7 @@ import com.didi.carmate.common.utils.ViewUtils
 import com.didi.galrotra.common.widget.BtsNetworkImageView
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.base.vm.BtsActionVm
+import com.didi.carmate.detail.base.vm.ActionClickEvent
 import com.didi.carmate.widget.ui.DrawableBuilder
 
 /**
@@ -84,8 +84,8 @@ class SprDestBywayCard @JvmOverloads constructor(context: Context,
         setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(v: View) {
                 ViewModelProviders.of(context as FragmentActivity)
-                        .get(BtsActionVm::class.java)
-                        .event().value = action.setVerifyMulti(false)
+                        .get(ActionClickEvent::class.java)
+                        .getClickAction().value = action.setVerifyMulti(false)
             }
         })
     }

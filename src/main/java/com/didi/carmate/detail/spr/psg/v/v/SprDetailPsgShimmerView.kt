@@ -11,17 +11,17 @@ class SprDetailPsgShimmerView @JvmOverloads constructor(
 )
     : BtsDetailBaseShimmerView(context, attrs, defStyleAttr) {
 
-    override fun getBackViewId(): Int = R.id.spr_psg_back_btn
+    override val backViewId: Int get() = R.id.spr_psg_back_btn
 
-    override fun getContentId(): Int = R.id.spr_psg_shimmer_content
+    override val contentId: Int get() = R.id.spr_psg_shimmer_content
 
-    override fun getLayoutId(): Int = R.layout.spr_psg_shimmer_loading_layout
+    override val layoutId: Int get() = R.layout.spr_psg_shimmer_loading_layout
 
     /**
      * These are looked up inside this view, so they are only found once the layout from
      * getLayoutId() has been inflated.
      */
-    override fun getExcludeViews(): Array<View> = arrayOf(
+    override val excludeViews: Array<View> get() = arrayOf(
             findViewById(R.id.spr_psg_click_view),
             findViewById(R.id.spr_psg_shadow)
     )

@@ -57,11 +57,11 @@ class SprMsgView @JvmOverloads constructor(
     override fun isSticky(): Boolean = false
 
     override fun bindList(list: List<OrderNotice>?, len: Int) {
-        presenter.bindList(list, len)
+        presenter.setData(list, len)
     }
 
     override fun clearMsg() {
-        presenter.clearMsg()
+        presenter.clear()
     }
 
     override fun bindMsg(notice: OrderNotice?) {

@@ -12,11 +12,11 @@ class SprDetailPrePsgShimmerView(
     defStyleAttr: Int = 0
 ) : BtsDetailBaseShimmerView(context, attrs, defStyleAttr) {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return DetailResources.layout.spr_pre_psg_shimmer_loading_layout
     }
 
-    override fun getBackViewId(): Int {
+    override val backViewId: Int get() {
         return DetailResources.id.spr_pre_psg_back_btn
     }
 
@@ -24,11 +24,11 @@ class SprDetailPrePsgShimmerView(
      * Looked up by id in this view, so it finds the shadow only after the layout from getLayoutId
      * has been inflated into this view.
      */
-    override fun getExcludeViews(): Array<View> {
+    override val excludeViews: Array<View> get() {
         return arrayOf(findViewById(DetailResources.id.spr_pre_psg_shadow))
     }
 
-    override fun getContentId(): Int {
+    override val contentId: Int get() {
         return DetailResources.id.spr_pre_psg_shimmer_content
     }
 

@@ -1,0 +1,26 @@
+package com.didi.carmate.common.mvvm.map
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+
+/**
+ * The part of a page's map that its cards leave visible: the top edge on screen and the height
+ * that the bottom card covers (px). The page's map controller keeps its best view inside them.
+ */
+class BtsMapVm : ViewModel() {
+
+    val mapTop = MutableLiveData<Int>()
+    val mapOffset = MutableLiveData<Int>()
+    /** Whether the map moves to the latest bounds animated. */
+    val animate = MutableLiveData<Boolean>()
+
+    fun setMapTop(top: Int, animate: Boolean) {
+        this.animate.value = animate
+        mapTop.value = top
+    }
+
+    fun setMapOffset(offset: Int, animate: Boolean) {
+        this.animate.value = animate
+        mapOffset.value = offset
+    }
+}

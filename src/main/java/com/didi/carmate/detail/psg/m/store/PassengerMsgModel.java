@@ -1,0 +1,18 @@
+package com.didi.carmate.detail.psg.m.store;
+
+import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
+import com.didi.carmate.detail.store.BtsDetailStore;
+import com.didichuxing.foundation.rpc.RpcCallbacks;
+
+import java.util.Map;
+
+/**
+ * 乘客订单详情页数据.
+ */
+public class PassengerMsgModel extends BtsDetailStore<BtsDetailPsngerModel> {
+
+    @Override
+    protected void request(Map<String, Object> params, RpcCallbacks.RpcCallback<BtsDetailPsngerModel> callback) {
+        getRpcService().btsPsgOrderInfoRequest(params, "orderapi/base/passenger/getdetail", callback);
+    }
+}

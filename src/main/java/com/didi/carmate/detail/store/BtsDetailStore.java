@@ -1,0 +1,156 @@
+package com.didi.carmate.detail.store;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.didi.carmate.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
+import com.didi.carmate.microsys.net.DetailGeneratedRpcService;
+import com.didi.galrotra.framework.config.FwEnvironment;
+import com.didichuxing.foundation.rpc.RpcCallbacks;
+import com.didichuxing.foundation.rpc.RpcServiceFactory;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 新版详情页数据: 解析跳转参数, 拉取并持有详情 Model. 具体页面只需实现 {@link #request}.
+ */
+public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
+
+    /**
+     * 跳转参数.
+     */
+    public static class PageParams {
+        public String orderId;
+        public String routeId;
+        public String source;
+        public String fromSource;
+        public String isoCode;
+        public String sceneMsg;
+        public String scene;
+        public String sourceId;
+        public String routeExtra;
+        public String mapVendor;
+        public int pageType;
+    }
+
+    public interface LoadCallback<Model> {
+        void onLoaded(Model model);
+
+        /** 请求失败: 网络错误时 netError 为 true, 否则为业务错误. */
+        void onFailed(boolean netError);
+    }
+
+    protected Context context;
+    protected final PageParams pageParams = new PageParams();
+    protected Model model;
+    private boolean forceRefresh;
+    private DetailGeneratedRpcService rpcService;
+
+    public void parse(Context context, Intent intent) {
+        this.context = context.getApplicationContext();
+        pageParams.orderId = intent.getStringExtra(BtsDetailLauncher.KEY_ORDER_ID);
+        pageParams.routeId = intent.getStringExtra(BtsDetailLauncher.KEY_ROUTE_ID);
+        pageParams.source = String.valueOf(intent.getIntExtra(BtsDetailLauncher.KEY_ORDER_FROM, -1));
+        pageParams.fromSource = pageParams.source;
+        pageParams.isoCode = intent.getStringExtra(BtsDetailLauncher.KEY_ISO_CODE);
+        pageParams.sceneMsg = intent.getStringExtra(BtsDetailLauncher.KEY_IM_SCENE_MSG);
+        pageParams.routeExtra = intent.getStringExtra(BtsDetailLauncher.KEY_EXTRA_PARAM);
+    }
+
+    /**
+     * 发起详情请求, 结果交给 callback.
+     */
+    protected abstract void request(Map<String, Object> params, RpcCallbacks.RpcCallback<Model> callback);
+
+    public void load(final LoadCallback<Model> callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_id", pageParams.orderId);
+        params.put("from_source", pageParams.fromSource);
+        if (forceRefresh) {
+            params.put("force", 1);
+            forceRefresh = false;
+        }
+        request(params, new RpcCallbacks.RpcCallback<Model>() {
+            @Override
+            public void onSuccess(Model result) {
+                if (result != null && result.isAvailable()) {
+                    model = result;
+                    callback.onLoaded(result);
+                } else {
+                    callback.onFailed(result == null);
+                }
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                callback.onFailed(true);
+            }
+        });
+    }
+
+    protected DetailGeneratedRpcService getRpcService() {
+        if (rpcService == null) {
+            rpcService = new RpcServiceFactory(context).newRpcService(DetailGeneratedRpcService.class, FwEnvironment.apiBaseUrl);
+        }
+        return rpcService;
+    }
+
+    /**
+     * 下次请求跳过服务端缓存.
+     */
+    public void refresh(boolean force) {
+        forceRefresh = force;
+    }
+
+    public PageParams getPageParams() {
+        return pageParams;
+    }
+
+    public PageParams getParams() {
+        return pageParams;
+    }
+
+    public PageParams getLaunchParams() {
+        return pageParams;
+    }
+
+    public Model getModel() {
+        return model;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getDetailModel() {
+        return (T) model;
+    }
+
+    public String getOrderId() {
+        return pageParams.orderId;
+    }
+
+    public String getRouteId() {
+        return pageParams.routeId;
+    }
+
+    public String getParentOrderId() {
+        return null;
+    }
+
+    public String getSubOrderId() {
+        return null;
+    }
+
+    /** 一个页面展示多个订单(司机多乘客)时的全部订单号. */
+    public List<String> getOrderIds() {
+        return null;
+    }
+
+    public boolean matchesOrder(String orderId) {
+        List<String> ids = getOrderIds();
+        return TextUtils.equals(orderId, getOrderId()) || (ids != null && ids.contains(orderId));
+    }
+}

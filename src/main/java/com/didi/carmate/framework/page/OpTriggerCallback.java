@@ -1,0 +1,23 @@
+package com.didi.carmate.framework.page;
+
+/**
+ * 页面弹层(运营位、引导等)的一次触发, 由 {@link PageTimer} 按优先级依次调起.
+ * 触发方处理完后必须调用 {@link #notifyDone()}, 队列才会继续.
+ */
+public abstract class OpTriggerCallback {
+
+    PageTimer timer;
+
+    public abstract void onTrigger();
+
+    /** 数值小的先触发. */
+    public int getPriority() {
+        return 0;
+    }
+
+    protected final void notifyDone() {
+        if (timer != null) {
+            timer.done(this);
+        }
+    }
+}

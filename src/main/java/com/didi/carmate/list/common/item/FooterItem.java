@@ -1,0 +1,45 @@
+package com.didi.carmate.list.common.item;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.didi.carmate.common.richinfo.BtsRichInfo;
+import com.didi.carmate.common.widget.solidlist.adapter.SolidViewHolder;
+import com.didi.carmate.list.ListResources;
+import com.didi.carmate.list.common.model.ListItemModel;
+
+/**
+ * 列表底部的文案，高 heightPx；source 为所在页面的来源号
+ */
+public class FooterItem implements ListItemModel {
+
+    public String source;
+    public BtsRichInfo richInfo;
+    public int heightPx;
+
+    public FooterItem(String source) {
+        this.source = source;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    public static class Holder extends SolidViewHolder<FooterItem, Object> {
+
+        public Holder(ViewGroup parent, int layoutId) {
+            super(parent, layoutId);
+        }
+
+        @Override
+        public void onBindData(FooterItem item, View itemView) {
+            TextView text = findView(ListResources.Ids.bts_list_footer_text);
+            text.getLayoutParams().height = item.heightPx;
+            if (item.richInfo != null) {
+                item.richInfo.bindView(text);
+            }
+        }
+    }
+}
