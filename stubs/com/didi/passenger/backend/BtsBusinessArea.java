@@ -65,7 +65,21 @@
  *   routeapi/base/driver/tmpinfo, .../info, .../onceagain  <- route_id -> the one-way, common and once-again list of
  *       a route that routeapi/base/driver/publish kept (BtsDriverCommonRouteListInfo): route_info {route_id, from_name,
  *       to_name, poi_from_name, poi_to_name, from_address, to_address, departure_time (its setup_time), seat_count},
- *       list [] (no passenger matched yet), has_more 0. A route that was not published: errno 101.
+ *       list[] the passenger orders that orderapi/base/passenger/create kept whose start and end lie within 5 km of
+ *       the route's (cards: order_info and trip_info {order_id, from/to_name, from/to_address, from/to lat lng,
+ *       setup_time, text_setup_time}, user_info), paged by start, num; has_more. A route that was not published:
+ *       errno 101. routeapi/base/driver/bywayorderlist <- route_id, start, num: the next page of the same list.
+ *   routeapi/base/driver/nearbylist, .../crosscitylist  <- from_lat, from_lng (the driver), start, num -> the kept
+ *       passenger orders starting within 30 km of the driver whose from_city_id equals (nearby) or differs from
+ *       (cross-city) their to_city_id, as cards above; has_more.
+ *   routeapi/base/driver/cart -> list [] (no invite path keeps invited orders); routeapi/base/driver/getremind
+ *       -> remind_list [] (no date red points).
+ *   routeapi/automatch/driver/open, .../close  <- route_id -> ok; the switch is kept by route id. Without route_id:
+ *       errno 101.
+ * My trips (bb-list, BtsMineListRequest): orderapi/base/user/getorderlist <- role, offset_id, limit -> orders[]
+ *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time}: the orders that
+ *     orderapi/base/passenger/create kept (role passenger) or the routes routeapi/base/driver/publish kept (driver),
+ *     newest first, those before offset_id; next.
  * Other helpers of the bts-business part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -75,9 +89,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public class BtsBusinessArea implements BackendArea {
 
@@ -124,13 +145,21 @@ public class BtsBusinessArea implements BackendArea {
                 .add("innovateapi/common/checkflightnum", r -> Envelope.ok());
         paths.add("routeapi/base/driver/tmpinfo", this::driverRouteList)
                 .add("routeapi/base/driver/info", this::driverRouteList)
-                .add("routeapi/base/driver/onceagain", this::driverRouteList);
+                .add("routeapi/base/driver/onceagain", this::driverRouteList)
+                .add("routeapi/base/driver/bywayorderlist", this::driverRouteList)
+                .add("routeapi/base/driver/nearbylist", r -> orderList(r, false))
+                .add("routeapi/base/driver/crosscitylist", r -> orderList(r, true))
+                .add("routeapi/base/driver/cart", r -> emptyList("list"))
+                .add("routeapi/base/driver/getremind", r -> emptyList("remind_list"))
+                .add("routeapi/automatch/driver/open", r -> setAutoMatch(r, true))
+                .add("routeapi/automatch/driver/close", r -> setAutoMatch(r, false));
         paths.add("routeapi/base/user/setpushswitch", this::setPushSwitch)
                 .add("routeapi/base/user/fixedroutetimecontrol", r -> Envelope.ok());
         paths.add("orderapi/station/passenger/invitelist", this::reserveList)
                 .add("inviteapi/base/passenger/mcreate", this::reserve)
                 .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
         paths.add("orderapi/base/passenger/waitinfo", this::psgWaitInfo);
+        paths.add("orderapi/base/user/getorderlist", this::mineOrderList);
         paths.add("homeapi/home/user/blordhome", this::blordHome)
                 .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
                 .add("homeapi/home/driver/driverhomev2", this::roleHome)
@@ -212,6 +241,38 @@ public class BtsBusinessArea implements BackendArea {
         return Envelope.ok();
     }
 
+    /** My trips: the orders (role passenger) or routes (driver) kept here, newest first, after offset_id. */
+    private JsonElement mineOrderList(BackendRequest request) {
+        boolean driver = "driver".equals(request.param("role", ""));
+        Map<String, Map<String, String>> kept = driver ? publishedRoutes : createdOrders;
+        long offset = Long.parseLong(request.param("offset_id", "0"));
+        int limit = request.intParam("limit", 30);
+        List<String> ids = new ArrayList<>(new TreeSet<>(kept.keySet()).descendingSet());
+        ids.removeIf(id -> offset > 0 && Long.parseLong(id) >= offset);
+        JsonArray orders = new JsonArray();
+        for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
+            Map<String, String> o = kept.get(id);
+            JsonObject route = new JsonObject();
+            for (String key : new String[] {"from_name", "to_name", "from_address", "to_address", "from_lat",
+                    "from_lng", "to_lat", "to_lng"}) {
+                route.addProperty(key, o.getOrDefault(key, ""));
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("type", 1);
+            item.addProperty("id", id);
+            item.addProperty("order_id", id);
+            item.add("route_info", route);
+            item.addProperty("setup_time", o.getOrDefault("setup_time", ""));
+            item.addProperty("departure_time", o.getOrDefault("setup_time", ""));
+            item.addProperty("iscan_delete", true);
+            orders.add(item);
+        }
+        JsonObject answer = Envelope.ok();
+        answer.add("orders", orders);
+        answer.addProperty("next", ids.size() > limit);
+        return answer;
+    }
+
     private JsonElement publishRoute(BackendRequest request) {
         if (!hasEnds(request)) {
             return Envelope.error(101, "请选择起点和终点");
@@ -243,8 +304,91 @@ public class BtsBusinessArea implements BackendArea {
         route.addProperty("departure_time", published.getOrDefault("setup_time", ""));
         JsonObject answer = Envelope.ok();
         answer.add("route_info", route);
-        answer.add("list", new JsonArray());
-        answer.addProperty("has_more", 0);
+        return page(request, orders(o -> km(o, "from_", published, "from_") <= BYWAY_KM
+                && km(o, "to_", published, "to_") <= BYWAY_KM), answer);
+    }
+
+    private static final double NEAR_KM = 30;
+    private static final double BYWAY_KM = 5;
+
+    /** Distance in km between a's prefix+lat/lng and b's; a point that is missing counts as far away. */
+    private static double km(Map<String, String> a, String pa, Map<String, String> b, String pb) {
+        try {
+            double dLat = Double.parseDouble(a.get(pa + "lat")) - Double.parseDouble(b.get(pb + "lat"));
+            double dLng = Double.parseDouble(a.get(pa + "lng")) - Double.parseDouble(b.get(pb + "lng"));
+            return Math.sqrt(dLat * dLat + dLng * dLng) * 111;
+        } catch (RuntimeException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    /** The list cards of the kept passenger orders that keep accepts, oldest first. */
+    private List<JsonObject> orders(Predicate<Map<String, String>> keep) {
+        List<JsonObject> cards = new ArrayList<>();
+        for (String id : new TreeSet<>(createdOrders.keySet())) {
+            Map<String, String> o = createdOrders.get(id);
+            if (keep.test(o)) {
+                JsonObject trip = new JsonObject();
+                for (String key : new String[] {"from_name", "to_name", "from_address", "to_address", "from_lat",
+                        "from_lng", "to_lat", "to_lng", "setup_time"}) {
+                    trip.addProperty(key, o.getOrDefault(key, ""));
+                }
+                trip.addProperty("order_id", id);
+                trip.addProperty("text_setup_time", setupText(o.getOrDefault("setup_time", "")));
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", "");
+                user.addProperty("nick_name", "乘客");
+                JsonObject card = new JsonObject();
+                card.add("order_info", trip.deepCopy());
+                card.add("trip_info", trip);
+                card.add("user_info", user);
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    private static String setupText(String seconds) {
+        try {
+            return DateTimeFormatter.ofPattern("MM月dd日 HH:mm").withZone(ZoneId.of("Asia/Shanghai"))
+                    .format(Instant.ofEpochSecond(Long.parseLong(seconds)));
+        } catch (RuntimeException e) {
+            return seconds;
+        }
+    }
+
+    /** The cards from start, num of them, into answer's list, with has_more. */
+    private static JsonObject page(BackendRequest request, List<JsonObject> cards, JsonObject answer) {
+        int start = Math.min(request.intParam("start", 0), cards.size());
+        int end = Math.min(start + request.intParam("num", 30), cards.size());
+        JsonArray list = new JsonArray();
+        cards.subList(start, end).forEach(list::add);
+        answer.add("list", list);
+        answer.addProperty("has_more", end < cards.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The passenger orders starting near the driver (from_lat, from_lng): same-city ones, or cross-city ones. */
+    private JsonElement orderList(BackendRequest request, boolean crossCity) {
+        return page(request, orders(o -> !o.getOrDefault("from_city_id", "0").equals(o.getOrDefault("to_city_id", "0")) == crossCity
+                && km(o, "from_", request.params(), "from_") <= NEAR_KM), Envelope.ok());
+    }
+
+    /** route id -> auto-match on (true) or off, as routeapi/automatch/driver/open and close wrote it */
+    private final Map<String, Boolean> autoMatch = new ConcurrentHashMap<>();
+
+    private JsonElement setAutoMatch(BackendRequest request, boolean on) {
+        String routeId = request.param("route_id", "");
+        if (routeId.isEmpty()) {
+            return Envelope.error(101, "no route_id");
+        }
+        autoMatch.put(routeId, on);
+        return Envelope.ok();
+    }
+
+    private static JsonElement emptyList(String name) {
+        JsonObject answer = Envelope.ok();
+        answer.add(name, new JsonArray());
         return answer;
     }
 

@@ -28,11 +28,14 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
  * Driver nearby / cross-city order list (BB5): opened by route (/beatles/driver_nearorderlist through
- * BtsRouterLazyInit), the page opens on its nearby tab with both tabs shown; signed out, the route opens no list.
+ * BtsRouterLazyInit), the page opens on its nearby tab with both tabs shown and a published passenger order listed;
+ * signed out, the route opens no list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,6 +57,10 @@ public class BtsBlordNearCrossListActivityTest {
     public void opensOnTheNearbyTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginFacade.setToken("token-near");
+        // a passenger published an order in the driver's city earlier (legacy publish page)
+        new URL(LocalBackend.base() + "/orderapi/base/passenger/create?from_name=" + URLEncoder.encode("东单", "UTF-8")
+                + "&to_name=" + URLEncoder.encode("国贸", "UTF-8") + "&from_lat=39.91&from_lng=116.42&to_lat=39.91"
+                + "&to_lng=116.46&from_city_id=1&to_city_id=1&setup_time=1700000000").openStream().close();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DispatchRouter.getInstance();
         new BtsRouterLazyInit().onInitTrigger(app);
@@ -74,6 +81,8 @@ public class BtsBlordNearCrossListActivityTest {
         String texts = AppWalker.visibleTexts(page).toString();
         assertTrue(texts, texts.contains(app.getString(R.string.bts_near_title)));
         assertTrue(texts, texts.contains(app.getString(R.string.bts_list_cross_city_title)));
+        // the nearby list shows the order that the backend kept
+        assertTrue(texts, texts.contains("东单") && texts.contains("国贸"));
     }
 
     @Test

@@ -6,13 +6,13 @@ package com.didi.theonebts.business.list.item;
  */
 public interface ListItem {
 
-    int TYPE_EMPTY = 1;
+    int TYPE_EMPTY = 4;
 
     int TYPE_DIVIDER = 2;
 
     int TYPE_ROUTE = 3;
 
-    int TYPE_RICH_TITLE = 4;
+    int TYPE_RICH_TITLE = 11;
 
     int TYPE_OPERATION = 6;
 
@@ -24,7 +24,7 @@ public interface ListItem {
 
     int TYPE_RICH_INFO = 10;
 
-    int TYPE_CARD = 11;
+    int TYPE_CARD = 1;
 
     int TYPE_ADD_PRICE = 12;
 
@@ -34,11 +34,11 @@ public interface ListItem {
 
     int TYPE_ORDER_INFO = 17;
 
-    int TYPE_INDEX_PAIR = 18;
+    int TYPE_INDEX_PAIR = 20;
 
     int TYPE_ORDER_STATE = 19;
 
-    int TYPE_TAGS = 20;
+    int TYPE_TAGS = 18;
 
     int getType();
 
