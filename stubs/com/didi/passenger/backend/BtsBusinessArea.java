@@ -79,7 +79,8 @@
  * My trips (bb-list, BtsMineListRequest): orderapi/base/user/getorderlist <- role, offset_id, limit -> orders[]
  *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time}: the orders that
  *     orderapi/base/passenger/create kept (role passenger) or the routes routeapi/base/driver/publish kept (driver),
- *     newest first, those before offset_id; next.
+ *     newest first, those before offset_id; next. orderapi/base/user/deleteorder <- orderids (comma-separated)
+ *     -> ok: those trips leave the list (the orders themselves stay). Without orderids: errno 101.
  * Other helpers of the bts-business part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -116,6 +117,8 @@ public class BtsBusinessArea implements BackendArea {
     private final Map<String, Map<String, String>> createdOrders = new ConcurrentHashMap<>();
     /** route id -> the published driver route's fields (publish page) */
     private final Map<String, Map<String, String>> publishedRoutes = new ConcurrentHashMap<>();
+    /** Trips deleted from my trips. */
+    private final Set<String> deletedTrips = ConcurrentHashMap.newKeySet();
     private final java.util.concurrent.atomic.AtomicInteger lastPublishId = new java.util.concurrent.atomic.AtomicInteger(8000);
 
     /** route id -> the push switches that routeapi/base/user/setpushswitch wrote (commute routes) */
@@ -160,6 +163,7 @@ public class BtsBusinessArea implements BackendArea {
                 .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
         paths.add("orderapi/base/passenger/waitinfo", this::psgWaitInfo);
         paths.add("orderapi/base/user/getorderlist", this::mineOrderList);
+        paths.add("orderapi/base/user/deleteorder", this::deleteTrips);
         paths.add("homeapi/home/user/blordhome", this::blordHome)
                 .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
                 .add("homeapi/home/driver/driverhomev2", this::roleHome)
@@ -248,7 +252,7 @@ public class BtsBusinessArea implements BackendArea {
         long offset = Long.parseLong(request.param("offset_id", "0"));
         int limit = request.intParam("limit", 30);
         List<String> ids = new ArrayList<>(new TreeSet<>(kept.keySet()).descendingSet());
-        ids.removeIf(id -> offset > 0 && Long.parseLong(id) >= offset);
+        ids.removeIf(id -> deletedTrips.contains(id) || offset > 0 && Long.parseLong(id) >= offset);
         JsonArray orders = new JsonArray();
         for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
             Map<String, String> o = kept.get(id);
@@ -271,6 +275,17 @@ public class BtsBusinessArea implements BackendArea {
         answer.add("orders", orders);
         answer.addProperty("next", ids.size() > limit);
         return answer;
+    }
+
+    private JsonElement deleteTrips(BackendRequest request) {
+        String ids = request.param("orderids", "");
+        if (ids.isEmpty()) {
+            return Envelope.error(101, "no orderids");
+        }
+        for (String id : ids.split(",")) {
+            deletedTrips.add(id.trim());
+        }
+        return Envelope.ok();
     }
 
     private JsonElement publishRoute(BackendRequest request) {
