@@ -10,7 +10,7 @@ import com.didi.carmate.list.a.card.BtsListFooterCard;
 import com.didi.carmate.list.a.card.BtsListMatchInfoCard;
 import com.didi.carmate.list.a.card.BtsListPsgCard;
 import com.didi.carmate.list.a.card.BtsListSafeTaskCard;
-import com.didi.carmate.list.a.req.BtsListCheckStatusRequest;
+import com.didi.carmate.list.a.request.BtsListCheckStatusRequest;
 import com.didi.carmate.list.a.req.BtsListPsgWaitRequest;
 import com.didi.carmate.list.a.model.BtsListAPsgCardModel;
 import com.didi.carmate.list.a.model.BtsListAPsgCheckStatusResult;
