@@ -6,7 +6,7 @@
 package com.didi.onekeyshare;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.onekeyshare.callback.ICallback;
 import com.didi.onekeyshare.entity.ShareInfo;

@@ -6,7 +6,7 @@
  */
 package com.didi.commoninterfacelib.permission;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 public class TheOneBaseActivity extends FragmentActivity {
 }

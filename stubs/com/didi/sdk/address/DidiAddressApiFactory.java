@@ -5,7 +5,7 @@
 package com.didi.sdk.address;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.address.address.AddressParam;
 

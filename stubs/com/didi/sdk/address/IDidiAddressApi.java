@@ -4,7 +4,7 @@
  */
 package com.didi.sdk.address;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.address.address.AddressParam;
 

@@ -17,7 +17,7 @@ public final class DialogTracker {
     }
 
     /** Starts the page for a result of the fragment (the APM would also record it). */
-    public static void startActivityForResult(android.support.v4.app.Fragment fragment, android.content.Intent intent,
+    public static void startActivityForResult(androidx.fragment.app.Fragment fragment, android.content.Intent intent,
                                               int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
     }

@@ -5,7 +5,7 @@
  */
 package com.didi.sdk.business;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class UpgradeWebFragment extends Fragment {
 }

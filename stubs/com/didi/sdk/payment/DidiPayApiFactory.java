@@ -8,7 +8,7 @@ package com.didi.sdk.payment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.fastframe.entity.RpcBase;
 import com.didi.sdk.fastframe.model.ResultCallback;

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.one.login.store.LoginStore;
 import com.didi.unifylogin.listener.LoginListeners;

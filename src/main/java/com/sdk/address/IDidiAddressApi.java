@@ -2,7 +2,7 @@ package com.sdk.address;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.sdk.address.address.AddressException;
 import com.sdk.address.city.CityParam;

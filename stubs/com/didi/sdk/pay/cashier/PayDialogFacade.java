@@ -5,7 +5,7 @@
  */
 package com.didi.sdk.pay.cashier;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.sdk.pay.cashier.view.PayDialogFragment;
 

@@ -5,8 +5,8 @@
 package com.didi.sdk.sidebar.commands;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
 final class FragmentPage {

@@ -5,7 +5,7 @@
  */
 package com.didi.sdk.webview.tool;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.onekeyshare.ShareBuilder;
 import com.didi.onekeyshare.callback.ICallback;

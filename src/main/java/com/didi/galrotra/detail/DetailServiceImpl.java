@@ -3,7 +3,7 @@ package com.didi.galrotra.detail;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.carmate.common.model.order.RegionInfo;

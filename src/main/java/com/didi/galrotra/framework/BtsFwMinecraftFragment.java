@@ -1,6 +1,6 @@
 package com.didi.galrotra.framework;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.hotpatch.Hack;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;

@@ -1,7 +1,7 @@
 package com.didi.sdk.home;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.sdk.data.Logger;
 

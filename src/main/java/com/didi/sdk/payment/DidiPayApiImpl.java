@@ -228,7 +228,7 @@ class DidiPayApiImpl implements IDidiPayApi {
     }
 
     @Override
-    public void paypal(android.support.v4.app.Fragment fragment, DIdiNoPasswordData.Param param, int requestCode) {
+    public void paypal(androidx.fragment.app.Fragment fragment, DIdiNoPasswordData.Param param, int requestCode) {
         // Same flow as the Activity overload, except that network failures are dropped with no
         // output.
         new NoPasswordModel(fragment.getActivity()).getSignData(param, 152, new RpcService.Callback<SignResult>() {
@@ -347,7 +347,7 @@ class DidiPayApiImpl implements IDidiPayApi {
     }
 
     @Override
-    public void creditCard(android.support.v4.app.Fragment fragment, DidiCreditCardData.Param param, int requestCode) {
+    public void creditCard(androidx.fragment.app.Fragment fragment, DidiCreditCardData.Param param, int requestCode) {
         if (fragment == null) {
             return;
         }

@@ -3,9 +3,9 @@ package com.didi.sdk.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.view.CurrentPhoneFragment;

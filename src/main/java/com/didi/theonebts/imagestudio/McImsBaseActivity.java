@@ -1,7 +1,7 @@
 package com.didi.theonebts.imagestudio;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.theonebts.imagestudio.common.toolbar.ToolbarHelper;
 

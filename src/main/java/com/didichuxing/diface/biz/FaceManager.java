@@ -3,7 +3,7 @@ package com.didichuxing.diface.biz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didichuxing.diface.DiFaceParam;
 import com.didichuxing.diface.biz.guide.DiFaceGuideActivity;

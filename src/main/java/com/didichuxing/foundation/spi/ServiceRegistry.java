@@ -1,6 +1,6 @@
 package com.didichuxing.foundation.spi;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.beatles.im.api.url.IMBaseUrl;
 import com.didi.carmate.blord.profile.ProfileFragment;

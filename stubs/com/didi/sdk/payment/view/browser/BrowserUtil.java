@@ -6,7 +6,7 @@
 package com.didi.sdk.payment.view.browser;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 public final class BrowserUtil {

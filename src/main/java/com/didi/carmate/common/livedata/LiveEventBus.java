@@ -1,6 +1,6 @@
 package com.didi.carmate.common.livedata;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Looper;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.didi.carmate.common.livedata
 
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 
 /**
  * 一次性事件的观察者：null 不回调，同一个值（同一对象）只回调一次。

@@ -3,7 +3,7 @@ package com.didi.carmate.common.operation;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.base.ui.BtsOpHost;

@@ -1,8 +1,8 @@
 package com.didi.carmate.common.user;
 
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 

@@ -3,7 +3,7 @@ package com.didi.carmate.detail.action;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 

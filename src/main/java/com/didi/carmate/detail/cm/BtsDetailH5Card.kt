@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.utils.CollectionUtil
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.common.utils.ViewUtils

@@ -1,6 +1,6 @@
 package com.didi.carmate.detail.net;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 
 /**
  * 观察请求结果: 成功, 业务失败或网络错误(带提示).

@@ -1,8 +1,8 @@
 package com.didi.carmate.detail.store;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.didi.carmate.common.CommonContext;
 import com.didi.carmate.detail.net.model.BtsRefundModel;

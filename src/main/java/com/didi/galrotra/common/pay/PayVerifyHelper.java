@@ -1,6 +1,6 @@
 package com.didi.galrotra.common.pay;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.recorder;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Recording control contract. RecorderManager exposes its RecorderImpl through getRecorder().

@@ -3,7 +3,7 @@ package com.didi.galrotra.common.utils;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.didi.galrotra.common.R;

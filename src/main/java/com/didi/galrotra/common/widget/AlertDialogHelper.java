@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -32,22 +32,6 @@ public class AlertDialogHelper {
 
     public static void show(FragmentActivity activity, BtsAlertInfo info, String tag) {
         show(activity, info, tag, null);
-    }
-
-    /**
-     * 给androidx页面用的同一弹窗：确定时跳转goUrl
-     */
-    public static void show(androidx.fragment.app.FragmentActivity activity, final BtsAlertInfo info, String tag) {
-        if (activity == null || info == null || activity.isFinishing()) {
-            return;
-        }
-        com.didi.carmate.widget.ui.dialog.DialogFactory.createAlert(activity, info.title, info.message,
-                info.confirmBtn, info.cancelBtn, new com.didi.carmate.widget.ui.dialog.CommonDialog.CommonDialogListener() {
-                    @Override
-                    public void onConfirm() {
-                        dispatchUrl(info.goUrl);
-                    }
-                }).show(tag);
     }
 
     /** The same as show(androidx FragmentActivity, info, tag), under the name that other callers use. */

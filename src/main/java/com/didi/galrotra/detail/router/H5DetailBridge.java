@@ -2,7 +2,7 @@ package com.didi.galrotra.detail.router;
 
 import android.app.Activity;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 

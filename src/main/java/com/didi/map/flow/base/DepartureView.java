@@ -1,7 +1,7 @@
 package com.didi.map.flow.base;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Padding;

@@ -1,6 +1,6 @@
 package com.didi.one.login.base;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.one.login.FragmentSwitcher;
 

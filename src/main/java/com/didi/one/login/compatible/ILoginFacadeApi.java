@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.didi.one.login.LoginInitParam;
@@ -113,7 +113,7 @@ public interface ILoginFacadeApi {
      * A null fragment does nothing. Otherwise the fragment's host activity and the fragment itself
      * are both handed on.
      */
-    public void go2PhoneNumberActivity(android.support.v4.app.Fragment fragment, int requestCode);
+    public void go2PhoneNumberActivity(androidx.fragment.app.Fragment fragment, int requestCode);
 
     /**
      * Opens the password setting page
@@ -138,7 +138,7 @@ public interface ILoginFacadeApi {
      * @deprecated Use {@link #go2LoginActivity(Context, String, Bundle)}
      */
     @Deprecated
-    public void go2LoginActivityForResult(@NonNull android.support.v4.app.Fragment fragment, int requestCode,
+    public void go2LoginActivityForResult(@NonNull androidx.fragment.app.Fragment fragment, int requestCode,
                                           @NonNull String schemal, Bundle bundle);
 
     /**

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -279,7 +279,7 @@ public class OldFacadeApi implements ILoginFacadeApi {
     }
 
     @Override
-    public void go2PhoneNumberActivity(android.support.v4.app.Fragment fragment, int requestCode) {
+    public void go2PhoneNumberActivity(androidx.fragment.app.Fragment fragment, int requestCode) {
         if (fragment != null) {
             ChangePhoneHandler.go2PhonwNumberChange(fragment.getActivity(), fragment, requestCode);
         }
@@ -315,7 +315,7 @@ public class OldFacadeApi implements ILoginFacadeApi {
     }
 
     @Override
-    public void go2LoginActivityForResult(@NonNull android.support.v4.app.Fragment fragment, int requestCode,
+    public void go2LoginActivityForResult(@NonNull androidx.fragment.app.Fragment fragment, int requestCode,
                                           @NonNull String schemal, Bundle bundle) {
         Log.d(logTag, "[go2LoginActivityForResult]");
         preCheck();

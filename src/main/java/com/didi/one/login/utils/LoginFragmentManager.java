@@ -1,6 +1,6 @@
 package com.didi.one.login.utils;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.util.SparseArray;
 

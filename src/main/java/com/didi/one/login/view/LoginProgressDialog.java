@@ -1,6 +1,6 @@
 package com.didi.one.login.view;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.view.dialog.ProgressDialogFragment;

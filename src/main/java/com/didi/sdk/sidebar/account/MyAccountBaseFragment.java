@@ -1,8 +1,8 @@
 package com.didi.sdk.sidebar.account;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base of the my-account sub pages (trade, phone ...), shown full screen over the account page

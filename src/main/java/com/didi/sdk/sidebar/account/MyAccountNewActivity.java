@@ -1,7 +1,7 @@
 package com.didi.sdk.sidebar.account;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.sidebar.account.view.CurrentPhoneFragment;

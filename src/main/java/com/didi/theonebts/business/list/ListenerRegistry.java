@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.list;
 
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.theonebts.business.list.api.BtsOrderListConstants;
 import com.didi.theonebts.business.order.publish.api.BtsPsgCreateOrderInfo;

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.main;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.utils.OmegaTracker;

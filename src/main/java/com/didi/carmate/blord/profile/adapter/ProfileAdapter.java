@@ -1,7 +1,7 @@
 package com.didi.carmate.blord.profile.adapter;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.carmate.blord.sign.SignListActivity;
 import com.didi.carmate.blord.wallet.model.WalletInfo;

@@ -2,7 +2,7 @@ package com.didi.carmate.common.addr.presenter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
 import com.didi.carmate.microsys.net.CommonGeneratedRpcService;

@@ -1,7 +1,7 @@
 package com.didi.carmate.common.base.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Plain base fragment of the carmate pages.

@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.didi.beatles.im.utils.imageloader.ImageLoader
 import com.didi.carmate.common.R
@@ -60,7 +60,7 @@ class BtsDrvFavorRouteActivity : BtsBaseActivity() {
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         // Scoped to this activity, so the ViewModel and its LiveData outlive a configuration
         // change.
-        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(BtsDrvFavorRouteViewModel::class.java)
+        ViewModelProviders.of(this).get(BtsDrvFavorRouteViewModel::class.java)
     }
 
     //  View

@@ -2,7 +2,7 @@ package com.didi.carmate.common.map.sug;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.location.LocationHelper2;

@@ -1,7 +1,7 @@
 package com.didi.carmate.common.mvvm.map
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * The part of a page's map that its cards leave visible: the top edge on screen and the height

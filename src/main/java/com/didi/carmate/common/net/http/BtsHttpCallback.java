@@ -120,7 +120,7 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
         }
 
         /** The answer names a page to open. */
-        public void onDispatch(android.support.v4.app.FragmentActivity activity, String url) {
+        public void onDispatch(androidx.fragment.app.FragmentActivity activity, String url) {
         }
 
         /** The answer closes the page. */

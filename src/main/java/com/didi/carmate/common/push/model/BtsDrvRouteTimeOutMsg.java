@@ -2,7 +2,7 @@ package com.didi.carmate.common.push.model;
 
 import android.content.Context;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.order.BtsAlertInfo;

@@ -3,7 +3,7 @@ package com.didi.carmate.common.push.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.dispatcher.Dispatcher;

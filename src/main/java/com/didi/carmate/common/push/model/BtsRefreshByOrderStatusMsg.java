@@ -1,6 +1,6 @@
 package com.didi.carmate.common.push.model;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.model.order.BtsAlertInfo;

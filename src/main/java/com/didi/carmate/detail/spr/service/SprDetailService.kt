@@ -1,6 +1,6 @@
 package com.didi.carmate.detail.spr.service
 
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 /**
  * 打开超级顺路行程详情：详情模块注册实现，列表页按路线打开详情，结果通过回调返回

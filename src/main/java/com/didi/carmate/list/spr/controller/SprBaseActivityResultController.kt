@@ -1,7 +1,7 @@
 package com.didi.carmate.list.spr.controller
 
 import android.content.Intent
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 
 /**
  * A spr page controller that also takes the results of the pages its page starts for a result

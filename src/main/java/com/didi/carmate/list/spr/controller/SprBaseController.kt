@@ -1,9 +1,9 @@
 package com.didi.carmate.list.spr.controller
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.fragment.app.FragmentActivity
 
 /**
  * Base of the spr page controllers: it follows the page's lifecycle (the page adds it as an

@@ -1,11 +1,11 @@
 package com.didi.carmate.list.spr.controller
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.ViewModelProvider
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModelProviders
+import androidx.fragment.app.FragmentActivity
 import android.view.ViewGroup
 import com.didi.carmate.list.spr.model.SprListDrvSiteItemPkgData
 import com.didi.carmate.list.spr.model.SprListDrvSitesEvent
@@ -33,7 +33,7 @@ class SprDrvSiteMapController(activity: FragmentActivity, parent: ViewGroup) : L
         parent.addView(mapView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT))
         mapView.initMap(MapVendor.DIDI, this)
-        ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory())
+        ViewModelProviders.of(activity)
                 .get(SprListDrvSitesViewModel::class.java).event.observe(activity, Observer {
                     if (it is SprListDrvSitesEvent.TabChanged) {
                         sites = it.sites

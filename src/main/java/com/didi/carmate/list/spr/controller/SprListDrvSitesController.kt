@@ -3,10 +3,10 @@ package com.didi.carmate.list.spr.controller
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.ViewModelProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.map.sug.BtsSugLauncher
 import com.didi.carmate.common.richinfo.BtsRichInfo
 import com.didi.carmate.common.widget.BtsScrollDynamicView
@@ -49,7 +49,7 @@ class SprListDrvSitesController(val activity: SprListDrvSitesActivity) :
     private val contentView: SprListDrvSitesContentView?
 
     init {
-        viewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(SprListDrvSitesViewModel::class.java)
+        viewModel = ViewModelProviders.of(activity).get(SprListDrvSitesViewModel::class.java)
 
         netLoadingView =
                 activity.findViewById(ListResources.Ids.net_loading_view)

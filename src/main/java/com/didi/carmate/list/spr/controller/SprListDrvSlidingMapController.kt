@@ -3,10 +3,10 @@ package com.didi.carmate.list.spr.controller
 import android.os.Build
 import android.view.View
 import android.widget.LinearLayout
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.OnLifecycleEvent
-import android.arch.lifecycle.ViewModelProvider
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ViewModelProviders
+import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.mvvm.map.BtsMapVm
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.common.utils.ViewUtils
@@ -73,7 +73,7 @@ open class SprListDrvSlidingMapController(activity: FragmentActivity) :
         // minPeekHeight are assigned.
         ThreadUtils.post { adjustMapViewport(0f) }
 
-        mapViewModel = ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(BtsMapVm::class.java)
+        mapViewModel = ViewModelProviders.of(activity).get(BtsMapVm::class.java)
         screenHeight = ScreenUtils.getScreenHeight()
         minPeekHeight = screenHeight / 4
     }

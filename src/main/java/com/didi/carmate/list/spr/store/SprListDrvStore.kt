@@ -2,7 +2,7 @@ package com.didi.carmate.list.spr.store
 
 import android.app.Activity
 import android.text.TextUtils
-import android.support.v4.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity
 import com.didi.galrotra.framework.AppContext
 import com.didi.carmate.common.net.callback.ApiCallback
 import com.didi.carmate.detail.spr.service.SprDetailService

@@ -1,7 +1,7 @@
 package com.didi.carmate.list.spr.vm
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.didi.carmate.list.spr.model.SprListDrvSiteItemPkgData
 import com.didi.carmate.list.spr.model.SprListDrvSitesEvent
 import com.didi.carmate.list.spr.model.SprListDrvSitesModel

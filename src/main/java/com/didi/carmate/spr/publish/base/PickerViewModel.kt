@@ -1,7 +1,7 @@
 package com.didi.carmate.spr.publish.base
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
 /**
  * 发布页picker的数据源：页面请求显示某个picker，子类按pickerId组装对应的事件发到events

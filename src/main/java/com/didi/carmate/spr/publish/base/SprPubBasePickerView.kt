@@ -1,11 +1,11 @@
 package com.didi.carmate.spr.publish.base
 
 import android.content.Intent
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.OnLifecycleEvent
-import android.support.v4.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.widget.timepicker.model.TimePickerModel
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger

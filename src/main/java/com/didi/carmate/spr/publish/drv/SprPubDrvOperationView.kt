@@ -3,10 +3,10 @@ package com.didi.carmate.spr.publish.drv
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.support.v4.app.FragmentActivity
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import com.didi.carmate.common.spr.widget.SprDrvNoticeTips
 import com.didi.carmate.common.spr.widget.SprDrvOperationView
 import com.didi.carmate.common.utils.DensityUtils

@@ -1,6 +1,6 @@
 package com.didi.galrotra.framework.api.pay;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.galrotra.framework.api.pay.callback.PayDialogCallback;
 import com.didi.sdk.pay.DIDIPay;

@@ -3,7 +3,7 @@ package com.didi.galrotra.framework.api.sidebar;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
 import com.didi.galrotra.framework.api.sidebar.city.CityInfoImpl;

@@ -1,7 +1,7 @@
 package com.didi.map.flow.scene.address;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.didi.map.flow.carpool.scene.CarpoolScene;
 import com.sdk.address.address.AddressException;

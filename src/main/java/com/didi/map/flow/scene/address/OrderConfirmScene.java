@@ -2,7 +2,7 @@ package com.didi.map.flow.scene.address;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.didi.common.map.MapVendor;

@@ -2,7 +2,7 @@ package com.didi.sdk.global.paypal.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * 海外支付页面的基类：一个可取消的等待框

@@ -2,8 +2,8 @@ package com.didi.sdk.sidebar.setup.store;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.didi.one.login.LoginFacade;

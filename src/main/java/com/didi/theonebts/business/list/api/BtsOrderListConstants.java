@@ -1,6 +1,6 @@
 package com.didi.theonebts.business.list.api;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.theonebts.business.order.publish.api.BtsPsgCreateOrderInfo;
 

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.list.view;
 
 import android.content.Context;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 
 import com.didi.carmate.list.spr.model.SprListDrvPageModel;
 import com.didi.carmate.list.spr.model.SprListDrvSitesModel;

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.main.blord;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.didi.carmate.home.R;

@@ -3,8 +3,8 @@ package com.didi.theonebts.business.main.fragment;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.galrotra.framework.BtsFwBizFragment;
 import com.didi.passenger.backend.BtsBusinessArea;

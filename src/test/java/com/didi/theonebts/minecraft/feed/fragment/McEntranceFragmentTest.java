@@ -3,8 +3,8 @@ package com.didi.theonebts.minecraft.feed.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,11 +75,11 @@ public class McEntranceFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
         ShadowLooper.idleMainLooper();
         // the tab shows its feed page (the first page of its pager)
-        android.support.v4.view.ViewPager pager = host.getView().findViewById(R.id.mc_feed_vp);
+        androidx.viewpager.widget.ViewPager pager = host.getView().findViewById(R.id.mc_feed_vp);
         assertTrue(pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
 
         // the feed page as the tab's pager shows it
-        McFeedBizFragment feed = (McFeedBizFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        McFeedBizFragment feed = (McFeedBizFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         ShadowLooper.idleMainLooper();

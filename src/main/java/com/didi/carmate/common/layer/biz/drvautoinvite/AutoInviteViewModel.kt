@@ -1,7 +1,7 @@
 package com.didi.carmate.common.layer.biz.drvautoinvite
 
-import android.arch.lifecycle.MutableLiveData
-import android.arch.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsAbsSettingItem
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsAddConfigurationResult
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsCheckLabelSettingItem

@@ -12,8 +12,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import android.arch.lifecycle.Observer
-import android.arch.lifecycle.ViewModelProvider
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.ResIds
 import com.didi.carmate.common.base.ui.BtsBaseActivity
 import com.didi.carmate.common.layer.biz.drvautoinvite.model.BtsCheckLabelSettingItem
@@ -102,7 +102,7 @@ class BtsDrvAutoInviteSettingActivity : BtsBaseActivity()
 
     private fun initViewModel() {
         // viewModel
-        viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
+        viewModel = ViewModelProviders.of(this)
             .get(AutoInviteViewModel::class.java)
         // 请求结果
         viewModel.settingsResult.observe(this, Observer {

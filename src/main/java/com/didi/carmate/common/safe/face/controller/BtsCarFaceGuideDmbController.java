@@ -3,10 +3,10 @@ package com.didi.carmate.common.safe.face.controller;
 import android.net.Uri;
 import android.view.View;
 
-import android.support.v4.app.FragmentActivity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.dispatcher.PageDispatcher;

@@ -3,9 +3,9 @@ package com.didi.carmate.common.widget.touchsetting.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;

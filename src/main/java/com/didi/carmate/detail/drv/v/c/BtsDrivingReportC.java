@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import android.support.v4.app.FragmentActivity;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
@@ -102,7 +102,7 @@ public class BtsDrivingReportC implements Observer<BtsDrivingReportDetailModel>,
     private void bindViewModel() {
         // The store is scoped to the activity, so every component using the same activity gets the
         // same instance.
-        reportStore = new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory())
+        reportStore = ViewModelProviders.of(activity)
                 .get(ReportStore.class);
         reportStore.getReportData().observe(activity, this);
         reportStore.getNetData().observe(activity, new NetCallback() {

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import android.support.v4.app.FragmentActivity;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.ViewModelProvider;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.model.BtsUserAction;
@@ -60,7 +60,7 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
                 .getColor(android.R.color.white));
         // The title bar must be set up before observing starts, because showRefund sets its title.
         initTitleBar();
-        mRefundStore = new ViewModelProvider(mActivity, new ViewModelProvider.NewInstanceFactory()).get(RefundStore.class);
+        mRefundStore = ViewModelProviders.of(mActivity).get(RefundStore.class);
         // The store's LiveData is observed with the activity's lifecycle, and every delivered
         // model goes to showRefund.
         mRefundStore.load(mOrderId).observe(mActivity, this);

@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentStatePagerAdapter as m
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter as m
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.SafeClickListener
@@ -23,7 +23,7 @@ import com.didi.carmate.list.spr.model.SprListDrvSiteItemPkgData
 import com.didi.carmate.list.spr.model.SprListDrvSitesModel
 import com.didi.carmate.list.spr.view.SprListDrvSitesFragment
 import com.didi.carmate.microsys.Logger
-import android.support.design.widget.TabLayout
+import com.google.android.material.tabs.TabLayout
 import java.lang.ref.WeakReference
 
 class SprListDrvSitesContentView : ConstraintLayout {

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.main.blord.view;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.ViewGroup;

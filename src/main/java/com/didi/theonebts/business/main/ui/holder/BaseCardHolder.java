@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.ui.holder;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;

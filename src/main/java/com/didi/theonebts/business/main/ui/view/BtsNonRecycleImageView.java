@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -100,7 +100,7 @@ public class BtsNonRecycleImageView extends ImageView {
             // With a fragment, the request follows the fragment's lifecycle; otherwise it follows
             // the context's.
             if (fragment != null) {
-                requestManager = Glide.with(fragment);
+                requestManager = Glide.with(fragment.getActivity());
             } else {
                 requestManager = Glide.with(context);
             }

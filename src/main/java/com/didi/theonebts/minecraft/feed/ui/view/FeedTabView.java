@@ -3,7 +3,7 @@ package com.didi.theonebts.minecraft.feed.ui.view;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewPropertyAnimator;

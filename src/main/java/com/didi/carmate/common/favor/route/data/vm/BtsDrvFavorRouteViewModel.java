@@ -1,7 +1,7 @@
 package com.didi.carmate.common.favor.route.data.vm;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.favor.route.data.request.BtsDrvFavorRouteDeleteRequest;

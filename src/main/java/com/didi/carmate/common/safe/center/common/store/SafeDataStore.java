@@ -1,11 +1,11 @@
 package com.didi.carmate.common.safe.center.common.store;
 
 import android.app.Activity;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.ViewModelProvider;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.safe.center.common.request.BtsSafeBallRequest;
@@ -41,11 +41,11 @@ public class SafeDataStore extends ViewModel {
     private boolean panelLoading;
 
     public static SafeDataStore of(Fragment fragment) {
-        return new ViewModelProvider(fragment, new ViewModelProvider.NewInstanceFactory()).get(SafeDataStore.class);
+        return ViewModelProviders.of(fragment).get(SafeDataStore.class);
     }
 
     public static SafeDataStore of(FragmentActivity activity) {
-        return new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory()).get(SafeDataStore.class);
+        return ViewModelProviders.of(activity).get(SafeDataStore.class);
     }
 
     public MutableLiveData<BtsSafeCenterBallModel> ball() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import android.support.v4.app.Fragment;
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.didi.carmate.common.R;
 import com.didi.carmate.common.safe.center.common.view.BtsBaseSafeBallView;

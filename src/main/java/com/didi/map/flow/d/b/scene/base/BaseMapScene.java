@@ -2,7 +2,7 @@ package com.didi.map.flow.d.b.scene.base;
 
 import android.app.Activity;
 import android.graphics.PointF;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 

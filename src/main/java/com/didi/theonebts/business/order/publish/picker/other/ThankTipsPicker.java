@@ -2,7 +2,7 @@ package com.didi.theonebts.business.order.publish.picker.other;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.carmate.common.widget.AddPriceDialog;
