@@ -19,10 +19,6 @@ import org.w3c.dom.*;
  * 3. Links src/main/res with the libraries' res against Debian's framework-res.apk with aapt, and writes
  *    R for the app package, for every package that the sources import R from and for the libraries.
  * 4. Writes com/android/tools/test_config.properties, which points Robolectric at the linked resources.
- * 5. While the SPI index ServiceRegistry is on the staging list, writes its entries (service and provider class
- *    names, in its order, then the @ServiceProvider classes of the build that it doesn't name) to
- *    target/classes/com/didichuxing/foundation/spi/ServiceRegistry.idx, which
- *    ServiceLoader reads in its place; a provider that is not in the build yet is skipped there.
  */
 public class BuildTool {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
@@ -36,7 +32,6 @@ public class BuildTool {
         Path staging = Paths.get(args[2]);
         List<Lib> libs = unpackAars();
         stage(staging);
-        writeServiceIndex();
         Path resDirs = fixResources(libs);
         link(libs, resDirs);
     }
@@ -146,44 +141,6 @@ public class BuildTool {
                 }
             }
         }
-    }
-
-    // ---- 5. The SPI index, while ServiceRegistry itself can't compile
-    static void writeServiceIndex() throws IOException {
-        String rel = "com/didichuxing/foundation/spi/ServiceRegistry";
-        Path registry = base.resolve("src/main/java/" + rel + ".java"), idx = target.resolve("classes/" + rel + ".idx");
-        Files.deleteIfExists(idx);
-        if (!Files.exists(registry) || Files.exists(target.resolve("staged-src/" + rel + ".java"))) return;
-        String text = new String(Files.readAllBytes(registry), StandardCharsets.UTF_8);
-        Map<String, String> imports = new HashMap<>();
-        Matcher m = Pattern.compile("(?m)^import ([\\w.]+)\\.(\\w+);").matcher(text);
-        while (m.find()) imports.put(m.group(2), m.group(1) + "." + m.group(2));
-        StringBuilder out = new StringBuilder();
-        m = Pattern.compile("registerProvider\\(\\s*([\\w.]+)\\.class,\\s*([\\w.]+)\\.class").matcher(text);
-        while (m.find()) {
-            out.append(imports.getOrDefault(m.group(1), m.group(1))).append(' ')
-                    .append(imports.getOrDefault(m.group(2), m.group(2))).append('\n');
-        }
-        // Providers whose @ServiceProvider names a service but that the generated index doesn't name,
-        // as the SPI annotation processor would add them.
-        Pattern provider = Pattern.compile("@ServiceProvider\\((?:[^)]*?value\\s*=\\s*|\\{?\\s*)(\\w+)\\.class[^)]*\\)\\s*"
-                + "(?:@[\\w.]+(?:\\([^)]*\\))?\\s*)*public\\s+(?:final\\s+)?class\\s+(\\w+)");
-        try (java.util.stream.Stream<Path> files = Files.walk(target.resolve("staged-src"))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java")).sorted()::iterator) {
-                String source = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-                Matcher p = provider.matcher(source);
-                if (!p.find()) continue;
-                Map<String, String> own = new HashMap<>();
-                Matcher i = Pattern.compile("(?m)^import ([\\w.]+)\\.(\\w+);").matcher(source);
-                while (i.find()) own.put(i.group(2), i.group(1) + "." + i.group(2));
-                Matcher pkg = Pattern.compile("(?m)^package ([\\w.]+);").matcher(source);
-                String prefix = pkg.find() ? pkg.group(1) + "." : "";
-                String listed = " " + prefix + p.group(2) + "\n";
-                if (out.indexOf(listed) < 0) out.append(own.getOrDefault(p.group(1), prefix + p.group(1))).append(listed);
-            }
-        }
-        Files.createDirectories(idx.getParent());
-        Files.write(idx, out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- 3. Resources

@@ -190,7 +190,7 @@ public class Map {
         ArrayList<IMapElement> group = groups.get(tag);
         if (group != null) {
             for (IMapElement e : group) {
-                if (e instanceof com.didi.common.map.a.i) {
+                if (e instanceof Marker) {
                     markers.add((com.didi.common.map.a.i) e);
                 }
             }
@@ -565,6 +565,30 @@ public class Map {
         boolean onSingleTap(float x, float y);
 
         boolean onUp(float x, float y);
+    }
+
+    /** Shrunk name of the other version: touch listener (a double tap, b down, c fling, d long press, e scroll, f single tap, g up). */
+    public interface l {
+        boolean a(float x, float y);
+
+        boolean b(float x, float y);
+
+        boolean c(float x, float y);
+
+        boolean d(float x, float y);
+
+        boolean e(float x, float y);
+
+        boolean f(float x, float y);
+
+        boolean g(float x, float y);
+    }
+
+    /** Shrunk name of the other version: camera listener (j the camera came to rest, a(point) a tap on the map). */
+    public interface o {
+        void j();
+
+        void a(LatLng latLng);
     }
 
     public interface OnMapAllGestureListener {

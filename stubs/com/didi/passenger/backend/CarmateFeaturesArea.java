@@ -30,10 +30,32 @@
  *                                      driver's share, 1.5 yuan a km of the straight line, at least 10), last_seat_count
  *                                      4, button_txt, interval 60; without both ends errno 101 (the driver's new
  *                                      publish page; it publishes on BtsBusinessArea's routeapi/base/driver/publish)
+ *   orderapi/base/passenger/calculatecost <- from_lat/lng, to_lat/lng -> prices[] {price_type, price (rich), is_carpool,
+ *                                      is_selected, button_text}: alone (12 yuan + 2 a km, selected) and shared (70%),
+ *                                      style_type 1, interval 60; without both ends errno 101 (the passenger's new
+ *                                      publish page; it creates the order on BtsBusinessArea's orderapi/base/passenger/create)
+ *
+ * The spr driver's publish page (com.didi.carmate.spr.publish.drv.SprPubDrvVM, CommonGeneratedRpcService):
+ *   routeapi/spr/driver/calculatecost <- from/to lat lng, navi_route_ids -> routes[] two (navi_route_id r1/r2, selected:
+ *                                      the ids asked, else r1; route_info {label, cost_time}), switch_text, multi_select 0,
+ *                                      last_seat_count 3, button_txt, price {title rich: 1.2 yuan a km of the straight
+ *                                      line, at least 8}, interval 60; without both ends errno 101
+ *   routeapi/spr/driver/publish      <- the same fields, setup_time, seat_count -> route_id, scheme (the spr driver
+ *                                      list of the route); kept (sprPublished()); without both ends errno 101
+ *
+ * The spr passenger's publish page (com.didi.carmate.spr.publish.psg.SprPubPsgVM, CommonGeneratedRpcService):
+ *   orderapi/spr/passenger/calculatecost <- from/to lat lng, passenger_num -> title, subtitle (rich), button_txt,
+ *                                      price_detail {price: 1 yuan a km of the straight line a passenger, at least 10,
+ *                                      price_prefix, price_suffix}, interval 60; without both ends errno 101
+ *   orderapi/spr/passenger/createorder   <- the same fields, setup_time -> order_id, scheme (the spr passenger list of
+ *                                      the order), success_msg; kept (sprOrders()); without both ends errno 101
  *
  * The spr driver's waiting page of a route (com.didi.carmate.list.spr.store.SprListDrvStore):
  *   listapi/spr/driver/waitinfo     <- route_id -> title, subtitle (rich text), is_polling 1, route_info (route_id,
- *                                     status 1), carpool_info (status 0); a cancelled route: errno 1001
+ *                                     status 1), carpool_info (status 0); a cancelled route: errno 1001; a published
+ *                                     route: title from_name → to_name, route_info start_time/seat_count, more_action
+ *                                     (取消行程 type 2, 修改出发时间 type 5)
+ *   listapi/spr/driver/modifytime   <- route_id, start_time (s) -> ok; a published route keeps it as setup_time
  *   listapi/spr/driver/polling      <- route_id -> is_polling (1 until the route is cancelled)
  *   listapi/spr/driver/switchcarpool <- route_id, carpool_status -> carpool_type (the status kept)
  *   listapi/spr/driver/collectroute <- route_id -> result (collect_name, collect_toast)
@@ -55,6 +77,28 @@
  *                                         cancel_histogram {title, sub_title, cancel_top_message, list[] (date_item,
  *                                         time_begin, time_end, value_item)}
  *   listapi/base/passenger/cancelorder  <- order_id -> ok; the order is kept as cancelled (cancelledOrders())
+ *
+ * The driver's order list of a route (com.didi.carmate.list.a, BtsListADrvStore / BtsListCartController):
+ *   listapi/base/driver/waitinfo    <- route_id -> title, route_info {route_id, from_name, to_name, text_setup_time,
+ *                                     state 1}, total_size 3, has_more 1, list[] the first two of three passengers'
+ *                                     orders (trip_info {order_id, from_name, to_name, text_setup_time, price
+ *                                     {display_price}}, user_info {nick_name}); a closed route: route_info state 3,
+ *                                     cancel_title, no list. Without route_id: errno 101.
+ *   listapi/base/driver/loadmore    <- route_id, last_id -> has_more 0, list[] the orders after it
+ *   listapi/base/driver/cancelcheck <- route_id -> type 2 (confirm window) title, subtitle, l_btn_text, r_btn_text
+ *   listapi/base/driver/cancelroute, stopcarpool <- route_id -> ok; the route is kept closed (closedRoutes())
+ *   listapi/base/driver/cart        <- route_id -> cart_ball_title, top_info {title}, list[] (nothing invited here)
+ *   listapi/base/driver/trialwaitinfo <- from_lat/lng/name, to_lat/lng/name (trial list of a driver not yet
+ *                                     registered) -> title, register_banner, list_title, list[] {type 1, card_info} the
+ *                                     passengers' orders going to to_name (all when it is empty), stay_alert_info (the
+ *                                     register window on leaving). Without from_lat or to_lat: errno 101.
+ *
+ * The passenger's combined auth page (com.didi.carmate.list.a, MultiCheckViewModel):
+ *   listapi/base/passenger/multicheck  <- nothing -> native_title, safe_card / record {title, desc, link_desc (rich
+ *                                       text), msg_url}, auto_strive {status (1: on, as last kept), desc, link_desc},
+ *                                       auth_btn / auth_record_btn {type: the auth path, text}
+ *   listapi/base/passenger/autostriveguide <- nothing -> data {title, sub_title, options[] (title {text}, extra_params)}
+ *   listapi/base/passenger/multiauth   <- auto_strive (1/0), auto_strive_text -> next_url; both kept (multiAuth())
  */
 package com.didi.passenger.backend;
 
@@ -72,6 +116,24 @@ public class CarmateFeaturesArea implements BackendArea {
 
     private final AtomicInteger clicks = new AtomicInteger();
     private final Set<String> cancelledOrders = ConcurrentHashMap.newKeySet();
+    private final Set<String> closedRoutes = ConcurrentHashMap.newKeySet();
+    /** What listapi/base/passenger/multiauth kept: auto_strive, auto_strive_text. */
+    private final Map<String, String> multiAuth = new ConcurrentHashMap<>();
+
+    public Map<String, String> multiAuth() {
+        return multiAuth;
+    }
+
+    private static final String[][] PSG_ORDERS = {
+            {"p_order_1", "小王", "回龙观", "国贸", "今天 08:30", "32.5"},
+            {"p_order_2", "小李", "霍营", "建国门", "今天 08:45", "30.0"},
+            {"p_order_3", "小张", "立水桥", "大望路", "今天 09:00", "28.0"},
+    };
+
+    /** The driver routes that listapi/base/driver/cancelroute or stopcarpool closed. */
+    public Set<String> closedRoutes() {
+        return closedRoutes;
+    }
 
     private static final String[][] DRIVER_ROUTES = {
             {"d_route_1", "王师傅", "回龙观", "国贸", "今天 08:30", "32.5"},
@@ -87,8 +149,21 @@ public class CarmateFeaturesArea implements BackendArea {
     private final Map<String, JsonArray[]> sprSites = new HashMap<>();
     /** The carpool switch (carpool_status) of each spr driver route that set it. */
     private final Map<String, Integer> sprCarpool = new ConcurrentHashMap<>();
+    /** The spr driver routes published: route_id -> the fields sent. */
+    private final Map<String, Map<String, String>> sprPublished = new ConcurrentHashMap<>();
     /** The spr driver routes cancelled. */
     private final Set<String> sprCancelled = ConcurrentHashMap.newKeySet();
+
+    public Map<String, Map<String, String>> sprPublished() {
+        return sprPublished;
+    }
+
+    /** The spr passenger orders created: order_id -> the fields sent. */
+    private final Map<String, Map<String, String>> sprOrders = new ConcurrentHashMap<>();
+
+    public Map<String, Map<String, String>> sprOrders() {
+        return sprOrders;
+    }
 
     /** How many times the service tab reported action 1 (what homeapi/home/driver/click keeps). */
     public int clicks() {
@@ -109,12 +184,28 @@ public class CarmateFeaturesArea implements BackendArea {
                 .add("listapi/spr/driver/collectroute", this::sprCollectRoute)
                 .add("listapi/spr/driver/precancel", this::sprPreCancel)
                 .add("listapi/spr/driver/cancelroute", this::sprCancelRoute)
+                .add("listapi/spr/driver/modifytime", this::sprModifyTime)
                 .add("routeapi/base/driver/calculatecost", this::driverCost)
+                .add("routeapi/spr/driver/calculatecost", this::sprDrvCost)
+                .add("routeapi/spr/driver/publish", this::sprDrvPublish)
+                .add("orderapi/spr/passenger/calculatecost", this::sprPsgCost)
+                .add("orderapi/spr/passenger/createorder", this::sprPsgCreate)
+                .add("orderapi/base/passenger/calculatecost", this::psngerCost)
                 .add("listapi/base/passenger/waitinfo", this::psgWaitInfo)
                 .add("listapi/base/passenger/loadmore", this::psgLoadMore)
                 .add("listapi/base/passenger/waitpolling", this::psgWaitPolling)
                 .add("listapi/base/passenger/cancelalert", this::psgCancelAlert)
-                .add("listapi/base/passenger/cancelorder", this::psgCancelOrder);
+                .add("listapi/base/passenger/cancelorder", this::psgCancelOrder)
+                .add("listapi/base/driver/waitinfo", this::drvWaitInfo)
+                .add("listapi/base/driver/loadmore", this::drvLoadMore)
+                .add("listapi/base/driver/cancelcheck", this::drvCancelCheck)
+                .add("listapi/base/driver/cancelroute", this::drvCloseRoute)
+                .add("listapi/base/driver/stopcarpool", this::drvCloseRoute)
+                .add("listapi/base/driver/cart", this::drvCart)
+                .add("listapi/base/driver/trialwaitinfo", this::drvTrialWaitInfo)
+                .add("listapi/base/passenger/multicheck", this::multiCheck)
+                .add("listapi/base/passenger/autostriveguide", this::autoStriveGuide)
+                .add("listapi/base/passenger/multiauth", this::multiAuthSet);
     }
 
     private JsonElement driverCost(BackendRequest request) {
@@ -132,6 +223,117 @@ public class CarmateFeaturesArea implements BackendArea {
         answer.add("prices", prices);
         answer.addProperty("last_seat_count", 4);
         answer.addProperty("button_txt", "发布行程");
+        answer.addProperty("interval", 60);
+        return answer;
+    }
+
+    private JsonElement sprDrvCost(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        double dLat = Double.parseDouble(request.param("to_lat", "0")) - Double.parseDouble(request.param("from_lat", "0"));
+        double dLng = Double.parseDouble(request.param("to_lng", "0")) - Double.parseDouble(request.param("from_lng", "0"));
+        double km = Math.sqrt(dLat * dLat + dLng * dLng) * 111;
+        String asked = request.param("navi_route_ids", "");
+        JsonArray routes = new JsonArray();
+        for (int i = 1; i <= 2; i++) {
+            String id = "r" + i;
+            JsonObject route = new JsonObject();
+            route.addProperty("navi_route_id", id);
+            route.addProperty("selected", (asked.isEmpty() ? i == 1 : asked.contains(id)) ? 1 : 0);
+            JsonObject info = new JsonObject();
+            info.addProperty("label", i == 1 ? "路线一" : "路线二");
+            info.addProperty("cost_time", Math.round(km * (i == 1 ? 2 : 2.4)) + "分钟");
+            route.add("route_info", info);
+            routes.add(route);
+        }
+        JsonObject price = new JsonObject();
+        price.add("title", rich("预计收入" + Math.max(8, Math.round(km * 1.2)) + "元"));
+        JsonObject answer = Envelope.ok();
+        answer.add("routes", routes);
+        answer.addProperty("switch_text", "两条路线都可以走");
+        answer.addProperty("multi_select", 0);
+        answer.addProperty("last_seat_count", 3);
+        answer.addProperty("button_txt", "发布超级顺路");
+        answer.add("price", price);
+        answer.addProperty("interval", 60);
+        return answer;
+    }
+
+    private JsonElement sprDrvPublish(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        String routeId = "spr_route_" + (sprPublished.size() + 1);
+        Map<String, String> fields = new HashMap<>();
+        for (String key : new String[]{"from_name", "to_name", "setup_time", "seat_count", "navi_route_ids"}) {
+            fields.put(key, request.param(key, ""));
+        }
+        sprPublished.put(routeId, fields);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("route_id", routeId);
+        answer.addProperty("scheme", "/beatles/super_driver_list?route_id=" + routeId);
+        return answer;
+    }
+
+    private JsonElement sprPsgCost(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        double dLat = Double.parseDouble(request.param("to_lat", "0")) - Double.parseDouble(request.param("from_lat", "0"));
+        double dLng = Double.parseDouble(request.param("to_lng", "0")) - Double.parseDouble(request.param("from_lng", "0"));
+        int num = Math.max(1, Integer.parseInt(request.param("passenger_num", "1")));
+        long price = Math.max(10, Math.round(Math.sqrt(dLat * dLat + dLng * dLng) * 111)) * num;
+        JsonObject detail = new JsonObject();
+        detail.addProperty("price", String.valueOf(price));
+        detail.addProperty("price_prefix", "一口价");
+        detail.addProperty("price_suffix", "元");
+        JsonObject answer = Envelope.ok();
+        answer.add("title", rich(request.param("from_name", "") + " → " + request.param("to_name", "")));
+        answer.add("subtitle", rich(num + "人出行"));
+        answer.addProperty("button_txt", "确认下单");
+        answer.add("price_detail", detail);
+        answer.addProperty("interval", 60);
+        return answer;
+    }
+
+    private JsonElement sprPsgCreate(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        String orderId = "spr_order_" + (sprOrders.size() + 1);
+        Map<String, String> fields = new HashMap<>();
+        for (String key : new String[]{"from_name", "to_name", "setup_time", "passenger_num"}) {
+            fields.put(key, request.param(key, ""));
+        }
+        sprOrders.put(orderId, fields);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("order_id", orderId);
+        answer.addProperty("scheme", "/beatles/super_psg_list?order_id=" + orderId);
+        answer.addProperty("success_msg", "下单成功");
+        return answer;
+    }
+
+    private JsonElement psngerCost(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        double dLat = Double.parseDouble(request.param("to_lat", "0")) - Double.parseDouble(request.param("from_lat", "0"));
+        double dLng = Double.parseDouble(request.param("to_lng", "0")) - Double.parseDouble(request.param("from_lng", "0"));
+        long whole = Math.round(12 + 2 * Math.sqrt(dLat * dLat + dLng * dLng) * 111);
+        JsonArray prices = new JsonArray();
+        for (int carpool = 0; carpool < 2; carpool++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("price_type", carpool + 1);
+            item.add("price", rich("约" + (carpool == 0 ? whole : Math.round(whole * 0.7)) + "元"));
+            item.addProperty("is_carpool", carpool);
+            item.addProperty("is_selected", 1 - carpool);
+            item.addProperty("button_text", "确认发布");
+            prices.add(item);
+        }
+        JsonObject answer = Envelope.ok();
+        answer.add("prices", prices);
+        answer.addProperty("style_type", 1);
         answer.addProperty("interval", 60);
         return answer;
     }
@@ -325,6 +527,182 @@ public class CarmateFeaturesArea implements BackendArea {
         return Envelope.ok();
     }
 
+    private JsonElement drvWaitInfo(BackendRequest request) {
+        String routeId = request.param("route_id");
+        if (routeId == null || routeId.isEmpty()) {
+            return Envelope.error(101, "缺少路线");
+        }
+        boolean closed = closedRoutes.contains(routeId);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "顺路乘客");
+        JsonObject route = new JsonObject();
+        route.addProperty("route_id", routeId);
+        route.addProperty("from_name", "回龙观");
+        route.addProperty("to_name", "国贸");
+        route.addProperty("text_setup_time", "今天 08:30");
+        route.addProperty("state", closed ? 3 : 1);
+        answer.add("route_info", route);
+        if (closed) {
+            answer.add("cancel_title", rich("行程已关闭"));
+            return answer;
+        }
+        answer.addProperty("total_size", PSG_ORDERS.length);
+        answer.addProperty("has_more", 1);
+        answer.add("list", psgOrders(0, 2));
+        return answer;
+    }
+
+    private JsonElement drvLoadMore(BackendRequest request) {
+        String last = request.param("last_id", "");
+        int from = 0;
+        for (int i = 0; i < PSG_ORDERS.length; i++) {
+            if (PSG_ORDERS[i][0].equals(last)) {
+                from = i + 1;
+            }
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("has_more", 0);
+        answer.add("list", psgOrders(from, PSG_ORDERS.length));
+        return answer;
+    }
+
+    private JsonElement drvCancelCheck(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("type", 2);
+        answer.addProperty("title", "确定取消行程吗？");
+        answer.addProperty("subtitle", "已有3位顺路乘客");
+        answer.addProperty("l_btn_text", "再等等");
+        answer.addProperty("r_btn_text", "取消行程");
+        return answer;
+    }
+
+    private JsonElement drvCloseRoute(BackendRequest request) {
+        String routeId = request.param("route_id");
+        if (routeId == null || routeId.isEmpty()) {
+            return Envelope.error(101, "缺少路线");
+        }
+        closedRoutes.add(routeId);
+        return Envelope.ok();
+    }
+
+    private JsonElement drvCart(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.add("cart_ball_title", rich("已邀请"));
+        JsonObject top = new JsonObject();
+        top.add("title", rich("已邀请的乘客"));
+        answer.add("top_info", top);
+        answer.add("list", new JsonArray());
+        return answer;
+    }
+
+    private JsonElement drvTrialWaitInfo(BackendRequest request) {
+        if (request.param("from_lat", "").isEmpty() || request.param("to_lat", "").isEmpty()) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
+        String toName = request.param("to_name", "");
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", request.param("from_name", "") + " - " + toName);
+        JsonObject banner = new JsonObject();
+        banner.add("title", rich("认证车主后即可邀请顺路乘客"));
+        banner.addProperty("btn_text", "去认证");
+        answer.add("register_banner", banner);
+        answer.add("list_title", rich("顺路乘客"));
+        JsonArray list = new JsonArray();
+        for (JsonElement order : psgOrders(0, PSG_ORDERS.length)) {
+            String orderTo = order.getAsJsonObject().getAsJsonObject("trip_info").get("to_name").getAsString();
+            if (toName.isEmpty() || toName.equals(orderTo)) {
+                JsonObject card = new JsonObject();
+                card.addProperty("type", 1);
+                card.add("card_info", order);
+                list.add(card);
+            }
+        }
+        answer.add("list", list);
+        JsonObject stay = new JsonObject();
+        stay.addProperty("title", "认证车主");
+        stay.addProperty("message", "认证后可邀请这些顺路乘客");
+        stay.addProperty("confirm_btn", "去认证");
+        stay.addProperty("cancel_btn", "离开");
+        answer.add("stay_alert_info", stay);
+        return answer;
+    }
+
+    private JsonElement multiCheck(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("native_title", "安全认证");
+        answer.add("safe_card", multiCard("行程安全卡", "司机接单前可查看你的安全卡"));
+        answer.add("record", multiCard("访问记录", "谁看过你的订单"));
+        JsonObject strive = new JsonObject();
+        strive.addProperty("status", "1".equals(multiAuth.get("auto_strive")) ? 1 : 0);
+        strive.add("desc", rich("同时开启自动抢单"));
+        strive.add("link_desc", rich("设置"));
+        answer.add("auto_strive", strive);
+        for (String[] btn : new String[][]{{"auth_btn", "仅认证"}, {"auth_record_btn", "全部确认"}}) {
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "listapi/base/passenger/multiauth");
+            action.addProperty("text", btn[1]);
+            answer.add(btn[0], action);
+        }
+        return answer;
+    }
+
+    private static JsonObject multiCard(String title, String desc) {
+        JsonObject card = new JsonObject();
+        card.add("title", rich(title));
+        card.add("desc", rich(desc));
+        card.add("link_desc", rich("查看"));
+        return card;
+    }
+
+    private JsonElement autoStriveGuide(BackendRequest request) {
+        JsonObject guide = new JsonObject();
+        guide.add("title", rich("开启自动抢单"));
+        guide.add("sub_title", rich("有顺路车主时自动为你应答"));
+        JsonArray options = new JsonArray();
+        for (String[] o : new String[][]{{"只抢拼座", "carpool"}, {"只抢独享", "alone"}}) {
+            JsonObject text = new JsonObject();
+            text.add("text", rich(o[0]));
+            JsonObject option = new JsonObject();
+            option.add("title", text);
+            option.addProperty("extra_params", o[1]);
+            options.add(option);
+        }
+        guide.add("options", options);
+        JsonObject answer = Envelope.ok();
+        answer.add("data", guide);
+        return answer;
+    }
+
+    private JsonElement multiAuthSet(BackendRequest request) {
+        multiAuth.put("auto_strive", request.param("auto_strive", "0"));
+        multiAuth.put("auto_strive_text", request.param("auto_strive_text", ""));
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("next_url", "http://127.0.0.1:8080/h5/safe/auth");
+        return answer;
+    }
+
+    private static JsonArray psgOrders(int from, int to) {
+        JsonArray list = new JsonArray();
+        for (int i = from; i < to; i++) {
+            String[] order = PSG_ORDERS[i];
+            JsonObject trip = new JsonObject();
+            trip.addProperty("order_id", order[0]);
+            trip.addProperty("from_name", order[2]);
+            trip.addProperty("to_name", order[3]);
+            trip.addProperty("text_setup_time", order[4]);
+            JsonObject price = new JsonObject();
+            price.addProperty("display_price", order[5]);
+            trip.add("price", price);
+            JsonObject user = new JsonObject();
+            user.addProperty("nick_name", order[1]);
+            JsonObject info = new JsonObject();
+            info.add("trip_info", trip);
+            info.add("user_info", user);
+            list.add(info);
+        }
+        return list;
+    }
+
     private static JsonArray driverCards(int from, int to) {
         JsonArray list = new JsonArray();
         for (int i = from; i < to; i++) {
@@ -391,12 +769,39 @@ public class CarmateFeaturesArea implements BackendArea {
         JsonObject route = new JsonObject();
         route.addProperty("route_id", routeId);
         route.addProperty("status", 1);
+        Map<String, String> published = sprPublished.get(routeId);
+        if (published != null) {
+            answer.addProperty("title", published.get("from_name") + " → " + published.get("to_name"));
+            route.addProperty("start_time", published.get("setup_time"));
+            route.addProperty("seat_count", published.get("seat_count"));
+            JsonArray actions = new JsonArray();
+            actions.add(sprAction("取消行程", 2));
+            actions.add(sprAction("修改出发时间", 5));
+            JsonObject more = new JsonObject();
+            more.add("user_actions", actions);
+            answer.add("more_action", more);
+        }
         answer.add("route_info", route);
         JsonObject carpool = new JsonObject();
         carpool.addProperty("status", 0);
         carpool.add("title", rich("座位未满"));
         answer.add("carpool_info", carpool);
         return answer;
+    }
+
+    private static JsonObject sprAction(String text, int type) {
+        JsonObject action = new JsonObject();
+        action.addProperty("text", text);
+        action.addProperty("type", type);
+        return action;
+    }
+
+    private JsonElement sprModifyTime(BackendRequest request) {
+        Map<String, String> published = sprPublished.get(request.param("route_id", ""));
+        if (published != null) {
+            published.put("setup_time", request.param("start_time", ""));
+        }
+        return Envelope.ok();
     }
 
     private JsonElement sprPolling(BackendRequest request) {

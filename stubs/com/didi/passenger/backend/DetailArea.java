@@ -38,6 +38,26 @@
  *   orderapi/base/user/kefureport      <- order_id, user_id -> ok; the report is kept with the order (reports[])
  *   orderapi/base/user/getescort       <- order_id  -> escort_card {title, escort_methods[] {type, text, enable}}:
  *                                      sharing the trip while the order runs (status below 31), recording on the way (23)
+ *   orderapi/base/passenger/getdetail  <- order_id  -> the new passenger detail (BtsDetailPsngerModel) of the stored
+ *                                      order: view_style 1 (5 once arrived), status_area.title status_txt,
+ *                                      order_info {order_id, order_status}, user_info (the driver), car_area {car_province,
+ *                                      car_number, desc, car_new_energy, avatar_size}, card_info {setup_time_text, from_name,
+ *                                      to_name, price_display_detail}, action_card[] (im, call); once arrived (31)
+ *                                      comment_card {title, status 0/1 (commented), comment_option[]} and comment_wait
+ *                                      {comment_option[]}: rate 3 "Good" (tag on_time), rate 1 "Bad" (tag late)
+ *   orderapi/base/user/getcomment      <- order_id  -> the order's comment result (BtsCommentResultModel): my_comment
+ *                                      {title, status 1 with rate_num, comment_desc and tags once submitted, else 0 with
+ *                                      no_comment_tip}, peer_comment {title, status 0, no_comment_tip}, button
+ *   orderapi/base/user/submitcomment   <- order_id, rate_num, tags (comma separated) -> kept with the order (comment),
+ *                                      answered as getcomment
+ *   orderapi/spr/passenger/getdetail   <- order_id  -> super-carpool passenger detail (SprPsgDetailModel) of the stored
+ *                                      order: status_card {title status_txt, desc}, order_info {order_id, status},
+ *                                      user_info (the driver), car_area (plate, desc), plan_detail[], card_info
+ *                                      {price_display_detail}, while the driver comes (21) bottom_button arrive_station
+ *                                      until the passenger says so
+ *   orderapi/spr/passenger/arrivestation <- order_id -> ok; the order keeps psg_arrived
+ *   orderapi/spr/passenger/walkroute   <- lat, lng  -> route_points {lat, lng} from there to the first order's
+ *                                      pick-up, info_text
  *   other paths of the service         -> ok (errno 0) with nothing more
  */
 package com.didi.passenger.backend;
@@ -101,7 +121,13 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/base/driver/getrefundinfo", this::refundInfo)
                 .add("orderapi/base/user/kefureport", this::kefuReport)
                 .add("orderapi/base/user/getescort", this::escort)
-                .add("navi/v1/passenger/orderroute", r -> Envelope.ok());
+                .add("navi/v1/passenger/orderroute", r -> Envelope.ok())
+                .add("orderapi/base/passenger/getdetail", this::psgDetail)
+                .add("orderapi/base/user/getcomment", this::comment)
+                .add("orderapi/base/user/submitcomment", this::submitComment)
+                .add("orderapi/spr/passenger/getdetail", this::sprPsgDetail)
+                .add("orderapi/spr/passenger/arrivestation", this::sprPsgArrive)
+                .add("orderapi/spr/passenger/walkroute", this::sprPsgWalk);
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
@@ -336,5 +362,216 @@ public class DetailArea implements BackendArea {
         }
         o.addProperty("status_txt", text);
         o.addProperty("status_desc_color", status == 41 ? "#999999" : "#FF6600");
+    }
+
+    private JsonObject psgDetail(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = o.get("order_new_status").getAsInt();
+        JsonObject a = Envelope.ok();
+        a.addProperty("view_style", status < 31 ? 1 : 5);
+        JsonObject card = new JsonObject();
+        card.add("title", rich(o.get("status_txt").getAsString()));
+        a.add("status_area", card);
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", o.get("order_id").getAsString());
+        info.addProperty("order_status", status);
+        a.add("order_info", info);
+        JsonObject u = new JsonObject();
+        u.addProperty("driver_id", "3001");
+        u.addProperty("nick_name", "Driver Wang");
+        u.addProperty("head_img_url", "");
+        a.add("user_info", u);
+        JsonObject car = new JsonObject();
+        car.add("car_province", rich("Jing"));
+        car.add("car_number", rich("A-12345"));
+        car.add("desc", rich("White sedan"));
+        car.addProperty("car_new_energy", 0);
+        car.addProperty("avatar_size", 0);
+        a.add("car_area", car);
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.add("setup_time_text", rich(o.get("departure_time").getAsString()));
+        cardInfo.add("from_name", rich(o.get("from_name").getAsString()));
+        cardInfo.add("to_name", rich(o.get("to_name").getAsString()));
+        JsonObject price = new JsonObject();
+        price.addProperty("display_price", o.get("total_price").getAsString());
+        cardInfo.add("price_display_detail", price);
+        a.add("card_info", cardInfo);
+        JsonArray actions = new JsonArray();
+        actions.add(action("im", "Message"));
+        actions.add(action("call", "Call"));
+        a.add("action_card", actions);
+        if (status == 31) {
+            JsonArray options = new JsonArray();
+            options.add(commentOption(3, "Good", "on_time"));
+            options.add(commentOption(1, "Bad", "late"));
+            JsonObject comment = new JsonObject();
+            comment.add("title", rich("Rate this trip"));
+            comment.addProperty("status", o.has("comment") ? 1 : 0);
+            comment.add("comment_option", options);
+            a.add("comment_card", comment);
+            JsonObject wait = new JsonObject();
+            wait.add("comment_option", options);
+            a.add("comment_wait", wait);
+        }
+        return a;
+    }
+
+    /** Comment tags by code. */
+    private static final Map<String, String> TAGS = Map.of("on_time", "On time", "late", "Late");
+
+    private static JsonObject commentOption(int rate, String text, String tagCode) {
+        JsonObject c = new JsonObject();
+        c.addProperty("rate_num", rate);
+        c.addProperty("text", text);
+        c.addProperty("min_tag_num", 1);
+        c.addProperty("max_tag_num", 3);
+        c.addProperty("button", "Submit");
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tag_code", tagCode);
+        tag.addProperty("tag_name", TAGS.get(tagCode));
+        JsonArray row = new JsonArray();
+        row.add(tag);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        c.add("tags", rows);
+        return c;
+    }
+
+    private JsonObject submitComment(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("rate_num", Integer.parseInt(r.param("rate_num", "0")));
+        c.addProperty("tags", r.param("tags", ""));
+        o.add("comment", c);
+        return comment(r);
+    }
+
+    private JsonObject comment(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject a = Envelope.ok();
+        JsonObject mine = new JsonObject();
+        mine.addProperty("title", "My comment");
+        JsonObject c = o.getAsJsonObject("comment");
+        mine.addProperty("status", c != null ? 1 : 0);
+        if (c != null) {
+            mine.addProperty("rate_num", c.get("rate_num").getAsInt());
+            mine.addProperty("comment_desc", "Commented");
+            JsonArray tags = new JsonArray();
+            for (String t : c.get("tags").getAsString().split(",")) {
+                if (!t.isEmpty()) {
+                    JsonObject tag = new JsonObject();
+                    tag.addProperty("tag_name", TAGS.getOrDefault(t, t));
+                    tags.add(tag);
+                }
+            }
+            mine.add("tags", tags);
+        } else {
+            mine.addProperty("no_comment_tip", "Not commented yet");
+        }
+        a.add("my_comment", mine);
+        JsonObject peer = new JsonObject();
+        peer.addProperty("title", "Driver's comment");
+        peer.addProperty("status", 0);
+        peer.addProperty("no_comment_tip", "The driver has not commented yet");
+        a.add("peer_comment", peer);
+        a.addProperty("button", "OK");
+        return a;
+    }
+
+    private static JsonObject action(String type, String text) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("text", text);
+        b.addProperty("enable", true);
+        return b;
+    }
+
+    private JsonObject sprPsgDetail(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = o.get("order_new_status").getAsInt();
+        boolean arrived = o.has("psg_arrived");
+        JsonObject a = Envelope.ok();
+        JsonObject card = new JsonObject();
+        card.add("title", rich(o.get("status_txt").getAsString()));
+        card.add("desc", rich(arrived ? "You are at the pick-up point" : o.get("from_name").getAsString()));
+        a.add("status_card", card);
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", o.get("order_id").getAsString());
+        info.addProperty("status", status);
+        a.add("order_info", info);
+        JsonObject u = new JsonObject();
+        u.addProperty("id", "3001");
+        u.addProperty("nick_name", "Driver Wang");
+        a.add("user_info", u);
+        JsonObject car = new JsonObject();
+        car.add("car_number", rich("Jing A-12345"));
+        car.add("desc", rich("White sedan"));
+        car.addProperty("style", 0);
+        a.add("car_area", car);
+        JsonArray plans = new JsonArray();
+        plans.add(plan("Pick-up", o.get("from_name").getAsString(), status < 23));
+        plans.add(plan("Drop-off", o.get("to_name").getAsString(), status >= 23));
+        a.add("plan_detail", plans);
+        JsonObject price = new JsonObject();
+        price.addProperty("display_price", o.get("total_price").getAsString());
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.add("price_display_detail", price);
+        a.add("card_info", cardInfo);
+        if (status == 21 && !arrived) {
+            JsonObject button = new JsonObject();
+            button.addProperty("type", "arrive_station");
+            button.addProperty("text", "I am at the pick-up point");
+            button.addProperty("enable", true);
+            a.add("bottom_button", button);
+        }
+        return a;
+    }
+
+    private static JsonObject plan(String title, String desc, boolean current) {
+        JsonObject p = new JsonObject();
+        p.add("title", rich(title));
+        p.add("desc", rich(desc));
+        p.addProperty("is_current", current ? 1 : 0);
+        return p;
+    }
+
+    private JsonObject sprPsgArrive(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        o.addProperty("psg_arrived", true);
+        return Envelope.ok();
+    }
+
+    private JsonObject sprPsgWalk(BackendRequest r) {
+        JsonObject o = orders.get(FIRST_ORDER);
+        JsonArray pts = new JsonArray();
+        pts.add(point(Double.parseDouble(r.param("lat", o.get("from_lat").getAsString())),
+                Double.parseDouble(r.param("lng", o.get("from_lng").getAsString()))));
+        pts.add(point(o.get("from_lat").getAsDouble(), o.get("from_lng").getAsDouble()));
+        JsonObject a = Envelope.ok();
+        a.add("route_points", pts);
+        a.add("info_text", rich("Walk to " + o.get("from_name").getAsString()));
+        return a;
+    }
+
+    private static JsonObject point(double lat, double lng) {
+        JsonObject p = new JsonObject();
+        p.addProperty("lat", lat);
+        p.addProperty("lng", lng);
+        return p;
     }
 }

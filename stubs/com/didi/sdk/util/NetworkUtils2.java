@@ -13,4 +13,8 @@ public final class NetworkUtils2 {
     public static boolean isNetworkAvailable(Context context) {
         return NetUtil.isNetworkAvailable(context);
     }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

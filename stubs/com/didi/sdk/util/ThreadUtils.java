@@ -30,6 +30,14 @@ public final class ThreadUtils {
         MAIN.postDelayed(runnable, delayMillis);
     }
 
+    public static void removeCallbacks(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
+    }
+
+    public static Handler getHandler() {
+        return MAIN;
+    }
+
     public static void runDelayed(Runnable runnable, long delayMillis) {
         postDelayed(runnable, delayMillis);
     }

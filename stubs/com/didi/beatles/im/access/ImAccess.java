@@ -23,6 +23,10 @@ public final class ImAccess {
         lastOpened = info;
     }
 
+    /** The chat list would open. */
+    public static void openChat(Context context) {
+    }
+
     /** The session last asked to open, or null. */
     public static ImSessionInfo getLastOpened() {
         return lastOpened;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the map SDK's marker element, shrunk name (com.didi.common.map.a.i): the markers of a
- * group that Map.b(tag) hands out.
+ * Stand-in for the map SDK's drawn element, shrunk name (com.didi.common.map.a.i): a marker, line,
+ * polygon or circle; Map.b(tag) hands out the markers of a group.
  */
 package com.didi.common.map.a;
 

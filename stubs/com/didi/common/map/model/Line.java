@@ -11,7 +11,7 @@ import com.didi.common.map.internal.IMapElementOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Line implements IMapElement {
+public class Line implements com.didi.common.map.a.i {
     private static int sNextId;
 
     private final String id;

@@ -12,7 +12,7 @@ import com.didi.common.map.internal.IMapElementOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Marker implements IMapElement {
+public class Marker implements com.didi.common.map.a.i {
     private static int sNextId;
 
     private final String id;

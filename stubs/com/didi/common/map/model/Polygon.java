@@ -10,7 +10,7 @@ import com.didi.common.map.internal.IMapElementOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Polygon implements IMapElement {
+public class Polygon implements com.didi.common.map.a.i {
     private static int sNextId;
 
     private final String id;

@@ -73,6 +73,11 @@ public class CommonTitleBar extends FrameLayout {
         leftView.setOnClickListener(listener);
     }
 
+    public void setLeftImage(android.graphics.drawable.Drawable drawable, OnClickListener listener) {
+        leftView.setImageDrawable(drawable);
+        leftView.setOnClickListener(listener);
+    }
+
     public void setLeftVisible(int visibility) {
         leftView.setVisibility(visibility);
     }

@@ -10,6 +10,7 @@ public final class ResIds {
     }
 
     public static final class Color2 {
+        public static final int bts_color_172C37 = R.color.bts_color_172C37;
         public static final int bts_car_limit_default_disable_color = R.color.bts_car_limit_default_disable_color;
         public static final int bts_car_limit_default_end_color = R.color.bts_car_limit_default_end_color;
         public static final int bts_car_limit_default_start_color = R.color.bts_car_limit_default_start_color;
@@ -279,6 +280,7 @@ public final class ResIds {
     }
 
     public static final class Layout {
+        public static final int bts_cm_blank_inflate_view = R.layout.bts_cm_blank_inflate_view;
         public static final int bts_common_novice_guide_menu = R.layout.bts_common_novice_guide_menu;
         public static final int bts_driver_seat_add_car_item = R.layout.bts_driver_seat_add_car_item;
         public static final int bts_driver_seat_car_list_new_item = R.layout.bts_driver_seat_car_list_new_item;

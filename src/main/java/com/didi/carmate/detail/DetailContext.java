@@ -3,6 +3,8 @@ package com.didi.carmate.detail;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
+import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
+import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.framework.page.PageTimer;
 
 /**
@@ -19,4 +21,24 @@ public class DetailContext {
     public ViewGroup contentView;
 
     public PageTimer timer;
+
+    /** 页面的数据仓库. */
+    public BtsDetailStore<? extends BtsDetailBaseModel> store;
+
+    public String getOrderId() {
+        return store.getOrderId();
+    }
+
+    public BtsDetailBaseModel getModel() {
+        return store.getModel();
+    }
+
+    public BtsDetailStore.PageParams getPageParams() {
+        return store.getPageParams();
+    }
+
+    /** 最近一次详情返回的traceid. */
+    public String getTraceId() {
+        return getModel() != null ? getModel().traceId : null;
+    }
 }

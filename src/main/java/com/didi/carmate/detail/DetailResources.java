@@ -9,6 +9,11 @@ public final class DetailResources {
     }
 
     public static final class Layout {
+        public static final int bts_detail_page_activity = R.layout.bts_detail_page_activity;
+        public static final int bts_comment_sumbit_view_layout = R.layout.bts_comment_sumbit_view_layout;
+        public static final int bts_more_menu_dialog = R.layout.bts_more_menu_dialog;
+        public static final int bts_drv_check_psnger_card = R.layout.bts_drv_check_psnger_card;
+        public static final int bts_navi_bottom_layout = R.layout.bts_navi_bottom_layout;
         public static final int bts_detail_h5_view = R.layout.bts_detail_h5_view;
         public static final int bts_pack_card_view = R.layout.bts_pack_card_view;
         public static final int bts_detail_escort_card = R.layout.bts_detail_escort_card;
@@ -43,9 +48,24 @@ public final class DetailResources {
         public static final int bts_detail_route_plan_node_view = R.layout.bts_detail_route_plan_node_view;
         public static final int bts_order_price_layout = R.layout.bts_order_price_layout;
         public static final int bts_item_card_tag = R.layout.bts_item_card_tag;
+        public static final int bts_satisfaction_degree_view = R.layout.bts_satisfaction_degree_view;
     }
 
     public static final class Id {
+        public static final int bts_comment_submit_title = R.id.bts_comment_submit_title;
+        public static final int bts_comment_submit_top_tip = R.id.bts_comment_submit_top_tip;
+        public static final int bts_comment_submit_tags_container = R.id.bts_comment_submit_tags_container;
+        public static final int bts_comment_submit_options_view = R.id.bts_comment_submit_options_view;
+        public static final int bts_comment_submit_bottom_tip = R.id.bts_comment_submit_bottom_tip;
+        public static final int bts_more_menu_list = R.id.bts_more_menu_list;
+        public static final int left_btn = R.id.left_btn;
+        public static final int right_btn = R.id.right_btn;
+        public static final int desc_1_tv = R.id.desc_1_tv;
+        public static final int desc_2_tv = R.id.desc_2_tv;
+        public static final int tip_tv = R.id.tip_tv;
+        public static final int verify_code = R.id.verify_code;
+        public static final int bts_navi_notice_bar = R.id.bts_navi_notice_bar;
+        public static final int bts_navi_detail_bar = R.id.bts_navi_detail_bar;
         public static final int bts_detail_h5_web_view = R.id.bts_detail_h5_web_view;
         public static final int bts_detail_h5_click_view = R.id.bts_detail_h5_click_view;
         public static final int bts_pack_unvalid_view = R.id.bts_pack_unvalid_view;
@@ -171,9 +191,44 @@ public final class DetailResources {
         public static final int free_stuff = R.id.free_stuff;
         public static final int price_info_layout = R.id.price_info_layout;
         public static final int free_flag_img = R.id.free_flag_img;
+        public static final int bts_comment_emotion = R.id.bts_comment_emotion;
+        public static final int bts_comment_anonymity = R.id.bts_comment_anonymity;
+        public static final int bts_comment_indicator = R.id.bts_comment_indicator;
     }
 
     public static final class StringRes {
+        public static final int bts_comment_submit_outnumber_tip = R.string.bts_comment_submit_outnumber_tip;
+        public static final int bts_comment_submit_top_tip = R.string.bts_comment_submit_top_tip;
+        public static final int bts_common_loading_page_msg = R.string.bts_common_loading_page_msg;
+        public static final int bts_order_free_success = R.string.bts_order_free_success;
+        public static final int bts_order_free_failed = R.string.bts_order_free_failed;
+        public static final int bts_confirm_txt = R.string.bts_confirm_txt;
+        public static final int bts_order_status_free_title = R.string.bts_order_status_free_title;
+        public static final int bts_order_status_whether_free = R.string.bts_order_status_whether_free;
+        public static final int bts_order_status_confirm_free = R.string.bts_order_status_confirm_free;
+        public static final int bts_common_dlg_cancel = R.string.bts_common_dlg_cancel;
+        public static final int bts_order_detail_has_free_tips = R.string.bts_order_detail_has_free_tips;
+        public static final int bts_common_dlg_got_it = R.string.bts_common_dlg_got_it;
+        public static final int bts_safe_verify_drv_pop_title = R.string.bts_safe_verify_drv_pop_title;
+        public static final int bts_safe_verify_drv_pop_desc1 = R.string.bts_safe_verify_drv_pop_desc1;
+        public static final int bts_safe_verify_drv_pop_desc2 = R.string.bts_safe_verify_drv_pop_desc2;
+        public static final int bts_safe_verify_verify_tip = R.string.bts_safe_verify_verify_tip;
+        public static final int bts_safe_verify_not_access = R.string.bts_safe_verify_not_access;
+        public static final int bts_common_dlg_i_got_it = R.string.bts_common_dlg_i_got_it;
+        public static final int bts_request_error = R.string.bts_request_error;
+        public static final int bts_onealarm_not_find = R.string.bts_onealarm_not_find;
+        public static final int bts_manual_judge_alert_title = R.string.bts_manual_judge_alert_title;
+        public static final int bts_manual_judge_alert_desc = R.string.bts_manual_judge_alert_desc;
+        public static final int bts_manual_judge_alert_confirm = R.string.bts_manual_judge_alert_confirm;
+        public static final int bts_manual_judge_alert_cancel = R.string.bts_manual_judge_alert_cancel;
+        public static final int bts_default_im_disable_tip = R.string.bts_default_im_disable_tip;
+        public static final int bts_default_call_disable_tip = R.string.bts_default_call_disable_tip;
+        public static final int bts_common_no_net_error_tips_des = R.string.bts_common_no_net_error_tips_des;
+        public static final int bts_change_call_error = R.string.bts_change_call_error;
+        public static final int bts_phone_popup_text = R.string.bts_phone_popup_text;
+        public static final int bts_phone_popup_cancel = R.string.bts_phone_popup_cancel;
+        public static final int bts_phone_popup_im = R.string.bts_phone_popup_im;
+        public static final int bts_more_menu_cancel = R.string.bts_more_menu_cancel;
         public static final int bts_charge_guide_title = R.string.bts_charge_guide_title;
         public static final int bts_charge_guide_sub_title = R.string.bts_charge_guide_sub_title;
         public static final int bts_charge_guide_sub_title_blord = R.string.bts_charge_guide_sub_title_blord;
@@ -182,6 +237,12 @@ public final class DetailResources {
         public static final int bts_charge_guide_rule = R.string.bts_charge_guide_rule;
         public static final int bts_charge_guide_accept = R.string.bts_charge_guide_accept;
         public static final int bts_price_unit = R.string.bts_price_unit;
+        public static final int bts_comment_card_guide = R.string.bts_comment_card_guide;
+        public static final int bts_detail_safe_guard_guide_text = R.string.bts_detail_safe_guard_guide_text;
+        public static final int bts_verify_show_avatar_guide = R.string.bts_verify_show_avatar_guide;
+        public static final int bts_verify_hide_avatar_guide = R.string.bts_verify_hide_avatar_guide;
+        public static final int bts_highway_toll_fee_guide = R.string.bts_highway_toll_fee_guide;
+        public static final int bts_comment_anonymiity = R.string.bts_comment_anonymiity;
     }
 
     public static final class Color2 {
@@ -236,6 +297,7 @@ public final class DetailResources {
     // 与 R 同名的分组(spr/pre 的调用方按 R 的写法引用)
     public static final class layout {
         public static final int spr_pre_psg_shimmer_loading_layout = R.layout.spr_pre_psg_shimmer_loading_layout;
+        public static final int spr_drv_shimmer_loading_layout = R.layout.spr_drv_shimmer_loading_layout;
         public static final int spr_psg_pre_price_view = R.layout.spr_psg_pre_price_view;
         public static final int bts_go_dest_user_info_card = R.layout.bts_go_dest_user_info_card;
         public static final int spr_psg_pre_plan_detail_item = R.layout.spr_psg_pre_plan_detail_item;
@@ -243,6 +305,11 @@ public final class DetailResources {
 
     public static final class id {
         public static final int spr_pre_psg_back_btn = R.id.spr_pre_psg_back_btn;
+        public static final int spr_drv_back_btn = R.id.spr_drv_back_btn;
+        public static final int spr_drv_shimmer_content = R.id.spr_drv_shimmer_content;
+        public static final int spr_drv_shimmer_bottom_3 = R.id.spr_drv_shimmer_bottom_3;
+        public static final int spr_drv_shadow = R.id.spr_drv_shadow;
+        public static final int dot_loading = R.id.dot_loading;
         public static final int spr_pre_psg_shadow = R.id.spr_pre_psg_shadow;
         public static final int spr_pre_psg_shimmer_content = R.id.spr_pre_psg_shimmer_content;
         public static final int spr_psg_pre_price_digit = R.id.spr_psg_pre_price_digit;
@@ -263,6 +330,7 @@ public final class DetailResources {
 
     public static final class drawable {
         public static final int bts_map_circle_pop = R.drawable.bts_map_circle_pop;
+        public static final int bts_detail_driver_small_avatar_bg = R.drawable.bts_detail_driver_small_avatar_bg;
     }
 
     public static final class color {

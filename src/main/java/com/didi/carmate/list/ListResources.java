@@ -10,6 +10,12 @@ public final class ListResources {
     }
 
     public static final class ListDrawables {
+        public static final int bts_cm_bg_outline_round = R.drawable.bts_cm_bg_outline_round;
+        public static final int bts_cm_icon_page = R.drawable.bts_cm_icon_page;
+        public static final int bts_list_drv_cart_bg_dark = R.drawable.bts_list_drv_cart_bg_dark;
+        public static final int bts_list_drv_cart_bg_light = R.drawable.bts_list_drv_cart_bg_light;
+        public static final int bts_list_drv_cart_ic_black = R.drawable.bts_list_drv_cart_ic_black;
+        public static final int bts_list_drv_cart_ic_white = R.drawable.bts_list_drv_cart_ic_white;
         public static final int bts_cm_bg_outline_top_round = R.drawable.bts_cm_bg_outline_top_round;
         public static final int bts_list_more_menu = R.drawable.bts_list_more_menu;
         public static final int bts_list_more_menu_white = R.drawable.bts_list_more_menu_white;
@@ -21,9 +27,14 @@ public final class ListResources {
         public static final int take_order_the_way_icon = R.drawable.take_order_the_way_icon;
         public static final int bts_list_psg_new_drv_bg = R.drawable.bts_list_psg_new_drv_bg;
         public static final int bts_list_psg_auto_strive_icon = R.drawable.bts_list_psg_auto_strive_icon;
+        public static final int bts_list_cancel_confirm_img = R.drawable.bts_list_cancel_confirm_img;
     }
 
     public static final class ColorRes {
+        public static final int bts_palette_text_focus = R.color.bts_palette_text_focus;
+        public static final int bts_palette_text_hint = R.color.bts_palette_text_hint;
+        public static final int bts_palette_text_minor = R.color.bts_palette_text_minor;
+        public static final int spr_list_gray_arrow_solid_color = R.color.spr_list_gray_arrow_solid_color;
         public static final int bts_white_color = R.color.bts_white_color;
         public static final int bts_palette_text_major = R.color.bts_palette_text_major;
         public static final int bts_color_172C37 = R.color.bts_color_172C37;
@@ -40,6 +51,7 @@ public final class ListResources {
 
     public static final class Dimen {
         public static final int bts_list_psg_card_horizontal_margin = R.dimen.bts_list_psg_card_horizontal_margin;
+        public static final int bts_list_item_margin_left_right = R.dimen.bts_list_item_margin_left_right;
     }
 
     public static final class String {
@@ -52,6 +64,11 @@ public final class ListResources {
     }
 
     public static final class Layouts {
+        public static final int bts_list_a_drv_activity = R.layout.bts_list_a_drv_activity;
+        public static final int bts_list_a_drv_notification_guide_view = R.layout.bts_list_a_drv_notification_guide_view;
+        public static final int bts_list_drv_cart_ball = R.layout.bts_list_drv_cart_ball;
+        public static final int bts_list_price_view = R.layout.bts_list_price_view;
+        public static final int bts_list_route_info_view = R.layout.bts_list_route_info_view;
         public static final int bts_list_title_bar = R.layout.bts_list_title_bar;
         public static final int bts_list_a_psg_activity = R.layout.bts_list_a_psg_activity;
         public static final int bts_list_a_psg_cancel_success_activity = R.layout.bts_list_a_psg_cancel_success_activity;
@@ -67,6 +84,28 @@ public final class ListResources {
     }
 
     public static final class Ids {
+        public static final int bts_drv_notification_close_image = R.id.bts_drv_notification_close_image;
+        public static final int bts_drv_notification_right_imageView = R.id.bts_drv_notification_right_imageView;
+        public static final int bts_drv_notification_right_text = R.id.bts_drv_notification_right_text;
+        public static final int bts_drv_notification_title_text = R.id.bts_drv_notification_title_text;
+        public static final int bts_from_name = R.id.bts_from_name;
+        public static final int bts_keep_match_tag = R.id.bts_keep_match_tag;
+        public static final int bts_keep_travel_tag = R.id.bts_keep_travel_tag;
+        public static final int bts_list_drv_cart_ball_bg = R.id.bts_list_drv_cart_ball_bg;
+        public static final int bts_list_drv_cart_ball_ic = R.id.bts_list_drv_cart_ball_ic;
+        public static final int bts_list_drv_cart_ball_title = R.id.bts_list_drv_cart_ball_title;
+        public static final int bts_list_price_ic = R.id.bts_list_price_ic;
+        public static final int bts_list_price_prefix_tv = R.id.bts_list_price_prefix_tv;
+        public static final int bts_list_price_tags = R.id.bts_list_price_tags;
+        public static final int bts_list_price_tv = R.id.bts_list_price_tv;
+        public static final int bts_list_price_view = R.id.bts_list_price_view;
+        public static final int bts_list_unit_tv = R.id.bts_list_unit_tv;
+        public static final int bts_route_info_color_bg_view = R.id.bts_route_info_color_bg_view;
+        public static final int bts_route_match_tag_group = R.id.bts_route_match_tag_group;
+        public static final int bts_route_travel_tag_group = R.id.bts_route_travel_tag_group;
+        public static final int bts_to_name = R.id.bts_to_name;
+        public static final int bts_trip_summary_bar_bottom_space = R.id.bts_trip_summary_bar_bottom_space;
+        public static final int bts_trip_summary_bar_shadow = R.id.bts_trip_summary_bar_shadow;
         public static final int bts_list_title_bar_left_img = R.id.bts_list_title_bar_left_img;
         public static final int bts_list_title_bar_title = R.id.bts_list_title_bar_title;
         public static final int bts_list_titlebar_alert_img = R.id.bts_list_titlebar_alert_img;
@@ -129,6 +168,12 @@ public final class ListResources {
         public static final int spr_list_common_left_back_imageView = R.id.spr_list_common_left_back_imageView;
         public static final int spr_list_common_center_title_textView = R.id.spr_list_common_center_title_textView;
         public static final int spr_drv_sites_sprListDrvSitesContentView = R.id.spr_drv_sites_sprListDrvSitesContentView;
+        public static final int spr_list_back_btn = R.id.spr_list_back_btn;
+        public static final int spr_list_back_bg = R.id.spr_list_back_bg;
+        public static final int spr_list_drv_title_bar = R.id.spr_list_drv_title_bar;
+        public static final int spr_list_drv_ripple_lottieView = R.id.spr_list_drv_ripple_lottieView;
+        public static final int bottom_content_layout = R.id.bottom_content_layout;
+        public static final int spr_list_drv_safe_guard_view = R.id.spr_list_drv_safe_guard_view;
     }
 
     public static final class StringRes {
@@ -137,6 +182,9 @@ public final class ListResources {
     }
 
     public static final class Strings {
+        public static final int bts_price_unit = R.string.bts_price_unit;
+        public static final int bts_driver_publish_route_no_data_h1 = R.string.bts_driver_publish_route_no_data_h1;
+        public static final int bts_driver_publish_route_no_data_h2 = R.string.bts_driver_publish_route_no_data_h2;
         public static final int bts_psg_list_invite_footer_tip = R.string.bts_psg_list_invite_footer_tip;
         public static final int spr_list_drv_sites_title_str = R.string.spr_list_drv_sites_title_str;
         public static final int bts_list_psg_title = R.string.bts_list_psg_title;
@@ -153,6 +201,11 @@ public final class ListResources {
     public static final class string {
         public static final int spr_list_take_up_point_txt = R.string.spr_list_take_up_point_txt;
         public static final int spr_list_take_off_point_txt = R.string.spr_list_take_off_point_txt;
+    }
+
+    /** Under the name R gives it, as the multi-check page uses it. */
+    public static final class layout {
+        public static final int activity_bts_pub_psnger_multi_check = R.layout.activity_bts_pub_psnger_multi_check;
     }
 
     public static final class Anims {

@@ -156,4 +156,8 @@ public final class Logger {
     public static NetService http() {
         return NET;
     }
+
+    public static NetService getRequestSender() {
+        return NET;
+    }
 }

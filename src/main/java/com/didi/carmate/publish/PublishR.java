@@ -20,6 +20,8 @@ public final class PublishR {
         public static final int bts_pub_drv_sug_navibar = R.layout.bts_pub_drv_sug_navibar;
         public static final int bts_pub_insurance_info_view = R.layout.bts_pub_insurance_info_view;
         public static final int bts_publish_title_bar = R.layout.bts_publish_title_bar;
+        public static final int bts_activity_pub_psnger = R.layout.bts_activity_pub_psnger;
+        public static final int bts_fragment_pub_psnger = R.layout.bts_fragment_pub_psnger;
     }
 
     public static final class id {
@@ -43,6 +45,8 @@ public final class PublishR {
         public static final int bts_pub_title_main = R.id.bts_pub_title_main;
         public static final int bts_pub_im_enter_view = R.id.bts_pub_im_enter_view;
         public static final int bts_receipt_desc_tv = R.id.bts_receipt_desc_tv;
+        public static final int bts_passenger_title_bar = R.id.bts_passenger_title_bar;
+        public static final int content_container = R.id.content_container;
     }
 
     public static final class color {
@@ -54,6 +58,11 @@ public final class PublishR {
 
     public static final class Color2 {
         public static final int bts_white_color = R.color.bts_white_color;
+        public static final int bts_color_172C37 = R.color.bts_color_172C37;
+    }
+
+    public static final class String {
+        public static final int bts_pub_psnger_title = R.string.bts_pub_psnger_title;
     }
 
     public static final class dimen {

@@ -7,7 +7,10 @@ import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.carmate.common.model.order.RegionInfo;
+import com.didi.carmate.detail.a.DetailService;
+import com.didi.carmate.detail.a.listener.DetailStateObserver;
 import com.didi.carmate.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.service.DetailRouter;
 import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys;
 import com.didi.galrotra.detail.func.autoarrive.AutoArriveService;
@@ -15,14 +18,20 @@ import com.didi.galrotra.detail.func.safety.BtsCheckService;
 import com.didi.galrotra.detail.store.DetailStateManager;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Detail module's DetailListener, found through the SPI. Each method forwards to a static helper
  * or to the shared EventDispatcher2.
  */
-@ServiceProvider(DetailListener.class)
-public class DetailServiceImpl implements DetailListener {
+@ServiceProvider({DetailListener.class, DetailService.class, DetailRouter.class})
+public class DetailServiceImpl implements DetailListener, DetailService, DetailRouter {
 
     @Override
     public void setOrderList(List<BtsOrderInfo> recoverList) {
@@ -280,6 +289,145 @@ public class DetailServiceImpl implements DetailListener {
         public DetailListener.DialogBuilder setPriority(String value) {
             delegate.setIsoCode(value);
             return this;
+        }
+    }
+
+    /** The list pages' order listeners, each heard through the detail page's status listeners. */
+    private final Map<DetailStateObserver.OrderStatusListener, ExtraKeys.ResultCallback2> orderListeners = new HashMap<>();
+
+    @Override
+    public void addInviteListener(DetailStateObserver.InviteStateListener listener) {
+        // This version of the detail page dispatches no invite state.
+    }
+
+    @Override
+    public void removeInviteListener(DetailStateObserver.InviteStateListener listener) {
+    }
+
+    @Override
+    public void addOrderListener(final DetailStateObserver.OrderStatusListener listener) {
+        ExtraKeys.ResultCallback2 callback = new ExtraKeys.ResultCallback2() {
+            @Override
+            public void onResult(String orderId, int status, Bundle bundle) {
+                listener.onOrderStatusChanged(orderId, status, bundle);
+            }
+        };
+        orderListeners.put(listener, callback);
+        registerResultCallback(callback);
+    }
+
+    @Override
+    public void removeOrderListener(DetailStateObserver.OrderStatusListener listener) {
+        ExtraKeys.ResultCallback2 callback = orderListeners.remove(listener);
+        if (callback != null) {
+            unregisterResultCallback(callback);
+        }
+    }
+
+    @Override
+    public DetailService.DetailBuilder newDetailBuilder(Context context) {
+        return new OrderPageBuilder(context);
+    }
+
+    @Override
+    public DetailRouter.Builder builder(Context context) {
+        return new OrderPageBuilder(context);
+    }
+
+    /**
+     * Opens the order page through BtsDetailLauncher: with a route id the driver's order (target
+     * 2, as /beatles_driver_orderdetail), else the passenger's (target 1).
+     */
+    private static class OrderPageBuilder implements DetailService.DetailBuilder, DetailRouter.Builder {
+        private final BtsDetailLauncher.Builder delegate;
+        private String routeId;
+
+        OrderPageBuilder(Context context) {
+            delegate = new BtsDetailLauncher.Builder(context);
+        }
+
+        @Override
+        public OrderPageBuilder setCurrentPage(String currentPage) {
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder setFrom(int from) {
+            delegate.sourceId(from);
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder setDismissType(int dismissType) {
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder setRouteId(String routeId) {
+            this.routeId = routeId;
+            delegate.routeId(routeId);
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder setExtraParams(String extraParams) {
+            delegate.extraParams(extraParams);
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder setOrderId(String orderId) {
+            delegate.orderId(orderId);
+            return this;
+        }
+
+        @Override
+        public void start() {
+            delegate.target(TextUtils.isEmpty(routeId) ? 1 : 2).build().launch();
+        }
+
+        @Override
+        public OrderPageBuilder pageSource(String pageSource) {
+            return setCurrentPage(pageSource);
+        }
+
+        @Override
+        public OrderPageBuilder sourceType(int sourceType) {
+            return setFrom(sourceType);
+        }
+
+        @Override
+        public OrderPageBuilder flags(int flags) {
+            if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                delegate.setNewTask();
+            }
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder routeId(String routeId) {
+            return setRouteId(routeId);
+        }
+
+        @Override
+        public OrderPageBuilder inviteId(String inviteId) {
+            delegate.inviteId(inviteId);
+            return this;
+        }
+
+        @Override
+        public OrderPageBuilder extraParams(String extraParams) {
+            return setExtraParams(extraParams);
+        }
+
+        @Override
+        public OrderPageBuilder orderId(String orderId) {
+            return setOrderId(orderId);
+        }
+
+        @Override
+        public void open() {
+            start();
         }
     }
 }

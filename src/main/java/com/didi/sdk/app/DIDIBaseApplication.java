@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.didi.sdk.app.delegate.DelegateManager;
+import com.didi.sdk.app.delegate.EndApplicationDelegate;
+import com.didi.sdk.app.delegate.HeadApplicationDelegate;
+import com.didi.sdk.app.delegate.NimbleApplicationDelegate;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
@@ -11,19 +14,12 @@ import com.didichuxing.foundation.spi.ServiceLoader;
  * own ApplicationDelegates in this order: HeadApplicationDelegate, NimbleApplicationDelegate,
  * DIDIApplicationDelegate, EndApplicationDelegate. The last one starts the delegates that modules
  * register through ServiceLoader (@ServiceProvider(ApplicationDelegate.class)).
- * The delegates are created by class name, so a delegate left out of the build is skipped; one that
- * throws is logged and the others still run. After them, the activity lifecycle callbacks that
- * modules register (@ServiceProvider(ActivityLifecycleManager.AbsActivityLifecycleCallbacks.class))
- * are registered with the application.
+ * A delegate that throws is logged and the others still run. After them, the activity lifecycle
+ * callbacks that modules register
+ * (@ServiceProvider(ActivityLifecycleManager.AbsActivityLifecycleCallbacks.class)) are registered
+ * with the application.
  */
 public class DIDIBaseApplication extends Application {
-
-    private static final String[] APPLICATION_DELEGATES = {
-            "com.didi.sdk.app.delegate.HeadApplicationDelegate",
-            "com.didi.sdk.app.delegate.NimbleApplicationDelegate",
-            "com.didi.sdk.app.delegate.DIDIApplicationDelegate",
-            "com.didi.sdk.app.delegate.EndApplicationDelegate",
-    };
 
     private static Application appContext;
 
@@ -41,7 +37,8 @@ public class DIDIBaseApplication extends Application {
         super.attachBaseContext(base);
         appContext = this;
         launchHotPatch(this);
-        delegateManager = new DelegateManager(this, APPLICATION_DELEGATES);
+        delegateManager = new DelegateManager(this, new HeadApplicationDelegate(), new NimbleApplicationDelegate(),
+                new com.didi.sdk.app.delegate.DIDIApplicationDelegate(), new EndApplicationDelegate());
         delegateManager.attachBaseContext();
     }
 

@@ -26,8 +26,6 @@ import com.didichuxing.foundation.spi.ServiceLoader;
 public class MainActivity extends FragmentActivity {
 
     private static final String TAG = "MainActivity";
-    /** The IMainActivityDelegate the service index registers. */
-    private static final String DEFAULT_MAIN_DELEGATE = "com.didi.sdk.app.BlordMainActivityDelegate";
 
     private ActivityDelegate delegate;
     private IMainActivityDelegate mainDelegate;
@@ -47,7 +45,7 @@ public class MainActivity extends FragmentActivity {
         delegate.init();
         super.onCreate(savedInstanceState);
 
-        mainDelegate = loadMainDelegate();
+        mainDelegate = ServiceLoader.load(IMainActivityDelegate.class).get();
         if (mainDelegate != null) {
             mainDelegate.onCreate();
             setContentView(mainDelegate.getContentViewLayout());
@@ -67,24 +65,6 @@ public class MainActivity extends FragmentActivity {
         AppEventManager.getInstance().registerListener(eventListener);
         mainReceiver = new MainReceiver(this);
         mainReceiver.registerSelf2();
-    }
-
-    /**
-     * The delegate registered for IMainActivityDelegate. While the service index is out of the
-     * build none is found there, so the one it names, BlordMainActivityDelegate, is created by
-     * class name; while that class is out of the build too, there is none.
-     */
-    private static IMainActivityDelegate loadMainDelegate() {
-        IMainActivityDelegate registered = ServiceLoader.load(IMainActivityDelegate.class).get();
-        if (registered != null) {
-            return registered;
-        }
-        try {
-            return (IMainActivityDelegate) Class.forName(DEFAULT_MAIN_DELEGATE).newInstance();
-        } catch (Exception e) {
-            Log.w(TAG, "no main screen delegate: " + e);
-            return null;
-        }
     }
 
     /**

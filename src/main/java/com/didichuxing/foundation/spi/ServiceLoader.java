@@ -2,40 +2,19 @@ package com.didichuxing.foundation.spi;
 
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
-import java.util.Set;
 
 /**
  * Loads the providers of a service type from the generated index ServiceRegistry, in the order the
  * index registered them. Each loader builds every provider at most once, when iteration first
  * reaches it, and hands out the same instances on later iterations; a new load() builds new ones.
- * <p>
- * ServiceRegistry is reached by name and reflection, not by a compile-time reference: it names
- * providers of every module, and while some of those are still out of the build the index is left
- * out too. The build then writes the index's entries to ServiceRegistry.idx beside this class
- * (service and provider class names, in the index's order), and the loader takes them from there:
- * a provider class that is not in the build is skipped, and each provider is built with its no-arg
- * constructor, as the index's factories do. Without either every service has no providers.
  */
 public final class ServiceLoader<S> implements Iterable<S> {
 
     private static final String TAG = "ServiceLoader";
-
-    private static final String REGISTRY_CLASS = "com.didichuxing.foundation.spi.ServiceRegistry";
-
-    // ServiceRegistry.get(Class) and ServiceRegistry.createProvider(Class), resolved once
-    private static Method sRegistryGet;
-    private static Method sRegistryCreate;
-    private static boolean sRegistryResolved;
 
     private final Class<S> mService;
 
@@ -103,10 +82,7 @@ public final class ServiceLoader<S> implements Iterable<S> {
         while (mProviders.size() <= index && mNextClass < mProviderClasses.size()) {
             final Class<?> providerClass = mProviderClasses.get(mNextClass++);
             try {
-                mProviders.add(mService.cast(sRegistryCreate != null ? sRegistryCreate.invoke(null, providerClass)
-                        : providerClass.getDeclaredConstructor().newInstance()));
-            } catch (InvocationTargetException e) {
-                Log.w(TAG, "provider " + providerClass.getName() + " of " + mService.getName() + " failed", e.getCause());
+                mProviders.add(mService.cast(ServiceRegistry.createProvider(providerClass)));
             } catch (Throwable e) {
                 Log.w(TAG, "provider " + providerClass.getName() + " of " + mService.getName() + " failed", e);
             }
@@ -115,82 +91,13 @@ public final class ServiceLoader<S> implements Iterable<S> {
     }
 
     /**
-     * A copy of the index's provider classes for the service; empty without the index.
+     * A copy of the index's provider classes for the service.
      */
     private static List<Class<?>> providerClasses(final Class<?> service) {
         final List<Class<?>> classes = new ArrayList<Class<?>>();
-        if (!resolveRegistry()) {
-            return indexedClasses(service);
-        }
-        try {
-            synchronized (sRegistryGet.getDeclaringClass()) {
-                for (Object providerClass : (Set<?>) sRegistryGet.invoke(null, service)) {
-                    classes.add((Class<?>) providerClass);
-                }
-            }
-        } catch (Throwable e) {
-            Log.w(TAG, "no providers of " + service.getName(), e);
+        synchronized (ServiceRegistry.class) {
+            classes.addAll(ServiceRegistry.get(service));
         }
         return classes;
-    }
-
-    /**
-     * The providers of the service that ServiceRegistry.idx names and the build holds, in its order.
-     */
-    private static List<Class<?>> indexedClasses(final Class<?> service) {
-        final List<Class<?>> classes = new ArrayList<Class<?>>();
-        final InputStream in = ServiceLoader.class.getResourceAsStream("ServiceRegistry.idx");
-        if (in == null) {
-            return classes;
-        }
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
-            for (String line; (line = reader.readLine()) != null; ) {
-                final String[] entry = line.split(" ");
-                if (entry.length == 2 && entry[0].equals(service.getName().replace('$', '.'))) {
-                    final Class<?> provider = load(entry[1]);
-                    if (provider != null && !classes.contains(provider)) {
-                        classes.add(provider);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            Log.w(TAG, "service index ServiceRegistry.idx failed to read", e);
-        }
-        return classes;
-    }
-
-    // a class by its source name (a nested class has dots where its binary name has '$'), or null
-    private static Class<?> load(String name) {
-        while (true) {
-            try {
-                return Class.forName(name);
-            } catch (ClassNotFoundException | LinkageError e) {
-                final int dot = name.lastIndexOf('.');
-                if (dot < 0 || !(e instanceof ClassNotFoundException)) {
-                    return null;
-                }
-                name = name.substring(0, dot) + '$' + name.substring(dot + 1);
-            }
-        }
-    }
-
-    private static synchronized boolean resolveRegistry() {
-        if (!sRegistryResolved) {
-            sRegistryResolved = true;
-            try {
-                // initializes the index, which runs its static block of registrations
-                final Class<?> registry = Class.forName(REGISTRY_CLASS);
-                sRegistryGet = registry.getMethod("get", Class.class);
-                sRegistryCreate = registry.getDeclaredMethod("createProvider", Class.class);
-                sRegistryCreate.setAccessible(true);
-            } catch (ClassNotFoundException e) {
-                Log.i(TAG, "service index " + REGISTRY_CLASS + " is not in the build: providers from ServiceRegistry.idx");
-            } catch (Throwable e) {
-                sRegistryGet = null;
-                sRegistryCreate = null;
-                Log.w(TAG, "service index " + REGISTRY_CLASS + " failed to load: no providers", e);
-            }
-        }
-        return sRegistryGet != null && sRegistryCreate != null;
     }
 }

@@ -342,6 +342,28 @@ public abstract class ServiceRegistry {
             }
         });
 
+        // 列表页打开订单详情、听订单状态（carmate DetailService / DetailRouter）
+        registerProvider(com.didi.carmate.detail.a.DetailService.class, DetailServiceImpl.class, new Callable<DetailServiceImpl>() {
+            public DetailServiceImpl create() throws Exception {
+                return new DetailServiceImpl();
+            }
+
+            @Override
+            public DetailServiceImpl call() throws Exception {
+                return create();
+            }
+        });
+        registerProvider(com.didi.carmate.detail.service.DetailRouter.class, DetailServiceImpl.class, new Callable<DetailServiceImpl>() {
+            public DetailServiceImpl create() throws Exception {
+                return new DetailServiceImpl();
+            }
+
+            @Override
+            public DetailServiceImpl call() throws Exception {
+                return create();
+            }
+        });
+
         // bridge between business modules and business framework
         registerProvider(AppBridge.class, AppBridgeImpl.class, new Callable<AppBridgeImpl>() {
             public AppBridgeImpl create() throws Exception {

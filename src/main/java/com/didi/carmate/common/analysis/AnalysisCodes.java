@@ -15,4 +15,16 @@ public final class AnalysisCodes {
     public static String getCode(String code) {
         return of(code);
     }
+
+    public static String parse(String code) {
+        return of(code);
+    }
+
+    public static String normalize(String code) {
+        return of(code);
+    }
+
+    public static String toCode(String code) {
+        return of(code);
+    }
 }

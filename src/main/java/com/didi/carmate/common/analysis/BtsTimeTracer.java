@@ -35,6 +35,10 @@ public final class BtsTimeTracer {
         return tracer != null ? tracer : start(name);
     }
 
+    public void addStep(String step) {
+        mark(step);
+    }
+
     public void mark(String step) {
         Logger.get().info("BtsTimeTracer", name + "#" + step + " " + (SystemClock.elapsedRealtime() - startTime) + "ms");
     }

@@ -30,6 +30,12 @@ public final class PageAnalysis {
         return analysis;
     }
 
+    /** 重新开始记录页面事件（丢弃之前未提交的） */
+    public static synchronized PageAnalysis start(String page) {
+        remove(page);
+        return get(page);
+    }
+
     public static synchronized void remove(String page) {
         PAGES.remove(page);
     }

@@ -122,10 +122,10 @@ public final class Dispatcher {
 
     /** scheme://host/path?productid=259&params..., the form the carpool routes take. */
     private static String buildUrl(Context context, String path, @Nullable Map<String, ?> params) {
-        Uri.Builder builder = new Uri.Builder()
+        // a path may carry its own query (/beatles/super_driver_list?route_id=...): kept before productid
+        Uri.Builder builder = Uri.parse(path).buildUpon()
                 .scheme(context.getString(R.string.bts_h5_scheme))
                 .authority(context.getString(R.string.bts_h5_host))
-                .path(path)
                 .appendQueryParameter("productid", "259");
         if (params != null) {
             for (Map.Entry<String, ?> entry : params.entrySet()) {

@@ -76,10 +76,12 @@ public final class OrderRouteEvents {
     /** The page path (url) whose pages should refresh. */
     public static class RouteInfo {
         public String url;
+        public String path;
         public org.json.JSONObject params;
 
         public RouteInfo(String url) {
             this.url = url;
+            this.path = url;
         }
     }
 
@@ -117,6 +119,8 @@ public final class OrderRouteEvents {
     }
 
     public static class RefreshDetailEvent {
+        /** 要刷新的乘客行程(顺路乘客详情按乘客 id 匹配). */
+        public String psgId;
     }
 
     public static class DetailRefreshEvent {
@@ -305,6 +309,8 @@ public final class OrderRouteEvents {
         public int type;
         /** Data to send with the reconfirmed request. */
         public String data;
+        /** The user confirmed the server's prompt. */
+        public boolean confirmed;
         /** The order and route that the op is about (a reconfirm of an invite names both). */
         public String orderId;
         public String routeId;

@@ -5,7 +5,7 @@ import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.common.push.model.BtsPsgOrderStatusChangedMsg;
 import com.didi.carmate.common.utils.helper.OrderNoticeHelper;
 import com.didi.carmate.framework.util.AppState;
-import com.didi.carmate.framework.utils.LoginHelper;
+import com.didi.carmate.gear.login.LoginHelper;
 import com.didi.carmate.microsys.Logger;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
 

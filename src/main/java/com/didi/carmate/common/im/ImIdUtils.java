@@ -1,6 +1,9 @@
 package com.didi.carmate.common.im;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.didi.galrotra.common.im.IMChatLauncher;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -38,6 +41,44 @@ public final class ImIdUtils {
             synchronized (OPENED_SESSIONS) {
                 OPENED_SESSIONS.add(sessionId);
             }
+        }
+    }
+
+    public static ChatStarter setup(Context context) {
+        return new ChatStarter(context);
+    }
+
+    /**
+     * Opens the chat with a trip's peer: setup(...) then start(...) then execute().
+     */
+    public static final class ChatStarter {
+        private final Context context;
+        private String uid;
+        private String orderId;
+        private String routeId;
+        private String topic;
+        private int source;
+
+        ChatStarter(Context context) {
+            this.context = context;
+        }
+
+        public ChatStarter setup(boolean direct, int role, boolean firstIm, String firstImUrl, String firstImKey) {
+            return this;
+        }
+
+        public ChatStarter start(String uid, String name, String avatar, String orderId, String routeId,
+                                 String topic, String imExtra, int source, String extraParams) {
+            this.uid = uid;
+            this.orderId = orderId;
+            this.routeId = routeId;
+            this.topic = topic;
+            this.source = source;
+            return this;
+        }
+
+        public boolean execute() {
+            return IMChatLauncher.startChat(context, uid, orderId, routeId, null, topic, source);
         }
     }
 }

@@ -18,6 +18,11 @@ public final class BtsImageLoader {
     }
 
     /** 同getLoader */
+    public static ImageLoader with(Context context) {
+        return getLoader(context);
+    }
+
+    /** 同getLoader */
     public static ImageLoader getInstance(Context context) {
         return getLoader(context);
     }

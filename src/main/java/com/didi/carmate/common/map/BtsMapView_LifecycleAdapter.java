@@ -4,7 +4,6 @@ import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle.Event;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
-import com.didi.galrotra.common.map.BtsMapView;
 
 /**
  * Routes lifecycle events to BtsMapView, one method per event; other events are ignored.

@@ -30,4 +30,9 @@ public final class ActivityUtils {
         }
         return null;
     }
+
+    /** 有无可用网络 */
+    public static boolean hasNetwork(@Nullable Context context) {
+        return context != null && com.didi.sdk.util.NetworkUtils2.isNetworkAvailable(context);
+    }
 }

@@ -31,13 +31,14 @@ public final class LottieUtils {
         }
         if (TextUtils.isEmpty(assetJson) || !hasAsset(view, assetJson)) {
             view.cancelAnimation();
-            view.setImageResource(defaultRes);
+            // -1 (or 0): no default image
+            view.setImageResource(Math.max(defaultRes, 0));
             return;
         }
         view.setFailureListener(new LottieListener<Throwable>() {
             @Override
             public void onResult(Throwable result) {
-                view.setImageResource(defaultRes);
+                view.setImageResource(Math.max(defaultRes, 0));
             }
         });
         view.setAnimation(assetJson);

@@ -12,6 +12,11 @@ public final class ResUtils {
     private ResUtils() {
     }
 
+    /** 状态的提示文字：状态即其文字的资源 id */
+    public static String getErrorMsg(@StringRes int state) {
+        return getString(state);
+    }
+
     public static String getString(@StringRes int resId) {
         return AppContext.getAppContext().getString(resId);
     }

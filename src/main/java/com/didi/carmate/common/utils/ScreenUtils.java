@@ -61,6 +61,11 @@ public class ScreenUtils {
         return dp2px(dpValue);
     }
 
+    /** 引导气泡与锚点之间的间距. */
+    public static int getPopupOffset() {
+        return dp2px(5);
+    }
+
     public static int dp(float dpValue) {
         return dp2px(dpValue);
     }

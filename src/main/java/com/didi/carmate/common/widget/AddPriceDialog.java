@@ -59,6 +59,30 @@ public class AddPriceDialog {
         this.resultListener = listener;
     }
 
+    public void setOnCloseListener(final OnCloseListener listener) {
+        setDismissListener(new AddPriceDismissListener() {
+            @Override
+            public void onDismiss() {
+                listener.onClose();
+            }
+        });
+    }
+
+    public AddPriceDialog setResultListener(final ResultListener listener) {
+        setResultListener(new AddPriceResultListener() {
+            @Override
+            public void onResult(BtsOrderAddPriceResult result) {
+                listener.onResult(result);
+            }
+
+            @Override
+            public void onStatusChanged(int status) {
+                listener.onError(status);
+            }
+        });
+        return this;
+    }
+
     public AddPriceDialog setOnAddPriceListener(@Nullable OnAddPriceListener listener) {
         this.addPriceListener = listener;
         return this;
@@ -209,6 +233,18 @@ public class AddPriceDialog {
         void onResult(BtsOrderAddPriceResult result);
 
         void onPriceChanged(int added);
+    }
+
+    /** 新版详情页: 未加价关闭 */
+    public interface OnCloseListener {
+        void onClose();
+    }
+
+    /** 新版详情页: 加价结果, 失败时为错误码 */
+    public interface ResultListener {
+        void onResult(BtsOrderAddPriceResult result);
+
+        void onError(int errno);
     }
 
     public interface AddPriceDismissListener {

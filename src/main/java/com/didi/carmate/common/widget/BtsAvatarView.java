@@ -5,10 +5,12 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.dispatcher.Dispatcher;
@@ -52,6 +54,8 @@ public class BtsAvatarView extends FrameLayout {
     private View.OnClickListener clickListener;
     private TraceEventAdder traceAdder;
     private Drawable maskDrawable;// 额外加的蒙层的图片
+    private TagStyle cornerTag;
+    private TextView cornerView;
 
     public BtsAvatarView(Context context) {
         super(context);
@@ -141,6 +145,24 @@ public class BtsAvatarView extends FrameLayout {
         } else {
             maskImageView.setVisibility(View.GONE);
         }
+        if (cornerTag != null) {
+            showCornerTag();
+        }
+    }
+
+    private void showCornerTag() {
+        if (cornerView == null) {
+            cornerView = new TextView(context);
+            cornerView.setGravity(Gravity.CENTER);
+            cornerView.setBackgroundColor(0x99000000);
+            addView(cornerView);
+        }
+        int height = getLayoutParams() != null ? getLayoutParams().height : 0;
+        cornerView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+                height > 0 ? (int) (height * cornerTag.heightRatio) : LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        cornerView.setTextSize(cornerTag.textSize);
+        cornerView.setTextColor(cornerTag.textColor);
+        cornerView.setText(cornerTag.text);
     }
 
     private void updateMaskAndGender(String maskUrl, String gender) {
@@ -289,6 +311,11 @@ public class BtsAvatarView extends FrameLayout {
 
     public BtsAvatarView onClick(OnClickListener clickListener) {
         this.clickListener = clickListener;
+        return this;
+    }
+
+    public BtsAvatarView setCornerTag(TagStyle tag) {
+        this.cornerTag = tag;
         return this;
     }
 

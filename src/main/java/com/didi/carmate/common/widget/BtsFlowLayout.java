@@ -139,6 +139,21 @@ public class BtsFlowLayout extends ViewGroup {
         );
     }
 
+    private int horizontalGravity;
+
+    private int rowWidth(List<View> row) {
+        int width = 0;
+        for (View child : row) {
+            if (child.getVisibility() != GONE) {
+                MarginLayoutParams lp = child.getLayoutParams() instanceof MarginLayoutParams
+                        ? (MarginLayoutParams) child.getLayoutParams() : null;
+                width += child.getMeasuredWidth() + (lp != null ? lp.leftMargin + lp.rightMargin
+                        : ViewUtils2.dp2px(getContext(), spacingDp));
+            }
+        }
+        return width;
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Rows are rebuilt on every layout from the current measured sizes.
@@ -188,7 +203,7 @@ public class BtsFlowLayout extends ViewGroup {
         for (int i = 0; i < rowCount; i++) {
             eachRow = rows.get(i);
             rowUsedHeight = rowHeights.get(i);
-            int left = 0;
+            int left = horizontalGravity == 2 ? (parentWidth - rowWidth(eachRow)) / 2 : 0;
             for (int j = 0; j < eachRow.size(); j++) {
                 View child = eachRow.get(j);
                 if (child.getVisibility() == GONE) {
@@ -335,6 +350,15 @@ public class BtsFlowLayout extends ViewGroup {
     /**
      * Sets the space in px between rows; takes effect on the next measure and layout pass.
      */
+    /** 2: 每行居中, 其他: 靠左. */
+    public void setHorizontalGravity(int gravity) {
+        this.horizontalGravity = gravity;
+    }
+
+    public void setRichItems(List<BtsRichInfo> infos, int marginDp, int textSize, int colorRes, boolean useColor) {
+        setRichInfos(infos, marginDp, textSize, colorRes, useColor);
+    }
+
     public void setRowSpacing(int rowSpacing) {
         this.rowSpacing = rowSpacing;
     }

@@ -12,7 +12,7 @@ import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.common.im.ImIdUtils;
 import com.didi.carmate.common.im.helper.BtsIMTimeHelper;
 import com.didi.carmate.common.layer.biz.cashier.Cashier;
-import com.didi.carmate.common.layer.biz.cashier.model.BtsPayInfo;
+import com.didi.carmate.common.pay.model.BtsPayInfo;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.model.order.BtsAddPriceConfig;
@@ -23,15 +23,15 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.trace.TraceCommonParams;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.richinfo.FeeRichText;
-import com.didi.carmate.common.safe.a.SafeVerifier;
+import com.didi.carmate.common.safe.verify.VerifyHelper;
 import com.didi.carmate.common.safe.center.common.SafeCenter;
 import com.didi.carmate.common.safe.numsecurity.NumSecurity;
 import com.didi.carmate.common.utils.ResUtils;
-import com.didi.carmate.common.utils.a.LoginChecker;
+import com.didi.carmate.common.utils.LoginChecker;
 import com.didi.carmate.common.widget.AddPriceDialog;
 import com.didi.carmate.common.widget.tollfee.TollFeeDialog;
 import com.didi.carmate.detail.DetailResources;
-import com.didi.carmate.detail.b.BtsInviteHelper;
+import com.didi.carmate.detail.util.BtsInviteHelper;
 import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.m.BtsKefuRequest;
 import com.didi.carmate.detail.base.m.BtsManualJudgeRequest;
@@ -49,7 +49,7 @@ import com.didi.carmate.detail.view.widget.BtsDriverCheckCardMenu;
 import com.didi.carmate.detail.view.widget.MoreMenuDialog;
 import com.didi.carmate.detail.view.widget.PhonePopup;
 import com.didi.carmate.framework.AppContextHolder;
-import com.didi.carmate.framework.api.g.ShareHelper;
+import com.didi.carmate.framework.api.share.ShareHelper;
 import com.didi.carmate.framework.ServiceLocator;
 import com.didi.carmate.framework.utils.JsonParser;
 import com.didi.carmate.framework.utils.LogBuilder;
@@ -60,8 +60,8 @@ import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.carmate.widget.ui.dialog.CommonDialog;
 import com.didi.carmate.widget.ui.dialog.DialogFactory;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
-import com.didi.carmate.widget.ui.k.ClickListener;
-import com.didi.theonebts.business.profile.b.ProfileService;
+import com.didi.carmate.widget.ui.BtsDialog.ButtonListener;
+import com.didi.theonebts.business.profile.api.ProfileService;
 
 import java.util.List;
 import java.util.Map;
@@ -278,7 +278,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                 checkPassengerSafeCard(action, getOrderId2(action), getStore2().getRouteId());
                 break;
             case "psg_show_verify":
-                SafeVerifier.showVerify(getActivity(), action.url);
+                VerifyHelper.handleRedirect(getActivity(), action.url);
                 break;
             case "invite_revoke":
                 BtsInviteHelper.revoke(getActivity(), getStore2(), getOrderId2(action), null, onShowListener);
@@ -309,10 +309,10 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
         // The store's default order id is used here, not an order carried by an action.
         final BtsManualJudgeRequest btsManualJudgeRequest = new BtsManualJudgeRequest(
                 getStore2().getOrderId(), getRole());
-        BtsRequestCallback<BtsBaseObject> btsManualJudgeRequestCallback = new BtsRequestCallback<BtsBaseObject>(getActivity(), false) {
+        BtsRequestCallback<BtsBaseObject> btsManualJudgeRequestCallback = new BtsRequestCallback<BtsBaseObject>(getActivity(), "BtsActionExecutor") {
             @Override
-            public void onError(int errno, String msg, BtsBaseObject response) {
-                super.onError(errno, msg, response);
+            public void onFailure(int errno, String msg, BtsBaseObject response) {
+                super.onFailure(errno, msg, response);
                 Logger.getLogger().info("BtsActionExecutor",
                         LogBuilder.create().append("Manual Judge error code --> ").append(errno)
                                 .append(" error msg --> ").append(msg).toString());
@@ -529,17 +529,17 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
         Logger.getLogger().debug(LogBuilder.create().append("startPay->").append(payType).toString());
         Cashier.CashierHost host = new Cashier.CashierHost() {
             @Override
-            public void onCancel() {
+            public void onPayCancel() {
 
             }
 
             @Override
-            public boolean onResult(BtsBaseObject response) {
+            public boolean onPayError(BtsBaseObject response) {
                 return false;
             }
 
             @Override
-            public void onFinish(String orderId) {
+            public void onPaySuccess(String orderId) {
             }
         };
         // A prepared BtsPayInfo takes precedence. Otherwise the cashier is started from the order
@@ -547,7 +547,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
         if (info != null) {
             Cashier.start(getActivity(), info, host);
         } else {
-            Cashier.start(getActivity(), orderId, payType, null, host);
+            Cashier.pay(getActivity(), orderId, payType, null, host);
         }
     }
 
@@ -577,8 +577,8 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
             }
 
             @Override
-            public void onError(int errNo, String msg, BtsBaseAlertInfoObject response) {
-                super.onError(errNo, msg, response);
+            public void onFailure(int errNo, String msg, BtsBaseAlertInfoObject response) {
+                super.onFailure(errNo, msg, response);
                 Logger.getLogger().error("BtsActionExecutor", StringUtils2.format("confirmRemit response error, errorNo: ", errNo));
                 // Only this server error code is routed to the alert's goUrl, and only when that
                 // url is non-empty. Any other error shows the server message as a warning.
@@ -659,7 +659,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
 
         Logger.getLogger().info("BtsActionExecutor", "startImDetailActivity");
         // A missing im block means no first-IM flag and no first-IM url or key.
-        boolean isFirstIm = info.im != null ? info.im.driverLevelFreeIM == 1 : false;
+        boolean isFirstIm = info.imInfo != null ? info.imInfo.drvLevelFreeIM == 1 : false;
         boolean isDirect = false;
         if (getStore2() != null) {
             // Only page types 20 and 24 open IM in direct mode.
@@ -667,8 +667,8 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                     || getStore2().getPageParams().pageType == 24;
         }
 
-        String showFirstIMUrl = info.im != null ? info.im.showFirstImUrl : null;
-        String showFirstImKey = info.im != null ? info.im.showFirstImKey : null;
+        String showFirstIMUrl = info.imInfo != null ? info.imInfo.showFirstImUrl : null;
+        String showFirstImKey = info.imInfo != null ? info.imInfo.showFirstImKey : null;
         return ImIdUtils.setup(getActivity())
                 .setup(isDirect, getRole(), isFirstIm, showFirstIMUrl, showFirstImKey)
                 .start(info.id, info.name, info.avatar, realOrderId, getStore2().getRouteId(),
@@ -709,7 +709,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
      */
     private void showPhonePopup(final BtsUserInfoModel info, final String orderId) {
         PhonePopup pp = new PhonePopup(getActivity());
-        pp.setConfirmListener(new ClickListener() {
+        pp.setConfirmListener(new ButtonListener() {
             @Override
             public boolean event() {
                 // The confirm button opens IM and logs ck_op 2, and the cancel button logs ck_op
@@ -719,7 +719,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                 return true;
             }
         });
-        pp.setCancelListener(new ClickListener() {
+        pp.setCancelListener(new ButtonListener() {
             @Override
             public boolean event() {
                 logPhonePopupClick(1, orderId);
@@ -898,7 +898,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                     message = new FeeRichText(new BtsRichInfo(response.alertInfo.message, response.alertInfo.richMsgs));
                 }
                 // 双重确认
-                confirmDialog = DialogFactory.createCommonDialog(getActivity(), message,
+                confirmDialog = DialogFactory.createCommonDialog(getActivity(), message.toString(),
                         response.alertInfo.confirmBtn,
                         response.alertInfo.cancelBtn,
                         new CommonDialog.CommonDialogListener() {
@@ -923,8 +923,8 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
             }
 
             @Override
-            public void onError(int errNo, String msg, BtsBaseAlertInfoObject response) {
-                super.onError(errNo, msg, response);
+            public void onFailure(int errNo, String msg, BtsBaseAlertInfoObject response) {
+                super.onFailure(errNo, msg, response);
                 Logger.getLogger().error("BtsActionExecutor", StringUtils2.format("changeSequence response error, errorNo: ", errNo));
                 if (!TextUtils.isEmpty(response.errMsg)) {
                     ToastUtils.showWarning(getActivity(), response.errMsg);

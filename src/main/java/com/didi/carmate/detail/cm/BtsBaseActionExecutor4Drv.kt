@@ -7,7 +7,7 @@ import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.model.order.BtsAlertInfo
 import com.didi.carmate.common.model.pub.BtsPubDriverActiveRouteInfo
 import com.didi.carmate.common.model.pub.PubDriverActiveRouteRequest
-import com.didi.carmate.common.net.a.FreeOrderCallback
+import com.didi.carmate.common.net.callback.BtsRequestCallback
 import com.didi.carmate.common.net.http.HttpCallback
 import com.didi.carmate.common.net.http.HttpListener
 import com.didi.carmate.common.utils.ResUtils
@@ -15,6 +15,8 @@ import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
+import com.didi.carmate.detail.base.v.c.hostActivity
+import com.didi.carmate.detail.base.v.c.store
 import com.didi.carmate.detail.base.vm.BtsBaseVm
 import com.didi.carmate.detail.drv.m.FreeOrderRequest
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
@@ -85,9 +87,9 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
             }
             "free_order" -> {  // p4d 免单
                 // A missing card or missing order info counts as not free.
-                val freeModel = findCard(getOrderId(action))
+                val freeModel = findCard(getOrderId2(action))
                 val isFree = freeModel?.orderInfo?.isFree ?: false
-                confirmFreeOrder(action.alert, getOrderId(action), isFree)// P4d免单
+                confirmFreeOrder(action.alert, getOrderId2(action), isFree)// P4d免单
                 return true
             }
         }
@@ -109,19 +111,19 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
             showHasFreeOrderDialog()
             return
         }
-        val listener = object : CommonDialog.CommonDialogListener {
+        val listener = object : CommonDialog.CommonDialogListener() {
             override fun onCancel() {}
 
             override fun onConfirm() {
                 val request = FreeOrderRequest(orderId)
                 request.setIsoCode(store.getRegionInfo().isoCode) // 国家编号
-                val callback = object : FreeOrderCallback<BtsFreeOrderResult>(hostActivity, false) {
+                val callback = object : BtsRequestCallback<BtsFreeOrderResult>(hostActivity, "BtsActionExecutor") {
                     override fun onRequestSuccess(data: BtsFreeOrderResult) {
                         super.onRequestSuccess(data)
                         Logger.log().info("BtsActionExecutor", "free order response success")
                         // When isDestroyed is set, the response is only logged and no UI is
                         // touched.
-                        if (isDestroyed) {
+                        if (isDestroyed()) {
                             return
                         }
                         ToastUtils.show(hostActivity, ResUtils.getString(DetailResources.StringRes.bts_order_free_success))
@@ -129,18 +131,18 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
                         updateState(12)
                     }
 
-                    override fun onRequestError(errorNo: Int, errorMsg: String?, data: BtsFreeOrderResult) {
+                    override fun onRequestError(errorNo: Int, errorMsg: String?, data: BtsFreeOrderResult?) {
                         super.onRequestError(errorNo, errorMsg, data)
                         Logger.log().error("BtsActionExecutor",
                                 StringUtils2.concat("free order response error, errorNo=", errorNo))
-                        if (isDestroyed) {
+                        if (isDestroyed()) {
                             return
                         }
                         val hint = ResUtils.getString(DetailResources.StringRes.bts_order_free_failed)
                         // Use the server message when it is non-empty, otherwise the generic
                         // failure text.
-                        DialogFactory.createAlert(hostActivity, if (!TextUtils.isEmpty(data.errMsg)) {
-                            data.errMsg ?: hint
+                        DialogFactory.createAlert(hostActivity, if (!TextUtils.isEmpty(data?.errMsg)) {
+                            data?.errMsg ?: hint
                         } else {
                             hint
                         }, ResUtils.getString(DetailResources.StringRes.bts_confirm_txt), null).show("free_order_error")
@@ -152,7 +154,7 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
                         super.onRequestFailure(code, msg, e)
                         Logger.log().error("BtsActionExecutor",
                                 StringUtils2.concat("free order response failed, errorNo=", code))
-                        if (isDestroyed) {
+                        if (isDestroyed()) {
                             return
                         }
                         ToastUtils.show(hostActivity, ResUtils.getString(DetailResources.StringRes.bts_order_free_failed))

@@ -24,6 +24,10 @@ public class BtsStatusCard extends LinearLayout {
     private final BtsTagsLayout tagsLayout;
     private final TextView tipView;
 
+    public BtsStatusCard(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public BtsStatusCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);

@@ -22,7 +22,7 @@ import com.didi.carmate.detail.cm.BtsGuideConfig;
 import com.didi.carmate.detail.cm.GuideStore;
 import com.didi.carmate.detail.psg.m.store.PassengerMsgModel;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
-import com.didi.carmate.framework.c.OpTriggerCallback;
+import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.framework.utils.JsonParser;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.thread.UiThreadUtils;
@@ -68,7 +68,7 @@ public class BtsFeatPCGuideImpl extends BtsFeatPCTraceImpl {
         int showed = GuideStore.getInstance(getActivity()).getInt(PSG_SHOW_TO_FULL_GUIDE_KEY, 0);
         if (showed == 0) {
             ViewUtils.show(psgInfoCard.getClickView());
-            psgInfoCard.addAnimatorListener(new AnimatorListenerAdapter() {
+            psgInfoCard.setAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -301,7 +301,7 @@ public class BtsFeatPCGuideImpl extends BtsFeatPCTraceImpl {
                     int xOff = ViewUtils.dp2px(getActivity(), 42);
                     // When this value equals "2", both offsets change to 30dp down and 36dp
                     // across. Otherwise they are 8dp and 42dp.
-                    if (TextUtils.equals(BtsUserInfoStore.b().a(), "2")) {
+                    if (TextUtils.equals(BtsUserInfoStore.getInstance().getGender(), "2")) {
                         yOff = ViewUtils.dp2px(getActivity(), 30);
                         xOff = ViewUtils.dp2px(getActivity(), 36);
                     }

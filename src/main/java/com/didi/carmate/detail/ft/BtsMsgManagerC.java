@@ -66,6 +66,10 @@ public abstract class BtsMsgManagerC<M extends BtsDetailBaseModel,
         this.listener = mlistener;
     }
 
+    public void setPageCallback(MsgViewListener mlistener) {
+        setMsgViewListener(mlistener);
+    }
+
     /**
      * If any notice has type 1, the type-1 views get the whole list and the type-0 views hide.
      * Otherwise the type-0 views show. If the chosen set is not registered, neither branch runs
@@ -156,7 +160,7 @@ public abstract class BtsMsgManagerC<M extends BtsDetailBaseModel,
     }
 
     @Override
-    public void onRender(M model, boolean supportMulti) {
+    protected void onDataUpdated(M model, boolean supportMulti) {
         // When the event center's notice time is at least the store's, the center holds a newer
         // message. The model's notice must not overwrite it, and ties keep the center's notice.
         if (BtsEventCenter.getInstance().getNoticeTime(getStore().getOrderId()) >= getStore().getNoticeTime()) {
@@ -241,7 +245,7 @@ public abstract class BtsMsgManagerC<M extends BtsDetailBaseModel,
     }
 
     @Override
-    public void onNewMessage(BtsOrderNoticeUpdateMsg2 noticeMsg, BtsNoticeModel noticeModel) {
+    public void onNoticeReceived(BtsOrderNoticeUpdateMsg2 noticeMsg, BtsNoticeModel noticeModel) {
         // Messages for this order, or marked detail-only, are consumed here. Views refresh only
         // for this order and only when views are registered. All other messages go to
         // dealNewMessage.
@@ -259,7 +263,7 @@ public abstract class BtsMsgManagerC<M extends BtsDetailBaseModel,
     }
 
     @Override
-    public void onSafeMessage(String orderId, BtsNoticeModel noticeModel) {
+    public void onNoticeReceivedForOrder(String orderId, BtsNoticeModel noticeModel) {
         // orderId must not be null, since equals is called on it.
         if (orderId.equals(getStore().getOrderId())) {
             if (msgViewsByType.size() > 0) {

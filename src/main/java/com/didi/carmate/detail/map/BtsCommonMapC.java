@@ -11,7 +11,7 @@ import com.didi.carmate.common.image.BtsImageCallback;
 import com.didi.carmate.common.image.BtsImageLoader;
 import com.didi.carmate.common.map.BtsMapDrawer;
 import com.didi.carmate.common.map.BtsMapVendorUtil;
-import com.didi.galrotra.common.map.BtsMapView;
+import com.didi.carmate.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapGestureListener;
 import com.didi.carmate.common.map.MapUtils;
 import com.didi.carmate.common.map.model.BtsLightPoint;
@@ -20,7 +20,7 @@ import com.didi.carmate.common.map.overlay.BtsDangerAreaOverlay;
 import com.didi.carmate.common.map.overlay.BtsDangerMarkerOverlay;
 import com.didi.carmate.common.map.overlay.BtsMapOverlay;
 import com.didi.carmate.common.map.overlay.BtsPointOverlay;
-import com.didi.carmate.common.mvvm.vm.BtsMapVm;
+import com.didi.carmate.common.mvvm.map.BtsMapVm;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.safe.center.model.BtsDangerInfo;
 import com.didi.carmate.common.safe.danger.BtsDangerManager;
@@ -31,7 +31,7 @@ import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.cm.TrafficVm;
-import com.didi.carmate.detail.map.adapter.BtsPointMarkerAdapter;
+import com.didi.carmate.detail.map.view.MarkerWindowFactory;
 import com.didi.carmate.detail.map.model.BtsMapElement;
 import com.didi.carmate.detail.map.synctrip.BtsSyncTripFactory;
 import com.didi.carmate.detail.net.model.BtsMapInfo;
@@ -49,6 +49,9 @@ import com.didi.common.map.MapVendor;
 import com.didi.common.map.a.i;
 import com.didi.common.map.g;
 import com.didi.common.map.model.LatLng;
+import com.didi.common.map.util.CollectionUtil;
+import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
+import com.didi.common.navigation.data.NaviRoute;
 import com.didi.sdk.util.z;
 
 import java.util.ArrayList;
@@ -71,8 +74,8 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      * danger elements all land here.
      */
     protected List<i> overlays = new ArrayList<>();
-    protected com.didi.common.navigation.a.a.g routeSearch;
-    protected ArrayList<com.didi.common.navigation.data.g> routeList;
+    protected ISearchRouteCallback routeSearch;
+    protected ArrayList<NaviRoute> routeList;
     protected List<BtsPointOverlay> markers = new ArrayList<>();
 
     /**
@@ -111,7 +114,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         MapVendor vendor = BtsMapVendorUtil.getMapVendor(getContext(), mapVendorName, ResUtils.getString(R.string.bts_not_support_gmap));
         mapView = view.findViewById(R.id.page_map_view);
         mapView.init(vendor, this);
-        getLifecycle().a(mapView);
+        getLifecycle().addObserver(mapView);
 
         mapView.addMapCameraListener((Map.o) this);
         mapView.addMapTouchListener((Map.l) this);
@@ -147,7 +150,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
 
     @Override
     public void a(Map map) {
-        map.b(false);
+        map.setTrafficEnabled(false);
         notifyReady();
     }
 
@@ -196,10 +199,10 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroy2() {
         // super.onDestroy already runs this class's clearPoints; the call below then finds the
         // lists empty.
-        super.onDestroy();
+        super.onDestroy2();
         BtsDangerManager.getInstance(getDetailContext().getOrderId()).removeListener(this);
         z.b(relocateTask);
         ServiceLocator.get(BtsRouteTraceService.class).setTraceId("");
@@ -217,7 +220,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
             mapView.removeZoomListener((BtsMapView.ZoomListener) this);
             mapView = null;
         }
-        getVm().getBestViewTypeData().b((Observer<Integer>) this::showBestView);
+        getVm().getBestViewTypeData().removeObserver((Observer<Integer>) this::showBestView);
     }
 
     @Override
@@ -276,7 +279,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         if (byManual) {
             bestViewType = -1;
         }
-        Logger.get().trace(StringUtils2.concat(" Change BestView --- in map,type = ", Integer.valueOf(bestViewType)));
+        Logger.get().trace(TAG, StringUtils2.concat(" Change BestView --- in map,type = ", Integer.valueOf(bestViewType)));
         drawBestView();
     }
 
@@ -410,7 +413,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
                 continue;
             }
             List<i> overlayList = overlay.draw(
-                    true, new BtsPointMarkerAdapter());
+                    true, new MarkerWindowFactory());
             if ("p_start".equals(p.type) || "p_up".equals(p.type)) {
                 startOverlays.addAll(overlayList);
             } else if ("p_down".equals(p.type) || "p_end".equals(p.type)) {
@@ -425,8 +428,8 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      * Only the list returned by drawWithIcon is recorded in overlays.
      */
     protected void drawMarkerWithIcon(BtsPointOverlay overlay, Bitmap iconBitmap, boolean isReverse) {
-        overlay.draw(true, new BtsPointMarkerAdapter());
-        List<i> overlayList = overlay.drawWithIcon(true, new BtsPointMarkerAdapter(), iconBitmap, isReverse);
+        overlay.draw(true, new MarkerWindowFactory());
+        List<i> overlayList = overlay.drawWithIcon(true, new MarkerWindowFactory(), iconBitmap, isReverse);
         addMarkerOverlays(overlay, overlayList);
     }
 
@@ -448,7 +451,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      */
     @SuppressWarnings("UnusedReturnValue")
     protected i addPointOverlay(List<BtsLightPoint> lightPtList,
-                                ArrayList<com.didi.common.navigation.data.g> routeList) {
+                                ArrayList<NaviRoute> routeList) {
         if (mapView == null) {
             return null;
         }
@@ -669,13 +672,13 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         // Captured so a result that arrives after refreshMap has bumped routeVersion is dropped
         // instead of drawing a stale route.
         final int version = routeVersion;
-        routeSearch = new com.didi.common.navigation.a.a.g() {
+        routeSearch = new ISearchRouteCallback() {
             @Override
-            public void a(ArrayList<com.didi.common.navigation.data.g> routedList, String errorString) {
+            public void onFinishToSearch(ArrayList<NaviRoute> routedList, String errorString) {
                 Logger.get().info(TAG,
                         LogBuilder.obtain().append("drawRoute onFinishToSearch -->").append(routedList)
                                 .append(",").append(errorString).toString());
-                if (mapView == null || com.didi.common.map.c.a_2.a(routedList)) {
+                if (mapView == null || CollectionUtil.isEmpty(routedList)) {
                     return;
                 }
                 if (version != routeVersion) {
@@ -697,7 +700,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
             }
 
             @Override
-            public void a() {
+            public void onBeginToSearch() {
 
             }
         };
@@ -793,7 +796,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      */
     private void removeOverlay(BtsMapOverlay abstractOverlay) {
         if (abstractOverlay != null) {
-            com.didi.common.map.model.w ovr = abstractOverlay.getMapOverlay();
+            i ovr = abstractOverlay.getMapOverlay();
             if (overlays != null) {
                 overlays.remove(ovr);
             }
@@ -827,7 +830,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         if (mapView != null && mapView.isMapReady()) {
             BtsDangerMarkerOverlay overlay = new BtsDangerMarkerOverlay(getContext(), mapView);
             overlay.setGeo(dangerGeo);
-            com.didi.common.map.model.w ovr = overlay.addToMap();
+            i ovr = overlay.addToMap();
             overlay.setRichInfo(countUpInfo);
 
             overlays.add(ovr);
@@ -844,7 +847,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         if (mapView != null && mapView.isMapReady()) {
             BtsDangerAreaOverlay overlay = new BtsDangerAreaOverlay(getContext(), mapView);
             overlay.setGeo(shownDangerGeo);
-            com.didi.common.map.model.w ovr = overlay.addToMap();
+            i ovr = overlay.addToMap();
             overlay.setText(dangerTip);
 
             overlays.add(ovr);

@@ -1,5 +1,7 @@
 package com.didi.carmate.detail.map;
 
+import android.content.Context;
+
 import com.didi.carmate.common.map.MapUtils;
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.galrotra.common.widget.BtsLocationView;
@@ -236,6 +238,14 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
     protected void onMapReady2() {}
+
+    protected void notifyReady() {
+        onMapReady2();
+    }
+
+    protected Context getContext() {
+        return getActivity();
+    }
 
     public boolean isRelocateDisabled() {
         return false;

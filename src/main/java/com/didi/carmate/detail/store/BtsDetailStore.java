@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
+import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
+import com.didi.carmate.detail.net.model.BtsUserInfoModel;
+import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.microsys.net.DetailGeneratedRpcService;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didichuxing.foundation.rpc.RpcCallbacks;
@@ -49,6 +52,7 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
     protected final PageParams pageParams = new PageParams();
     protected Model model;
     private boolean forceRefresh;
+    private long noticeTime;
     private DetailGeneratedRpcService rpcService;
 
     public void parse(Context context, Intent intent) {
@@ -80,6 +84,7 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
             public void onSuccess(Model result) {
                 if (result != null && result.isAvailable()) {
                     model = result;
+                    noticeTime = System.currentTimeMillis();
                     callback.onLoaded(result);
                 } else {
                     callback.onFailed(result == null);
@@ -149,8 +154,58 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
         return null;
     }
 
+    /** 当前详情(及其中的消息)取到的时间, 未取到为 0. */
+    public long getNoticeTime() {
+        return noticeTime;
+    }
+
+    /** 页面角色: 1 司机(默认), 乘客页的 store 覆写. */
+    public int getRole() {
+        return 1;
+    }
+
     public boolean matchesOrder(String orderId) {
         List<String> ids = getOrderIds();
         return TextUtils.equals(orderId, getOrderId()) || (ids != null && ids.contains(orderId));
+    }
+
+    /** 一个页面有多个订单(司机多乘客). */
+    public boolean isMultiOrder() {
+        List<String> ids = getOrderIds();
+        return ids != null && ids.size() > 1;
+    }
+
+    public int getOrderState() {
+        return getPsngerModel() != null ? getPsngerModel().getOrderStatus() : -1;
+    }
+
+    public int getOrderState(String orderId) {
+        return getOrderState();
+    }
+
+    /** 对方(乘客页的车主, 司机页的主乘客)的用户信息. */
+    public BtsUserInfoModel getUserInfo() {
+        if (model instanceof BtsDetailDriverModel) {
+            return ((BtsDetailDriverModel) model).getUserInfo();
+        }
+        return getPsngerModel() != null ? getPsngerModel().userInfo : null;
+    }
+
+    public BtsUserInfoModel getUserInfo(String userId) {
+        BtsUserInfoModel info = getUserInfo();
+        return info != null && TextUtils.equals(userId, info.id) ? info : null;
+    }
+
+    /** 订单所在地区(iso_code) */
+    public PageParams getRegionInfo() {
+        return pageParams;
+    }
+
+    public String getFrom() {
+        return pageParams.fromSource;
+    }
+
+    public BtsDetailPsngerModel getPsngerModel() {
+        return model instanceof BtsDetailPsngerModel ? (BtsDetailPsngerModel) model : null;
     }
 }

@@ -7,12 +7,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import com.didi.carmate.common.BtsAppContext;
 
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.ImageUtils;
 
+import com.didi.carmate.detail.R;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.List;
 
@@ -86,5 +92,36 @@ public final class ListUtils {
         lp.rightMargin = ViewUtils.dp2px(context, marginDp);
         view.setLayoutParams(lp);
         return view;
+    }
+
+    /**
+     * 满意度表情的静态图(动画文件未下载时显示).
+     */
+    public static int getEmotionRes(int degree) {
+        return R.drawable.bts_comment_emotion;
+    }
+
+    /**
+     * 下载好的满意度表情动画(lottie json), 按档位存放.
+     */
+    public static String getEmotionFilePath(int degree) {
+        return new File(BtsAppContext.getAppContext().getFilesDir(), "lottieRes/emotion_" + degree + ".json").getPath();
+    }
+
+    /** 评价星级(1-5)的静态图, 其他星级 -1. */
+    public static int getRateIcon(int rateNum) {
+        return rateNum >= 1 && rateNum <= 5 ? getEmotionRes(rateNum) : -1;
+    }
+
+    public static String getLottiePath(int rateNum) {
+        return getEmotionFilePath(rateNum);
+    }
+
+    public static String loadJson(String path) throws IOException {
+        return readAnimation(path);
+    }
+
+    public static String readAnimation(String path) throws IOException {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 }

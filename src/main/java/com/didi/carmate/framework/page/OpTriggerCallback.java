@@ -15,6 +15,16 @@ public abstract class OpTriggerCallback {
         return 0;
     }
 
+    /** 等待 notifyDone 的秒数; 0 用队列的超时. */
+    protected int getTimeout() {
+        return 0;
+    }
+
+    /** 同 notifyDone, 子类可在结束时做收尾. */
+    protected void finishEvent() {
+        notifyDone();
+    }
+
     protected final void notifyDone() {
         if (timer != null) {
             timer.done(this);

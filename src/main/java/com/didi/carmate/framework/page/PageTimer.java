@@ -38,6 +38,10 @@ public class PageTimer {
         handler.post(this::next);
     }
 
+    public void addGuide(OpTriggerCallback callback) {
+        add(callback);
+    }
+
     public void enqueue(OpTriggerCallback callback) {
         add(callback);
     }
@@ -56,7 +60,7 @@ public class PageTimer {
         }
         final OpTriggerCallback callback = queue.remove(0);
         current = callback;
-        handler.postDelayed(() -> done(callback), timeoutMs);
+        handler.postDelayed(() -> done(callback), callback.getTimeout() > 0 ? callback.getTimeout() * 1000L : timeoutMs);
         callback.onTrigger();
     }
 }

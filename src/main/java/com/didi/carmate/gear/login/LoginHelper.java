@@ -19,6 +19,10 @@ public class LoginHelper {
         return INSTANCE;
     }
 
+    public static LoginHelper get() {
+        return INSTANCE;
+    }
+
     /**
      * 是否已登录
      */

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.image.ImageLoader2
-import com.didi.carmate.common.layer.func.config.vm.BtsGlobalConfigVm
+import com.didi.carmate.common.layer.func.config.vm.GlobalConfigVm as BtsGlobalConfigVm
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.common.widget.shimmer.BtsShimmerLayout

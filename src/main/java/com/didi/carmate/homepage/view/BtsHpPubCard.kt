@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.layer.biz.hpserver.HpServerCallback
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeGuessPoiModel
-import com.didi.carmate.common.layer.func.config.vm.BtsGlobalConfigVm
+import com.didi.carmate.common.layer.func.config.vm.GlobalConfigVm as BtsGlobalConfigVm
 import com.didi.carmate.common.map.model.Address
 import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.common.utils.ResUtils

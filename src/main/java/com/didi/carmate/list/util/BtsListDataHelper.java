@@ -23,6 +23,17 @@ public final class BtsListDataHelper {
         items.addAll(list);
     }
 
+    /** 车主某条路线的订单卡片：整页 */
+    public synchronized void cacheList(List<? extends ListItemModel> list, String routeId) {
+        items.clear();
+        items.addAll(list);
+    }
+
+    /** 加载更多后的全部卡片 */
+    public void updateCachedList(List<? extends ListItemModel> list, String routeId) {
+        cacheList(list, routeId);
+    }
+
     /** 某订单的卡片（邀请列表） */
     public void syncTrace(List<ListItemModel> list, String orderId) {
         update(list);

@@ -15,7 +15,7 @@ import com.didi.carmate.common.widget.BtsTimePickerResult;
 import com.didi.carmate.common.widget.seatpicker.model.BtsSeatPickerData;
 import com.didi.carmate.common.widget.seatpicker.view.BtsSeatPickerMenu;
 import com.didi.carmate.common.widget.seatpicker.view.SeatPickerCallback;
-import com.didi.carmate.common.widget.seatpicker.view.SeatResultCallback;
+import com.didi.carmate.common.widget.seatpicker.view.OnSeatResultListener;
 import com.didi.carmate.common.widget.timepicker.DismissCallback;
 import com.didi.carmate.common.widget.timepicker.TimePickerListener;
 import com.didi.carmate.common.widget.timepicker.TimePickerResultCallback;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lets the driver change a route's time or seats through a picker and submits each pick at once.
  * Bus registration follows the activity lifecycle.
  */
-public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePickerResultCallback, SeatResultCallback {
+public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePickerResultCallback, OnSeatResultListener {
 
     private FragmentActivity activity;
     private String routeId;
@@ -103,7 +103,7 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
         // Events with any other op code are ignored.
-        if (event == null || event.op == null || event.op.code != 53) {
+        if (event == null || event.op == null || event.op.type != 53) {
             return;
         }
         // 只处理自己的routeId
@@ -111,8 +111,8 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
             return;
         }
         // Empty params keep the reconfirm params stored earlier.
-        if (!TextUtils.isEmpty(event.op.params)) {
-            reconfirmParams = event.op.params;
+        if (!TextUtils.isEmpty(event.op.data)) {
+            reconfirmParams = event.op.data;
         }
         // Resends the current selections. This does nothing once they have been cleared.
         submitUpdate();
@@ -218,20 +218,19 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     private void showTimePickerMenu() {
         // This helper is the result callback. Picks come back through onTimePicked or
         // onTimeRangePicked.
-        timePickerMenu = new DismissCallback(activity, TimePickerStore.forRoute(buildAddress()), this);
-        timePickerMenu.setCallback(new TimePickerListener() {
+        timePickerMenu = new DismissCallback(activity, TimePickerStore.fromAddress(buildAddress()), this);
+        timePickerMenu.setListener(new TimePickerListener() {
             @Override
-            public String getPageName() {
+            public String getFromSource() {
                 return pageName;
             }
 
-            @Override
             public String getRouteId() {
                 return routeId;
             }
 
             @Override
-            public TraceService getTrace() {
+            public TraceService traceService() {
                 return trace;
             }
         });
@@ -242,7 +241,7 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     }
 
     private void dismissTimePicker() {
-        if (timePickerMenu != null && timePickerMenu.isShowing()) {
+        if (timePickerMenu != null) {
             timePickerMenu.dismiss();
         }
         // The reference is dropped even if the menu was not showing, so the next show builds a
@@ -254,18 +253,16 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
         // Results come back through onSeatPicked.
         seatPickerMenu = new BtsSeatPickerMenu(activity, this);
         seatPickerMenu.setCallback(new SeatPickerCallback() {
-            @Override
             public String getPageName() {
                 return pageName;
             }
 
-            @Override
             public String getRouteId() {
                 return routeId;
             }
 
             @Override
-            public TraceService getTrace() {
+            public TraceService traceService() {
                 return trace;
             }
         });
@@ -276,8 +273,8 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     }
 
     private void dismissSeatPicker() {
-        if (seatPickerMenu != null && seatPickerMenu.isShowing()) {
-            seatPickerMenu.hide();
+        if (seatPickerMenu != null && seatPickerMenu.isShown()) {
+            seatPickerMenu.hideMenu();
         }
         seatPickerMenu = null;
     }
@@ -289,7 +286,7 @@ public class BtsListDrvModifyInfoHelper implements LifecycleObserver, TimePicker
     }
 
     @Override
-    public void onTimeRangePicked(BtsTimePickerResult start, BtsTimePickerResult end) {
+    public void onTimesPicked(BtsTimePickerResult start, BtsTimePickerResult end) {
         // A range pick replaces both ends and submits at once.
         startTimeResult = start;
         endTimeResult = end;

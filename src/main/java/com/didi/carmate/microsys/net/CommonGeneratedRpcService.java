@@ -21,7 +21,7 @@ import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeDriverData;
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomePsgData;
 import com.didi.carmate.common.layer.biz.hpserver.request.BtsHomeReqInterceptor;
 import com.didi.carmate.common.layer.func.config.model.BtsGlobalConfig;
-import com.didi.carmate.common.map.sug.BtsSugCityPois;
+import com.didi.galrotra.common.map.sug.BtsSugCityPois;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsDrvMenu;
 import com.didi.carmate.common.model.BtsWeixinUserInfo;
@@ -1791,6 +1791,29 @@ public interface CommonGeneratedRpcService extends RpcCallbacks {
     void sprPubDrvPublishRequest(@QueryParameter("") Map<String, Object> param,
                                                                                     @PathParameter("path") String path,
                                                                                     @TargetThread(ThreadType.MAIN) RpcCallback<SprPubDrvPublishInfo> callback);
+
+    /** 司机发布页算价 */
+    @Get
+    @Deserialization(BtsResponseDeserializer.class)
+    @Interception({BtsRpcInterceptor.class, BtsHttpStatusCodeInterceptor.class, NetKeyInfoInterceptor.class})
+    @Path("{path}")
+    void sprPubDrvCalCostRequest(@QueryParameter("") Map<String, Object> param, @PathParameter("path") String path,
+            @TargetThread(ThreadType.MAIN) RpcCallback<com.didi.carmate.spr.publish.drv.model.SprPubDrvCalCostInfo> callback);
+
+    /** 乘客发单页算价、下单 */
+    @Get
+    @Deserialization(BtsResponseDeserializer.class)
+    @Interception({BtsRpcInterceptor.class, BtsHttpStatusCodeInterceptor.class, NetKeyInfoInterceptor.class})
+    @Path("{path}")
+    void sprPubPsgCalCostRequest(@QueryParameter("") Map<String, Object> param, @PathParameter("path") String path,
+            @TargetThread(ThreadType.MAIN) RpcCallback<com.didi.carmate.spr.publish.psg.model.SprPubPsgCalCostInfo> callback);
+
+    @Get
+    @Deserialization(BtsResponseDeserializer.class)
+    @Interception({BtsRpcInterceptor.class, BtsHttpStatusCodeInterceptor.class, NetKeyInfoInterceptor.class})
+    @Path("{path}")
+    void sprPubPsgCreateRequest(@QueryParameter("") Map<String, Object> param, @PathParameter("path") String path,
+            @TargetThread(ThreadType.MAIN) RpcCallback<com.didi.carmate.spr.publish.psg.model.SprPubPsgCreateInfo> callback);
 
 
 }

@@ -100,6 +100,15 @@ public interface ListGeneratedRpcService extends RpcCallbacks {
                             @PathParameter(value = "path") String path,
                             @com.didichuxing.foundation.rpc.annotation.TargetThread(value = ThreadType.MAIN) RpcCallback<BtsListADrvLoadMore> rpcCallback);
 
+    @com.didichuxing.foundation.net.rpc.http.annotation.HttpCall
+    @com.didichuxing.foundation.rpc.annotation.Deserialization(value = com.didi.carmate.common.net.deserializer.BtsResponseDeserializer.class)
+    @Interception(value = {BtsRpcInterceptor.class,
+            BtsHttpStatusCodeInterceptor.class, NetKeyInfoInterceptor.class})
+    @Path(value = "{path}")
+    void btsListADrvWaitInfoReq(@RequestParameter(value = "") Map<String, Object> stringObjectMap,
+                                @PathParameter(value = "path") String path,
+                                @com.didichuxing.foundation.rpc.annotation.TargetThread(value = ThreadType.MAIN) RpcCallback<com.didi.carmate.list.a.model.BtsListADrvPageModel> rpcCallback);
+
     /**
      * This is parsed into BtsListADrvTrialPageModel.
      */

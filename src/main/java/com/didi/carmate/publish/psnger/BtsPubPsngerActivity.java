@@ -12,7 +12,7 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.publish.PublishR;
-import com.didi.carmate.publish.core.PublishManager;
+import com.didi.carmate.publish.PublishManager;
 import com.didi.carmate.publish.core.PublishTrack;
 import com.didi.carmate.publish.psnger.view.BtsPubPsngerFragment;
 import com.didi.carmate.publish.widget.BtsPublishTitleBar;
@@ -164,14 +164,14 @@ public class BtsPubPsngerActivity extends BtsBaseActivity {
         if (this.psngerFragment.isAdded()) {
             this.psngerFragment.setPendingArguments(extras);
             getSupportFragmentManager().beginTransaction()
-                    .c(this.psngerFragment)
-                    .c();
+                    .show(this.psngerFragment)
+                    .commit();
             Logger.get().debug(TAG, "@startPsgPubFragment when added!!!");
 
         } else {
             getSupportFragmentManager().beginTransaction()
                     .add(PublishR.Id.content_container, this.psngerFragment, getFragmentTag())
-                    .c();
+                    .commit();
             Logger.get().debug(TAG, "@startPsgPubFragment by add!!!");
         }
     }

@@ -37,6 +37,16 @@ public class DrawableBuilder {
         return this;
     }
 
+    /** 同 setStyle */
+    public DrawableBuilder setType(int type) {
+        return setStyle(type);
+    }
+
+    /** 同 setLineWidth */
+    public DrawableBuilder setStrokeWidth(float width, boolean dp) {
+        return setLineWidth(width, dp);
+    }
+
     public DrawableBuilder setLineWidth(float lineWidth, boolean dp) {
         this.lineWidth = px(lineWidth, dp);
         return this;

@@ -28,7 +28,7 @@ public class PopupView {
 
     private PopupView(Builder builder) {
         this.builder = builder;
-        textView = new TextView(builder.context);
+        textView = new BtsSizeLimitLayout(builder.context);
         textView.setText(builder.text);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -38,19 +38,27 @@ public class PopupView {
         textView.setBackgroundColor(builder.style == 0 ? Color.parseColor("#CC000000") : Color.parseColor("#0ABD8D"));
         window = new PopupWindow(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setOutsideTouchable(builder.cancelable);
-        window.setFocusable(false);
+        window.setFocusable(builder.focusable);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOnDismissListener(builder.dismissListener);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (PopupView.this.builder.closeListener != null) {
+                    PopupView.this.builder.closeListener.onClick(v);
+                }
             }
         });
     }
 
     private int dp(int value) {
         return (int) (value * builder.context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** 不用弹窗、放进页面里的气泡 */
+    public View getView() {
+        return textView;
     }
 
     public TextView getContentView() {
@@ -65,6 +73,11 @@ public class PopupView {
      * 锚点没有 attach 到窗口时不显示。
      */
     public void show() {
+        show(0, 0);
+    }
+
+    /** 在按方向算出的位置上再偏移 (dx, dy) 像素. */
+    public void show(int dx, int dy) {
         View anchor = builder.anchor;
         if (anchor == null || anchor.getWindowToken() == null) {
             return;
@@ -75,17 +88,24 @@ public class PopupView {
         int offset = dp(builder.offset);
         switch (builder.direction) {
             case DIRECTION_TOP:
-                window.showAsDropDown(anchor, offset, -anchor.getHeight() - h, Gravity.START);
+                window.showAsDropDown(anchor, offset + dx, -anchor.getHeight() - h + dy, Gravity.START);
                 break;
             case DIRECTION_LEFT:
-                window.showAsDropDown(anchor, -w - offset, -anchor.getHeight(), Gravity.START);
+                window.showAsDropDown(anchor, -w - offset + dx, -anchor.getHeight() + dy, Gravity.START);
                 break;
             case DIRECTION_RIGHT:
-                window.showAsDropDown(anchor, anchor.getWidth() + offset, -anchor.getHeight(), Gravity.START);
+                window.showAsDropDown(anchor, anchor.getWidth() + offset + dx, -anchor.getHeight() + dy, Gravity.START);
                 break;
             default:
-                window.showAsDropDown(anchor, 0, offset, Gravity.START);
+                window.showAsDropDown(anchor, dx, offset + dy, Gravity.START);
                 break;
+        }
+    }
+
+    /** 相对锚点左下角偏移 (x, y) 像素显示. */
+    public void showAt(int x, int y) {
+        if (builder.anchor != null && builder.anchor.getWindowToken() != null) {
+            window.showAsDropDown(builder.anchor, x, y, Gravity.START);
         }
     }
 
@@ -104,6 +124,8 @@ public class PopupView {
         private int offset;
         private boolean cancelable = true;
         private PopupWindow.OnDismissListener dismissListener;
+        private boolean focusable;
+        private View.OnClickListener closeListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -141,6 +163,58 @@ public class PopupView {
 
         public Builder onDismiss(PopupWindow.OnDismissListener listener) {
             this.dismissListener = listener;
+            return this;
+        }
+
+        public Builder setText(CharSequence text) {
+            return text(text);
+        }
+
+        public Builder setAnchor(View anchor) {
+            return anchor(anchor);
+        }
+
+        public Builder setDirection(int direction) {
+            return direction(direction);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return cancelable(cancelable);
+        }
+
+        /** 气泡在锚点的哪一侧, 同 direction. */
+        public Builder setTipPosition(int position) {
+            return direction(position);
+        }
+
+        public Builder setOnDismissListener(PopupWindow.OnDismissListener listener) {
+            return onDismiss(listener);
+        }
+
+        public Builder setFocusable(boolean focusable) {
+            this.focusable = focusable;
+            return this;
+        }
+
+        public Builder setOffset(int offset) {
+            return offset(offset);
+        }
+
+        public Builder setCloseListener(View.OnClickListener listener) {
+            this.closeListener = listener;
+            return this;
+        }
+
+        /** 气泡没有箭头, 总与锚点起始边对齐: 这三项不改变样式. */
+        public Builder setGravity(int gravity) {
+            return this;
+        }
+
+        public Builder setAlign(int align) {
+            return this;
+        }
+
+        public Builder setShowArrow(boolean showArrow) {
             return this;
         }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.didichuxing.foundation.spi.ServiceLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,8 +18,8 @@ import java.util.List;
  * <p>
  * new DelegateManager(app) takes the delegates that modules register with
  * {@code @ServiceProvider(ApplicationDelegate.class)}; EndApplicationDelegate starts them once the
- * application's own delegates are done. The application itself passes the class names of its own
- * delegates. A delegate that can't be created, or that throws, is logged and the others go on.
+ * application's own delegates are done. The application itself passes its own delegates. A
+ * delegate that can't be created, or that throws, is logged and the others go on.
  */
 public class DelegateManager implements ComponentCallbacks2, Application.ActivityLifecycleCallbacks {
 
@@ -36,15 +37,9 @@ public class DelegateManager implements ComponentCallbacks2, Application.Activit
         }
     }
 
-    public DelegateManager(Application app, String... delegateClassNames) {
+    public DelegateManager(Application app, ApplicationDelegate... appDelegates) {
         this.app = app;
-        for (String name : delegateClassNames) {
-            try {
-                delegates.add((ApplicationDelegate) Class.forName(name).getDeclaredConstructor().newInstance());
-            } catch (Throwable e) {
-                Log.w(TAG, "no application delegate " + name, e);
-            }
-        }
+        delegates.addAll(Arrays.asList(appDelegates));
     }
 
     /**

@@ -139,6 +139,5 @@ public class ListGeneratedRpcServiceTest {
         assertEquals(2, model.list.size());
         assertEquals(0, model.hasNext);
         assertEquals("t-9", model.traceId);
-        assertTrue(model.isList());
     }
 }

@@ -29,6 +29,9 @@ import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
 import com.didi.galrotra.framework.web.AlertHandler;
 import com.didi.hotpatch.Hack;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base activity that registers itself as alert, auto-trip-failure and order-status handler only
  * while resumed.
@@ -203,8 +206,31 @@ public abstract class BtsBaseActivity extends FragmentActivity implements
         } else {
             // An earlier, dismissed dialog is replaced, not reused.
             alertWebView = new FullWebViewDialog(this, url);
+            alertWebView.setDismissListener(new FullWebViewDialog.DismissCallback() {
+                @Override
+                public void onDismiss3() {
+                    for (OnAlertWebDismissListener l : new ArrayList<>(alertWebDismissListeners)) {
+                        l.onAlertWebDismiss(url);
+                    }
+                }
+            });
             alertWebView.show();
         }
+    }
+
+    /** 提醒网页弹窗关闭时告知弹窗的地址. */
+    public interface OnAlertWebDismissListener {
+        void onAlertWebDismiss(String url);
+    }
+
+    private final List<OnAlertWebDismissListener> alertWebDismissListeners = new ArrayList<>();
+
+    public void addOnAlertWebDismissListener(OnAlertWebDismissListener listener) {
+        alertWebDismissListeners.add(listener);
+    }
+
+    public void removeOnAlertWebDismissListener(OnAlertWebDismissListener listener) {
+        alertWebDismissListeners.remove(listener);
     }
 
     public void hideAlertWebView() {

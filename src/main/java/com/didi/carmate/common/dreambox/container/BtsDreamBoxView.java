@@ -52,6 +52,14 @@ public class BtsDreamBoxView extends FrameLayout {
         eventListeners.put(event, listener);
     }
 
+    public void loadTemplate(String templateId, Object data, RenderFailListener listener) {
+        load(templateId, data, listener);
+    }
+
+    /** The scene code and params a template engine would report with; this build has no engine. */
+    public void setExtraParams(String scene, Map<String, Object> params) {
+    }
+
     /** Renders the template with the data (a gson model that the template binds); fails without an engine. */
     public void load(String templateId, Object data, final RenderFailListener listener) {
         Logger.get().info(TAG, "no template engine for " + templateId);

@@ -5,6 +5,8 @@ import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.common.map.model.LatLng;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 public class MapPoint implements BaseModel2 {
 
     public static final String TYPE_P_START = "p_start";
@@ -62,6 +64,11 @@ public class MapPoint implements BaseModel2 {
     public String isSctxViaPt;//"1" 为司乘同显途经点
     @SerializedName("track_type")
     public int trackType;//1 起点，2 终点
+    @SerializedName("bubble_info")
+    public BubbleInfo bubbleInfo;//头像气泡
+    @SerializedName("pt_array")
+    public List<CoorPt> ptArray;//到下一点的路线(服务端给出)
+    public transient boolean isReverse;
 
     private LatLng latLng;
 
@@ -178,5 +185,10 @@ public class MapPoint implements BaseModel2 {
             result = 31 * result + totalTime;
             return result;
         }
+    }
+
+    public static class BubbleInfo implements BaseModel2 {
+        @SerializedName("head_url")
+        public String headUrl;
     }
 }

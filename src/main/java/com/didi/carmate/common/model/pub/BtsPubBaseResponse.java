@@ -1,7 +1,7 @@
 package com.didi.carmate.common.model.pub;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
-import com.didi.carmate.common.net.model.BtsBaseObject;
+import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
  * it may ask for a payment before the order stands (prePayData) or stop the user with a check
  * (interceptInfo).
  */
-public class BtsPubBaseResponse extends BtsBaseObject {
+public class BtsPubBaseResponse extends BtsBaseAlertInfoObject {
 
     @SerializedName("pre_pay_data")
     public BtsPubPrePayData prePayData;

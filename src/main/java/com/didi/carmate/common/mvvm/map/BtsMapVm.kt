@@ -2,6 +2,7 @@ package com.didi.carmate.common.mvvm.map
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.didi.galrotra.common.widget.BtsLocationView
 
 /**
  * The part of a page's map that its cards leave visible: the top edge on screen and the height
@@ -22,5 +23,12 @@ class BtsMapVm : ViewModel() {
     fun setMapOffset(offset: Int, animate: Boolean) {
         this.animate.value = animate
         mapOffset.value = offset
+    }
+
+    /** The page's relocate button; the map controller moves the camera from it. */
+    val locationViewData = MutableLiveData<BtsLocationView>()
+
+    fun bindLocationView(view: BtsLocationView) {
+        locationViewData.value = view
     }
 }

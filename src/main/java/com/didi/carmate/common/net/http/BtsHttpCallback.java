@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
+import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.model.pub.BtsPubBaseResponse;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.carmate.microsys.services.net.INetRequest;
@@ -73,6 +75,25 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
         toast(errMsg);
     }
 
+    /** An error answer of a publish request (or one with an alert): shown like any error. */
+    public void onPubError(int errNo, String errMsg, @Nullable BtsPubBaseResponse data) {
+        toast(errMsg);
+    }
+
+    public void onAlertError(int errNo, String errMsg, @Nullable BtsBaseAlertInfoObject data) {
+        toast(errMsg);
+    }
+
+    /** A publish answer; one that asks for a payment first hands it to the state listener. */
+    public void onPubSuccess(BtsPubBaseResponse data) {
+        if (stateListener != null && data != null && data.prePayData != null) {
+            stateListener.onPrePay(data.prePayData);
+        }
+    }
+
+    public void onAlertSuccess(BtsBaseAlertInfoObject data) {
+    }
+
     private void tellRequestId(@Nullable T data) {
         if (stateListener != null && data instanceof BtsBaseObject) {
             BtsBaseObject answer = (BtsBaseObject) data;
@@ -90,6 +111,13 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
             return;
         }
         ToastUtils.showToast(page, message);
+    }
+
+    /** The callback of a page's request (the page shows its errors). */
+    public static class ActivityCallback<T> extends BtsHttpCallback<T> {
+        public ActivityCallback(@Nullable Activity activity) {
+            super(activity);
+        }
     }
 
     /** Hears the steps of a request; each step does nothing unless overridden. */
@@ -125,6 +153,25 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
 
         /** The answer closes the page. */
         public void onFinishPage() {
+        }
+
+        /** Data the answer asks to confirm before the request is sent again. */
+        public void onConfirmData(String data) {
+        }
+
+        /** The order asks for a payment before it stands. */
+        public void onPrePay(BtsPubBaseResponse.BtsPubPrePayData prePay) {
+        }
+
+        /** The answer names a page (scheme) to open. */
+        public void onScheme(androidx.fragment.app.FragmentActivity activity, String scheme) {
+        }
+
+        public void onSchemeCancel() {
+        }
+
+        /** The answer asks to pick one of the recommended routes. */
+        public void onRecommendRoute() {
         }
     }
 }

@@ -23,6 +23,31 @@ public final class PreDialogHelper {
     private PreDialogHelper() {
     }
 
+    public interface Callback extends PreDialogListener {
+    }
+
+    private static final java.util.List<CommonDialog> SHOWN = new java.util.ArrayList<>();
+
+    /**
+     * 确认弹窗：副标题与限制说明作内容，右侧按钮为确认、左侧为取消
+     */
+    public static CommonDialog showConfirm(Activity activity, String title, String subTitle, String limitDesc,
+                                           String rightText, String leftText, int imgRes, Callback callback) {
+        CommonDialog dialog = showDialog(activity, title,
+                TextUtils.isEmpty(limitDesc) ? subTitle : subTitle + "\n" + limitDesc, null, rightText, leftText, callback);
+        if (dialog != null) {
+            SHOWN.add(dialog);
+        }
+        return dialog;
+    }
+
+    public static void dismissAll() {
+        for (CommonDialog dialog : SHOWN) {
+            dialog.dismiss();
+        }
+        SHOWN.clear();
+    }
+
     /**
      * @param icon 弹窗头图地址，可为空（暂不展示）
      */

@@ -25,7 +25,7 @@ import com.didi.carmate.common.widget.BtsTagsLayout;
 import com.didi.carmate.common.widget.DialogWrapper;
 import com.didi.carmate.framework.AppContextHolder;
 import com.didi.carmate.framework.utils.LogBuilder;
-import com.didi.carmate.framework.utils.LoginHelper;
+import com.didi.carmate.gear.login.LoginHelper;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.widget.ui.BtsTextView;

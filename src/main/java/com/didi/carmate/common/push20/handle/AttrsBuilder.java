@@ -34,6 +34,34 @@ public class AttrsBuilder {
         return put("tag", tag);
     }
 
+    public AttrsBuilder putOrderId(String orderId) {
+        return setOrderId(orderId);
+    }
+
+    public AttrsBuilder putStatus(Object status) {
+        return setStatus(status);
+    }
+
+    public AttrsBuilder putPsgId(String psgId) {
+        return put("psg_id", psgId);
+    }
+
+    public AttrsBuilder putDetailId(String detailId) {
+        return put("detail_id", detailId);
+    }
+
+    public AttrsBuilder putTripId(String tripId) {
+        return put("trip_id", tripId);
+    }
+
+    public AttrsBuilder putCityId(Object cityId) {
+        return put("city_id", cityId);
+    }
+
+    public AttrsBuilder putState(Object state) {
+        return put("state", state);
+    }
+
     public Map<String, Object> build() {
         return new HashMap<>(attrs);
     }

@@ -63,6 +63,10 @@ public class BtsTimePickerDialog {
         menu.show();
     }
 
+    public boolean isShowing() {
+        return menu != null && menu.isShowing2();
+    }
+
     public void dismiss() {
         if (menu != null) {
             menu.dismiss();

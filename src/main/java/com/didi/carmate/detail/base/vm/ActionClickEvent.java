@@ -17,6 +17,11 @@ public class ActionClickEvent extends ViewModel {
     }
 
     /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> getClickEvent() {
+        return clickAction;
+    }
+
+    /** 同 {@link #getClickAction()}. */
     public DetailLiveData<BtsUserAction> getClickedAction() {
         return clickAction;
     }

@@ -1,6 +1,7 @@
 package com.didi.carmate.detail.map.model;
 
 import com.didi.carmate.common.map.model.MapPoint;
+import com.didi.carmate.common.map.overlay.BtsPointOverlay;
 
 import java.util.List;
 
@@ -17,5 +18,14 @@ public class BtsMapElement {
 
     public void setPoints(List<MapPoint> points) {
         this.points = points;
+    }
+
+    /** 起点("p_start")的标记. */
+    public BtsPointOverlay startMarker;
+
+    public void addOverlay(BtsPointOverlay overlay) {
+        if (MapPoint.TYPE_P_START.equals(overlay.getPoint().type)) {
+            startMarker = overlay;
+        }
     }
 }

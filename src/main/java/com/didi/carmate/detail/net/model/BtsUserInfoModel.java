@@ -163,6 +163,11 @@ public class BtsUserInfoModel implements BaseModel2 {
     @SerializedName("im_info")
     public com.didi.carmate.common.pre.model.BtsPreImInfo imInfo;
 
+    /** 打开私信时带给 IM 的附加信息 */
+    public String getIMExtra() {
+        return imSrt;
+    }
+
     @SerializedName("zhima_info")
     public com.didi.carmate.common.widget.zhima.BtsZhimaInfo zhimaInfo;
 

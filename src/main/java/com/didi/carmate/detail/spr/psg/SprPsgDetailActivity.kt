@@ -7,16 +7,17 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
-import com.didi.carmate.common.push20.handle.BtsPush20ParamsBuilder
+import com.didi.carmate.common.push20.BtsPushComponent
+import com.didi.carmate.common.push20.handle.AttrsBuilder as BtsPush20ParamsBuilder
 import com.didi.carmate.common.push20.handle.ComponentAction
 import com.didi.carmate.common.push20.model.action.BtsRefreshAction
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.func.safety.SafetyFeature
-import com.didi.carmate.detail.spr.psg.b.SprPsgDetailVm
+import com.didi.carmate.detail.spr.psg.vm.DetailVm as SprPsgDetailVm
 import com.didi.carmate.detail.spr.psg.v.c.SprPsgDetailBizC
-import com.didi.commoninterfacelib.b.StatusBarUtil
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 
-class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
+class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback, BtsPushComponent {
 
     companion object LAUNCHER {
         fun start(context: Context, src: Intent) {
@@ -41,9 +42,9 @@ class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
             // Resumed and backgrounded pages use different updateState overloads. The background
             // one also passes psgId, which is null if the store is not yet built.
             if (isResume()) {
-                bizC?.store?.updateState(state)
+                bizC?.getStore()?.updateState(state)
             } else {
-                bizC?.store?.updateState(bizC?.store?.psgId, state)
+                bizC?.getStore()?.updateState(bizC?.getStore()?.psgId, state)
             }
         }
     }
@@ -53,7 +54,7 @@ class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
         StatusBarUtil.setStatusBarColor(this, true, resources.getColor(android.R.color.transparent))
 
         // logOpPopFinish posts this same field name with false.
-        sendOpEventWithArgs(getOpName(), "op_detail_psg_op_field")
+        sendOpEventWithArgs(getOpPageId(), "op_detail_psg_op_field")
         setContentView(R.layout.bts_detail_page_activity)
         // Drop view models left from an earlier instance before creating a fresh one
         viewModelStore.clear()
@@ -92,19 +93,19 @@ class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
      * Before bizC exists, both ids are null and status falls back to 0.
      */
     override fun getAttrs(): Map<String, Any> = BtsPush20ParamsBuilder()
-        .putPsgId(bizC?.store?.psgId)
-        .putOrderId(bizC?.store?.orderId)
-        .putStatus(bizC?.store?.status ?: 0).build()
+        .putPsgId(bizC?.getStore()?.psgId)
+        .putOrderId(bizC?.getStore()?.orderId)
+        .putStatus(bizC?.getStore()?.status ?: 0).build()
 
     override fun getPsgId(): String? {
-        return bizC?.store?.psgId
+        return bizC?.getStore()?.psgId
     }
 
     override fun getFromSource(): String? {
         return "100502"
     }
 
-    override fun getOpName(): String? {
+    override fun getOpPageId(): String? {
         return "op_spr_detail_psg"
     }
 
@@ -120,4 +121,6 @@ class SprPsgDetailActivity : BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
     override fun isNeedHandlePush(): Boolean {
         return true
     }
+
+    override fun getComponentType() = "page"
 }

@@ -17,5 +17,7 @@ interface SprDetailService {
     }
 
     /** 打开详情的结果 */
-    open class SprDetailModel
+    open class SprDetailModel {
+        var scheme: String? = null
+    }
 }

@@ -13,11 +13,11 @@ import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.microsys.Logger;
-import com.didi.carmate.widget.ui.BtsBaseMenu;
+import com.didi.carmate.widget.ui.BtsDialog;
 import com.google.gson.annotations.SerializedName;
 
 @SuppressWarnings("FieldCanBeLocal")
-public final class BtsDriverCheckCardMenu extends BtsBaseMenu {
+public final class BtsDriverCheckCardMenu extends BtsDialog {
     private TextView leftBtn;
     private TextView rightBtn;
     private TextView desc1Tv;
@@ -43,11 +43,11 @@ public final class BtsDriverCheckCardMenu extends BtsBaseMenu {
     }
 
     @Override
-    protected boolean onInflated(View contentView) {
+    protected boolean onInitView(View contentView) {
         // Must run first, because every following step uses these fields.
         initViews();
 
-        setTitles(new CharSequence[]{ResUtils.getString(DetailResources.StringRes.bts_safe_verify_drv_pop_title)});
+        setTexts(new CharSequence[]{ResUtils.getString(DetailResources.StringRes.bts_safe_verify_drv_pop_title)});
 
         desc1Tv.setText(ResUtils.getString(DetailResources.StringRes.bts_safe_verify_drv_pop_desc1));
         desc2Tv.setText(ResUtils.getString(DetailResources.StringRes.bts_safe_verify_drv_pop_desc2));

@@ -145,7 +145,7 @@ public class BtsListADrvActivity extends BtsListBaseActivity {
         // The base back handling runs before the controller is told about the back click.
         super.onBackPressed();
 
-        ((BtsListADrvListController) controller).onBackClick();
+        ((BtsListADrvListController) controller).traceBackPressed();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class BtsListADrvActivity extends BtsListBaseActivity {
     public void logOpPopFinish() {
         super.logOpPopFinish();
         if (controller != null) {
-            ((BtsListADrvListController) controller).releaseOpField();
+            ((BtsListADrvListController) controller).clearOpField();
         }
     }
 

@@ -3,13 +3,13 @@ package com.didi.carmate.list.a.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.didi.carmate.common.analysis.BtsTrace
+import com.didi.carmate.common.analysis.PageAnalysis as BtsTrace
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.a.controller.BtsListADrvTrialController
 import com.didi.carmate.list.common.BtsListBaseActivity
 import com.didi.carmate.list.common.controller.BtsListBaseController
 
-class BtsListADrvTrialActivity : BtsListBaseActivity() {
+class BtsListADrvTrialActivity : BtsListBaseActivity<BtsListADrvTrialController>() {
 
     companion object Launcher {
         fun launch(
@@ -52,10 +52,10 @@ class BtsListADrvTrialActivity : BtsListBaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return ListResources.layout.bts_list_a_drv_trial_activity
+        return com.didi.carmate.list.R.layout.bts_list_a_drv_trial_activity
     }
 
-    override fun getOpPageKey(): String {
+    override fun getModuleName(): String {
         return "op_list_drv_trial"
     }
 
@@ -63,7 +63,7 @@ class BtsListADrvTrialActivity : BtsListBaseActivity() {
         return arrayOf("op_list_drv_trial_op_field")
     }
 
-    override fun createController(): BtsListBaseController {
+    override fun createController(): BtsListADrvTrialController {
         return createTrialController()
     }
 
@@ -72,6 +72,15 @@ class BtsListADrvTrialActivity : BtsListBaseActivity() {
      */
     override fun getFromSource(): String {
         return "331"
+    }
+
+    override fun getPageId(): String {
+        return "drv_trial_list"
+    }
+
+    // 试用列表不收 push 参数
+    override fun getAttrs(): MutableMap<String, Any>? {
+        return null
     }
 
     override fun getPageTag(): String {
@@ -83,8 +92,7 @@ class BtsListADrvTrialActivity : BtsListBaseActivity() {
         (controller as BtsListADrvTrialController?)?.goBack()
     }
 
-    override fun onLoadError() {
-        super.onLoadError()
+    fun onLoadError() {
         (controller as BtsListADrvTrialController?)?.showLoadError()
     }
 

@@ -30,6 +30,7 @@ import com.didi.carmate.common.pre.widget.PreDialogHelper;
 import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.common.push.PushMsgReporter;
 import com.didi.carmate.common.push.model.BtsDrvInviteReadMsg;
+import com.didi.carmate.common.push.model.BtsDrvWaitListChangedMsg;
 import com.didi.carmate.common.push.model.BtsDrvOrderStatusChangedMsg;
 import com.didi.carmate.common.push.model.BtsDrvRouteTimeOutMsg;
 import com.didi.carmate.common.push.model.BtsInviteChangeMsg;
@@ -37,6 +38,7 @@ import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.carmate.common.push20.handle.AttrsBuilder;
 import com.didi.carmate.common.push20.handle.ComponentAction;
 import com.didi.carmate.common.push20.model.action.BtsRefreshAction;
+import com.didi.carmate.common.model.order.BtsTag;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.safe.center.shadow.view.BtsSafeGuardView;
 import com.didi.carmate.common.safe.center.shadow.view.GuardView;
@@ -59,7 +61,7 @@ import com.didi.carmate.gear.pipe.EventDeclare;
 import com.didi.carmate.gear.pipe.PipeDispatcher;
 import com.didi.carmate.gear.pipe.PipeEvent;
 import com.didi.carmate.list.R;
-import com.didi.carmate.list.a.item.BtsListSafeTaskCard;
+import com.didi.carmate.list.a.card.BtsListSafeTaskCard;
 import com.didi.carmate.list.a.item.CartItemViewModel;
 import com.didi.carmate.list.a.model.BtsListADrvCancelCheckModel;
 import com.didi.carmate.list.a.model.BtsListADrvItemInfo;
@@ -301,7 +303,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
         safeGuardView = (BtsSafeGuardView) activity.findViewById(R.id.bts_safe_guard);
         safeGuardView.init(true, 3,
-                store.getFromSource(),
+                store.getKey(),
                 new GuardView.SafeGuardInfoProvider() {
                     @Override
                     public String getOrderId() {
@@ -331,7 +333,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         });
 
         waitLoadingView = activity.findViewById(R.id.bts_list_drv_wait_loading_view);
-        waitLoadingView.setEventListener(loadingEventListener);
+        waitLoadingView.setEventListener(finishListener);
 
         routeInfoBar.setOnNotificationBarTraceCb(new BtsListDrvNotificationGuideView.GuideCallback() {
             @Override
@@ -417,7 +419,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     public void onStop() {
         super.onStop();
         Logger.trace().newEvent("beat_d_stay_time_sw")
-                .put("from_source", store.getFromSource())
+                .put("from_source", store.getKey())
                 .put("route_id", store.getListTag())
                 .put("card_num", store.getCardNum())
                 .put("page_id", store.getCurrentPage())
@@ -430,7 +432,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     @Override
     protected void parseIntent(Intent intent) {
         store = new BtsListADrvStore(this);
-        store.parseIntent(activity, intent);
+        store.parseParams(activity, intent);
     }
 
     @Override
@@ -444,7 +446,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    protected void initExtraViews() {}
+    protected void onTitleBarClick() {}
 
     @Override
     protected void onTitleMenuClick(BtsListTitleMenuItem item) {
@@ -458,7 +460,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 cancelCheck();
                 break;
             case 1:
-                titleBar.showRules();
+                titleBar.openImSessionList();
                 break;
             case 10:
                 stopCarpool("");
@@ -474,7 +476,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         Logger.trace()
                 .newEvent("beat_d_route_wait_more_ck")
                 .put("orders", cartController.getOrderSignature())
-                .put("is_red", titleBar.getRedDotState())
+                .put("is_red", titleBar.getBadgeVisibleFlag())
                 .put("route_id", getStore().getListTag())
                 .put("current_page", store.getCurrentPage())
                 .put("card_num", store.getCardNum())
@@ -495,12 +497,12 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
      */
     private void stopCarpool(String params) {
         getLoadingDialog().show("stop_carpool");
-        store.requestStopCarpool(params);
+        store.stopCarpool(params);
     }
 
     private void cancelCheck() {
         getLoadingDialog().show("cancel_check");
-        store.requestCancelCheck();
+        store.cancelCheck();
     }
 
     /**
@@ -529,7 +531,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void onDataReceived(BtsListBaseObject obj) {
+    public void onSuccess(BtsListBaseObject obj) {
         Logger.log().debug(StringUtils2.concat("driver onDataReceived", obj));
         switch (obj.getType()) {
         case 17:
@@ -607,7 +609,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void onDataError(BtsListBaseObject obj) {
+    public void onFailure(BtsListBaseObject obj) {
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }
@@ -640,7 +642,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                         @Override
                         public void onConfirm() {
                             getLoadingDialog().show("cancel");
-                            store.requestCancelRoute();
+                            store.cancelCheckByType();
                         }
 
                         @Override
@@ -820,17 +822,17 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
         Logger.trace()
                 .newEvent("beat_d_route_wait_sw")
-                .put("from_source", store.getFromSource())
+                .put("from_source", store.getKey())
                 .put("route_id", store.getListTag())
                 .put("card_num", store.getCardNum())
                 .put("current_page", store.getCurrentPage())
-                .put("is_auth_zhima", store.getUserInfo() != null ? store.getUserInfo().isAuthZhima : 0)
-                .put("zhima_tongxing", store.getZhimaTongxing())
+                .put("is_auth_zhima", store.getUserAliInfo() != null ? store.getUserAliInfo().isAuthZhima : 0)
+                .put("zhima_tongxing", store.getZhimaAuthCount())
                 .put("traceid", data.traceId)
                 .put("msg_num", store.getMsgNum())
-                .put("package_num", store.getPackageNum())
+                .put("package_num", store.getPackItemCount())
                 .put("package_id", builder.toString())
-                .put("op_status", store.getOpStatus())
+                .put("op_status", store.getAutoInviteStatus())
                 .put("auto_invite_key", store.getAutoInviteKey())
                 .put("cancel", TextUtils.isEmpty(data.outsideCancelTxt) ? 0 : 1)
                 .put("is_swarm", store.isSwarm() ? 1 : 0)
@@ -1002,7 +1004,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     private void updateRouteInfo(BtsListADrvPageModel data, boolean isFirst) {
         // Auto-expansion happens only on the first page of data. Later reloads never re-expand the
         // bar on their own.
-        boolean needExpand = isFirst && store.shouldExpandRouteInfo();
+        boolean needExpand = isFirst && store.isNewPublish();
         routeInfoBar.setRouteInfo(
                 new BtsListDrvRouteInfoBar.RouteInfo()
                         .withTitle(getPageId())
@@ -1027,7 +1029,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                     // hasScrolled is set by onPreScroll and onTitleArrowClick. Once the user has
                     // moved the bar, the automatic collapse does not override their choice.
                     if (!hasScrolled) {
-                        routeInfoBar.toggleIfExpanded(null);
+                        routeInfoBar.collapse(null);
                     } // else do nothing
                 }
             }, 5000);
@@ -1035,7 +1037,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void showCartGuideIfNeeded() {
+    public void onRefresh() {
         ListLoadingHelper.cleanup();
         requestLoad(2, 2);
     }
@@ -1100,7 +1102,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         StringBuilder extra = new StringBuilder();
         if (model.info.tripInfo.price != null) {
             price = model.info.tripInfo.price.displayPrice;
-            List<BtsRichInfo> tags = model.info.tripInfo.price.tags;
+            List<BtsTag> tags = model.info.tripInfo.price.tags;
             if (!CollectionUtils.isEmpty(tags)) {
                 // Tag messages are joined with '#' and no trailing separator. For example, tags
                 // "A", "B", "C" give "A#B#C".
@@ -1122,10 +1124,10 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 .put("is_new", model.info.isNew)
                 .put("price", price)
                 .put("price_desc", extra.toString())
-                .put("pos", store.indexOfItem(model) + 1)
+                .put("pos", store.getItems().indexOf(model) + 1)
                 .put("current_page", store.getCurrentPage())
-                .put("is_auth_zhima", store.getUserInfo() != null ? store.getUserInfo().isAuthZhima : 0)
-                .put("zhima_tongxing", store.getZhimaTongxing())
+                .put("is_auth_zhima", store.getUserAliInfo() != null ? store.getUserAliInfo().isAuthZhima : 0)
+                .put("zhima_tongxing", store.getZhimaAuthCount())
                 .put("ck_op", clickOp)
                 .put("traceid", model.traceId)
                 .put("auto_accept", model.info != null && model.info.userInfo != null
@@ -1164,8 +1166,8 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 .put("price", price)
                 .put("current_page", store.getCurrentPage())
                 .put("content", item.getOpMsg())
-                .put("is_auth_zhima", store.getUserInfo() != null ? store.getUserInfo().isAuthZhima : 0)
-                .put("zhima_tongxing", store.getZhimaTongxing())
+                .put("is_auth_zhima", store.getUserAliInfo() != null ? store.getUserAliInfo().isAuthZhima : 0)
+                .put("zhima_tongxing", store.getZhimaAuthCount())
                 .put("auto_accept", item.userInfo == null
                         || item.userInfo.autoStriveTag == null ? 0 : 1)
                 .put("traceid", model.traceId)
@@ -1175,7 +1177,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
     @Override
     public void onBannerClick(BtsListSafeTaskCard card, boolean showPage) {
-        if (card == null || !(card.data instanceof BtsListSafeTaskInfo.SafeTaskBanner)) {
+        if (card == null || !(card.banner instanceof BtsListSafeTaskInfo.SafeTaskBanner)) {
             return;
         }
         // Marks the list for a reload only when the banner opens a page, so the list refreshes on
@@ -1183,7 +1185,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         if (showPage) {
             markPendingReload();
         }
-        BtsListSafeTaskInfo.SafeTaskBanner banner = (BtsListSafeTaskInfo.SafeTaskBanner) card.data;
+        BtsListSafeTaskInfo.SafeTaskBanner banner = (BtsListSafeTaskInfo.SafeTaskBanner) card.banner;
         Logger.trace().newEvent("beat_p_safetask_guide_card_ck")
                 .put("task_type", "2")
                 .put("pending_task", banner.pendingTask)
@@ -1193,10 +1195,10 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
     @Override
     public void onBannerShown(BtsListSafeTaskCard card) {
-        if (card == null || !(card.data instanceof BtsListSafeTaskInfo.SafeTaskBanner)) {
+        if (card == null || !(card.banner instanceof BtsListSafeTaskInfo.SafeTaskBanner)) {
             return;
         }
-        BtsListSafeTaskInfo.SafeTaskBanner banner = (BtsListSafeTaskInfo.SafeTaskBanner) card.data;
+        BtsListSafeTaskInfo.SafeTaskBanner banner = (BtsListSafeTaskInfo.SafeTaskBanner) card.banner;
         Logger.trace().newEvent("beat_p_safetask_guide_card_sw")
                 .put("task_type", "2")
                 .put("pending_task", banner.pendingTask)
@@ -1226,7 +1228,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         Logger.log().debug(StringUtils2.concat("driver handleOrderEventMsg.", msg.route));
         // When the store is idle the list refreshes at once. Otherwise the reload bar asks the
         // user, so a load in progress is not interrupted.
-        if (TextUtils.equals(msg.route.routeId, store.getListTag())) {
+        if (TextUtils.equals(((BtsDrvWaitListChangedMsg) msg.route).routeId, store.getListTag())) {
             // 空闲状态下，直接刷新，其他情况提示刷新
             if (store.isIdle()) {
                 refreshList(true);
@@ -1283,7 +1285,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 }
                 ViewedRecorder.markPackViewed(getPageId(), msg.packId);
             } else if (msg.orderId != null) {
-                int index = store.indexOfOrder(msg.orderId);
+                int index = store.indexOfCartItemByOrder(msg.orderId);
                 if (index >= 0) {
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
                     if (holder instanceof DrvItemViewHolder) {
@@ -1298,7 +1300,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     private void showReloadBar() {
         // The reload flag is set together with the visible bar. Tapping the bar clears it and
         // refreshes.
-        store.setReloadFlag(1);
+        store.setHasNew(1);
         grayBar.setVisibility(View.VISIBLE);
         Logger.trace()
                 .newEvent("beat_d_route_reload_sw")
@@ -1334,7 +1336,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         Logger.log().warn("BtsListADrvListControll",
                 StringUtils2.concat("[onDrvInviteSuccess] #setID# preRouteId=",
                         preRouteId, " |newRouteId=", newRouteId));
-        store.setRouteId(newRouteId);
+        store.loadPage(newRouteId);
         cartController.setRouteId(newRouteId);
         if (safeGuardView != null) {
             safeGuardView.hide();
@@ -1438,12 +1440,12 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
         // The flag is stored under this key, so the guide appears at most once per stored state,
         // not once per page.
-        boolean hasShownGuide = Logger.storage().getBoolean(this, "bts_driver_cart_guide_plan_a_shown", false);
+        boolean hasShownGuide = Logger.storage().getBoolean(activity, "bts_driver_cart_guide_plan_a_shown", false);
         Logger.log().debug(StringUtils2.concat("driver onInviteStateChanged. bts_driver_cart_guide_plan_a_shown", hasShownGuide, "  ", inviteState));
         if (inviteState == 256 && !hasShownGuide) {
             // 显示新手引导
             showCartGuidePlanA();
-            Logger.storage().putBoolean(this, "bts_driver_cart_guide_plan_a_shown", true);
+            Logger.storage().putBoolean(activity, "bts_driver_cart_guide_plan_a_shown", true);
         }
     }
 
@@ -1461,7 +1463,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     private void refreshRouteState(String orderId) {
         // The cart count drops only when the store actually held the order. Repeated notices for
         // the same order do not decrement it twice.
-        if (store.removeOrder(orderId)) {
+        if (store.removeCartItem(orderId)) {
             decreaseCartCount();
         }
 
@@ -1541,14 +1543,14 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void onAutoStriveClick() {
+    public void onPackItemsAvailable() {
         if (isCartGuideShowing()) {
             return;
         }
 
         // Same once-only rule as the invite guide, under its own key. The flag is written only
         // after the popup was actually built and shown.
-        boolean hasShownGuide = Logger.storage().getBoolean(this, "bts_driver_cart_pack_guide_shown", false);
+        boolean hasShownGuide = Logger.storage().getBoolean(activity, "bts_driver_cart_pack_guide_shown", false);
         Logger.log().debug(StringUtils2.concat(
                 "driver showPackGuideView. bts_driver_cart_pack_guide_shown", hasShownGuide));
         if (hasShownGuide) {
@@ -1567,7 +1569,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
         }
 
         showCartGuide(popupView.getView());
-        Logger.storage().putBoolean(this, "bts_driver_cart_pack_guide_shown", true);
+        Logger.storage().putBoolean(activity, "bts_driver_cart_pack_guide_shown", true);
     }
 
     /**
@@ -1644,7 +1646,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void onCartVisibilityChanged(final boolean visible) {
+    public void onDialogVisible(final boolean visible) {
         hideCartGuide();
         // The safe guard view and the cart share the screen. The guard is hidden while the cart is
         // open and shown again when it closes.
@@ -1707,7 +1709,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 .put("current_page", store.getCurrentPage())
                 .put("route_id", store.getListTag())
                 .put("card_num", store.getCardNum())
-                .put("op_status", store.getOpStatus())
+                .put("op_status", store.getAutoInviteStatus())
                 .put("auto_invite_key", store.getAutoInviteKey())
                 .attach(store.getTraceService())
                 .report();
@@ -1727,7 +1729,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     public void onTimeClick(boolean isExpanded) {
         // A non-empty disable tip blocks the picker and is shown instead. The trace is reported
         // either way.
-        String disableRes = store.getTimeDisableTip();
+        String disableRes = store.getModifyTimeToast();
         if (!TextUtils.isEmpty(disableRes)) {
             ToastUtils.showInfo(activity, disableRes);
         } else {
@@ -1748,7 +1750,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
     @Override
     public void onSeatClick(boolean isExpanded) {
-        String disableRes = store.getSeatDisableTip();
+        String disableRes = store.getModifySeatToast();
         if (!TextUtils.isEmpty(disableRes)) {
             ToastUtils.showInfo(activity, disableRes);
         } else {
@@ -1780,7 +1782,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 .put("current_page", store.getCurrentPage())
                 .put("route_id", store.getListTag())
                 .put("card_num", store.getCardNum())
-                .put("op_status", store.getOpStatus())
+                .put("op_status", store.getAutoInviteStatus())
                 .put("auto_invite_key", store.getAutoInviteKey())
                 .attach(store.getTraceService())
                 .report();
@@ -1792,7 +1794,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 .put("current_page", store.getCurrentPage())
                 .put("route_id", store.getListTag())
                 .put("card_num", store.getCardNum())
-                .put("op_status", store.getOpStatus())
+                .put("op_status", store.getAutoInviteStatus())
                 .put("auto_invite_key", store.getAutoInviteKey())
                 .attach(store.getTraceService())
                 .report();
@@ -1855,7 +1857,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
 
     @Override
     public void onTipsUnreadChanged(int tipsUnread) {
-        getStore().updateTabState(tipsUnread);
+        store.updateTabState(tipsUnread);
     }
 
     @Override
@@ -1928,7 +1930,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
     }
 
     @Override
-    public void onScrolled(View target, int dx, int dy, int xRange, int yRange, boolean fling) {
+    public void onScrolled(View target, int dx, int dy, int xRange, int yRange, int type, boolean fling) {
         // Scrolling back up expands the bar. A fling snaps it fully open with animation, while a
         // drag follows the finger.
         if (dy < 0) {

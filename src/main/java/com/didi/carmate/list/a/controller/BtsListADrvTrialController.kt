@@ -31,7 +31,7 @@ import com.didi.carmate.list.common.model.BtsListBaseObject
 import com.didi.carmate.list.common.model.BtsListTitleMenuItem
 import com.didi.carmate.list.common.store.BtsBaseListStore
 import com.didi.carmate.list.common.vholder.EmptyVHolder
-import com.didi.carmate.list.common.vholder.VerticalMatchVHolder
+import com.didi.carmate.list.common.vholder.MatchHeightViewHolder as VerticalMatchVHolder
 import com.didi.carmate.list.common.widget.loading.BtsListDrvTrialLoadingView
 import com.didi.carmate.list.common.widget.spinner.BtsSpinnerItem
 import com.didi.carmate.microsys.Logger
@@ -71,7 +71,7 @@ class BtsListADrvTrialController(
         recyclerView?.adapter = createAdapter()
 
         loadingView = activity.findViewById(R.id.bts_list_drv_trial_loading_view) as BtsListDrvTrialLoadingView?
-        loadingView?.setEventListener(loadingViewEventListener)
+        loadingView?.setEventListener(finishListener)
 
     }
 
@@ -109,7 +109,7 @@ class BtsListADrvTrialController(
     }
 
 
-    override fun onHookEmpty() {
+    fun onHookEmpty() {
     }
 
     fun goBack() {
@@ -117,7 +117,7 @@ class BtsListADrvTrialController(
     }
 
     override fun finishActivity() {
-        val info: BtsAlertInfo? = store?.getRegisterAlert()
+        val info: BtsAlertInfo? = store?.stayAlertInfo
         if (info == null) {
             super.finishActivity()
             return
@@ -125,9 +125,9 @@ class BtsListADrvTrialController(
 
         // While a register alert exists, pressing back shows this dialog instead of closing. Both
         // buttons close the page, but a plain dismiss leaves it open.
-        AlertDialogHelper.show(activity, info.title, info.message, info.richContent, "", info.confirmBtn, info.cancelBtn, R.drawable.bts_list_drv_register_back_confirm_img, object : AlertDialogHelper.Callback {
+        AlertDialogHelper.show(activity, info.title, info.message, info.richMsgs, "", info.confirmBtn, info.cancelBtn, R.drawable.bts_list_drv_register_back_confirm_img, object : AlertDialogHelper.Callback {
             override fun onConfirm() {
-                Dispatcher.getInstance().start(activity, info.goUrl)
+                Dispatcher.getInstance().dispatch(activity, info.goUrl)
                 // The jump to goUrl and the report both happen before the page closes.
                 reportBegStayClick(1)
                 // The qualified super is needed because this code is inside an anonymous object. A
@@ -187,7 +187,7 @@ class BtsListADrvTrialController(
 
             // The guide dialog appears only when the store has an invite guide alert. The click
             // below is reported either way.
-            store?.getInviteGuideAlert()?.let {
+            store?.inviteBtnAlertInfo?.let {
                 BtsImageDialog.show(activity, it, "res_drv_register_guide_alert_header", "BtsDrvTrialInviteGuideAlert",
                         object : BtsImageDialog.ActionCallback {
                             override fun onShow() {
@@ -271,14 +271,14 @@ class BtsListADrvTrialController(
     override fun parseIntent(params: Intent) {
         // A new store is created for each parsed intent. Until this runs, getStore() returns null.
         store = BtsListADrvTrialStore(this)
-        store?.setup(activity, params)
+        store?.parseParams(activity, params)
     }
 
     override fun getStore(): BtsBaseListStore? {
         return store
     }
 
-    override fun onDataReady(baseModel: BtsListBaseObject) {
+    override fun onSuccess(baseModel: BtsListBaseObject) {
         try {
             // Type 32 is the only model this page renders. A model with that type but another
             // class fails the cast and is logged by the catch below.
@@ -295,7 +295,7 @@ class BtsListADrvTrialController(
         }
     }
 
-    override fun onDataError(baseModel: BtsListBaseObject) {
+    override fun onFailure(baseModel: BtsListBaseObject) {
         try {
             // Only type 32 errors go to onLoadFailed. Any other type is logged and nothing else
             // happens.
@@ -323,7 +323,7 @@ class BtsListADrvTrialController(
             return
         }
         requesting = true
-        store!!.load()
+        store!!.loadData()
     }
 
     private fun renderPage(model: BtsListADrvTrialPageModel) {
@@ -336,11 +336,11 @@ class BtsListADrvTrialController(
             return
         }
 
-        val title = model.getTitle()
+        val title = model.title
         updateTitle(title, null)
 
-        if (model.getRegisterBanner() != null) {
-            banner?.bindData(model.getRegisterBanner())
+        if (model.registerBanner != null) {
+            banner?.bindData(model.registerBanner)
             ViewUtils.show(banner)
         } else {
             ViewUtils.hide(banner)
@@ -354,9 +354,9 @@ class BtsListADrvTrialController(
 
         // If the store has an op list, it goes to the activity. If not, the op field event is
         // posted, but only when the page is on top.
-        val list = store?.getOpList()
+        val list = store?.h5Float
         if (list != null) {
-            activity?.setOpList(list)
+            activity?.loadOps(list)
         } else {
             activity?.postOpEventIfTop("op_list_drv_trial_op_field")
         }
@@ -392,7 +392,7 @@ class BtsListADrvTrialController(
 
     private fun reportPsgInviteShow() {
         Logger.trace().event("beat_d_post_psg_invi_sw")
-                .param("card_num", store?.getCardNum() ?: 0)
+                .param("card_num", store?.getItemCount() ?: 0)
                 .param("from_source", store?.getKey())
                 .param("current_page", "331")
                 .withTrace(store?.getTrace())

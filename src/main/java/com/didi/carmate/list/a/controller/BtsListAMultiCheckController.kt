@@ -13,7 +13,7 @@ import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.widget.PopupCallbacks
 import com.didi.carmate.common.widget.SafeClickListener
-import com.didi.carmate.framework.utils.NetworkUtil
+import com.didi.sdk.util.Utils as NetworkUtil
 import com.didi.carmate.gear.login.LoginHelperFactory
 import com.didi.carmate.list.R
 import com.didi.carmate.list.a.activity.BtsListAMultiCheckActivity
@@ -69,8 +69,8 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
         checkBox = activity.findViewById(R.id.bts_pub_psg_open_auto_strive)
         netStateView = activity.findViewById(R.id.bts_pub_multi_net_status)
         titleBar.setLeftImage(
-            DrawableBuilder(activity).setWidth(27f, true).setHeight(27f, true).setFillColor(Color.TRANSPARENT).setStrokeWidth(2f, true)
-                .setStrokeColor(R.color.bts_color_172C37).build()
+            DrawableBuilder(activity).setWidth(27f, true).setHeight(27f, true).setStrokeWidth(2f, true)
+                .setColorRes(R.color.bts_color_172C37).build()
         ) {
             trackClick(1)
             activity.onBackPressed()
@@ -169,7 +169,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
             ViewUtils.hide(checkBox)
         }
         checkBox.setOnClickListener{
-            checkBox.isChecked = !checkBox.isChecked
+            checkBox.setChecked(!checkBox.isChecked())
             trackClick(7)
         }
         trackShow()
@@ -178,10 +178,10 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
 
     private fun saveGuideShownTime() {
         val preferenceService = Logger.preferences()
-        preferenceService.put(
+        preferenceService.putString(
             activity,
-            "bts_list_psg_auto_strive_guide_first_time" + LoginHelperFactory.get().userId(),
-            System.currentTimeMillis() / 1000
+            "bts_list_psg_auto_strive_guide_first_time" + LoginHelperFactory.get().getUid(),
+            (System.currentTimeMillis() / 1000).toString()
         )
     }
 
@@ -189,7 +189,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
 
         // The checkbox state is sent as "1" when checked and "0" otherwise, together with any text
         // chosen in the pop.
-        val checkBoxStatus = if (checkBox.isChecked) "1" else "0"
+        val checkBoxStatus = if (checkBox.isChecked()) "1" else "0"
         viewModel.requestAuth(url, checkBoxStatus, autoStriveText) { url, result, errMsg ->
 
             if(result != 0 || url.isNullOrEmpty()) {
@@ -219,7 +219,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
             // The pop's callback is what writes the checkbox state and the autoStriveText that
             // toAuth sends later.
             autoStrivePop = AutoStrivePop(activity, null, model, null) { isChecked, text ->
-                checkBox.isChecked = isChecked
+                checkBox.setChecked(isChecked)
                 autoStriveText = text
             }
             autoStrivePop?.setOnDismissListener(PopupCallbacks.OnDismissListener { updateStatusBar() })
@@ -291,7 +291,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
         val isShowAutoStrive = if (null != model && model.needShowAutoStrive()) 1 else 2
 
         Logger.trace().event("beat_p_safetask_union_sw")
-            .with(TraceEventImpl())
+            .withTrace(TraceEventImpl())
             .add("is_flash", isShowAutoStrive)
             .report()
     }
@@ -299,10 +299,10 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
     private fun trackClick(clickResult: Int) {
         val model = viewModel.multiCheckData().value
         val isShowAutoStrive = if (null != model && model.needShowAutoStrive()) 1 else 2
-        val isCanChecked = if (!checkBox.isChecked) 1 else 2
+        val isCanChecked = if (!checkBox.isChecked()) 1 else 2
 
         Logger.trace().event("beat_p_safetask_union_ck")
-            .with(TraceEventImpl())
+            .withTrace(TraceEventImpl())
             .add("is_flash", isShowAutoStrive)
             .add("click_result", clickResult)
             .add("is_tick", isCanChecked)

@@ -22,7 +22,7 @@ import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.solidlist.adapter.SolidAdapterBuilder;
 import com.didi.carmate.common.widget.zhima.BtsUserAliInfo;
 import com.didi.carmate.detail.service.DetailRouter;
-import com.didi.carmate.framework.service.ServiceProvider;
+import com.didi.carmate.framework.ServiceLocator;
 import com.didi.carmate.list.R;
 import com.didi.carmate.list.a.item.CartItemViewModel;
 import com.didi.carmate.list.a.item.CartPackItemViewModel;
@@ -107,7 +107,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
         // force is true because the dialog is not showing yet. Without it, bindCartDialog would
         // skip the bind.
         BtsListCartController.this.bindCartDialog(BtsListCartController.this.cartModel, true);
-        // loading is set only by onFail, so opening the dialog after a failed fetch retries it.
+        // loading is set only by onError, so opening the dialog after a failed fetch retries it.
         if (BtsListCartController.this.loading) {
           BtsListCartController.this.requestCartData();
         }
@@ -208,7 +208,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
   }
   
   @Override
-  public void onSuccess(BtsListBaseObject object)
+  public void onResult(BtsListBaseObject object)
   {
     BtsListADrvCartModel model = (BtsListADrvCartModel) object;
     this.cartModel = model;
@@ -218,7 +218,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
     int state = computeCartState(model.list);
     if (this.cartBall != null) {
       // Only state 3 selects the ball. An empty cart and an all-disabled cart look the same.
-      this.cartBall.bindInfo(model.cartBallTitle, state == 3 ? BtsListDrvCartBall.Companion.getStateSelected() : BtsListDrvCartBall.Companion.getStateUnselected());
+      this.cartBall.bindInfo(model.cartBallTitle, state == 3 ? BtsListDrvCartBall.Companion.getSTATE_SELECTED() : BtsListDrvCartBall.Companion.getSTATE_UNSELECTED());
     }
     // force is false, so a dialog that is not showing is left as it is.
     bindCartDialog(model, false);
@@ -237,7 +237,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
         }
       }
     }
-    // loading is cleared only on success. onFail sets it again, so the next dialog open retries.
+    // loading is cleared only on success. onError sets it again, so the next dialog open retries.
     this.loading = false;
   }
   
@@ -317,7 +317,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
   }
   
   @Override
-  public void onFail(BtsListBaseObject object)
+  public void onError(BtsListBaseObject object)
   {
     // Marks the fetch as failed, so the next dialog open retries.
     this.loading = true;
@@ -333,7 +333,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
     // Only area 1 opens the order detail. Every area is tracked below.
     if (area == 1)
     {
-      DetailRouter router = ServiceProvider.get(DetailRouter.class);
+      DetailRouter router = ServiceLocator.get(DetailRouter.class);
       if (router != null) {
         router.builder((Context) this.activity).pageSource(this.pageSource).sourceType(20).flags(256).routeId(this.routeId).inviteId(info.tripInfo != null ? info.tripInfo.inviteId : "").extraParams(info.tripInfo != null ? info.tripInfo.extraParams : null).orderId(info.getOrderId()).open();
       }
@@ -489,7 +489,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
   {
     // cartState here is "1" while the dialog is showing and "0" otherwise, not the value from
     // computeCartState.
-    return new AttrsBuilder().routeId(this.routeId).count(getItemCount()).cartState(isDialogShowing() ? "1" : "0").build();
+    return new AttrsBuilder().setRouteId(this.routeId).setCount(getItemCount()).putState(isDialogShowing() ? "1" : "0").build();
   }
   
   @Override

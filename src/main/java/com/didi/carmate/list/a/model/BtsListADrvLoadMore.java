@@ -20,9 +20,4 @@ public class BtsListADrvLoadMore extends BtsListBaseObject {
     public int getType() {
         return TYPE_DRV_LIST_LOAD_MORE;
     }
-
-    @Override
-    public boolean isList() {
-        return true;
-    }
 }

@@ -15,7 +15,7 @@ import com.didi.carmate.list.ListResources;
 import com.didi.carmate.list.a.item.BtsListADrvBannerItem;
 import com.didi.carmate.list.a.item.BtsListADrvPackCard;
 import com.didi.carmate.list.a.item.BtsListADrvRouteGuideItem;
-import com.didi.carmate.list.a.item.BtsListSafeTaskCard;
+import com.didi.carmate.list.a.card.BtsListSafeTaskCard;
 import com.didi.carmate.list.a.item.CartItemViewModel;
 import com.didi.carmate.list.a.req.BtsListADrvCancelCheckReq;
 import com.didi.carmate.list.a.req.BtsListADrvCancelCheckSimpleReq;
@@ -41,6 +41,7 @@ import com.didi.carmate.list.common.req.BtsListResponseListener;
 import com.didi.carmate.list.common.store.BtsBaseListStore;
 import com.didi.carmate.list.common.store.BtsListStore;
 import com.didi.carmate.microsys.Logger;
+import com.didi.carmate.microsys.services.trace.TraceService;
 import com.didi.sdk.util.collection.CollectionUtils;
 import com.didi.theonebts.operation.model.BtsOpBean;
 
@@ -158,6 +159,8 @@ public class BtsListADrvStore extends BtsBaseListStore {
         req.extraParams = extraParams;
         req.carpoolId = carpoolId;
         req.oid = orderId;
+        req.sortType = sortType;
+        loading = true;
 
         Logger.getLog().debug(StringUtils2.concat("driver list loadData req:", req));
         // Fields read by getters are assigned before super.onRequestSuccess, so whatever the base
@@ -165,7 +168,8 @@ public class BtsListADrvStore extends BtsBaseListStore {
         BtsListResponseListener listener = new BtsListResponseListener<BtsListADrvPageModel>(innerCallback) {
 
             @Override
-            public void onRequestSuccess(BtsListADrvPageModel model) {
+            public void deliverSuccess(BtsListADrvPageModel model) {
+                loading = false;
                 h5Float = model.h5Float;
 
                 safeTaskGuide = null;
@@ -177,7 +181,7 @@ public class BtsListADrvStore extends BtsBaseListStore {
 
                 autoInviteInfo = model.autoInviteInfo;
 
-                super.onRequestSuccess(model);
+                super.deliverSuccess(model);
                 Logger.getLog().debug(StringUtils2.concat("driver list req onRequestSuccess", model));
 
                 bywayNum = model.bywayNum;
@@ -204,6 +208,12 @@ public class BtsListADrvStore extends BtsBaseListStore {
                 Logger.getLog().debug(StringUtils2.concat(getClass().getSimpleName(), "*******get list size********"
                         + cartItems.size()));
             }
+
+            @Override
+            public void deliverFailure(int code, String msg, BtsListADrvPageModel model) {
+                loading = false;
+                super.deliverFailure(code, msg, model);
+            }
         };
         Logger.getRequestSender().send(req, listener);
     }
@@ -223,7 +233,7 @@ public class BtsListADrvStore extends BtsBaseListStore {
         Logger.getLog().debug(StringUtils2.concat("driver list loadMore req:", req));
         BtsListResponseListener listener = new BtsListResponseListener<BtsListADrvLoadMore>(innerCallback) {
             @Override
-            public void onRequestSuccess(BtsListADrvLoadMore model) {
+            public void deliverSuccess(BtsListADrvLoadMore model) {
                 Logger.getLog().debug(StringUtils2.concat("driver list req onRequestSuccess", model));
                 List<CartItemViewModel> more = buildCartItems(model.list, model.traceId);
                 // Appends to both the displayed items and cartItems so counts, lastId and the
@@ -244,7 +254,7 @@ public class BtsListADrvStore extends BtsBaseListStore {
                 }
                 getAdapter().setItems(getItems());
 
-                super.onRequestSuccess(model);
+                super.deliverSuccess(model);
             }
         };
         Logger.getRequestSender().send(req, listener);
@@ -622,5 +632,60 @@ public class BtsListADrvStore extends BtsBaseListStore {
 
     public boolean isSwarm() {
         return isSwarm;
+    }
+
+    private boolean loading;
+    private int sortType;
+
+    public boolean isIdle() {
+        return !loading;
+    }
+
+    public void setSortType(int sortType) {
+        this.sortType = sortType;
+    }
+
+    // 重新加载从第一页起
+    public void resetPaging() {
+        loadData();
+    }
+
+    public TraceService getTraceService() {
+        return trace;
+    }
+
+    public String getCurrentPage() {
+        return getSource();
+    }
+
+    public int getCardNum() {
+        return getCartItemCount();
+    }
+
+    public void updateTabState(int filter) {
+        setFilter(filter);
+    }
+
+    public String getPageTag() {
+        return isOnceAgain ? "/beatles/driver_onceagain_list" : "/beatles/driver_list";
+    }
+
+    public String getOpEvent() {
+        return CollectionUtils.isEmpty(h5Float) ? null : "op_list_drv_op_field";
+    }
+
+    // 顺路推荐卡里含 packId 时返回卡片位置
+    public int indexOfPack(String packId) {
+        for (int i = 0; i < getItems().size(); i++) {
+            ListItemModel item = getItems().get(i);
+            if (item instanceof BtsListADrvPackCard && ((BtsListADrvPackCard) item).packItems != null) {
+                for (BtsListADrvPackItemInfo pack : ((BtsListADrvPackCard) item).packItems) {
+                    if (pack != null && TextUtils.equals(pack.packId, packId)) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
     }
 }

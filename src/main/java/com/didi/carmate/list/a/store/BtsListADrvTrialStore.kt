@@ -69,7 +69,7 @@ class BtsListADrvTrialStore(callback: BtsListStore.BtsStoreListener) : BtsBaseLi
      * The route fields start null and stay null if the intent is null, so the request is then
      * built from nulls. Role type is set either way.
      */
-    override fun parseParams(context: Context?, intent: Intent?) {
+    fun parseParams(context: Context?, intent: Intent?) {
         if (intent != null) {
             key = intent.getStringExtra("from_source")
             fromLat = intent.getStringExtra("from_lat")
@@ -80,9 +80,9 @@ class BtsListADrvTrialStore(callback: BtsListStore.BtsStoreListener) : BtsBaseLi
             toName = intent.getStringExtra("to_name")
             extraParams = intent.getStringExtra("extra_params")
 
-            trace.setSource(AnalysisCodes.Companion.format(key))
+            trace.setSource(AnalysisCodes.toCode(key))
         }
-        trace.setRoleType(AnalysisCodes.Companion.format("331"))
+        trace.setRoleType(AnalysisCodes.toCode("331"))
         Logger.log().info(TAG, StringUtils2.concat("*******parseParams********", key))
     }
 
@@ -117,7 +117,7 @@ class BtsListADrvTrialStore(callback: BtsListStore.BtsStoreListener) : BtsBaseLi
                 // The footer is added whenever the list is non-empty, even if every entry was
                 // skipped.
                 ret.add(FooterItem("331").apply {
-                    text = BtsRichInfo(ResUtils.getString(R.string.bts_list_drv_trial_list_footer)).apply {
+                    richInfo = BtsRichInfo(ResUtils.getString(R.string.bts_list_drv_trial_list_footer)).apply {
                         msgFont = "28"
                         msgColor = ColorUtils.getColor(AppContext.get(), R.color.bts_palette_text_hint)
                     }
@@ -174,16 +174,17 @@ class BtsListADrvTrialStore(callback: BtsListStore.BtsStoreListener) : BtsBaseLi
         // the response on. Anything reacting to innerCallback then already sees the new values.
         val response = object : BtsListResponseListener<BtsListADrvTrialPageModel>(innerCallback) {
 
-            override fun onRequestSuccess(response: BtsListADrvTrialPageModel) {
+            override fun deliverSuccess(response: BtsListADrvTrialPageModel) {
                 h5Float = response.h5Float
                 stayAlertInfo = response.stayAlertInfo
                 inviteBtnAlertInfo = response.inviteBtnAlertInfo
                 Logger.log().info(TAG, StringUtils2.concat("driver list req onRequestSuccess, listSize=", response.list?.size ?: 0))
-                super.onRequestSuccess(response)
+                super.deliverSuccess(response)
             }
         }
 
-        Logger.net().send(request, response)
+        @Suppress("UNCHECKED_CAST")
+        Logger.net().send(request, response as com.didi.carmate.microsys.services.net.INetCallback<com.didi.carmate.common.net.model.BtsBaseObject>)
     }
 
 }

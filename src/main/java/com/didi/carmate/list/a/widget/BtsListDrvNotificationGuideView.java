@@ -16,7 +16,7 @@ import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.list.ListResources;
 import com.didi.carmate.list.a.model.BtsListWeChatNoticeInfo;
-import com.didi.carmate.list.spr.utils.DrawableHelper;
+import com.didi.carmate.list.spr.util.DrawableHelper;
 import com.didi.carmate.microsys.Logger;
 
 /**
@@ -51,7 +51,7 @@ public class BtsListDrvNotificationGuideView extends ConstraintLayout {
         titleView = (TextView) view.findViewById(ListResources.Ids.bts_drv_notification_title_text);
         rightTextView = (TextView) view.findViewById(ListResources.Ids.bts_drv_notification_right_text);
         ImageView closeImage = (ImageView) view.findViewById(ListResources.Ids.bts_drv_notification_close_image);
-        closeImage.setImageDrawable(DrawableHelper.createDrawable(context, ListResources.ColorRes.spr_list_gray_arrow_solid_color));
+        closeImage.setImageDrawable(DrawableHelper.getDrawable(context, ListResources.ColorRes.spr_list_gray_arrow_solid_color));
         closeImage.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
@@ -68,7 +68,7 @@ public class BtsListDrvNotificationGuideView extends ConstraintLayout {
             }
         });
         view.findViewById(ListResources.Ids.bts_drv_notification_right_imageView)
-                .setBackground(DrawableHelper.createBackground(getContext(), ListResources.ColorRes.bts_palette_text_focus, 2));
+                .setBackground(DrawableHelper.createArrowDrawable(getContext(), ListResources.ColorRes.bts_palette_text_focus, 2));
     }
 
     public void show(final BtsListWeChatNoticeInfo noticeInfo,

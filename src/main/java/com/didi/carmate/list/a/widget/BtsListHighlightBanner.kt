@@ -59,7 +59,7 @@ class BtsListHighlightBanner @JvmOverloads constructor(
 
         // Lottie repeats 4 times after the first run, so the button light plays 5 times.
         btnAnimView?.repeatCount = 4
-        LottieUtils.playAnim(btnAnimView, "bts_list_safe_task_banner_btn_light.json", 0)
+        LottieUtils.playAnimation(btnAnimView, "bts_list_safe_task_banner_btn_light.json", 4, null)
 
     }
 

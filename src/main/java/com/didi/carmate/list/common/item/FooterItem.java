@@ -17,6 +17,7 @@ public class FooterItem implements ListItemModel {
     public String source;
     public BtsRichInfo richInfo;
     public int heightPx;
+    public int paddingTop;
 
     public FooterItem(String source) {
         this.source = source;
@@ -36,7 +37,10 @@ public class FooterItem implements ListItemModel {
         @Override
         public void onBindData(FooterItem item, View itemView) {
             TextView text = findView(ListResources.Ids.bts_list_footer_text);
-            text.getLayoutParams().height = item.heightPx;
+            if (item.heightPx > 0) {
+                text.getLayoutParams().height = item.heightPx;
+            }
+            text.setPadding(0, item.paddingTop, 0, 0);
             if (item.richInfo != null) {
                 item.richInfo.bindView(text);
             }

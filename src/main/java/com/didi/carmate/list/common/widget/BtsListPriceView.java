@@ -22,7 +22,8 @@ import com.didi.carmate.common.widget.BtsSingleLineLayout;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.list.ListResources;
-import com.didi.common.map.util.ListUtils;
+import com.didi.sdk.util.collection.CollectionUtils;
+import com.didi.carmate.common.model.order.BtsTag;
 
 import java.util.List;
 
@@ -107,9 +108,9 @@ public class BtsListPriceView extends ConstraintLayout {
     }
 
 
-    private void setTags(List<BtsRichInfo> tags) {
+    private void setTags(List<BtsTag> tags) {
         tagsLayout.removeAllViews();
-        if (ListUtils.isEmpty(tags)) {
+        if (CollectionUtils.isEmpty(tags)) {
             tagsLayout.setVisibility(GONE);
             return;
         }
@@ -117,7 +118,7 @@ public class BtsListPriceView extends ConstraintLayout {
         tagsLayout.setVisibility(VISIBLE);
         boolean isFirst = true;
         for (int i = 0; i < tags.size(); i++) {
-            BtsRichInfo tipInfo = tags.get(i);
+            BtsTag tipInfo = tags.get(i);
             if (tipInfo == null || TextUtils.isEmpty(tipInfo.message)) {
                 continue;
             }
@@ -128,7 +129,7 @@ public class BtsListPriceView extends ConstraintLayout {
         }
     }
 
-    private TextView createTagView(BtsRichInfo tip, boolean first) {
+    private TextView createTagView(BtsTag tip, boolean first) {
         TextView tagView = new TextView(getContext());
         tagView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

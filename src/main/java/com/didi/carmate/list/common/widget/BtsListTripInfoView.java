@@ -263,7 +263,7 @@ public class BtsListTripInfoView extends ConstraintLayout {
 
         // 加上前缀
         if (price.pricePrefix != null && !price.pricePrefix.isEmpty()) {
-            TextView prefixTextView = createTextTag(price.pricePrefix);
+            TextView prefixTextView = createRichTag(price.pricePrefix);
             priceLayout.addView(prefixTextView);
         }
         // The rich price takes precedence over displayPrice. unitDesc is shown only after
@@ -275,7 +275,7 @@ public class BtsListTripInfoView extends ConstraintLayout {
             }
         } else {
             if (price.displayPrice != null) {
-                priceLayout.addView(createRichTag(price.displayPrice));
+                priceLayout.addView(createTextTag(price.displayPrice));
                 if (!TextUtils.isEmpty(price.unitDesc)) {
                     priceLayout.addView(createTextTag(price.unitDesc));
                 }

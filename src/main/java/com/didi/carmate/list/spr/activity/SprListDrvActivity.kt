@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.didi.carmate.common.push20.handle.ComponentAction
+import com.didi.carmate.common.push20.CustomActions
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 import com.didi.carmate.list.R
 import com.didi.carmate.list.spr.controller.SprBaseController
@@ -31,14 +31,14 @@ class SprListDrvActivity : SprListBaseActivity<SprBaseController>() {
             "op_list_drv_op_permission",
             "op_list_drv_op_field")
 
-    override fun getAttrs(): MutableMap<String, Any>? {
+    fun getAttrs(): MutableMap<String, Any>? {
         // The nullable cast passes a null controller through. A controller of another type would
         // throw ClassCastException.
-        return (controller as SprListDrvController?)?.trackParams
+        return (controller as SprListDrvController?)?.getTrackParams()
     }
 
-    override fun getComponentAction(): ComponentAction {
-        return (controller as SprListDrvController?)?.pushHandler ?: super.getComponentAction()
+    override fun getComponentAction(): CustomActions? {
+        return (controller as SprListDrvController?)?.getPushHandler() ?: super.getComponentAction()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,13 +62,13 @@ class SprListDrvActivity : SprListBaseActivity<SprBaseController>() {
         }
     }
 
-    override fun getOpTitle() = "op_spr_list_drv"
+    override fun getOpPageId() = "op_spr_list_drv"
 
     override fun getFromSource(): String {
         return "100618"
     }
 
-    override fun getPageId() = "su_drv_list"
+    fun getPageId() = "su_drv_list"
 
     override fun getPageTag(): String {
         return "/beatles/super_driver_list"

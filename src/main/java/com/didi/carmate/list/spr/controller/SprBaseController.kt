@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.fragment.app.FragmentActivity
+import com.didi.carmate.common.push20.handle.ComponentAction
 
 /**
  * Base of the spr page controllers: it follows the page's lifecycle (the page adds it as an
@@ -16,6 +17,19 @@ open class SprBaseController(activity: FragmentActivity) : LifecycleObserver {
      */
     protected var hostActivity: FragmentActivity? = activity
         private set
+
+    /** The page's push attributes (route id, status ...), null where it has none. */
+    open fun getTrackParams(): MutableMap<String, Any>? = null
+
+    /** How the page takes push actions, null where it takes none. */
+    open fun getPushHandler(): ComponentAction? = null
+
+    open fun setPushHandler(handler: ComponentAction?) {}
+
+    /** The page's op pop finished / its op float was hidden. */
+    open fun resetOpField() {}
+
+    open fun onOpsFloatHide() {}
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onBaseDestroy() {

@@ -17,18 +17,18 @@ import com.didi.carmate.common.analysis.AnalysisCodes
 import com.didi.carmate.common.dispatcher.Dispatcher
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.favor.route.api.FavorRouteService
-import com.didi.carmate.common.pre.widget.PreCancelDialog
+import com.didi.carmate.common.pre.widget.PreDialogHelper as PreCancelDialog
 import com.didi.carmate.common.push20.handle.AttrsBuilder
 import com.didi.carmate.common.push20.handle.ComponentAction
 import com.didi.carmate.common.push20.model.action.BtsRefreshAction
 import com.didi.carmate.common.safe.center.shadow.view.BtsSafeGuardView
 import com.didi.carmate.common.safe.center.shadow.view.GuardView
-import com.didi.carmate.common.utils.CommonParamsHelper
+import com.didi.galrotra.common.net.anticheat.CommonParams as CommonParamsHelper
 import com.didi.carmate.common.utils.LottieUtils
 import com.didi.carmate.common.utils.ViewUtils
 import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.widget.update.model.BtsDrvSeatUpdateInfoResult
-import com.didi.carmate.detail.spr.model.SprDetailModels
+import com.didi.carmate.detail.spr.service.SprDetailService.SprDetailModel
 import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.common.manager.ListCommonManager
@@ -49,8 +49,8 @@ import com.didi.carmate.list.spr.ui.widget.SprListDrvContentView
 import com.didi.carmate.list.spr.util.NotificationChecker
 import com.didi.carmate.list.spr.vm.SprListDrvViewModel
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.spr.publish.api.PublishApi
-import com.didi.carmate.spr.publish.api.PublishCallbacks
+import com.didi.carmate.spr.publish.api.SprPublishEventObservable
+import com.didi.carmate.spr.publish.api.SprPublishListener
 import com.didi.carmate.widget.ui.BtsNetLoadingView
 import com.didi.carmate.widget.ui.toast.ToastUtils
 import com.didi.carmate.framework.utils.StringUtils2
@@ -89,8 +89,8 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
     private val loadingView = activity.findViewById<BtsNetLoadingView>(ListResources.Ids.net_loading_view)
     private val safeGuardView = activity.findViewById<BtsSafeGuardView>(ListResources.Ids.spr_list_drv_safe_guard_view)
 
-    private var publishApi: PublishApi? = null
-    private val publishListener = object : PublishCallbacks.SprDrvPublishListener() {
+    private var publishApi: SprPublishEventObservable? = null
+    private val publishListener = object : SprPublishListener.DrvPublishRouteListener {
         override fun onSprDrvPublishRouteSuccess() {
             activity.finish()
         }
@@ -120,12 +120,12 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
         }
         loadingView?.setRetryListener(View.OnClickListener {
             refreshAccountInfo()
-            loadingView?.showLoading()
+            loadingView?.a()
         })
         safeGuardView?.init(true, 3, null, object : GuardView.SafeGuardInfoProvider {
-            override fun orderId() = viewModel.actions.routeId
-            override fun orderStatus() = viewModel.pageModel.value?.routeInfo?.status?.toString()
-            override fun extraInfo() = null
+            override fun getOrderId() = viewModel.actions.routeId
+            override fun getOrderStatus() = viewModel.pageData.value?.routeInfo?.status?.toString()
+            override fun getExtra() = null
         }, null, 1)
         safeGuardView?.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
 
@@ -139,8 +139,8 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
         // This applies the collapsed styling up front, so the page opens with a transparent title
         // bar and a visible top bar.
         onContentCollapsed()
-        publishApi = ServiceLocator.get(PublishApi::class.java)
-        publishApi?.addListener(publishListener)
+        publishApi = SprPublishEventObservable.INSTANCE
+        publishApi?.registerDrvPubListener(publishListener)
         // This default handler can be replaced through setPushHandler. A refresh push reloads the
         // account info, and a finish push closes the page and reports it as handled.
         pushHandler = SprListPushHandler(object : SprListPushHandler.Listener {
@@ -171,7 +171,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
      * The status falls back to 1 when no page model has arrived yet.
      */
     override fun getTrackParams(): MutableMap<String, Any>? {
-        val routeInfo = viewModel.pageModel.value?.routeInfo
+        val routeInfo = viewModel.pageData.value?.routeInfo
         return AttrsBuilder()
                 .setRouteId(routeInfo?.routeId)
                 .setStatus(routeInfo?.status ?: 1)
@@ -208,7 +208,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             }
 
             override fun onMsgClick(drvIimInfo: ListDrvIMInfo) {
-                if (NotificationChecker.isEnabled(activity)) {
+                if (NotificationChecker.check(activity)) {
                     ImAccess.openChat(activity)
                 }
                 // 上报点击事件
@@ -216,19 +216,19 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             }
 
             override fun onSelectionClick(info: ListFeatureInfo?) {
-                if (NotificationChecker.isEnabled(activity)) {
+                if (NotificationChecker.check(activity)) {
                     Dispatcher.getInstance().dispatch(activity, info?.url)
                 }
             }
 
             override fun onOperationClick(info: ListFeatureInfo?) {
-                if (NotificationChecker.isEnabled(activity)) {
+                if (NotificationChecker.check(activity)) {
                     Dispatcher.getInstance().dispatch(activity, info?.url)
                 }
-                info?.eventType?.apply {
+                info?.getEventType()?.apply {
                     Logger.tracer().event(this)
                             .put("current_page", "100618")
-                            .attach(viewModel.actions.traceService)
+                            .attach(viewModel.actions.tracer)
                             .send()
                 }
             }
@@ -238,12 +238,12 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 // Type 1 opens the route and type 2 dispatches the url and finishes. Any other
                 // type, including null, only sends the trace with the default event id.
                 when (timeOutOperations?.type) {
-                    1 -> if (NotificationChecker.isEnabled(activity)) {
+                    1 -> if (NotificationChecker.check(activity)) {
                         openRoute(timeOutOperations.byWayStatus.toString())
                     }
                     2 -> {
                         traceEvent = "beat_d_route_timeout_change_ck"
-                        if (NotificationChecker.isEnabled(activity)) {
+                        if (NotificationChecker.check(activity)) {
                             Dispatcher.getInstance().dispatch(activity, timeOutOperations.url)
                             // The page is closed only when the url was dispatched.
                             activity.finish()
@@ -253,7 +253,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
 
                 // 100623 marks a timeout-cancelled page and 100616 any other timeout page,
                 // matching trackPageModel.
-                val currentPage = if (viewModel.pageModel.value?.isTimeoutCancel == true) {
+                val currentPage = if (viewModel.pageData.value?.isTimeoutCancel == true) {
                     "100623"
                 } else {
                     "100616"
@@ -261,13 +261,13 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 Logger.tracer()
                         .event(traceEvent)
                         .put("current_page", currentPage)
-                        .put("from_source", viewModel.actions.traceService.fromSource)
-                        .attach(viewModel.actions.traceService)
+                        .put("from_source", AnalysisCodes.of(intent?.getStringExtra("from_source")))
+                        .attach(viewModel.actions.tracer)
                         .send()
             }
 
             override fun onRefresh() {
-                if (NotificationChecker.isEnabled(activity)) {
+                if (NotificationChecker.check(activity)) {
                     openRouteDetail()
                 }
             }
@@ -275,9 +275,9 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             override fun onAcceptSeatingToggle(isOpen: Boolean?) {
                 // A null toggle value is treated as accepting seating.
                 if (isOpen == null) {
-                    viewModel.acceptSeating.value = true
+                    viewModel.carpoolStatusData.value = true
                 } else {
-                    viewModel.acceptSeating.value = isOpen
+                    viewModel.carpoolStatusData.value = isOpen
                 }
             }
 
@@ -292,17 +292,17 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 .put("current_page", "100618")
                 .put("is_read", isRead)
                 .put("noread_num", model.unReadMsgCount)
-                .attach(viewModel.actions.traceService)
+                .attach(viewModel.actions.tracer)
                 .send()
     }
 
     private fun startModifyTime(routeInfo: ListDRVRouteInfo?) {
         val routeId = routeInfo?.routeId ?: return
-        val traceService = viewModel.actions.traceService
+        val traceService = viewModel.actions.tracer
         // The helper is created once, bound to the route id of the first call, and reused on later
         // calls. A null route info or route id does nothing.
         modifyTimeHelper?.apply {
-            this.showPicker(traceService)
+            this.showTimePicker(traceService)
         } ?: SprListDriverModifyTimeHelper(activity, routeId, object : SprListCallback {
             override fun onUpdated(result: BtsDrvSeatUpdateInfoResult, updateType: Int?) {
                 markReadStatus()
@@ -314,26 +314,26 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 refreshAccountInfo()
             }
         }).apply {
-            this.showPicker(traceService)
+            this.showTimePicker(traceService)
             modifyTimeHelper = this
         }
     }
 
     // ============================== 页面操作 ==============================
     private fun openPage(acceptSeating: Int) {
-        viewModel.actions.openPage(activity, acceptSeating)
+        viewModel.actions.updateCarpoolStatus(activity, acceptSeating)
     }
 
     private fun startRouteAction() {
-        viewModel.actions.startRouteAction(activity)
+        viewModel.actions.fetchSimpleList(activity)
     }
 
     private fun openRouteDetail() {
-        viewModel.actions.openRouteDetail(activity)
+        viewModel.actions.openDetail(activity, "0")
     }
 
     private fun openRouteAction() {
-        viewModel.actions.openRouteAction(activity)
+        viewModel.actions.fetchPreCancel(activity)
     }
 
     /**
@@ -343,11 +343,11 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
         // Missing extras become empty strings, so the route id and from source are never null
         // downstream.
         val routeId = intent?.getStringExtra("route_id") ?: ""
-        viewModel.actions.setRouteId(routeId)
-        val traceService = viewModel.actions.traceService
+        viewModel.actions.initRouteId(routeId)
+        val traceService = viewModel.actions.tracer
         traceService.setRouteId(routeId)
         val fromSource = intent?.getStringExtra("from_source") ?: ""
-        traceService.setFromSource(AnalysisCodes.convert(fromSource))
+        traceService.setFromSource(AnalysisCodes.of(fromSource))
     }
 
     private fun markReadStatus() {
@@ -365,9 +365,9 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             val currentPage = if (isCanceled) "100623" else "100616"
             Logger.tracer().event("beat_d_s_route_timeout_sw")
                     .put("current_page", currentPage)
-                    .put("from_source", viewModel.actions.traceService.fromSource)
+                    .put("from_source", AnalysisCodes.of(intent?.getStringExtra("from_source")))
                     .putAll(CommonParamsHelper.addCommonParams(HashMap()))
-                    .attach(viewModel.actions.traceService)
+                    .attach(viewModel.actions.tracer)
                     .send()
         } else {
             if (!waitInfoReported) {
@@ -376,11 +376,11 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 val sfc = if (model.newSelection.isNullOrEmpty()) 0 else 1
                 Logger.tracer().event("beat_d_s_route_wait_sw")
                         .put("current_page", "100618")
-                        .put("from_source", viewModel.actions.traceService.fromSource)
+                        .put("from_source", AnalysisCodes.of(intent?.getStringExtra("from_source")))
                         .put("carpool", model.carpoolInfo?.status ?: 0)
                         .put("SFC", sfc)
                         .putAll(CommonParamsHelper.addCommonParams(HashMap()))
-                        .attach(viewModel.actions.traceService)
+                        .attach(viewModel.actions.tracer)
                         .send()
             }
         }
@@ -388,8 +388,8 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
 
     // ============================== 生命周期 ==============================
     private fun bindViewModelObservers() {
-        loadingView?.showLoading()
-        viewModel.pageModel.observe(activity, object : Observer<SprListDrvPageModel?> {
+        loadingView?.a()
+        viewModel.pageData.observe(activity, object : Observer<SprListDrvPageModel?> {
             override fun onChanged(model: SprListDrvPageModel?) {
                 // A null model means the load produced no page. Loading is hidden, and polling is
                 // kept on so a later poll can bring the data.
@@ -419,19 +419,19 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 bindPageModel(model)
                 // Each model decides whether polling continues, so polling stops as soon as the
                 // server reports isPolling false.
-                togglePolling(model.isPolling)
+                togglePolling(model.isPolling_2)
             }
         })
 
-        viewModel.acceptSeating.observe(activity, Observer {
+        viewModel.carpoolStatusData.observe(activity, Observer {
             contentView?.setAcceptSeatingSelected(it)
         })
 
         // A null result shows the guide. A failed cancel shows the server message and keeps the
         // page open.
-        viewModel.cancelResult.observe(activity, Observer<BtsListSimpleModel?> { model ->
+        viewModel.simpleListData.observe(activity, Observer<BtsListSimpleModel?> { model ->
             if (model == null) {
-                NotificationChecker.showGuide(activity)
+                NotificationChecker.showError(activity)
                 return@Observer
             }
             if (model.isCancelSuccess) {
@@ -441,12 +441,12 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                 NotificationChecker.showMessage(activity, model.errMsg)
             }
         })
-        viewModel.preCancel.observe(activity, Observer<SprListDrvPreCancelModel?> { model ->
+        viewModel.preCancelData.observe(activity, Observer<SprListDrvPreCancelModel?> { model ->
             if (model == null) {
-                NotificationChecker.showGuide(activity)
+                NotificationChecker.showError(activity)
                 return@Observer
             }
-            PreCancelDialog.show(activity,
+            PreCancelDialog.showConfirm(activity,
                     model.title,
                     model.subTitle,
                     model.limitDesc,
@@ -454,12 +454,12 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                     model.leftText,
                     ListResources.ListDrawables.bts_list_cancel_confirm_img,
                     object : PreCancelDialog.Callback {
-                        override fun onDismiss() {
+                        override fun onClose() {
 
                         }
 
                         override fun onConfirm() {
-                            if (NotificationChecker.isEnabled(activity)) {
+                            if (NotificationChecker.check(activity)) {
                                 startRouteAction()
                             }
                         }
@@ -469,7 +469,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
                         }
                     })
         })
-        viewModel.canRefresh.observe(activity, Observer<Boolean?> { canRefresh ->
+        viewModel.pollingData.observe(activity, Observer<Boolean?> { canRefresh ->
             Logger.logger().info(TAG, "canRefreshWaitInfo $canRefresh")
             // Polling is stopped before the refresh. It resumes only if the refreshed page model
             // again has isPolling set.
@@ -479,9 +479,9 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             }
         })
         // A missing event or an empty scheme shows the guide instead of navigating.
-        viewModel.detailEvent.observe(activity, Observer<SprDetailModels.EnterResult?> { event ->
+        viewModel.detailData.observe(activity, Observer<SprDetailModel?> { event ->
             if (event == null || StringUtils2.isEmpty(event.scheme)) {
-                NotificationChecker.showGuide(activity)
+                NotificationChecker.showError(activity)
                 return@Observer
             }
             markReadStatus()
@@ -489,7 +489,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             activity.finish()
         })
 
-        viewModel.collectResult.observe(activity, Observer<SprListDrvCollectRouteModel?> {
+        viewModel.collectRouteData.observe(activity, Observer<SprListDrvCollectRouteModel?> {
             // Nothing is shown or refreshed when the response carries no result.
             val result = it?.result ?: return@Observer
             ToastUtils.show(activity, result.collectToast)
@@ -512,7 +512,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
 
     private fun dismissDialogs() {
         // 取消确认弹框
-        PreCancelDialog.dismiss()
+        PreCancelDialog.dismissAll()
         modifyTimeHelper?.apply {
             dismissPicker()
         }
@@ -520,7 +520,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
 
     private fun showLottieTip(animationUrl: String?) {
         ViewUtils.show(rippleView)
-        LottieUtils.play(rippleView, animationUrl, 0)
+        LottieUtils.playAnimation(rippleView, animationUrl, 0, null)
         rippleView?.playAnimation()
     }
 
@@ -530,29 +530,29 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
     }
 
     private fun bindPageModel(model: SprListDrvPageModel) {
-        loadingView?.showContent()
+        loadingView?.b()
         val mapInfo = model.mapInfo
         // Map info is pushed only when it has points, so an empty response keeps the map from the
         // previous model.
         if (mapInfo?.mapPoints?.isNotEmpty() == true) {
             ViewModelProviders.of(activity).get(SprListDrvViewModel::class.java)
-                    .setMapInfo(mapInfo)
+                    .mapInfo.value = mapInfo
         }
         contentView?.updateData(model)
 
         // The h5 float, when present, replaces the operation-field event. Without it the event is
         // posted only if this page is on top.
         model.h5Float?.also {
-            activity.showOperations(it)
+            activity.loadOps(it)
         } ?: activity.postOpEventIfTop("op_list_psg_op_field")
     }
 
     private fun hideLoading() {
-        loadingView?.hideLoading()
+        loadingView?.c()
     }
 
     private fun refreshAccountInfo() {
-        viewModel.actions.refreshAccountInfo()
+        viewModel.actions.fetchPage()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -585,7 +585,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
         Logger.logger().info(TAG, "onDestroy")
         stopPollingWaitInfo()
         EventBusHelper.getInstance().unregister(this)
-        publishApi?.removeListener(publishListener)
+        publishApi?.unregisterDrvPubListener(publishListener)
         contentView?.release()
         safeGuardView?.apply {
             this.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
@@ -641,7 +641,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
 
     private fun startPollingWaitInfo() {
         Logger.logger().debug(TAG, "startPollingWaitInfoList start")
-        viewModel.actions.startPolling()
+        viewModel.actions.fetchPolling()
     }
 
     private fun stopPollingWaitInfo() {
@@ -653,8 +653,8 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
     }
 
     private fun openRoute(byWayStatus: String) {
-        if (NotificationChecker.isEnabled(activity)) {
-            viewModel.actions.openRoute(activity, byWayStatus)
+        if (NotificationChecker.check(activity)) {
+            viewModel.actions.openDetail(activity, byWayStatus)
         }
     }
 
@@ -669,7 +669,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
     }
 
     override fun onOpsFloatHide() {
-        activity.setOpFieldVisible("op_list_psg_op_field", false)
+        activity.postOpEvent("op_list_psg_op_field", false)
     }
 
     companion object {

@@ -4,9 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.didi.carmate.detail.spr.service.SprDetailService.SprDetailModel
 import com.didi.carmate.list.common.model.BtsListSimpleModel
+import com.didi.carmate.list.spr.model.ListMapInfo
 import com.didi.carmate.list.spr.model.SprListDrvCollectRouteModel
 import com.didi.carmate.list.spr.model.SprListDrvPageModel
 import com.didi.carmate.list.spr.model.SprListDrvPreCancelModel
+import com.didi.carmate.list.spr.store.SprListDrvStore
 
 /**
  * 车主等待页的数据：等待页（失败为null）、是否接拼座、取消路线的结果、是否继续轮询、详情、取消确认文案、收藏结果
@@ -19,4 +21,6 @@ class SprListDrvViewModel : ViewModel() {
     val detailData = MutableLiveData<SprDetailModel>()
     val preCancelData = MutableLiveData<SprListDrvPreCancelModel>()
     val collectRouteData = MutableLiveData<SprListDrvCollectRouteModel>()
+    val mapInfo = MutableLiveData<ListMapInfo>()
+    val actions = SprListDrvStore(this)
 }

@@ -98,6 +98,10 @@ public class LogService {
         LogUtils2.info(tag, msg);
     }
 
+    public void write(String msg) {
+        LogUtils2.info(msg);
+    }
+
     public void write(String tag, String msg) {
         LogUtils2.info(tag, msg);
     }

@@ -3,6 +3,8 @@ package com.didi.carmate.microsys.services.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.didi.carmate.framework.AppContextHolder;
+
 /**
  * Small values the carpool pages keep between runs (guide shown, counters), in one
  * SharedPreferences file.
@@ -21,6 +23,15 @@ public class StorageService {
 
     public void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    /** scope: 一组标记的归属类, 标记名前缀为它的类名. */
+    public boolean getBoolean(Class<?> scope, String key, boolean defValue) {
+        return getBoolean(AppContextHolder.getContext(), scope.getSimpleName() + "_" + key, defValue);
+    }
+
+    public void putBoolean(Class<?> scope, String key, boolean value) {
+        putBoolean(AppContextHolder.getContext(), scope.getSimpleName() + "_" + key, value);
     }
 
     public int getInt(Context context, String key, int defValue) {

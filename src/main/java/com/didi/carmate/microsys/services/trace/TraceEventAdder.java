@@ -60,6 +60,14 @@ public class TraceEventAdder {
         return addAll(values);
     }
 
+    public TraceEventAdder addCommonParams(@Nullable Map<String, ?> values) {
+        return addAll(values);
+    }
+
+    public TraceEventAdder param(@Nullable Map<String, ?> values) {
+        return addAll(values);
+    }
+
     public TraceEventAdder param(String key, @Nullable Object value) {
         return add(key, value);
     }

@@ -41,6 +41,16 @@ public interface TraceService {
 
     TraceService setPageCode(String pageCode);
 
+    /** 当前页面码, 同 setPageCode. */
+    default TraceService setCurrentPage(String currentPage) {
+        return setPageCode(currentPage);
+    }
+
+    /** 角色页面码, 同 setPageCode. */
+    default TraceService setRoleType(String roleType) {
+        return setPageCode(roleType);
+    }
+
     TraceService setScene(String scene);
 
     TraceService setPassengerId(String passengerId);

@@ -45,6 +45,9 @@ public class BtsPubPriceInfo implements BtsGsonStruct {
     @SerializedName("toast_text")
     public String toastText;
 
+    @SerializedName("button_text")
+    public String buttonText;
+
     @SerializedName("has_highway_tip")
     public int hasHighWayTip;
 

@@ -11,7 +11,8 @@ import java.util.List;
  */
 public abstract class BtsPubBaseFragment extends BtsBaseOpFragment {
 
-    public abstract void onTitleChanged(String title);
+    public void onTitleChanged(String title) {
+    }
 
     public abstract String getFromSource();
 
@@ -27,6 +28,23 @@ public abstract class BtsPubBaseFragment extends BtsBaseOpFragment {
     }
 
     public void onOpDataLoaded(List<BtsOpBean> list) {
+    }
+
+    /** Ops of a price answer. */
+    public void onOpData(List<BtsOpBean> ops) {
+        onOpDataLoaded(ops);
+    }
+
+    protected void requestOpData(String event, String[] args) {
+        sendOpEventWithArgs(event, args);
+    }
+
+    protected void showOpData(List<BtsOpBean> list) {
+        showOperation(list);
+    }
+
+    protected void initOperation() {
+        onViewReady();
     }
 
     protected void loadOperation(String event) {

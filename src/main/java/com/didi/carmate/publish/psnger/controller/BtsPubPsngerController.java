@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.carmate.common.analysis.AnalysisCodes;
 import com.didi.carmate.common.dispatcher.Dispatcher;
-import com.didi.carmate.common.env.ActivityUtils;
+import com.didi.carmate.common.utils.ActivityUtils;
 import com.didi.carmate.common.event.OrderRouteEvents.LoginEvent;
 import com.didi.carmate.common.event.OrderRouteEvents.LogoutEvent;
 import com.didi.carmate.common.event.OrderRouteEvents.ReconfirmOpEvent;
@@ -958,9 +958,9 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
     public void onReconfirmOp(ReconfirmOpEvent event) {
         // Only op type 12 resubmits. Its extra, when present, is stored as confirm data before
         // order type 3 is created.
-        if (event.opInfo.opType == 12) {
-            if (!TextUtils.isEmpty(event.opInfo.extra)) {
-                ((PsngerModel) model).setConfirmData(event.opInfo.extra);
+        if (event.op.type == 12) {
+            if (!TextUtils.isEmpty(event.op.data)) {
+                ((PsngerModel) model).setConfirmData(event.op.data);
             }
             createOrder(3);
         }

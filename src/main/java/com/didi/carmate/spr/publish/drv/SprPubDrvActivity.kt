@@ -174,7 +174,7 @@ class SprPubDrvActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setStatusBar(this, true, resources.getColor(android.R.color.transparent))
-        sendOpEventWithArgs(getPageId())
+        sendOpEventWithArgs(getOpPageId())
         setContentView(R.layout.spr_activity_pub_drv)
         initViews()
         // If the intent data is invalid, finish() has already been called, so the map and event
@@ -203,7 +203,7 @@ class SprPubDrvActivity :
         return "100617"
     }
 
-    override fun getPageId(): String {
+    override fun getOpPageId(): String {
         return "op_spr_pub_drv"
     }
 
@@ -253,9 +253,9 @@ class SprPubDrvActivity :
 
         returnView = findViewById(R.id.spr_pub_return)
         val drawable: Drawable? = context?.let {
-            DrawableBuilder(it).width(R.dimen.dimen_20_dip).height(R.dimen.dimen_16_dip)
-                    .radius(R.dimen.bts_common_btn_large_corner).solidColor(Color.TRANSPARENT)
-                    .strokeColor(R.color.bts_color_172C37).build()
+            DrawableBuilder(it).setWidth(resources.getDimension(R.dimen.dimen_20_dip), false)
+                    .setHeight(resources.getDimension(R.dimen.dimen_16_dip), false)
+                    .setColorRes(R.color.bts_color_172C37).build()
         }
         returnView.setImageDrawable(drawable)
 
@@ -286,7 +286,7 @@ class SprPubDrvActivity :
 
         // Deferred until after pubAreaLayout has been attached and queued for layout.
         pubAreaLayout.post {
-            loadOperation()
+            postOpEventIfTop(getOpPageId())
         }
     }
 
@@ -357,8 +357,8 @@ class SprPubDrvActivity :
         fromAddr.setDisplayName(fromName)
         fromAddr.setAddress(fromAddress)
         fromAddr.setCityName(fromCityName)
-        fromAddr.setCountry(fromCountryIsoCode)
-        fromAddr.setCoordinateIntType(coordinateType)
+        fromAddr.setCountryCode(fromCountryIsoCode)
+        fromAddr.setCoordinateCode(coordinateType)
 
         // 初始化到达地址
         val toCityId = ColorUtils.parseInt(intent.getStringExtra(PRM_TO_CITY_ID), 0)
@@ -384,8 +384,8 @@ class SprPubDrvActivity :
         toAddr.setDisplayName(toName)
         toAddr.setAddress(toAddress)
         toAddr.setCityName(toCityName)
-        toAddr.setCountry(toCountryIsoCode)
-        toAddr.setCoordinateIntType(coordinateType)
+        toAddr.setCountryCode(toCountryIsoCode)
+        toAddr.setCoordinateCode(coordinateType)
 
         // 获取出发时间
         val date_second = ColorUtils.parseLong(intent.getStringExtra(PRM_SETUP_TIME), 0L) * 1000
@@ -439,7 +439,7 @@ class SprPubDrvActivity :
         if (interval <= 0L) {
             return
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.debug) {
             Logger.get().debug("SprPublishDrvActivity", "[startLoop] interval=" + interval)
         }
         loopHandler.scheduleLoop(interval)
@@ -506,8 +506,8 @@ class SprPubDrvActivity :
             loadingDialog?.dismiss()
             loadingDialog = null
             result.data?.let {
-                SprPublishEventObservable.notifyPublishRouteSuccess()
-                it.getScheme()?.let { scheme ->
+                SprPublishEventObservable.INSTANCE.notifyPublishRouteSuccess()
+                it.scheme?.let { scheme ->
                     val switchBusiness = if (AppContextHolder.isStandaloneApp()) "&is_switch_business=0" else ""
                     Dispatcher.getInstance().dispatch(this, scheme + switchBusiness)
                 }
@@ -619,8 +619,8 @@ class SprPubDrvActivity :
     fun onReconfirmOpEvent(event: OrderRouteEvents.ReconfirmOpEvent) {
         // Only op type 30 is handled. Its data is applied before publishing so that the publish
         // uses the reconfirmed values.
-        if (event.opInfo.opType == 30) {
-            viewModel.applyReconfirmData(event.opInfo.opData)
+        if (event.op.type == 30) {
+            viewModel.applyReconfirmData(event.op.data)
             prePublishRoute(3)
         }
     }

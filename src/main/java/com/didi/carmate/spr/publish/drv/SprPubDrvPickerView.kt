@@ -105,7 +105,7 @@ class SprPubDrvPickerView(activity: FragmentActivity, private val pickerVM: DrvP
         }
         val addressTimePicker = AddressTimePickerView(activity,
                 TimePickerStore.fromAddress(data.commonAddress()), this)
-        addressTimePicker.setTraceProvider(object : TimePickerListener {
+        addressTimePicker.setTraceProvider(object : TimePickerListener() {
             // This reads this view's showType on every call rather than data.showType(), so the
             // value follows pickers being shown and dismissed.
             override fun showType(): Int = showType
@@ -157,8 +157,7 @@ class SprPubDrvPickerView(activity: FragmentActivity, private val pickerVM: DrvP
         })
         // A null seatCount gives no preselected result.
         val result = data.seatCount()?.run { BtsSeatPickerData.SeatResult(this) }
-        val seatPickerData = BtsSeatPickerData(result, data.maxSeatCount(), data.title(),
-                data.subtitle(), data.tips())
+        val seatPickerData = BtsSeatPickerData(result, data.address(), data.startTime(), 0L, 0)
         val seatPickerModel = SeatPickerModel(seatPickerData).apply {
             showType = data.showType()
             source = data.source()
@@ -183,7 +182,7 @@ class SprPubDrvPickerView(activity: FragmentActivity, private val pickerVM: DrvP
     }
 
     override fun launchAddressSearch(sugLauncher: SugLauncher) {
-        sugLauncher.attach(activity).launch()
+        sugLauncher.setActivity(activity).launch()
     }
 
     /**

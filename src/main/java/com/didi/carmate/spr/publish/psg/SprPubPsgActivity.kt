@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProviders
 import com.airbnb.lottie.LottieAnimationView
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.event.BtsEvents
+import com.didi.carmate.common.event.OrderRouteEvents as BtsEvents
 import com.didi.carmate.common.layer.biz.cashier.BtsCashierHelper
-import com.didi.carmate.common.layer.func.config.vm.BtsGlobalConfigVm
+import com.didi.carmate.common.layer.func.config.vm.GlobalConfigVm as BtsGlobalConfigVm
 import com.didi.carmate.common.livedata.ObserverWrapper
 import com.didi.carmate.common.map.model.Address
 import com.didi.carmate.common.model.pub.BtsPubBaseResponse
@@ -38,12 +38,12 @@ import com.didi.carmate.gear.DebugConfig
 import com.didi.carmate.gear.login.LoginHelperFactory
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.publish.R
-import com.didi.carmate.publish.widget.pubarea.BtsPubAreaAdapter
-import com.didi.carmate.publish.widget.pubarea.BtsPubAreaConfig
+import com.didi.carmate.publish.widget.pubarea.PubAreaController as BtsPubAreaAdapter
+import com.didi.carmate.publish.widget.pubarea.PubAreaModel as BtsPubAreaConfig
 import com.didi.carmate.publish.widget.pubarea.BtsPubAreaLayout
-import com.didi.carmate.publish.widget.pubarea.OnPubAreaItemClickListener
+import com.didi.carmate.publish.widget.pubarea.PubAreaListener as OnPubAreaItemClickListener
 import com.didi.carmate.spr.publish.api.SprPublishEventObservable
-import com.didi.carmate.spr.publish.base.PubState
+import com.didi.carmate.spr.publish.base.SprPubResult as PubState
 import com.didi.carmate.spr.publish.base.util.SprPubLoopHandler
 import com.didi.carmate.spr.publish.psg.SprPubPsgCalCostModel.SprPubPsgCalCostInfo
 import com.didi.carmate.spr.publish.psg.model.SprPubPsgCreateInfo
@@ -119,7 +119,7 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
         operationView.setCallback(this)
         safeGuardView = findViewById(R.id.spr_pub_safe_guard)
 
-        pubAreaLayout.setCompactMode(true)
+        pubAreaLayout.init(true)
         titleView.text = ResUtils.getString(R.string.spr_pub_psg_title)
         subTitleView.text = ResUtils.getString(R.string.spr_pub_psg_sub_title)
         btnPublish.text = ResUtils.getString(R.string.spr_pub_psg_pub_btn)
@@ -227,7 +227,7 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
             is PubState.Success<*> -> {
                 loadingDialog?.dismiss()
                 loadingDialog = null
-                SprPublishEventObservable.notifyCreateOrderSuccess()
+                SprPublishEventObservable.INSTANCE.notifyCreateOrderSuccess()
                 state.data?.apply {
                     // An empty success message is treated as absent, so no blank toast is shown.
                     successMsg?.ifEmpty { null }?.let {
@@ -291,7 +291,7 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
             // Without a successScheme a successful payment leaves the page open and sends no
             // create-order notification.
             data.successScheme?.let {
-                SprPublishEventObservable.notifyCreateOrderSuccess()
+                SprPublishEventObservable.INSTANCE.notifyCreateOrderSuccess()
                 Dispatcher.getInstance().dispatch(activity, it)
                 activity.finish()
             }
@@ -309,15 +309,15 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
     private fun startLoop(interval: Long) {
         // Only a positive interval starts polling
         interval.takeIf { it > 0 }?.let {
-            if (DebugConfig.DEBUG) {
+            if (DebugConfig.debug) {
                 Logger.getInstance().debug("SprPublishPsgActivity",
                         StringUtils2.concat("[startLoop] interval=", interval))
             }
-            loopHandler.startLoop(it)
+            loopHandler.scheduleLoop(it)
         }
     }
 
-    private fun handleRefreshPubArea(data: BtsPubAreaConfig.AreaData?) {
+    private fun handleRefreshPubArea(data: BtsPubAreaConfig.PubAreaInfo?) {
         Logger.getInstance().debug("SprPublishPsgActivity", "[handleRefreshPubArea] $data")
         // Null area data is ignored, so the layout keeps whatever it showed before.
         data ?: return
@@ -410,19 +410,19 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
         if (play) {
             if (lottieBtnPublish.visibility != View.VISIBLE) {
                 DensityUtils.show(lottieBtnPublish)
-                lottieBtnPublish.a()
+                lottieBtnPublish.playAnimation()
             }
         }
     }
 
     private fun initData() {
         // Both addresses share this coordinate type. A missing or unparsable value gives 0.
-        val coordinateType = ParseUtils.parseInt(intent.getStringExtra("coordinate_type"), 0)
+        val coordinateType = ParseUtils.parseIntOrDefault(intent.getStringExtra("coordinate_type"), 0)
 
-        val depCityId = ParseUtils.parseInt(intent.getStringExtra("from_city_id"), 0)
+        val depCityId = ParseUtils.parseIntOrDefault(intent.getStringExtra("from_city_id"), 0)
         val depCityName = intent.getStringExtra("from_city_name")
-        val depLat = ParseUtils.parseDouble(intent.getStringExtra("from_lat"), 0.0)
-        val depLng = ParseUtils.parseDouble(intent.getStringExtra("from_lng"), 0.0)
+        val depLat = ParseUtils.parseDoubleOrDefault(intent.getStringExtra("from_lat"), 0.0)
+        val depLng = ParseUtils.parseDoubleOrDefault(intent.getStringExtra("from_lng"), 0.0)
         val depUid = intent.getStringExtra("starting_poi_id")
         val depDisplayName = intent.getStringExtra("from_name")
         val depAddress = intent.getStringExtra("from_address")
@@ -444,14 +444,14 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
             displayName = depDisplayName
             address = depAddress
             cityName = depCityName
-            country = depCountry
-            this.coordinateIntType = coordinateType
+            countryCode = depCountry
+            this.coordinateCode = coordinateType
         }
 
-        val dstCityId = ParseUtils.parseInt(intent.getStringExtra("to_city_id"), 0)
+        val dstCityId = ParseUtils.parseIntOrDefault(intent.getStringExtra("to_city_id"), 0)
         val dstCityName = intent.getStringExtra("to_city_name")
-        val dstLat = ParseUtils.parseDouble(intent.getStringExtra("to_lat"), 0.0)
-        val dstLng = ParseUtils.parseDouble(intent.getStringExtra("to_lng"), 0.0)
+        val dstLat = ParseUtils.parseDoubleOrDefault(intent.getStringExtra("to_lat"), 0.0)
+        val dstLng = ParseUtils.parseDoubleOrDefault(intent.getStringExtra("to_lng"), 0.0)
         val dstUid = intent.getStringExtra("dest_poi_id")
         val dstDisplayName = intent.getStringExtra("to_name")
         val dstAddress = intent.getStringExtra("to_address")
@@ -477,14 +477,14 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
             displayName = dstDisplayName
             address = dstAddress
             cityName = dstCityName
-            country = dstCountry
-            this.coordinateIntType = coordinateType
+            countryCode = dstCountry
+            this.coordinateCode = coordinateType
         }
 
 
         // The parsed value is scaled by 1000, so "90" becomes 90000. A missing or unparsable value
         // yields 0.
-        val setupTime = ParseUtils.parseLong(intent.getStringExtra("setup_time"), 0L) * 1000
+        val setupTime = ParseUtils.parseLongOrDefault(intent.getStringExtra("setup_time"), 0L) * 1000
         val psgNumInfo = intent.getStringExtra("psg_num_info")
         val extraInfo = intent.getStringExtra("extra_info")
         val extraInfoText = intent.getStringExtra("extra_info_text")

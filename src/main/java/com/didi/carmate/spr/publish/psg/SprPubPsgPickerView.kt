@@ -16,7 +16,7 @@ import com.didi.carmate.common.widget.remarkpicker.RemarkPickerContract
 import com.didi.carmate.common.widget.remarkpicker.RemarkUtils
 import com.didi.carmate.common.widget.timepicker.TimePickerListener
 import com.didi.carmate.common.widget.timepicker.model.AddressTimeModel
-import com.didi.carmate.common.widget.timepicker.model.PickerModel
+import com.didi.carmate.common.widget.timepicker.model.TimePickerModel as PickerModel
 import com.didi.carmate.common.widget.timepicker.store.TimePickerStore
 import com.didi.carmate.microsys.services.trace.TraceService
 import com.didi.carmate.publish.trace.PublishReporter
@@ -26,8 +26,8 @@ import com.didi.carmate.publish.widget.picker.time.select.TimeSelectPicker
 import com.didi.carmate.publish.widget.picker.info.InfoModel
 import com.didi.carmate.publish.widget.picker.info.InfoPicker
 import com.didi.carmate.publish.widget.picker.addresstime.AddressTimePicker
-import com.didi.carmate.spr.publish.base.PickerViewModel.PickerEvent
-import com.didi.carmate.spr.publish.base.SprPubBasePickerView
+import com.didi.carmate.spr.publish.psg.PsgPickerViewModel.PickerEvent
+import com.didi.carmate.spr.publish.psg.SprPubPsgBasePickerView as SprPubBasePickerView
 
 internal class SprPubPsgPickerView(act: FragmentActivity, private val pickerVM: PsgPickerViewModel)
     : SprPubBasePickerView(act, pickerVM), RemarkPickerContract.RemarkPickerListener, // 备注 选择器 Listener
@@ -71,7 +71,7 @@ internal class SprPubPsgPickerView(act: FragmentActivity, private val pickerVM: 
     override fun createAddressTimePicker(data: PickerEvent.AddressTimeEvent): PickerModel<*> {
         // The store is built fresh from this event's start and end times on every call.
         val timePicker = AddressTimePicker(act, TimePickerStore.create(data.startTime, data.endTime), this)
-        timePicker.setListener(object : TimePickerListener {
+        timePicker.setListener(object : TimePickerListener() {
             override fun getCurrentCount(): Int {
                 // This is read on each call, so the listener sees the current count rather than
                 // the value when the picker was built.
@@ -127,7 +127,7 @@ internal class SprPubPsgPickerView(act: FragmentActivity, private val pickerVM: 
     }
 
     override fun launchSug(sugLauncher: SugLauncher) {
-        sugLauncher.attach(act).launch()
+        sugLauncher.setActivity(act).launch()
     }
 
     override fun finishActivity() {

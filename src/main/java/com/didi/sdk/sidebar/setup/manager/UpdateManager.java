@@ -7,7 +7,7 @@ import com.didichuxing.foundation.spi.ServiceLoader;
 
 /**
  * Checks the app for a newer version. getInstance gives the provider registered through the SPI
- * (ChinaUpdateManager), or a plain UpdateManager when none is registered; the first answer is kept.
+ * (ChinaUpdateManager); the first answer is kept.
  */
 public class UpdateManager {
 
@@ -15,8 +15,7 @@ public class UpdateManager {
 
     public static synchronized UpdateManager getInstance() {
         if (sInstance == null) {
-            UpdateManager provider = ServiceLoader.load(UpdateManager.class).get();
-            sInstance = provider != null ? provider : new UpdateManager();
+            sInstance = ServiceLoader.load(UpdateManager.class).get();
         }
         return sInstance;
     }

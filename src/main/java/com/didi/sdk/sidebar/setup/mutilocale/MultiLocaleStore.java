@@ -36,32 +36,11 @@ public class MultiLocaleStore {
     }
 
     /**
-     * The helper of the registered IMultiLocaleComponent. Without one, a helper that keeps the
-     * code but leaves the resources as they are.
+     * The helper of the registered IMultiLocaleComponent.
      */
     public synchronized MultiLocaleHelper getLocaleHelper() {
         if (localeHelper == null) {
-            IMultiLocaleComponent component = ComponentLoadUtil.getComponent(IMultiLocaleComponent.class);
-            if (component != null) {
-                localeHelper = component.createHelper();
-            }
-            if (localeHelper == null) {
-                localeHelper = new MultiLocaleHelper() {
-                    @Override
-                    public void refreshAppLocale(Context context) {
-                    }
-
-                    @Override
-                    public void switchLocale(Context context, String code) {
-                        setLocaleCode(context, code);
-                    }
-
-                    @Override
-                    public boolean isSupportMultiLocale() {
-                        return false;
-                    }
-                };
-            }
+            localeHelper = ComponentLoadUtil.getComponent(IMultiLocaleComponent.class).createHelper();
         }
         return localeHelper;
     }

@@ -3,7 +3,7 @@ package com.didi.carmate.common.widget.notification.view;
 import android.app.Activity;
 import android.content.Context;
 
-import com.didi.carmate.common.notify.ActivityUtils;
+import com.didi.carmate.common.permission.ActivityUtils;
 import com.didi.carmate.common.widget.notification.model.BtsDrvNotificationSettingModel;
 
 public class BtsNotificationAppSwitch extends BtsNotificationSwitchItem {

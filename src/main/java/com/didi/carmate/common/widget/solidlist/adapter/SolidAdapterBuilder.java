@@ -68,6 +68,30 @@ public class SolidAdapterBuilder {
         return addItem(holderClass, layoutId, listener);
     }
 
+    public SolidAdapterBuilder addHolder(Class<? extends SolidViewHolder> holderClass, Object listener) {
+        return addItem(holderClass, listener);
+    }
+
+    public SolidAdapterBuilder bind(Class<? extends SolidViewHolder> holderClass, int layoutId, Object listener) {
+        return addItem(holderClass, layoutId, listener);
+    }
+
+    public SolidAdapterBuilder bindHolder(Class<? extends SolidViewHolder> holderClass, int layoutId, Object listener) {
+        return addItem(holderClass, layoutId, listener);
+    }
+
+    public SolidAdapterBuilder addVHolder(Class<? extends SolidViewHolder> holderClass, int layoutId, Object listener) {
+        return addItem(holderClass, layoutId, listener);
+    }
+
+    public SolidAdapterBuilder addVHolder(Class<? extends SolidViewHolder> holderClass, Object listener) {
+        return addItem(holderClass, listener);
+    }
+
+    public SolidAdapterBuilder bindNoLayout(Class<? extends SolidViewHolder> holderClass, Object listener) {
+        return addItem(holderClass, listener);
+    }
+
     public SolidAdapter build() {
         return new SolidAdapter(store, new ArrayList<>(holders));
     }

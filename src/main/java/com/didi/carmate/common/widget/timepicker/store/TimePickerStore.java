@@ -2,6 +2,7 @@ package com.didi.carmate.common.widget.timepicker.store;
 
 import androidx.annotation.Nullable;
 
+import com.didi.carmate.common.addr.model.BtsCommonAddress;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.widget.TimePickerSource;
 
@@ -35,7 +36,17 @@ public final class TimePickerStore {
 
     public static synchronized TimePickerSource getConfig(String orderId, String routeId) {
         TimePickerSource config = CONFIGS.get(key(orderId, routeId));
-        return config != null ? config : new DefaultConfig(System.currentTimeMillis());
+        return config != null ? config : new DefaultConfig(System.currentTimeMillis(), 0);
+    }
+
+    /** The config of a route being published (its route id, no order yet). */
+    public static TimePickerSource fromAddress(BtsCommonAddress route) {
+        return getConfig(null, route.routeId);
+    }
+
+    /** The default config over [from, to] (ms); 0 ends keep the default range. */
+    public static TimePickerSource create(long from, long to) {
+        return new DefaultConfig(from > 0 ? from : System.currentTimeMillis(), to);
     }
 
     /** Same as getConfig (the name the IM pages use). */
@@ -45,9 +56,11 @@ public final class TimePickerStore {
 
     private static final class DefaultConfig implements TimePickerSource {
         private final long now;
+        private final long to;
 
-        DefaultConfig(long now) {
+        DefaultConfig(long now, long to) {
             this.now = now;
+            this.to = to;
         }
 
         @Override
@@ -86,6 +99,9 @@ public final class TimePickerStore {
 
         @Override
         public long getToTime() {
+            if (to > 0) {
+                return to;
+            }
             java.util.Calendar end = java.util.Calendar.getInstance();
             end.setTimeInMillis(now);
             end.add(java.util.Calendar.DAY_OF_YEAR, 2);

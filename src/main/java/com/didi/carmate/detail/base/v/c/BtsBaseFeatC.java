@@ -33,6 +33,10 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
         this.params = params;
     }
 
+    public DetailContext getDetailContext() {
+        return params;
+    }
+
     @Override
     protected ViewGroup getContainer() {
         return params.container;

@@ -145,3 +145,12 @@ abstract class BtsBaseVmC<Model : BtsDetailBaseModel, Store : BtsDetailStore<Mod
     }
 
 }
+
+/**
+ * Kotlin 调用方的属性写法 (store / hostActivity), 与 getStore() / getHostActivity() 相同.
+ */
+val <M : BtsDetailBaseModel, S : BtsDetailStore<M>, V : BtsBaseVm<M, S>> BtsBaseVmC<M, S, V>.store: S
+    get() = getStore()
+
+val BtsBaseVmC<*, *, *>.hostActivity: BtsBaseOpActivity
+    get() = getHostActivity()

@@ -8,6 +8,7 @@ import androidx.annotation.CallSuper;
 import com.didi.carmate.bridge.WebFinishCallback;
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
 import com.didi.carmate.common.event.OrderRouteEvents;
+import com.didi.carmate.common.dispatcher.SourceProvider;
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC;
 import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.detail.DetailContext;
@@ -45,7 +46,7 @@ import org.json.JSONObject;
 public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         Store extends BtsDetailStore<Model>,
         Vm extends BtsBaseVm<Model, Store>>
-        extends BtsBaseBizC<Model, Store, Vm> implements DetailOrderEvents.Listener {
+        extends BtsBaseBizC<Model, Store, Vm> implements DetailOrderEvents.Listener, SourceProvider {
 
     protected BtsDetailMapC mapComp;
     protected BtsMsgManagerC msgManager;
@@ -207,6 +208,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         // Each call builds a new context, so every child gets its own instance.
         param.container = getActivity().findViewById(R.id.content_container);
         param.timer = timer;
+        param.store = getStore();
         return param;
     }
 

@@ -15,4 +15,8 @@ public class DriverMsgModel extends BtsDetailStore<BtsDetailDriverModel> {
     protected void request(Map<String, Object> params, RpcCallbacks.RpcCallback<BtsDetailDriverModel> callback) {
         getRpcService().btsDriverOrderDetailRequest(params, "orderapi/base/driver/getdetail", callback);
     }
+
+    public BtsDetailDriverModel.P4dCard getP4dCard(String orderId) {
+        return model != null ? model.getOrderCard(orderId) : null;
+    }
 }

@@ -16,9 +16,7 @@ import com.didi.galrotra.common.navi.model.NaviPoint
 import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
-import com.didi.carmate.widget.ui.ShapeBuilder
-import com.didi.carmate.widget.ui.radius
-import com.didi.carmate.widget.ui.size
+import com.didi.carmate.widget.ui.DrawableBuilder as ShapeBuilder
 import com.didi.common.map.model.LatLng
 import com.didi.drouter.api.DRouter
 
@@ -45,8 +43,8 @@ class BtsDestNaviCard @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.bts_detail_dest_navi_card, this)
         mNaviIcon = findViewById(R.id.navi_icon)
         mNaviText = findViewById(R.id.navi_to_dest)
-        val arrowDrawable: Drawable = ShapeBuilder(context).radius(6f)
-            .size(11f).solidColor(R.color.bts_color_172C37).build()
+        val arrowDrawable: Drawable = ShapeBuilder(context).width(6f)
+            .height(11f).color(R.color.bts_color_172C37).build()
         // setCompoundDrawables draws only within the drawable's bounds, so they are set to its own
         // minimum size first.
         arrowDrawable.setBounds(0, 0, arrowDrawable.minimumWidth, arrowDrawable.minimumHeight)
@@ -66,7 +64,7 @@ class BtsDestNaviCard @JvmOverloads constructor(
         val point = NaviPoint()
         navi.poi?.apply {
             point.latLng = LatLng(lat, lng)
-            point.name = name
+            point.title = name
         }
         setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
@@ -115,8 +113,8 @@ class BtsDestNaviCard @JvmOverloads constructor(
             DRouter.build(navi.url)
                     .start(context)
         } else {
-            NaviLauncher.getInstance(context)
-                    .startNavi(modle, startPoint, point, null, null)
+            NaviLauncher.create(context)
+                    .launchNavi(modle, startPoint, point, null, null)
         }
     }
 }

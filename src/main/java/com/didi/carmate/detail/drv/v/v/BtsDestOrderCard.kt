@@ -10,21 +10,19 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import com.didi.carmate.common.layer.func.data.ObservableData
+import com.didi.carmate.detail.base.vm.DetailLiveData as ObservableData
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.trace.TraceCommonParams
 import com.didi.carmate.common.utils.CollectionUtil
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.base.viewmodel.ActionClickEvent
+import com.didi.carmate.detail.base.vm.ActionClickEvent
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.net.model.BtsDetailModelV3
 import com.didi.carmate.framework.ServiceLocator
 import com.didi.carmate.list.common.provider.ListCardProvider
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.widget.ui.ShapeBuilder
-import com.didi.carmate.widget.ui.radius
-import com.didi.carmate.widget.ui.size
+import com.didi.carmate.widget.ui.DrawableBuilder as ShapeBuilder
 
 /**
  * Des: 车主详情页订单卡片
@@ -48,8 +46,8 @@ class BtsDestOrderCard @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.bts_detail_dest_order_card, this)
         mOrderContainer = findViewById(R.id.order_card_container)
         mCheckMoreBtn = findViewById(R.id.check_more_btn)
-        val arrowDrawable: Drawable = ShapeBuilder(context).radius(6f)
-            .size(10f).solidColor(com.didi.carmate.common.R.color.bts_color_8B8B8B).build()
+        val arrowDrawable: Drawable = ShapeBuilder(context).width(6f)
+            .height(10f).color(com.didi.carmate.common.R.color.bts_color_8B8B8B).build()
         // setCompoundDrawables draws only within the drawable's bounds, so they are set to its own
         // minimum size first.
         arrowDrawable.setBounds(0, 0, arrowDrawable.minimumWidth, arrowDrawable.minimumHeight)
@@ -85,13 +83,13 @@ class BtsDestOrderCard @JvmOverloads constructor(
             mCheckOrderBtn.visibility = View.VISIBLE
             mCheckOrderBtn.text = orderAction.text
             mCheckOrderBtn.setOnClickListener(object : SafeClickListener() {
-                override fun onClicked(v: View?) {
+                override fun onSafeClick(v: View?) {
                     // ck_op is 0 for the order button and 1 for the more button.
                     trackReorderClick(route, info, 0)
                     // The context must be a FragmentActivity; the ViewModel is activity-scoped, so
                     // the action goes to whatever observes it in that activity.
                     val observer: ObservableData<BtsUserAction> = ViewModelProviders.of(context as FragmentActivity)
-                        .get(ActionClickEvent::class.java).actionData()
+                        .get(ActionClickEvent::class.java).actionData
                     // The action is read from route at click time, so this throws if
                     // route.orderAction has become null since binding.
                     observer.setValue(route.orderAction!!)
@@ -105,10 +103,10 @@ class BtsDestOrderCard @JvmOverloads constructor(
             mCheckMoreBtn.visibility = View.VISIBLE
             mCheckMoreBtn.text = userAction.text
             mCheckMoreBtn.setOnClickListener(object : SafeClickListener() {
-                override fun onClicked(v: View?) {
+                override fun onSafeClick(v: View?) {
                     trackReorderClick(route, info, 1)
                     val observer: ObservableData<BtsUserAction> = ViewModelProviders.of(context as FragmentActivity)
-                        .get(ActionClickEvent::class.java).actionData()
+                        .get(ActionClickEvent::class.java).actionData
                     observer.setValue(route.action!!)
                 }
             })
@@ -122,7 +120,7 @@ class BtsDestOrderCard @JvmOverloads constructor(
      */
     private fun trackReorderClick(route: BtsDetailDriverModel.BtsDestRoute, info: BtsDetailModelV3.RouteInfo?, iType: Int) {
         Logger.trace().newEvent("beat_d_rf_reorder_ck")
-            .addParams(TraceCommonParams.of(CollectionUtil.getCollectionName(context)))
+            .addParams(TraceCommonParams.of(CollectionUtil.fromContext(context)))
             .add("route_id", info?.id)
             .add("order_id", route.orderCard?.tripInfo?.orderId)
             .add("ck_op", iType)

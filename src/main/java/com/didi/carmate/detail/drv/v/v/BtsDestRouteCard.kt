@@ -16,7 +16,7 @@ import com.didi.carmate.common.utils.TextViewUtils
 import com.didi.carmate.common.widget.BtsSingleLineLayout
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.base.viewmodel.ActionClickEvent
+import com.didi.carmate.detail.base.vm.ActionClickEvent
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.net.model.BtsDetailModelV3
 import com.didi.carmate.microsys.Logger
@@ -58,7 +58,7 @@ class BtsDestRouteCard @JvmOverloads constructor(context: Context, attrs: Attrib
         TextViewUtils.setRichText(mTitle, route.title)
         if (route.tags != null) {
             mTags.visibility = View.VISIBLE
-            mTags.setTags(route.tags, 5, 12)
+            mTags.setTags(route.tags)
         } else {
             mTags.visibility = View.GONE
         }
@@ -82,7 +82,7 @@ class BtsDestRouteCard @JvmOverloads constructor(context: Context, attrs: Attrib
                         // in the activity receive it.
                         ViewModelProviders.of(context as FragmentActivity)
                                 .get(ActionClickEvent::class.java)
-                                .actionData().post(route.action!!)
+                                .actionData.post(route.action!!)
                     }
                 })
             } else {

@@ -26,19 +26,19 @@ class SprDetailDrvShimmerView @JvmOverloads constructor(
         dotLoadingView?.setMinDotColor(Color.WHITE)
     }
 
-    override fun getBackViewId(): Int {
+    override val backViewId: Int get() {
         return DetailResources.id.spr_drv_back_btn
     }
 
-    override fun getContentId(): Int {
+    override val contentId: Int get() {
         return DetailResources.id.spr_drv_shimmer_content
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return DetailResources.layout.spr_drv_shimmer_loading_layout
     }
 
-    override fun getExcludeViews(): Array<View> {
+    override val excludeViews: Array<View> get() {
         val bottomView = findViewById<View>(DetailResources.id.spr_drv_shimmer_bottom_3)
         val shadow = findViewById<View>(DetailResources.id.spr_drv_shadow)
         return arrayOf(bottomView, shadow)

@@ -15,4 +15,14 @@ public class PassengerMsgModel extends BtsDetailStore<BtsDetailPsngerModel> {
     protected void request(Map<String, Object> params, RpcCallbacks.RpcCallback<BtsDetailPsngerModel> callback) {
         getRpcService().btsPsgOrderInfoRequest(params, "orderapi/base/passenger/getdetail", callback);
     }
+
+    @Override
+    public int getRole() {
+        return 0;
+    }
+
+    /** 订单状态, 未取到详情为 -1. */
+    public int getOrderStatus() {
+        return model != null && model.orderInfo != null ? model.orderInfo.status : -1;
+    }
 }

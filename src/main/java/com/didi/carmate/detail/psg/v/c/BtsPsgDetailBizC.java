@@ -31,7 +31,7 @@ import com.didi.carmate.detail.psg.m.store.PassengerMsgModel;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailPsgShimmerView;
-import com.didi.carmate.framework.c.OpTriggerCallback;
+import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;

@@ -159,7 +159,7 @@ public class BtsCarInfoCard extends LinearLayout {
             // padding is zero.
             setPadding(ScreenUtils.dp2px(9), ScreenUtils.dp2px(10), ScreenUtils.dp2px(9), 0);
             ViewUtils.show(verifyBar);
-            verifyBar.bind(2, btsBottomTips);
+            verifyBar.showTips(2, btsBottomTips);
             verifyBar.setVerifyListener(verifyListener);
         } else {
             ViewUtils.hide(verifyBar);

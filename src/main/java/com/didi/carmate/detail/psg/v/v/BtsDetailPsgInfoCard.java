@@ -135,7 +135,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         LottieUtils.loadAnimation(toFullGuideView, "bts_click_to_full_guide.json", -1);
         // The forwarders read animatorListener when each callback fires, so setAnimatorListener
         // also takes effect after construction.
-        toFullGuideView.a(new AnimatorListenerAdapter() {
+        toFullGuideView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
@@ -262,7 +262,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         if (model.h5Card != null) {
             BtsDetailH5Card h5Card = new BtsDetailH5Card(getContext());
             applyDefaultCardLayout(h5Card);
-            h5Card.bindData(model.h5Card, 1);
+            h5Card.bind(model.h5Card, 1);
             bottomArea.addView(h5Card);
         }
 
@@ -389,7 +389,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         detachFromParent(actionCard);
         if (!ListUtils.isEmpty(model.actionCards)) {
             ViewUtils.show(actionCard);
-            actionCard.bindActions(0, model.actionCards);
+            actionCard.setActions(0, model.actionCards);
         } else {
             ViewUtils.hide(actionCard);
         }
@@ -482,7 +482,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         detachFromParent(carCard);
         if (model.carCard != null) {
             ViewUtils.show(carCard);
-            carCard.bindCard(model, listener);
+            carCard.bind(model, listener);
         } else {
             ViewUtils.hide(carCard);
         }
@@ -542,7 +542,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         detachFromParent(carpoolView);
         if (model.carpoolCard != null) {
             ViewUtils.show(carpoolView);
-            carpoolView.bindData(model.carpoolCard, model.routePlanDetail);
+            carpoolView.bind(model.carpoolCard, model.routePlanDetail);
         } else {
             ViewUtils.hide(carpoolView);
         }
@@ -811,7 +811,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
      */
     public void updateActionCard(int specifiedCount) {
         if (actionCard != null && actionCard.getImView() != null) {
-            actionCard.updateIm(specifiedCount);
+            actionCard.setImLoading(specifiedCount);
         }
     }
 

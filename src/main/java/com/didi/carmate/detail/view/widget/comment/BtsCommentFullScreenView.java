@@ -14,7 +14,7 @@ import com.didi.carmate.common.push.model.BtsDrvOrderStatusChangedMsg;
 import com.didi.carmate.common.push.model.BtsPsgOrderStatusChangedMsg;
 import com.didi.carmate.common.push20.BtsPushComponent;
 import com.didi.carmate.common.push20.handle.AttrsBuilder;
-import com.didi.carmate.common.push20.handle.BtsPushComponentManager;
+import com.didi.carmate.common.push20.handle.PushComponentManager;
 import com.didi.carmate.common.push20.handle.ComponentAction;
 import com.didi.carmate.common.push20.model.action.BtsRefreshAction;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
@@ -114,7 +114,7 @@ public class BtsCommentFullScreenView extends BtsFullScreenBaseView implements B
         PushManager.getInstance().register(psgOrderListener, BtsPsgOrderStatusChangedMsg.class);
 
         // 注册推送组件
-        BtsPushComponentManager.getInstance().register(this);
+        PushComponentManager.getInstance().register(this);
 
     }
 
@@ -131,7 +131,7 @@ public class BtsCommentFullScreenView extends BtsFullScreenBaseView implements B
         PushManager.getInstance().unregister(drvOrderListener, BtsDrvOrderStatusChangedMsg.class);
         PushManager.getInstance().unregister(psgOrderListener, BtsPsgOrderStatusChangedMsg.class);
 
-        BtsPushComponentManager.getInstance().unregister(this);
+        PushComponentManager.getInstance().unregister(this);
     }
 
     @Override

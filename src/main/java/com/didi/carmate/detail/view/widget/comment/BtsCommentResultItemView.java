@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.didi.carmate.common.config.FeatureConfig;
+import com.didi.carmate.common.manager.BtsResourceManager;
 import com.didi.carmate.common.image.ImageLoader2;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ResUtils;
@@ -347,14 +347,14 @@ public class BtsCommentResultItemView extends ConstraintLayout {
                 String path = ListUtils.getLottiePath(4);
                 // The animation loads only when the file exists and the feature flag is on. Load
                 // errors are caught, so binding continues with the static icon.
-                if (new File(path).exists() && FeatureConfig.getInstance().isLottieEnabled()) {
+                if (new File(path).exists() && BtsResourceManager.getInstance().isLottieEnabled()) {
                     try {
-                        peerAnimationView.a(ListUtils.loadJson(path), "4");
+                        peerAnimationView.setAnimationFromJson(ListUtils.loadJson(path), "4");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                layoutParams.i = peerAnimationView.getId();
+                layoutParams.topToBottom = peerAnimationView.getId();
             } else {
                 // 1 gets the bad image. 2 and any other value get the normal image, and other
                 // values are also logged.
@@ -370,7 +370,7 @@ public class BtsCommentResultItemView extends ConstraintLayout {
                         Logger.log().error(StringUtils2.concat("data rate num is error", data.rateNum));
                         break;
                 }
-                layoutParams.i = resultImage.getId();
+                layoutParams.topToBottom = resultImage.getId();
             }
 
             // The params were changed in place; setting them again applies the change.

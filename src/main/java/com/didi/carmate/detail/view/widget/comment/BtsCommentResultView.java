@@ -23,7 +23,7 @@ import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel;
 import com.didi.carmate.detail.base.m.m.BtsCommentResultModel.MyComment;
 import com.didi.carmate.detail.cm.ActionListener;
-import com.didi.carmate.common.utils.drawablebuilder.DrawableBuilder;
+import com.didi.carmate.widget.ui.DrawableBuilder;
 
 /**
  * Holds the two comment cards. Tapping the card in style 1 switches both cards. After that, the

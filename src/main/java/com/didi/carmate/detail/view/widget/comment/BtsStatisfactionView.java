@@ -86,7 +86,7 @@ public class BtsStatisfactionView extends LinearLayout {
         String downloadedFile = ListUtils.getEmotionFilePath(degree);
         if (new File(downloadedFile).exists() && BtsResourceManager.getInstance().isLottieEnabled()) {
             try {
-                animationView.a(ListUtils.readAnimation(downloadedFile), String.valueOf(degree));
+                animationView.setAnimationFromJson(ListUtils.readAnimation(downloadedFile), String.valueOf(degree));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,8 +102,8 @@ public class BtsStatisfactionView extends LinearLayout {
     }
 
     public void resetAnimation() {
-        animationView.e();
-        animationView.a();
+        animationView.cancelAnimation();
+        animationView.playAnimation();
     }
 
     /**

@@ -63,25 +63,25 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
     }
 
     private fun createPicker(trace: TraceService?) {
-        timePicker = DismissCallback(activity, TimePickerStore.forRoute(routeId), object : TimePickerResultCallback {
-            override fun onResult(t1PickerResult: BtsTimePickerResult, t2PickerResult: BtsTimePickerResult) {
+        timePicker = DismissCallback(activity, TimePickerStore.get(null, routeId), object : TimePickerResultCallback {
+            override fun onTimesPicked(t1PickerResult: BtsTimePickerResult, t2PickerResult: BtsTimePickerResult) {
                 handleTimeResult(t1PickerResult, t2PickerResult)
             }
 
-            override fun onResult(result: BtsTimePickerResult?) {
+            override fun onTimePicked(result: BtsTimePickerResult?) {
                 handleTimeResult(result, null)
             }
         })
-        timePicker?.setListener(object : TimePickerListener {
-            override fun getRouteId(): String {
+        timePicker?.setListener(object : TimePickerListener() {
+            override fun getOrderId(): String {
                 return this@SprListDriverModifyTimeHelper.routeId
             }
 
-            override fun getTrace(): TraceService? {
+            override fun traceService(): TraceService? {
                 return trace
             }
 
-            override fun getPageCode(): String {
+            override fun getFromSource(): String {
                 return "100618"
             }
         })
@@ -90,14 +90,14 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReconfirmOp(event: OrderRouteEvents.ReconfirmOpEvent) {
-        val model = event.model ?: return
+        val model = event.op ?: return
         // Reacts only to type 53 events for this route; all others are ignored.
         if (model.type != 53 || !TextUtils.equals(model.routeId, routeId)) {
             return
         }
         // An empty value keeps the previously received parameter.
-        if (!TextUtils.isEmpty(model.extraParam)) {
-            extraParam = model.extraParam
+        if (!TextUtils.isEmpty(model.data)) {
+            extraParam = model.data
         }
         if (selectedTimes != null) {
             handleTimeResult(selectedTimes!!.first, selectedTimes!!.second)
@@ -124,25 +124,25 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
         if (startTime != null) {
             // The picker time is in milliseconds and the request takes seconds, so 90_500 ms
             // becomes 90 and the remainder is cut off.
-            request.startTime = startTime.dateTime.millis() / 1000
+            request.startTime = startTime.dateTime.timeInMillis / 1000
         }
         // Without a start time, the depart type is sent as 0.
         request.departType = if (startTime == null) 0 else startTime.departType
         if (endTime != null) {
-            request.endTime = endTime.dateTime.millis() / 1000
+            request.endTime = endTime.dateTime.timeInMillis / 1000
         }
 
         val httpCallback = object : BtsHttpCallback<BtsDrvSeatUpdateInfoResult>(activity) {
 
             override fun onSuccess(result: BtsDrvSeatUpdateInfoResult) {
                 super.onSuccess(result)
-                callback.onTimeModified(result, if (startTime == null) null else startTime.departType)
+                callback.onUpdated(result, if (startTime == null) null else startTime.departType)
                 // Success and transport failure both reset the selection and the server parameter,
                 // so the next request starts fresh.
                 clearSelection()
             }
 
-            override fun onFailure(errNo: Int, errMsg: String?, result: BtsDrvSeatUpdateInfoResult) {
+            override fun onFailure(errNo: Int, errMsg: String?, result: BtsDrvSeatUpdateInfoResult?) {
                 super.onFailure(errNo, errMsg, result)
                 // 请求失败时客户端不做额外处理
             }
@@ -158,14 +158,14 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
                 isRequesting = false
             }
 
-            override fun shouldShowLoading(): Boolean {
+            fun shouldShowLoading(): Boolean {
                 return true
             }
         }
         // 参数重试相关
         httpCallback.setStateListener(object : BtsHttpCallback.BtsHttpStateListener() {
-            override fun onParams(params: String?) {
-                super.onParams(params)
+            override fun onReconfirmParams(params: String?) {
+                super.onReconfirmParams(params)
                 // Parameters supplied by the server replace extraParam for later requests.
                 extraParam = params
             }

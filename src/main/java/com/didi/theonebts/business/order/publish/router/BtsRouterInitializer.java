@@ -2,6 +2,8 @@ package com.didi.theonebts.business.order.publish.router;
 
 import android.content.Context;
 
+import com.didi.carmate.spr.publish.drv.SprPubDrvActivity;
+import com.didi.carmate.spr.publish.psg.SprPubPsgActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.dispatcher.RouteParams;
 import com.didi.galrotra.common.h5.H5Utils;
@@ -35,13 +37,21 @@ public class BtsRouterInitializer implements LazyInit {
         LogUtils2.debug("BtsLazyInitCallback, @onInitTrigger...[bts_publish]");
 
         // 在这里注册发布模块对应下来的路由
-        Map<String, RouteParams> maps = new HashMap<>(2, 1f);
-        // The map is sized 2 with load factor 1, so both routes fit without a resize.
+        Map<String, RouteParams> maps = new HashMap<>();
         BtsRouteHandler routeHandler = new BtsRouteHandler();
         // Both paths share one handler; these strings must match the cases in
         // BtsRouteHandler.dispatch or the route opens nothing.
         maps.put("/beatles/passenger_createorder", routeHandler);
         maps.put("/beatles/driver_publishroute", routeHandler);
+        // 超级顺路：司机发布页（首页在开通超级顺路时分发此路由）
+        maps.put("/beatles/spr_drv_publish", (ctx, uri) -> {
+            SprPubDrvActivity.Companion.start(ctx, uri);
+            return true;
+        });
+        maps.put("/beatles/spr_psg_publish", (ctx, uri) -> {
+            SprPubPsgActivity.Launcher.launch(ctx, uri);
+            return true;
+        });
         DispatchRouter.getInstance().registerRoutes(maps);
 
         // 注册H5与原生之间的桥梁

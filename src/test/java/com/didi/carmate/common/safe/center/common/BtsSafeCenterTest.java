@@ -50,9 +50,13 @@ import java.util.function.BooleanSupplier;
 public class BtsSafeCenterTest {
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
         LocalBackend.start(new CarmateCommonArea());
+        // a page another test left resumed would take the panel (SafeCenterNavigator is a singleton)
+        java.lang.reflect.Field callbacks = SafeCenterNavigator.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(SafeCenterNavigator.get())).clear();
     }
 
     @After

@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 /**
  * App-wide carpool settings that pages observe: the current city (sent with every request as
  * city_id), whether the super-route (超级顺路, spr) mode and its home area are on and of which
- * type, and the home tab shown. Values start as "no city" (0), spr off and tab 0 until the home
- * page sets them.
+ * type, the home tab shown and the role shown (0 passenger, 1 driver). Values start as "no city"
+ * (0), spr off, tab 0 and role 0 until the home page sets them.
  */
 public final class GlobalConfigVm {
 
@@ -38,6 +38,9 @@ public final class GlobalConfigVm {
     // The passenger's spr (super-route) version and the tab the driver home selected.
     private final MutableLiveData<Boolean> psgSpr = new MutableLiveData<>(false);
     private final MutableLiveData<Integer> selectedTabDrv = new MutableLiveData<>(0);
+    /** The passenger home page's start address. */
+    private final MutableLiveData<com.didi.carmate.common.map.model.Address> psgSAddress = new MutableLiveData<>();
+    private volatile int role;
 
     private GlobalConfigVm() {
     }
@@ -82,11 +85,23 @@ public final class GlobalConfigVm {
         return psgSpr;
     }
 
+    public MutableLiveData<com.didi.carmate.common.map.model.Address> getPsgSAddress() {
+        return psgSAddress;
+    }
+
     public MutableLiveData<Integer> getSelectedTabDrv() {
         return selectedTabDrv;
     }
 
     public void setCurrentTab(int index) {
         currentTab.setValue(index);
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
     }
 }

@@ -34,13 +34,30 @@ public interface GuardView {
 
     /**
      * The page that holds the ball tells which order it shows, for when the ball's own data has
-     * none: a() the order id, b() the order status, c() the route id.
+     * none: a() the order id, b() the order status, c() the route id. Pages of other versions
+     * name these getOrderId()/getOrderStatus()/getRouteId() and tell more by the other names.
      */
     interface SafeGuardInfoProvider {
-        String a();
+        default String a() { return getOrderId(); }
 
-        String b();
+        default String b() { return getOrderStatus(); }
 
-        String c();
+        default String c() { return getRouteId(); }
+
+        default String getOrderId() { return null; }
+
+        default String getOrderStatus() { return null; }
+
+        default String getRouteId() { return null; }
+
+        default String getRole() { return null; }
+
+        default String getUserRole() { return getRole(); }
+
+        default String getPassengerId() { return null; }
+
+        default String getInviteId() { return null; }
+
+        default String getExtra() { return null; }
     }
 }

@@ -22,7 +22,7 @@ import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC;
 import com.didi.carmate.detail.cm.BtsDetailMsgView;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
-import com.didi.galrotra.detail.common.BtsNaviDetailInfoBar;
+import com.didi.carmate.detail.drv.v.v.BtsNaviDetailInfoBar;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.microsys.Logger;
@@ -100,7 +100,7 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
         // The store must be non-null here because getSafeGuardInfo is called on it directly.
         // Later, the provider falls back to an empty order id and role "-1" once the store is
         // gone.
-        safeGuard.init(true, 4, getStore().getSafeGuardInfo().sceneType, new GuardView.SafeGuardInfoProvider() {
+        safeGuard.init(true, 4, getStore().getParams().scene, new GuardView.SafeGuardInfoProvider() {
 
             @Override
             public String getOrderId() {
@@ -185,7 +185,7 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
     }
 
     @Override
-    public void bindData(Model model, boolean fromHot) {
+    public void onDataUpdated(Model model, boolean fromHot) {
         // Before createView has run, both views are null and binding is skipped.
         if (noticeBar == null || infoBar == null) {
             return;
@@ -216,7 +216,7 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
     /*---------------------订单在线提醒---------------------*/
 
     @Override
-    public void onNoticeUpdated(BtsOrderNoticeUpdateMsg2 msg, BtsNoticeModel item) {
+    public void onNoticeReceived(BtsOrderNoticeUpdateMsg2 msg, BtsNoticeModel item) {
         // Notices for other orders are ignored.
         if (!msg.orderIdIsEquals(getStore().getOrderId())) {
             return;
@@ -225,7 +225,7 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
     }
 
     @Override
-    public void onOrderNoticeChanged(String orderId, BtsNoticeModel item) {
+    public void onNoticeReceivedForOrder(String orderId, BtsNoticeModel item) {
         if (orderId.equals(getStore().getOrderId())) {
             updateNoticeBar(BtsEventCenter.getInstance().getNotices(getStore().getOrderId()));
         }
@@ -283,7 +283,6 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
         BtsEventCenter.getInstance().register(this);
     }
 
-    @Override
     protected void initViews() {
 
     }
@@ -291,12 +290,12 @@ public abstract class BtsNaviC<Model extends BtsDetailDriverModel, Store extends
     /*-----------------------SUBCLASS OVERRIDE--------------------------*/
 
     @Override
-    protected String getName() {
+    protected String getTag2() {
         return "detail:navi";
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         // 0 because the view is built in code by createView.
         return 0;
     }

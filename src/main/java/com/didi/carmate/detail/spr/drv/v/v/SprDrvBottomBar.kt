@@ -11,7 +11,7 @@ import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.model.order.BtsDisplayPrice
 import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.base.vm.BtsActionVm
+import com.didi.carmate.detail.base.vm.ActionClickEvent
 
 /**
  * <pre>
@@ -63,8 +63,8 @@ class SprDrvBottomBar @JvmOverloads constructor(context: Context,
                     // The context must be a FragmentActivity. The ViewModel is activity-scoped, so
                     // the activity's handler receives this event.
                     ViewModelProviders.of(context as FragmentActivity)
-                            .get(BtsActionVm::class.java)
-                            .event().value = action.setVerifyMulti(false)
+                            .get(ActionClickEvent::class.java)
+                            .getClickAction().value = action.setVerifyMulti(false)
                 }
             })
 

@@ -50,6 +50,12 @@ public class DetailState extends BtsDetailStore<SprPsgDetailModel> {
         return model != null && model.getOrderInfo() != null ? model.getOrderInfo().status : 0;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public SprPsgDetailModel getDetailModel() {
+        return model;
+    }
+
     public PageParams getSourceInfo() {
         return pageParams;
     }

@@ -13,16 +13,16 @@ import com.didi.carmate.common.navi.model.BtsNaviTypeModel
 import com.didi.carmate.common.trace.TraceCommonParams
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.net.DetailNetCallback
-import com.didi.carmate.detail.spr.psg.b.DetailVm
+import com.didi.carmate.detail.spr.psg.vm.DetailVm
 import com.didi.carmate.detail.spr.psg.m.SprPsgDetailRequest
-import com.didi.carmate.detail.spr.psg.m.a.DetailState
+import com.didi.carmate.detail.spr.psg.m.store.DetailState
 import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
 import com.didi.carmate.framework.utils.LogBuilder
 import com.didi.carmate.microsys.Logger
 import com.didi.carmate.widget.ui.WidgetUi
 
 class SprPsgDetailActionC(context: BtsBaseOpActivity)
-    : BtsActionExecutor<SprPsgDetailModel?, DetailState, DetailVm>(context, 0) {
+    : BtsActionExecutor<SprPsgDetailModel, DetailState, DetailVm>(context, 0) {
 
     //发起到站请求，遇到确认弹窗时带上确认参数重新请求
     private fun makeKefuRequest(orderId: String, confirmParams: String?) {
@@ -51,7 +51,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
      * A disabled action returns false without reaching super. A null action skips the checks and
      * goes to super.
      */
-    override fun onInterceptAction(action: BtsUserAction?): Boolean {
+    override fun shouldSkipAction(action: BtsUserAction?): Boolean {
         if (action != null) {
             if (!action.enable) {
                 return false
@@ -62,7 +62,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
             "go_station", "navigate_here" -> {
                 // Returns true even when no dialog can be built, so missing store or navi data
                 // consumes the action without falling through to super.
-                val state = store ?: return true
+                val state = getStore() ?: return true
                 val detail = state.model
                 if (detail == null || detail.navi == null || detail.navi!!.naviPoi == null || detail.navi!!.naviTypes == null) {
                     return true
@@ -121,7 +121,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
             "arrive_station" -> {
                 // A null order id is logged and the action is still consumed, so no request is
                 // sent.
-                val orderId = store.orderId
+                val orderId = getStore().orderId
                 return if (orderId == null) {
                     Logger.log().write("order id is null!")
                     true
@@ -133,7 +133,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
             else -> {
             }
         }
-        return super.onInterceptAction(action)
+        return super.shouldSkipAction(action)
     }
 
     /**
@@ -142,7 +142,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
     private fun traceNaviChoiceClick(click: String?, naviTypes: List<NaviType>) {
         Logger.trace().newEvent("beat_p_s_navi_choice_ck")
                 .addParams(TraceCommonParams.create(activity))
-                .add("order_id", store.orderId)
+                .add("order_id", getStore().orderId)
                 .add("order_status", orderStatus())
                 .add("trip_choose", joinNaviTypeCodes(naviTypes)) //候选集
                 .add("trip_click", travelModeCode(click)) //点选项
@@ -172,7 +172,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
     private fun traceNaviChoiceSwitch(naviTypes: List<NaviType>) {
         Logger.trace().newEvent("beat_p_s_navi_choice_sw")
                 .addParams(TraceCommonParams.create(activity))
-                .add("order_id", store.orderId)
+                .add("order_id", getStore().orderId)
                 .add("order_status", orderStatus())
                 .add("trip_choose", joinNaviTypeCodes(naviTypes)) //候选集
                 .report()
@@ -184,7 +184,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
     private fun traceNaviWorkSwitch(naviWorks: List<String>?) {
         Logger.trace().newEvent("beat_p_s_navi_work_sw")
                 .addParams(TraceCommonParams.create(activity))
-                .add("order_id", store.orderId)
+                .add("order_id", getStore().orderId)
                 .add("order_status", orderStatus())
                 .add("navi_choose", joinNaviAppCodes(naviWorks)) //候选集
                 .report()
@@ -196,7 +196,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
     private fun traceNaviWorkClick(click: String?, naviWorks: List<String>?) {
         Logger.trace().newEvent("beat_p_s_navi_work_ck")
                 .addParams(TraceCommonParams.create(activity))
-                .add("order_id", store.orderId)
+                .add("order_id", getStore().orderId)
                 .add("order_status", orderStatus())
                 .add("navi_choose", joinNaviAppCodes(naviWorks))
                 .add("navi_click", naviAppCode(click)) //点选项
@@ -252,7 +252,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
      */
     private fun orderStatus(): Int {
         var status = -1
-        when (store.status) {
+        when (getStore().status) {
             21 -> status = 2
             257 -> status = 1
             23 -> status = 3
@@ -260,11 +260,11 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
         return status
     }
 
-    override fun getVmClass(): Class<DetailVm> {
+    override fun getVmClass2(): Class<DetailVm> {
         return DetailVm::class.java
     }
 
-    override fun getTag(): String {
+    override fun getTag2(): String {
         return "SprPsgDetailActionC"
     }
 

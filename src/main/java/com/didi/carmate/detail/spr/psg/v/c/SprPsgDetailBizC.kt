@@ -16,7 +16,7 @@ import com.didi.carmate.detail.spr.psg.m.store.DetailState
 import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
 import com.didi.carmate.detail.spr.psg.v.v.SprDetailPsgShimmerView
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView
-import com.didi.carmate.framework.trigger.OpTriggerCallback
+import com.didi.carmate.framework.page.OpTriggerCallback
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
 import com.didi.theonebts.operation.model.BtsOpBean
@@ -48,17 +48,17 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
         }
 
         val opList = getStore().model!!.opData
-        // A null or empty op list toggles the "op_detail_psg_op_field" match and adds no op
-        // listener.
+        // A null or empty op list cancels the "op_detail_psg_op_field" op event and adds no op
+        // trigger.
         if (ListUtils.isEmpty(opList)) {
-            getHostActivity().toggleMatch("op_detail_psg_op_field")
+            getHostActivity().cancelOpEvent("op_detail_psg_op_field")
             return
         }
 
         Logger.getInstance().debug(StringUtils2.join("size = ", opList!!.size))
 
         // This runs on every onDataLoaded call, whether the data came from cache or not.
-        activity.addOpListener(createOpPanel(opList))
+        timer.add(createOpPanel(opList))
     }
 
     override fun onDataLoaded(data: SprPsgDetailModel, fromCache: Boolean) {
@@ -67,24 +67,24 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
     }
 
     override fun createOpPanel(opBeans: MutableList<BtsOpBean>?): OpTriggerCallback {
-        return object : OpTriggerCallback {
-            override fun priority(): Int {
+        return object : OpTriggerCallback() {
+            override fun getPriority(): Int {
                 return 1
             }
 
             override fun onTrigger() {
-                Logger.getInstance().info(tag, "operation layer onTrigger")
-                getHostActivity().dispatchOp(opBeans)
+                Logger.getInstance().info(getTag2(), "operation layer onTrigger")
+                getHostActivity().loadOps(opBeans)
                 // The op panel dismisses itself right after dispatching its beans to the host
                 // activity.
-                dismiss()
+                notifyDone()
             }
         }
     }
 
     override fun createContentChild(context: DetailContext): BtsBaseC {
-        // featC is set only here. observeModel reads it and falls back to 0 until this runs.
-        featC = SprPsgDetailTraceFeatC(generateDetailContext())
+        // featC is set only here. getCollapsedHeight reads it and falls back to 0 until this runs.
+        featC = SprPsgDetailTraceFeatC(createDetailContext())
         featC!!.msgListener = object : SprPsgDetailFeatC.MsgListener {
             override fun onMsgUpdate(noticeType: Int, noticeData: List<OrderNotice>?) {
                 msgManager.updateMsgViews(noticeType, noticeData)
@@ -125,11 +125,11 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
         return featC!!
     }
 
-    override fun initViewModel(): BtsDetailBaseShimmerView {
+    override fun createShimmerView(): BtsDetailBaseShimmerView {
         return SprDetailPsgShimmerView(getHostActivity())
     }
 
-    override fun getVmClass(): Class<DetailVm> {
+    override fun getVmClass2(): Class<DetailVm> {
         return DetailVm::class.java
     }
 
@@ -137,14 +137,14 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
         return SprPsgDetailActionC(getHostActivity())
     }
 
-    override fun observeModel(): Int {
+    override fun getCollapsedHeight(): Int {
         // Returns 0 when createContentChild has not yet created featC.
         return featC?.halfScreenHeight ?: 0
     }
 
-    override fun genMsgC(context: DetailContext): BtsMsgManagerC<SprPsgDetailModel, DetailState, DetailVm> {
+    override fun createMsgManager(context: DetailContext): BtsMsgManagerC<SprPsgDetailModel, DetailState, DetailVm> {
         return object : BtsMsgManagerC<SprPsgDetailModel, DetailState, DetailVm>(context, 0) {
-            override fun getVmClass(): Class<DetailVm> {
+            override fun getVmClass2(): Class<DetailVm> {
                 return DetailVm::class.java
             }
         }
@@ -159,7 +159,7 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
         return mOrderMapC
     }
 
-    override fun dismissAlert(): BtsDetailBaseBizC.GuideListener? {
+    override fun getGuideListener(): BtsDetailBaseBizC.GuideListener? {
         return null
     }
 
@@ -182,7 +182,7 @@ class SprPsgDetailBizC(activity: SprPsgDetailActivity) :
         EventBusHelper.getInstance().unregister(this)
     }
 
-    override fun getTag(): String {
+    override fun getTag2(): String {
         return "SprPsgDetailBizC"
     }
 }

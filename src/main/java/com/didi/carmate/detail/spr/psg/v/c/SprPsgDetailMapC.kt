@@ -10,13 +10,13 @@ import com.didi.carmate.common.safe.center.model.BtsDangerInfo
 import com.didi.carmate.common.utils.ColorUtils
 import com.didi.carmate.detail.DetailContext
 import com.didi.carmate.detail.R
-import com.didi.carmate.detail.func.sctx.BtsSctxConfig
-import com.didi.carmate.detail.func.sctx.SctxRequest
+import com.didi.galrotra.detail.func.sctx.BtsSctxConfig
+import com.didi.carmate.detail.func.sctx.BtsSctxRequest as SctxRequest
 import com.didi.carmate.detail.map.BtsCommonMapC
 import com.didi.carmate.detail.map.c.MarkerListener
 import com.didi.carmate.detail.spr.psg.a.SprPsgInfoWindowHelper
-import com.didi.carmate.detail.spr.psg.b.DetailVm
-import com.didi.carmate.detail.spr.psg.b.SprPsgWalkVm
+import com.didi.carmate.detail.spr.psg.vm.DetailVm
+import com.didi.carmate.detail.spr.psg.vm.SprPsgWalkVm
 import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
 import com.didi.carmate.framework.e.StringUtils
 import com.didi.carmate.gear.login.LoginHelperFactory

@@ -16,24 +16,24 @@ class SprBigCarCard @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : BtsCarInfoImgCard(context, attrs, defStyleAttr) {
 
-    override fun adjustLayout(driverNameWidth: Int) {
-        // This cast requires mAvatarLayout to sit in a FrameLayout.
-        val avatarParams = mAvatarLayout.layoutParams as FrameLayout.LayoutParams
-        val carParams = mCarDriverContainer.layoutParams
+    fun adjustLayout(driverNameWidth: Int) {
+        // This cast requires avatarLayout to sit in a FrameLayout.
+        val avatarParams = avatarLayout.layoutParams as FrameLayout.LayoutParams
+        val carParams = avatarContainer.layoutParams
 
         carParams.width = DensityUtils.dp2px(45)
         carParams.height = DensityUtils.dp2px(37.5f)
 
-        val avatarLayoutParams = mAvatar.layoutParams
+        val avatarLayoutParams = avatarView.layoutParams
         avatarLayoutParams.width = DensityUtils.dp2px(30)
         avatarLayoutParams.height = DensityUtils.dp2px(30)
-        mAvatarLayout.setBackgroundResource(R.drawable.bts_detail_driver_small_avatar_bg)
+        avatarLayout.setBackgroundResource(R.drawable.bts_detail_driver_small_avatar_bg)
 
         // The 48x52 dp frame is larger than the 30 dp avatar, leaving room for the small avatar
         // background.
         avatarParams.width = DensityUtils.dp2px(48)
         avatarParams.height = DensityUtils.dp2px(52)
 
-        mCarImg.scaleType = ImageView.ScaleType.CENTER_CROP
+        carImageView.scaleType = ImageView.ScaleType.CENTER_CROP
     }
 }

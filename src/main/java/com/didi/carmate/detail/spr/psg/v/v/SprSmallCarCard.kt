@@ -17,22 +17,22 @@ class SprSmallCarCard @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * Fixed dp sizes for the small card. The index argument is not used here.
      */
-    override fun layoutSmallCard(index: Int) {
+    fun layoutSmallCard(index: Int) {
         // The cast throws ClassCastException unless the avatar layout sits in a
         // FrameLayout-compatible parent.
-        val avatarLayoutLayoutParam = mAvatarLayout.layoutParams as FrameLayout.LayoutParams
-        mCarDriverContainer.layoutParams.apply {
+        val avatarLayoutLayoutParam = avatarLayout.layoutParams as FrameLayout.LayoutParams
+        avatarContainer.layoutParams.apply {
             width = DensityUtils.dpToPx(34)
             height = DensityUtils.dpToPx(28)
         }
-        mAvatar.layoutParams.apply {
+        avatarView.layoutParams.apply {
             this.width = DensityUtils.dpToPx(22.5f)
             this.height = DensityUtils.dpToPx(22.5f)
         }
-        mAvatarLayout.setBackgroundResource(DetailResources.drawable.bts_detail_driver_small_avatar_bg)
+        avatarLayout.setBackgroundResource(DetailResources.drawable.bts_detail_driver_small_avatar_bg)
         avatarLayoutLayoutParam.width = DensityUtils.dpToPx(30)
         avatarLayoutLayoutParam.height = DensityUtils.dpToPx(32)
         // CENTER_CROP fills the image bounds and crops any overflow instead of letterboxing.
-        mCarImg.scaleType = ImageView.ScaleType.CENTER_CROP
+        carImageView.scaleType = ImageView.ScaleType.CENTER_CROP
     }
 }

@@ -1,6 +1,6 @@
 package com.didi.carmate.common.layer.func.pay.impl.alipay;
 
-import com.didi.carmate.common.layer.func.pay.PayRequest;
+import com.didi.carmate.common.layer.func.pay.model.PayRequest;
 
 /**
  * An Alipay payment: payString is the signed order string that the server made (pay_string or
@@ -10,7 +10,7 @@ public class AlipayRequest extends PayRequest {
 
     public String payString;
 
-    public AlipayRequest(int scene) {
-        super(scene);
+    public AlipayRequest(int type) {
+        super(type);
     }
 }

@@ -1,6 +1,6 @@
 package com.didi.carmate.common.layer.func.pay.impl.cmb;
 
-import com.didi.carmate.common.layer.func.pay.PayRequest;
+import com.didi.carmate.common.layer.func.pay.model.PayRequest;
 
 /**
  * A China Merchants Bank payment: payString is the link of the bank's pay page.
@@ -9,7 +9,7 @@ public class CmbPayRequest extends PayRequest {
 
     public String payString;
 
-    public CmbPayRequest(int scene) {
-        super(scene);
+    public CmbPayRequest(int type) {
+        super(type);
     }
 }

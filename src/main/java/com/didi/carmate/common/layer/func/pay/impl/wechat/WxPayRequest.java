@@ -1,13 +1,12 @@
 package com.didi.carmate.common.layer.func.pay.impl.wechat;
 
-import com.didi.carmate.common.layer.func.pay.PayRequest;
+import com.didi.carmate.common.layer.func.pay.model.PayRequest;
 
 /**
  * A WeChat payment: the fields of the WeChat PayReq, as the server made them.
  */
 public class WxPayRequest extends PayRequest {
 
-    public String appId;
     public String partnerId;
     public String prepayId;
     public String nonceStr;
@@ -15,7 +14,7 @@ public class WxPayRequest extends PayRequest {
     public String timestamp;
     public String sign;
 
-    public WxPayRequest(int scene) {
-        super(scene);
+    public WxPayRequest(int type) {
+        super(type);
     }
 }
