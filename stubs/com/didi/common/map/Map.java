@@ -92,6 +92,11 @@ public class Map {
         return uiSettings;
     }
 
+    /** Whether the user can rotate the map by gesture (the same switch as the UI settings'). */
+    public void setRotateEnabled(boolean enabled) {
+        uiSettings.setRotateGesturesEnabled(enabled);
+    }
+
     public Projection getProjection() {
         return projection;
     }

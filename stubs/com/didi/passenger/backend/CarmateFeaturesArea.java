@@ -50,6 +50,20 @@
  *   orderapi/spr/passenger/createorder   <- the same fields, setup_time -> order_id, scheme (the spr passenger list of
  *                                      the order), success_msg; kept (sprOrders()); without both ends errno 101
  *
+ * The spr passenger's waiting page of an order (com.didi.carmate.list.spr.store.SprListPsgStore, ListGeneratedRpcService):
+ *   listapi/spr/passenger/waitinfo  <- order_id -> title, order_info {order_id, status 1, from_name, to_name,
+ *                                     text_setup_time, psg_num} of a created order (sprOrders()), waiting_tips[] (rich
+ *                                     text), has_more 0, list[] a "route" card (card_info {start_time, route_info
+ *                                     {route_id, title_prefix/_station/_suffix}}) and, while the order's reminder is
+ *                                     neither set nor closed, a "wechat" entry with remind_setting {show_close 1, type 1,
+ *                                     title, subtitle, go_text {message}}; a cancelled order: errno 1002; another: 1001
+ *   listapi/spr/passenger/routeinfo <- order_id, route_id -> list[] the route card again
+ *   listapi/spr/passenger/precancel <- order_id -> cancel_alert {title, message, confirm_btn, cancel_btn}
+ *   listapi/spr/passenger/cancelorder <- order_id -> ok; the order is kept as cancelled (sprCancelledOrders())
+ *   listapi/spr/passenger/remindsetting <- order_id, state (1: the system notices are on, 2: off) -> state 1: the
+ *                                     reminder is kept as set (sprRemindSet()), no remind_setting; 2: remind_setting again
+ *   listapi/spr/passenger/closesetting <- order_id -> remind_setting_status 0; the card is kept closed (sprRemindClosed())
+ *
  * The spr driver's waiting page of a route (com.didi.carmate.list.spr.store.SprListDrvStore):
  *   listapi/spr/driver/waitinfo     <- route_id -> title, subtitle (rich text), is_polling 1, route_info (route_id,
  *                                     status 1), carpool_info (status 0); a cancelled route: errno 1001; a published
@@ -165,6 +179,23 @@ public class CarmateFeaturesArea implements BackendArea {
         return sprOrders;
     }
 
+    /** The spr passenger orders cancelled, and those whose reminder card was set or closed. */
+    private final Set<String> sprCancelledOrders = ConcurrentHashMap.newKeySet();
+    private final Set<String> sprRemindSet = ConcurrentHashMap.newKeySet();
+    private final Set<String> sprRemindClosed = ConcurrentHashMap.newKeySet();
+
+    public Set<String> sprCancelledOrders() {
+        return sprCancelledOrders;
+    }
+
+    public Set<String> sprRemindSet() {
+        return sprRemindSet;
+    }
+
+    public Set<String> sprRemindClosed() {
+        return sprRemindClosed;
+    }
+
     /** How many times the service tab reported action 1 (what homeapi/home/driver/click keeps). */
     public int clicks() {
         return clicks.get();
@@ -190,6 +221,12 @@ public class CarmateFeaturesArea implements BackendArea {
                 .add("routeapi/spr/driver/publish", this::sprDrvPublish)
                 .add("orderapi/spr/passenger/calculatecost", this::sprPsgCost)
                 .add("orderapi/spr/passenger/createorder", this::sprPsgCreate)
+                .add("listapi/spr/passenger/waitinfo", this::sprPsgWaitInfo)
+                .add("listapi/spr/passenger/routeinfo", this::sprPsgRouteInfo)
+                .add("listapi/spr/passenger/precancel", this::sprPsgPreCancel)
+                .add("listapi/spr/passenger/cancelorder", this::sprPsgCancel)
+                .add("listapi/spr/passenger/remindsetting", this::sprPsgRemindSetting)
+                .add("listapi/spr/passenger/closesetting", this::sprPsgCloseSetting)
                 .add("orderapi/base/passenger/calculatecost", this::psngerCost)
                 .add("listapi/base/passenger/waitinfo", this::psgWaitInfo)
                 .add("listapi/base/passenger/loadmore", this::psgLoadMore)
@@ -311,6 +348,129 @@ public class CarmateFeaturesArea implements BackendArea {
         answer.addProperty("order_id", orderId);
         answer.addProperty("scheme", "/beatles/super_psg_list?order_id=" + orderId);
         answer.addProperty("success_msg", "下单成功");
+        return answer;
+    }
+
+    private JsonElement sprPsgWaitInfo(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (sprCancelledOrders.contains(orderId)) {
+            return Envelope.error(1002, "订单已取消");
+        }
+        Map<String, String> order = sprOrders.get(orderId);
+        if (order == null) {
+            return Envelope.error(1001, "订单不存在");
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "正在为您寻找顺路车主");
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", orderId);
+        info.addProperty("status", 1);
+        info.addProperty("from_name", order.get("from_name"));
+        info.addProperty("to_name", order.get("to_name"));
+        info.addProperty("text_setup_time", setupText(order.get("setup_time")));
+        info.addProperty("psg_num", order.getOrDefault("passenger_num", "1") + "人");
+        answer.add("order_info", info);
+        JsonArray tips = new JsonArray();
+        tips.add(rich("已通知附近顺路车主"));
+        answer.add("waiting_tips", tips);
+        answer.addProperty("has_more", "0");
+        JsonArray list = new JsonArray();
+        list.add(sprPsgRouteCard(orderId, order));
+        if (!sprRemindSet.contains(orderId) && !sprRemindClosed.contains(orderId)) {
+            JsonObject wechat = new JsonObject();
+            wechat.addProperty("type", "wechat");
+            list.add(wechat);
+            answer.add("remind_setting", sprPsgRemindCard());
+        }
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonElement sprPsgRouteInfo(BackendRequest request) {
+        Map<String, String> order = sprOrders.get(request.param("order_id", ""));
+        if (order == null) {
+            return Envelope.error(1001, "订单不存在");
+        }
+        JsonObject answer = Envelope.ok();
+        JsonArray list = new JsonArray();
+        list.add(sprPsgRouteCard(request.param("order_id", ""), order));
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject sprPsgRouteCard(String orderId, Map<String, String> order) {
+        JsonObject route = new JsonObject();
+        route.addProperty("route_id", "spr_psg_route_" + orderId);
+        route.add("title_prefix", rich("途经"));
+        route.add("title_station", rich(order.get("to_name")));
+        route.add("title_suffix", rich("的顺路路线"));
+        JsonObject card = new JsonObject();
+        card.addProperty("start_time", setupText(order.get("setup_time")));
+        card.add("route_info", route);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("type", "route");
+        entry.add("card_info", card);
+        return entry;
+    }
+
+    private static JsonObject sprPsgRemindCard() {
+        JsonObject remind = new JsonObject();
+        remind.addProperty("show_close", "1");
+        remind.addProperty("type", "1");
+        remind.addProperty("title", "开启通知，车主接单第一时间告诉你");
+        remind.addProperty("subtitle", "系统通知未开启");
+        JsonObject go = new JsonObject();
+        go.addProperty("message", "去开启");
+        remind.add("go_text", go);
+        return remind;
+    }
+
+    /** setup_time as the publish page sends it (seconds or milliseconds) shown as MM-dd HH:mm; other text as it is. */
+    private static String setupText(String setupTime) {
+        try {
+            long time = Long.parseLong(setupTime);
+            return new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA)
+                    .format(new java.util.Date(time < 100_000_000_000L ? time * 1000L : time));
+        } catch (NumberFormatException e) {
+            return setupTime;
+        }
+    }
+
+    private JsonElement sprPsgPreCancel(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        JsonObject alert = new JsonObject();
+        alert.addProperty("title", "确定取消订单吗？");
+        alert.addProperty("message", "已通知附近顺路车主");
+        alert.addProperty("confirm_btn", "确定取消");
+        alert.addProperty("cancel_btn", "再等等");
+        answer.add("cancel_alert", alert);
+        return answer;
+    }
+
+    private JsonElement sprPsgCancel(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        if (!sprOrders.containsKey(orderId)) {
+            return Envelope.error(1001, "订单不存在");
+        }
+        sprCancelledOrders.add(orderId);
+        return Envelope.ok();
+    }
+
+    private JsonElement sprPsgRemindSetting(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        JsonObject answer = Envelope.ok();
+        if (request.intParam("state", 2) == 1) {
+            sprRemindSet.add(orderId);
+        } else {
+            answer.add("remind_setting", sprPsgRemindCard());
+        }
+        return answer;
+    }
+
+    private JsonElement sprPsgCloseSetting(BackendRequest request) {
+        sprRemindClosed.add(request.param("order_id", ""));
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("remind_setting_status", 0);
         return answer;
     }
 

@@ -42,7 +42,9 @@
  *                                      order: view_style 1 (5 once arrived), status_area.title status_txt,
  *                                      order_info {order_id, order_status}, user_info (the driver), car_area {car_province,
  *                                      car_number, desc, car_new_energy, avatar_size}, card_info {setup_time_text, from_name,
- *                                      to_name, price_display_detail}, action_card[] (im, call); once arrived (31)
+ *                                      to_name, price_display_detail}, action_card[] (im, call), map_info
+ *                                      {geo_feature[] p_start (track_type 1) and p_end; while the driver comes (21,
+ *                                      22) sctx as in getinfo and the driver's from_lat/from_lng in user_info}; once arrived (31)
  *                                      comment_card {title, status 0/1 (commented), comment_option[]} and comment_wait
  *                                      {comment_option[]}: rate 3 "Good" (tag on_time), rate 1 "Bad" (tag late)
  *   orderapi/base/user/getcomment      <- order_id  -> the order's comment result (BtsCommentResultModel): my_comment
@@ -53,11 +55,38 @@
  *   orderapi/spr/passenger/getdetail   <- order_id  -> super-carpool passenger detail (SprPsgDetailModel) of the stored
  *                                      order: status_card {title status_txt, desc}, order_info {order_id, status},
  *                                      user_info (the driver), car_area (plate, desc), plan_detail[], card_info
- *                                      {price_display_detail}, while the driver comes (21) bottom_button arrive_station
- *                                      until the passenger says so
+ *                                      {price_display_detail}, map_info {geo_feature: p_up pin_up (from), p_down pin_down (to); while
+ *                                      the driver comes or waits (21, 22) sctx {flag true, status 1, 2}}, while the
+ *                                      driver comes (21) bottom_button arrive_station until the passenger says so
  *   orderapi/spr/passenger/arrivestation <- order_id -> ok; the order keeps psg_arrived
  *   orderapi/spr/passenger/walkroute   <- lat, lng  -> route_points {lat, lng} from there to the first order's
  *                                      pick-up, info_text
+ *   orderapi/spr/passenger/predetail   <- order_id, route_id -> super-carpool pre-order detail of the passenger
+ *                                      (SprPsgPreDetailModel): the driver's route SPR_PRE_ROUTE invites the passenger's
+ *                                      order SPR_PRE_ORDER; page_status "1" (valid), order_info {order_id, order_status
+ *                                      1, price_display_detail}, title {prefix, station, suffix}, plan[], plan_detail[],
+ *                                      user_info (the driver, driver_mark), trip_info, action_button
+ *                                      confirm_invite_drv; once accepted page_status "2", order_status 11 and no button
+ *                                      (errno 1001 for another order or route)
+ *   listapi/spr/passenger/accept       <- order_id, route_id, extra_info -> ok; the order keeps the accepted route
+ *                                      (sprAcceptedRoute); errno 1001 for another order or route
+ *   api/invite/driver/getpackinfo      <- route_id, package_id -> the driver's pack of passengers (BtsPackDetailModel)
+ *                                      that the route PACK_ROUTE may invite, pack PACK_ID: packing_info
+ *                                      {show_packing_type "1", status "1", byway_degree, pack_id}, status_area {title,
+ *                                      desc}, card_list[] (two passengers: is_main, order_info {order_id, from_name,
+ *                                      to_name}, user_info {nick_name}, invite_info {invite_status 0 / 1 once invited,
+ *                                      invite_id}), bottom_tips.button (invite, enabled until invited); errno 1001 for
+ *                                      another route or pack
+ *   api/invite/driver/invitepack       <- route_id, package_id -> success_msg, not_refresh_page 0; the pack keeps
+ *                                      being invited (packInvited); errno 1001 for another route or pack
+ *   orderapi/spr/driver/getdetail      <- route_id (r4001) -> the driver's super-carpool trip (SprDrvDetailModel):
+ *                                      view_style, card_list[] (the passenger order 4001: user_info, order_info,
+ *                                      card_info from/to), carpool_card {title, status (auto carpool kept)},
+ *                                      total_price, bottom_button "3" at the pick-up point (21) / "4" arrived (22)
+ *   orderapi/spr/driver/arrivestation  <- order_id 4001 -> ok; the order keeps status 22
+ *   orderapi/spr/driver/finish         <- order_id 4001 -> ok; status 31 (the trip ends, no bottom button)
+ *   orderapi/spr/driver/autocarpool    <- route_id, status 1/0 -> ok; kept as the carpool_card's status
+ *   routeapi/spr/driver/onemorepublish <- route_id, extra -> route_id of the new route, is_refresh_home 1
  *   other paths of the service         -> ok (errno 0) with nothing more
  */
 package com.didi.passenger.backend;
@@ -78,6 +107,18 @@ public class DetailArea implements BackendArea {
     public static final double DRIVER_LNG = 116.3059;
 
     private final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+
+    /** The passenger's super-carpool order that the driver's route SPR_PRE_ROUTE invites (the pre-order page). */
+    public static final String SPR_PRE_ORDER = "2001";
+    public static final String SPR_PRE_ROUTE = "r2001";
+    /** The driver's route and the pack of two passengers that it may invite (the pack pre-order page). */
+    public static final String PACK_ROUTE = "r3001";
+    public static final String PACK_ID = "p3001";
+    /** pack id -> invited. */
+    private final Map<String, Boolean> packInvited = new ConcurrentHashMap<>();
+
+    /** order_id -> the route whose invitation the passenger accepted. */
+    private final Map<String, String> sprAccepted = new ConcurrentHashMap<>();
 
     public DetailArea() {
         JsonObject o = new JsonObject();
@@ -123,11 +164,24 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/base/user/getescort", this::escort)
                 .add("navi/v1/passenger/orderroute", r -> Envelope.ok())
                 .add("orderapi/base/passenger/getdetail", this::psgDetail)
+                .add("orderapi/base/driver/getdetail", this::drvDetail)
+                .add("orderapi/base/driver/gopick", r -> move(r, 21))
+                .add("orderapi/base/driver/geton", r -> move(r, 23))
+                .add("orderapi/base/driver/confirmarrive", this::drvConfirmArrive)
                 .add("orderapi/base/user/getcomment", this::comment)
                 .add("orderapi/base/user/submitcomment", this::submitComment)
                 .add("orderapi/spr/passenger/getdetail", this::sprPsgDetail)
                 .add("orderapi/spr/passenger/arrivestation", this::sprPsgArrive)
-                .add("orderapi/spr/passenger/walkroute", this::sprPsgWalk);
+                .add("orderapi/spr/passenger/walkroute", this::sprPsgWalk)
+                .add("orderapi/spr/passenger/predetail", this::sprPsgPreDetail)
+                .add("listapi/spr/passenger/accept", this::sprPsgAccept);
+        paths.add("api/invite/driver/getpackinfo", this::packInfo)
+                .add("api/invite/driver/invitepack", this::packInvite);
+        paths.add("orderapi/spr/driver/getdetail", this::sprDrvDetail)
+                .add("orderapi/spr/driver/arrivestation", r -> sprDrvMove(r, 22))
+                .add("orderapi/spr/driver/finish", r -> sprDrvMove(r, 31))
+                .add("orderapi/spr/driver/autocarpool", this::sprDrvAutoCarpool)
+                .add("routeapi/spr/driver/onemorepublish", this::sprDrvPublish);
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
@@ -139,6 +193,139 @@ public class DetailArea implements BackendArea {
                 "orderapi/base/driver/checksetuptime"}) {
             paths.add(p, r -> Envelope.ok());
         }
+    }
+
+    /** The driver's super-carpool route (the spr driver trip detail) and the passenger order on it. */
+    public static final String SPR_DRV_ROUTE = "r4001";
+    public static final String SPR_DRV_ORDER = "4001";
+    /** The spr driver order's status (21 going to pick up, 22 at the pick-up, 31 arrived) and auto carpool. */
+    private volatile int sprDrvStatus = 21;
+    private volatile int sprDrvAutoCarpool = 0;
+
+    private JsonObject sprDrvDetail(BackendRequest r) {
+        if (!SPR_DRV_ROUTE.equals(r.param("route_id"))) {
+            return Envelope.error(1001, "route not found");
+        }
+        int status = sprDrvStatus;
+        JsonObject a = Envelope.ok();
+        a.addProperty("view_style", status < 31 ? 1 : 5);
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", SPR_DRV_ORDER);
+        info.addProperty("order_status", status);
+        JsonObject u = new JsonObject();
+        u.addProperty("passenger_id", "2001");
+        u.addProperty("nick_name", "Passenger Li");
+        u.addProperty("head_img_url", "");
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.add("setup_time_text", rich("Today 08:30"));
+        cardInfo.add("from_name", rich("Xierqi Subway Station"));
+        cardInfo.add("to_name", rich("Wangjing SOHO"));
+        JsonObject card = new JsonObject();
+        card.addProperty("is_main", 1);
+        card.addProperty("is_current", 1);
+        card.add("order_info", info);
+        card.add("user_info", u);
+        card.add("card_info", cardInfo);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        a.add("card_list", cards);
+        JsonObject carpool = new JsonObject();
+        carpool.add("title", rich("Auto carpool"));
+        carpool.addProperty("status", sprDrvAutoCarpool);
+        a.add("carpool_card", carpool);
+        JsonObject price = new JsonObject();
+        price.addProperty("display_price", "32.5");
+        price.addProperty("text", "Income");
+        a.add("total_price", price);
+        if (status < 31) {
+            // "3" the driver is at the pick-up point, "4" at the destination
+            a.add("bottom_button", action(status < 22 ? "3" : "4",
+                    status < 22 ? "At the pick-up point" : "Arrived at the destination"));
+        }
+        return a;
+    }
+
+    private JsonObject sprDrvMove(BackendRequest r, int status) {
+        if (!SPR_DRV_ORDER.equals(r.param("order_id"))) {
+            return Envelope.error(1001, "order not found");
+        }
+        sprDrvStatus = status;
+        return Envelope.ok();
+    }
+
+    private JsonObject sprDrvAutoCarpool(BackendRequest r) {
+        if (!SPR_DRV_ROUTE.equals(r.param("route_id"))) {
+            return Envelope.error(1001, "route not found");
+        }
+        sprDrvAutoCarpool = "1".equals(r.param("status")) ? 1 : 0;
+        return Envelope.ok();
+    }
+
+    private JsonObject sprDrvPublish(BackendRequest r) {
+        JsonObject a = Envelope.ok();
+        a.addProperty("route_id", "r4002");
+        a.addProperty("is_refresh_home", 1);
+        return a;
+    }
+
+    private JsonObject packInfo(BackendRequest r) {
+        if (!PACK_ROUTE.equals(r.param("route_id")) || !PACK_ID.equals(r.param("package_id"))) {
+            return Envelope.error(1001, "pack not found");
+        }
+        boolean invited = packInvited.containsKey(PACK_ID);
+        JsonObject packing = new JsonObject();
+        packing.addProperty("show_packing_type", "1");
+        packing.addProperty("status", "1");
+        packing.addProperty("byway_degree", "90");
+        packing.addProperty("pack_id", PACK_ID);
+        JsonObject status = new JsonObject();
+        status.add("title", rich(invited ? "Invited, waiting for the passengers" : "2 passengers on your way"));
+        status.add("desc", rich("Invite them together"));
+        JsonArray cards = new JsonArray();
+        cards.add(packCard("3001", "Alice", "Xierqi Subway Station", "Wangjing SOHO", true, invited));
+        cards.add(packCard("3002", "Bob", "Zhichun Road", "Wangjing SOHO", false, invited));
+        JsonObject button = new JsonObject();
+        button.addProperty("type", "invite_pack");
+        button.addProperty("text", invited ? "Invited" : "Invite both");
+        button.addProperty("enable", !invited);
+        JsonObject bottom = new JsonObject();
+        bottom.add("button", button);
+        JsonObject a = Envelope.ok();
+        a.add("packing_info", packing);
+        a.add("status_area", status);
+        a.add("card_list", cards);
+        a.add("bottom_tips", bottom);
+        return a;
+    }
+
+    private static JsonObject packCard(String orderId, String name, String from, String to, boolean main,
+                                       boolean invited) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("from_name", from);
+        order.addProperty("to_name", to);
+        JsonObject user = new JsonObject();
+        user.addProperty("nick_name", name);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invite_status", invited ? 1 : 0);
+        invite.addProperty("invite_id", "i" + orderId);
+        JsonObject card = new JsonObject();
+        card.addProperty("is_main", main ? 1 : 0);
+        card.add("order_info", order);
+        card.add("user_info", user);
+        card.add("invite_info", invite);
+        return card;
+    }
+
+    private JsonObject packInvite(BackendRequest r) {
+        if (!PACK_ROUTE.equals(r.param("route_id")) || !PACK_ID.equals(r.param("package_id"))) {
+            return Envelope.error(1001, "pack not found");
+        }
+        packInvited.put(PACK_ID, true);
+        JsonObject a = Envelope.ok();
+        a.addProperty("success_msg", "Invitation sent");
+        a.addProperty("not_refresh_page", 0);
+        return a;
     }
 
     private JsonObject escort(BackendRequest r) {
@@ -364,6 +551,69 @@ public class DetailArea implements BackendArea {
         o.addProperty("status_desc_color", status == 41 ? "#999999" : "#FF6600");
     }
 
+    /** The driver's view_style of each order status: 2 going to pick up, 3 waiting, 4 on the way, 6 finished. */
+    private static int drvViewStyle(int status) {
+        return status <= 21 ? 2 : status == 22 ? 3 : status == 23 ? 4 : 6;
+    }
+
+    private JsonObject drvDetail(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = o.get("order_new_status").getAsInt();
+        JsonObject a = Envelope.ok();
+        a.addProperty("view_style", drvViewStyle(status));
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", o.get("order_id").getAsString());
+        info.addProperty("order_status", status);
+        info.addProperty("carpool_id", "cp" + o.get("order_id").getAsString());
+        JsonObject u = new JsonObject();
+        u.addProperty("passenger_id", "2001");
+        u.addProperty("nick_name", "Passenger Li");
+        u.addProperty("head_img_url", "");
+        u.addProperty("can_call", true);
+        u.addProperty("can_im", true);
+        JsonObject thumb = new JsonObject();
+        thumb.addProperty("nickname", "Passenger Li");
+        thumb.add("title", rich(o.get("status_txt").getAsString()));
+        JsonObject card = new JsonObject();
+        card.addProperty("is_main", 1);
+        card.addProperty("is_current", 1);
+        card.add("order_info", info);
+        card.add("user_info", u);
+        card.add("thumb_info", thumb);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        a.add("card_list", cards);
+        // The driver's map: the order's pick-up and end; trip sync while going to the pick-up or waiting (21, 22).
+        a.add("map_info", psgMapInfo(o, new JsonObject(), status));
+        if (status <= 21) {
+            // Where the driver navigates to: the pick-up.
+            JsonObject navi = new JsonObject();
+            navi.addProperty("to_lat", o.get("from_lat").getAsDouble());
+            navi.addProperty("to_lng", o.get("from_lng").getAsDouble());
+            navi.addProperty("to_name", o.get("from_name").getAsString());
+            a.add("navi_info", navi);
+        }
+        if (status <= 21 || status == 23) {
+            // The bottom bar (view styles 2 and 4) moves the trip on: "2" arrived at the pick-up, "4" arrived.
+            JsonObject tips = new JsonObject();
+            tips.add("title", rich(o.get("status_txt").getAsString()));
+            tips.add("btn", action(status <= 21 ? "2" : "4", status <= 21 ? "Arrived at pick-up" : "Arrived"));
+            a.add("bottom_tips", tips);
+        }
+        return a;
+    }
+
+    private JsonObject drvConfirmArrive(BackendRequest r) {
+        JsonObject a = move(r, 31);
+        if (a.get("errno").getAsInt() == 0) {
+            a.addProperty("success_msg", "Trip finished");
+        }
+        return a;
+    }
+
     private JsonObject psgDetail(BackendRequest r) {
         JsonObject o = order(r.param("order_id", FIRST_ORDER));
         if (o == null) {
@@ -403,6 +653,7 @@ public class DetailArea implements BackendArea {
         actions.add(action("im", "Message"));
         actions.add(action("call", "Call"));
         a.add("action_card", actions);
+        a.add("map_info", psgMapInfo(o, u, status));
         if (status == 31) {
             JsonArray options = new JsonArray();
             options.add(commentOption(3, "Good", "on_time"));
@@ -417,6 +668,35 @@ public class DetailArea implements BackendArea {
             a.add("comment_wait", wait);
         }
         return a;
+    }
+
+    /**
+     * The new passenger detail's map: the order's start (pick-up, the trip sync's start) and end points; while the
+     * driver comes (21, 22) trip sync as in getinfo, with the driver's position in user_info.
+     */
+    private static JsonObject psgMapInfo(JsonObject o, JsonObject driver, int status) {
+        JsonArray pts = new JsonArray();
+        JsonObject start = point(o.get("from_lat").getAsDouble(), o.get("from_lng").getAsDouble());
+        start.addProperty("type", "p_start");
+        start.addProperty("point_type", "pin_start");
+        start.addProperty("track_type", 1);
+        pts.add(start);
+        JsonObject end = point(o.get("to_lat").getAsDouble(), o.get("to_lng").getAsDouble());
+        end.addProperty("type", "p_end");
+        end.addProperty("point_type", "pin_end");
+        pts.add(end);
+        JsonObject map = new JsonObject();
+        map.add("geo_feature", pts);
+        if (status == 21 || status == 22) {
+            JsonObject sctx = new JsonObject();
+            sctx.addProperty("flag", true);
+            sctx.addProperty("status", status == 21 ? 1 : 2);
+            sctx.addProperty("eta_type", 0);
+            map.add("sctx", sctx);
+            driver.addProperty("from_lat", DRIVER_LAT);
+            driver.addProperty("from_lng", DRIVER_LNG);
+        }
+        return map;
     }
 
     /** Comment tags by code. */
@@ -529,6 +809,20 @@ public class DetailArea implements BackendArea {
         JsonObject cardInfo = new JsonObject();
         cardInfo.add("price_display_detail", price);
         a.add("card_info", cardInfo);
+        JsonArray geo = new JsonArray();
+        geo.add(geoPoint("p_up", "pin_up", o.get("from_name").getAsString(), o.get("from_lat").getAsDouble(),
+                o.get("from_lng").getAsDouble()));
+        geo.add(geoPoint("p_down", "pin_down", o.get("to_name").getAsString(), o.get("to_lat").getAsDouble(),
+                o.get("to_lng").getAsDouble()));
+        JsonObject map = new JsonObject();
+        map.add("geo_feature", geo);
+        if (status == 21 || status == 22) {
+            JsonObject sctx = new JsonObject();
+            sctx.addProperty("flag", true);
+            sctx.addProperty("status", status == 21 ? 1 : 2);
+            map.add("sctx", sctx);
+        }
+        a.add("map_info", map);
         if (status == 21 && !arrived) {
             JsonObject button = new JsonObject();
             button.addProperty("type", "arrive_station");
@@ -537,6 +831,14 @@ public class DetailArea implements BackendArea {
             a.add("bottom_button", button);
         }
         return a;
+    }
+
+    private static JsonObject geoPoint(String type, String pointType, String text, double lat, double lng) {
+        JsonObject p = point(lat, lng);
+        p.addProperty("type", type);
+        p.addProperty("point_type", pointType);
+        p.addProperty("text", text);
+        return p;
     }
 
     private static JsonObject plan(String title, String desc, boolean current) {
@@ -566,6 +868,75 @@ public class DetailArea implements BackendArea {
         a.add("route_points", pts);
         a.add("info_text", rich("Walk to " + o.get("from_name").getAsString()));
         return a;
+    }
+
+    private static boolean isSprPreInvite(BackendRequest r) {
+        return SPR_PRE_ORDER.equals(r.param("order_id", "")) && SPR_PRE_ROUTE.equals(r.param("route_id", ""));
+    }
+
+    private JsonObject sprPsgPreDetail(BackendRequest r) {
+        if (!isSprPreInvite(r)) {
+            return Envelope.error(1001, "order not found");
+        }
+        boolean accepted = sprAccepted.containsKey(SPR_PRE_ORDER);
+        JsonObject a = Envelope.ok();
+        a.addProperty("page_status", accepted ? "2" : "1");
+        JsonObject price = new JsonObject();
+        price.addProperty("display_price", "18.0");
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", SPR_PRE_ORDER);
+        info.addProperty("order_status", accepted ? 11 : 1);
+        info.add("price_display_detail", price);
+        a.add("order_info", info);
+        JsonObject title = new JsonObject();
+        title.add("prefix", rich("Board at"));
+        title.add("station", rich("Xierqi Station"));
+        title.add("suffix", rich("08:10"));
+        a.add("title", title);
+        JsonArray plan = new JsonArray();
+        plan.add(rich("Walk 300 m to the station"));
+        plan.add(rich("About 40 min by car"));
+        a.add("plan", plan);
+        JsonArray details = new JsonArray();
+        details.add(sprPrePlan("Board", "Xierqi Station", 1));
+        details.add(sprPrePlan("Get off", "Wangjing Station", 0));
+        a.add("plan_detail", details);
+        JsonObject u = new JsonObject();
+        u.addProperty("driver_id", "3002");
+        u.addProperty("nick_name", "Driver Li");
+        u.add("driver_mark", rich("Leaving on time"));
+        a.add("user_info", u);
+        JsonObject trip = new JsonObject();
+        trip.addProperty("way_score", "92%");
+        trip.addProperty("to_station_distance", "300 m");
+        trip.addProperty("to_dest_distance", "500 m");
+        trip.addProperty("setup_time", "08:10");
+        a.add("trip_info", trip);
+        if (!accepted) {
+            a.add("action_button", action("confirm_invite_drv", "Accept the invitation"));
+        }
+        return a;
+    }
+
+    private static JsonObject sprPrePlan(String title, String desc, int stage) {
+        JsonObject p = new JsonObject();
+        p.add("title", rich(title));
+        p.add("desc", rich(desc));
+        p.addProperty("stage", stage);
+        return p;
+    }
+
+    private JsonObject sprPsgAccept(BackendRequest r) {
+        if (!isSprPreInvite(r)) {
+            return Envelope.error(1001, "order not found");
+        }
+        sprAccepted.put(SPR_PRE_ORDER, SPR_PRE_ROUTE);
+        return Envelope.ok();
+    }
+
+    /** The route whose invitation the passenger accepted for the order; null while none. */
+    public String sprAcceptedRoute(String orderId) {
+        return orderId != null ? sprAccepted.get(orderId) : null;
     }
 
     private static JsonObject point(double lat, double lng) {

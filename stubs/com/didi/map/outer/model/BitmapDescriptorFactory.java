@@ -11,4 +11,8 @@ public final class BitmapDescriptorFactory {
     public static BitmapDescriptor2 fromResource(int resourceId) {
         return new BitmapDescriptor2(resourceId);
     }
+
+    public static BitmapDescriptor fromBitmap(android.graphics.Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
 }

@@ -8,8 +8,14 @@ public final class DetailResources {
     private DetailResources() {
     }
 
+    public static final int bts_dest_navi_guide = R.string.bts_dest_navi_guide;
+    public static final int bts_comment_card_guide = R.string.bts_comment_card_guide;
+
     public static final class Layout {
+        public static final int bts_pre_drv_pack_order_detail_fragment = R.layout.bts_pre_drv_pack_order_detail_fragment;
+        public static final int bts_packing_guide_dialog = R.layout.bts_packing_guide_dialog;
         public static final int bts_detail_page_activity = R.layout.bts_detail_page_activity;
+        public static final int bts_detail_outmap_page_activity = R.layout.bts_detail_outmap_page_activity;
         public static final int bts_comment_sumbit_view_layout = R.layout.bts_comment_sumbit_view_layout;
         public static final int bts_more_menu_dialog = R.layout.bts_more_menu_dialog;
         public static final int bts_drv_check_psnger_card = R.layout.bts_drv_check_psnger_card;
@@ -49,9 +55,30 @@ public final class DetailResources {
         public static final int bts_order_price_layout = R.layout.bts_order_price_layout;
         public static final int bts_item_card_tag = R.layout.bts_item_card_tag;
         public static final int bts_satisfaction_degree_view = R.layout.bts_satisfaction_degree_view;
+        public static final int bts_drv_full_layout = R.layout.bts_drv_full_layout;
+        public static final int bts_detail_list_bottom_act_item = R.layout.bts_detail_list_bottom_act_item;
     }
 
     public static final class Id {
+        // 包裹单前置页
+        public static final int bts_detail_bottom_holder_view = R.id.bts_detail_bottom_holder_view;
+        public static final int bts_pack_card_view = R.id.bts_pack_card_view;
+        public static final int bts_pack_bottom_bar = R.id.bts_pack_bottom_bar;
+        public static final int bts_psg_info_card_bg = R.id.bts_psg_info_card_bg;
+        public static final int bts_safe_guard = R.id.bts_safe_guard;
+        public static final int content_container = R.id.content_container;
+        public static final int detail_back_bg = R.id.detail_back_bg;
+        public static final int detail_back_bg_view = R.id.detail_back_bg_view;
+        public static final int detail_back_btn = R.id.detail_back_btn;
+        public static final int detail_dynamic_view = R.id.detail_dynamic_view;
+        public static final int detail_safe_layout = R.id.detail_safe_layout;
+        public static final int detail_safe_whole_bg_layout = R.id.detail_safe_whole_bg_layout;
+        public static final int detail_safe_whole_layout = R.id.detail_safe_whole_layout;
+        public static final int relocate_view = R.id.relocate_view;
+        public static final int card_container = R.id.card_container;
+        public static final int bottom_action_container = R.id.bottom_action_container;
+        public static final int item_text = R.id.item_text;
+        public static final int item_icon = R.id.item_icon;
         public static final int bts_comment_submit_title = R.id.bts_comment_submit_title;
         public static final int bts_comment_submit_top_tip = R.id.bts_comment_submit_top_tip;
         public static final int bts_comment_submit_tags_container = R.id.bts_comment_submit_tags_container;
@@ -197,6 +224,10 @@ public final class DetailResources {
     }
 
     public static final class StringRes {
+        public static final int bts_order_gps_warning_msg = R.string.bts_order_gps_warning_msg;
+        public static final int bts_order_arrive_psnger_start = R.string.bts_order_arrive_psnger_start;
+        public static final int bts_order_gps_warning_cancel_btn = R.string.bts_order_gps_warning_cancel_btn;
+        public static final int bts_pack_all_invited = R.string.bts_pack_all_invited;
         public static final int bts_comment_submit_outnumber_tip = R.string.bts_comment_submit_outnumber_tip;
         public static final int bts_comment_submit_top_tip = R.string.bts_comment_submit_top_tip;
         public static final int bts_common_loading_page_msg = R.string.bts_common_loading_page_msg;
@@ -245,6 +276,17 @@ public final class DetailResources {
         public static final int bts_comment_anonymiity = R.string.bts_comment_anonymiity;
     }
 
+    public static final class Strings {
+        public static final int bts_detail_remind_passenger_on_car = R.string.bts_detail_remind_passenger_on_car;
+        public static final int bts_detail_remind_passenger_on_car_detail = R.string.bts_detail_remind_passenger_on_car_detail;
+        public static final int bts_verify_know = R.string.bts_verify_know;
+        public static final int bts_cancel_txt = R.string.bts_cancel_txt;
+        public static final int bts_navi_tip_need_located = R.string.bts_navi_tip_need_located;
+        public static final int bts_close_navi = R.string.bts_close_navi;
+        public static final int bts_im_text = R.string.bts_im_text;
+        public static final int bts_call_text = R.string.bts_call_text;
+    }
+
     public static final class Color2 {
         public static final int bts_palette_line = R.color.bts_palette_line;
         public static final int bts_white_color = R.color.bts_white_color;
@@ -258,9 +300,12 @@ public final class DetailResources {
         public static final int bts_detail_tab_color = R.color.bts_detail_tab_color;
         public static final int bts_palette_text_minor = R.color.bts_palette_text_minor;
         public static final int bts_palette_first = R.color.bts_palette_first;
+        public static final int bts_background_light_color = R.color.bts_background_light_color;
+        public static final int bts_line_color = R.color.bts_line_color;
     }
 
     public static final class Drawable2 {
+        public static final int spr_price_free_fee = R.drawable.spr_price_free_fee;
         public static final int bts_btn_focus_selector = R.drawable.bts_btn_focus_selector;
         public static final int bts_detail_end_btn_bg = R.drawable.bts_detail_end_btn_bg;
         public static final int bts_cm_round_card_bg = R.drawable.bts_cm_round_card_bg;
@@ -280,6 +325,10 @@ public final class DetailResources {
         public static final int bts_detail_map_icon_car = R.drawable.bts_detail_map_icon_car;
         public static final int bts_plan_route_dest_icon = R.drawable.bts_plan_route_dest_icon;
         public static final int bts_cm_icon_free_fee = R.drawable.bts_cm_icon_free_fee;
+        public static final int bts_detail_ic_police = R.drawable.bts_detail_ic_police;
+        public static final int bts_detail_ic_more_menu = R.drawable.bts_detail_ic_more_menu;
+        public static final int bts_detail_ic_service = R.drawable.bts_detail_ic_service;
+        public static final int bts_finish_bg = R.drawable.bts_finish_bg;
     }
 
     public static final class Style {
@@ -301,6 +350,10 @@ public final class DetailResources {
         public static final int spr_psg_pre_price_view = R.layout.spr_psg_pre_price_view;
         public static final int bts_go_dest_user_info_card = R.layout.bts_go_dest_user_info_card;
         public static final int spr_psg_pre_plan_detail_item = R.layout.spr_psg_pre_plan_detail_item;
+        public static final int bts_spr_psg_pre_half_layout = R.layout.bts_spr_psg_pre_half_layout;
+        public static final int spr_psg_pre_bottom_bar = R.layout.spr_psg_pre_bottom_bar;
+        public static final int spr_psg_pre_simple_plan_item = R.layout.spr_psg_pre_simple_plan_item;
+        public static final int spr_psg_pre_user_info_view = R.layout.spr_psg_pre_user_info_view;
     }
 
     public static final class id {
@@ -322,6 +375,19 @@ public final class DetailResources {
         public static final int spr_psg_pre_plan_detail_tag = R.id.spr_psg_pre_plan_detail_tag;
         public static final int spr_psg_pre_plan_detail_desc = R.id.spr_psg_pre_plan_detail_desc;
         public static final int spr_psg_pre_route_preview = R.id.spr_psg_pre_route_preview;
+        public static final int bts_spr_psg_pre_top_img = R.id.bts_spr_psg_pre_top_img;
+        public static final int bts_spr_psg_pre_top_img_bg = R.id.bts_spr_psg_pre_top_img_bg;
+        public static final int bts_spr_psg_pre_title = R.id.bts_spr_psg_pre_title;
+        public static final int bts_spr_psg_pre_simple_plan = R.id.bts_spr_psg_pre_simple_plan;
+        public static final int spr_psg_pre_user_view = R.id.spr_psg_pre_user_view;
+        public static final int spr_psg_pre_plan_detail_layout = R.id.spr_psg_pre_plan_detail_layout;
+        public static final int spr_psg_pre_sl = R.id.spr_psg_pre_sl;
+        public static final int spr_psg_pre_bottom_price = R.id.spr_psg_pre_bottom_price;
+        public static final int spr_psg_pre_bottom_btn = R.id.spr_psg_pre_bottom_btn;
+        public static final int spr_psg_pre_user_avatar = R.id.spr_psg_pre_user_avatar;
+        public static final int spr_psg_pre_user_name = R.id.spr_psg_pre_user_name;
+        public static final int spr_psg_pre_user_mark = R.id.spr_psg_pre_user_mark;
+        public static final int spr_psg_pre_user_im = R.id.spr_psg_pre_user_im;
     }
 
     public static final class string {
@@ -331,6 +397,7 @@ public final class DetailResources {
     public static final class drawable {
         public static final int bts_map_circle_pop = R.drawable.bts_map_circle_pop;
         public static final int bts_detail_driver_small_avatar_bg = R.drawable.bts_detail_driver_small_avatar_bg;
+        public static final int bts_spr_psg_pre_top_img = R.drawable.bts_spr_psg_pre_top_img;
     }
 
     public static final class color {

@@ -10,4 +10,6 @@ public class ViaPoint {
     public long orderId;
     public int pointType = -1;
     public LatLng point;
+    public com.didi.common.map.model.LatLng location;
+    public String name;
 }

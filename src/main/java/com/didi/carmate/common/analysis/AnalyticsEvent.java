@@ -18,4 +18,15 @@ public class AnalyticsEvent {
     public void report() {
         tracer.mark("report");
     }
+
+    private String eventName;
+
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
+    }
+
+    /** 记下 setEventName 给出的时间点 */
+    public void send() {
+        mark(eventName);
+    }
 }

@@ -35,6 +35,21 @@ public final class BtsTimeTracer {
         return tracer != null ? tracer : start(name);
     }
 
+    /** start 的另一版本名字（页面启动时开始计时） */
+    public static BtsTimeTracer startPage(String name) {
+        return start(name);
+    }
+
+    /** get 的另一版本名字 */
+    public static BtsTimeTracer getTracker(String name) {
+        return get(name);
+    }
+
+    /** mark 的另一版本名字 */
+    public void track(String step) {
+        mark(step);
+    }
+
     public void addStep(String step) {
         mark(step);
     }

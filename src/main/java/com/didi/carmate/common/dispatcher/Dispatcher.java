@@ -41,6 +41,11 @@ public final class Dispatcher {
         return INSTANCE;
     }
 
+    /** Same as {@link #getInstance()}. */
+    public static Dispatcher instance() {
+        return INSTANCE;
+    }
+
     /** Opens the link; false when it is empty or no page took it. */
     public boolean dispatch(@Nullable Context context, @Nullable String url) {
         if (context == null || TextUtils.isEmpty(url)) {

@@ -135,6 +135,8 @@ public final class OrderRouteEvents {
     }
 
     public static class EnterEvent {
+        /** 进入的行程(顺路乘客详情为路线 id). */
+        public String orderId;
     }
 
     public static class DetailEnterEvent {

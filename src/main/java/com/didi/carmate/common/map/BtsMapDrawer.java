@@ -85,6 +85,13 @@ public final class BtsMapDrawer {
         BtsMapHelper.fitElements(new ArrayList<>(elements), mapView);
     }
 
+    /** 最佳视野: 把给出的点都放进地图视野 */
+    public static void applyBestView(List<LatLng> points, BtsMapView mapView) {
+        if (points != null && !points.isEmpty()) {
+            BtsMapHelper.fitPoints(new ArrayList<>(points), mapView);
+        }
+    }
+
     public static void refreshMarkers(List<? extends PointMarker> markers) {
         BtsMapHelper.relayoutMarkers(new ArrayList<>(markers));
     }

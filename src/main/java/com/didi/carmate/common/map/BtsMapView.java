@@ -25,6 +25,7 @@ public class BtsMapView extends com.didi.galrotra.common.map.BtsMapView implemen
     private final Set<Map.o> cameraListeners = new HashSet<>();
     private final Set<ZoomListener> zoomChangeListeners = new HashSet<>();
     private boolean zooming;
+    private com.didi.nav.sdk.MapRouterView mapRouterView;
 
     public BtsMapView(Context context) {
         this(context, null);
@@ -151,6 +152,10 @@ public class BtsMapView extends com.didi.galrotra.common.map.BtsMapView implemen
         removeMapElement(element);
     }
 
+    public void remove(IMapElement element) {
+        removeMapElement(element);
+    }
+
     @Override
     public void onMapMarginChanged(MapUtils.MapPadding padding) {
         if (padding == null) {
@@ -196,6 +201,19 @@ public class BtsMapView extends com.didi.galrotra.common.map.BtsMapView implemen
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         destroy();
+    }
+
+    /**
+     * 小驾(接驾、行程中)用的路线视图, 由 initMapRouter 建一次
+     */
+    public void initMapRouter() {
+        if (mapRouterView == null) {
+            mapRouterView = new com.didi.nav.sdk.MapRouterView(getContext());
+        }
+    }
+
+    public com.didi.nav.sdk.MapRouterView getMapRouterView() {
+        return mapRouterView;
     }
 
     public interface ZoomListener {

@@ -32,8 +32,8 @@ public class NaviSelectDialog extends Dialog {
     }
 
     /**
-     * 各版本的调用方用不同的名字接点击: 选中一项依次经 onMenuClick -> onNaviTypeSelected -> onNaviItemClick,
-     * 取消依次经 onMenuEvent -> onMenuAction -> onNaviMenuClick -> onNaviCancel; 覆写后调 super 接着往下走.
+     * 各版本的调用方用不同的名字接点击: 选中一项依次经 onMenuClick -> onNaviTypeSelected -> onNaviItemClick -> onNaviSelected,
+     * 取消依次经 onMenuEvent -> onMenuAction -> onNaviMenuClick -> onNaviCancel -> onCancel; 覆写后调 super 接着往下走.
      */
     public abstract static class NaviSelectListener {
         public boolean onMenuClick(BtsNaviTypeModel model, int index) {
@@ -45,6 +45,10 @@ public class NaviSelectDialog extends Dialog {
         }
 
         public boolean onNaviItemClick(BtsNaviTypeModel model, int index) {
+            return onNaviSelected(model, index);
+        }
+
+        public boolean onNaviSelected(BtsNaviTypeModel model, int index) {
             return false;
         }
 
@@ -61,6 +65,10 @@ public class NaviSelectDialog extends Dialog {
         }
 
         public void onNaviCancel(int index) {
+            onCancel(index);
+        }
+
+        public void onCancel(int index) {
         }
     }
 
@@ -70,6 +78,8 @@ public class NaviSelectDialog extends Dialog {
     private boolean showDivider;
     private boolean autoDismiss = true;
     private boolean checkInstalled;
+    private boolean showIcon;
+    private boolean rememberChoice;
     private NaviSelectListener listener;
 
     public NaviSelectDialog(Activity activity) {
@@ -102,6 +112,33 @@ public class NaviSelectDialog extends Dialog {
     public NaviSelectDialog checkInstalled(boolean check) {
         checkInstalled = check;
         return this;
+    }
+
+    /** 同 showTitle */
+    public NaviSelectDialog setShowTitle(boolean show) {
+        return showTitle(show);
+    }
+
+    /** 同 showCancel */
+    public NaviSelectDialog setShowCancel(boolean show) {
+        return showCancel(show);
+    }
+
+    /** 各项前的 App 图标(这里的列表不画图标) */
+    public NaviSelectDialog setShowIcon(boolean show) {
+        showIcon = show;
+        return this;
+    }
+
+    /** 是否记住这次的选择(这里不记) */
+    public NaviSelectDialog setRememberChoice(boolean remember) {
+        rememberChoice = remember;
+        return this;
+    }
+
+    /** 同 setMenuListener */
+    public NaviSelectDialog setListener(NaviSelectListener listener) {
+        return setMenuListener(listener);
     }
 
     public NaviSelectDialog setMenuListener(NaviSelectListener listener) {

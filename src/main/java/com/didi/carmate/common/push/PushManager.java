@@ -3,6 +3,7 @@ package com.didi.carmate.common.push;
 import android.os.Looper;
 
 import com.didi.carmate.microsys.Logger;
+import com.didi.carmate.common.push.model.BtsDrvOrderStatusChangedMsg;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
 import com.didi.sdk.util.UiThreadHandler;
 
@@ -108,6 +109,9 @@ public final class PushManager {
             return;
         }
         Logger.log().info(TAG, "dispatch " + msg.getClass().getSimpleName());
+        if (msg instanceof BtsDrvOrderStatusChangedMsg) {
+            PushHelper.saveStatusMsg((BtsDrvOrderStatusChangedMsg) msg);
+        }
         for (PushReceiver receiver : mReceivers) {
             receiver.onPushReceived(msg);
         }

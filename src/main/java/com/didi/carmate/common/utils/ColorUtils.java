@@ -6,6 +6,7 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.microsys.Logger;
 
 /**
@@ -84,6 +85,12 @@ public final class ColorUtils {
 
     public static long toLong(@Nullable String value, long defValue) {
         return parseLong(value, defValue);
+    }
+
+    /** Same as ParseUtils.parseRichInfo: null for an empty text. */
+    @Nullable
+    public static BtsRichInfo parseRichInfo(@Nullable String value) {
+        return ParseUtils.parseRichInfo(value);
     }
 
     public static double parseDouble(@Nullable String value) {

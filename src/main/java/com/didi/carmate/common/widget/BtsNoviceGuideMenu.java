@@ -84,6 +84,7 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
             protected void onModelLoaded(Model model) {
                 if (model == null) {
                     if (callback != null) {
+                        callback.onSkip();
                         callback.onFinish();
                     }
                 } else {
@@ -144,6 +145,14 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
          */
         public void onFinish() {
         }
+
+        /** 引导弹出 */
+        public void onShow() {
+        }
+
+        /** 没有可展示的引导(配置读取失败) */
+        public void onSkip() {
+        }
     }
 
     private BtsNoviceGuideMenu(Activity activity, Model model, GuideCallback callback) {
@@ -161,6 +170,9 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
     protected boolean onInitView(View view) {
         initViews();
         showPage(0);
+        if (callback != null) {
+            callback.onShow();
+        }
         return true;
     }
 

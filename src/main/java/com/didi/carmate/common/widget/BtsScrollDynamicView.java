@@ -803,5 +803,14 @@ public class BtsScrollDynamicView extends FrameLayout implements View.OnLayoutCh
         public int getMarkId() {
             return markId;
         }
+
+        /** 同 getMarkId: 详情页以档位(step)称呼 */
+        public int getId() {
+            return markId;
+        }
+
+        public int getStep() {
+            return markId;
+        }
     }
 }

@@ -8,6 +8,11 @@ import com.didi.carmate.microsys.Logger;
  */
 public class BannerTrace {
 
+    /** 同 track */
+    public static void trackBanner(BtsIMGOpBanner banner, int role, int type) {
+        track(banner, role, type);
+    }
+
     public static void track(BtsIMGOpBanner banner, int role, int type) {
         Logger.getTrace().newEvent(type == 1 ? "beat_x_detail_banner_ck" : "beat_x_detail_banner_sw")
                 .add("role", role)

@@ -103,6 +103,11 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
         dispatchAction(action);
     }
 
+    /** 页面直接交来的操作(如地图卡片上的 IM、电话), 与点击事件同样处理 */
+    public void execute(BtsUserAction action) {
+        dispatchAction(action);
+    }
+
     /**
      * In multi-order mode with isVerifyMulti set, the action must name its order. A missing
      * orderId throws in debug builds, and in release it falls back to the store's default order

@@ -96,7 +96,12 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
         return super.shouldSkipAction(action)
     }
 
-    abstract fun findCard(orderId: String?): BtsDetailDriverModel.P4dCard?
+    open fun findCard(orderId: String?): BtsDetailDriverModel.P4dCard? = getP4dCard(orderId)
+
+    override fun getTag2(): String = "BtsActionExecutor"
+
+    /** 另一版本的名字: 同 findCard. */
+    open fun getP4dCard(s: String?): BtsDetailDriverModel.P4dCard? = null
 
     private fun confirmFreeOrder(info: BtsAlertInfo?, orderId: String, isFree: Boolean) {
         Logger.log().info("BtsActionExecutor", "confirm free order")

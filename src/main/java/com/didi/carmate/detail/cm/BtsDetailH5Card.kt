@@ -50,6 +50,9 @@ class BtsDetailH5Card @JvmOverloads constructor(
     }
 
     @SuppressLint("ClickableViewAccessibility")
+    /** 另一版本的名字: 同 bind. */
+    fun bindCard(data: BtsDetailH5Model?, role: Int) = bind(data, role)
+
     fun bind(data: BtsDetailH5Model?, role: Int) {
         // Role is stored before the null check, so later reports use it even when data is null.
         this.role = role

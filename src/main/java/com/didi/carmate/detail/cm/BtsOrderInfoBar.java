@@ -115,6 +115,16 @@ public class BtsOrderInfoBar extends RelativeLayout {
         freePriceIcon.setVisibility(visibility);
     }
 
+    /** 另一版本的名字: 同 setIconResource. */
+    public void setIconRes(int resourceId) {
+        setIconResource(resourceId);
+    }
+
+    /** 另一版本的名字: 同 showCarpoolInfo. */
+    public void bindInfo(int carpoolStatus, BtsDetailModelV3.CardInfo cardInfo, BtsOrderPriceView.PriceDetailListener bizCallback) {
+        showCarpoolInfo(carpoolStatus, cardInfo, bizCallback);
+    }
+
     public void setIconResource(int resourceId) {
         freePriceIcon.setImageResource(resourceId);
     }

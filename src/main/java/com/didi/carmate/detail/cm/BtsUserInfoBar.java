@@ -55,6 +55,12 @@ public class BtsUserInfoBar extends LinearLayout implements CardRefreshListener 
     /**
      * style 1: 半屏卡片(不显示副标题); 2: 全屏卡片.
      */
+    /** 另一版本的名字: 同 bindUserInfo. */
+    public void bindUser(int style, BtsUserInfoModel info, final ActionListener listener,
+                         OnClickListener userClick) {
+        bindUserInfo(style, info, listener, userClick);
+    }
+
     public void bindUserInfo(int style, BtsUserInfoModel info, final ActionListener listener,
                              OnClickListener userClick) {
         userInfo = info;

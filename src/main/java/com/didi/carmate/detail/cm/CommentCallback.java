@@ -60,4 +60,64 @@ public interface CommentCallback {
 
     default void onOptionSelect(String orderId, int score) {
     }
+
+    // 车主半屏的评价卡片事件
+
+    default void onTitleRightClick(String orderId) {
+    }
+
+    default void onOptionShow(String orderId) {
+    }
+
+    default void onOrderDetailClick(String orderId) {
+    }
+
+    default void onPanelShow(String orderId) {
+    }
+
+    default void onPanelClose(String orderId) {
+    }
+
+    default void onLevelSelect(String orderId, int level) {
+    }
+
+    default void onSubmit(String orderId, int level, String content) {
+    }
+
+    // 车主满载后态的评价卡片事件
+
+    default void traceTitleRightClick(String orderId) {
+    }
+
+    default void traceOptionSelect(String orderId, int index) {
+    }
+
+    default void traceOrderDetailClick(String orderId) {
+    }
+
+    default void traceCommentShown(String orderId) {
+    }
+
+    default void traceResultShown(String orderId) {
+    }
+
+    default void traceCancel(String orderId, int index) {
+    }
+
+    default void traceAction(String orderId, int index, String label) {
+    }
+
+    // 顺路车主详情的评价卡片事件
+
+    default void onCommentShown(String orderId) {
+    }
+
+    default void onResultShown(String orderId) {
+    }
+
+    default void onCommentCancel(String orderId, int type) {
+    }
+
+    default void onCommentAction(String orderId, int type, String msg) {
+    }
 }

@@ -16,7 +16,7 @@ import com.didi.carmate.common.event.OrderRouteEvents;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
-import com.didi.carmate.common.mvvm.vm.BtsMapVm;
+import com.didi.carmate.common.mvvm.map.BtsMapVm;
 import com.didi.carmate.common.net.http.BtsHttpCallback;
 import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.common.push.model.BtsDrvOrderStatusChangedMsg;
@@ -25,7 +25,7 @@ import com.didi.carmate.common.safe.center.shadow.view.BtsSafeGuardView;
 import com.didi.carmate.common.safe.center.shadow.view.GuardView;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.utils.event.EventBusHelper;
-import com.didi.galrotra.common.widget.AlertDialogHelper;
+import com.didi.carmate.list.common.util.AlertDialogHelper;
 import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.carmate.common.widget.BtsScrollDynamicView;
 import com.didi.carmate.common.widget.OrderInviteHandler;
@@ -137,7 +137,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     }
 
     @Override
-    protected View[] getFloatingViews() {
+    protected View[] getOverlayViews() {
         return new View[]{backBtn};
     }
 
@@ -234,6 +234,16 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     }
 
     @Override
+    protected void onDataUpdated(BtsPackDetailModel model, boolean isFirst) {
+        super.onDataUpdated(model, isFirst);
+        onRender(model, isFirst);
+    }
+
+    /** 每次详情更新时渲染, 首次加载时 initiative 为 true. */
+    public void onRender(BtsPackDetailModel model, boolean initiative) {
+        showDetail(model, initiative);
+    }
+
     public void showDetail(BtsPackDetailModel model, boolean reset) {
         // The reset is applied before the null check, so it takes effect even when no model
         // arrives.
@@ -456,7 +466,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
 
             @Override
             protected boolean interceptError(FragmentActivity activity, BtsPackInviteResultModel data, int errno, String errmsg) {
-                if (BtsHttpCallback.handleIntercept(hostActivity, data.interceptInfo, data.alertInfo, data.errNo,
+                if (BtsHttpCallback.handleIntercept(getHostActivity(), data.interceptInfo, data.alertInfo, data.errNo,
                         data.errMsg, data.traceId)) {
                     return true;
                 }
@@ -601,6 +611,11 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
         return altRoute ? "320" : "320_1";
     }
 
+    /** 当前页面: 半屏与全屏同 getRouteId. */
+    protected String getCurrentPage() {
+        return getRouteId();
+    }
+
     /**
      * These params are shared by requestInvite, the onConfirmParams callback and onReconfirmOp.
      */
@@ -653,7 +668,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     }
 
     @Override
-    public void onLayout2() {
+    public void onLayoutFinished() {
         int halfHeight = cardView.getHalfHeight();
         int barHeight = bottomBar.getBarHeight();
         // Layout passes repeat often. The work below is skipped unless the card's half height
@@ -690,7 +705,7 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     private int scrollState;
 
     @Override
-    public void onScroll(int style, int styleTop, int y, int state, boolean fromTouch) {
+    public void onScrollChanged(int style, int styleTop, int y, int state, boolean fromTouch) {
         // Only scroll updates with state 1 change the route id. scrollState remembers which end
         // was reached last, so setAltRoute runs once per arrival rather than on every scroll
         // event.
@@ -798,8 +813,8 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
             requestInvite(confirmParams);
         }
         if (event.op.type == 30) {
-            if (!TextUtils.isEmpty(event.op.params)) {
-                confirmParams = event.op.params;
+            if (!TextUtils.isEmpty(event.op.data)) {
+                confirmParams = event.op.data;
             }
             requestInvite(confirmParams);
         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -107,6 +108,12 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
     }
 
 
+    /** 页面给了根视图 (contentView) 时, 地图挂在根视图上 (找到页面的 page_map_view). */
+    @Override
+    protected android.view.ViewGroup getContainer() {
+        return getDetailContext().contentView != null ? getDetailContext().contentView : super.getContainer();
+    }
+
     @Override
     public void onViewCreated(View view) {
         super.onViewCreated(view);
@@ -151,11 +158,35 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
     @Override
     public void a(Map map) {
         map.setTrafficEnabled(false);
+        onMapLoaded(map);
         notifyReady();
+    }
+
+    /** Called once the map is loaded, before the page is told that the map is ready. */
+    protected void onMapLoaded(Map map) {
     }
 
     protected BtsMapView getMapView() {
         return mapView;
+    }
+
+    /** The map view under the other version's field name (mMapView). */
+    protected BtsMapView getMMapView() {
+        return mapView;
+    }
+
+    /** The VM class under the other version's name: a subclass names it here or in getVmClass2. */
+    protected Class<Vm> getVmClass() {
+        return null;
+    }
+
+    @Override
+    public Class<Vm> getVmClass2() {
+        return getVmClass();
+    }
+
+    protected String getTag() {
+        return getTag2();
     }
 
     @Override
@@ -163,6 +194,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         if (mapView == null) {
             return;
         }
+        onMarginChanged();
 
         // Skip relocation while the user is dragging or the camera is animating, so the camera is
         // not moved out from under the user.
@@ -212,6 +244,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         clearPoints();
 
         clearSyncTrip();
+        release();
 
         if (mapView != null) {
             mapView.setRelocateListener(null);
@@ -270,6 +303,13 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      */
     @Override
     public void onRelocate(boolean byManual) {
+        relocate(byManual);
+    }
+
+    /**
+     * onRelocate under the other version's name (a subclass moves to its own view here).
+     */
+    public void relocate(boolean byManual) {
         if (mapView == null) {
             return;
         }
@@ -465,6 +505,66 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
         return overlay;
     }
 
+    /** addPointOverlay under the other version's name: draws the searched route, recorded in overlays. */
+    protected i drawRouteLine(List<BtsLightPoint> lightPtList, ArrayList<NaviRoute> routeList) {
+        return addPointOverlay(lightPtList, routeList);
+    }
+
+    /** postRelocate under the other version's name. */
+    protected void adjustBestView(boolean withDelay) {
+        postRelocate(withDelay);
+    }
+
+    /**
+     * onDataUpdated under the other version's name: takes the new model (map points, track)
+     * before it is drawn.
+     */
+    @Override
+    protected void onDataUpdated(Model model, boolean cache) {
+        applyModel(model, cache);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void applyModel(BtsDetailBaseModel model, boolean force) {
+        super.onDataUpdated((Model) model, force);
+    }
+
+    /** onDataLoaded under the other version's name: draws the model's points when they changed. */
+    @Override
+    public void onDataLoaded(Model model, boolean cache) {
+        setModel(model, cache);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setModel(BtsDetailBaseModel model, boolean force) {
+        super.onDataLoaded((Model) model, force);
+    }
+
+    /** Takes every drawn point, route and danger element off the map (clearPoints). */
+    protected void clearOverlays() {
+        clearPoints();
+    }
+
+    /** The page's store under the other version's name. */
+    protected Store getMsgModel() {
+        return getStore();
+    }
+
+    /** The page activity under the other version's name. */
+    protected FragmentActivity getHost() {
+        return getActivity();
+    }
+
+    /** Whether location sharing stays off this map; a map that hides it (e.g. while navigating) answers true. */
+    protected boolean isShareDisabled() {
+        return false;
+    }
+
+    /** The scene name a subclass gives its map (null: none). */
+    protected String getSceneName() {
+        return null;
+    }
+
     /**
      * The traffic LiveData has no value until first set; that case counts as false.
      */
@@ -484,6 +584,11 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      */
     @Override
     protected void onMsgShown(BtsMapElement mapElement) {
+        initMapElement(mapElement);
+    }
+
+    /** onMsgShown under the other version's name. */
+    protected void initMapElement(BtsMapElement mapElement) {
         Logger.get().info(TAG, "Functions initMapElement -->");
         if (mapElement == null) {
             return;
@@ -718,8 +823,26 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
 
     @Override
     public void onDangerCleared() {
+        clearDanger();
+    }
+
+    /** onDangerCleared under the other version's name. */
+    public void clearDanger() {
         clearDangerGeo();
+        dismissDangerDetail();
+    }
+
+    /** Takes the danger area off; a subclass also drops what it shows of the danger. */
+    protected void dismissDangerDetail() {
         clearDangerDetail();
+    }
+
+    /** Called while the page goes away, after the sync trip is cleared and before the map view is let go. */
+    protected void release() {
+    }
+
+    /** Called on every margin change while the map view stands, before the relocate checks. */
+    protected void onMarginChanged() {
     }
 
     /**
@@ -728,6 +851,16 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
      */
     @Override
     public void onDangerBubble(int bubbleType, final BtsDangerInfo.DangerDetail detail, CharSequence contentText) {
+        onDangerInfo(bubbleType, detail, contentText);
+    }
+
+    /** onDangerBubble under the other version's name. */
+    public void onDangerInfo(int bubbleType, final BtsDangerInfo.DangerDetail detail, CharSequence contentText) {
+        showDangerDetail(bubbleType, detail, contentText);
+    }
+
+    /** What onDangerBubble shows; a subclass adds its own bubble of the other types. */
+    protected void showDangerDetail(int bubbleType, final BtsDangerInfo.DangerDetail detail, CharSequence contentText) {
         if (bubbleType == 3) {
             // Stored so that later rebuilds in refreshDangerViews show the same text.
             dangerTip = contentText;
@@ -853,6 +986,16 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
             overlays.add(ovr);
             dangerOverlay = overlay;
         }
+    }
+
+    /** addMapListener under the other version's name. */
+    public void addGestureListener(MapGestureListener listener) {
+        addMapListener(listener);
+    }
+
+    /** removeMapListener under the other version's name. */
+    public void removeGestureListener(MapGestureListener listener) {
+        removeMapListener(listener);
     }
 
     public void addMapListener(MapGestureListener listener) {

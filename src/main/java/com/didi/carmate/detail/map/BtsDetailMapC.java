@@ -240,7 +240,15 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
     protected void onMapReady2() {}
 
     protected void notifyReady() {
+        mapReady = true;
         onMapReady2();
+    }
+
+    private boolean mapReady;
+
+    /** 地图已加载好. */
+    public boolean isMapReady() {
+        return mapReady;
     }
 
     protected Context getContext() {
@@ -249,5 +257,17 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
 
     public boolean isRelocateDisabled() {
         return false;
+    }
+
+    /**
+     * 页面内导航是否在显示, 司机地图覆写
+     */
+    public boolean isNaviShown() {
+        return false;
+    }
+
+    /** 同 isNaviShown */
+    public boolean isNaviMode() {
+        return isNaviShown();
     }
 }

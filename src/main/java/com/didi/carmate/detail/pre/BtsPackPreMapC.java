@@ -2,9 +2,9 @@ package com.didi.carmate.detail.pre;
 
 import com.didi.carmate.detail.DetailContext;
 import com.didi.carmate.detail.map.BtsCommonMapC;
-import com.didi.carmate.detail.pre.pack.a.PackPreVm;
-import com.didi.carmate.detail.pre.pack.m.a.PackPreStore;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
+import com.didi.carmate.detail.pre.pack.m.store.PackPreStore;
+import com.didi.carmate.detail.pre.pack.vm.PackPreVm;
 
 /**
  * <p>描述:前置页的地图区域

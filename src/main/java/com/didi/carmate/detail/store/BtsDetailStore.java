@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 新版详情页数据: 解析跳转参数, 拉取并持有详情 Model. 具体页面只需实现 {@link #request}.
  */
-public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
+public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> implements DetailStore<Model> {
 
     /**
      * 跳转参数.
@@ -51,6 +51,7 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
     protected Context context;
     protected final PageParams pageParams = new PageParams();
     protected Model model;
+    private Model lastModel;
     private boolean forceRefresh;
     private long noticeTime;
     private DetailGeneratedRpcService rpcService;
@@ -83,6 +84,7 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
             @Override
             public void onSuccess(Model result) {
                 if (result != null && result.isAvailable()) {
+                    lastModel = model;
                     model = result;
                     noticeTime = System.currentTimeMillis();
                     callback.onLoaded(result);
@@ -126,6 +128,41 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> {
 
     public Model getModel() {
         return model;
+    }
+
+    /** 同 getModel */
+    public Model getData() {
+        return model;
+    }
+
+    /** 详情带回的附加参数(extra_params), 没有详情时为 null */
+    public String getExtraInfo() {
+        return model != null ? model.extraParams : null;
+    }
+
+    /** 本次详情与上一次的订单状态不同(首次取到详情时为 false) */
+    @Override
+    public boolean isStatusChanged() {
+        return lastModel != null && model != null && statusOf(lastModel) != statusOf(model);
+    }
+
+    /** 本次详情与上一次地图上的路线点不同(首次取到详情时为 false) */
+    @Override
+    public boolean isRouteChanged() {
+        if (lastModel == null || model == null) {
+            return false;
+        }
+        List<?> last = lastModel.mapInfo != null ? lastModel.mapInfo.mapPoints : null;
+        List<?> now = model.mapInfo != null ? model.mapInfo.mapPoints : null;
+        return last == null ? now != null : !last.equals(now);
+    }
+
+    private static int statusOf(BtsDetailBaseModel m) {
+        if (m instanceof BtsDetailDriverModel) {
+            BtsDetailDriverModel.P4dCard card = ((BtsDetailDriverModel) m).getMainCard();
+            return card != null ? card.getOrderStatus() : -1;
+        }
+        return m instanceof BtsDetailPsngerModel ? ((BtsDetailPsngerModel) m).getOrderStatus() : -1;
     }
 
     @SuppressWarnings("unchecked")

@@ -38,6 +38,14 @@ public final class DetailTraceHelper {
         }
     }
 
+    /**
+     * 乘客页打开的订单及其车主: 之后的埋点都带上 (order_id, peer_uid).
+     */
+    public static void bindOrder(String peerUserId, String orderId) {
+        OmegaSDK.putGlobalAttr("order_id", orderId);
+        OmegaSDK.putGlobalAttr("peer_uid", peerUserId);
+    }
+
     public static void release(Activity page) {
         ORDERS.remove(page);
     }

@@ -2,12 +2,19 @@ package com.didi.carmate.detail.view;
 
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
+import com.didi.carmate.common.operation.DrvLevelHelper;
 import com.didi.carmate.detail.DetailResources;
 import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.carmate.detail.base.v.c.BtsBaseBizC;
+import com.didi.carmate.detail.drv.v.c.BtsDrvDetailBizCTraceImpl;
+import com.didi.carmate.detail.psg.v.c.BtsPsgDetailBizC;
+import com.didi.carmate.detail.pre.pack.v.c.BtsDrvPrePackBizC;
 import com.didi.theonebts.operation.model.BtsOpBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +40,16 @@ public class BtsDetailPageActivity extends BtsBaseOpActivity {
 
     private BtsBaseBizC<?, ?, ?> createBizC(int target) {
         switch (target) {
+            case 2:
+                return new BtsDrvDetailBizCTraceImpl(this);
+            case 1:
+                return new BtsPsgDetailBizC(this);
+            case 4:
+                // 车主邀请: 打包单(一个包裹的乘客)
+                if (getIntent().getBooleanExtra(BtsDetailLauncher.KEY_PACKAGE_ORDER, false)) {
+                    return new BtsDrvPrePackBizC(this);
+                }
+                return null;
             default:
                 return null;
         }
@@ -46,6 +63,24 @@ public class BtsDetailPageActivity extends BtsBaseOpActivity {
     /** 详情答复(is_need_request_op)决定运营位是否拉取 */
     public void setOpFieldEnabled(String field, boolean enabled) {
         postOpEvent(field, enabled);
+    }
+
+    private final List<DrvLevelHelper> drvLevelHelpers = new ArrayList<>();
+
+    /** 车主页面的等级弹窗控制, 页面在时由宿主持有 */
+    public void addDrvLevelHelper(DrvLevelHelper helper) {
+        if (helper != null && !drvLevelHelpers.contains(helper)) {
+            drvLevelHelpers.add(helper);
+        }
+    }
+
+    public void removeDrvLevelHelper(DrvLevelHelper helper) {
+        drvLevelHelpers.remove(helper);
+    }
+
+    /** 页面在前台 */
+    public boolean isActivityResumed() {
+        return getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     /** 详情答复自带的运营内容 */

@@ -15,6 +15,11 @@ public abstract class OpTriggerCallback {
         return 0;
     }
 
+    /** 触发的种类: 0 弹窗, 1 气泡引导. */
+    public int getAddType() {
+        return 0;
+    }
+
     /** 等待 notifyDone 的秒数; 0 用队列的超时. */
     protected int getTimeout() {
         return 0;
@@ -22,6 +27,16 @@ public abstract class OpTriggerCallback {
 
     /** 同 notifyDone, 子类可在结束时做收尾. */
     protected void finishEvent() {
+        notifyDone();
+    }
+
+    /** 另一版本的名字: 弹层的类型, 即 getPriority. */
+    public int getType() {
+        return getPriority();
+    }
+
+    /** 另一版本的名字: 同 notifyDone. */
+    public final void complete() {
         notifyDone();
     }
 

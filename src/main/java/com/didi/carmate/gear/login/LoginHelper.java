@@ -42,10 +42,22 @@ public class LoginHelper {
     }
 
     /**
+     * 登录用户的token，未登录时为空
+     */
+    public String getToken() {
+        return LoginFacade.getToken();
+    }
+
+    /**
      * 登录用户的uid，未登录时为空
      */
     public String getUid() {
         return LoginFacade.getUid();
+    }
+
+    /** 同 getUid */
+    public String getUserId() {
+        return getUid();
     }
 
     /**

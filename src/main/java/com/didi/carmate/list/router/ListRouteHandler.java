@@ -7,13 +7,15 @@ import com.didi.carmate.list.a.activity.BtsListADrvActivity;
 import com.didi.carmate.list.a.activity.BtsListADrvTrialActivity;
 import com.didi.carmate.list.a.activity.BtsListAPsgActivity;
 import com.didi.carmate.list.spr.activity.SprListDrvActivity;
+import com.didi.carmate.list.spr.activity.SprListPsgActivity;
 import com.didi.galrotra.common.dispatcher.RouteParams;
 
 /**
  * 打开列表页：/beatles/psg_list?order_id=&from_source=&loading_type=；
  * /beatles/driver_list（/beatles/driver_onceagain_list）?route_id=&from_source=...；
  * /beatles/driver_trial_list?from_source=&from_lat=&from_lng=&from_name=&to_lat=&to_lng=&to_name=&extra_params=；
- * /beatles/super_driver_list?route_id=&from_source=&is_recover=
+ * /beatles/super_driver_list?route_id=&from_source=&is_recover=；
+ * /beatles/super_psg_list?order_id=&from_source=&is_new_pub=&is_recover=
  */
 public class ListRouteHandler implements RouteParams {
 
@@ -44,6 +46,12 @@ public class ListRouteHandler implements RouteParams {
         if ("/beatles/super_driver_list".equals(uri.getPath())) {
             SprListDrvActivity.DrvLauncher.start(context, uri.getQueryParameter("route_id"),
                     uri.getQueryParameter("from_source"), "1".equals(uri.getQueryParameter("is_recover")));
+            return true;
+        }
+        if ("/beatles/super_psg_list".equals(uri.getPath())) {
+            SprListPsgActivity.PsgLauncher.start(context, uri.getQueryParameter("order_id"),
+                    uri.getQueryParameter("from_source"), uri.getQueryParameter("is_new_pub"),
+                    "1".equals(uri.getQueryParameter("is_recover")));
             return true;
         }
         return false;

@@ -28,6 +28,8 @@ public class ListRouterService implements LazyInit {
         mapping.put("/beatles/driver_trial_list", new ListRouteHandler());
         // 超级顺路车主等待页（发布路线后跳转）
         mapping.put("/beatles/super_driver_list", new ListRouteHandler());
+        // 超级顺路乘客等待页（发单后跳转，页面标签同此）
+        mapping.put("/beatles/super_psg_list", new ListRouteHandler());
         DispatchRouter.getInstance().registerRoutes(mapping);
     }
 

@@ -187,6 +187,21 @@ public class PopupView {
             return direction(position);
         }
 
+        /** 同 setTipPosition. */
+        public Builder setPosition(int position) {
+            return direction(position);
+        }
+
+        /** 气泡关闭 (点气泡或点外部) 时回调, 同 onDismiss. */
+        public Builder setCallback(PopupWindow.OnDismissListener callback) {
+            return onDismiss(callback);
+        }
+
+        /** true: 点气泡外部即关闭, 同 cancelable. */
+        public Builder setAutoDismiss(boolean autoDismiss) {
+            return cancelable(autoDismiss);
+        }
+
         public Builder setOnDismissListener(PopupWindow.OnDismissListener listener) {
             return onDismiss(listener);
         }
@@ -216,6 +231,21 @@ public class PopupView {
 
         public Builder setShowArrow(boolean showArrow) {
             return this;
+        }
+
+        /** 同 setDirection */
+        public Builder setVerticalAlign(int align) {
+            return direction(align);
+        }
+
+        /** 同 setAlign */
+        public Builder setHorizontalAlign(int align) {
+            return setAlign(align);
+        }
+
+        /** 同 setCancelable */
+        public Builder setDismissOnOutsideTouch(boolean dismiss) {
+            return cancelable(dismiss);
         }
 
         public PopupView build() {

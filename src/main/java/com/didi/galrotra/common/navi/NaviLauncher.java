@@ -42,6 +42,17 @@ public final class NaviLauncher {
         return new NaviLauncher(context);
     }
 
+    /** Same as create. */
+    public static NaviLauncher with(Context context) {
+        return create(context);
+    }
+
+    /** Same as launchNavi. */
+    public boolean launch(BtsNaviTypeModel naviTypeModel, NaviPoint from,
+                          NaviPoint to, NaviPoint partFrom, NaviPoint partTo) {
+        return launchNavi(naviTypeModel, from, to, partFrom, partTo);
+    }
+
     /**
      * 启动外部地图导航，成功返回true
      * partFrom、partTo 都不为空且支持路线时使用 routeUri

@@ -14,6 +14,7 @@ import com.didi.hotpatch.Hack;
 public class BtsLocationView extends ImageView {
 
     private boolean hideWhenRelocate = true;
+    private boolean forceHidden;
     private OnRelocateListener relocateListener;
 
     public BtsLocationView(Context context) {
@@ -94,7 +95,20 @@ public class BtsLocationView extends ImageView {
     }
 
     public void show() {
+        if (forceHidden) {
+            return;
+        }
         setVisibility(VISIBLE);
+    }
+
+    /** True: the button stays hidden (show and reset do nothing) until it is set back to false. */
+    public void setForceHidden(boolean forceHidden) {
+        this.forceHidden = forceHidden;
+    }
+
+    /** The map left the user's location (e.g. moved to a card's point): the relocate button shows again. */
+    public void reset() {
+        show();
     }
 
     /**

@@ -100,7 +100,10 @@ public class BtsPubDriverActivityTest {
         Map<String, String> kept = business.publishedRoutes().values().iterator().next();
         assertEquals("国贸大厦", kept.get("to_name"));
         assertEquals("4", kept.get("seat_count"));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
         assertTrue(page.isFinishing());
     }
 

@@ -66,6 +66,11 @@ public class BtsIMGOpBannerView extends LinearLayout {
         addView(imageView);
     }
 
+    /** 另一版本的名字: 同 bind. */
+    public void bindBanner(BtsIMGOpBanner banner, int backgroundMargin) {
+        bind(banner, backgroundMargin);
+    }
+
     public void bind(BtsIMGOpBanner banner, int backgroundMargin) {
         this.banner = banner;
         // A null banner is still stored, so clicks then reach only the listener. The size and

@@ -98,6 +98,26 @@ public abstract class BtsBaseOpActivity extends BtsBaseActivity implements BtsOp
         return null;
     }
 
+    /** 另一版本的名字: 页面打开时发的运营事件, 页面覆写. */
+    public String getOpPageName() {
+        return getOpPageId();
+    }
+
+    /** 页面 id (push 2.0 按它投递动作), 页面覆写; 没有时为 null. */
+    public String getPageId() {
+        return null;
+    }
+
+    /** 页面属性 (订单号、路线号等, 见 AttrsBuilder), push 2.0 按它投递动作; 页面覆写. */
+    public java.util.Map<String, Object> getAttrs() {
+        return null;
+    }
+
+    /** 另一版本的名字: 展示运营浮层 (同 loadOps). */
+    public void showOpPanel(List<BtsOpBean> ops) {
+        loadOps(ops);
+    }
+
 
     @Override
     @SuppressWarnings("unused")

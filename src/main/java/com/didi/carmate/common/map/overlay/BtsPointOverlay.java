@@ -9,6 +9,7 @@ import com.didi.carmate.common.map.util.PointMarker;
 import com.didi.common.map.a.i;
 import com.didi.common.map.internal.IMapElement;
 import com.didi.common.map.model.BitmapDescriptorFactory;
+import com.didi.common.map.model.Marker;
 import com.didi.galrotra.common.map.BtsMapView;
 
 import java.util.ArrayList;
@@ -42,6 +43,41 @@ public class BtsPointOverlay extends PointMarker {
 
     public List<i> draw(boolean showEta, MarkerInfoFactory factory) {
         return elements(buildElements(showEta, factory));
+    }
+
+    /** setMapView, setPoint and draw under the names of the marker builder (super-carpool passenger map). */
+    public BtsPointOverlay withMap(BtsMapView mapView) {
+        return setMapView(mapView);
+    }
+
+    public BtsPointOverlay withPoint(MapPoint point) {
+        return setPoint(point);
+    }
+
+    public List<i> build(boolean showEta, MarkerInfoFactory factory) {
+        return draw(showEta, factory);
+    }
+
+    /** setRichInfoEnabled, getMainMarker, bindInfoWindow, hideCountDownInfo and getMarkers under the other version's names (passenger order map). */
+    public BtsPointOverlay setShowBubble(boolean show) {
+        setRichInfoEnabled(show);
+        return this;
+    }
+
+    public Marker getDrawOptions() {
+        return getMainMarker();
+    }
+
+    public void draw(boolean showEta, MarkerInfoFactory factory, Marker mainMarker) {
+        bindInfoWindow(showEta, factory, mainMarker);
+    }
+
+    public void stopCountDown() {
+        hideCountDownInfo();
+    }
+
+    public List<i> getOverlays() {
+        return elements(getMarkers());
     }
 
     /** 头像图标(为空时保持原图标); isReverse不改变图标 */

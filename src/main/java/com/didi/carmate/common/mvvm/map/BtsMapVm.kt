@@ -28,7 +28,7 @@ class BtsMapVm : ViewModel() {
     /** The page's relocate button; the map controller moves the camera from it. */
     val locationViewData = MutableLiveData<BtsLocationView>()
 
-    fun bindLocationView(view: BtsLocationView) {
+    fun bindLocationView(view: BtsLocationView?) {
         locationViewData.value = view
     }
 }

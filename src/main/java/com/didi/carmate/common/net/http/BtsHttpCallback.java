@@ -6,11 +6,13 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
+import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.pub.BtsPubBaseResponse;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.carmate.microsys.services.net.INetRequest;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
+import com.didi.galrotra.common.widget.AlertDialogHelper;
 
 /**
  * A request callback bound to a page: an error answer (onFail) and a failed request show their message as a
@@ -33,9 +35,68 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
         this.stateListener = listener;
     }
 
+    /** 另一版本的名字: 同 setStateListener. */
+    public void setListener(@Nullable BtsHttpStateListener listener) {
+        setStateListener(listener);
+    }
+
+    /** 请求所在的页面. */
+    @Nullable
+    public Activity getContext() {
+        return activity;
+    }
+
+    /** 另一版本: 成功的答, 在 onSuccess 之后. */
+    public void onResult(Object result) {
+    }
+
+    /** 另一版本: 请求没有成功(错误答或失败)之后, 在 onRequestFinish 里. */
+    public void onRequestError(@Nullable INetRequest request) {
+    }
+
     /** True: errors are not shown to the user. */
     public boolean isSilent() {
         return false;
+    }
+
+    /** False: errors are left to the caller (no toast). */
+    public boolean isDefaultHandled() {
+        return true;
+    }
+
+    /**
+     * An answer that stops the user with a check (e.g. an unpaid order, interceptInfo) shows its alert; the alert's
+     * buttons open what it names. False when the answer carries no check or no alert.
+     */
+    public static boolean handleIntercept(@Nullable androidx.fragment.app.FragmentActivity activity,
+                                          @Nullable BtsPubBaseResponse.BtsInterceptInfo interceptInfo,
+                                          @Nullable BtsAlertInfo alertInfo, int errNo, String errMsg, String traceId) {
+        if (activity == null || interceptInfo == null || alertInfo == null) {
+            return false;
+        }
+        AlertDialogHelper.show(activity, alertInfo, "bts_intercept_alert");
+        return true;
+    }
+
+    /**
+     * What the pressed button of an answer's alert asks for: params to send with the next try, "retry" sends
+     * again, else a url opens; closeSelf 1 closes the page. Told to the state listener.
+     */
+    public void handleAction(@Nullable Activity activity, String type, String url, int closeSelf, String params) {
+        if (stateListener == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(params)) {
+            stateListener.onConfirmParams(params);
+        }
+        if ("retry".equals(type)) {
+            stateListener.onRetry();
+        } else if (!TextUtils.isEmpty(url) && activity instanceof androidx.fragment.app.FragmentActivity) {
+            stateListener.onOpenUrl((androidx.fragment.app.FragmentActivity) activity, url);
+        }
+        if (closeSelf == 1) {
+            stateListener.onClose();
+        }
     }
 
     /** True: an answer that asks for a confirmation may be confirmed and sent again (see the state listener). */
@@ -47,7 +108,11 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
     public void onRequestSuccess(T data) {
         tellRequestId(data);
         super.onRequestSuccess(data);
+        succeeded = true;
+        onResult(data);
     }
+
+    private boolean succeeded;
 
     @Override
     public void onRequestError(int errNo, String errMsg, @Nullable T data) {
@@ -65,6 +130,9 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
     @Override
     public void onRequestFinish(INetRequest request) {
         super.onRequestFinish(request);
+        if (!succeeded) {
+            onRequestError(request);
+        }
         if (stateListener != null) {
             stateListener.onFinish();
         }
@@ -107,7 +175,7 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
 
     private void toast(String message) {
         Activity page = activity;
-        if (isSilent() || page == null || page.isFinishing() || TextUtils.isEmpty(message)) {
+        if (isSilent() || !isDefaultHandled() || page == null || page.isFinishing() || TextUtils.isEmpty(message)) {
             return;
         }
         ToastUtils.showToast(page, message);
@@ -141,6 +209,28 @@ public class BtsHttpCallback<T> extends BtsNetCallback<T> {
 
         /** Data to send with the next try. */
         public void onUpdateData(String data) {
+        }
+
+        /** Parameters (the alert's confirm or cancel params) to send with the next try. */
+        public void onConfirmParams(String params) {
+            onParamsReady(params);
+        }
+
+        /** The alert's button names a page to open. */
+        public void onOpenUrl(androidx.fragment.app.FragmentActivity activity, String url) {
+            onNavigate(activity, url);
+        }
+
+        /** The alert's button closes the page. */
+        public void onClose() {
+        }
+
+        /** 另一版本的名字: 再次提交时带上的参数 (同 onConfirmParams). */
+        public void onParamsReady(String params) {
+        }
+
+        /** 另一版本的名字: 答里的按钮要打开的页面 (同 onOpenUrl). */
+        public void onNavigate(androidx.fragment.app.FragmentActivity activity, String link) {
         }
 
         /** The request may be sent again. */

@@ -19,6 +19,15 @@ public class DrawableBuilder {
     private Gradient gradient;
     private int strokeColorRes;
     private int strokeWidth;
+    private int drawableRes;
+
+    public DrawableBuilder() {
+    }
+
+    /** Builds the app's drawable resource as it is (no shape). */
+    public DrawableBuilder(@androidx.annotation.DrawableRes int drawableRes) {
+        this.drawableRes = drawableRes;
+    }
 
     /**
      * @param corner  radius of the corners in px
@@ -48,6 +57,9 @@ public class DrawableBuilder {
 
     public Drawable build() {
         Resources res = AppContext.getAppContext().getResources();
+        if (drawableRes != 0) {
+            return res.getDrawable(drawableRes);
+        }
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         if (topOnly) {

@@ -18,6 +18,16 @@ public class DrawableBuilderGroup {
         return this;
     }
 
+    /** The first drawable: the normal (unselected) look. */
+    public DrawableBuilderGroup add(Drawable drawable) {
+        return setNormal(drawable);
+    }
+
+    /** The last drawable: the selected look. */
+    public DrawableBuilderGroup addLast(Drawable drawable) {
+        return setSelected(drawable);
+    }
+
     public DrawableBuilderGroup setSelected(Drawable selected) {
         this.selected = selected;
         return this;

@@ -35,4 +35,28 @@ public class ActionClickEvent extends ViewModel {
     public DetailLiveData<BtsUserAction> getActionData() {
         return clickAction;
     }
+
+    /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> actionEvent() {
+        return clickAction;
+    }
+
+    /** 卡片上点的 IM(type "im" 的操作), 与其他操作同一处理. */
+    public DetailLiveData<BtsUserAction> getImEvent() {
+        return clickAction;
+    }
+
+    /** 同 {@link #getClickAction()}. */
+    public DetailLiveData<BtsUserAction> getActionEvent() {
+        return clickAction;
+    }
+
+    /** 另一版本的写法: getDispatcher().dispatch(action) 即发出一次用户点击. */
+    public ActionClickEvent getDispatcher() {
+        return this;
+    }
+
+    public void dispatch(BtsUserAction action) {
+        clickAction.b(action);
+    }
 }

@@ -16,7 +16,7 @@ import com.didi.carmate.detail.store.BtsDetailStore;
  * 状态是位标记: 2 请求时显示 loading; 非 0 即发起一次请求. 页面不在前台时记下, onPageResume 时再请求.
  */
 public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends BtsDetailStore<Model>>
-        extends ViewModel {
+        extends ViewModel implements DetailBaseVm<Model, Store> {
 
     private Store store;
     private final DetailLiveData<Model> modelData = new DetailLiveData<>();
@@ -26,6 +26,7 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
     private final DetailLiveData<MapUtils.MapPadding> mapMarginData = new DetailLiveData<>();
     private final DetailLiveData<MapUtils.MapPadding> bestMapMarginData = new DetailLiveData<>();
     private final DetailLiveData<Integer> bestViewTypeData = new DetailLiveData<>();
+    private final DetailLiveData<Boolean> naviShown = new DetailLiveData<>();
     private int pendingState;
     private boolean loading;
 
@@ -69,6 +70,12 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
 
     public DetailLiveData<MapUtils.MapPadding> getBestViewMarginData() {
         return bestMapMarginData;
+    }
+
+    /** 页面内导航是否在显示 */
+    @Override
+    public DetailLiveData<Boolean> getNaviShown() {
+        return naviShown;
     }
 
     /** 最佳视野: 0 全量, 1 上车点, 2 下车点. */

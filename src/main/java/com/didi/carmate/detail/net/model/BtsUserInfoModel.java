@@ -180,6 +180,10 @@ public class BtsUserInfoModel implements BaseModel2 {
     @SerializedName("driver_level")
     public com.didi.carmate.common.drvlevel.model.BtsDriverLevelTipModel driverLevel;
 
+    /** IM 入口的操作(点开时 type 为 "im"). */
+    @SerializedName("im")
+    public com.didi.carmate.common.model.BtsUserAction im;
+
     public BtsUserInfoModel() {
         // never taken; only references Hack
         if (Boolean.FALSE) {

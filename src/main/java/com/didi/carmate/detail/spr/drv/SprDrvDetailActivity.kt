@@ -19,7 +19,7 @@ import com.didi.carmate.detail.func.safety.SafetyFeature
 import com.didi.carmate.detail.spr.drv.a.SprDrvDetailViewModel
 import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 import com.didi.carmate.detail.spr.drv.v.c.SprDrvDetailBizC
-import com.didi.commoninterfacelib.b.StatusBarUtil
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 
 class SprDrvDetailActivity: BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
 
@@ -62,14 +62,14 @@ class SprDrvDetailActivity: BtsBaseOpActivity(), SafetyFeature.SafetyCallback {
         super.onCreate(savedInstanceState)
         StatusBarUtil.setStatusBarColor(this, true, resources.getColor(android.R.color.transparent))
         sendOpEventWithArgs(getOpPageName(), "op_detail_drv_op_field")
-        viewModelStore.a()
+        viewModelStore.clear()
         setContentView(DetailResources.Layout.bts_detail_outmap_page_activity)
 
         val model = ViewModelProviders.of(this).get(SprDrvDetailViewModel::class.java)
         model.setup(this, intent)
 
         biz = SprDrvDetailBizC(this)
-        biz?.let { lifecycle.a(it) }
+        biz?.let { lifecycle.addObserver(it) }
     }
 
     /**

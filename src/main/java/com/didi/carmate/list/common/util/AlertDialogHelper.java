@@ -41,6 +41,10 @@ public final class AlertDialogHelper {
         return dialog;
     }
 
+    /** The same callback, under the name that the detail pages use. */
+    public abstract static class AlertListener extends Callback {
+    }
+
     public abstract static class Callback {
 
         public void onShow(CommonDialog dialog) {

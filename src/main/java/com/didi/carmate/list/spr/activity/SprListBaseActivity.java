@@ -4,17 +4,19 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
+import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.framework.utils.StringFormatter;
 import com.didi.carmate.list.spr.controller.SprBaseController;
 import com.didi.carmate.microsys.MicroSys;
 import com.didi.commoninterfacelib.statusbar.StatusBarHelper;
+import com.didi.galrotra.common.push.model.BtsPushMsg;
 
 /**
  * Base for list screens. Each subclass supplies its views, page id, tab titles and a controller
  * that follows this activity's lifecycle.
  */
 public abstract class SprListBaseActivity<T extends SprBaseController>
-        extends BtsBaseOpActivity {
+        extends BtsBaseOpActivity implements PushManager.PushReceiver {
 
     protected T controller;
 
@@ -38,6 +40,23 @@ public abstract class SprListBaseActivity<T extends SprBaseController>
 
     protected abstract void initViews();
 
+    // 前台时收push（onPushReceived），子类处理不了的交给这里
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PushManager.getInstance().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PushManager.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onPushReceived(BtsPushMsg msg) {
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -54,7 +73,14 @@ public abstract class SprListBaseActivity<T extends SprBaseController>
     }
 
     @Override
-    public abstract String getOpPageId();
+    public String getOpPageId() {
+        return getOpTitle();
+    }
+
+    /** getOpPageId 的另一版本名字（乘客页以它给出） */
+    public String getOpTitle() {
+        return null;
+    }
 
     public abstract String[] getTabTitles();
 

@@ -31,7 +31,7 @@ class SprListDrvActivity : SprListBaseActivity<SprBaseController>() {
             "op_list_drv_op_permission",
             "op_list_drv_op_field")
 
-    fun getAttrs(): MutableMap<String, Any>? {
+    override fun getAttrs(): MutableMap<String, Any>? {
         // The nullable cast passes a null controller through. A controller of another type would
         // throw ClassCastException.
         return (controller as SprListDrvController?)?.getTrackParams()
@@ -68,7 +68,7 @@ class SprListDrvActivity : SprListBaseActivity<SprBaseController>() {
         return "100618"
     }
 
-    fun getPageId() = "su_drv_list"
+    override fun getPageId() = "su_drv_list"
 
     override fun getPageTag(): String {
         return "/beatles/super_driver_list"

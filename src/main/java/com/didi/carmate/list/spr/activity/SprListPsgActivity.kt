@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.didi.carmate.common.analysis.PageTracker
+import com.didi.carmate.common.analysis.BtsTimeTracer as PageTracker
 import com.didi.galrotra.common.push.model.BtsPushMsg
-import com.didi.carmate.common.push20.handle.ComponentAction
+import com.didi.carmate.common.push20.CustomActions
 import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 import com.didi.carmate.list.databinding.SprListPsgActivity2Binding
 import com.didi.carmate.list.spr.controller.SprBaseController
@@ -54,15 +54,15 @@ class SprListPsgActivity : SprListBaseActivity<SprBaseController>() {
         }
     }
 
-    override fun getComponentAction(): ComponentAction {
+    override fun getComponentAction(): CustomActions? {
         // Falls back to the base action when there is no controller or it has no push handler.
-        return controller?.pushHandler ?: super.getComponentAction()
+        return controller?.getPushHandler() ?: super.getComponentAction()
     }
 
     override fun getOpTitle() = "op_spr_list_psg"
 
     override fun getAttrs(): MutableMap<String, Any>? {
-        return controller?.trackParams
+        return controller?.getTrackParams()
     }
 
     override fun onPushReceived(push: BtsPushMsg) {

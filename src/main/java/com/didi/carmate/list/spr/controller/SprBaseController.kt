@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.push20.handle.ComponentAction
+import com.didi.galrotra.common.push.model.BtsPushMsg
 
 /**
  * Base of the spr page controllers: it follows the page's lifecycle (the page adds it as an
@@ -30,6 +31,9 @@ open class SprBaseController(activity: FragmentActivity) : LifecycleObserver {
     open fun resetOpField() {}
 
     open fun onOpsFloatHide() {}
+
+    /** A push reached the page: true when the controller took it. */
+    open fun handlePush(push: BtsPushMsg): Boolean = false
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onBaseDestroy() {

@@ -10,4 +10,7 @@ abstract class SprBaseListStore(cacheName: String) : BtsBaseStore(cacheName) {
      * Open so a subclass can supply its own TraceService in place of TraceEventImpl.
      */
     open val tracer: TraceService = TraceEventImpl()
+
+    /** Loads one page of the list (the passenger page's store overrides it). */
+    open fun loadPage(orderId: String, offset: Int, limit: Int) {}
 }

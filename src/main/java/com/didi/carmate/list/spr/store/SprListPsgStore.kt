@@ -1,13 +1,13 @@
 package com.didi.carmate.list.spr.store
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import com.didi.galrotra.framework.AppContext
-import com.didi.carmate.common.tools.ActivityUtils
+import com.didi.carmate.common.permission.ActivityUtils
 import com.didi.carmate.common.net.model.BtsBaseObject
-import com.didi.carmate.common.safe.face.session.FaceSsidHolder
+import com.didi.carmate.common.safe.face.holder.FaceSsidHolder
 import com.didi.carmate.common.utils.apollo.ApolloConfig
 import com.didi.carmate.common.widget.BtsTimePickerResult
-import com.didi.carmate.list.a.item.BtsListFooterCard
+import com.didi.carmate.list.a.card.BtsListFooterCard
 import com.didi.carmate.list.a.model.BtsListAPsgCancelAlertInfo
 import com.didi.carmate.list.common.model.BtsListSimpleModel
 import com.didi.carmate.list.common.model.ListItemModel
@@ -33,38 +33,38 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
     private val tag = "SprListPsgStore"
 
     // 乘客最小下一跳时长
-    private var minNextTick = ApolloConfig.a().let {
+    private var minNextTick = ApolloConfig.getInstance().let {
         val apolloKey = "psg_min_next_tick"
         val defMinNextTick = 30
-        it.a("beatles_config_client_list_config", apolloKey, defMinNextTick)
+        it.getValue("beatles_config_client_list_config", apolloKey, defMinNextTick)
     }
 
     override fun loadPage(orderId: String, offset: Int, limit: Int) {
-        Logger.b().a(PsgPageRequest(orderId), object : SprPageCallback<SprListAPsgPageModel>(
-                mVm.b(), true, offset, limit, pageFactory) {
+        Logger.net().send(PsgPageRequest(orderId), object : SprPageCallback<SprListAPsgPageModel>(
+                mVm.pageData, true, offset, limit, pageFactory) {
         })
     }
 
     fun fetchCancelAlert(
             orderId: String,
             succ: (info: BtsListAPsgCancelAlertInfo) -> Unit, fail: (err: Int, msg: String?) -> Unit) {
-        Logger.b().a(PsgCancelAlertRequest(orderId), CancelAlertCallback(succ, fail, succ, fail))
+        Logger.net().send(PsgCancelAlertRequest(orderId), CancelAlertCallback(succ, fail, succ, fail))
     }
 
     fun requestCancel(
             orderId: String, succ: (BtsBaseObject) -> Unit, fail: (err: Int, msg: String?) -> Unit) {
-        Logger.b().a(PsgCancelRequest(orderId), BaseObjectCallback(succ, fail, succ, fail))
+        Logger.net().send(PsgCancelRequest(orderId), BaseObjectCallback(succ, fail, succ, fail))
     }
 
     fun submitTravelSetting(orderId: String, travelSetting: String?,
                             succ: (BtsListSimpleModel) -> Unit, fail: (BtsListSimpleModel) -> Unit) {
-        Logger.b().a(PsgTravelRequest(orderId, travelSetting),
+        Logger.net().send(PsgTravelRequest(orderId, travelSetting),
                 SimpleModelCallback(succ, fail, succ, fail))
     }
 
     fun setTravelSetting(orderId: String, travelSetting: String?,
                          succ: (BtsListSimpleModel) -> Unit, fail: (BtsListSimpleModel) -> Unit) {
-        Logger.b().a(PsgTravelRequest(orderId).apply { this.travelSetting = travelSetting },
+        Logger.net().send(PsgTravelRequest(orderId).apply { this.travelSetting = travelSetting },
                 TravelSettingCallback(succ, fail, succ, fail))
     }
 
@@ -73,11 +73,11 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
                          succ: (BtsListSimpleModel) -> Unit, fail: (BtsListSimpleModel) -> Unit) {
         // With no ready data or no order id this returns silently, and neither succ nor fail is
         // called.
-        val items = mVm.b().a() as SprPsgListDataReady? ?: return
+        val items = mVm.pageData.value as SprPsgListDataReady? ?: return
         val orderId = items.tripInfo?.orderId ?: return
         // A missing picker result is sent as 0L.
-        val fromTime = newDepartTime?.dateTime?.b() ?: 0L
-        val toTime = newMinPrice?.dateTime?.b() ?: 0L
+        val fromTime = newDepartTime?.dateTime?.timeInMillis?.div(1000) ?: 0L
+        val toTime = newMinPrice?.dateTime?.timeInMillis?.div(1000) ?: 0L
         // 12 is sent only for the fast type. Every other case, including a null picker result,
         // sends 0.
         val setupDeprtDesc = if (newDepartTime?.isTypeFast == true) 12 else 0
@@ -87,14 +87,14 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
             this.departType = newDepartTime?.departType ?: 0
             // The face session id is attached only when faceVerify is true.
             if (faceVerify) {
-                this.faceSsid = FaceSsidHolder.b()
+                this.faceSsid = FaceSsidHolder.getSsid()
             }
         }
-        Logger.b().a(request, DepartTimeCallback(succ, fail, succ, fail))
+        Logger.net().send(request, DepartTimeCallback(succ, fail, succ, fail))
     }
 
     fun loadRouteInfo(callback: (() -> Unit)?) {
-        val items = mVm.b().a() as SprPsgListDataReady?
+        val items = mVm.pageData.value as SprPsgListDataReady?
         val orderId = items?.tripInfo?.orderId
         val routeId = items?.routeCard?.mRouteInfo?.mRouteId
         // Without both ids no request is sent. The callback still runs at once, so a caller
@@ -104,30 +104,30 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
             return
         }
         // The 7 sends buildItems down the merge path, so existing cards survive the route refresh.
-        Logger.b().a(PsgRouteRequest(orderId, routeId), PsgPageCallback(
-                mVm.b(), false, 7,
+        Logger.net().send(PsgRouteRequest(orderId, routeId), PsgPageCallback(
+                mVm.pageData, false, 7,
                 11, pageFactory, this, callback))
     }
 
     fun fetchRemindSetting(success: (SprListPsgRemindSettingModel) -> Unit) {
-        val dto = mVm.b().a() as SprPsgListDataReady?
+        val dto = mVm.pageData.value as SprPsgListDataReady?
         val orderId = dto?.tripInfo?.orderId
-        val state = if (ActivityUtils.a(AppContext.a())) {
+        val state = if (ActivityUtils.isNotificationEnabled(AppContext.getContext())) {
             1
         } else {
             2
         }
         // orderId may be null here, and the request is still sent.
         val request = PsgRemindSettingRequest(orderId, state)
-        Logger.b().a(request, RemindSettingCallback(success, success))
+        Logger.net().send(request, RemindSettingCallback(success, success))
     }
 
     fun fetchCloseSetting(success: (SprListPsgCloseSettingModel) -> Unit) {
-        val dto = mVm.b().a() as SprPsgListDataReady?
+        val dto = mVm.pageData.value as SprPsgListDataReady?
         val orderId = dto?.tripInfo?.orderId
         // orderId may be null here, and the request is still sent.
         val request = PsgCloseSettingRequest(orderId)
-        Logger.b().a(request, CloseSettingCallback(success, success))
+        Logger.net().send(request, CloseSettingCallback(success, success))
     }
 
     /**
@@ -163,7 +163,7 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
             this.routeCard = model?.mList?.lastOrNull { it.mType == "route" }?.mCardInfo
                     ?: (preDto as SprPsgListDataReady?)?.routeCard
             this.items = buildItems()
-            this.noItems = a() && (null == this.items || this.items?.isEmpty() == true)
+            this.noItems = isSuccess() && (null == this.items || this.items?.isEmpty() == true)
         }
 
         private fun buildItems(): MutableList<ListItemModel>? {
@@ -171,8 +171,8 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
             // PsgPageCallback. Old items are kept, the old footer is removed, new cards are
             // appended, then one footer is added. For example, cached [A, B, footer] plus route
             // card R gives [A, B, R, footer].
-            if (c() == 7) {// 单独更新路线卡片
-                if (!a()) {// 刷新失败，丢弃
+            if (requestOffset == 7) {// 单独更新路线卡片
+                if (!isSuccess()) {// 刷新失败，丢弃
                     return (preDto as? SprPsgListDataReady)?.items
                 }
                 val modelArr = arrayListOf<ListItemModel>()
@@ -200,7 +200,7 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
                 return modelArr
             }
 
-            if (!a()) {// 刷新失败，丢弃
+            if (!isSuccess()) {// 刷新失败，丢弃
                 return (preDto as? SprPsgListDataReady)?.items
             }
 
@@ -219,7 +219,7 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
         private fun collectCards(): MutableList<ListItemModel>? {
             // A null model or list gives null. Entry types that are not listed below are skipped
             // without error.
-            val dtoList = b()?.mList ?: return null
+            val dtoList = model?.mList ?: return null
             val modelArr = arrayListOf<ListItemModel>()
             dtoList.forEach { listDto ->
                 val cardType = listDto.mType ?: return@forEach
@@ -230,7 +230,7 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
                     "wechat" -> {
                         // The "wechat" entry adds mRemindSetting from the page-level b() model,
                         // not data from the entry itself.
-                        b()?.mRemindSetting?.let { modelArr.add(it) }
+                        model?.mRemindSetting?.let { modelArr.add(it) }
                     }
                     "opbannner" -> {
                         listDto.mOpbanner?.let { modelArr.add(it) }
@@ -258,7 +258,7 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
     }
 
     class PsgPageCallback(
-        liveData: o?,
+        liveData: MutableLiveData<SprListPageData<SprListAPsgPageModel>>?,
         isFromNet: Boolean, requestOffset: Int, errorCode: Int,
         pageFactory: (SprListPageData<SprListAPsgPageModel>?, SprListAPsgPageModel?, Boolean, Int, Int) -> SprPsgListDataReady?,
         private val store: SprListPsgStore?, private val callback: (() -> Unit)?

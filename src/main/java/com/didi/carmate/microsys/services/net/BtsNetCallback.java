@@ -22,6 +22,7 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
 
     @Override
     public void onRequestError(int errNo, String errMsg, @Nullable T data) {
+        onBizError(errNo, errMsg, data);
         onFailure(errNo, errMsg, data);
         onRequestFail(errNo, errMsg, data);
         onRequestSuccess(errNo, errMsg, data);
@@ -52,6 +53,10 @@ public abstract class BtsNetCallback<T> implements INetCallback<T> {
 
     /** An answer with an errno other than 0 (the spr list stores still take its data and message). */
     public void onRequestSuccess(int errNo, String errMsg, T data) {
+    }
+
+    /** 另一版本的名字: 业务错误的答 (errno 非 0), 在 onFailure 之前. */
+    public void onBizError(int errNo, String errMsg, T data) {
     }
 
     public void onError(INetCallbackError error) {

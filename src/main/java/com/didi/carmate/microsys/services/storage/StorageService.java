@@ -34,6 +34,23 @@ public class StorageService {
         putBoolean(AppContextHolder.getContext(), scope.getSimpleName() + "_" + key, value);
     }
 
+    /** owner: 标记的归属对象 (页面控制器等), 标记名前缀为它的类名. */
+    public boolean getBoolean(Object owner, String key, boolean defValue) {
+        return getBoolean(owner.getClass(), key, defValue);
+    }
+
+    public void putBoolean(Object owner, String key, boolean value) {
+        putBoolean(owner.getClass(), key, value);
+    }
+
+    public int getInt(Object owner, String key, int defValue) {
+        return getInt(AppContextHolder.getContext(), owner.getClass().getSimpleName() + "_" + key, defValue);
+    }
+
+    public void putInt(Object owner, String key, int value) {
+        putInt(AppContextHolder.getContext(), owner.getClass().getSimpleName() + "_" + key, value);
+    }
+
     public int getInt(Context context, String key, int defValue) {
         return prefs(context).getInt(key, defValue);
     }

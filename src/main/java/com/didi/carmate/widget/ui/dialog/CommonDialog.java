@@ -38,6 +38,34 @@ public class CommonDialog {
 
     /** A listener that also hears the dialog close without a button. */
     public abstract static class CommonDialogListener2 extends CommonDialogListener {
+
+        /** The confirm button, under the name some callers give it. */
+        public void onPositiveClick() {
+            onPositive();
+        }
+
+        /** The cancel button, under the name some callers give it. */
+        public void onNegativeClick() {
+            onNegative();
+        }
+
+        /** The confirm button, under another version's name. */
+        public void onPositive() {
+        }
+
+        /** The cancel button, under another version's name. */
+        public void onNegative() {
+        }
+
+        @Override
+        public void onConfirm() {
+            onPositiveClick();
+        }
+
+        @Override
+        public void onCancel() {
+            onNegativeClick();
+        }
     }
 
     private final Context context;

@@ -13,6 +13,8 @@ import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.map.BtsMapHelper;
+import com.didi.carmate.common.richinfo.BtsRichInfo;
+import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -448,6 +450,17 @@ public class UserLocationMarker {
     /**
      * Showing or hiding the bubble changes the view's height, so the icon and anchor are rebuilt.
      */
+    /** 头像上方显示富文本气泡(如步行提示); 头像marker还没有时不显示 */
+    public void showInfo(BtsRichInfo info) {
+        if (setInfoText(new RichInfoText(info))) {
+            setInfoViewVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hideInfo() {
+        setInfoViewVisibility(View.GONE);
+    }
+
     public void setInfoViewVisibility(int visibility){
         if (avatarMarker != null && avatarView.hasInfoView()){
             avatarView.setInfoViewVisibility(visibility);

@@ -590,6 +590,48 @@ public final class BtsShareLocation20Store implements DelayInit {
         void onDataUpdate();
     }
 
+    /**
+     * Share data listener as the driver map names it: onShareDataUpdate for onDataUpdate.
+     */
+    public interface DataListener {
+        void onPeerDataRequest(BtsShareLocation20PeerDataRequest request);
+        void onShareDataUpdate();
+    }
+
+    public DataReceiver register(Context context, final DataListener listener) {
+        return registerDataReceiver(context, new ShareDataListener() {
+            @Override
+            public void onPeerDataRequest(BtsShareLocation20PeerDataRequest request) {
+                listener.onPeerDataRequest(request);
+            }
+
+            @Override
+            public void onDataUpdate() {
+                listener.onShareDataUpdate();
+            }
+        });
+    }
+
+    /**
+     * Share data listener as the passenger order map names it (the same calls as ShareDataListener).
+     */
+    public interface Listener extends ShareDataListener {
+    }
+
+    public DataReceiver register(Context context, Listener listener) {
+        return registerDataReceiver(context, listener);
+    }
+
+    public void unregister(Context context, DataReceiver receiver) {
+        unregisterDataReceiver(context, receiver);
+    }
+
+    /** Same as findShareInfo. */
+    @Nullable
+    public BtsShareLocation20Info.ShareInfo getShareInfo(String orderId) {
+        return findShareInfo(orderId);
+    }
+
     public static class LocationReceiver extends BroadcastReceiver {
 
         private final ShareLocationListener listener;

@@ -133,7 +133,7 @@ public class BtsListADrvActivityTest {
         assertTrue(settle(page, "小王"));
         page.findViewById(R.id.bts_list_route_bar_cancel_btn).performClick();
         AlertDialog alert = null;
-        for (int i = 0; i < 200 && alert == null; i++) {
+        for (int i = 0; i < 200 && (alert == null || !AppWalker.visibleTexts(page).contains("确定取消行程吗？")); i++) {
             ShadowLooper.idleMainLooper();
             alert = ShadowAlertDialog.getLatestAlertDialog();
             Thread.sleep(25);

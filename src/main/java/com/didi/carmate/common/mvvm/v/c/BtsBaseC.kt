@@ -52,7 +52,7 @@ abstract class BtsBaseC(context: FragmentActivity) : LifecycleObserver, Lifecycl
 
     protected abstract fun getTag2(): String
 
-    protected fun getLogTag(): String {
+    protected open fun getLogTag(): String {
         return StringUtils2.concat("", getTag2())
     }
 

@@ -36,6 +36,12 @@ public class BtsTracer {
         return param(key, value);
     }
 
+    /** 埋点所属订单 (参数 order_id), 无则 null. */
+    public String getOrderId() {
+        Object orderId = params.get("order_id");
+        return orderId == null ? null : String.valueOf(orderId);
+    }
+
     public TraceEventAdder createTrace() {
         return Logger.trace().event(eventId).addAll(params);
     }

@@ -24,6 +24,12 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
 
     private final DetailContext params;
 
+    /** 另一版本的写法: 日志 tag (即 getTag2()). */
+    protected String tag2;
+
+    /** 另一版本的写法: 视图挂载的容器 (即 getContainer()). */
+    protected final ViewGroup container;
+
     /**
      * The activity, container and timer all come from params, so params must be non-null with its
      * activity set.
@@ -31,6 +37,7 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
     public BtsBaseFeatC(@NonNull DetailContext params) {
         super(params.activity);
         this.params = params;
+        this.container = params.container;
     }
 
     public DetailContext getDetailContext() {
@@ -50,6 +57,7 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
     @Override
     public void onCreate2() {
         super.onCreate2();
+        tag2 = getTag2();
         // Registered as the IM map callback provider after the base setup; it is unregistered in
         // onDestroy2.
         ImAccess.getInstance(getActivity2()).register(this);
@@ -71,6 +79,33 @@ public abstract class BtsBaseFeatC<Model extends BtsDetailBaseModel, Store exten
 
     protected void observeModel() {
 
+    }
+
+    /**
+     * 另一版本的名字: 每次数据更新时绑定视图.
+     */
+    protected void bindModel(Model model, boolean fromCache) {
+    }
+
+    @Override
+    protected void onDataUpdated(Model newData, boolean isFirst) {
+        super.onDataUpdated(newData, isFirst);
+        bindModel(newData, isFirst);
+    }
+
+    /** 另一版本的名字: VM 的类型, 子类覆写其一. */
+    protected Class<Vm> getVmClass() {
+        return null;
+    }
+
+    @Override
+    public Class<Vm> getVmClass2() {
+        return getVmClass();
+    }
+
+    /** 另一版本的名字: 刷新页面 (state 见 updateState). */
+    protected void refresh(int state) {
+        updateState(state);
     }
 
 }

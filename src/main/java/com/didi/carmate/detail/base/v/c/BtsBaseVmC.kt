@@ -154,3 +154,20 @@ val <M : BtsDetailBaseModel, S : BtsDetailStore<M>, V : BtsBaseVm<M, S>> BtsBase
 
 val BtsBaseVmC<*, *, *>.hostActivity: BtsBaseOpActivity
     get() = getHostActivity()
+
+val <M : BtsDetailBaseModel, S : BtsDetailStore<M>, V : BtsBaseVm<M, S>> BtsBaseVmC<M, S, V>.vm: V
+    get() = getVm()
+
+/**
+ * 另一版本的 Kotlin 调用方写法 (store2 / actionVm / getActivity()), 与 getStore2() / getActionVm() / activity
+ * 相同.
+ */
+val <M : BtsDetailBaseModel, S : BtsDetailStore<M>, V : BtsBaseVm<M, S>> BtsBaseVmC<M, S, V>.store2: S
+    get() = getStore2()
+
+val BtsBaseVmC<*, *, *>.actionVm: ActionClickEvent
+    get() = getActionVm()
+
+fun BtsBaseVmC<*, *, *>.getActivity(): androidx.fragment.app.FragmentActivity = activity
+
+fun BtsBaseVmC<*, *, *>.getActivity2(): BtsBaseOpActivity = getHostActivity()

@@ -22,6 +22,8 @@ import com.didi.carmate.detail.map.BtsDetailMapC;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didi.carmate.detail.trace.DetailTraceHelper;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
 import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.framework.page.PageTimer;
 import com.didi.carmate.framework.utils.StringUtils;
@@ -59,6 +61,9 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
     protected BtsBaseC contentChild;
     private BtsWebView webView;
 
+    /** 另一版本的写法: 日志 tag (即 getTag2()). */
+    protected String tag2;
+
     public BtsDetailBaseBizC(BtsBaseOpActivity baseActivity) {
         super(baseActivity);
         // Created in the constructor so that createDetailContext, called from getChildren during
@@ -79,7 +84,8 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         msgManager = createMsgManager(param);
         list.add(mapComp);
         list.add(msgManager);
-        list.add(createActionExecutor());
+        actionExecutor = createActionExecutor();
+        list.add(actionExecutor);
         return list;
     }
 
@@ -88,11 +94,155 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         return 0;
     }
 
-    protected abstract GuideListener getGuideListener();
+    protected GuideListener getGuideListener() {
+        return createGuideListener();
+    }
+
+    /** 另一版本的名字: 引导状态的监听, 默认没有. */
+    protected GuideListener createGuideListener() {
+        return dismissAlert();
+    }
+
+    /** getGuideListener under the passenger page's other-version name (null: no guide listener). */
+    protected GuideListener dismissAlert() {
+        return null;
+    }
+
+    /** The page activity under the other version's name. */
+    public BtsBaseOpActivity getOpActivity() {
+        return getActivity2();
+    }
+
+    /** The page's store under the other version's name. */
+    public Store getDataModel() {
+        return getStore();
+    }
+
+    /** updateState under the other version's name: refreshes the page with the state's reason. */
+    protected void refresh(int state) {
+        updateState(state);
+    }
+
+    @Override
+    protected BtsDetailBaseShimmerView createShimmerView() {
+        return initViewModel();
+    }
+
+    /** createShimmerView under the other version's name (null: no shimmer). */
+    protected BtsDetailBaseShimmerView initViewModel() {
+        return null;
+    }
+
+    /** getTopOffset under the passenger page's other-version name. */
+    protected int observeModel() {
+        return getCurrentPanelHeight();
+    }
+
+    /** getTopOffset under the driver page's other-version name: the content panel's height. */
+    protected int getCurrentPanelHeight() {
+        return 0;
+    }
+
+    private BtsActionExecutor<Model, Store, Vm> actionExecutor;
+
+    /** The page's parts (map, messages, actions) under the driver page's other-version name. */
+    protected BtsDetailBaseBizC<Model, Store, Vm> getComponents() {
+        return this;
+    }
+
+    public BtsActionExecutor<Model, Store, Vm> getActionExecutor() {
+        return actionExecutor;
+    }
+
+    /** The new-version host (BtsDetailPageActivity), null under another host. */
+    public BtsDetailPageActivity getPageActivity() {
+        return getActivity2() instanceof BtsDetailPageActivity ? (BtsDetailPageActivity) getActivity2() : null;
+    }
+
+    /** The page VM under the driver page's other-version name. */
+    public Vm getViewModel() {
+        return getVm();
+    }
+
+    /** createDetailContext under the driver page's other-version name. */
+    protected DetailContext getDetailContext() {
+        return createDetailContext();
+    }
+
+    /** Back handling of the children (content panel...): true when one of them took it. */
+    protected boolean handleBack() {
+        return handleBackPressed();
+    }
+
+    /**
+     * Each detail the page gets (refresh: not the first one) goes on to dispatchDataChanged; the
+     * driver page's versions name the steps onDataChanged, dispatchDataChanged, render2 and render.
+     */
+    protected void onDataChanged(Model model, boolean refresh) {
+        dispatchDataChanged(model, !refresh);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void dispatchDataChanged(BtsDetailBaseModel model, boolean isFirst) {
+        render2((Model) model, isFirst);
+    }
+
+    protected void render2(Model model, boolean isFirst) {
+        // Every detail here comes from the backend.
+        render(model, true);
+    }
+
+    protected void render(Model model, boolean byNet) {
+    }
+
+    /** 另一版本的名字: VM 的类型, 子类覆写其一. */
+    protected Class<Vm> getVmClass() {
+        return null;
+    }
+
+    @Override
+    public Class<Vm> getVmClass2() {
+        return getVmClass();
+    }
+
+    /** 另一版本的名字: 内容子控制器. */
+    protected BtsBaseC getMDetailC() {
+        return contentChild;
+    }
+
+    protected void setMDetailC(BtsBaseC detailC) {
+        contentChild = detailC;
+    }
+
+    /** 另一版本的名字: 地图控制器. */
+    public BtsDetailMapC getMapC() {
+        return mapComp;
+    }
+
+    /** 另一版本的名字: 消息控制器. */
+    public BtsMsgManagerC getMsgC() {
+        return msgManager;
+    }
+
+    /** 另一版本的名字: 子控制器的创建参数. */
+    protected DetailContext generateDetailContext() {
+        return createDetailContext();
+    }
+
+    /** 内容区顶部(其上露出地图)的位置; 加载动画收起到这个高度. */
+    protected int getTopOffset() {
+        return observeModel();
+    }
+
+    @Override
+    protected int getCollapsedHeight() {
+        return getTopOffset();
+    }
 
     @Override
     public void onCreate2() {
         super.onCreate2();
+        tag2 = getTag2();
         // The check avoids registering this object twice on the event bus.
         if (!EventBusHelper.getInstance().isRegistered(this)) {
             EventBusHelper.getInstance().register(this);
@@ -147,6 +297,7 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
         onBackRequested();
 
         super.onDataUpdated(model, isFullProject);
+        onDataChanged(model, !isFullProject);
     }
 
     @Override
@@ -236,6 +387,11 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
 
     public int getRole() {
         // Defaults to 1; subclasses override it.
+        return hideShimmer();
+    }
+
+    /** getRole under the other version's name: 1 driver (default), 0 passenger. */
+    public int hideShimmer() {
         return 1;
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.didi.carmate.common.drvlevel.DrvLevelUtils;
 import com.didi.carmate.common.event.OrderRouteEvents;
-import com.didi.carmate.common.keeper.KeeperManager;
+import com.didi.carmate.common.keeper.KeepAliveManager;
 import com.didi.carmate.common.location.GeoUtils;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsUserAction;
@@ -21,7 +21,7 @@ import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC;
 import com.didi.carmate.common.navi.GpsUtils;
 import com.didi.carmate.common.operation.DrvLevelHelper;
-import com.didi.galrotra.framework.api.push.PushHelper;
+import com.didi.carmate.common.push.PushHelper;
 import com.didi.carmate.common.push.PushManager;
 import com.didi.carmate.common.push.model.BtsDrvOrderStatusChangedMsg;
 import com.didi.carmate.common.trace.TraceCommonParams;
@@ -36,7 +36,7 @@ import com.didi.carmate.detail.base.v.c.BtsDetailBizCTraceTimeImpl;
 import com.didi.carmate.detail.cm.BtsActionExecutor;
 import com.didi.carmate.detail.cm.BtsActionExecutor4Drv;
 import com.didi.carmate.detail.cm.DetailMsgView;
-import com.didi.carmate.detail.cm.DetailPrefs;
+import com.didi.carmate.detail.cm.GuideStore;
 import com.didi.carmate.detail.cm.navi.vm.NaviCardVm;
 import com.didi.carmate.detail.cm.navi.vm.NaviEtaVm;
 import com.didi.carmate.detail.drv.m.ArriveDestRequest;
@@ -53,17 +53,17 @@ import com.didi.carmate.detail.drv.v.c.map.BtsNaviC;
 import com.didi.carmate.detail.drv.vm.DriverMsg;
 import com.didi.carmate.detail.ft.BtsDetailDrvMsgC;
 import com.didi.carmate.detail.ft.BtsMsgManagerC;
-import com.didi.carmate.detail.func.safety.SafetyReporter;
+import com.didi.carmate.detail.func.safety.SafetyUtils;
 import com.didi.carmate.detail.map.BtsDetailMapC;
-import com.didi.carmate.detail.net.DetailRequest;
+import com.didi.carmate.detail.net.BtsDetailCallback;
 import com.didi.carmate.detail.net.model.BtsFinishResponseModel;
-import com.didi.carmate.detail.net.request.trade.TradeRequest;
+import com.didi.carmate.detail.net.request.base.BtsDetailRequest;
 import com.didi.carmate.detail.util.ListUtils;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailDrvShimmerView;
 import com.didi.carmate.framework.utils.StringUtils2;
-import com.didi.carmate.framework.trigger.OpTriggerCallback;
+import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.net.INetCallback;
 import com.didi.carmate.widget.ui.dialog.CommonDialog;
@@ -233,7 +233,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
             public void onTrigger() {
                 // A one-element array lets the nested GuideCallback increment the count. Captured
                 // locals must be effectively final.
-                final int[] shownCount = new int[]{DetailPrefs.get(getActivity()).getInt("detail_drv_safe_guide_225", 0)};
+                final int[] shownCount = new int[]{GuideStore.getInstance(getActivity()).getInt("detail_drv_safe_guide_225", 0)};
                 // Picks the "hit" guide variant only when mapInfo.chargeGray is true. A missing
                 // detail or mapInfo falls back to the plain variant.
                 boolean isPinkTop = getDataModel().getDetail() != null && getDataModel().getDetail().mapInfo != null ? getDataModel().getDetail().mapInfo.chargeGray : false;
@@ -244,7 +244,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
                         @Override
                         public void onShow() {
                             super.onShow();
-                            DetailPrefs.get(getActivity()).putInt("detail_drv_safe_guide_225", ++shownCount[0]);
+                            GuideStore.getInstance(getActivity()).putInt("detail_drv_safe_guide_225", ++shownCount[0]);
                             // Every path ends in notifyDone(); a trigger that never calls it would
                             // hold up the callbacks queued after it.
                             notifyDone();
@@ -484,10 +484,10 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
      */
     private void confirmDriveToStart(String params) {
         Logger.log().info("BtsOrderForDC", "confirmDriveToStart");
-        DetailRequest<BtsBaseAlertInfoObject> request = createRequest();
+        BtsDetailCallback<BtsBaseAlertInfoObject> request = createRequest();
         // The elapsedRealtime suffix gives every attempt its own request tag.
-        request.setRequestTag(StringUtils2.concat("go_pick_psg_", SystemClock.elapsedRealtime()));
-        request.setCallback(new DetailRequest.ResponseCallback<BtsBaseAlertInfoObject>() {
+        request.setTag(StringUtils2.concat("go_pick_psg_", SystemClock.elapsedRealtime()));
+        request.setListener(new BtsDetailCallback.Listener<BtsBaseAlertInfoObject>() {
             @Override
             public void onSuccess(BtsBaseAlertInfoObject resp) {
                 super.onSuccess(resp);
@@ -516,7 +516,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
      * @param request  交易请求
      * @param callback 返回处理
      */
-    private void performTradeRequest(TradeRequest request, INetCallback<BtsBaseAlertInfoObject> callback) {
+    private void performTradeRequest(BtsDetailRequest<?> request, INetCallback<BtsBaseAlertInfoObject> callback) {
         Logger.log().info("BtsOrderForDC", "performTradeRequest");
         // Every trade request carries the region's iso code; getRegionInfo() must be non-null
         // here.
@@ -589,9 +589,9 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
     }
 
     private INetCallback<BtsBaseAlertInfoObject> createGetPsgOnRequest() {
-        DetailRequest<BtsBaseAlertInfoObject> request = createRequest();
-        request.setRequestTag(StringUtils2.concat("get_psg_on_", SystemClock.elapsedRealtime()));
-        request.setCallback(new DetailRequest.ResponseCallback<BtsBaseAlertInfoObject>() {
+        BtsDetailCallback<BtsBaseAlertInfoObject> request = createRequest();
+        request.setTag(StringUtils2.concat("get_psg_on_", SystemClock.elapsedRealtime()));
+        request.setListener(new BtsDetailCallback.Listener<BtsBaseAlertInfoObject>() {
             @Override
             public void onSuccess(BtsBaseAlertInfoObject resp) {
                 super.onSuccess(resp);
@@ -601,7 +601,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
                     EventBusHelper.getDefault().post(new OrderRouteEvents.PsgOnEvent(getDataModel().getOrderId()));
                 }
 
-                SafetyReporter.INSTANCE.report("bts_d_get_psg_on", getDataModel().getOrderId());
+                SafetyUtils.track("bts_d_get_psg_on", getDataModel().getOrderId());
             }
 
             @Override
@@ -615,11 +615,11 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
         return request;
     }
 
-    private DetailRequest<BtsBaseAlertInfoObject> createRequest() {
-        return new DetailRequest<BtsBaseAlertInfoObject>(getActivity()) {
+    private BtsDetailCallback<BtsBaseAlertInfoObject> createRequest() {
+        return new BtsDetailCallback<BtsBaseAlertInfoObject>(getActivity()) {
             @Override
-            public void onRequestFailure(int id, String msg, BtsBaseAlertInfoObject resp) {
-                super.onRequestFailure(id, msg, resp);
+            public void onFailure(int id, String msg, BtsBaseAlertInfoObject resp) {
+                super.onFailure(id, msg, resp);
                 // A failure with errNo 1100120002 refreshes through updateState(4), the same as a
                 // success does.
                 if (resp.errNo == 1100120002) {
@@ -635,9 +635,9 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
      * @return 处理器
      */
     private INetCallback<BtsBaseAlertInfoObject> createArriveStartRequest() {
-        DetailRequest<BtsBaseAlertInfoObject> request = createRequest();
-        request.setRequestTag(StringUtils2.concat("arrive_start_", SystemClock.elapsedRealtime()));
-        request.setCallback(new DetailRequest.ResponseCallback<BtsBaseAlertInfoObject>() {
+        BtsDetailCallback<BtsBaseAlertInfoObject> request = createRequest();
+        request.setTag(StringUtils2.concat("arrive_start_", SystemClock.elapsedRealtime()));
+        request.setListener(new BtsDetailCallback.Listener<BtsBaseAlertInfoObject>() {
             @Override
             public void onSuccess(BtsBaseAlertInfoObject resp) {
                 super.onSuccess(resp);
@@ -656,7 +656,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
                     EventBusHelper.getDefault().post(new OrderRouteEvents.ArriveStartEvent(getDataModel().getOrderId()));
                 }
 
-                SafetyReporter.INSTANCE.report("bts_d_arrive_departure", getDataModel().getOrderId());
+                SafetyUtils.track("bts_d_arrive_departure", getDataModel().getOrderId());
             }
 
             @Override
@@ -679,17 +679,17 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
      * @return 处理器
      */
     private INetCallback<BtsFinishResponseModel> createArriveDestRequest(final String orderId) {
-        DetailRequest<BtsFinishResponseModel> request = new DetailRequest<BtsFinishResponseModel>(getActivity()) {
+        BtsDetailCallback<BtsFinishResponseModel> request = new BtsDetailCallback<BtsFinishResponseModel>(getActivity()) {
             @Override
-            public void onRequestFailure(int id, String msg, BtsFinishResponseModel resp) {
-                super.onRequestFailure(id, msg, resp);
+            public void onFailure(int id, String msg, BtsFinishResponseModel resp) {
+                super.onFailure(id, msg, resp);
                 if (resp.errNo == 1100120002) {
                     updateState(4);
                 }
             }
         };
-        request.setRequestTag(StringUtils2.concat("arrive_dest_", SystemClock.elapsedRealtime()));
-        request.setCallback(new DetailRequest.ResponseCallback<BtsFinishResponseModel>() {
+        request.setTag(StringUtils2.concat("arrive_dest_", SystemClock.elapsedRealtime()));
+        request.setListener(new BtsDetailCallback.Listener<BtsFinishResponseModel>() {
             @Override
             public void onSuccess(BtsFinishResponseModel resp) {
                 super.onSuccess(resp);
@@ -706,7 +706,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
                     EventBusHelper.getDefault().post(new OrderRouteEvents.ArriveDestEvent(getDataModel().getOrderId()));
                 }
 
-                SafetyReporter.INSTANCE.report("bts_d_arrive_dest", getDataModel().getOrderId());
+                SafetyUtils.track("bts_d_arrive_dest", getDataModel().getOrderId());
 
                 if (!TextUtils.isEmpty(resp.successMsg)) {
                     ToastUtils.showSuccess(getActivity(), resp.successMsg);
@@ -715,7 +715,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
                 if (resp.keepAlive != null) {
                     // Stored under the orderId captured when the callback was built, not the
                     // model's current id.
-                    KeeperManager.get(getActivity()).saveKeepAlive(orderId, resp.keepAlive);
+                    KeepAliveManager.getInstance(getActivity()).start(orderId, resp.keepAlive);
                 }
 
                 getViewModel().getFinished().b(true);
@@ -834,11 +834,11 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
         Logger.log().info("BtsOrderForDC", "onReconfirmOp");
         // The two op types are checked independently; each starts its own confirmation flow with
         // no params.
-        if (event.op.opType == 10) { //到达乘客出发地
+        if (event.op.type == 10) { //到达乘客出发地
             confirmArriveStarting(null, false);
         }
 
-        if (event.op.opType == 41) {   // 去接乘客
+        if (event.op.type == 41) {   // 去接乘客
             confirmDriveToStart(null);
         }
     }
@@ -850,7 +850,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
     @Keep
     public void onNeedRefresh(OrderRouteEvents.NeedRefreshEvent event) {
         if (getDataModel() != null && getDataModel().getOrderIds() != null && event.orderIds != null) {
-            for (String orderId : event.orderIds) {
+            for (String orderId : event.orderIds.split(",")) {
                 // One refresh is enough even if several of the event's order ids belong to this
                 // page, hence the break.
                 if (getDataModel().getOrderIds().contains(orderId)) {

@@ -9,8 +9,8 @@ import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.cm.BtsDetailMsgView;
 import com.didi.carmate.detail.cm.DetailMsgView;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
-import com.didi.carmate.detail.map.MapTrace;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.map.MapEventLimiter;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;
 
@@ -31,31 +31,31 @@ public class BtsDrvDetailBizCTraceImpl extends BtsDrvDetailBizC {
         @Override
         public boolean onDoubleTap(float x, float y) {
             confirmDriveToStart("beat_d_map_dbl_ck");
-            return super.onDoubleTap(x, y);
+            return MapGestureListener.super.onDoubleTap(x, y);
         }
 
         @Override
         public boolean onScroll(float x, float y) {
             // Scroll and zoom report through MapTrace.track under their own keys, which decides
             // when the callback runs; double tap reports directly.
-            MapTrace.track("d_map_move", new MapTrace.Callback() {
+            MapEventLimiter.limit("d_map_move", new MapEventLimiter.Action() {
                 @Override
-                public void onTrack() {
+                public void run() {
                     confirmDriveToStart("beat_d_map_sd");
                 }
             });
-            return super.onScroll(x, y);
+            return MapGestureListener.super.onScroll(x, y);
         }
 
         @Override
         public boolean onZoom(PointF start, PointF end, double startSpan, double curSpan) {
-            MapTrace.track("d_map_two_finger", new MapTrace.Callback() {
+            MapEventLimiter.limit("d_map_two_finger", new MapEventLimiter.Action() {
                 @Override
-                public void onTrack() {
+                public void run() {
                     confirmDriveToStart("beat_d_map_zoom_sd");
                 }
             });
-            return super.onZoom(start, end, startSpan, curSpan);
+            return MapGestureListener.super.onZoom(start, end, startSpan, curSpan);
         }
     };
 
@@ -99,7 +99,7 @@ public class BtsDrvDetailBizCTraceImpl extends BtsDrvDetailBizC {
                 public void onMsgShown(OrderNotice notice) {
                     // When mapComp.createRequest() returns true, nothing is tracked for this
                     // notice.
-                    if (mapComp.createRequest()) {
+                    if (mapComp.isNaviMode()) {
                         return;
                     }
                     if (notice != null && 1 == notice.type) {
@@ -122,7 +122,7 @@ public class BtsDrvDetailBizCTraceImpl extends BtsDrvDetailBizC {
 
                 @Override
                 public void onBtnClick(OrderNotice notice) {
-                    if (mapComp.createRequest()) {
+                    if (mapComp.isNaviMode()) {
                         return;
                     }
                     if (notice != null && 1 == notice.type) {

@@ -25,7 +25,7 @@ import com.didi.carmate.common.utils.ScreenUtils;
 import com.didi.carmate.common.utils.ViewUtils;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.DetailResources;
-import com.didi.carmate.detail.base.viewmodel.ActionClickEvent;
+import com.didi.carmate.detail.base.vm.ActionClickEvent;
 import com.didi.carmate.detail.base.v.v.BtsFinishCard;
 import com.didi.carmate.detail.cm.ActionListener;
 import com.didi.carmate.detail.cm.BtsDetailActionBar;
@@ -359,7 +359,7 @@ public class BtsDFullLayout extends LinearLayout {
             if (model.h5Card != null) {
                 BtsDetailH5Card h5CardView = new BtsDetailH5Card(getContext());
                 applyCardStyle(h5CardView);
-                h5CardView.bindCard(model.h5Card, 2);
+                h5CardView.bind(model.h5Card, 2);
                 cardContainer.addView(h5CardView);
             }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.transition.Transition;
-import androidx.transition.o;
+import androidx.transition.TransitionManager;
 
 import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.utils.ScreenUtils;
@@ -390,28 +390,28 @@ public class BtsDHalfLayout extends LinearLayout {
         // 评论流程trace
         view.setCommentTraceListener(new BtsCommentFullScreenView.CommentTraceListener() {
             @Override
-            public void onPanelShow(String orderId) {
+            public void onCommentShown(String orderId) {
                 if (commentTraceListener != null) {
                     commentTraceListener.onPanelShow(orderId);
                 }
             }
 
             @Override
-            public void onPanelClose(String orderId) {
+            public void onResultShown(String orderId) {
                 if (commentTraceListener != null) {
                     commentTraceListener.onPanelClose(orderId);
                 }
             }
 
             @Override
-            public void onLevelSelect(String orderId, int level) {
+            public void onCancel(String orderId, int level) {
                 if (commentTraceListener != null) {
                     commentTraceListener.onLevelSelect(orderId, level);
                 }
             }
 
             @Override
-            public void onSubmit(String orderId, int level, String content) {
+            public void onAction(String orderId, int level, String content) {
                 if (commentTraceListener != null) {
                     commentTraceListener.onSubmit(orderId, level, content);
                 }
@@ -578,19 +578,19 @@ public class BtsDHalfLayout extends LinearLayout {
         // Resets the card to full width and wrap-content height before the transition starts.
         card.setLayoutParams(getWrapLinearParams());
         // 动画过渡到正常等单样式
-        androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-        constraintSet.a(getContext(), R.layout.bts_detail_drv_wait_user_bar);
-        androidx.transition.b_2 transitionSet = new androidx.transition.b_2();
-        transitionSet.a(300L);
-        transitionSet.a(new TransitionListener() {
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(getContext(), R.layout.bts_detail_drv_wait_user_bar);
+        androidx.transition.AutoTransition transitionSet = new androidx.transition.AutoTransition();
+        transitionSet.setDuration(300L);
+        transitionSet.addListener(new TransitionListener() {
             @Override
             public void b(Transition transition) {
                 card.onWaitTransitionEnd();
                 card.updateWaitViews();
             }
         });
-        o.a(card, transitionSet);
-        constraintSet.c(card);
+        TransitionManager.beginDelayedTransition(card, transitionSet);
+        constraintSet.applyTo(card);
         return true;
     }
 

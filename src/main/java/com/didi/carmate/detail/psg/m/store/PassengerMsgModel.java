@@ -1,5 +1,6 @@
 package com.didi.carmate.detail.psg.m.store;
 
+import com.didi.carmate.detail.net.model.BtsOrderInfo;
 import com.didi.carmate.detail.psg.m.m.BtsDetailPsngerModel;
 import com.didi.carmate.detail.store.BtsDetailStore;
 import com.didichuxing.foundation.rpc.RpcCallbacks;
@@ -19,6 +20,11 @@ public class PassengerMsgModel extends BtsDetailStore<BtsDetailPsngerModel> {
     @Override
     public int getRole() {
         return 0;
+    }
+
+    /** 详情中的订单信息, 未取到详情为 null. */
+    public BtsOrderInfo getOrder() {
+        return model != null ? model.orderInfo : null;
     }
 
     /** 订单状态, 未取到详情为 -1. */

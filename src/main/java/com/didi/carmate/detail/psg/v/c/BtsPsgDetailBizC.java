@@ -193,7 +193,7 @@ public class BtsPsgDetailBizC
             @Override
             public boolean onDoubleTap(float x, float y) {
                 trackEvent("beat_p_map_dbl_ck");
-                return super.onDoubleTap(x, y);
+                return MapGestureListener.super.onDoubleTap(x, y);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class BtsPsgDetailBizC
                         trackEvent("beat_p_map_sd");
                     }
                 });
-                return super.onScroll(x, y);
+                return MapGestureListener.super.onScroll(x, y);
             }
 
             @Override
@@ -217,7 +217,7 @@ public class BtsPsgDetailBizC
                         trackEvent("beat_p_map_zoom_sd");
                     }
                 });
-                return super.onTwoFingerMove(focus, oldF, scale, oldS);
+                return MapGestureListener.super.onTwoFingerMove(focus, oldF, scale, oldS);
             }
         };
 
@@ -233,9 +233,9 @@ public class BtsPsgDetailBizC
         // onDestroy2 must unregister the same class.
         PushManager.getInstance().register(this, BtsPsgOrderStatusChangedMsg.class);
 
-        if (getDataModel() != null) {
-            // getUserInfo() is dereferenced without a null check.
-            DetailTraceHelper.bindOrder(getDataModel().getUserInfo().userId, getDataModel().getOrderId());
+        // The order (and its driver) is bound only when the store already holds the detail.
+        if (getDataModel() != null && getDataModel().getUserInfo() != null) {
+            DetailTraceHelper.bindOrder(getDataModel().getUserInfo().id, getDataModel().getOrderId());
         }
     }
 
@@ -329,7 +329,7 @@ public class BtsPsgDetailBizC
      */
     private void onBackRequested() {
         if (getActivity() != null && getDataModel() != null && getDataModel().getDetailModel() != null) {
-            List<BtsOpBean> opData = getDataModel().getDetailModel().opData;
+            List<BtsOpBean> opData = getDataModel().getPsngerModel().opData;
             if (!ListUtils.isEmpty(opData)) {
                 Logger.get().debug(StringUtils2.concat("size = ", opData.size()));
                 timer.enqueue(createOpPanel(opData));
@@ -390,8 +390,8 @@ public class BtsPsgDetailBizC
                                     // Both branches call finishEvent so the timer queue always
                                     // advances, whether or not anything was opened.
                                     if (getDataModel() != null && getDataModel().getDetailModel() != null
-                                            && !TextUtils.isEmpty(getDataModel().getDetailModel().autoOpen)) {
-                                        autoOpen(getDataModel().getDetailModel().autoOpen);
+                                            && !TextUtils.isEmpty(getDataModel().getPsngerModel().autoOpen)) {
+                                        autoOpen(getDataModel().getPsngerModel().autoOpen);
                                         finishEvent();
                                     } else {
                                         finishEvent();
@@ -433,7 +433,7 @@ public class BtsPsgDetailBizC
                 .add("current_page", getFromSource())
                 .add("order_status", getDataModel().getOrderStatus());
         if (getDataModel().getDetailModel() != null) {
-            adder.add("carpool_count", getDataModel().getDetailModel().getCarpoolCount());
+            adder.add("carpool_count", getDataModel().getPsngerModel().getCarpoolCount());
         }
         adder.report();
     }

@@ -3,9 +3,8 @@ package com.didi.carmate.detail.psg.v.c;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.carmate.common.location.GeoUtils;
-import com.didi.carmate.common.map.MapHelper;
-import com.didi.carmate.common.map.a.MapMarker;
+import com.didi.carmate.common.map.BtsMapDrawer;
+import com.didi.carmate.common.map.overlay.BtsPointOverlay;
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.safe.center.model.BtsDangerInfo;
 import com.didi.carmate.common.utils.ScreenUtils;
@@ -20,8 +19,8 @@ import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20Info;
 import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20PeerDataRequest;
 import com.didi.carmate.detail.map.BtsCommonMapC;
 import com.didi.carmate.detail.map.MapElementProvider;
-import com.didi.carmate.detail.map.a.MapElementData;
-import com.didi.carmate.detail.map.c.DetailMarkerStyle;
+import com.didi.carmate.detail.map.model.BtsMapElement;
+import com.didi.carmate.detail.map.view.MarkerWindowFactory;
 import com.didi.carmate.detail.net.model.BtsMapInfo;
 import com.didi.carmate.detail.psg.vm.PassengerMsg;
 import com.didi.carmate.detail.psg.m.store.PassengerMsgModel;
@@ -31,8 +30,10 @@ import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.common.map.a.i;
 import com.didi.common.map.model.LatLng;
-import com.didi.common.map.model.t;
-import com.didi.common.navigation.data.g;
+import com.didi.common.map.model.LineOptions;
+import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
+import com.didi.common.navigation.data.NaviRoute;
+import com.didi.galrotra.common.location.LocationHelper2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ import java.util.List;
  * draws filtered points, the go-pick route and the line through SctxPresenter. It also shows
  * share-location data.
  */
-public class BtsPsgDetailMapC extends BtsCommonMapC
+public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, PassengerMsgModel, PassengerMsg>
         implements BtsShareLocation20Store.Listener,
         ShareLocationPresenter.Listener , MapElementProvider {
 
@@ -66,7 +67,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
 
     private BtsShareLocation20Store.DataReceiver shareLocationReceiver;
 
-    private ArrayList<g> navRoutes;
+    private ArrayList<NaviRoute> navRoutes;
 
     public BtsPsgDetailMapC(DetailContext ctx) {
         super(ctx);
@@ -122,7 +123,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
                 if (point.countDown != null && mapPointHolder.startMarker != null) {
                     mapPointHolder.startMarker.setPoint(point);
                     mapPointHolder.startMarker.draw(sctxState == BtsSctxState.Other,
-                            new DetailMarkerStyle(), mapPointHolder.startMarker.getDrawOptions());
+                            new MarkerWindowFactory(), mapPointHolder.startMarker.getDrawOptions());
                 }
                 break;
             }
@@ -225,9 +226,9 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
     }
 
 
-    private MapMarker findPsmMarker(){
+    private BtsPointOverlay findPsmMarker(){
         if (markers != null) {
-            for (MapMarker mt : markers) {
+            for (BtsPointOverlay mt : markers) {
                 if (TextUtils.equals(mt.getPoint().pointType, "pin_start")) {
                     return mt;
                 }
@@ -258,7 +259,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
     }
 
     private void updateStartMarker() {
-        MapMarker mt = findPsmMarker();
+        BtsPointOverlay mt = findPsmMarker();
         // Without a pin_start marker there is nothing to count down on, so the presenter countdown
         // is hidden.
         if (mt == null) {
@@ -290,7 +291,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
     }
 
     @Override
-    protected void initMapElement(MapElementData data) {
+    protected void initMapElement(BtsMapElement data) {
         Logger.get().debug(TAG2, "Functions initMapElement -->");
         if (sctxState == BtsSctxState.Other) {
             super.initMapElement(data);
@@ -302,13 +303,13 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         // The best view is applied only while the sctx panel is not showing, so an open panel does
         // not have the camera moved under it.
         if (sctxPresenter != null && !sctxPresenter.isShowing()) {
-            MapHelper.applyBestView(data.getBestView(), mapView);
+            BtsMapDrawer.applyBestView(data.getBestView(), mapView);
         }
         // Fresh lists replace the old ones and lastZoom restarts at 0.0 before the points are
         // drawn.
         overlays = new ArrayList<>();
         markers = new ArrayList<>();
-        lastZoom = 0.0;
+        zoomLevel = 0.0;
         drawPoints(data.points);
         // This is the no-argument relocate(), which removes sctxLine. Waiting skips it because
         // onMapChanged redraws that line.
@@ -368,25 +369,25 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
             // seq captures routeSeq when the search starts. The callback compares it with the
             // current routeSeq, so the result of an older search is dropped instead of being drawn
             // over a newer one.
-            int seq = routeSeq;
-            com.didi.common.navigation.a.a.g searchCallback = new com.didi.common.navigation.a.a.g() {
+            int seq = routeVersion;
+            ISearchRouteCallback searchCallback = new ISearchRouteCallback() {
                 @Override
-                public void a() {
+                public void onBeginToSearch() {
                     Logger.get().debug(TAG2, "drawMockRoute onBeginToSearch -->");
                 }
 
                 @Override
-                public void a(ArrayList<g> routes, String msg) {
+                public void onFinishToSearch(ArrayList<NaviRoute> routes, String msg) {
                     Logger.get().info(TAG2,
                             LogBuilder.create().append("drawMockRoute onFinishToSearch -->").append(seq).append(";")
-                                    .append(routeSeq).toString());
+                                    .append(routeVersion).toString());
                     // The search result arrives later through the callback, and the view may be
                     // gone by then.
                     if (mapView == null) {
                         return;
                     }
                     // 忽略过期的路线结果
-                    if (seq != routeSeq) {
+                    if (seq != routeVersion) {
                         return;
                     }
                     // The routes are stored before drawing, and that stored copy is what
@@ -399,7 +400,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
                     adjustBestView(false);
                 }
             };
-            MapHelper.searchRoute(getActivity(), mapView.getMap(), from, to, null, searchCallback);
+            BtsMapDrawer.searchRoute(getActivity(), mapView.getMap(), from, to, null, searchCallback);
         }
     }
 
@@ -447,9 +448,9 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         }
 
         for (MapPoint mapPoint : mapPoints) {
-            MapMarker marker = new MapMarker(getActivity())
+            BtsPointOverlay marker = new BtsPointOverlay(getActivity())
                     .setMapView(mapView).setShowBubble(sctxState == BtsSctxState.Other).setPoint(mapPoint);
-            List<i> mkList = marker.draw(sctxState == BtsSctxState.Other, new DetailMarkerStyle());
+            List<i> mkList = marker.draw(sctxState == BtsSctxState.Other, new MarkerWindowFactory());
 
             overlays.addAll(mkList);
             markers.add(marker);
@@ -546,9 +547,9 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         }
 
         if (!isShareDisabled()) {
-            ((PassengerMsgModel)getMsgModel()).refresh(4);
+            refresh(4);
         } else {
-            ((PassengerMsgModel)getMsgModel()).refresh((String) null, 4);
+            getVm().reload();
         }
     }
 
@@ -634,7 +635,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         }
 
         if (sctxLine != null) {
-            mapView.a(sctxLine);
+            mapView.removeElement(sctxLine);
             if (overlays != null) {
                 overlays.remove(sctxLine);
             }
@@ -651,7 +652,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         }
 
         // No line is drawn when the current location is unknown.
-        LatLng driver = GeoUtils.getCurrentLatLng();
+        LatLng driver = LocationHelper2.getLatLng();
         if(driver == null){
             return ;
         }
@@ -668,16 +669,16 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         points.add(driver);
         points.add(psgger);
 
-        t options = new t();
+        LineOptions options = new LineOptions();
         // 11 dp is converted to pixels so the value scales with screen density.
-        options.a((double) ScreenUtils.dp2px(11f));
-        options.e(1);
-        options.d(1);
-        options.f(2);
-        options.a(80.f);
-        options.c(points);
-        options.a(20);
-        sctxLine = mapView.a(options);
+        options.width((double) ScreenUtils.dp2px(11f));
+        options.lineEndType(1);
+        options.lineJoinType(1);
+        options.type(2);
+        options.spacing(80.f);
+        options.add(points);
+        options.zIndex(20);
+        sctxLine = mapView.getMap().addLine(options);
         // The line is tracked in both sctxLine and overlays so relocate() can remove it from both.
         if(sctxLine != null){
             if(overlays != null){
@@ -711,7 +712,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC
         public void deleteGoPickRoute() {
             if (goPickRoute != null && mapView != null) {
                 overlays.remove(goPickRoute);
-                mapView.a(goPickRoute);
+                mapView.removeElement(goPickRoute);
             }
             Logger.get().debug(TAG2, "sctx log, deleteGoPickRoute");
         }

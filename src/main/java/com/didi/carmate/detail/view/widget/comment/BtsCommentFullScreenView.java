@@ -148,6 +148,16 @@ public class BtsCommentFullScreenView extends BtsFullScreenBaseView implements B
         requestCommentResult(orderId);
     }
 
+    /** 另一版本的名字: 打开一单的评价(同 startComment). */
+    public void openComment(String orderId) {
+        startComment(orderId);
+    }
+
+    /** 另一版本的名字: 按所给的评价选项直接进入填写(同 restoreFromArgs). */
+    public void startComment(CommentArgs args) {
+        restoreFromArgs(args);
+    }
+
     public void restoreFromArgs(CommentArgs args) {
         registerListeners();
         updateButton();

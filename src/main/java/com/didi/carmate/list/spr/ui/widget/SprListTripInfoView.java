@@ -227,7 +227,7 @@ public class SprListTripInfoView extends ConstraintLayout {
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setGravity(Gravity.CENTER_VERTICAL);
         if (price.pricePrefix != null && !price.pricePrefix.isEmpty()) {
-            layout.addView(createTextTag(price.pricePrefix));
+            layout.addView(createRichTag(price.pricePrefix));
         }
 
         // A rich price takes precedence over the plain one. unitDesc follows only a shown price,

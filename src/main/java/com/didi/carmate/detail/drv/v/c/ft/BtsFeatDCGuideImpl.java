@@ -21,8 +21,8 @@ import com.didi.carmate.detail.cm.GuideStore;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
 import com.didi.carmate.detail.net.model.BtsOrderInfo;
 import com.didi.carmate.detail.view.widget.VerifyMenuDialog;
-import com.didi.carmate.framework.c.EmptyTriggerCallback;
-import com.didi.carmate.framework.c.OpTriggerCallback;
+import com.didi.carmate.framework.page.EmptyTriggerCallback;
+import com.didi.carmate.framework.page.OpTriggerCallback;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.login.LoginHelperFactory;
 import com.didi.carmate.microsys.Logger;
@@ -177,7 +177,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                             // The order id comes from the menu before the action is handled, so
                             // the handler acts on the order the menu belongs to.
                             action.orderId = menu.orderId;
-                            getActionVm().getActionHandler().handle(action);
+                            getActionVm().getClickAction().b(action);
 
                             // The click is traced only when that order id has an order card;
                             // otherwise an error is logged.
@@ -240,7 +240,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                 }
 
                 @Override
-                protected int getPriority() {
+                public int getPriority() {
                     return 100;
                 }
             };
@@ -285,7 +285,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                             .setOffset(32)
                             .setText(ResUtils.getString(DetailResources.bts_dest_navi_guide))
                             .setDismissOnOutsideTouch(true)
-                            .setOnDismissListener(() -> self.markShownAndFinish()).build();
+                            .setOnDismissListener(() -> markShownAndFinish()).build();
                     // Tracked so that a re-render or a back press can dismiss the popup.
                     guides.add(view);
                     showGuide(view);
@@ -311,7 +311,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                 }
 
                 @Override
-                protected int getPriority() {
+                public int getPriority() {
                     return 100;
                 }
             };
@@ -373,7 +373,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                 }
 
                 @Override
-                protected int getPriority() {
+                public int getPriority() {
                     return 100;
                 }
             };
@@ -454,7 +454,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
                 }
 
                 @Override
-                protected int getPriority() {
+                public int getPriority() {
                     return 100;
                 }
             };

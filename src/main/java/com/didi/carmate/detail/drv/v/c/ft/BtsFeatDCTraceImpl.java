@@ -17,7 +17,7 @@ import com.didi.carmate.common.r.TraceViewModel;
 import com.didi.carmate.common.widget.BtsScrollDynamicView;
 import com.didi.carmate.widget.ui.toast.ToastUtils;
 import com.didi.carmate.detail.DetailContext;
-import com.didi.carmate.detail.b.BannerTraceUtils;
+import com.didi.carmate.detail.b.BannerTrace;
 import com.didi.carmate.detail.util.ListUtils;
 import com.didi.carmate.detail.cm.CommentCallback;
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel;
@@ -25,7 +25,7 @@ import com.didi.carmate.detail.drv.v.v.BtsDFullLayout;
 import com.didi.carmate.detail.drv.v.v.BtsDHalfLayout;
 import com.didi.carmate.detail.drv.v.v.BtsTaskRewardCardView;
 import com.didi.carmate.detail.net.model.BtsDetailModelV3;
-import com.didi.carmate.detail.view.widget.comment.CommentTraceAdapter;
+import com.didi.carmate.detail.view.widget.comment.CommentView;
 import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.gear.login.LoginHelperFactory;
@@ -56,10 +56,10 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
      * Field initializers run after super(context) returns, so getActivity() and getStore() are
      * already usable here. All CommentCallback methods below forward to this delegate.
      */
-    private CommentCallback commentTraceDelegate = new CommentTraceAdapter(getActivity(), getStore(), 1) {
+    private CommentCallback commentTraceDelegate = new CommentView(getActivity(), getStore(), 1) {
         @Override
-        protected String getPage() {
-            return getCurrentPage();
+        protected String getCurrentPage() {
+            return BtsFeatDCTraceImpl.this.getCurrentPage();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
             fullLayout.setBannerClickListener(new BtsIMGOpBannerView.BannerClickListener() {
                 @Override
                 public void onBannerClick(BtsIMGOpBanner banner) {
-                    BannerTraceUtils.trackBanner(banner, 1, 1);
+                    BannerTrace.trackBanner(banner, 1, 1);
                 }
             });
             fullLayout.setOnDestNaviClick(this::onNaviRelocate);
@@ -212,7 +212,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
         traceService.setRouteId(getStore().getRouteId());
         traceService.setOrderStatuses(joinOrderStatuses());
 
-        traceVm.getTracer().report(traceService);
+        traceVm.getTraceData().update(traceService);
     }
 
     /**
@@ -280,7 +280,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
         if (null != orderCard) {
             msg = StringUtils2.toStr(orderCard.getOrderStatus());
         }
-        ToastUtils.show(getCurrentPage(), msg, null);
+        ToastUtils.show(getActivity(), msg);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
 
         for (BtsIMGOpBanner banner : getStore().getModel().banners) {
             // The same arguments are used for banner exposure in onBannerTrack().
-            BannerTraceUtils.trackBanner(banner, 1, 2);
+            BannerTrace.trackBanner(banner, 1, 2);
         }
     }
 
@@ -723,7 +723,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
 
                 // These are the same tracking arguments as the full layout's banner click
                 // listener.
-                BannerTraceUtils.trackBanner(banner, 1, 1);
+                BannerTrace.trackBanner(banner, 1, 1);
 
                 Logger.getTracker().newEvent("beat_d_route_during_card_ck")
                         .addAll(TraceCommonParams.create(getActivity()))
@@ -740,7 +740,7 @@ public class BtsFeatDCTraceImpl extends BtsFeatDCGuideImpl implements
                     superListener.onBannerTrack(banner);
                 }
 
-                BannerTraceUtils.trackBanner(banner, 1, 2);
+                BannerTrace.trackBanner(banner, 1, 2);
             }
         };
     }

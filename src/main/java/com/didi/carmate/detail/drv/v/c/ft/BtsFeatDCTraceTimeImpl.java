@@ -1,7 +1,7 @@
 package com.didi.carmate.detail.drv.v.c.ft;
 
-import com.didi.carmate.common.analysis.AnalysisEvent;
-import com.didi.carmate.common.analysis.AnalysisFactory;
+import com.didi.carmate.common.analysis.Analytics;
+import com.didi.carmate.common.analysis.AnalyticsEvent;
 import com.didi.carmate.detail.DetailContext;
 
 /**
@@ -24,7 +24,7 @@ public class BtsFeatDCTraceTimeImpl extends BtsFeatDCTraceImpl {
             dynamicContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnalysisEvent event = AnalysisFactory.create("detail_drv");
+                    AnalyticsEvent event = Analytics.create("detail_drv");
                     event.setEventName("launch_detail_drv");
                     event.send();
                 }

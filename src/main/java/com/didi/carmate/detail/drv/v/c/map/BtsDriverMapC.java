@@ -105,6 +105,10 @@ public abstract class BtsDriverMapC<Model extends BtsDetailDriverModel, Store ex
         this.naviListener2 = listener;
     }
 
+    public void setNaviCallback(BtsNaviC.NaviCallback listener) {
+        onMsgShown(listener);
+    }
+
     @Override
     public void bindData(BtsDetailBaseModel model, boolean fromHot) {
         // Throws ClassCastException if the model is not a BtsDetailDriverModel.

@@ -6,19 +6,20 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.didi.beatles.im.access.ImAccess;
-import com.didi.beatles.im.access.c.MapCallbackProvider;
+import com.didi.beatles.im.access.callback.MapCallbackProvider;
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity;
+import com.didi.carmate.common.dispatcher.SourceProvider;
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC;
 import com.didi.carmate.detail.DetailContext;
 import com.didi.carmate.detail.DetailResources;
-import com.didi.carmate.detail.base.a.BtsBaseVm;
+import com.didi.carmate.detail.base.vm.BtsBaseVm;
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel;
 import com.didi.carmate.detail.base.v.c.BtsBaseBizC;
 import com.didi.carmate.detail.cm.BtsActionExecutor;
 import com.didi.carmate.detail.cm.TrafficVm;
 import com.didi.carmate.detail.map.BtsCommonMapC;
 import com.didi.carmate.detail.store.BtsDetailStore;
-import com.didi.carmate.framework.c.PageTracker;
+import com.didi.carmate.framework.page.PageTimer;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 
@@ -27,15 +28,15 @@ import java.util.List;
 
 public abstract class BtsPreBaseBizC<Model extends BtsDetailBaseModel, Store extends
         BtsDetailStore<Model>, Vm extends BtsBaseVm<Model, Store>> extends BtsBaseBizC<Model,
-        Store, Vm> implements MapCallbackProvider {
-    protected PageTracker tracker;
+        Store, Vm> implements MapCallbackProvider, SourceProvider {
+    protected PageTimer tracker;
     private BtsCommonMapC<Model, Store, Vm> map;
 
     public BtsPreBaseBizC(BtsBaseOpActivity activity) {
         super(activity);
         // Created in the constructor so the tracker already exists when buildContainerParams or
         // buildRootParams hand it to child components.
-        tracker = PageTracker.create(getActivity2(), 5);
+        tracker = PageTimer.create(getActivity2(), 5);
     }
 
     @Override
@@ -115,7 +116,8 @@ public abstract class BtsPreBaseBizC<Model extends BtsDetailBaseModel, Store ext
         } else {
             DetailContext params = new DetailContext();
             params.activity = getActivity2();
-            params.tracker = tracker;
+            params.timer = tracker;
+            params.store = getStore();
             params.container = (ViewGroup) getActivity2().findViewById(DetailResources.Id.content_container);
             return params;
         }
@@ -131,7 +133,8 @@ public abstract class BtsPreBaseBizC<Model extends BtsDetailBaseModel, Store ext
         } else {
             DetailContext params = new DetailContext();
             params.activity = getActivity2();
-            params.tracker = tracker;
+            params.timer = tracker;
+            params.store = getStore();
             params.container = (ViewGroup) getActivity2().findViewById(android.R.id.content);
             return params;
         }

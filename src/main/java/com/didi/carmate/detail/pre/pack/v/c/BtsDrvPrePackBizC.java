@@ -11,10 +11,10 @@ import com.didi.carmate.detail.ft.BtsFeatPackDCGuildImpl;
 import com.didi.carmate.detail.map.BtsCommonMapC;
 import com.didi.carmate.detail.pre.BtsPackPreMapC;
 import com.didi.carmate.detail.pre.base.v.c.BtsPreBaseBizC;
-import com.didi.carmate.detail.pre.pack.a.PackPreVm;
-import com.didi.carmate.detail.pre.pack.m.a.PackPreStore;
+import com.didi.carmate.detail.pre.pack.m.store.PackPreStore;
 import com.didi.carmate.detail.pre.pack.m.m.BtsPackDetailModel;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.pre.pack.vm.PackPreVm;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView;
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailDrvShimmerView;
 import com.didi.carmate.microsys.Logger;
@@ -43,7 +43,7 @@ public class BtsDrvPrePackBizC extends BtsPreBaseBizC {
     public BtsDrvPrePackBizC(BtsDetailPageActivity activity) {
         super(activity);
         if (getActivity2() != null) {
-            getActivity2().trackEvent("op_detail_invite_pack_drv", new String[0]);
+            getActivity2().sendOpEventWithArgs("op_detail_invite_pack_drv", new String[0]);
         }
     }
 
@@ -88,7 +88,7 @@ public class BtsDrvPrePackBizC extends BtsPreBaseBizC {
     }
 
     @Override
-    protected int getMapMargin() {
+    protected int getCollapsedHeight() {
         if (featPack != null) {
             return featPack.pushMapMargin();
         }
@@ -127,7 +127,7 @@ public class BtsDrvPrePackBizC extends BtsPreBaseBizC {
     }
 
     @Override
-    protected BtsCommonMapC createMap() {
+    protected BtsCommonMapC hideNetState() {
         DetailContext params = buildContainerParams();
         // The map gets the activity's root content view (android.R.id.content) as its container.
         // The feature pack gets plain container params without it.
@@ -136,7 +136,7 @@ public class BtsDrvPrePackBizC extends BtsPreBaseBizC {
     }
 
     @Override
-    protected BtsActionExecutor<BtsPackDetailModel, PackPreStore, PackPreVm> createActionExecutor() {
+    protected BtsActionExecutor<BtsPackDetailModel, PackPreStore, PackPreVm> hideShimmer() {
         // getPackType() is read once, when the executor is created.
         return new BtsActionExecutor<BtsPackDetailModel, PackPreStore, PackPreVm>(getActivity2(), getPackType()) {
             @Override

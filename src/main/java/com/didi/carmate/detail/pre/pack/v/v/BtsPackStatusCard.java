@@ -35,6 +35,11 @@ public class BtsPackStatusCard extends LinearLayout {
         priceView = findViewById(R.id.bts_pack_status_price);
     }
 
+    /** 状态标题 (引导气泡的锚点). */
+    public TextView getTitle() {
+        return titleView;
+    }
+
     public void bindStatus(BtsPackDetailModel.StatusArea status, BtsRichInfo bywayText, BtsDisplayPrice price,
                            BtsOrderPriceView.PriceDetailListener listener) {
         TextViewUtils.bindText(titleView, status == null ? null : status.title, true);

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.geo.GeoUtils
+import com.didi.carmate.common.location.GeoUtils
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.model.order.BtsAlertInfo
@@ -17,16 +17,20 @@ import com.didi.carmate.common.net.http.BtsHttpCallback
 import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.utils.ResUtils
 import com.didi.carmate.detail.DetailResources
+import com.didi.carmate.detail.base.v.c.getActivity
+import com.didi.carmate.detail.base.v.c.getActivity2
+import com.didi.carmate.detail.base.v.c.store2
+import com.didi.carmate.detail.base.v.c.vm
 import com.didi.carmate.detail.cm.BtsBaseActionExecutor4Drv
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.func.safety.SafetyUtils
 import com.didi.carmate.detail.net.BtsDetailCallback
 import com.didi.carmate.detail.net.request.base.BtsDetailRequest
 import com.didi.carmate.detail.net.model.BtsFinishResponseModel
-import com.didi.carmate.detail.spr.drv.vm.SprDrvDetailViewModel
+import com.didi.carmate.detail.spr.drv.a.SprDrvDetailViewModel
 import com.didi.carmate.detail.spr.drv.m.ArriveStartRequest
 import com.didi.carmate.detail.spr.drv.m.SprArriveDestRequest
-import com.didi.carmate.detail.spr.drv.m.data.SprDrvDetailStore
+import com.didi.carmate.detail.spr.drv.m.a.SprDrvDetailStore
 import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 import com.didi.carmate.detail.spr.drv.m.data.SprPublishRouteRequest
 import com.didi.carmate.framework.ServiceLocator
@@ -128,7 +132,7 @@ class SprDrvDetailActionC(context: BtsBaseOpActivity) :
                     DetailResources.StringRes.bts_order_arrive_psnger_start),
                 ResUtils.getString(
                     DetailResources.StringRes.bts_order_gps_warning_cancel_btn),
-                object : CommonDialog.CommonDialogListener2 {
+                object : CommonDialog.CommonDialogListener2() {
                     override fun onPositive() {
                         confirmArrive(orderId, null, true)
                     }
@@ -297,11 +301,11 @@ class SprDrvDetailActionC(context: BtsBaseOpActivity) :
                 // All three success entry points go through onPublishSuccess. Each one casts to
                 // SprPubDrvPublishInfo, which throws ClassCastException for any other payload
                 // type.
-                override fun onSuccess(data: BtsBaseAlertInfoObject) {
+                fun onSuccess(data: BtsBaseAlertInfoObject) {
                     onPublishSuccess(data as SprPubDrvPublishInfo)
                 }
 
-                override fun onSuccess(data: BtsPubBaseResponse) {
+                fun onSuccess(data: BtsPubBaseResponse) {
                     onPublishSuccess(data as SprPubDrvPublishInfo)
                 }
 

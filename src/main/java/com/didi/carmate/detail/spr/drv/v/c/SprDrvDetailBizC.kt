@@ -7,8 +7,11 @@ import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.model.order.OrderNotice
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC
 import com.didi.carmate.detail.DetailContext
-import com.didi.carmate.detail.b.ListUtils
+import com.didi.carmate.detail.util.ListUtils
 import com.didi.carmate.detail.base.v.c.BtsDetailBaseBizC
+import com.didi.carmate.detail.base.v.c.actionVm
+import com.didi.carmate.detail.base.v.c.store
+import com.didi.carmate.detail.base.v.c.vm
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.cm.DetailMsgView
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
@@ -22,7 +25,7 @@ import com.didi.carmate.detail.spr.drv.a.SprPickupViewModel
 import com.didi.carmate.detail.spr.drv.m.a.SprDrvDetailStore
 import com.didi.carmate.detail.spr.drv.m.m.SprDrvDetailModel
 import com.didi.carmate.detail.view.widget.shimmer.BtsDetailBaseShimmerView
-import com.didi.carmate.framework.c.OpTriggerCallback
+import com.didi.carmate.framework.page.OpTriggerCallback
 import com.didi.carmate.framework.c.OpTriggerManager
 import com.didi.carmate.framework.utils.StringUtils2
 import com.didi.carmate.microsys.Logger
@@ -156,7 +159,7 @@ class SprDrvDetailBizC(activity: SprDrvDetailActivity) :
     }
 
     override fun createOpPanel(opData: MutableList<BtsOpBean>?): OpTriggerCallback {
-        return object : OpTriggerCallback {
+        return object : OpTriggerCallback() {
             override fun onTrigger() {
                 Logger.get().info(tag2, "operation layer onTrigger")
                 // Both branches call complete(). The operation panel is shown only while the map

@@ -23,6 +23,8 @@ import com.didi.carmate.common.widget.SafeClickListener
 import com.didi.carmate.detail.DetailContext
 import com.didi.carmate.detail.DetailResources
 import com.didi.carmate.detail.base.v.c.BtsBaseFeatC
+import com.didi.carmate.detail.base.v.c.getActivity
+import com.didi.carmate.detail.base.v.c.vm
 import com.didi.carmate.detail.base.v.v.BtsFinishCard
 import com.didi.carmate.detail.cm.BtsDetailActionBar
 import com.didi.carmate.detail.cm.BtsDetailH5Card
@@ -113,8 +115,8 @@ class SprDrvDetailFullC(context: DetailContext) :
     })
   }
 
-  override val vmClass2: Class<SprDrvDetailViewModel>
-    get() = SprDrvDetailViewModel::class.java
+  override fun getVmClass2(): Class<SprDrvDetailViewModel> =
+    SprDrvDetailViewModel::class.java
 
   /**
    * Rebuilds the whole column on every bind, so the add calls below also set the top-to-bottom
@@ -663,14 +665,14 @@ class SprDrvDetailFullC(context: DetailContext) :
     }
   }
 
-  override val tag2: String
-    get() = "SprDrvDetailFullC"
+  override fun getTag2(): String =
+    "SprDrvDetailFullC"
 
   /**
    * 0 because the view tree is built in code by createView, not inflated from a layout.
    */
-  override val layoutId: Int
-    get() = 0
+  override fun getLayoutId(): Int =
+    0
 
   /**
    * Screen y of the first order card's bottom edge: with its top at y=300 and a height of 200,

@@ -38,6 +38,9 @@ class SprDrvMoreActionCard @JvmOverloads constructor(context: Context, attrs: At
         actionContainer.setPadding(DensityUtils.dpToPx(0), DensityUtils.dpToPx(4), DensityUtils.dpToPx(0), DensityUtils.dpToPx(0))
     }
 
+    /** 另一版本的名字: 同 bind. */
+    fun bindCard(data: SprDrvDetailModel.MoreActionCard) = bind(data)
+
     fun bind(data: SprDrvDetailModel.MoreActionCard) {
         if (data.title != null) {
             TextViewUtils.setRichInfo(titleView, data.title)

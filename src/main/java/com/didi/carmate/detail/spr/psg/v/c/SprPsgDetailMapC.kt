@@ -3,8 +3,8 @@ package com.didi.carmate.detail.spr.psg.v.c
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.map.MapUtils
-import com.didi.carmate.common.map.a.MarkerBuilder
-import com.didi.carmate.common.map.marker.MyLocationMarker
+import com.didi.carmate.common.map.overlay.BtsPointOverlay as MarkerBuilder
+import com.didi.galrotra.common.map.marker.UserLocationMarker as MyLocationMarker
 import com.didi.carmate.common.map.model.MapPoint
 import com.didi.carmate.common.safe.center.model.BtsDangerInfo
 import com.didi.carmate.common.utils.ColorUtils
@@ -13,26 +13,29 @@ import com.didi.carmate.detail.R
 import com.didi.galrotra.detail.func.sctx.BtsSctxConfig
 import com.didi.carmate.detail.func.sctx.BtsSctxRequest as SctxRequest
 import com.didi.carmate.detail.map.BtsCommonMapC
-import com.didi.carmate.detail.map.c.MarkerListener
+import com.didi.carmate.detail.map.view.MarkerWindowFactory as MarkerListener
 import com.didi.carmate.detail.spr.psg.a.SprPsgInfoWindowHelper
 import com.didi.carmate.detail.spr.psg.vm.DetailVm
 import com.didi.carmate.detail.spr.psg.vm.SprPsgWalkVm
 import com.didi.carmate.detail.spr.psg.m.m.SprPsgDetailModel
-import com.didi.carmate.framework.e.StringUtils
+import com.didi.carmate.detail.spr.psg.m.store.DetailState
+import com.didi.carmate.framework.utils.StringUtils2 as StringUtils
 import com.didi.carmate.gear.login.LoginHelperFactory
 import com.didi.carmate.microsys.Logger
-import com.didi.carmate.microsys.services.net.BtsNetCallback
+import com.didi.galrotra.common.net.anticheat.RpcManager
+import com.didichuxing.foundation.rpc.RpcService
+import java.io.IOException
 import com.didi.common.map.Map
-import com.didi.common.map.a.MapElement
+import com.didi.common.map.a.i as MapElement
 import com.didi.common.map.model.BitmapDescriptorFactory
-import com.didi.common.map.model.Polyline
+import com.didi.common.map.model.Line as Polyline
 import com.didi.map.sdk.sharetrack.c.ShareTrackController
 import com.didi.map.sdk.sharetrack.c.ShareTrackFactory
 import com.didi.map.sdk.sharetrack.entity.PsgSyncTripType
 import com.didi.map.sdk.sharetrack.entity.ShareTrackOrder
 import com.didi.sdk.util.ThreadUtils
 
-class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC(detailContext) {
+class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC<SprPsgDetailModel, DetailState, DetailVm>(detailContext) {
     override fun getTag(): String = ""
 
     private val logTag = SprPsgDetailMapC::class.simpleName
@@ -66,19 +69,20 @@ class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC(detailConte
 
     private val routeTask = object : Runnable {
         override fun run() {
-            val np = object : BtsNetCallback<ByteArray>() {
+            val np = object : RpcService.Callback<ByteArray> {
                 override fun onSuccess(data: ByteArray) {
-                    super.onSuccess(data)
                     val controller = syncController ?: return
                     controller.setOrderRouteResponse(data)
                     val parseRet = controller.orderRouteParseRet
                     refreshCarMarker()
                     Logger.log().debug(logTag, StringUtils.concat("", parseRet))
                 }
+
+                override fun onFailure(e: IOException) {}
             }
             val orderRouteRequest = syncController?.orderRouteRequest
             val np2 = SctxRequest(orderRouteRequest)
-            Logger.net().send(np2, np)
+            RpcManager.getInstance().executeRequest(np2, np)
             ThreadUtils.postDelayed(this, sctxConfig.psgSctxLoop * 1000L)
         }
     }
@@ -255,8 +259,8 @@ class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC(detailConte
 
     private fun setupWalkLinePoint() {
         yourLocationMarker = mapView.showMyLocationMarker()
-        overlays.addAll(yourLocationMarker!!.elements)
-        bestViewElements.addAll(yourLocationMarker!!.elements)
+        overlays.addAll(yourLocationMarker!!.elements.filterIsInstance<MapElement>())
+        bestViewElements.addAll(yourLocationMarker!!.elements.filterIsInstance<MapElement>())
         walkVm.start()
         walkVm.getWalkData().observe(this, Observer { data ->
             val pts = data.pts

@@ -3,9 +3,10 @@ package com.didi.carmate.detail.spr.pre.psg.v.c
 import androidx.fragment.app.FragmentActivity
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.layer.biz.cashier.Cashier.CashierCallback
+import com.didi.carmate.common.layer.biz.cashier.Cashier.CashierHost as CashierCallback
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.pre.psg.func.InviteDrvFunc
+import com.didi.carmate.detail.base.v.c.store
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.spr.pre.psg.a.SprPsgPreDetailHost
 import com.didi.carmate.detail.spr.pre.psg.m.a.SprPsgPreDetailStore
@@ -49,7 +50,7 @@ class SprPsgPreDetailActionC(context: BtsBaseOpActivity, role: Int)
                                 }
                                 override fun onOpen(url: String) {
                                     val dispater = Dispatcher.getInstance()
-                                    dispater.dispatch(context, url)
+                                    dispater.dispatch(activity, url)
                                 }
                                 override fun onError(code: Int) {
                                     updateState(1)

@@ -3,6 +3,8 @@ package com.didi.carmate.detail.spr.pre.psg.v.c
 import com.didi.carmate.common.mvvm.v.c.BtsBaseC
 import com.didi.carmate.common.utils.event.EventBusHelper
 import com.didi.carmate.common.event.OrderRouteEvents
+import com.didi.carmate.detail.base.v.c.hostActivity
+import com.didi.carmate.detail.base.v.c.store
 import com.didi.carmate.detail.cm.BtsActionExecutor
 import com.didi.carmate.detail.map.BtsCommonMapC
 import com.didi.carmate.detail.pre.base.v.c.BtsPreBaseBizC
@@ -29,7 +31,7 @@ class SprPsgPreDetailBizC(activity: SprPsgPreDetailActivity)
     }
 
     private fun createTraceFeat(): SprPsgPreDetailFeatC {
-        return SprPsgPreDetailTraceFeatC(generateDetailContext())
+        return SprPsgPreDetailTraceFeatC(buildContainerParams())
     }
 
     override fun dispatchEvent() {}
@@ -61,26 +63,26 @@ class SprPsgPreDetailBizC(activity: SprPsgPreDetailActivity)
 
     override fun getLayoutId(): Int = 0
 
-    override fun initViewModel(): BtsDetailBaseShimmerView {
+    override fun createShimmerView(): BtsDetailBaseShimmerView {
         return SprDetailPrePsgShimmerView(activity)
     }
 
-    override fun observeModel(): Int {
+    override fun getCollapsedHeight(): Int {
         // Returns the trace feature's height truncated to Int, for example 12.7 becomes 12. It is
         // 0 until getChildren has set traceFeat.
-        return traceFeat?.getHeight()?.toInt() ?: 0
+        return traceFeat?.pushBestMapMargin()?.toInt() ?: 0
     }
 
     override fun onDataLoaded(data: SprPsgPreDetailModel, isRefresh: Boolean) {
         super.onDataLoaded(data, isRefresh)
-        activity.setOpData(data.opData)
+        (activity as SprPsgPreDetailActivity).setOpData(data.opData)
     }
 
     fun getActionType(): Int = 0
 
     override fun hideShimmer(): BtsActionExecutor<SprPsgPreDetailModel, SprPsgPreDetailStore, SprPsgPreDetailHost> {
         // The role passed is always 0, from getActionType.
-        return SprPsgPreDetailActionC(activity, getActionType())
+        return SprPsgPreDetailActionC(hostActivity, getActionType())
     }
 
     override fun onDestroy2() {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.didi.carmate.common.event.OrderRouteEvents
 import com.didi.carmate.common.dispatcher.Dispatcher
-import com.didi.carmate.common.mvvm.a.BtsMapVm
+import com.didi.carmate.common.mvvm.map.BtsMapVm
 import com.didi.carmate.common.model.BtsUserAction
 import com.didi.carmate.common.model.order.BtsDisplayPrice
 import com.didi.carmate.common.safe.center.shadow.view.BtsSafeGuardView
@@ -22,8 +22,11 @@ import com.didi.carmate.common.widget.BtsScrollDynamicView
 import com.didi.carmate.detail.DetailContext
 import com.didi.carmate.detail.R
 import com.didi.carmate.detail.b.DetailViewUtils
-import com.didi.carmate.detail.base.a.ActionClickEvent
+import com.didi.carmate.detail.base.vm.ActionClickEvent
 import com.didi.carmate.detail.base.v.c.BtsBaseMapFeatC
+import com.didi.carmate.detail.base.v.c.hostActivity
+import com.didi.carmate.detail.base.v.c.store
+import com.didi.carmate.detail.base.v.c.vm
 import com.didi.carmate.detail.cm.ActionListener
 import com.didi.carmate.detail.cm.BtsOrderPriceView
 import com.didi.carmate.detail.spr.base.v.v.SprPlanDetailLayout
@@ -32,7 +35,7 @@ import com.didi.carmate.detail.spr.pre.psg.m.a.SprPsgPreDetailStore
 import com.didi.carmate.detail.spr.pre.psg.m.m.SprPsgPreDetailModel
 import com.didi.carmate.detail.spr.pre.psg.v.v.SprPsgPreLayout
 import com.didi.carmate.detail.spr.pre.psg.v.v.SprPsgPrsBottomBar
-import com.didi.commoninterfacelib.b.StatusBarUtil
+import com.didi.commoninterfacelib.statusbar.StatusBarUtil
 import kotlin.math.abs
 
 /**
@@ -72,6 +75,8 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
     private var safeGuardView: BtsSafeGuardView? = null
 
     private var locationView: BtsLocationView? = null
+
+    protected val tag: String get() = getTag2()
 
     override fun getTopView(): View? {
         return safeGuardContainer
@@ -161,7 +166,7 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
         }
     }
 
-    override fun onDataLoaded(model: SprPsgPreDetailModel?, isFirst: Boolean) {
+    override fun onDataLoaded(model: SprPsgPreDetailModel, isFirst: Boolean) {
         super.onDataLoaded(model, isFirst)
         safeGuardView?.show()
 
@@ -215,10 +220,10 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
         // No tracking for an empty status or "1". The confirm-invite event also needs order status
         // 11.
         if (!TextUtils.isEmpty(model.pageStatus) && model.pageStatus != "1") {
-            EventBusHelper.getEventBus().d(OrderRouteEvents.PageStatus(store.getPassengerId(), store.getOrderId(), store.getDriverId()))
+            EventBusHelper.getEventBus().post(OrderRouteEvents.PageStatus(store.getPassengerId(), store.getOrderId(), store.getDriverId()))
 
             if (isConfirmStatus()) {
-                EventBusHelper.getEventBus().d(OrderRouteEvents.ConfirmInviteEvent())
+                EventBusHelper.getEventBus().post(OrderRouteEvents.ConfirmInviteEvent())
             }
         }
     }
@@ -233,7 +238,7 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
         DetailViewUtils.refreshLayout(contentLayout)
     }
 
-    override fun onScroll(nodeId: Int, maxValue: Int, value: Int, status: Int, fromUser: Boolean) {
+    override fun onScrollChanged(nodeId: Int, maxValue: Int, value: Int, status: Int, fromUser: Boolean) {
         // Only user-driven scrolling pushes the map margin again.
         if (status == 1 && fromUser) { // 滚动中推送地图
             postMapMargin(320)
@@ -254,7 +259,7 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
                     }
                     // Once collapsed to 0, the inner scroll view is reset to its top so it reopens
                     // from the start.
-                    contentLayout?.getScrollView()?.scrollTo(0, 0)
+                    contentLayout?.scrollView?.scrollTo(0, 0)
                 }
             }
         }
@@ -289,7 +294,7 @@ open class SprPsgPreDetailFeatC(context: DetailContext)
      */
     private val scrollThreshold = ScreenUtils.getScreenHeight() * 0.45F
 
-    override fun onLayout2() {
+    override fun onLayoutFinished() {
         backButton?.getLocationOnScreen(backLocation)
         safeLayout?.getLocationOnScreen(safeLocation)
 

@@ -10,6 +10,9 @@ import com.didi.carmate.common.trace.TraceCommonParams
 import com.didi.carmate.common.r.TraceViewModel
 import com.didi.carmate.common.utils.ScreenUtils
 import com.didi.carmate.detail.DetailContext
+import com.didi.carmate.detail.base.v.c.hostActivity
+import com.didi.carmate.detail.base.v.c.store
+import com.didi.carmate.detail.base.v.c.vm
 import com.didi.carmate.detail.spr.pre.psg.a.SprPsgPreDetailHost
 import com.didi.carmate.detail.spr.pre.psg.m.m.SprPsgPreDetailModel
 import com.didi.carmate.microsys.Logger
@@ -25,8 +28,8 @@ class SprPsgPreDetailTraceFeatC(context: DetailContext) : SprPsgPreDetailFeatC(c
     /**
      * Both traces fire on every data change, after the parent has handled the new model.
      */
-    override fun onDataChanged(model: SprPsgPreDetailModel, activeForm: Boolean) {
-        super.onDataChanged(model, activeForm)
+    override fun onDataUpdated(model: SprPsgPreDetailModel, activeForm: Boolean) {
+        super.onDataUpdated(model, activeForm)
         isConfirmStatus()
         traceSwitch()
     }
@@ -35,12 +38,12 @@ class SprPsgPreDetailTraceFeatC(context: DetailContext) : SprPsgPreDetailFeatC(c
         // The view model is scoped to the activity, so the trace is shared by every fragment of
         // that activity.
         val traceViewModel = ViewModelProviders.of(activity as FragmentActivity).get(TraceViewModel::class.java)
-        traceViewModel.trace.addTrace(TraceEventImpl().apply {
-            fromSource = AnalysisCodes.fromSourceHelper.convert(activity.fromSource)
-            pageSource = AnalysisCodes.fromSourceHelper.convert(store.sourceInfo.sourceCode)
-            orderId = store.orderId
-            routeId = store.routeId
-            status = store.statusCode.toString()
+        traceViewModel.eventReporter.report(TraceEventImpl().apply {
+            setFromSource(AnalysisCodes.parse(hostActivity.fromSource))
+            setSourceCode(AnalysisCodes.parse(store.sourceInfo.source))
+            setOrderId(store.orderId)
+            setRouteId(store.routeId)
+            setOrderStatus(store.statusCode.toString())
         })
     }
 
@@ -107,8 +110,8 @@ class SprPsgPreDetailTraceFeatC(context: DetailContext) : SprPsgPreDetailFeatC(c
      * isTouch set, so other status-1 callbacks keep the old start. A missing margin counts as top
      * 0.
      */
-    override fun onScroll(translationX: Int, translationY: Int, translationZ: Int, status: Int, isTouch: Boolean) {
-        super.onScroll(translationX, translationY, translationZ, status, isTouch)
+    override fun onScrollChanged(translationX: Int, translationY: Int, translationZ: Int, status: Int, isTouch: Boolean) {
+        super.onScrollChanged(translationX, translationY, translationZ, status, isTouch)
         Logger.getLog().log(tag, "onDynamic = $translationX $translationY $translationZ")
 
         if (status == 0 && !touching) {

@@ -13,7 +13,7 @@ import com.didi.carmate.common.utils.CollectionUtil
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.widget.BtsClickFactory
 import com.didi.carmate.detail.DetailResources
-import com.didi.carmate.detail.user.UserInfoActions
+import com.didi.carmate.detail.util.BtsImHelper
 import com.didi.carmate.detail.base.vm.ActionClickEvent
 import com.didi.carmate.detail.net.model.BtsUserInfoModel
 import com.didi.carmate.detail.spr.base.v.v.SprPlanDetailLayout
@@ -88,13 +88,13 @@ class SprPsgPreLayout @JvmOverloads constructor(
                 it,
                 BtsClickFactory.createUserInfoClickListener(
                     CollectionUtil.getActivity(context),
-                    data.orderId,
+                    data.getOrderId(),
                     it.id,
                     "100410",
-                    data.orderStatue.toString(),
+                    data.getOrderStatue().toString(),
                     null
                 ),
-                object : UserInfoActions.ImClickListener {
+                object : BtsImHelper.OnImClickListener {
                     // Returns false on every path. The event is posted only when user.im is
                     // non-null and this view is inside a FragmentActivity.
                     override fun onImClick(view: View?, user: BtsUserInfoModel): Boolean {
