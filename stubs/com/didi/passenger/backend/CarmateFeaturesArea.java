@@ -64,6 +64,11 @@
  *                                     reminder is kept as set (sprRemindSet()), no remind_setting; 2: remind_setting again
  *   listapi/spr/passenger/closesetting <- order_id -> remind_setting_status 0; the card is kept closed (sprRemindClosed())
  *
+ * The spr passenger's notice settings page (com.didi.carmate.list.spr.store.SprListPsgNotificationStore):
+ *   listapi/spr/passenger/getnotifysetting <- -> title, subtitle, setting[] type 0 (system notices) and 1 (the WeChat
+ *                                     account, followed: style 2 switch), status as kept (sprNotifyStatus(), both 1 at first)
+ *   listapi/spr/passenger/setnotify  <- type, status (0/1) -> ok; kept (sprNotifyStatus()); another type: errno 1
+ *
  * The spr driver's waiting page of a route (com.didi.carmate.list.spr.store.SprListDrvStore):
  *   listapi/spr/driver/waitinfo     <- route_id -> title, subtitle (rich text), is_polling 1, route_info (route_id,
  *                                     status 1), carpool_info (status 0); a cancelled route: errno 1001; a published
@@ -196,6 +201,13 @@ public class CarmateFeaturesArea implements BackendArea {
         return sprRemindClosed;
     }
 
+    /** The spr passenger's notice switches (type 0 system notices, 1 WeChat): 1 on, 0 off. */
+    private final int[] sprNotifyStatus = {1, 1};
+
+    public int[] sprNotifyStatus() {
+        return sprNotifyStatus;
+    }
+
     /** How many times the service tab reported action 1 (what homeapi/home/driver/click keeps). */
     public int clicks() {
         return clicks.get();
@@ -227,6 +239,8 @@ public class CarmateFeaturesArea implements BackendArea {
                 .add("listapi/spr/passenger/cancelorder", this::sprPsgCancel)
                 .add("listapi/spr/passenger/remindsetting", this::sprPsgRemindSetting)
                 .add("listapi/spr/passenger/closesetting", this::sprPsgCloseSetting)
+                .add("listapi/spr/passenger/getnotifysetting", this::sprPsgNotifySettings)
+                .add("listapi/spr/passenger/setnotify", this::sprPsgSetNotify)
                 .add("orderapi/base/passenger/calculatecost", this::psngerCost)
                 .add("listapi/base/passenger/waitinfo", this::psgWaitInfo)
                 .add("listapi/base/passenger/loadmore", this::psgLoadMore)
@@ -465,6 +479,35 @@ public class CarmateFeaturesArea implements BackendArea {
             answer.add("remind_setting", sprPsgRemindCard());
         }
         return answer;
+    }
+
+    private synchronized JsonElement sprPsgNotifySettings(BackendRequest request) {
+        String[] titles = {"系统通知", "微信公众号"};
+        String[] descs = {"有车主接单时通过系统通知提醒你", "有车主接单时通过公众号提醒你"};
+        JsonArray settings = new JsonArray();
+        for (int i = 0; i < titles.length; i++) {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("type", i);
+            setting.addProperty("status", sprNotifyStatus[i]);
+            setting.addProperty("style", 2);
+            setting.addProperty("title", titles[i]);
+            setting.addProperty("desc", descs[i]);
+            settings.add(setting);
+        }
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("title", "消息提醒设置");
+        answer.addProperty("subtitle", "及时获知行程进展");
+        answer.add("setting", settings);
+        return answer;
+    }
+
+    private synchronized JsonElement sprPsgSetNotify(BackendRequest request) {
+        int type = request.intParam("type", -1);
+        if (type < 0 || type >= sprNotifyStatus.length) {
+            return Envelope.error(1, "no notify type " + type);
+        }
+        sprNotifyStatus[type] = request.intParam("status", sprNotifyStatus[type]) == 1 ? 1 : 0;
+        return Envelope.ok();
     }
 
     private JsonElement sprPsgCloseSetting(BackendRequest request) {

@@ -58,6 +58,16 @@ public final class ListResources {
         public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
     }
 
+    /** The strings as the spr list stores name them (ListResources.strings.xxx). */
+    public static final SprStrings strings = new SprStrings();
+
+    public static final class SprStrings {
+        public final int bts_save_failed = R.string.bts_save_failed;
+
+        private SprStrings() {
+        }
+    }
+
     public static final class Dimens {
         public static final int dimen_2_dip = R.dimen.dimen_2_dip;
         public static final int bts_cart_summary_height = R.dimen.bts_cart_summary_height;

@@ -232,7 +232,7 @@ class SprListPsgNotificationController(
     }
 
     private fun handleViewClick(view: View?) {
-        view?.tag?.let {
+        view?.tag?.also {
             // Every view that reaches here with a tag must have been tagged by bindRow. Views
             // without a tag are ignored.
             val data = it as BtsPsgAlertSettingsInfo.BtsSettingInfo

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject
 import com.didi.carmate.common.net.callback.BaseNetCallback
 import com.didi.carmate.common.widget.touchsetting.model.BtsPsgAlertSettingsInfo
-import com.didi.carmate.framework.utils.NetworkUtil
+import com.didi.galrotra.framework.utils.NetworkUtils as NetworkUtil
 import com.didi.carmate.list.ListResources
 import com.didi.carmate.list.spr.request.GetNotificationRequest
 import com.didi.carmate.list.spr.request.ModifySwitchRequest

@@ -26,6 +26,11 @@ public final class DrawableHelper {
         return new ArrowDrawableBuilder(context).setColor(colorRes).setThickness(thickness, true).build();
     }
 
+    /** Same as createArrowDrawable (the name the notice settings page uses). */
+    public static Drawable createArrow(Context context, @ColorRes int colorRes, int thickness) {
+        return createArrowDrawable(context, colorRes, thickness);
+    }
+
     /**
      * A close mark (a cross) in the colour, 24dp square.
      */

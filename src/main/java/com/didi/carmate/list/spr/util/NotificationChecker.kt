@@ -1,6 +1,7 @@
 package com.didi.carmate.list.spr.util
 
 import android.content.Context
+import androidx.annotation.StringRes
 import com.didi.carmate.list.R
 import com.didi.carmate.widget.ui.toast.ToastUtils
 import com.didi.galrotra.framework.utils.NetworkUtils
@@ -25,6 +26,18 @@ object NotificationChecker {
     @JvmStatic
     fun showError(context: Context) {
         ToastUtils.show(context, R.string.bts_common_server_error_tips)
+    }
+
+    /**
+     * The server's message, or the string when it sent none.
+     */
+    @JvmStatic
+    fun showErrorToast(context: Context, message: String?, @StringRes fallback: Int) {
+        if (message.isNullOrEmpty()) {
+            ToastUtils.show(context, fallback)
+        } else {
+            ToastUtils.show(context, message)
+        }
     }
 
     @JvmStatic
