@@ -70,6 +70,11 @@
  *                                      (errno 1001 for another order or route)
  *   listapi/spr/passenger/accept       <- order_id, route_id, extra_info -> ok; the order keeps the accepted route
  *                                      (sprAcceptedRoute); errno 1001 for another order or route
+ *   api/invite/driver/getinfo also answers the new driver pre-order page (see drvInviteInfo): status_area,
+ *                                      card_list[0], invite_info {invite_status 0 / 1 once invited}, bottom_tips.btn
+ *                                      (invite, enabled until invited)
+ *   api/invite/driver/create           <- order_id, route_id -> invite_info {invite_status 1, invite_id}; the order
+ *                                      stays invited
  *   api/invite/driver/getpackinfo      <- route_id, package_id -> the driver's pack of passengers (BtsPackDetailModel)
  *                                      that the route PACK_ROUTE may invite, pack PACK_ID: packing_info
  *                                      {show_packing_type "1", status "1", byway_degree, pack_id}, status_area {title,
@@ -87,6 +92,14 @@
  *   orderapi/spr/driver/finish         <- order_id 4001 -> ok; status 31 (the trip ends, no bottom button)
  *   orderapi/spr/driver/autocarpool    <- route_id, status 1/0 -> ok; kept as the carpool_card's status
  *   routeapi/spr/driver/onemorepublish <- route_id, extra -> route_id of the new route, is_refresh_home 1
+ *   api/invite/passenger/getinfo       <- order_id, invite_id -> as getinfo above, with the passenger pre-order
+ *                                      page's fields (BtsPrePsngerDetailModel): view_title, view_style 2,
+ *                                      driver_invite_info {invite_id, invite_status 1 waiting / 2 accepted / 3
+ *                                      declined, order_id, route_id PSG_INVITE_ROUTE}, card_list[] {user_info (the
+ *                                      driver), card_info {setup_time_text, from_name, to_name}}; while the invite
+ *                                      waits button_info {reject_button reject_invite, confirm_button confirm_invite}
+ *                                      and reject_alert
+ *   api/invite/passenger/accept, api/invite/passenger/reject <- order_id -> ok; the order keeps the answer
  *   other paths of the service         -> ok (errno 0) with nothing more
  */
 package com.didi.passenger.backend;
@@ -117,6 +130,15 @@ public class DetailArea implements BackendArea {
     /** pack id -> invited. */
     private final Map<String, Boolean> packInvited = new ConcurrentHashMap<>();
 
+    /** order_id -> the invite that the driver sent for it (the driver's pre-order page). */
+    private final Map<String, String> drvInvites = new ConcurrentHashMap<>();
+
+    /** The driver's route and invite that ask the passenger's order along (the passenger pre-order page). */
+    public static final String PSG_INVITE_ROUTE = "r5001";
+    public static final String PSG_INVITE_ID = "5001";
+    /** order_id -> the passenger's answer to the driver's invite: "2" accepted, "3" declined. */
+    private final Map<String, String> psgInviteAnswers = new ConcurrentHashMap<>();
+
     /** order_id -> the route whose invitation the passenger accepted. */
     private final Map<String, String> sprAccepted = new ConcurrentHashMap<>();
 
@@ -146,8 +168,9 @@ public class DetailArea implements BackendArea {
         paths.add("orderapi/base/passenger/getinfo", r -> info(r, false))
                 .add("orderapi/base/driver/getinfo", r -> info(r, true))
                 .add("routeapi/base/passenger/routedetail", r -> info(r, false))
-                .add("api/invite/passenger/getinfo", r -> info(r, false))
-                .add("api/invite/driver/getinfo", r -> info(r, true))
+                .add("api/invite/passenger/getinfo", this::psgInviteInfo)
+                .add("api/invite/driver/getinfo", this::drvInviteInfo)
+                .add("api/invite/driver/create", this::drvInvite)
                 .add("routeapi/automatch/passenger/getinfo", r -> info(r, false))
                 .add("inviteapi/base/passenger/getpsginviteinfobyorderforstation", r -> info(r, false))
                 .add("orderapi/base/driver/confirmreach", r -> move(r, 22))
@@ -174,7 +197,9 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/spr/passenger/arrivestation", this::sprPsgArrive)
                 .add("orderapi/spr/passenger/walkroute", this::sprPsgWalk)
                 .add("orderapi/spr/passenger/predetail", this::sprPsgPreDetail)
-                .add("listapi/spr/passenger/accept", this::sprPsgAccept);
+                .add("listapi/spr/passenger/accept", this::sprPsgAccept)
+                .add("api/invite/passenger/accept", r -> psgInviteAnswer(r, "2"))
+                .add("api/invite/passenger/reject", r -> psgInviteAnswer(r, "3"));
         paths.add("api/invite/driver/getpackinfo", this::packInfo)
                 .add("api/invite/driver/invitepack", this::packInvite);
         paths.add("orderapi/spr/driver/getdetail", this::sprDrvDetail)
@@ -183,7 +208,7 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/spr/driver/autocarpool", this::sprDrvAutoCarpool)
                 .add("routeapi/spr/driver/onemorepublish", this::sprDrvPublish);
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
-                "api/invite/passenger/accept", "inviteapi/base/passenger/acceptpeers",
+                "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
                 "orderapi/base/driver/strive", "payapi/price/driver/free", "innovateapi/facerecogn/alert",
                 "innovateapi/location/setsctxinfo", "innovateapi/facerecogn/drivercomplain",
@@ -450,6 +475,71 @@ public class DetailArea implements BackendArea {
         return Envelope.ok();
     }
 
+    /**
+     * The invite of the order as getinfo answers it, with the passenger pre-order page's fields
+     * (BtsPrePsngerDetailModel): view_title, driver_invite_info, card_list (the driver and the trip), while the
+     * invite waits button_info (decline, accept) and reject_alert.
+     */
+    private JsonObject psgInviteInfo(BackendRequest r) {
+        JsonObject a = info(r, false);
+        if (a.get("errno").getAsInt() != 0) {
+            return a;
+        }
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        String answer = psgInviteAnswers.getOrDefault(o.get("order_id").getAsString(), "1");
+        a.add("view_title", rich("1".equals(answer) ? "Driver Wang invites you to ride along"
+                : "2".equals(answer) ? "You accepted the invitation" : "You declined the invitation"));
+        a.addProperty("view_style", 2);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invite_id", r.param("invite_id", PSG_INVITE_ID));
+        invite.addProperty("invite_status", answer);
+        invite.addProperty("order_id", o.get("order_id").getAsString());
+        invite.addProperty("route_id", PSG_INVITE_ROUTE);
+        a.add("driver_invite_info", invite);
+        JsonObject user = new JsonObject();
+        user.addProperty("user_id", "3001");
+        user.addProperty("nick", "Driver Wang");
+        JsonObject trip = new JsonObject();
+        trip.add("setup_time_text", rich(o.get("departure_time").getAsString()));
+        trip.add("from_name", rich(o.get("from_name").getAsString()));
+        trip.add("to_name", rich(o.get("to_name").getAsString()));
+        JsonObject card = new JsonObject();
+        card.add("user_info", user);
+        card.add("card_info", trip);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        a.add("card_list", cards);
+        if ("1".equals(answer)) {
+            JsonObject buttons = new JsonObject();
+            buttons.add("reject_button", psgInviteButton("reject_invite", "Decline"));
+            buttons.add("confirm_button", psgInviteButton("confirm_invite", "Accept"));
+            a.add("button_info", buttons);
+            JsonObject alert = new JsonObject();
+            alert.addProperty("title", "Decline this invitation?");
+            alert.addProperty("confirm_btn", "Yes, decline");
+            alert.addProperty("cancel_btn", "Keep it");
+            a.add("reject_alert", alert);
+        }
+        return a;
+    }
+
+    private static JsonObject psgInviteButton(String type, String text) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("text", text);
+        return b;
+    }
+
+    /** The passenger accepts ("2") or declines ("3") the driver's invite of the order; getinfo answers it. */
+    private JsonObject psgInviteAnswer(BackendRequest r, String answer) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        psgInviteAnswers.put(o.get("order_id").getAsString(), answer);
+        return Envelope.ok();
+    }
+
     private static JsonObject rich(String message) {
         JsonObject m = new JsonObject();
         m.addProperty("message", message);
@@ -491,6 +581,70 @@ public class DetailArea implements BackendArea {
             u.addProperty("from_lat", DRIVER_LAT);
             u.addProperty("from_lng", DRIVER_LNG);
         }
+        return a;
+    }
+
+    /**
+     * The driver's invite page: the passenger's order as getinfo answers it, and for the new pre-order page
+     * (BtsPreDriverDetailModel) status_area, card_list[0] {user_info, card_info}, invite_info {invite_status 0, 1
+     * once invited, invite_id, byway_degree} and bottom_tips.btn (invite, enabled until invited).
+     */
+    private JsonObject drvInviteInfo(BackendRequest r) {
+        JsonObject a = info(r, true);
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return a;
+        }
+        String inviteId = drvInvites.get(o.get("order_id").getAsString());
+        boolean invited = inviteId != null;
+        JsonObject status = new JsonObject();
+        status.add("title", rich(invited ? "Invited, waiting for the passenger" : "Passenger Li needs a ride"));
+        status.add("desc", rich("90% on your way"));
+        a.add("status_area", status);
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "2001");
+        user.addProperty("nick_name", "Passenger Li");
+        user.addProperty("head_img_url", "");
+        JsonObject cardInfo = new JsonObject();
+        cardInfo.addProperty("order_id", o.get("order_id").getAsString());
+        cardInfo.add("setup_time_text", rich(o.get("departure_time").getAsString()));
+        cardInfo.add("from_name", rich(o.get("from_name").getAsString()));
+        cardInfo.add("to_name", rich(o.get("to_name").getAsString()));
+        JsonObject card = new JsonObject();
+        card.add("user_info", user);
+        card.add("card_info", cardInfo);
+        JsonArray cards = new JsonArray();
+        cards.add(card);
+        a.add("card_list", cards);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invite_status", invited ? 1 : 0);
+        invite.addProperty("invite_id", invited ? inviteId : "");
+        invite.addProperty("byway_degree", "90");
+        a.add("invite_info", invite);
+        JsonObject button = new JsonObject();
+        button.addProperty("type", "invite");
+        button.addProperty("text", invited ? "Invited" : "Invite");
+        button.addProperty("enable", !invited);
+        JsonObject bottom = new JsonObject();
+        bottom.add("btn", button);
+        a.add("bottom_tips", bottom);
+        return a;
+    }
+
+    /** The driver invites the passenger's order: kept until the order is read again (invite_status 1). */
+    private JsonObject drvInvite(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", FIRST_ORDER));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        String orderId = o.get("order_id").getAsString();
+        drvInvites.put(orderId, "i" + orderId);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("invite_status", 1);
+        invite.addProperty("invite_id", "i" + orderId);
+        JsonObject a = Envelope.ok();
+        a.addProperty("route_id", r.param("route_id", ""));
+        a.add("invite_info", invite);
         return a;
     }
 

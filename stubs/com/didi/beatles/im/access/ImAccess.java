@@ -49,4 +49,9 @@ public final class ImAccess {
     public static void addUnReadListener(ImUnReadListener listener) {
         listener.unReadCount(0);
     }
+
+    /** The same for one conversation (by its IM id). */
+    public static void addUnreadListener(long imId, ImUnReadListener listener) {
+        listener.unReadCount(0);
+    }
 }

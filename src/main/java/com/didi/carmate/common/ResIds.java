@@ -17,6 +17,7 @@ public final class ResIds {
         public static final int bts_driver_seat_txt_color_selector = R.color.bts_driver_seat_txt_color_selector;
         public static final int bts_palette_assist_positive = R.color.bts_palette_assist_positive;
         public static final int bts_palette_text_unable = R.color.bts_palette_text_unable;
+        public static final int bts_transparent = R.color.bts_transparent;
         public static final int bts_pub_seat_car_limit_color = R.color.bts_pub_seat_car_limit_color;
         public static final int bts_safe_ball_title_default_color = R.color.bts_safe_ball_title_default_color;
         public static final int bts_safe_ball_title_normal_color = R.color.bts_safe_ball_title_normal_color;

@@ -57,6 +57,8 @@ public final class DetailResources {
         public static final int bts_satisfaction_degree_view = R.layout.bts_satisfaction_degree_view;
         public static final int bts_drv_full_layout = R.layout.bts_drv_full_layout;
         public static final int bts_detail_list_bottom_act_item = R.layout.bts_detail_list_bottom_act_item;
+        public static final int bts_spr_psg_bubble_layout = R.layout.bts_spr_psg_bubble_layout;
+        public static final int bts_question_evl_menu = R.layout.bts_question_evl_menu;
     }
 
     public static final class Id {
@@ -197,6 +199,11 @@ public final class DetailResources {
         public static final int bts_action_bar_im_count = R.id.bts_action_bar_im_count;
         public static final int bts_question_evl_tv = R.id.bts_question_evl_tv;
         public static final int bts_question_evl_img = R.id.bts_question_evl_img;
+        public static final int bts_question_evaluation_pos_btn = R.id.bts_question_evaluation_pos_btn;
+        public static final int bts_question_evaluation_neg_btn = R.id.bts_question_evaluation_neg_btn;
+        public static final int tv_time = R.id.tv_time;
+        public static final int tv_distance = R.id.tv_distance;
+        public static final int tv_destination = R.id.tv_destination;
         public static final int bts_comment_title = R.id.bts_comment_title;
         public static final int bts_comment_from_name = R.id.bts_comment_from_name;
         public static final int bts_comment_to_name = R.id.bts_comment_to_name;
@@ -228,6 +235,7 @@ public final class DetailResources {
         public static final int bts_order_arrive_psnger_start = R.string.bts_order_arrive_psnger_start;
         public static final int bts_order_gps_warning_cancel_btn = R.string.bts_order_gps_warning_cancel_btn;
         public static final int bts_pack_all_invited = R.string.bts_pack_all_invited;
+        public static final int bts_qe_toast_txt = R.string.bts_qe_toast_txt;
         public static final int bts_comment_submit_outnumber_tip = R.string.bts_comment_submit_outnumber_tip;
         public static final int bts_comment_submit_top_tip = R.string.bts_comment_submit_top_tip;
         public static final int bts_common_loading_page_msg = R.string.bts_common_loading_page_msg;
@@ -322,6 +330,7 @@ public final class DetailResources {
         public static final int bts_action_horizontal_divder = R.drawable.bts_action_horizontal_divder;
         public static final int bts_detail_qe_root_bg = R.drawable.bts_detail_qe_root_bg;
         public static final int bts_qu_evl_pos_icon = R.drawable.bts_qu_evl_pos_icon;
+        public static final int bts_qu_evl_neg_icon = R.drawable.bts_qu_evl_neg_icon;
         public static final int bts_detail_map_icon_car = R.drawable.bts_detail_map_icon_car;
         public static final int bts_plan_route_dest_icon = R.drawable.bts_plan_route_dest_icon;
         public static final int bts_cm_icon_free_fee = R.drawable.bts_cm_icon_free_fee;
@@ -354,6 +363,7 @@ public final class DetailResources {
         public static final int spr_psg_pre_bottom_bar = R.layout.spr_psg_pre_bottom_bar;
         public static final int spr_psg_pre_simple_plan_item = R.layout.spr_psg_pre_simple_plan_item;
         public static final int spr_psg_pre_user_info_view = R.layout.spr_psg_pre_user_info_view;
+        public static final int bts_order_sequence_view = R.layout.bts_order_sequence_view;
     }
 
     public static final class id {
@@ -388,6 +398,8 @@ public final class DetailResources {
         public static final int spr_psg_pre_user_name = R.id.spr_psg_pre_user_name;
         public static final int spr_psg_pre_user_mark = R.id.spr_psg_pre_user_mark;
         public static final int spr_psg_pre_user_im = R.id.spr_psg_pre_user_im;
+        public static final int bts_detail_order_sequence_eta = R.id.bts_detail_order_sequence_eta;
+        public static final int bts_detail_order_sequence_divider = R.id.bts_detail_order_sequence_divider;
     }
 
     public static final class string {
@@ -398,6 +410,7 @@ public final class DetailResources {
         public static final int bts_map_circle_pop = R.drawable.bts_map_circle_pop;
         public static final int bts_detail_driver_small_avatar_bg = R.drawable.bts_detail_driver_small_avatar_bg;
         public static final int bts_spr_psg_pre_top_img = R.drawable.bts_spr_psg_pre_top_img;
+        public static final int spr_psg_detail_go_station_bg = R.drawable.spr_psg_detail_go_station_bg;
     }
 
     public static final class color {

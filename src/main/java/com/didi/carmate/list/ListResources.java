@@ -28,6 +28,8 @@ public final class ListResources {
         public static final int bts_list_psg_new_drv_bg = R.drawable.bts_list_psg_new_drv_bg;
         public static final int bts_list_psg_auto_strive_icon = R.drawable.bts_list_psg_auto_strive_icon;
         public static final int bts_list_cancel_confirm_img = R.drawable.bts_list_cancel_confirm_img;
+        public static final int bts_list_psg_order_bar_item_divider = R.drawable.bts_list_psg_order_bar_item_divider;
+        public static final int bts_list_psg_thank_icon = R.drawable.bts_list_psg_thank_icon;
     }
 
     public static final class ColorRes {
@@ -43,6 +45,7 @@ public final class ListResources {
         public static final int spr_list_dark_blue_arrow_solid_color = R.color.spr_list_dark_blue_arrow_solid_color;
         public static final int spr_list_dark_blue_arrow_solid_trans_color = R.color.spr_list_dark_blue_arrow_solid_trans_color;
         public static final int bts_palette_bg_light = R.color.bts_palette_bg_light;
+        public static final int bts_palette_second = R.color.bts_palette_second;
     }
 
     public static final class DimenRes {
@@ -71,6 +74,17 @@ public final class ListResources {
     public static final class Dimens {
         public static final int dimen_2_dip = R.dimen.dimen_2_dip;
         public static final int bts_cart_summary_height = R.dimen.bts_cart_summary_height;
+        public static final int bts_list_psg_order_info_bar_bottom_item_height = R.dimen.bts_list_psg_order_info_bar_bottom_item_height;
+        public static final int bts_list_psg_order_info_bar_bottom_item_top_margin = R.dimen.bts_list_psg_order_info_bar_bottom_item_top_margin;
+        public static final int bts_list_psg_order_info_bar_bottom_space = R.dimen.bts_list_psg_order_info_bar_bottom_space;
+        public static final int bts_list_psg_order_info_bar_content_height = R.dimen.bts_list_psg_order_info_bar_content_height;
+        public static final int bts_list_psg_order_info_bar_little_banner_top_margin = R.dimen.bts_list_psg_order_info_bar_little_banner_top_margin;
+        public static final int bts_list_psg_order_info_bar_title_left_margin = R.dimen.bts_list_psg_order_info_bar_title_left_margin;
+        public static final int bts_list_psg_order_info_bar_title_top_margin = R.dimen.bts_list_psg_order_info_bar_title_top_margin;
+        public static final int bts_list_psg_order_info_bar_trip_bar_collapse_height = R.dimen.bts_list_psg_order_info_bar_trip_bar_collapse_height;
+        public static final int bts_list_psg_order_info_bar_trip_bar_top_margin = R.dimen.bts_list_psg_order_info_bar_trip_bar_top_margin;
+        public static final int bts_list_title_bar_height = R.dimen.bts_list_title_bar_height;
+        public static final int bts_list_top_shadow_height = R.dimen.bts_list_top_shadow_height;
     }
 
     public static final class Layouts {
@@ -91,6 +105,7 @@ public final class ListResources {
         public static final int bts_list_cart_summary_view = R.layout.bts_list_cart_summary_view;
         public static final int bts_list_a_multi_check_auto_strive_check_box = R.layout.bts_list_a_multi_check_auto_strive_check_box;
         public static final int bts_list_a_multi_check_item_view = R.layout.bts_list_a_multi_check_item_view;
+        public static final int bts_list_psg_order_info_bar = R.layout.bts_list_psg_order_info_bar;
     }
 
     public static final class Ids {
@@ -184,6 +199,25 @@ public final class ListResources {
         public static final int spr_list_drv_ripple_lottieView = R.id.spr_list_drv_ripple_lottieView;
         public static final int bottom_content_layout = R.id.bottom_content_layout;
         public static final int spr_list_drv_safe_guard_view = R.id.spr_list_drv_safe_guard_view;
+        public static final int bts_list_order_bar_info_bar = R.id.bts_list_order_bar_info_bar;
+        public static final int bts_list_order_bar_invite_bottom_space = R.id.bts_list_order_bar_invite_bottom_space;
+        public static final int bts_list_order_bar_invite_cancel_btn = R.id.bts_list_order_bar_invite_cancel_btn;
+        public static final int bts_list_order_bar_invite_subtitle = R.id.bts_list_order_bar_invite_subtitle;
+        public static final int bts_list_order_bar_invite_title = R.id.bts_list_order_bar_invite_title;
+        public static final int bts_list_order_bar_shadow = R.id.bts_list_order_bar_shadow;
+        public static final int bts_list_order_bar_timeout_tv = R.id.bts_list_order_bar_timeout_tv;
+        public static final int bts_list_order_bar_wait_as_flying_ic = R.id.bts_list_order_bar_wait_as_flying_ic;
+        public static final int bts_list_order_bar_wait_as_flying_tv = R.id.bts_list_order_bar_wait_as_flying_tv;
+        public static final int bts_list_order_bar_wait_banner_left = R.id.bts_list_order_bar_wait_banner_left;
+        public static final int bts_list_order_bar_wait_banner_right = R.id.bts_list_order_bar_wait_banner_right;
+        public static final int bts_list_order_bar_wait_bottom_items = R.id.bts_list_order_bar_wait_bottom_items;
+        public static final int bts_list_order_bar_wait_cancel_btn = R.id.bts_list_order_bar_wait_cancel_btn;
+        public static final int bts_list_order_bar_wait_match_subtitle = R.id.bts_list_order_bar_wait_match_subtitle;
+        public static final int bts_list_order_bar_wait_match_title = R.id.bts_list_order_bar_wait_match_title;
+        public static final int bts_list_order_bar_wait_thank_flying_ic = R.id.bts_list_order_bar_wait_thank_flying_ic;
+        public static final int bts_list_order_bar_wait_thank_flying_tv = R.id.bts_list_order_bar_wait_thank_flying_tv;
+        public static final int bts_list_order_bar_wait_title = R.id.bts_list_order_bar_wait_title;
+        public static final int bts_list_title_bar = R.id.bts_list_title_bar;
     }
 
     public static final class StringRes {
@@ -205,6 +239,8 @@ public final class ListResources {
         public static final int bts_list_no_more = R.string.bts_list_no_more;
         public static final int bts_psg_list_new_drv = R.string.bts_psg_list_new_drv;
         public static final int bts_webview_error_busy = R.string.bts_webview_error_busy;
+        public static final int bts_psg_list_cancel_title = R.string.bts_psg_list_cancel_title;
+        public static final int bts_psg_list_timeout_title = R.string.bts_psg_list_timeout_title;
     }
 
     /** Under the name R gives it, as the spr list widgets use it. */

@@ -2,7 +2,7 @@ package com.didi.sdk.psgroutechooser;
 
 import com.didi.sdk.psgroutechooser.bean.EntranceShowInfo;
 import com.didi.sdk.psgroutechooser.bean.OrderStageInfo;
-import com.didi.sdk.psgroutechooser.bean.response.MultiRouteResponse;
+import com.didi.sdk.psgroutechooser.bean.route.MultiRouteResponse;
 import com.didi.sdk.psgroutechooser.callbacks.MultiRouteCallback;
 import com.didi.sdk.psgroutechooser.util.LogUtil;
 

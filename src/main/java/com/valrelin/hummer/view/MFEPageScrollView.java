@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.didi.hummer.component.scroller.HScrollView;
-import com.didi.hummer.core.engine.a_2;
+import com.didi.hummer.core.engine.JSCallback;
 
 /**
  * Horizontal scroller that moves one card per fling and reports the current card index to JS.
@@ -23,7 +23,7 @@ public class MFEPageScrollView extends HScrollView {
     private int cardWidth;
     private int diffWidth;
 
-    private a_2 jsCallback;
+    private JSCallback jsCallback;
 
     public MFEPageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,7 +99,7 @@ public class MFEPageScrollView extends HScrollView {
         currentIndex = toIndex;
     }
 
-    public void setJSCallback(a_2 func) {
+    public void setJSCallback(JSCallback func) {
         jsCallback = func;
     }
 

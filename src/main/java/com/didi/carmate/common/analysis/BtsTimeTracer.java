@@ -35,6 +35,11 @@ public final class BtsTimeTracer {
         return tracer != null ? tracer : start(name);
     }
 
+    /** 丢掉名为 name 的时段, 下次 get 重新开始 */
+    public static synchronized void remove(String name) {
+        TRACERS.remove(name);
+    }
+
     /** start 的另一版本名字（页面启动时开始计时） */
     public static BtsTimeTracer startPage(String name) {
         return start(name);

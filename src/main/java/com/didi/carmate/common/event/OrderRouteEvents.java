@@ -3,6 +3,10 @@ package com.didi.carmate.common.event;
 import android.app.Activity;
 import android.support.annotation.Nullable;
 
+import com.didi.carmate.common.widget.autoaccept.model.BtsAutoStriveSettingItem;
+
+import java.util.List;
+
 /**
  * The events that carpool pages post on the carpool event bus
  * ({@link com.didi.carmate.common.utils.event.EventBusHelper}) when an order or a route changes,
@@ -408,7 +412,10 @@ public final class OrderRouteEvents {
 
     // ---- settings ----
 
+    /** The auto-strive settings were changed on their page: the new setting items and their params. */
     public static class SettingEvent {
+        public String extraParams;
+        public List<BtsAutoStriveSettingItem> contents;
     }
 
     public static class SettingUpdateEvent {

@@ -5,12 +5,15 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.utils.ColorUtils;
+import com.didi.carmate.widget.ui.ArrowDrawableBuilder;
+import com.didi.carmate.widget.ui.IconStyle;
 import com.didi.carmate.widget.util.ViewBinder;
 import com.google.gson.annotations.SerializedName;
 
@@ -244,6 +247,43 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
     public void bindView(@Nullable TextView textView, @Nullable ImageView iconView, int defaultIcon,
                          @Nullable View.OnClickListener listener) {
         bindView(textView, iconView, defaultIcon, listener, false);
+    }
+
+    /**
+     * As bindViewInner, with the icon view sized and placed by the style; where the text brings no
+     * icon, the icon view shows an arrow in the style's colour.
+     */
+    public void bindView(@Nullable TextView textView, @Nullable View iconView, @Nullable IconStyle style,
+                         @Nullable View.OnClickListener listener) {
+        bindViewInner(textView, iconView, 0, listener, false);
+        if (iconView == null || style == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = iconView.getLayoutParams();
+        if (params != null) {
+            if (style.width > 0) {
+                params.width = style.width;
+            }
+            if (style.height > 0) {
+                params.height = style.height;
+            }
+            if (params instanceof ViewGroup.MarginLayoutParams) {
+                ((ViewGroup.MarginLayoutParams) params).setMargins(style.marginLeft, style.marginTop,
+                        style.marginRight, style.marginBottom);
+            }
+            iconView.setLayoutParams(params);
+        }
+        if (TextUtils.isEmpty(icon)) {
+            ArrowDrawableBuilder arrow = new ArrowDrawableBuilder(iconView.getContext());
+            if (style.colorRes != 0) {
+                arrow.setColor(style.colorRes);
+            }
+            iconView.setBackground(arrow.build());
+            iconView.setVisibility(View.VISIBLE);
+            if (listener != null) {
+                iconView.setOnClickListener(listener);
+            }
+        }
     }
 
     /** As the five-argument bindView, for an icon view of any kind: only an ImageView shows the icon. */

@@ -128,4 +128,9 @@ public final class ViewUtils {
         view.getLocationOnScreen(location);
         return location;
     }
+
+    /** getLocationOnScreen under the name that other callers use. */
+    public static int[] getLocation(View view) {
+        return getLocationOnScreen(view);
+    }
 }

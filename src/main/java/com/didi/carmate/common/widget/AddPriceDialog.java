@@ -40,6 +40,9 @@ public class AddPriceDialog {
     /** 发布页（订单尚未创建）: 选定的感谢费交给它, 不发加价请求 */
     @Nullable
     private AddPriceListener priceListener;
+    /** 列表页的感谢入口: 加价请求的成败 */
+    @Nullable
+    private AddPriceListener requestListener;
     @Nullable
     private BasePopupDialog.OnDismissListener dismissCallback;
     @Nullable
@@ -93,6 +96,11 @@ public class AddPriceDialog {
         this.priceListener = listener;
     }
 
+    /** 列表页用: 加价请求成功回调onSuccess, 失败回调onFailure（错误码） */
+    public void setAddPriceListener(@Nullable AddPriceListener listener) {
+        this.requestListener = listener;
+    }
+
     /** 弹窗关闭（确认或未加价关闭）时回调 */
     public void setDismissCallback(@Nullable BasePopupDialog.OnDismissListener callback) {
         this.dismissCallback = callback;
@@ -119,6 +127,14 @@ public class AddPriceDialog {
 
     /** 输入弹窗只由关闭/确认按钮结束，返回键与点外部都不取消，这里不改变它 */
     public void setCancelable(boolean cancelable) {
+    }
+
+    /** 同setCancelable: 关闭按钮总在 */
+    public void setCloseable(boolean closeable) {
+    }
+
+    public boolean isShowing() {
+        return isShowing2();
     }
 
     public boolean isShowing2() {
@@ -203,6 +219,9 @@ public class AddPriceDialog {
                         if (addPriceListener != null) {
                             addPriceListener.onAddPriceSuccess(response);
                         }
+                        if (requestListener != null) {
+                            requestListener.onSuccess(response);
+                        }
                     }
 
                     @Override
@@ -216,6 +235,9 @@ public class AddPriceDialog {
                         if (addPriceListener != null) {
                             addPriceListener.onAddPriceFail(price);
                         }
+                        if (requestListener != null) {
+                            requestListener.onFailure(response != null ? response.errNo : -1);
+                        }
                     }
 
                     @Override
@@ -223,16 +245,27 @@ public class AddPriceDialog {
                         if (addPriceListener != null) {
                             addPriceListener.onAddPriceFail(price);
                         }
+                        if (requestListener != null) {
+                            requestListener.onFailure(networkError);
+                        }
                     }
                 }) {
         });
     }
 
-    /** 发布页的感谢费监听 */
+    /** 发布页的感谢费监听; 列表页的感谢入口用onSuccess/onFailure */
     public interface AddPriceListener {
-        void onResult(BtsOrderAddPriceResult result);
+        default void onResult(BtsOrderAddPriceResult result) {
+        }
 
-        void onPriceChanged(int added);
+        default void onPriceChanged(int added) {
+        }
+
+        default void onSuccess(BtsOrderAddPriceResult result) {
+        }
+
+        default void onFailure(int errno) {
+        }
     }
 
     /** 新版详情页: 未加价关闭 */

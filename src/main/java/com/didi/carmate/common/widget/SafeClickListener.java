@@ -8,7 +8,7 @@ import android.view.View;
  * {@link #MIN_CLICK_INTERVAL} ms, so a double tap does not open a page twice.
  * <p>
  * Subclasses override {@link #onSafeClick(View)}; older pages override {@link #onSingleClick(View)},
- * {@link #a(View)} or {@link #doClick(View)}, which onSafeClick hands the click on to.
+ * {@link #a(View)}, {@link #doClick(View)} or {@link #onClickView(View)}, which onSafeClick hands the click on to.
  */
 public abstract class SafeClickListener implements View.OnClickListener {
 
@@ -44,5 +44,9 @@ public abstract class SafeClickListener implements View.OnClickListener {
     }
 
     public void doClick(View v) {
+        onClickView(v);
+    }
+
+    public void onClickView(View v) {
     }
 }

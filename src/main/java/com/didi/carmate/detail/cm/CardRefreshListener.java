@@ -5,7 +5,16 @@ package com.didi.carmate.detail.cm;
  */
 public interface CardRefreshListener {
 
-    void setValid(boolean valid);
+    default void setValid(boolean valid) {
+    }
 
-    void refresh();
+    default void refresh() {
+    }
+
+    /** The other version's members: the card was shown or hidden; register the unread count again. */
+    default void onVisibilityChanged(boolean visible) {
+    }
+
+    default void registerIm() {
+    }
 }

@@ -22,6 +22,8 @@ import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
+import com.didi.galrotra.detail.common.CarpoolDetailListener;
+import com.didi.galrotra.detail.common.DetailInfoBizCallback;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.framework.utils.ReusableStringBuilder;

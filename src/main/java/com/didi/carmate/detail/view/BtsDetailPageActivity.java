@@ -11,7 +11,9 @@ import com.didi.carmate.detail.action.BtsDetailLauncher;
 import com.didi.carmate.detail.base.v.c.BtsBaseBizC;
 import com.didi.carmate.detail.drv.v.c.BtsDrvDetailBizCTraceImpl;
 import com.didi.carmate.detail.psg.v.c.BtsPsgDetailBizC;
+import com.didi.carmate.detail.pre.drv.v.c.BtsDrvPreBizCTraceTimeImpl;
 import com.didi.carmate.detail.pre.pack.v.c.BtsDrvPrePackBizC;
+import com.didi.carmate.detail.pre.psg.v.c.BtsPsgPreBizCTraceTimeImpl;
 import com.didi.theonebts.operation.model.BtsOpBean;
 
 import java.util.ArrayList;
@@ -44,12 +46,17 @@ public class BtsDetailPageActivity extends BtsBaseOpActivity {
                 return new BtsDrvDetailBizCTraceImpl(this);
             case 1:
                 return new BtsPsgDetailBizC(this);
+            case 3:
+            case 6:
+                // 乘客前置页: 确认车主的邀请(3) / 邀请车主(6)
+                return new BtsPsgPreBizCTraceTimeImpl(this);
             case 4:
                 // 车主邀请: 打包单(一个包裹的乘客)
                 if (getIntent().getBooleanExtra(BtsDetailLauncher.KEY_PACKAGE_ORDER, false)) {
                     return new BtsDrvPrePackBizC(this);
                 }
-                return null;
+                // 车主邀请: 单个乘客订单
+                return new BtsDrvPreBizCTraceTimeImpl(this);
             default:
                 return null;
         }

@@ -39,6 +39,8 @@ import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
 import com.didi.carmate.hybrid.CouponSelectCallback;
 import com.didi.carmate.bridge.WebFinishCallback;
 import com.didi.carmate.hybrid.FlexBox;
+import com.didi.carmate.flexbox.message.FlexBoxMessage;
+import com.didi.galrotra.common.h5.model.H5EventMessage;
 import com.didi.carmate.webkit.PageCallback;
 import com.didi.carmate.widget.ui.BtsDotLoadingView;
 import com.didi.onehybrid.container.HybridableContainer;
@@ -60,7 +62,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox {
+public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox, com.didi.carmate.flexbox.FlexBox {
 
     private BaseWebView webView;
     private boolean destroyed;
@@ -490,6 +492,57 @@ public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox {
     public void finishSelf() {
         if (getContext() instanceof android.app.Activity) {
             ((android.app.Activity) getContext()).finish();
+        }
+    }
+
+    // 作为控件的 FlexBox（如动态控件里的 H5）：所在页面的结果与关闭交给它的 Activity
+    @Override
+    public boolean isActivity() {
+        return false;
+    }
+
+    @Override
+    public boolean isView() {
+        return true;
+    }
+
+    @Override
+    public boolean isInDialog() {
+        return false;
+    }
+
+    @Override
+    public boolean isValid() {
+        return !destroyed;
+    }
+
+    @Override
+    public void overrideAnim(int openEnter, int openExit) {
+    }
+
+    @Override
+    public String getTargetURL() {
+        return currentUrl;
+    }
+
+    /** 回写给页面：与发给 H5 的其他消息一样经 _beatlesCommunicate（header.event_key + body） */
+    @Override
+    public Writer getWriter() {
+        return new Writer() {
+            @Override
+            public void writeBack(FlexBoxMessage msg) {
+                H5EventMessage message = new H5EventMessage();
+                message.eventKey = msg.getKey();
+                message.body = msg.getBody() instanceof JSONObject ? (JSONObject) msg.getBody() : null;
+                evaluateJs("DidiBeatlesJSBridge._beatlesCommunicate", message.toJson());
+            }
+        };
+    }
+
+    @Override
+    public void setPageResult(int resultCode, Intent intent) {
+        if (getContext() instanceof android.app.Activity) {
+            ((android.app.Activity) getContext()).setResult(resultCode, intent);
         }
     }
 

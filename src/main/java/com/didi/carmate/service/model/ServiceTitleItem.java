@@ -2,7 +2,7 @@ package com.didi.carmate.service.model;
 
 import com.didi.carmate.common.model.BtsGsonStruct;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.carmate.common.utils.account.LoginHelper;
+import com.didi.carmate.gear.login.LoginHelper;
 import com.didi.carmate.gear.GearConfig;
 import com.google.gson.annotations.SerializedName;
 
@@ -35,7 +35,7 @@ public class ServiceTitleItem implements BtsGsonStruct, ServiceItem {
      * TITLE_SHOW_CAR.
      */
     public static int getTitleType(ServiceTitleItem item) {
-        if (!LoginHelper.isLoggedIn()) {
+        if (!LoginHelper.getInstance().isLoggedIn()) {
             return TITLE_NO_LOGIN;
         }
         if (item.getCarAddedNum() == 0) {

@@ -47,11 +47,51 @@ public abstract class BtsBaseMenu {
         this.activity = activity;
     }
 
+    /** The other version's constructor; its three flags are not read here. */
+    public BtsBaseMenu(Activity activity, boolean flag1, boolean flag2, boolean flag3) {
+        this(activity);
+    }
+
     @LayoutRes
     protected abstract int getLayoutId();
 
     /** Binds the inflated content; false when there is nothing to show (the menu stays closed). */
-    protected abstract boolean initView(View view);
+    protected boolean initView(View view) {
+        return onInflated(view);
+    }
+
+    /** initView under the other version's name. */
+    protected boolean onInflated(View contentView) {
+        return true;
+    }
+
+    /** A view of the inflated content (null before the menu shows). */
+    protected View findView(int id) {
+        return contentView != null ? contentView.findViewById(id) : null;
+    }
+
+    /** setTitleTexts under the other version's name. */
+    public void setTitles(CharSequence[] texts) {
+        setTitleTexts(texts);
+    }
+
+    /** showMenu under the other version's name. */
+    public void show() {
+        showMenu();
+    }
+
+    /** dismissMenu under the other version's name. */
+    public void dismiss() {
+        dismissMenu();
+    }
+
+    /** Called when the menu is gone, before onRelease. */
+    protected void onDismiss() {
+    }
+
+    /** Called when the user cancels the menu (back key, touch outside). */
+    protected void onCancel() {
+    }
 
     public Context getContext() {
         return activity;
@@ -200,7 +240,14 @@ public abstract class BtsBaseMenu {
                 if (dismissListener != null) {
                     dismissListener.onDismiss(di);
                 }
+                BtsBaseMenu.this.onDismiss();
                 onRelease();
+            }
+        });
+        d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface di) {
+                BtsBaseMenu.this.onCancel();
             }
         });
         dialog = d;

@@ -43,7 +43,7 @@ import java.util.Set;
  */
 public class BtsMapView extends RelativeLayout implements LocateListener,
         BtsLocationView.OnRelocateListener, Map.OnMapClickListener, Map.OnMapGestureListener,
-        Map.OnZoomChangeListener, OrientationListener {
+        Map.OnZoomChangeListener, OrientationListener, androidx.lifecycle.LifecycleObserver {
 
     /**
      * 地图监听
@@ -478,6 +478,13 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
             // Before the map is ready this does nothing; the ready callback applies span then.
             map.setPadding(span.left, span.top, span.right, span.bottom);
         }
+    }
+
+    /**
+     * 同 {@link #applyPadding()}：setSpanTop/setSpanBottom 之后交给地图
+     */
+    public void updateLayout() {
+        applyPadding();
     }
 
     /**

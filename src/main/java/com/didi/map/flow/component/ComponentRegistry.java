@@ -150,6 +150,14 @@ public class ComponentRegistry {
     }
 
     /**
+     * getSlidingComponent under the name that scenes written for another version of this library
+     * call.
+     */
+    public SlidingCarComponent getSlidingCarComponent(SlidingCarParams params) {
+        return getSlidingComponent(params);
+    }
+
+    /**
      * The id comes from the caller. If a component of another type already holds that key, the
      * cast throws ClassCastException.
      */

@@ -30,4 +30,20 @@ public interface MapScene {
     void stop();
     void resume2();
     void pause2();
+
+    /**
+     * getSceneId, start and stop under the names that scenes written for another version of this
+     * library implement.
+     */
+    default String getId() {
+        return getSceneId();
+    }
+
+    default void enter() {
+        start();
+    }
+
+    default void leave() {
+        stop();
+    }
 }

@@ -1,9 +1,16 @@
 package com.didi.sdk.keyreport.tools;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.didi.sdk.keyreport.Constant;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
@@ -93,6 +100,79 @@ public class CommonUtil {
             return source;
         } finally {
             bitmap.recycle();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** 本应用已获得该权限 */
+    public static boolean selfPermissionGranted(Context context, String permission) {
+        return context != null && context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** 拍照输出用的新文件（应用缓存目录下 report_image/ 中，以时间命名） */
+    public static File createTakePictureFile(Context context) {
+        File dir = new File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "report_image");
+        dir.mkdirs();
+        return new File(dir, "report_" + System.currentTimeMillis() + ".jpg");
+    }
+
+    /** content uri 取内容的类型，其他按扩展名 */
+    public static String getMimeType(Context context, Uri uri) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return context.getContentResolver().getType(uri);
+        }
+        String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+    }
+
+    public static void deleteFile(String path) {
+        if (fileExists(path)) {
+            new File(path).delete();
+        }
+    }
+
+    /** content uri 的显示名（带扩展名），取不到时为空 */
+    public static String getNameFromContentUri(Uri uri, ContentResolver resolver) {
+        return queryString(uri, resolver, OpenableColumns.DISPLAY_NAME);
+    }
+
+    /** content uri 在媒体库中的文件路径，取不到时为空 */
+    public static String getFilePathFromContentUri(Uri uri, ContentResolver resolver) {
+        return queryString(uri, resolver, MediaStore.Images.Media.DATA);
+    }
+
+    private static String queryString(Uri uri, ContentResolver resolver, String column) {
+        Cursor cursor = null;
+        try {
+            cursor = resolver.query(uri, new String[]{column}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+
+    /** 相册图片按原名以 JPEG 存入缓存目录 report_image/，返回路径，失败时为空 */
+    public static String galleryImageBitmapToFile(Context context, String fileName, Bitmap bitmap) {
+        File target = new File(createTakePictureFile(context).getParentFile(), fileName);
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(target);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return target.getPath();
+        } catch (IOException e) {
+            return null;
+        } finally {
             if (out != null) {
                 try {
                     out.close();

@@ -31,5 +31,11 @@ public abstract class BtsOpCmlContainer extends FrameLayout {
         void onLoadFinish(boolean isSucc);
 
         void onLoadFailed();
+
+        /** 页面要求关闭浮层 */
+        void onFinish();
+
+        /** 页面要求隐藏关闭按钮 */
+        void onHideCloseButton();
     }
 }

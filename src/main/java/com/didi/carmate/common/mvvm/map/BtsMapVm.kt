@@ -31,4 +31,9 @@ class BtsMapVm : ViewModel() {
     fun bindLocationView(view: BtsLocationView?) {
         locationViewData.value = view
     }
+
+    /** The same data under the names that the map controller base (BtsBaseMapC) reads. */
+    val relocateView get() = locationViewData
+    val spanTop get() = mapTop
+    val spanBottom get() = mapOffset
 }

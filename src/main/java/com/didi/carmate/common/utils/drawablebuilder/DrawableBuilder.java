@@ -1,6 +1,7 @@
 package com.didi.carmate.common.utils.drawablebuilder;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.ColorRes;
@@ -20,6 +21,10 @@ public class DrawableBuilder {
     private int strokeColorRes;
     private int strokeWidth;
     private int drawableRes;
+    private float[] cornersDp;
+    private String solidColorString;
+    private String strokeColorString;
+    private float strokeWidthDp;
 
     public DrawableBuilder() {
     }
@@ -55,6 +60,25 @@ public class DrawableBuilder {
         return this;
     }
 
+    /** A stroke of a colour string ("#RRGGBB"), width in dp. */
+    public DrawableBuilder setStroke(String color, float widthDp) {
+        this.strokeColorString = color;
+        this.strokeWidthDp = widthDp;
+        return this;
+    }
+
+    /** Radii in dp: top left, top right, bottom left, bottom right. */
+    public DrawableBuilder setCorners(float topLeft, float topRight, float bottomLeft, float bottomRight) {
+        this.cornersDp = new float[]{topLeft, topRight, bottomLeft, bottomRight};
+        return this;
+    }
+
+    /** A solid colour string ("#RRGGBB"). */
+    public DrawableBuilder setSolidColorString(String color) {
+        this.solidColorString = color;
+        return this;
+    }
+
     public Drawable build() {
         Resources res = AppContext.getAppContext().getResources();
         if (drawableRes != 0) {
@@ -79,6 +103,18 @@ public class DrawableBuilder {
         }
         if (strokeColorRes != 0 && strokeWidth > 0) {
             drawable.setStroke(strokeWidth, res.getColor(strokeColorRes));
+        }
+        float density = res.getDisplayMetrics().density;
+        if (cornersDp != null) {
+            float tl = cornersDp[0] * density, tr = cornersDp[1] * density;
+            float bl = cornersDp[2] * density, br = cornersDp[3] * density;
+            drawable.setCornerRadii(new float[]{tl, tl, tr, tr, br, br, bl, bl});
+        }
+        if (solidColorString != null) {
+            drawable.setColor(Color.parseColor(solidColorString));
+        }
+        if (strokeColorString != null && strokeWidthDp > 0) {
+            drawable.setStroke(Math.max(1, (int) (strokeWidthDp * density + 0.5f)), Color.parseColor(strokeColorString));
         }
         return drawable;
     }

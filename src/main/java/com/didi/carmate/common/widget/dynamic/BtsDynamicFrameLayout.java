@@ -251,11 +251,28 @@ public class BtsDynamicFrameLayout extends FrameLayout implements LifecycleOwner
         return flexBox1 != null && flexBox1 == flexBox;
     }
 
+    /**
+     * 同 {@link #isCurrentFlexBox(FlexBox)}：事件带来的 id 是否为本控件的页面
+     */
+    public boolean matchesId(FlexBox id) {
+        return isCurrentFlexBox(id);
+    }
+
     public interface LifecycleHandle {
 
         void resume();
 
         void destroy();
+
+        /** 同 {@link #resume()} */
+        default void start() {
+            resume();
+        }
+
+        /** 同 {@link #destroy()} */
+        default void stop() {
+            destroy();
+        }
 
     }
 

@@ -30,6 +30,11 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
     private int pendingState;
     private boolean loading;
 
+    /** 前置页按视图位置算出的地图上部边距(左、上、右及到锚点的下边距), 与 bottomPaddingSetter 合成地图边距 */
+    public final PaddingSetter topPaddingSetter = new PaddingSetter();
+    /** 前置页锚点视图占去的地图下部边距 */
+    public final PaddingSetter bottomPaddingSetter = new PaddingSetter();
+
     protected abstract Store createStore();
 
     /**
@@ -130,5 +135,24 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
                 netErrorData.b(true);
             }
         });
+    }
+
+    /**
+     * 地图边距的一部分: add 后把上下两部分合成为地图边距(getMapMarginData), 下边距为两部分之和.
+     */
+    public final class PaddingSetter {
+        private MapUtils.MapPadding padding;
+
+        public void add(MapUtils.MapPadding value) {
+            padding = value;
+            MapUtils.MapPadding top = topPaddingSetter.padding;
+            MapUtils.MapPadding bottom = bottomPaddingSetter.padding;
+            MapUtils.MapPadding margin = top == null ? new MapUtils.MapPadding()
+                    : new MapUtils.MapPadding(top.left, top.top, top.right, top.bottom);
+            if (bottom != null) {
+                margin.bottom += bottom.bottom;
+            }
+            mapMarginData.b(margin);
+        }
     }
 }

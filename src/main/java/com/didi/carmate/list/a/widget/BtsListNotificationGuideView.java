@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.didi.carmate.common.dispatcher.Dispatcher;
-import com.didi.carmate.common.notification.ActivityUtils;
+import com.didi.carmate.common.permission.ActivityUtils;
 import com.didi.carmate.common.richinfo.BtsRichView;
 import com.didi.carmate.common.utils.ResUtils;
 import com.didi.carmate.common.utils.ViewUtils;

@@ -33,6 +33,9 @@ class BtsListPsgAutoStriveBanner @JvmOverloads constructor(context: Context, att
         })
     }
 
+    /** Same as bindAutoStriveBanner (the name the order bar uses). */
+    fun bindData(data: BtsListAPsgAutoStriveInfo.BtsAutoStriveBanner) = bindAutoStriveBanner(data)
+
     interface AutoStriveListener {
         fun onAutoStriveClick()
     }

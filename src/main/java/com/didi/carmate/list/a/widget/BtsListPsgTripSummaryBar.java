@@ -23,7 +23,7 @@ import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.framework.utils.LogBuilder;
 import com.didi.carmate.list.R;
 import com.didi.carmate.list.common.widget.BtsListTripInfoView;
-import com.didi.carmate.list.spr.c.DrawableHelper;
+import com.didi.carmate.list.spr.util.DrawableHelper;
 import com.didi.carmate.common.utils.ColorUtils;
 
 /**

@@ -72,7 +72,7 @@ public class BtsListThanksView extends BtsListLittleBannerView {
             }
         }
 
-        BannerParams bannerParams = new BannerParams(
+        Param bannerParams = new Param(
                 increaseInfo.title != null ? new BtsRichInfo(increaseInfo.title) : null,
                 subTitleRich,
                 R.drawable.bts_list_psg_thank_icon,

@@ -41,6 +41,34 @@ public final class AlertDialogHelper {
         return dialog;
     }
 
+    /** 另一版本的按钮回调: 弹出(onShow)、确认(onPositive)、取消(onNegative); 关闭不回调. */
+    public interface ButtonListener {
+        void onShow(CommonDialog dialog);
+
+        void onPositive();
+
+        void onNegative();
+    }
+
+    public static CommonDialog show(Activity activity, BtsAlertInfo info, String tag, final ButtonListener listener) {
+        return show(activity, info, tag, new Callback() {
+            @Override
+            public void onShow(CommonDialog dialog) {
+                listener.onShow(dialog);
+            }
+
+            @Override
+            public void onConfirm() {
+                listener.onPositive();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onNegative();
+            }
+        });
+    }
+
     /** The same callback, under the name that the detail pages use. */
     public abstract static class AlertListener extends Callback {
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.PathShape;
 import android.support.annotation.ColorRes;
+import android.support.annotation.DimenRes;
 
 import com.didi.carmate.widget.ui.ArrowDrawableBuilder;
 
@@ -29,6 +30,28 @@ public final class DrawableHelper {
     /** Same as createArrowDrawable (the name the notice settings page uses). */
     public static Drawable createArrow(Context context, @ColorRes int colorRes, int thickness) {
         return createArrowDrawable(context, colorRes, thickness);
+    }
+
+    /** Same as createArrowDrawable (the name the order bar gives its inline arrow). */
+    public static Drawable createDrawable(Context context, @ColorRes int colorRes, int thickness) {
+        return createArrowDrawable(context, colorRes, thickness);
+    }
+
+    /** An arrow as createArrowDrawable, sized by the height dimension (the arrow's bounds). */
+    public static Drawable createArrow(Context context, @ColorRes int colorRes, int thickness,
+            @DimenRes int widthRes, @DimenRes int heightRes) {
+        return new ArrowDrawableBuilder(context).setColor(colorRes).setThickness(thickness, true)
+                .height(context.getResources().getDimension(heightRes), false).build();
+    }
+
+    /** Same as createArrowDrawable (the name the trip bar gives its expand arrow). */
+    public static Drawable createBackground(Context context, @ColorRes int colorRes, int thickness) {
+        return createArrowDrawable(context, colorRes, thickness);
+    }
+
+    /** Same as getDrawable: a close mark (the name the passenger notice guide uses). */
+    public static Drawable createDrawable(Context context, @ColorRes int colorRes) {
+        return getDrawable(context, colorRes);
     }
 
     /**

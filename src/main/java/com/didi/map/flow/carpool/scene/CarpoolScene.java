@@ -17,4 +17,37 @@ public interface CarpoolScene extends PaddingListener {
     public void setPadding(Padding padding);
     public boolean isBubbleShown();
 
+    /**
+     * The members above under the names that scenes written for another version of this library
+     * implement (CarpoolOrderConfirmScene does the same work in onInfoWindowTouch, pause,
+     * onViewTouch, resume, setPadding, onPaddingChanged and isBubbleShown).
+     */
+    default boolean showInfoWindow(@NonNull View view) {
+        return onInfoWindowTouch(view);
+    }
+
+    default void hideInfoWindow() {
+        pause();
+    }
+
+    default boolean setEndIconView(@NonNull View v) {
+        return onViewTouch(v);
+    }
+
+    default void refreshEndIcon() {
+        resume();
+    }
+
+    default void refreshBestView(Padding padding) {
+        setPadding(padding);
+    }
+
+    default void doBestView(Padding padding) {
+        onPaddingChanged(padding);
+    }
+
+    default boolean isIntercepted() {
+        return isBubbleShown();
+    }
+
 }

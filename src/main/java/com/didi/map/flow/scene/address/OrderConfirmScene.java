@@ -201,4 +201,56 @@ public class OrderConfirmScene implements MapScene, AddressSelector {
         }
     }
 
+    // The MapScene and CarpoolScene members of the version that builds, on the methods above
+    // that this scene names as another version of the library does.
+    @Override
+    public String getSceneId() {
+        return getId();
+    }
+
+    @Override
+    public void start() {
+        enter();
+    }
+
+    @Override
+    public void stop() {
+        leave();
+    }
+
+    @Override
+    public void resume2() {
+        resume();
+    }
+
+    @Override
+    public void pause2() {
+        pause();
+    }
+
+    @Override
+    public boolean onInfoWindowTouch(@NonNull View windowView) {
+        return showInfoWindow(windowView);
+    }
+
+    @Override
+    public boolean onViewTouch(@NonNull View touchView) {
+        return setEndIconView(touchView);
+    }
+
+    @Override
+    public void setPadding(Padding padding) {
+        refreshBestView(padding);
+    }
+
+    @Override
+    public void onPaddingChanged(@NonNull Padding padding) {
+        doBestView(padding);
+    }
+
+    @Override
+    public boolean isBubbleShown() {
+        return isIntercepted();
+    }
+
 }

@@ -12,13 +12,14 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.carmate.common.dispatcher.BtsUrlDispatcher;
+import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.model.order.BtsWebModel;
-import com.didi.carmate.common.utils.BtsDensityUtils;
-import com.didi.carmate.common.utils.BtsTrace;
-import com.didi.carmate.common.utils.BtsViewUtils;
-import com.didi.carmate.common.widget.BtsOnClickListener;
+import com.didi.carmate.common.utils.DensityUtils;
+import com.didi.carmate.common.utils.TraceUtil;
+import com.didi.carmate.common.utils.ViewUtils;
+import com.didi.carmate.common.widget.SafeClickListener;
+import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.list.R;
 
 /**
@@ -103,10 +104,10 @@ public class FloatAdHelper {
             floatImage = new ImageView(activity);
 
             if (targetView instanceof RelativeLayout) {
-                int defaultWidth = BtsDensityUtils.dp2px(40);
-                int defaultHeight = BtsDensityUtils.dp2px(40);
-                int bottomMargin = BtsDensityUtils.dp2px(24);
-                int rightMargin = BtsDensityUtils.dp2px(16);
+                int defaultWidth = DensityUtils.dp2px(40);
+                int defaultHeight = DensityUtils.dp2px(40);
+                int bottomMargin = DensityUtils.dp2px(24);
+                int rightMargin = DensityUtils.dp2px(16);
 
                 int width = defaultWidth;
                 int height = defaultHeight;
@@ -116,19 +117,19 @@ public class FloatAdHelper {
                 // Values of 0 or less fall back to 40x40 dp with a 24 dp bottom and 16 dp right
                 // margin.
                 if (webModel.imgWidth > 0) {
-                    width = BtsDensityUtils.dp2px(webModel.imgWidth);
+                    width = DensityUtils.dp2px(webModel.imgWidth);
                 }
 
                 if (webModel.imgHeight > 0) {
-                    height = BtsDensityUtils.dp2px(webModel.imgHeight);
+                    height = DensityUtils.dp2px(webModel.imgHeight);
                 }
 
                 if (webModel.rightMargin > 0) {
-                    rightMarg = BtsDensityUtils.dp2px(webModel.rightMargin);
+                    rightMarg = DensityUtils.dp2px(webModel.rightMargin);
                 }
 
                 if (webModel.bottomMargin > 0) {
-                    bottomMarg = BtsDensityUtils.dp2px(webModel.bottomMargin);
+                    bottomMarg = DensityUtils.dp2px(webModel.bottomMargin);
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
@@ -137,7 +138,7 @@ public class FloatAdHelper {
                 params.rightMargin = rightMarg;
                 // seatLable 为 true 时使用固定的底部间距，否则用配置的 margin
                 if (seatLable) {
-                    params.bottomMargin = BtsDensityUtils.dp2px(84);
+                    params.bottomMargin = DensityUtils.dp2px(84);
                 } else {
                     params.bottomMargin = bottomMarg;
                 }
@@ -147,7 +148,7 @@ public class FloatAdHelper {
         }
 
         // Replaced on each call, so clicks use the latest activity, viewId and clickType.
-        floatImage.setOnClickListener(new BtsOnClickListener() {
+        floatImage.setOnClickListener(new SafeClickListener() {
             @Override
             public void onClickView(View v) {
                 if (activity == null || activity.isFinishing()) {
@@ -155,7 +156,7 @@ public class FloatAdHelper {
                 }
 
                 // 点击悬浮框上报
-                BtsTrace.Event param = BtsTrace.newEvent("beat_*_x_yung_page_ck");
+                OmegaTracker.EventBuilder param = TraceUtil.newEvent("beat_*_x_yung_page_ck");
                 param.putParam("page_from", FloatAdHelper.this.pageFrom);
                 param.putParam("type", clickType);
                 param.putParam("SHOW_URL", webModel.picUrl);
@@ -163,12 +164,12 @@ public class FloatAdHelper {
                 param.send();
 
                 // 发起链接跳转
-                BtsUrlDispatcher.getInstance().openUrl(activity, webModel.htmlUrl);
+                Dispatcher.getInstance().openUrl(activity, webModel.htmlUrl);
 
                 // Type "1" keeps the image after a click; any other type clears and hides it.
                 if (!TextUtils.equals(webModel.type, "1")) {
                     clearImage();
-                    BtsViewUtils.hide(floatImage);
+                    ViewUtils.hide(floatImage);
                 }
 
                 // 增加点击次数
@@ -177,7 +178,7 @@ public class FloatAdHelper {
 
                     // 如果点击次数超标，则隐藏虚浮层
                     if (!checkLimit(prefs, webModel, CLICK_SUFFIX)) {
-                        BtsViewUtils.hide(floatImage);
+                        ViewUtils.hide(floatImage);
                     }
                 }
             }
@@ -203,11 +204,11 @@ public class FloatAdHelper {
      * Sends the pageFrom from the last show() call (0 before any). webModel must be non-null.
      */
     public void reportShow(String clickType,boolean canClick) {
-        BtsTrace.Event param;
+        OmegaTracker.EventBuilder param;
         if (canClick) {//可点击时上报
-            param = BtsTrace.newEvent("beat_p_x_yung_page_sw");
+            param = TraceUtil.newEvent("beat_p_x_yung_page_sw");
         } else {//不可点击时上报
-            param = BtsTrace.newEvent("beat_d_x_yung_page_sw");
+            param = TraceUtil.newEvent("beat_d_x_yung_page_sw");
         }
         param.putParam("page_from", pageFrom);
         param.putParam("type", clickType);

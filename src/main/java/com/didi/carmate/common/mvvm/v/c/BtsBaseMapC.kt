@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.didi.galrotra.common.map.BtsMapView
-import com.didi.carmate.common.mvvm.vm.BtsMapVm
+import com.didi.carmate.common.mvvm.map.BtsMapVm
 import com.didi.common.map.Map
 import com.didi.common.map.MapLoadedCallback
 import com.didi.common.map.MapVendor

@@ -45,4 +45,9 @@ public class BtsTracer {
     public TraceEventAdder createTrace() {
         return Logger.trace().event(eventId).addAll(params);
     }
+
+    /** createTrace 在另一版本调用方中的名字 */
+    public TraceEventAdder newEvent() {
+        return createTrace();
+    }
 }

@@ -1,12 +1,12 @@
 package com.didi.carmate.detail.pre.base.v.c
 
 import android.view.View
-import com.didi.beatles.im.access.c.MapCallbackProvider
+import com.didi.beatles.im.access.callback.MapCallbackProvider
 import com.didi.carmate.common.base.ui.BtsBaseOpActivity
 import com.didi.carmate.common.map.MapUtils
 import com.didi.carmate.common.utils.DensityUtils
 import com.didi.carmate.common.utils.ViewUtils
-import com.didi.carmate.detail.base.a.BtsBaseVm
+import com.didi.carmate.detail.base.vm.BtsBaseVm
 import com.didi.carmate.detail.base.m.m.BtsDetailBaseModel
 import com.didi.carmate.detail.drv.m.m.BtsDetailDriverModel
 import com.didi.carmate.detail.store.BtsDetailStore

@@ -14,7 +14,7 @@ import com.didi.carmate.common.model.order.OrderNotice;
 import com.didi.carmate.common.trace.TraceCommonParams;
 import com.didi.carmate.common.utils.ColorUtils;
 import com.didi.carmate.common.utils.CollectionUtil;
-import com.didi.galrotra.common.widget.AlertDialogHelper;
+import com.didi.carmate.list.common.util.AlertDialogHelper;
 import com.didi.carmate.common.widget.SourceTracker;
 import com.didi.carmate.common.widget.SafeClickListener;
 import com.didi.carmate.common.widget.seatpicker.model.BtsCarLimitInfo;
@@ -29,7 +29,7 @@ import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.drv.m.m.BtsDrvInviteResult;
 import com.didi.carmate.detail.pre.drv.m.m.BtsPreDriverDetailModel;
 import com.didi.carmate.detail.pre.drv.v.v.BtsPreOrderDrvCard;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.carmate.microsys.services.trace.TraceEventAdder;
@@ -56,7 +56,7 @@ public class BtsDrvPreBizCTraceImpl extends BtsDrvPreBizC implements BtsDetailMs
         @Override
         public boolean onDoubleTap(float x, float y) {
             traceCommon("beat_d_map_dbl_ck");
-            return super.onDoubleTap(x, y);
+            return MapGestureListener.super.onDoubleTap(x, y);
         }
 
         /**
@@ -74,7 +74,7 @@ public class BtsDrvPreBizCTraceImpl extends BtsDrvPreBizC implements BtsDetailMs
                 }
             });
 
-            return super.onScroll(v, v1);
+            return MapGestureListener.super.onScroll(v, v1);
         }
 
         /**
@@ -89,7 +89,7 @@ public class BtsDrvPreBizCTraceImpl extends BtsDrvPreBizC implements BtsDetailMs
                     traceCommon("beat_d_map_zoom_sd");
                 }
             });
-            return super.onTwoFingerZoom(pointF, pointF1, v, v1);
+            return MapGestureListener.super.onTwoFingerZoom(pointF, pointF1, v, v1);
         }
     };
 

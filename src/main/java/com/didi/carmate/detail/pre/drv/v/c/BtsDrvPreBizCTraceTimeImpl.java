@@ -3,7 +3,7 @@ package com.didi.carmate.detail.pre.drv.v.c;
 import com.didi.carmate.common.analysis.PerfAnalysis;
 import com.didi.carmate.common.analysis.PerfRecord;
 import com.didi.carmate.detail.pre.drv.m.m.BtsPreDriverDetailModel;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 
 /**
  * Adds a launch timing mark for the driver pre-order page.

@@ -13,7 +13,7 @@ import com.didi.carmate.detail.net.model.BtsUserInfoModel;
 import com.didi.carmate.detail.pre.psg.m.a.BtsPrePsgDetailRequestBuilder;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
 import com.didi.carmate.detail.pre.psg.v.v.BtsDetailPrePsgUserInfoBar;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.microsys.Logger;
 
 /**
@@ -176,7 +176,7 @@ public class BtsPsgPreBizCTraceImpl extends BtsPsgPreBizC {
             traceMapEvent("beat_p_map_dbl_ck");
             // Returns the super result so that tracing never changes how the map handles the
             // gesture.
-            return super.onDoubleTap(x, y);
+            return MapGestureListener.super.onDoubleTap(x, y);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class BtsPsgPreBizCTraceImpl extends BtsPsgPreBizC {
                     traceMapEvent("beat_p_map_sd");
                 }
             });
-            return super.onScroll(x, y);
+            return MapGestureListener.super.onScroll(x, y);
         }
 
         @Override
@@ -200,7 +200,7 @@ public class BtsPsgPreBizCTraceImpl extends BtsPsgPreBizC {
                     traceMapEvent("beat_p_map_zoom_sd");
                 }
             });
-            return super.onTwoFingerMove(startPoint, endPoint, scaleRatio, rotateAngle);
+            return MapGestureListener.super.onTwoFingerMove(startPoint, endPoint, scaleRatio, rotateAngle);
         }
     };
 

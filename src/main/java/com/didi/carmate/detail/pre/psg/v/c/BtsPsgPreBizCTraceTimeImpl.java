@@ -3,7 +3,7 @@ package com.didi.carmate.detail.pre.psg.v.c;
 import com.didi.carmate.common.analysis.TimeTrace;
 import com.didi.carmate.common.analysis.TimeTraceManager;
 import com.didi.carmate.detail.pre.psg.m.m.BtsPrePsngerDetailModel;
-import com.didi.galrotra.detail.view.BtsDetailPageActivity;
+import com.didi.carmate.detail.view.BtsDetailPageActivity;
 
 public class BtsPsgPreBizCTraceTimeImpl extends BtsPsgPreBizCTraceImpl {
 
@@ -33,7 +33,7 @@ public class BtsPsgPreBizCTraceTimeImpl extends BtsPsgPreBizCTraceImpl {
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Drops the trace on stop, so a later launch starts from a fresh "pre_detail_psg" trace.
         TimeTraceManager.remove("pre_detail_psg");
