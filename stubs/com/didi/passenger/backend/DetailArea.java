@@ -31,7 +31,9 @@
  *                                      arrived {orderId, local_id, passengerId, driverId, my_switch, peer_switch}
  *   orderapi/base/driver/drivingreport <- order_id  -> driving report (BtsDrivingReportDetailModel) of the order:
  *                                      report_info {title, from_name, to_name, card_title, sub_card_title,
- *                                      detail.columns[] {desc_name, desc_times_text, content_list[]}}
+ *                                      detail.columns[] {desc_name, desc_times_text, content_list[]}},
+ *                                      safety_center {title "Safety centre", text, text_url, imgUrl, clickURL, width,
+ *                                      height} (no links or image here: empty strings)
  *   orderapi/base/driver/getrefundinfo <- order_id  -> the driver's refund page (BtsRefundModel): navy_title,
  *                                      status_area.title, finish_card {price, tips}, card_list[] {card_info {from_name,
  *                                      to_name}, user_info (the passenger: passenger_id, nick_name), order_info {order_id, order_status}}
@@ -423,6 +425,15 @@ public class DetailArea implements BackendArea {
         info.add("detail", detail);
         JsonObject a = Envelope.ok();
         a.add("report_info", info);
+        JsonObject safety = new JsonObject();
+        safety.addProperty("title", "Safety centre");
+        safety.addProperty("text", "");
+        safety.addProperty("text_url", "");
+        safety.addProperty("imgUrl", "");
+        safety.addProperty("clickURL", "");
+        safety.addProperty("width", 343);
+        safety.addProperty("height", 80);
+        a.add("safety_center", safety);
         return a;
     }
 

@@ -77,6 +77,8 @@ public final class AppResources {
     public static final class LayoutIds {
         public static final int bts_hp_shadow_view = R.layout.bts_hp_shadow_view;
         public static final int bts_home_drv_pre_explore_guide_view = R.layout.bts_home_drv_pre_explore_guide_view;
+        public static final int bts_home_title_view = R.layout.bts_home_title_view;
+        public static final int bts_home_safe_center_layout = R.layout.bts_home_safe_center_layout;
     }
 
     public static final class IdRes {
@@ -84,5 +86,8 @@ public final class AppResources {
         public static final int dynamic_view = R.id.dynamic_view;
         public static final int bts_home_drv_pre_explore_guide_iv = R.id.bts_home_drv_pre_explore_guide_iv;
         public static final int bts_home_drv_pre_explore_hand_iv = R.id.bts_home_drv_pre_explore_hand_iv;
+        public static final int bts_home_title = R.id.bts_home_title;
+        public static final int bts_home_title_right_btn = R.id.bts_home_title_right_btn;
+        public static final int bts_home_safe_center_img = R.id.bts_home_safe_center_img;
     }
 }

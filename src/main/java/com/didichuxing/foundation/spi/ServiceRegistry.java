@@ -1863,6 +1863,13 @@ public abstract class ServiceRegistry {
                 return new com.didi.carmate.framework.api.route.BtsRouteTraceServiceImpl();
             }
         });
+
+        registerProvider(com.didi.carmate.homepage.api.HomepageCardProvider.class, com.didi.carmate.homepage.api.impl.HomepageCardProviderImpl.class, new Callable<com.didi.carmate.homepage.api.impl.HomepageCardProviderImpl>() {
+            @Override
+            public com.didi.carmate.homepage.api.impl.HomepageCardProviderImpl call() throws Exception {
+                return new com.didi.carmate.homepage.api.impl.HomepageCardProviderImpl();
+            }
+        });
     }
 
     /**

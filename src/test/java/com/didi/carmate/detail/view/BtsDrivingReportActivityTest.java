@@ -30,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * CD8: BtsDrivingReportActivity.start(context, routeId, orderId) opens a driver's driving report; the page loads the
  * order's report from the local backend (orderapi/base/driver/drivingreport) and lists the trip's route and its
- * driving behaviour; an unknown order shows the backend's message in the error view.
+ * driving behaviour and, in the home page's title row, the safety centre; an unknown order shows the backend's
+ * message in the error view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,6 +74,8 @@ public class BtsDrivingReportActivityTest {
         assertTrue(texts.toString(), texts.contains("Wangjing SOHO"));
         assertTrue(texts.toString(), texts.contains("0 times"));
         assertTrue(texts.toString(), texts.contains("Safe driving"));
+        // The home page's title row (HomepageCardProvider) lists the answer's safety_center.
+        assertTrue(texts.toString(), texts.contains("Safety centre"));
     }
 
     @Test

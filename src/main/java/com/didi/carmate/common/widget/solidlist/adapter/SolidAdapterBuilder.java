@@ -111,11 +111,23 @@ public class SolidAdapterBuilder {
 
         /** ViewHolder 泛型参数 T 的类型，取不到时为 Object */
         private static Class<?> dataClassOf(Class<?> holderClass) {
+            // A base holder's own T (e.g. ReportHeaderHolder<T, L>) stands for what its subclass gave it.
+            java.util.Map<Type, Type> given = new java.util.HashMap<>();
             for (Class<?> c = holderClass; c != null && c != SolidViewHolder.class; c = c.getSuperclass()) {
                 Type type = c.getGenericSuperclass();
+                if (type instanceof ParameterizedType) {
+                    Type[] args = ((ParameterizedType) type).getActualTypeArguments();
+                    java.lang.reflect.TypeVariable<?>[] vars = c.getSuperclass().getTypeParameters();
+                    for (int i = 0; i < args.length && i < vars.length; i++) {
+                        given.put(vars[i], given.containsKey(args[i]) ? given.get(args[i]) : args[i]);
+                    }
+                }
                 if (type instanceof ParameterizedType
                         && ((ParameterizedType) type).getRawType() == SolidViewHolder.class) {
                     Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+                    if (given.containsKey(arg)) {
+                        arg = given.get(arg);
+                    }
                     if (arg instanceof Class) {
                         return (Class<?>) arg;
                     }
