@@ -78,7 +78,9 @@ public class BtsCommonAddrTest {
         assertNotNull("the add bar opened no page", addIntent);
         assertEquals(BtsAddrAddActivity.class.getName(), addIntent.getComponent().getClassName());
         final Activity add = Robolectric.buildActivity(BtsAddrAddActivity.class, addIntent).setup().get();
-        waitFor("the add page's init answer", () -> LocalBackend.log().toString().contains("/routeapi/base/user/addinit"));
+        // the init answer bound on the page (it sets the title and clears the points), not only answered
+        final String addTitle = add.getString(R.string.bts_common_addr_add_title);
+        waitFor("the add page's init answer", () -> AppWalker.visibleTexts(add).contains(addTitle));
 
         pick(add, R.id.route_start, "西二旗地铁站", "北京市海淀区西二旗", 40.0530, 116.3060);
         pick(add, R.id.route_end, "国贸大厦", "北京市朝阳区建国门外大街1号", 39.9087, 116.4605);

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -70,7 +71,8 @@ public class CreditCardActivityTest {
         assertEquals(CreditCardActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(intent, 0).activityInfo.name);
         CreditCardActivity page = Robolectric.buildActivity(CreditCardActivity.class, intent).setup().get();
-        waitFor(() -> LocalBackend.log().toString().contains("key/query"));
+        // the key's answer has reached the page, not only the backend: a click before it only fetches again
+        waitFor(() -> ReflectionHelpers.getField(page, "publicKey") != null);
 
         type(page.findViewById(R.id.et_card), "4111111111111111");
         type(page.findViewById(R.id.et_name), "Ana");
