@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.one.login.LoginFacade;
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * BB8: the route /beatles/passenger_createorder (publish BtsRouterInitializer -> BtsRouteHandler) opens the legacy
  * passenger publish page with the trip that the link names, the page shows the prices that the backend
  * calculated for it (payapi/price/passenger/calculatecost), and publishing creates the order that the backend keeps
- * (orderapi/base/passenger/create).
+ * (orderapi/base/passenger/create). The link names no passenger count, so the page asks for it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubPsgActivityTest {
@@ -68,7 +70,6 @@ public class BtsPubPsgActivityTest {
         params.put("to_lng", "116.461");
         params.put("to_city_id", "1");
         params.put("setup_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        params.put("passenger_num", "1");
         DispatchRouter.getInstance().redirect(from, "/beatles/passenger_createorder", params);
 
         Intent started = shadowOf(from).getNextStartedActivity();
@@ -84,7 +85,18 @@ public class BtsPubPsgActivityTest {
         assertTrue(AppWalker.visibleTexts(page).contains("国贸大厦"));
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("独享"));
 
-        // the page may ask for the price once more while it settles; the user taps once it has
+        // the price answer shows the pending passenger-count picker; the user picks two
+        for (int i = 0; i < 300 && !AppWalker.visibleTexts(page).contains("2 passengers"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        ListView counts = null;
+        for (View list : AppWalker.findShown(page, ListView.class.getName())) {
+            counts = list.getId() == com.didi.carmate.publish.R.id.bts_passenger_number_view ? (ListView) list : counts;
+        }
+        assertNotNull("no passenger-count picker; texts: " + AppWalker.visibleTexts(page), counts);
+        counts.performItemClick(null, 1, 0);
+        // the page asks for the price of two once more while it settles; the user taps once it has
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -99,5 +111,6 @@ public class BtsPubPsgActivityTest {
         java.util.Map<String, String> order = area.createdOrders().values().iterator().next();
         assertEquals("西二旗地铁站", order.get("from_name"));
         assertEquals("国贸大厦", order.get("to_name"));
+        assertEquals("2", order.get("passenger_num"));
     }
 }
