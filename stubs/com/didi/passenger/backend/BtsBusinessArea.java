@@ -42,7 +42,9 @@
  *   homeapi/home/passenger/passengerhomev2, homeapi/home/driver/driverhomev2  -> the carpool home's passenger and
  *       driver tabs (BtsHomePsgData, BtsHomeDriverData): model_sort[] {key suspense_list, title "我的行程"}, an empty
  *       suspense_list; counted.
- *   homeapi/common/user/getconfiguration  -> ok (no banner, no popup: the defaults of BtsConfiguration).
+ *   homeapi/common/user/getconfiguration  -> android_navi {type_list}: the map apps that navigation offers (AMap,
+ *       Baidu, Tencent, in-app; the answer replaces the app's defaults, so without it no app is offered); no banner,
+ *       no popup.
  * Legacy publish pages (bb-order, business.order.publish.request.IBtsPublishRpcService under FwEnvironment.apiBaseUrl):
  *
  *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
@@ -167,7 +169,7 @@ public class BtsBusinessArea implements BackendArea {
         paths.add("homeapi/home/user/blordhome", this::blordHome)
                 .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
                 .add("homeapi/home/driver/driverhomev2", this::roleHome)
-                .add("homeapi/common/user/getconfiguration", r -> Envelope.ok());
+                .add("homeapi/common/user/getconfiguration", r -> configuration());
         paths.add("userapi/social/user/contactsv2", this::contacts)
                 .add("userapi/social/user/contacts", this::contacts)
                 .add("userapi/social/user/follow", r -> follow(r, 1))
@@ -191,6 +193,32 @@ public class BtsBusinessArea implements BackendArea {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static JsonElement configuration() {
+        JsonArray apps = new JsonArray();
+        apps.add(naviApp(1, "com.autonavi.minimap", "高德地图",
+                "androidamap://navi?sourceApplication=<app_name>&poiname=<to_name>&lat=<to_lat>&lon=<to_lng>&dev=0&style=4"));
+        apps.add(naviApp(2, "com.baidu.BaiduMap", "百度地图",
+                "baidumap://map/navi?location=<to_lat>,<to_lng>&type=BLK&coord_type=gcj02"));
+        apps.add(naviApp(3, "com.tencent.map", "腾讯地图", "qqmap://map/routeplan?type=drive&from=<from_name>"
+                + "&fromcoord=<from_lat>,<from_lng>&to=<to_name>&tocoord=<to_lat>,<to_lng>&coord_type=2&referer=<app_name>"));
+        apps.add(naviApp(4, "com.xiaojukeji.map", "内置地图", null));
+        JsonObject navi = new JsonObject();
+        navi.add("type_list", apps);
+        JsonObject answer = Envelope.ok();
+        answer.add("android_navi", navi);
+        return answer;
+    }
+
+    private static JsonObject naviApp(int id, String appId, String title, String directUri) {
+        JsonObject app = new JsonObject();
+        app.addProperty("id", id);
+        app.addProperty("app_id", appId);
+        app.addProperty("title", title);
+        app.addProperty("direct_uri", directUri);
+        app.addProperty("psg_direct_uri", directUri);
+        return app;
     }
 
     private JsonElement calculateCost(BackendRequest request) {

@@ -13,6 +13,7 @@ import com.didi.galrotra.common.R;
 import com.didi.galrotra.framework.BtsFwProfileFragment;
 import com.didi.passenger.backend.GalrotraArea;
 import com.didi.passenger.backend.LocalBackend;
+import com.didi.sdk.misconfig.store.MisConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -32,6 +34,7 @@ public class BtsBlordProfileTest {
 
     @Before
     public void startBackend() {
+        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
         LocalBackend.start(new GalrotraArea());
     }
 
