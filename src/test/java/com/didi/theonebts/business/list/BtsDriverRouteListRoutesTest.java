@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,7 +32,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Driver route lists (BB5) by route, as BtsRouterLazyInit registers them: /beatles/driver_onceagainlist opens the
@@ -53,8 +56,14 @@ public class BtsDriverRouteListRoutesTest {
         new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
     }
 
+    /** The pages opened, destroyed after the test: a live page keeps its route-state listener for the next test. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> page : opened) {
+            page.pause().stop().destroy();
+        }
         LocalBackend.stop();
     }
 
@@ -64,7 +73,9 @@ public class BtsDriverRouteListRoutesTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(page.getName(), started.getComponent().getClassName());
-        Activity shown = Robolectric.buildActivity(page, started).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, started).setup();
+        opened.add(controller);
+        Activity shown = controller.get();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();

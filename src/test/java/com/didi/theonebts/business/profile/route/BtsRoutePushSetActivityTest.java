@@ -50,6 +50,13 @@ public class BtsRoutePushSetActivityTest {
 
     @Test
     public void workdayOrderPushIsKeptForTheRoute() throws InterruptedException {
+        // the first use of the configuration reads its disk copy in the background and may replace the instance:
+        // the flag is set once that (and any late answer of another page) has been applied
+        BtsConfiguration.getInstance();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
         BtsConfiguration.getInstance().routeConfig.showOrderPush = true;
         BtsRoutePushInfo info = new BtsRoutePushInfo();
         info.routeId = "1001";
