@@ -1,6 +1,7 @@
 package com.didi.galrotra.framework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -179,6 +180,15 @@ public abstract class BtsFwBizFragment extends BizEntranceFragment implements Ke
         if (delegate != null) {
             delegate.onAttachFragment(this);
             delegate.onAttach(activity);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // super hands the Activity overload on first; the delegate then gets the context overload too.
+        super.onAttach(context);
+        if (delegate != null) {
+            delegate.onAttach(context);
         }
     }
 
