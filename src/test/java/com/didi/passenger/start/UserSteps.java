@@ -1,0 +1,97 @@
+package com.didi.passenger.start;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * A user's steps on the screen that shows, for the jobs' tests: tap a shown view by its text or id, type into a
+ * shown field; after each step the walker lets the app settle and the step answers the screen that shows then.
+ */
+public final class UserSteps {
+    private final AppWalker walker;
+
+    public UserSteps(AppWalker walker) {
+        this.walker = walker;
+    }
+
+    /** Taps the shown view whose text contains {@code text} (or whose content description is it). */
+    public Activity click(String text) {
+        return tap(find(text, false), text);
+    }
+
+    /** Taps the shown view with the id name {@code id}. */
+    public Activity clickId(String id) {
+        return tap(find(id, true), id);
+    }
+
+    /** Types {@code value} into the shown text field with the id name {@code id}. */
+    public Activity type(String id, String value) {
+        View v = find(id, true);
+        if (!(v instanceof TextView)) throw new AssertionError("no shown field " + id + "; texts: " + texts());
+        ((TextView) v).setText(value);
+        return walker.settle();
+    }
+
+    public List<String> texts() {
+        return AppWalker.visibleTexts(walker.shown());
+    }
+
+    public Activity shown() {
+        return walker.shown();
+    }
+
+    private Activity tap(View v, String key) {
+        if (v == null) throw new AssertionError("nothing shown to tap: " + key + "; texts: " + texts());
+        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            if (x.hasOnClickListeners()) {
+                x.performClick();
+                return walker.settle();
+            }
+            if (x.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) x.getParent();
+                int position = list.getPositionForView(x);
+                list.performItemClick(x, position, list.getItemIdAtPosition(position));
+                return walker.settle();
+            }
+        }
+        v.performClick();
+        return walker.settle();
+    }
+
+    private View find(String key, boolean byId) {
+        for (View root : AppWalker.windows(walker.shown())) {
+            View v = find(root, key, byId);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String key, boolean byId) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), key, byId);
+                if (f != null) return f;
+            }
+        }
+        boolean hit = byId ? key.equals(idName(v))
+                : v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(key)
+                || key.equals(String.valueOf(v.getContentDescription()));
+        return hit ? v : null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
