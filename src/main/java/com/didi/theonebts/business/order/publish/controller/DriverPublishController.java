@@ -169,6 +169,7 @@ public class DriverPublishController extends PublishBaseController implements De
     @Override
     public void onDestroy3() {
         super.onDestroy3();
+        releaseArea();
         // firstTip is released here, while recommendTip is only dismissed.
         if (firstTip != null) {
             firstTip.dismiss();
@@ -209,9 +210,9 @@ public class DriverPublishController extends PublishBaseController implements De
         publishView.stopMap();
     }
 
-    @Override
-    public void onRefresh() {
-        super.onRefresh();
+    // The page's teardown, from onDestroy3 as on the passenger page (the base's onRefresh runs each time both
+    // addresses are set).
+    private void releaseArea() {
         publishView.refreshArea();
 
         // Data is cleared for the current address source.
