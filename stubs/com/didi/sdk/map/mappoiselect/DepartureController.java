@@ -1,7 +1,8 @@
 /*
  * Stand-in for the departure-pin SDK's controller (com.didi.sdk.map.mappoiselect.DepartureController).
- * No reverse geocoding runs in this build: the place under the pin is the point itself, named by
- * its coordinates (or by the name of the place moved to), in the city of the current location.
+ * The place under the pin is the one that the app's DepartureLocationStore reverse-geocodes there (as the
+ * SDK's loading task does; the local backend's poiservice/reversegeo), or the place moved to by name;
+ * where the lookup fails, the listeners hear onFetchAddressFailed.
  */
 package com.didi.sdk.map.mappoiselect;
 
@@ -18,10 +19,10 @@ import com.didi.sdk.map.mappoiselect.model.Location;
 import com.sdk.poibase.model.RpcPoi;
 import com.sdk.poibase.model.RpcPoiBaseInfo;
 import com.sdk.poibase.model.poi.ReverseStationsInfo;
+import com.didi.sdk.store.FetchCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class DepartureController {
 
@@ -227,20 +228,44 @@ public class DepartureController {
         resolve(latLng, null);
     }
 
-    private void resolve(LatLng latLng, String name) {
+    private void resolve(final LatLng latLng, String name) {
         pinLatLng = latLng;
         String cityId = lastAddress != null && lastAddress.getAddress() != null
                 && lastAddress.getAddress().base_info != null ? String.valueOf(lastAddress.getAddress().base_info.city_id) : "";
         for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {
             listener.onDepartureLoading(latLng, cityId);
         }
+        if (name == null) {
+            DepartureLocationStore.getInstance().fetchDepartureLocation(paramModel,
+                    new DepartureLatLngInfo(latLng, pinCoordinateType), currentLocation, new FetchCallback<ReverseStationsInfo>() {
+                        @Override
+                        public void onSuccess(ReverseStationsInfo info) {
+                            RpcPoi poi = info.getDepartureAddress();
+                            // only the answer for where the pin stands now
+                            if (latLng.equals(pinLatLng) && poi != null && poi.base_info != null) {
+                                tell(poi);
+                            }
+                        }
+
+                        @Override
+                        public void onFail(int code) {
+                            for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {
+                                listener.onFetchAddressFailed(latLng);
+                            }
+                        }
+                    });
+            return;
+        }
         RpcPoiBaseInfo info = new RpcPoiBaseInfo();
         info.lat = latLng.latitude;
         info.lng = latLng.longitude;
-        info.displayname = name != null ? name
-                : String.format(Locale.US, "%.5f,%.5f", latLng.latitude, latLng.longitude);
+        info.displayname = name;
         info.address = info.displayname;
-        DepartureAddress address = new DepartureAddress(new RpcPoi(info), false);
+        tell(new RpcPoi(info));
+    }
+
+    private void tell(RpcPoi poi) {
+        DepartureAddress address = new DepartureAddress(poi, false);
         boolean cityChanged = lastAddress == null;
         lastAddress = address;
         for (OnDepartureAddressChangedListener listener : new ArrayList<>(listeners)) {
