@@ -28,6 +28,9 @@
  *   orderapi/base/driver/modifytime       <- order_id, passenger_id, setup_time (s), source, type, face_ssid,
  *                                          action_params; -> errno 0 (changes kept, see timeChanges()); without
  *                                          order_id errno 1
+ *   userapi/user/user/getuserinfo       -> user_info {nick, base_state "1", driver_auth_state 2}: the signed-in
+ *                                          user, a certified driver (as innovateapi/user/getmy's tag says), so the
+ *                                          driver may publish a route (common.user.BtsUserInfoStore)
  * The drivers' settings (auto-accept, notification settings) are kept by DriverSettingsArea, the auto-invite
  * settings of a route (layer.biz.drvautoinvite) by DrvAutoInviteArea; this area adds their paths.
  * Other helpers of the carpool common part: add your paths here.
@@ -69,7 +72,8 @@ public class CarmateCommonArea implements BackendArea {
                 .add("inviteapi/base/passenger/checkstatus", this::preCheckStatus)
                 .add("inviteapi/base/passenger/createinvite", this::preCreateInvite)
                 .add("orderapi/base/driver/checkmodifytime", this::checkModifyTime)
-                .add("orderapi/base/driver/modifytime", this::modifyTime);
+                .add("orderapi/base/driver/modifytime", this::modifyTime)
+                .add("userapi/user/user/getuserinfo", r -> userInfo());
         driverSettings.addPaths(paths);
         autoInvite.addPaths(paths);
         synchronized (RECEIPTS) {
@@ -330,6 +334,16 @@ public class CarmateCommonArea implements BackendArea {
         data.add("check_result", result);
         JsonObject answer = Envelope.ok();
         answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonElement userInfo() {
+        JsonObject user = new JsonObject();
+        user.addProperty("nick", "顺风车用户");
+        user.addProperty("base_state", "1");
+        user.addProperty("driver_auth_state", 2);
+        JsonObject answer = Envelope.ok();
+        answer.add("user_info", user);
         return answer;
     }
 }
