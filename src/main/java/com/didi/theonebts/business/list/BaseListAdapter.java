@@ -138,10 +138,10 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 holder = new TipViewHolder(parent);
                 break;
             case 7:
-                holder = new RouteItemHolder(parent);
+                holder = new CustomItemHolder(parent);
                 break;
             case 8:
-                holder = new CustomItemHolder(parent);
+                holder = new RouteItemHolder(parent);
                 break;
             case 9:
                 // The holder keeps the listener set at creation time, so a later setListener does
@@ -193,10 +193,10 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((TipViewHolder) holder).bind((OrderOperationItem) item);
                 break;
             case 7:
-                ((RouteItemHolder) holder).bind(item);
+                ((CustomItemHolder) holder).bind(item);
                 break;
             case 8:
-                ((CustomItemHolder) holder).bind(item);
+                ((RouteItemHolder) holder).bind(item);
                 break;
             case 9:
                 ((AutoMatchHolder) holder).bind((AutoMatchItem) item);
