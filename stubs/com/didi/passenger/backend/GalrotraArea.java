@@ -8,7 +8,8 @@
  *   payapi/pay/user/getstatus           <- order_id -> data {pay_status 0}: billing answers unpaid
  *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
  *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
- *                                          {nick, tags, short_msg[] (trips, rating)}, group[][] (cards: id, title,
+ *                                          {nick (the signed-in user's, see LoginArea; none without a signed-in
+ *                                          token), tags, short_msg[] (trips, rating)}, group[][] (cards: id, title,
  *                                          more, go_url)
  * Other helpers of the galrotra part: add your paths here.
  */
@@ -92,7 +93,10 @@ public class GalrotraArea implements BackendArea {
     private JsonElement profile(BackendRequest request) {
         JsonObject answer = Envelope.ok();
         JsonObject head = new JsonObject();
-        head.add("nick", rich("顺风车用户"));
+        String phone = LoginArea.phoneOf(request.param("token"));
+        if (phone != null) {
+            head.add("nick", rich(LoginArea.nickname(phone)));
+        }
         JsonObject tag = new JsonObject();
         tag.addProperty("tag_type", 1);
         tag.add("tag_string", rich("车主已认证"));

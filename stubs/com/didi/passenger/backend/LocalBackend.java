@@ -21,7 +21,8 @@
  * AddressArea), put the paths and handlers in addPaths(), keep what it writes in the area's own fields, and add
  * the class to AREAS below. A handler gets the request's parameters merged from the query and the body
  * (BackendRequest: form, JSON or multipart, as the app's serializers send them) and returns the answer:
- * Envelope.ok() plus the fields the response model reads.
+ * Envelope.ok() plus the fields the response model reads (or, for a picture, a "data:<type>;base64,..." string,
+ * which is sent as those bytes).
  */
 package com.didi.passenger.backend;
 
@@ -67,6 +68,7 @@ public final class LocalBackend {
                 new MinecraftArea(),
                 new BtsBusinessArea(),
                 new CarmateFeaturesArea(),
+                new LoginArea(),
         };
     }
 
@@ -208,7 +210,14 @@ public final class LocalBackend {
         JsonElement errno = answer.isJsonObject() ? ((JsonObject) answer).get("errno") : null;
         LOG.add(exchange.getRequestMethod() + " " + path + " -> " + (errno != null ? errno : "200"));
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = "application/json; charset=utf-8";
+        String data = answer.isJsonPrimitive() ? answer.getAsString() : "";
+        if (data.startsWith("data:") && data.contains(";base64,")) {
+            // A "data:<type>;base64,<bytes>" answer is sent as those bytes (a picture, say).
+            type = data.substring(5, data.indexOf(";base64,"));
+            bytes = java.util.Base64.getDecoder().decode(data.substring(data.indexOf(";base64,") + 8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

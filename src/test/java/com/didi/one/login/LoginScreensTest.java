@@ -2,55 +2,80 @@ package com.didi.one.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.didi.one.login.card.view.activity.CardLoginActivity;
-import com.didi.one.login.fullpage.FullPageLoginActivity;
+import com.didi.passenger.backend.LocalBackend;
+import com.didi.passenger.backend.LoginArea;
 import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.app.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * S6: nobody is logged in at start, and the login screens that LoginFacade opens by class name
- * show their phone page (country code, phone field, next button).
+ * S6: from the launcher, 我的 → 我的钱包 asks a signed-out user to sign in (card login); the phone and the code that
+ * the backend sent sign in, 我的 shows the user, and 我的钱包 then opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginScreensTest {
 
-    private static void assertPhonePage(Activity shown) {
-        assertFalse("no phone field; texts: " + AppWalker.visibleTexts(shown),
-                AppWalker.findShown(shown, "com.didi.one.login.view.PhoneAutoCompleteTextView").isEmpty());
-        assertTrue("no country code or next button; texts: " + AppWalker.visibleTexts(shown),
-                AppWalker.visibleTexts(shown).contains("+86") && AppWalker.visibleTexts(shown).contains("下一步"));
+    private static final String PHONE = "13800138000";
+    private AppWalker walker;
+    private UserSteps user;
+
+    @Before
+    public void setUp() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        user = new UserSteps(walker);
+        walker.start("");
+        user.click("我的");
+        assertTrue(user.texts().toString(), user.texts().contains("点击登录"));
+        assertEquals(CardLoginActivity.class, user.click("我的钱包").getClass());
+    }
+
+    @After
+    public void tearDown() {
+        LoginFacade.loginOutWithClear();
+        LocalBackend.stop();
     }
 
     @Test
-    public void cardLoginShowsPhonePageWhenLoggedOut() {
+    public void signInByCodeOpensThePageBehindTheLogin() {
+        Activity shown = user.signIn(PHONE);
+
+        assertEquals(MainActivity.class, shown.getClass());
+        assertTrue(LoginFacade.isLoginNow());
+        assertEquals(PHONE, LoginFacade.getPhone());
+        assertTrue(user.texts().toString(), user.texts().contains("138****8000"));
+        Activity behind = user.click("我的钱包");
+        assertNotEquals(MainActivity.class, behind.getClass());
+        assertNotEquals(CardLoginActivity.class, behind.getClass());
+    }
+
+    @Test
+    public void emptyPhoneAndWrongCodeAreRefused() {
+        user.clickId("tv_next");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(user.texts().contains("下一步"));
+
+        user.type("actv_phone_number", PHONE);
+        user.clickId("tv_next");
+        String sent = LoginArea.smsCode(PHONE);
+        user.type("et_code", sent.equals("1111") ? "2222" : "1111");
+        assertTrue(user.texts().toString(), user.texts().contains("验证码错误"));
         assertFalse(LoginFacade.isLoginNow());
-        AppWalker walker = new AppWalker(5_000, null);
-        Activity shown = walker.start(CardLoginActivity.class.getName());
-
-        assertNotNull("no activity shows", shown);
-        assertEquals(CardLoginActivity.class, shown.getClass());
-        assertPhonePage(shown);
-        AppWalker.screenshot(shown, "LoginScreensTest-card");
-    }
-
-    @Test
-    public void fullPageLoginShowsPhonePage() {
-        AppWalker walker = new AppWalker(5_000, null);
-        Activity shown = walker.start(FullPageLoginActivity.class.getName());
-
-        assertNotNull("no activity shows", shown);
-        assertEquals(FullPageLoginActivity.class, shown.getClass());
-        assertPhonePage(shown);
-        AppWalker.screenshot(shown, "LoginScreensTest-fullpage");
+        assertEquals(CardLoginActivity.class, user.shown().getClass());
     }
 }

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.didi.passenger.backend.LoginArea;
+
 import java.util.List;
 
 /**
@@ -35,6 +37,27 @@ public final class UserSteps {
         if (!(v instanceof TextView)) throw new AssertionError("no shown field " + id + "; texts: " + texts());
         ((TextView) v).setText(value);
         return walker.settle();
+    }
+
+    /**
+     * Signs in by code on the login screen that shows (card or full page): types the phone and taps 下一步 (on a
+     * password page, 忘记密码 sends the code), types the code that the backend sent to the phone, agrees to the
+     * terms where the screen asks, and answers the screen that shows after. The backend must run (it keeps the
+     * code); a test that signs in signs out at its end (LoginFacade.loginOutWithClear()), since the login store
+     * keeps the user in memory.
+     */
+    public Activity signIn(String phone) {
+        if (find("actv_phone_number", true) != null) {
+            type("actv_phone_number", phone);
+            clickId("tv_next");
+        } else if (find("login_forgot", true) != null) {
+            clickId("login_forgot");
+        }
+        String code = LoginArea.smsCode(phone);
+        if (code == null) throw new AssertionError("no code was sent to " + phone + "; texts: " + texts());
+        type("et_code", code);
+        if (texts().contains("法律条款及隐私政策")) clickId("button1");
+        return walker.shown();
     }
 
     public List<String> texts() {

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.didi.one.login.publiclib.R;
 import com.didi.one.login.utils.KeyboardHelper;
 
 /**
@@ -36,6 +37,8 @@ public class CodeInputView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         input = new EditText(context);
+        // the same id as the other code fields of the login screens
+        input.setId(R.id.et_code);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setGravity(Gravity.CENTER);
         input.setLetterSpacing(0.5f);
