@@ -72,6 +72,8 @@ public final class AppWalker {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> chain = new ArrayList<>();
     private final List<String> threadFailures = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** An activity started for a result -> the activity that asked and its request code. */
+    private final Map<Activity, Object[]> resultTo = new java.util.HashMap<>();
 
     public AppWalker(long budgetMs, Consumer<String> out) {
         this.budgetMs = budgetMs;
@@ -412,7 +414,13 @@ public final class AppWalker {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             // The sender is the newest activity, even where it has finished already (a trampoline).
             Activity from = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked =
+                    from == null ? null : shadowOf(from).getNextStartedActivityForResult();
             launch(next, from == null ? "(app)" : from.getClass().getSimpleName());
+            Activity started = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            if (asked != null && asked.intent == next && asked.requestCode >= 0 && started != from) {
+                resultTo.put(started, new Object[]{from, asked.requestCode});
+            }
             any = true;
         }
         return any;
@@ -485,6 +493,12 @@ public final class AppWalker {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 if (i == stack.size() - 1) topGone = true;
+                // The one that asked for the result gets it, as the system hands it back.
+                Object[] to = resultTo.remove(a);
+                if (to != null && !((Activity) to[0]).isDestroyed()) {
+                    shadowOf((Activity) to[0]).callOnActivityResult((Integer) to[1], shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                }
                 c.pause().stop().destroy();
             }
         }
