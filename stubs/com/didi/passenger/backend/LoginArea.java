@@ -9,6 +9,8 @@
  *   passport/login/v2/gatekeeper      <- cell; -> gkflag (1 code, 2 password: the phone has one), usertype (1 new)
  *   passport/login/v2/smsMt           <- cell; a new code for each request, kept for that phone (the one before no
  *                                        longer counts) and printed as the message the phone would get
+ *   getloginsms                       <- phone (the SMS gateway, 收不到短信) -> code, and target_number and content of
+ *                                        the message that the phone sends up for it (taken as sent)
  *   passport/login/v2/sms             <- cell, code; the phone's code signs in (a new phone gets an account) and is
  *                                        used up -> ticket, uid, pid, pop 0; any other code is errno -302 验证码错误
  *   passport/login/v2/getpublickey    -> pubkey (Base64 X.509 RSA key of this run), rsakey
@@ -90,6 +92,7 @@ public class LoginArea implements BackendArea {
                 .add("passport/login/v2/gatekeeper", LoginArea::gatekeeper)
                 .add("passport/login/v2/smsMt", LoginArea::sendCode)
                 .add("passport/login/v2/sms", LoginArea::signInByCode)
+                .add("getloginsms", LoginArea::uplinkCode)
                 .add("passport/login/v2/getpublickey", LoginArea::publicKey)
                 .add("passport/login/v2/password", LoginArea::signInByPassword)
                 .add("passport/login/v2/smsVerify", LoginArea::verifyCode)
@@ -141,7 +144,7 @@ public class LoginArea implements BackendArea {
     /** A phone as the screens send it: digits, "+86" and URL encoding dropped ("+852..." keeps its code). */
     private static String phone(String cell) {
         try {
-            cell = URLDecoder.decode(cell, "UTF-8");
+            cell = cell.contains("%") ? URLDecoder.decode(cell, "UTF-8") : cell;
         } catch (Exception ignored) {
         }
         cell = cell.replace(" ", "");
@@ -241,6 +244,20 @@ public class LoginArea implements BackendArea {
         System.out.println("[LocalBackend] " + ("1".equals(str(q, "smstype")) ? "Call" : "SMS") + " to " + phone
                 + ": 【顺风车】验证码 " + code + "，请勿告诉他人");
         return answer(0, "");
+    }
+
+    /** 收不到短信: the code, and the message that the phone sends up to the gateway for it (taken as sent). */
+    private static synchronized JsonElement uplinkCode(BackendRequest request) {
+        String phone = phone(request.param("phone", ""));
+        if (!valid(phone)) {
+            return badPhone();
+        }
+        JsonObject answer = answer(0, "");
+        answer.addProperty("code", newCode(phone, CODES));
+        answer.addProperty("target_number", "106900000000");
+        answer.addProperty("content", "DL");
+        System.out.println("[LocalBackend] Uplink SMS for " + phone + ": DL to 106900000000, code " + CODES.get(phone));
+        return answer;
     }
 
     /** Uses up the phone's code when it is the one given. */
