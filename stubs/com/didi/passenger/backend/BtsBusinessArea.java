@@ -38,7 +38,9 @@
  * Home (bb-main, business.main.request.IBtsHomeService under FwEnvironment.apiBaseUrl):
  *
  *   homeapi/home/user/blordhome  <- the role's delta tags -> the two-role home feed (BtsBlordHomeData): model_sort[]
- *       {key driver_service, title "车主服务", sort 1}, user_info {}, delta "1"; counted (homeRequests()).
+ *       {key driver_service, title "车主服务", sort 1}, user_info {}, delta "1", action_list.driver[] the driver side's
+ *       three actions {title, scheme_url}: 常用路线 (/beatles/route_config), 附近订单 (/beatles/driver_nearorderlist),
+ *       跨城订单 (/beatles/driver_crosscitylist); counted (homeRequests()).
  *   homeapi/home/passenger/passengerhomev2, homeapi/home/driver/driverhomev2  -> the carpool home's passenger and
  *       driver tabs (BtsHomePsgData, BtsHomeDriverData): model_sort[] {key suspense_list, title "我的行程"}, an empty
  *       suspense_list; counted.
@@ -391,7 +393,7 @@ public class BtsBusinessArea implements BackendArea {
         return cards;
     }
 
-    private static String setupText(String seconds) {
+    static String setupText(String seconds) {
         try {
             return DateTimeFormatter.ofPattern("MM月dd日 HH:mm").withZone(ZoneId.of("Asia/Shanghai"))
                     .format(Instant.ofEpochSecond(Long.parseLong(seconds)));
@@ -725,7 +727,22 @@ public class BtsBusinessArea implements BackendArea {
         answer.add("model_sort", sort);
         answer.add("user_info", new JsonObject());
         answer.addProperty("delta", "1");
+        JsonArray driver = new JsonArray();
+        driver.add(action("常用路线", "/beatles/route_config"));
+        driver.add(action("附近订单", "/beatles/driver_nearorderlist"));
+        driver.add(action("跨城订单", "/beatles/driver_crosscitylist"));
+        JsonObject actions = new JsonObject();
+        actions.add("driver", driver);
+        answer.add("action_list", actions);
         return answer;
+    }
+
+    /** A home action: its title and the app's route it opens (the dispatcher's carpool scheme). */
+    private static JsonObject action(String title, String path) {
+        JsonObject a = new JsonObject();
+        a.add("title", rich(title));
+        a.addProperty("scheme_url", "dhitch://com.didi.passengerapp" + path + "?productid=259");
+        return a;
     }
 
     private JsonElement roleHome(BackendRequest request) {
