@@ -2,7 +2,8 @@
  * Part of the local backend (see LocalBackend): the carpool order detail (com.didi.galrotra.detail, its service
  * IBtsDetailRpcService under FwEnvironment.apiBaseUrl; the detail page BtsDetailPageActivity reads the answer into
  * com.didi.carmate.detail.net.model.BtsDetailModel). The orders live in this area: one order, id 1001, stands from
- * the start (driver on the way); what the detail page's actions write (driver arrived, passenger on board, arrived,
+ * the start (driver on the way), and each order that a passenger published (BtsBusinessArea's
+ * orderapi/base/passenger/create) joins them at its first read, waiting for a driver (status 0); what the detail page's actions write (driver arrived, passenger on board, arrived,
  * cancel, face complaint...) changes the stored order, and the next getinfo answers from it.
  *
  *   orderapi/base/passenger/getinfo, orderapi/base/driver/getinfo, routeapi/base/passenger/routedetail,
@@ -144,7 +145,16 @@ public class DetailArea implements BackendArea {
     /** order_id -> the route whose invitation the passenger accepted. */
     private final Map<String, String> sprAccepted = new ConcurrentHashMap<>();
 
+    /** The area whose published orders the detail answers too (LocalBackend passes its own). */
+    private final BtsBusinessArea business;
+
+    /** With no other area: only the orders of this area. */
     public DetailArea() {
+        this(new BtsBusinessArea());
+    }
+
+    public DetailArea(BtsBusinessArea business) {
+        this.business = business;
         JsonObject o = new JsonObject();
         o.addProperty("order_id", FIRST_ORDER);
         o.addProperty("country_iso_code", "CN");
@@ -190,6 +200,7 @@ public class DetailArea implements BackendArea {
                 .add("navi/v1/passenger/orderroute", r -> Envelope.ok())
                 .add("orderapi/base/passenger/getdetail", this::psgDetail)
                 .add("orderapi/base/driver/getdetail", this::drvDetail)
+                .add("orderapi/base/driver/strive", this::strive)
                 .add("orderapi/base/driver/gopick", r -> move(r, 21))
                 .add("orderapi/base/driver/geton", r -> move(r, 23))
                 .add("orderapi/base/driver/confirmarrive", this::drvConfirmArrive)
@@ -212,7 +223,7 @@ public class DetailArea implements BackendArea {
         for (String p : new String[]{"payapi/price/user/remit", "routeapi/automatch/passenger/accept",
                 "inviteapi/base/passenger/acceptpeers",
                 "routeapi/automatch/passenger/check", "api/invite/passenger/check", "inviteapi/base/passenger/create",
-                "orderapi/base/driver/strive", "payapi/price/driver/free", "innovateapi/facerecogn/alert",
+                "payapi/price/driver/free", "innovateapi/facerecogn/alert",
                 "innovateapi/location/setsctxinfo", "innovateapi/facerecogn/drivercomplain",
                 "innovateapi/location/getdistancebypoi",
                 "orderapi/base/user/safemode", "orderapi/base/driver/orderduration", "innovateapi/common/tomis",
@@ -559,6 +570,25 @@ public class DetailArea implements BackendArea {
 
     /** The stored order as the detail page reads it; null for an unknown id. */
     public JsonObject order(String orderId) {
+        Map<String, String> published = orderId != null ? business.createdOrders().get(orderId) : null;
+        if (published != null && !orders.containsKey(orderId)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("order_id", orderId);
+            o.addProperty("country_iso_code", "CN");
+            o.addProperty("mode", 0);
+            for (String key : new String[] {"from_name", "from_address", "to_name", "to_address"}) {
+                o.addProperty(key, published.getOrDefault(key, ""));
+            }
+            for (String key : new String[] {"from_lat", "from_lng", "to_lat", "to_lng"}) {
+                o.addProperty(key, Double.parseDouble(published.getOrDefault(key, "0")));
+            }
+            o.addProperty("departure_time", BtsBusinessArea.setupText(published.getOrDefault("setup_time", "")));
+            o.addProperty("price", "");
+            o.addProperty("total_price", "");
+            o.addProperty("remind_count", 0);
+            setStatus(o, 0);
+            orders.putIfAbsent(orderId, o);
+        }
         return orderId != null ? orders.get(orderId) : null;
     }
 
@@ -583,6 +613,14 @@ public class DetailArea implements BackendArea {
         u.addProperty("can_im", true);
         a.add(driver ? "passenger_info" : "driver_info", u);
         int status = o.get("order_new_status").getAsInt();
+        if (driver && status == 0) {
+            JsonObject button = new JsonObject();
+            button.addProperty("text", "Invite");
+            button.addProperty("enable", true);
+            JsonObject bottom = new JsonObject();
+            bottom.add("button", button);
+            a.add("bottom_tips", bottom);
+        }
         if (!driver && (status == 21 || status == 22)) {
             JsonObject sctx = new JsonObject();
             sctx.addProperty("flag", true);
@@ -659,6 +697,24 @@ public class DetailArea implements BackendArea {
         return a;
     }
 
+    /** The driver takes a waiting order along his route: the order goes to status 21 (driver on the way). */
+    private JsonObject strive(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", ""));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        if (o.get("order_new_status").getAsInt() != 0) {
+            return Envelope.error(1002, "the order is taken");
+        }
+        o.addProperty("route_id", r.param("route_id", ""));
+        setStatus(o, 21);
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", o.get("order_id").getAsString());
+        JsonObject a = Envelope.ok();
+        a.add("order_info", info);
+        return a;
+    }
+
     private JsonObject move(BackendRequest r, int status) {
         JsonObject o = order(r.param("order_id", FIRST_ORDER));
         if (o == null) {
@@ -694,6 +750,9 @@ public class DetailArea implements BackendArea {
         o.addProperty("order_new_status", status);
         String text;
         switch (status) {
+            case 0:
+                text = "Waiting for a driver";
+                break;
             case 21:
                 text = "Driver on the way";
                 break;

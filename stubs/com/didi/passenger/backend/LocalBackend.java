@@ -53,20 +53,21 @@ public final class LocalBackend {
 
     /** The areas whose paths the server answers; a part adds its class here. */
     private static BackendArea[] newAreas() {
+        BtsBusinessArea business = new BtsBusinessArea();
         return new BackendArea[]{
                 new AddressArea(),
                 new PoiArea(),
                 new FaceArea(),
                 new SagaArea(),
                 new PayArea(),
-                new DetailArea(),
+                new DetailArea(business),
                 new SafetyArea(),
                 new ShellArea(),
                 new RouteChooserArea(),
                 new CarmateCommonArea(),
                 new GalrotraArea(),
                 new MinecraftArea(),
-                new BtsBusinessArea(),
+                business,
                 new CarmateFeaturesArea(),
                 new LoginArea(),
         };
