@@ -1,86 +1,91 @@
 package com.didi.theonebts.business.order.publish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.one.login.LoginFacade;
-import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.order.publish.router.BtsRouterInitializer;
+import com.didi.passenger.start.UserSteps;
+import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * BB9: the route /beatles/driver_publishroute (publish BtsRouterInitializer -> BtsRouteHandler) opens the legacy
- * driver publish page for the route that the link names: it shows the start, the end and the publish button.
- * (Publishing itself waits for the map's departure point, which the map stand-in does not give.)
+ * W2 (BB9 publish, the route's order list, the driver's order detail): from the launcher a signed-in driver taps
+ * 首页's 车主 tab, picks the destination and publishes the route from where he stands; the route's order list shows
+ * the passenger's order along it, and inviting it from its detail takes the order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubDrvActivityTest {
 
-    private final BtsBusinessArea area = new BtsBusinessArea();
+    private AppWalker walker;
+    private UserSteps user;
 
     @Before
-    public void setUp() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        com.didi.sdk.home.store.HomeTabStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LoginFacade.setToken("token-publish");
-        LocalBackend.start(area);
+    public void setUp() throws Exception {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        user = new UserSteps(walker);
+        walker.start("");
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("首页");
     }
 
     @After
     public void tearDown() {
+        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
+            a.finish();
+            walker.settle();
+        }
+        LoginFacade.loginOutWithClear();
         LocalBackend.stop();
-        LoginFacade.setToken("");
+    }
+
+    /** What the backend answers at path (a passenger's phone, the driver's detail). */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL(LocalBackend.base() + path).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Another passenger publishes an order from Dongdan (2 km from Tiananmen Square) to the China World Trade Center. */
+    public static String publishPassengerOrder() throws Exception {
+        String answer = get("/orderapi/base/passenger/create?from_name=" + URLEncoder.encode("东单", "UTF-8")
+                + "&to_name=" + URLEncoder.encode("国贸大厦", "UTF-8") + "&from_lat=39.9088&from_lng=116.4179"
+                + "&to_lat=39.9095&to_lng=116.4611&from_city_id=1&to_city_id=1&setup_time=1900000000");
+        return answer.replaceAll(".*\"order_id\":\"(\\d+)\".*", "$1");
     }
 
     @Test
-    public void publishRouteOpensTheDriverPublishPage() throws InterruptedException {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DispatchRouter.getInstance();
-        new BtsRouterInitializer().onInitTrigger(RuntimeEnvironment.getApplication());
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("from_name", "西二旗地铁站");
-        params.put("from_lat", "40.053");
-        params.put("from_lng", "116.306");
-        params.put("from_city_id", "1");
-        params.put("to_name", "国贸大厦");
-        params.put("to_lat", "39.909");
-        params.put("to_lng", "116.461");
-        params.put("to_city_id", "1");
-        params.put("seat_count", "3");
-        params.put("setup_time", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        DispatchRouter.getInstance().redirect(from, "/beatles/driver_publishroute", params);
+    public void publishedRouteListsTheOrdersAlongItAndInvitesOne() throws Exception {
+        String orderId = publishPassengerOrder();
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        assertEquals(BtsPubDrvActivity.class, user.click("国贸大厦").getClass());
 
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertNotNull("the route opened a page", started);
-        assertEquals(BtsPubDrvActivity.class.getName(), started.getComponent().getClassName());
+        Activity list = user.click("确认发布");
+        assertEquals(BtsRouteOrderListActivity.class, list.getClass());
+        // the route starts where the driver stands, by the place's name
+        assertTrue(user.texts().toString(), user.texts().contains("天安门广场"));
+        assertTrue(user.texts().toString(), user.texts().contains("东单"));
 
-        BtsPubDrvActivity page = Robolectric.buildActivity(BtsPubDrvActivity.class, started).setup().get();
-        for (int i = 0; i < 100 && !AppWalker.visibleTexts(page).contains("国贸大厦"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("国贸大厦"));
-        assertTrue(AppWalker.visibleTexts(page).contains("西二旗地铁站"));
-        assertTrue(AppWalker.visibleTexts(page).contains("确认发布"));
+        assertEquals(BtsDetailPageActivity.class, user.click("邀请同行").getClass());
+        user.click("Invite");
+        user.click("确认抢单");
+        assertTrue(get("/orderapi/base/driver/getinfo?order_id=" + orderId).contains("\"order_new_status\":21"));
     }
 }
