@@ -15,11 +15,15 @@
  *                                      country_iso_code}, passenger_info (driver side) or driver_info (passenger
  *                                      side) {id, nick_name, head_img_url, gender,
  *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
- *                                      (errno 1001 "order not found" for an unknown order_id); on the passenger
+ *                                      (errno 1001 "order not found" for an unknown order_id); on the driver side
+ *                                      the next step's bottom_tips.button (Invite while the order waits, status 0;
+ *                                      At the pick-up point while he comes, 21); on the passenger
  *                                      side while the driver comes (status 21, 22) also trip sync: sctx {flag true,
  *                                      status 1 going to pick up / 2 waiting, eta_type 0} and the driver's
  *                                      position in driver_info {from_lat, from_lng}
  *   navi/v1/passenger/orderroute       <- the trip-sync route request (empty body) -> ok, taken as the route
+ *   orderapi/base/driver/strive        <- order_id, route_id -> order_info {order_id}: the driver takes the waiting
+ *                                      order (status 21); errno 1002 for an order that is not waiting
  *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
  *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
  *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
@@ -613,9 +617,10 @@ public class DetailArea implements BackendArea {
         u.addProperty("can_im", true);
         a.add(driver ? "passenger_info" : "driver_info", u);
         int status = o.get("order_new_status").getAsInt();
-        if (driver && status == 0) {
+        if (driver && (status == 0 || status == 21)) {
+            // the driver's next step: invite the waiting order, then say he is at the pick-up point
             JsonObject button = new JsonObject();
-            button.addProperty("text", "Invite");
+            button.addProperty("text", status == 0 ? "Invite" : "At the pick-up point");
             button.addProperty("enable", true);
             JsonObject bottom = new JsonObject();
             bottom.add("button", button);
