@@ -69,14 +69,15 @@
  *   routeapi/base/driver/tmpinfo, .../info, .../onceagain  <- route_id -> the one-way, common and once-again list of
  *       a route that routeapi/base/driver/publish kept (BtsDriverCommonRouteListInfo): route_info {route_id, from_name,
  *       to_name, poi_from_name, poi_to_name, from_address, to_address, departure_time (its setup_time), seat_count},
- *       list[] the passenger orders that orderapi/base/passenger/create kept whose start and end lie within 5 km of
+ *       list[] the passenger orders that orderapi/base/passenger/create kept (and no driver took, DetailArea's
+ *       strive) whose start and end lie within 5 km of
  *       the route's (cards: order_info and trip_info {order_id, from/to_name, from/to_address, from/to lat lng,
  *       setup_time, text_setup_time}, user_info), paged by start, num; has_more. A route that was not published:
  *       errno 101. routeapi/base/driver/bywayorderlist <- route_id, start, num: the next page of the same list.
  *   routeapi/base/driver/nearbylist, .../crosscitylist  <- from_lat, from_lng (the driver), start, num -> the kept
  *       passenger orders starting within 30 km of the driver whose from_city_id equals (nearby) or differs from
  *       (cross-city) their to_city_id, as cards above; has_more.
- *   routeapi/base/driver/cart -> list [] (no invite path keeps invited orders); routeapi/base/driver/getremind
+ *   routeapi/base/driver/cart -> list [] (the orders that the driver took are not listed); routeapi/base/driver/getremind
  *       -> remind_list [] (no date red points).
  *   routeapi/automatch/driver/open, .../close  <- route_id -> ok; the switch is kept by route id. Without route_id:
  *       errno 101.
@@ -367,12 +368,12 @@ public class BtsBusinessArea implements BackendArea {
         }
     }
 
-    /** The list cards of the kept passenger orders that keep accepts, oldest first. */
+    /** The list cards of the kept passenger orders that keep accepts and no driver has taken, oldest first. */
     private List<JsonObject> orders(Predicate<Map<String, String>> keep) {
         List<JsonObject> cards = new ArrayList<>();
         for (String id : new TreeSet<>(createdOrders.keySet())) {
             Map<String, String> o = createdOrders.get(id);
-            if (keep.test(o)) {
+            if (keep.test(o) && !o.containsKey("taken_by_route")) {
                 JsonObject trip = new JsonObject();
                 for (String key : new String[] {"from_name", "to_name", "from_address", "to_address", "from_lat",
                         "from_lng", "to_lat", "to_lng", "setup_time"}) {

@@ -23,7 +23,8 @@
  *                                      position in driver_info {from_lat, from_lng}
  *   navi/v1/passenger/orderroute       <- the trip-sync route request (empty body) -> ok, taken as the route
  *   orderapi/base/driver/strive        <- order_id, route_id -> order_info {order_id}: the driver takes the waiting
- *                                      order (status 21); errno 1002 for an order that is not waiting
+ *                                      order (status 21; BtsBusinessArea's lists no longer offer it); errno 1002 for an
+ *                                      order that is not waiting
  *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
  *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
  *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
@@ -713,6 +714,10 @@ public class DetailArea implements BackendArea {
         }
         o.addProperty("route_id", r.param("route_id", ""));
         setStatus(o, 21);
+        Map<String, String> published = business.createdOrders().get(o.get("order_id").getAsString());
+        if (published != null) {
+            published.put("taken_by_route", r.param("route_id", ""));
+        }
         JsonObject info = new JsonObject();
         info.addProperty("order_id", o.get("order_id").getAsString());
         JsonObject a = Envelope.ok();
