@@ -15,16 +15,20 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -39,6 +43,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +77,18 @@ public final class AppWalker {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> chain = new ArrayList<>();
     private final List<String> threadFailures = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Activities started for a result, each with the result on its way back to the activity that asked for it. */
+    private final Map<Activity, Result> forResult = new HashMap<>();
+    /** Results of finished activities, not yet handed to their callers (a caller gets its result as it comes back). */
+    private final List<Result> results = new ArrayList<>();
+
+    /** A result: the caller, the intent it started (naming the request code and a fragment), what came back. */
+    private static final class Result {
+        Activity caller;
+        Intent request;
+        int code;
+        Intent data;
+    }
 
     public AppWalker(long budgetMs, Consumer<String> out) {
         this.budgetMs = budgetMs;
@@ -360,7 +377,7 @@ public final class AppWalker {
 
     /** Starts the intent's activity and follows the activities it starts until the screen settles. */
     public Activity walk(Intent first) {
-        launch(first, "(start)");
+        launch(first, "(start)", -1);
         return settle();
     }
 
@@ -412,14 +429,17 @@ public final class AppWalker {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             // The sender is the newest activity, even where it has finished already (a trampoline).
             Activity from = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
-            launch(next, from == null ? "(app)" : from.getClass().getSimpleName());
+            ShadowActivity.IntentForResult r = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
+            int requestCode = r != null && r.intent == next ? r.requestCode : -1;
+            launch(next, from == null ? "(app)" : from.getClass().getSimpleName(), requestCode);
             any = true;
         }
         return any;
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, String from) {
+    private void launch(Intent intent, String from, int requestCode) {
+        Intent request = intent;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = resolveInApp(intent);
@@ -458,6 +478,12 @@ public final class AppWalker {
         chain.add(cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
+        if (requestCode >= 0 && previous != null && !previous.get().isFinishing()) {
+            Result r = new Result();
+            r.caller = previous.get();
+            r.request = request;
+            forResult.put(c.get(), r);
+        }
         c.setup();
         if (previous != null && !previous.get().isDestroyed()) {
             if (previous.get().isFinishing()) {
@@ -485,14 +511,37 @@ public final class AppWalker {
             Activity a = c.get();
             if (a.isFinishing() && !a.isDestroyed()) {
                 if (i == stack.size() - 1) topGone = true;
+                Result r = forResult.remove(a);
+                if (r != null) {
+                    r.code = shadowOf(a).getResultCode();
+                    r.data = shadowOf(a).getResultIntent();
+                    results.add(r);
+                }
                 c.pause().stop().destroy();
             }
         }
         stack.removeIf(c -> c.get().isDestroyed());
         if (topGone && !stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-            c.restart().resume();
+            c.restart();
+            // As the system does: the results for the activity that comes back reach it before it resumes.
+            for (Result r : new ArrayList<>(results)) {
+                if (r.caller == c.get()) {
+                    results.remove(r);
+                    shadowOf(c.get()).receiveResult(r.request, r.code, r.data);
+                }
+            }
+            c.resume();
         }
+        results.removeIf(r -> r.caller.isDestroyed());
+    }
+
+    /** Takes every activity of the walk down, newest first, as the system does when its task goes (tests clean up). */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).close();
+        }
+        stack.clear();
     }
 
     // ---- What shows
@@ -566,7 +615,11 @@ public final class AppWalker {
         }
     }
 
-    /** Draws what shows (the activity's window, then any dialog centred over it) into build/screens/NAME.png. */
+    /**
+     * Draws what shows into build/screens/NAME.png: the activity's window, then each window above it where the
+     * window manager places it (its gravity and x, y: a pop-up at its anchor, a dialog centred), over a dim only
+     * where the window asks for one (FLAG_DIM_BEHIND, its dimAmount).
+     */
     public static File screenshot(Activity activity, String name) {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         int w = dm.widthPixels, h = dm.heightPixels;
@@ -581,9 +634,15 @@ public final class AppWalker {
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             }
             int save = canvas.save();
-            if (!first) {
-                canvas.drawColor(0x99000000); // the dim behind a dialog
-                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            if (!first && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(lp.dimAmount * 255), 0, 0, 0));
+                }
+                Rect frame = new Rect();
+                Gravity.apply(Gravity.getAbsoluteGravity(lp.gravity, root.getLayoutDirection()), root.getWidth(),
+                        root.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, frame);
+                canvas.translate(frame.left, frame.top);
             }
             root.draw(canvas);
             canvas.restoreToCount(save);
