@@ -49,9 +49,12 @@
  *
  *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
  *       (BtsOrderPrice): prices[] {model_type, is_carpool, title, price, price_info}: 独享 and 拼座, by distance
- *       (12 yuan + 2 per km; carpool 70%), multiple 1.0. Without the start or the end: errno 101.
+ *       (12 yuan + 2 per km; carpool 70%), multiple 1.0; the departure-time picker's select_time (the earliest
+ *       departure, 15 minutes from now on the 5 minutes) and default_time (5 minutes later), in seconds. Without the
+ *       start or the end: errno 101.
  *   orderapi/base/passenger/create  <- the same route fields, setup_time, passenger_num -> order_info {order_id},
- *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101.
+ *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101; without
+ *       setup_time: errno 10603.
  *   routeapi/base/driver/timecontrol  -> ok (no recommended times, no note).
  *   routeapi/base/driver/publish  <- the route fields, seat_count -> routeinfo {id, seat_count}; kept
  *       (publishedRoutes()).
@@ -232,6 +235,10 @@ public class BtsBusinessArea implements BackendArea {
         JsonObject answer = Envelope.ok();
         answer.add("prices", prices);
         answer.addProperty("multiple", 1.0);
+        // the time picker's range: the earliest departure 15 minutes from now, on the 5 minutes; 5 more by default
+        long earliest = (System.currentTimeMillis() / 1000 + 15 * 60 + 299) / 300 * 300;
+        answer.addProperty("select_time", earliest);
+        answer.addProperty("default_time", earliest + 300);
         return answer;
     }
 
@@ -248,6 +255,9 @@ public class BtsBusinessArea implements BackendArea {
     private JsonElement createOrder(BackendRequest request) {
         if (!hasEnds(request)) {
             return Envelope.error(101, "请选择起点和终点");
+        }
+        if (request.param("setup_time", "").isEmpty()) {
+            return Envelope.error(10603, "请选择出发时间");
         }
         String id = String.valueOf(lastPublishId.incrementAndGet());
         createdOrders.put(id, new java.util.LinkedHashMap<>(request.params()));

@@ -232,7 +232,9 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
     protected String getAreaText(int areaId) {
         switch (areaId) {
             case 3:
-                return formatTime(BtsPubBaseStore.getInstance(isPassenger()).getSelectedNumber());
+                // the count itself: formatted as a time, 2 seats showed as 1970-01-01 08:00
+                int seats = BtsPubBaseStore.getInstance(isPassenger()).getSelectedNumber();
+                return seats > 0 ? String.valueOf(seats) : "";
             case 4:
             case 5:
                 return formatTime(BtsPubBaseStore.getInstance(isPassenger()).getSetupTimeStamp());

@@ -945,6 +945,8 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
 
                 requirePsgInfo().applyOrderPrice(object);
                 requirePubModel().applyOrderPrice(object);
+                // the publish days and minute step of the answer reach the time picker, as on the driver side
+                handleLoopResp(object);
                 refreshRoutes();
 
                 listener.onSuccess2(object);
