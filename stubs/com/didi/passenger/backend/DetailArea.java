@@ -559,7 +559,25 @@ public class DetailArea implements BackendArea {
 
     /** The stored order as the detail page reads it; null for an unknown id. */
     public JsonObject order(String orderId) {
-        return orderId != null ? orders.get(orderId) : null;
+        JsonObject o = orderId != null ? orders.get(orderId) : null;
+        BtsBusinessArea business = o == null ? LocalBackend.area(BtsBusinessArea.class) : null;
+        Map<String, String> created = business != null ? business.createdOrders().get(orderId) : null;
+        if (created != null) {
+            // the passenger's new order (orderapi/base/passenger/create), waiting for a driver
+            o = new JsonObject();
+            o.addProperty("order_id", orderId);
+            o.addProperty("country_iso_code", "CN");
+            o.addProperty("mode", 0);
+            for (String key : new String[]{"from_name", "from_address", "from_lat", "from_lng", "to_name",
+                    "to_address", "to_lat", "to_lng"}) {
+                o.addProperty(key, created.getOrDefault(key, ""));
+            }
+            o.addProperty("departure_time", created.getOrDefault("setup_time", ""));
+            o.addProperty("remind_count", 0);
+            setStatus(o, 11);
+            orders.put(orderId, o);
+        }
+        return o;
     }
 
     private JsonObject info(BackendRequest r, boolean driver) {
@@ -581,8 +599,11 @@ public class DetailArea implements BackendArea {
         u.addProperty("can_call", true);
         u.addProperty("show_im", true);
         u.addProperty("can_im", true);
-        a.add(driver ? "passenger_info" : "driver_info", u);
         int status = o.get("order_new_status").getAsInt();
+        if (driver || status != 11) {
+            // a new order waits for its driver: none yet
+            a.add(driver ? "passenger_info" : "driver_info", u);
+        }
         if (!driver && (status == 21 || status == 22)) {
             JsonObject sctx = new JsonObject();
             sctx.addProperty("flag", true);
@@ -694,6 +715,9 @@ public class DetailArea implements BackendArea {
         o.addProperty("order_new_status", status);
         String text;
         switch (status) {
+            case 11:
+                text = "Waiting for a driver";
+                break;
             case 21:
                 text = "Driver on the way";
                 break;

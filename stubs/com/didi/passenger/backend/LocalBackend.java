@@ -95,6 +95,7 @@ public final class LocalBackend {
     private static boolean pointedSetting;
     private static ExecutorService executor;
     private static Map<String, Handler> handlers = Collections.emptyMap();
+    private static BackendArea[] running = new BackendArea[0];
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
 
     private LocalBackend() {
@@ -117,6 +118,7 @@ public final class LocalBackend {
             area.addPaths(paths);
         }
         handlers = paths.handlers;
+        running = areas;
         LOG.clear();
         try {
             HttpServer s;
@@ -161,11 +163,22 @@ public final class LocalBackend {
             server = null;
             executor = null;
             handlers = Collections.emptyMap();
+            running = new BackendArea[0];
             if (pointedSetting) {
                 System.clearProperty(BASE_SETTING);
                 pointedSetting = false;
             }
         }
+    }
+
+    /** The running area of that class (an area that reads what another keeps), or null where none runs. */
+    public static synchronized <T extends BackendArea> T area(Class<T> type) {
+        for (BackendArea a : running) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
     }
 
     public static synchronized boolean isRunning() {
