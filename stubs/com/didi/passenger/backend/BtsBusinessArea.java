@@ -20,7 +20,8 @@
  *   orderapi/base/passenger/waitinfo  <- order_id, model_type, is_delta, ids -> the passenger's waiting route
  *       list (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, order_info {order_id, order_new_status
  *       "1", from_name 天安门, to_name 国贸, from/to lat lng, area ids 1}, header_desc "已通知N位顺路车主", list[] the three
- *       drivers' route cards (card_type 1, as in invitelist). Without order_id: errno 101.
+ *       drivers' route cards (card_type 1, as in invitelist, with trip_info {route_id, from_name, to_name,
+ *       text_setup_time} and invite_info {invite_status 0}: not invited yet). Without order_id: errno 101.
  * Social (bb-main, business.social.request.IBtsSocialService under FwEnvironment.apiBaseUrl):
  *
  *   userapi/social/user/contactsv2 (and .../contacts)  <- refreshType, count, lastuid, start -> the contacts page
@@ -490,6 +491,12 @@ public class BtsBusinessArea implements BackendArea {
     }
 
     /** The reserve card of driver route i: route_info and user_info. */
+    /** The driver of one of the three drivers' routes (the waiting list's cards), or null. */
+    public static String driverOf(String routeId) {
+        int i = java.util.Arrays.asList(ROUTE_IDS).indexOf(routeId);
+        return i < 0 ? null : DRIVERS[i];
+    }
+
     private static JsonObject card(int i) {
         {
             JsonObject route = new JsonObject();
@@ -564,6 +571,16 @@ public class BtsBusinessArea implements BackendArea {
         for (int i = 0; i < ROUTE_IDS.length; i++) {
             JsonObject card = card(i);
             card.addProperty("card_type", 1);
+            // the driver's trip as the card shows it, and the invite that the passenger may send (not sent yet)
+            JsonObject trip = new JsonObject();
+            trip.addProperty("route_id", ROUTE_IDS[i]);
+            trip.addProperty("from_name", FROM_STATIONS[i]);
+            trip.addProperty("to_name", TO_STATIONS[i]);
+            trip.addProperty("text_setup_time", TIMES[i]);
+            card.add("trip_info", trip);
+            JsonObject invite = new JsonObject();
+            invite.addProperty("invite_status", 0);
+            card.add("invite_info", invite);
             list.add(card);
         }
         JsonObject order = new JsonObject();

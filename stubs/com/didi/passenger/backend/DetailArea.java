@@ -94,6 +94,10 @@
  *   orderapi/spr/driver/finish         <- order_id 4001 -> ok; status 31 (the trip ends, no bottom button)
  *   orderapi/spr/driver/autocarpool    <- route_id, status 1/0 -> ok; kept as the carpool_card's status
  *   routeapi/spr/driver/onemorepublish <- route_id, extra -> route_id of the new route, is_refresh_home 1
+ *   inviteapi/base/passenger/getpassengerinviteinfobyorder <- order_id, driver_route_id (a route of the order's
+ *                                      waiting list, BtsBusinessArea) -> getinfo of the order with that route's
+ *                                      driver (driver_info), invite_info {status 0: not invited, driver_route_id}
+ *                                      and bottom_tips.button 邀请同行
  *   api/invite/passenger/getinfo       <- order_id, invite_id -> as getinfo above, with the passenger pre-order
  *                                      page's fields (BtsPrePsngerDetailModel): view_title, view_style 2,
  *                                      driver_invite_info {invite_id, invite_status 1 waiting / 2 accepted / 3
@@ -175,6 +179,7 @@ public class DetailArea implements BackendArea {
                 .add("api/invite/driver/create", this::drvInvite)
                 .add("routeapi/automatch/passenger/getinfo", r -> info(r, false))
                 .add("inviteapi/base/passenger/getpsginviteinfobyorderforstation", r -> info(r, false))
+                .add("inviteapi/base/passenger/getpassengerinviteinfobyorder", this::psgInviteDriverInfo)
                 .add("orderapi/base/driver/confirmreach", r -> move(r, 22))
                 .add("orderapi/base/passenger/geton", r -> move(r, 23))
                 .add("orderapi/base/passenger/confirmarrive", r -> move(r, 31))
@@ -531,6 +536,34 @@ public class DetailArea implements BackendArea {
             alert.addProperty("cancel_btn", "Keep it");
             a.add("reject_alert", alert);
         }
+        return a;
+    }
+
+    /** The passenger's page for inviting the driver of a route on the order's waiting list: that driver, a button. */
+    private JsonObject psgInviteDriverInfo(BackendRequest r) {
+        JsonObject a = info(r, false);
+        String driver = BtsBusinessArea.driverOf(r.param("driver_route_id", ""));
+        if (a.get("errno").getAsInt() != 0) {
+            return a;
+        }
+        if (driver == null) {
+            return Envelope.error(1001, "route not found");
+        }
+        JsonObject u = new JsonObject();
+        u.addProperty("id", r.param("driver_route_id", ""));
+        u.addProperty("nick_name", driver);
+        u.addProperty("head_img_url", "");
+        a.add("driver_info", u);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("status", 0);
+        invite.addProperty("driver_route_id", r.param("driver_route_id", ""));
+        a.add("invite_info", invite);
+        JsonObject button = new JsonObject();
+        button.addProperty("text", "邀请同行");
+        button.addProperty("enable", true);
+        JsonObject tips = new JsonObject();
+        tips.add("button", button);
+        a.add("bottom_tips", tips);
         return a;
     }
 
