@@ -20,7 +20,8 @@
  *   orderapi/base/passenger/waitinfo  <- order_id, model_type, is_delta, ids -> the passenger's waiting route
  *       list (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, order_info {order_id, order_new_status
  *       "1", from_name 天安门, to_name 国贸, from/to lat lng, area ids 1}, header_desc "已通知N位顺路车主", list[] the three
- *       drivers' route cards (card_type 1, as in invitelist). Without order_id: errno 101.
+ *       drivers' route cards (card_type 1, as in invitelist, with trip_info {route_id, from_name, to_name,
+ *       text_setup_time} and invite_info {invite_status 0}: not invited yet). Without order_id: errno 101.
  * Social (bb-main, business.social.request.IBtsSocialService under FwEnvironment.apiBaseUrl):
  *
  *   userapi/social/user/contactsv2 (and .../contacts)  <- refreshType, count, lastuid, start -> the contacts page
@@ -51,9 +52,12 @@
  *
  *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
  *       (BtsOrderPrice): prices[] {model_type, is_carpool, title, price, price_info}: 独享 and 拼座, by distance
- *       (12 yuan + 2 per km; carpool 70%), multiple 1.0. Without the start or the end: errno 101.
+ *       (12 yuan + 2 per km; carpool 70%), multiple 1.0; the departure-time picker's select_time (the earliest
+ *       departure, 15 minutes from now on the 5 minutes) and default_time (5 minutes later), in seconds. Without the
+ *       start or the end: errno 101.
  *   orderapi/base/passenger/create  <- the same route fields, setup_time, passenger_num -> order_info {order_id},
- *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101.
+ *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101; without
+ *       setup_time: errno 10603.
  *   routeapi/base/driver/timecontrol  -> ok (no recommended times, no note).
  *   routeapi/base/driver/publish  <- the route fields, seat_count -> routeinfo {id, seat_count}; kept
  *       (publishedRoutes()).
@@ -235,6 +239,10 @@ public class BtsBusinessArea implements BackendArea {
         JsonObject answer = Envelope.ok();
         answer.add("prices", prices);
         answer.addProperty("multiple", 1.0);
+        // the time picker's range: the earliest departure 15 minutes from now, on the 5 minutes; 5 more by default
+        long earliest = (System.currentTimeMillis() / 1000 + 15 * 60 + 299) / 300 * 300;
+        answer.addProperty("select_time", earliest);
+        answer.addProperty("default_time", earliest + 300);
         return answer;
     }
 
@@ -251,6 +259,9 @@ public class BtsBusinessArea implements BackendArea {
     private JsonElement createOrder(BackendRequest request) {
         if (!hasEnds(request)) {
             return Envelope.error(101, "请选择起点和终点");
+        }
+        if (request.param("setup_time", "").isEmpty()) {
+            return Envelope.error(10603, "请选择出发时间");
         }
         String id = String.valueOf(lastPublishId.incrementAndGet());
         createdOrders.put(id, new java.util.LinkedHashMap<>(request.params()));
@@ -394,7 +405,7 @@ public class BtsBusinessArea implements BackendArea {
         return cards;
     }
 
-    static String setupText(String seconds) {
+    private static String setupText(String seconds) {
         try {
             return DateTimeFormatter.ofPattern("MM月dd日 HH:mm").withZone(ZoneId.of("Asia/Shanghai"))
                     .format(Instant.ofEpochSecond(Long.parseLong(seconds)));
@@ -483,6 +494,12 @@ public class BtsBusinessArea implements BackendArea {
     }
 
     /** The reserve card of driver route i: route_info and user_info. */
+    /** The driver of one of the three drivers' routes (the waiting list's cards), or null. */
+    public static String driverOf(String routeId) {
+        int i = java.util.Arrays.asList(ROUTE_IDS).indexOf(routeId);
+        return i < 0 ? null : DRIVERS[i];
+    }
+
     private static JsonObject card(int i) {
         {
             JsonObject route = new JsonObject();
@@ -557,6 +574,16 @@ public class BtsBusinessArea implements BackendArea {
         for (int i = 0; i < ROUTE_IDS.length; i++) {
             JsonObject card = card(i);
             card.addProperty("card_type", 1);
+            // the driver's trip as the card shows it, and the invite that the passenger may send (not sent yet)
+            JsonObject trip = new JsonObject();
+            trip.addProperty("route_id", ROUTE_IDS[i]);
+            trip.addProperty("from_name", FROM_STATIONS[i]);
+            trip.addProperty("to_name", TO_STATIONS[i]);
+            trip.addProperty("text_setup_time", TIMES[i]);
+            card.add("trip_info", trip);
+            JsonObject invite = new JsonObject();
+            invite.addProperty("invite_status", 0);
+            card.add("invite_info", invite);
             list.add(card);
         }
         JsonObject order = new JsonObject();

@@ -3,8 +3,9 @@
  * IBtsDetailRpcService under FwEnvironment.apiBaseUrl; the detail page BtsDetailPageActivity reads the answer into
  * com.didi.carmate.detail.net.model.BtsDetailModel). The orders live in this area: one order, id 1001, stands from
  * the start (driver on the way), and each order that a passenger published (BtsBusinessArea's
- * orderapi/base/passenger/create) joins them at its first read, waiting for a driver (status 0); what the detail page's actions write (driver arrived, passenger on board, arrived,
- * cancel, face complaint...) changes the stored order, and the next getinfo answers from it.
+ * orderapi/base/passenger/create) joins them at its first read, waiting for a driver (status 11; a driver, whose
+ * order it is not yet, reads 0: to take); what the detail page's actions write (driver arrived, passenger on board,
+ * arrived, cancel, face complaint...) changes the stored order, and the next getinfo answers from it.
  *
  *   orderapi/base/passenger/getinfo, orderapi/base/driver/getinfo, routeapi/base/passenger/routedetail,
  *   api/invite/passenger/getinfo, api/invite/driver/getinfo, routeapi/automatch/passenger/getinfo,
@@ -16,7 +17,7 @@
  *                                      side) {id, nick_name, head_img_url, gender,
  *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
  *                                      (errno 1001 "order not found" for an unknown order_id); on the driver side
- *                                      the next step's bottom_tips.button (Invite while the order waits, status 0;
+ *                                      the next step's bottom_tips.button (Invite while the order waits, status 11;
  *                                      At the pick-up point while he comes, 21); on the passenger
  *                                      side while the driver comes (status 21, 22) also trip sync: sctx {flag true,
  *                                      status 1 going to pick up / 2 waiting, eta_type 0} and the driver's
@@ -100,6 +101,10 @@
  *   orderapi/spr/driver/finish         <- order_id 4001 -> ok; status 31 (the trip ends, no bottom button)
  *   orderapi/spr/driver/autocarpool    <- route_id, status 1/0 -> ok; kept as the carpool_card's status
  *   routeapi/spr/driver/onemorepublish <- route_id, extra -> route_id of the new route, is_refresh_home 1
+ *   inviteapi/base/passenger/getpassengerinviteinfobyorder <- order_id, driver_route_id (a route of the order's
+ *                                      waiting list, BtsBusinessArea) -> getinfo of the order with that route's
+ *                                      driver (driver_info), invite_info {status 0: not invited, driver_route_id}
+ *                                      and bottom_tips.button 邀请同行
  *   api/invite/passenger/getinfo       <- order_id, invite_id -> as getinfo above, with the passenger pre-order
  *                                      page's fields (BtsPrePsngerDetailModel): view_title, view_style 2,
  *                                      driver_invite_info {invite_id, invite_status 1 waiting / 2 accepted / 3
@@ -150,16 +155,7 @@ public class DetailArea implements BackendArea {
     /** order_id -> the route whose invitation the passenger accepted. */
     private final Map<String, String> sprAccepted = new ConcurrentHashMap<>();
 
-    /** The area whose published orders the detail answers too (LocalBackend passes its own). */
-    private final BtsBusinessArea business;
-
-    /** With no other area: only the orders of this area. */
     public DetailArea() {
-        this(new BtsBusinessArea());
-    }
-
-    public DetailArea(BtsBusinessArea business) {
-        this.business = business;
         JsonObject o = new JsonObject();
         o.addProperty("order_id", FIRST_ORDER);
         o.addProperty("country_iso_code", "CN");
@@ -190,6 +186,7 @@ public class DetailArea implements BackendArea {
                 .add("api/invite/driver/create", this::drvInvite)
                 .add("routeapi/automatch/passenger/getinfo", r -> info(r, false))
                 .add("inviteapi/base/passenger/getpsginviteinfobyorderforstation", r -> info(r, false))
+                .add("inviteapi/base/passenger/getpassengerinviteinfobyorder", this::psgInviteDriverInfo)
                 .add("orderapi/base/driver/confirmreach", r -> move(r, 22))
                 .add("orderapi/base/passenger/geton", r -> move(r, 23))
                 .add("orderapi/base/passenger/confirmarrive", r -> move(r, 31))
@@ -550,6 +547,34 @@ public class DetailArea implements BackendArea {
         return a;
     }
 
+    /** The passenger's page for inviting the driver of a route on the order's waiting list: that driver, a button. */
+    private JsonObject psgInviteDriverInfo(BackendRequest r) {
+        JsonObject a = info(r, false);
+        String driver = BtsBusinessArea.driverOf(r.param("driver_route_id", ""));
+        if (a.get("errno").getAsInt() != 0) {
+            return a;
+        }
+        if (driver == null) {
+            return Envelope.error(1001, "route not found");
+        }
+        JsonObject u = new JsonObject();
+        u.addProperty("id", r.param("driver_route_id", ""));
+        u.addProperty("nick_name", driver);
+        u.addProperty("head_img_url", "");
+        a.add("driver_info", u);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("status", 0);
+        invite.addProperty("driver_route_id", r.param("driver_route_id", ""));
+        a.add("invite_info", invite);
+        JsonObject button = new JsonObject();
+        button.addProperty("text", "邀请同行");
+        button.addProperty("enable", true);
+        JsonObject tips = new JsonObject();
+        tips.add("button", button);
+        a.add("bottom_tips", tips);
+        return a;
+    }
+
     private static JsonObject psgInviteButton(String type, String text) {
         JsonObject b = new JsonObject();
         b.addProperty("type", type);
@@ -575,26 +600,25 @@ public class DetailArea implements BackendArea {
 
     /** The stored order as the detail page reads it; null for an unknown id. */
     public JsonObject order(String orderId) {
-        Map<String, String> published = orderId != null ? business.createdOrders().get(orderId) : null;
-        if (published != null && !orders.containsKey(orderId)) {
-            JsonObject o = new JsonObject();
+        JsonObject o = orderId != null ? orders.get(orderId) : null;
+        BtsBusinessArea business = o == null ? LocalBackend.area(BtsBusinessArea.class) : null;
+        Map<String, String> created = business != null ? business.createdOrders().get(orderId) : null;
+        if (created != null) {
+            // the passenger's new order (orderapi/base/passenger/create), waiting for a driver
+            o = new JsonObject();
             o.addProperty("order_id", orderId);
             o.addProperty("country_iso_code", "CN");
             o.addProperty("mode", 0);
-            for (String key : new String[] {"from_name", "from_address", "to_name", "to_address"}) {
-                o.addProperty(key, published.getOrDefault(key, ""));
+            for (String key : new String[]{"from_name", "from_address", "from_lat", "from_lng", "to_name",
+                    "to_address", "to_lat", "to_lng"}) {
+                o.addProperty(key, created.getOrDefault(key, ""));
             }
-            for (String key : new String[] {"from_lat", "from_lng", "to_lat", "to_lng"}) {
-                o.addProperty(key, Double.parseDouble(published.getOrDefault(key, "0")));
-            }
-            o.addProperty("departure_time", BtsBusinessArea.setupText(published.getOrDefault("setup_time", "")));
-            o.addProperty("price", "");
-            o.addProperty("total_price", "");
+            o.addProperty("departure_time", created.getOrDefault("setup_time", ""));
             o.addProperty("remind_count", 0);
-            setStatus(o, 0);
-            orders.putIfAbsent(orderId, o);
+            setStatus(o, 11);
+            orders.put(orderId, o);
         }
-        return orderId != null ? orders.get(orderId) : null;
+        return o;
     }
 
     private JsonObject info(BackendRequest r, boolean driver) {
@@ -616,12 +640,19 @@ public class DetailArea implements BackendArea {
         u.addProperty("can_call", true);
         u.addProperty("show_im", true);
         u.addProperty("can_im", true);
-        a.add(driver ? "passenger_info" : "driver_info", u);
         int status = o.get("order_new_status").getAsInt();
-        if (driver && (status == 0 || status == 21)) {
+        if (driver && status == 11) {
+            // not the driver's yet: he sees an order to take (0)
+            a.getAsJsonObject("order_info").addProperty("order_new_status", 0);
+        }
+        if (driver || status != 11) {
+            // a new order waits for its driver: none yet
+            a.add(driver ? "passenger_info" : "driver_info", u);
+        }
+        if (driver && (status == 11 || status == 21)) {
             // the driver's next step: invite the waiting order, then say he is at the pick-up point
             JsonObject button = new JsonObject();
-            button.addProperty("text", status == 0 ? "Invite" : "At the pick-up point");
+            button.addProperty("text", status == 11 ? "Invite" : "At the pick-up point");
             button.addProperty("enable", true);
             JsonObject bottom = new JsonObject();
             bottom.add("button", button);
@@ -709,12 +740,13 @@ public class DetailArea implements BackendArea {
         if (o == null) {
             return Envelope.error(1001, "order not found");
         }
-        if (o.get("order_new_status").getAsInt() != 0) {
+        if (o.get("order_new_status").getAsInt() != 11) {
             return Envelope.error(1002, "the order is taken");
         }
         o.addProperty("route_id", r.param("route_id", ""));
         setStatus(o, 21);
-        Map<String, String> published = business.createdOrders().get(o.get("order_id").getAsString());
+        BtsBusinessArea business = LocalBackend.area(BtsBusinessArea.class);
+        Map<String, String> published = business != null ? business.createdOrders().get(o.get("order_id").getAsString()) : null;
         if (published != null) {
             published.put("taken_by_route", r.param("route_id", ""));
         }
@@ -760,7 +792,7 @@ public class DetailArea implements BackendArea {
         o.addProperty("order_new_status", status);
         String text;
         switch (status) {
-            case 0:
+            case 11:
                 text = "Waiting for a driver";
                 break;
             case 21:

@@ -53,21 +53,20 @@ public final class LocalBackend {
 
     /** The areas whose paths the server answers; a part adds its class here. */
     private static BackendArea[] newAreas() {
-        BtsBusinessArea business = new BtsBusinessArea();
         return new BackendArea[]{
                 new AddressArea(),
                 new PoiArea(),
                 new FaceArea(),
                 new SagaArea(),
                 new PayArea(),
-                new DetailArea(business),
+                new DetailArea(),
                 new SafetyArea(),
                 new ShellArea(),
                 new RouteChooserArea(),
                 new CarmateCommonArea(),
                 new GalrotraArea(),
                 new MinecraftArea(),
-                business,
+                new BtsBusinessArea(),
                 new CarmateFeaturesArea(),
                 new LoginArea(),
         };
@@ -98,6 +97,7 @@ public final class LocalBackend {
     private static boolean pointedSetting;
     private static ExecutorService executor;
     private static Map<String, Handler> handlers = Collections.emptyMap();
+    private static BackendArea[] running = new BackendArea[0];
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
 
     private LocalBackend() {
@@ -120,6 +120,7 @@ public final class LocalBackend {
             area.addPaths(paths);
         }
         handlers = paths.handlers;
+        running = areas;
         LOG.clear();
         try {
             HttpServer s;
@@ -164,11 +165,22 @@ public final class LocalBackend {
             server = null;
             executor = null;
             handlers = Collections.emptyMap();
+            running = new BackendArea[0];
             if (pointedSetting) {
                 System.clearProperty(BASE_SETTING);
                 pointedSetting = false;
             }
         }
+    }
+
+    /** The running area of that class (an area that reads what another keeps), or null where none runs. */
+    public static synchronized <T extends BackendArea> T area(Class<T> type) {
+        for (BackendArea a : running) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
     }
 
     public static synchronized boolean isRunning() {
