@@ -3,8 +3,6 @@ package com.didi.theonebts.business.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.card.view.activity.CardLoginActivity;
 import com.didi.passenger.backend.LocalBackend;
@@ -38,11 +36,8 @@ public class BtsBlordNearCrossListActivityTest {
 
     @After
     public void tearDown() {
-        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
-            a.finish();
-            walker.settle();
-        }
         LoginFacade.loginOutWithClear();
+        walker.close();
         LocalBackend.stop();
     }
 

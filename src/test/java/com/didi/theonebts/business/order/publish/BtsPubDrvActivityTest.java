@@ -47,11 +47,8 @@ public class BtsPubDrvActivityTest {
 
     @After
     public void tearDown() {
-        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
-            a.finish();
-            walker.settle();
-        }
         LoginFacade.loginOutWithClear();
+        walker.close();
         LocalBackend.stop();
     }
 
