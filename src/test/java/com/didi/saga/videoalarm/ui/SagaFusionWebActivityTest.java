@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
+import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.saga.videoalarm.biz.VideoAlarmManager;
+import com.didi.saga.videoalarm.media.ChooseVideoEmptyActivity;
 import com.didi.saga.videoalarm.receiver.HeadSetReceiver;
 import com.xiaojukeji.saas.carmgt.app.web.CommonTitleBar;
 
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * H5: SagaFusionWebActivity.start opens the video alarm page with its title; the page's bridge (SagaBridgeModule)
- * answers the user's info and sets the title; the headset receiver routes the call's sound to a plugged headset.
+ * answers the user's info and sets the title, and its chooseVideo opens the picker screen; the headset receiver
+ * routes the call's sound to a plugged headset.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,19 +60,25 @@ public class SagaFusionWebActivityTest {
 
     @Test
     public void chooseVideoOpensThePickerAndCancelEndsWithFail() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        VideoAlarmManager.getInstance().init(app, null, null);
-        Intent intent = new Intent(app, SagaFusionWebActivity.class).putExtra("key_url", "https://alarm.example.com/")
-                .putExtra("key_title", "视频报警");
-        SagaFusionWebActivity page = Robolectric.buildActivity(SagaFusionWebActivity.class, intent).setup().get();
-        final JSONObject[] answer = new JSONObject[1];
-        page.getJsBridge().invoke(page, "SagaBridgeModule", "chooseVideo", new JSONObject(),
-                args -> answer[0] = (JSONObject) args[0]);
-        Intent picker = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.didi.saga.videoalarm.media.ChooseVideoEmptyActivity", picker.getComponent().getClassName());
-        assertEquals(5, picker.getIntExtra("action", 0));
-        com.didi.saga.videoalarm.media.videoCompressor.VideoCompressTool.onChooseCancelled();
-        assertEquals(1, answer[0].getInt("errno"));
+        LocalBackend.start();
+        try {
+            AppWalker walker = new AppWalker(5_000, null);
+            VideoAlarmManager.getInstance().init(walker.application(), null, null);
+            SagaFusionWebActivity.start(walker.start(""), "https://alarm.example.com/", "视频报警", null);
+            SagaFusionWebActivity page = (SagaFusionWebActivity) walker.settle();
+            final JSONObject[] answer = new JSONObject[1];
+            page.getJsBridge().invoke(page, "SagaBridgeModule", "chooseVideo", new JSONObject(),
+                    args -> answer[0] = (JSONObject) args[0]);
+            // the picker screen (an AppCompatActivity) opens and hands over to the system's chooser
+            Activity picker = walker.settle();
+            assertEquals(ChooseVideoEmptyActivity.class, picker.getClass());
+            // the user backs out of the chooser: the picker closes and the page is told
+            shadowOf(picker).callOnActivityResult(3000, Activity.RESULT_CANCELED, null);
+            assertEquals(page, walker.settle());
+            assertEquals(1, answer[0].getInt("errno"));
+        } finally {
+            LocalBackend.stop();
+        }
     }
 
     @Test
