@@ -1,6 +1,7 @@
 package com.didi.sdk.onealarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
 import com.didi.sdk.emergencycontacter.EmergencyContacterManager;
 import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
 import com.didi.sdk.safety.alarm.EmergencyContacter;
@@ -18,13 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and
- * an emergency contact that the alarm notifies is kept on the device.
+ * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires; the alarm
+ * rehearsal opens over the running app and runs to its end; an emergency contact that the alarm notifies is kept
+ * on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +47,31 @@ public class OneAlarmScreensTest {
         List<String> texts = AppWalker.visibleTexts(shown);
         assertTrue("no help entrance; texts: " + texts, texts.contains("安全求助"));
         AppWalker.screenshot(shown, "OneAlarmEntrance");
+    }
+
+    @Test
+    public void rehearsalOpensAndRuns() {
+        // the recording mark turns round for good once the rehearsal records: frames come at their own pace
+        ShadowChoreographer.setPaused(true);
+        LocalBackend.start();
+        try {
+            AppWalker walker = new AppWalker(3_000, null);
+            Activity shown = walker.start(AlarmSimulationActivity.class.getName());
+            assertEquals(AlarmSimulationActivity.class, shown.getClass());
+            UserSteps user = new UserSteps(walker);
+            assertTrue(user.texts().toString(), user.texts().contains("点击按钮开始演练"));
+            assertFalse("the steps show once the rehearsal runs", user.texts().contains("录音上传中"));
+            AppWalker.screenshot(shown, "AlarmSimulation");
+
+            user.clickId("onealarm_start_stop_btn");
+            assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("录音上传中", "我已安全")));
+            user.click("我已安全");
+            assertTrue(user.texts().toString(), user.texts().contains("演练完成，真实报警时平台会立即处理"));
+            user.click("关闭");
+            assertTrue(shown.isFinishing() || shown.isDestroyed());
+        } finally {
+            LocalBackend.stop();
+        }
     }
 
     @Test
