@@ -1,7 +1,8 @@
 /*
  * Stand-in for the map SDK's map view (com.didi.common.map.MapView). No map is drawn: the view is a
- * plain frame with a solid placeholder colour; getMapAsync hands out its Map, which keeps what the
- * code sets on it. The life-cycle calls only record the state.
+ * plain frame with a solid placeholder colour; onCreate makes its Map (getMap gives it from then on, as the SDK's
+ * view does), getMapAsync hands it out, and it keeps what the code sets on it. The other life-cycle calls only
+ * record the state.
  */
 package com.didi.common.map;
 
@@ -46,7 +47,7 @@ public class MapView extends FrameLayout {
         return vendor;
     }
 
-    /** The map, once getMapAsync has made it (null before). */
+    /** The map, once onCreate or getMapAsync has made it (null before). */
     public Map getMap() {
         return map;
     }
@@ -121,6 +122,9 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        if (map == null) {
+            map = createMap();
+        }
     }
 
     public void onStart() {

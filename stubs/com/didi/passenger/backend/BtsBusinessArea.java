@@ -29,8 +29,10 @@
  *       state is what follow/cancelfollow last wrote (1 followed, 0 not).
  *   userapi/social/user/follow, userapi/social/user/cancelfollow  <- peer_uid -> ok; kept for the lists above.
  *       Without peer_uid: errno 1.
- *   userapi/social/user/followlist  -> the people who follow me: list[] as above (one group, follow 4).
- *   userapi/social/user/matchlist   -> people on my routes: list[] as above (one group, follow 1), filters[] none.
+ *   userapi/social/user/followlist  -> the people who follow me (BtsSocialFollowedMeListResult): list[] of the people
+ *       themselves {uid, nickName, ..., follow 2, or 4 where I follow them too}, hasNextPage 0.
+ *   userapi/social/user/matchlist   -> people on my routes (BtsSocialMatchListResult): list[] of the people as above
+ *       (follow: my follow state), no filters.
  *   userapi/block/user/userlist     -> the blacklist (BtsBlackInfoList): data[] {uid, nick, head_url, user_tag,
  *       user_travel, gender}, next_page false.
  *   userapi/user/user/getuserswitchconfig  -> data {contact_switch}: the contacts privacy switch, 1 until set.
@@ -174,8 +176,8 @@ public class BtsBusinessArea implements BackendArea {
                 .add("userapi/social/user/contacts", this::contacts)
                 .add("userapi/social/user/follow", r -> follow(r, 1))
                 .add("userapi/social/user/cancelfollow", r -> follow(r, 0))
-                .add("userapi/social/user/followlist", r -> socialList(4))
-                .add("userapi/social/user/matchlist", r -> socialList(1))
+                .add("userapi/social/user/followlist", r -> socialList(true))
+                .add("userapi/social/user/matchlist", r -> socialList(false))
                 .add("userapi/block/user/userlist", this::blackList)
                 .add("userapi/user/user/getuserswitchconfig", this::privacy)
                 .add("userapi/user/user/setuserswitch", this::setPrivacy);
@@ -654,18 +656,17 @@ public class BtsBusinessArea implements BackendArea {
         return Envelope.ok();
     }
 
-    private JsonElement socialList(int follow) {
+    private JsonElement socialList(boolean followsMe) {
         JsonArray people = new JsonArray();
         for (int i = 0; i < PEOPLE_UIDS.length; i++) {
-            people.add(person(i));
+            JsonObject p = person(i);
+            if (followsMe) {
+                p.addProperty("follow", following.getOrDefault(PEOPLE_UIDS[i], 0) == 1 ? 4 : 2);
+            }
+            people.add(p);
         }
-        JsonObject group = new JsonObject();
-        group.addProperty("follow", follow);
-        group.add("data", people);
-        JsonArray list = new JsonArray();
-        list.add(group);
         JsonObject answer = Envelope.ok();
-        answer.add("list", list);
+        answer.add("list", people);
         answer.addProperty("hasNextPage", 0);
         return answer;
     }
