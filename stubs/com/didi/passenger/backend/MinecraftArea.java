@@ -13,9 +13,10 @@
  *   minecraft/koubei/{sensible,rational}/praise        <- kb_id, is_praise (1/0); -> praise_status
  *   minecraft/koubei/{sensible,rational}/praisecom     <- com_id, is_praise; -> praise_status
  *   minecraft/koubei/{sensible,rational}/deletekb      <- kb_id (gone from every list)
- *   minecraft/relation/follow/followuser       <- peer_uid, is_follow; -> relation_type (1 followed, 0 not)
+ *   minecraft/relation/follow/followuser       <- peer_uid, is_follow; -> relation_type (1 followed, 0 not),
+ *                                                 relation_name (关注 / 已关注: what the follow button shows)
  *   minecraft/koubei/sensible/gettopic         <- topic_id; -> topic
- *   minecraft/koubei/sensible/getkblist        <- topic_id, last_kb_id; -> feedlist[] (the topic's reputations)
+ *   minecraft/koubei/sensible/getkblist        <- topic_id, last_kb_id; -> feedlist[] (the stories in the topic)
  *   minecraft/vehicle/series/getdetail         <- series_id; -> series_detail, series_tags[], feed_back,
  *                                                 recom[], relative_series[], album_types[], friends
  *   minecraft/koubei/rational/getkblist        <- series_id, last_kb_id, tag_id; -> feedlist[] (its reviews)
@@ -25,7 +26,7 @@
  * Producing content (mc-produce):
  *   minecraft/koubei/base/publishsquare         -> topics[], guiders[], car, passenger_rided_cars[], user
  *   minecraft/koubei/sensible/publish           <- content, topic_ids, series_ids, imgs, poj; -> feed (kept, newest
- *                                                 first in every list)
+ *                                                 first in every list; in the topic where topic_ids names it)
  *   minecraft/koubei/sensible/updatekb          <- kb_id, content, ...; -> feed (the kept kb, changed)
  *   minecraft/koubei/base/prepublish            <- lines; -> spam_status 0, auth_need 0
  *   minecraft/koubei/rational/getdriverpubconf  -> kb_types[], positive[], negative[]
@@ -43,6 +44,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +129,7 @@ public class MinecraftArea implements BackendArea {
         JsonObject r = new JsonObject();
         r.addProperty("id", uid);
         r.addProperty("relation_type", follows.containsKey(uid) ? follows.get(uid) : 0);
+        r.addProperty("relation_name", relationName(follows.containsKey(uid) && follows.get(uid) == 1));
         relation.add(r);
         user.add("relation", relation);
         return user;
@@ -170,7 +173,7 @@ public class MinecraftArea implements BackendArea {
     private JsonObject baseKb(String id, String uid) {
         JsonObject kb = new JsonObject();
         kb.addProperty("kb_id", id);
-        kb.addProperty("create_time", "1764554400000");
+        kb.addProperty("create_time", "1764554400");
         kb.addProperty("com_num", 0);
         kb.addProperty("praise_num", 0);
         kb.addProperty("visit_count", 12);
@@ -237,7 +240,7 @@ public class MinecraftArea implements BackendArea {
         JsonObject c = new JsonObject();
         c.addProperty("com_id", String.valueOf(++lastId));
         c.addProperty("content", content);
-        c.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+        c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         c.addProperty("praise_num", 0);
         c.addProperty("praise_status", 0);
         c.addProperty("isowner", ME.equals(uid) ? 1 : 0);
@@ -414,7 +417,13 @@ public class MinecraftArea implements BackendArea {
         JsonObject answer = Envelope.ok();
         answer.addProperty("id", uid);
         answer.addProperty("relation_type", on ? 1 : 0);
+        answer.addProperty("relation_name", relationName(on));
         return answer;
+    }
+
+    /** The relation's name that the profile's follow button shows. */
+    private static String relationName(boolean followed) {
+        return followed ? "已关注" : "关注";
     }
 
     private synchronized JsonElement topic(BackendRequest request) {
@@ -430,7 +439,7 @@ public class MinecraftArea implements BackendArea {
         List<String> ids = new ArrayList<>();
         if (TOPIC.equals(request.param("topic_id", ""))) {
             for (String id : kbs.keySet()) {
-                if (!rational.get(id)) {
+                if (!rational.get(id) && kbs.get(id).getAsJsonArray("topics").size() > 0) {
                     ids.add(id);
                 }
             }
@@ -592,6 +601,9 @@ public class MinecraftArea implements BackendArea {
         }
         String id = String.valueOf(++lastId);
         addSensible(id, ME, content, false);
+        if (!Arrays.asList(request.param("topic_ids", "").split(",")).contains(TOPIC)) {
+            kbs.get(id).add("topics", new JsonArray());
+        }
         applyImages(id, request.param("imgs", ""));
         String poj = request.param("poj", "");
         kbs.get(id).addProperty("poj", poj);
@@ -673,7 +685,7 @@ public class MinecraftArea implements BackendArea {
             JsonObject j = new JsonObject();
             j.addProperty("from_name", "西二旗");
             j.addProperty("to_name", "国贸");
-            j.addProperty("time", "12月10日 08:30");
+            j.addProperty("time", "1765326600");
             journeys.add(j);
             order.add("journeys", journeys);
             orders.add(order);

@@ -1,94 +1,63 @@
 package com.didi.theonebts.minecraft.topic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import androidx.viewpager.widget.ViewPager;
-import android.widget.TextView;
+import android.view.View;
 
-import com.didi.carmate.information.R;
-import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.passenger.backend.LocalBackend;
-import com.didi.passenger.backend.MinecraftArea;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.minecraft.topic.router.TopicServiceRegistrar;
+import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.webview.BaseWebView;
+import com.didi.theonebts.minecraft.produce.McSenseKbEditActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
- * BM5 topic detail: the route /beatles/minecraft/topic_detail (registered by TopicServiceRegistrar, a
- * LazyInit) opens McTopicActivity for the topic, which shows the topic the backend answers and its
- * hot/new reputation tabs.
+ * W4 / BM5: from the launcher, 发现 (past the community's welcome page) → a topic of the feed → 参与话题 → a story
+ * written and published → the topic, opened again, lists the story.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class McTopicActivityTest {
 
-    @Before
-    public void startBackend() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LocalBackend.start(new MinecraftArea());
-    }
+    private static final String STORY = "下雨天车主多等了我五分钟";
 
     @After
-    public void stopBackend() {
+    public void tearDown() {
         LocalBackend.stop();
     }
 
     @Test
-    public void routeOpensTheTopicAndShowsIt() throws InterruptedException {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new TopicServiceRegistrar().onInitTrigger(RuntimeEnvironment.getApplication());
-        Map<String, Object> params = new HashMap<>();
-        params.put("topic_id", "301");
-        params.put("page_source", "test");
-        DispatchRouter.getInstance().redirect(from, "/beatles/minecraft/topic_detail", params);
-        ShadowLooper.idleMainLooper();
-
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started == null) {
-            started = Shadows.shadowOf(from).getNextStartedActivity();
+    public void aStoryWrittenInATopicIsListedThere() {
+        LocalBackend.start();
+        AppWalker walker = new AppWalker(15_000, null);
+        UserSteps user = new UserSteps(walker);
+        walker.start("");
+        user.click("发现");
+        // the welcome page is a web page: its button sends jumpToKb over the page's bridge
+        for (View web : AppWalker.findShown(walker.shown(), BtsWebView.class.getName())) {
+            ((BaseWebView) ((BtsWebView) web).getWebView()).getFusionBridge().invoke("beatlesCommunicate",
+                    "{\"header\":{\"event_key\":\"jumpToKb\"},\"body\":{}}");
         }
-        assertNotNull("the route starts a screen", started);
-        assertEquals(McTopicActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("301", started.getStringExtra("topic_id"));
+        walker.settle();
+        assertEquals(McTopicActivity.class, user.click("说说你遇到的有趣的人和事").getClass());
+        assertFalse(user.texts().contains(STORY));
 
-        final McTopicActivity page = Robolectric.buildActivity(McTopicActivity.class, started).setup().get();
-        final TextView title = page.findViewById(R.id.mc_topic_title_text);
-        waitFor(() -> "# 我的顺风车故事".contentEquals(title.getText()));
-        TextView toolbarTitle = page.findViewById(R.id.mc_topic_toolbar_title_text);
-        assertEquals("# 我的顺风车故事", toolbarTitle.getText().toString());
-        final ViewPager pager = page.findViewById(R.id.mc_topic_reputation_pager);
-        assertEquals(2, pager.getAdapter().getCount());
-        // the hot tab lists the topic's reputations
-        waitFor(() -> {
-            android.support.v7.widget.RecyclerView list = pager.findViewById(R.id.swipe_target);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
-        });
-    }
+        assertEquals(McSenseKbEditActivity.class, user.click("参与话题").getClass());
+        assertTrue(user.texts().toString(), user.texts().contains("我的顺风车故事"));
+        user.type("mc_et_count", STORY);
+        user.click("完成");
+        // a first story: the notice about publishing, then back on the topic
+        assertEquals(McTopicActivity.class, user.click("我知道了").getClass());
 
-    /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        walker.shown().onBackPressed();
+        walker.settle();
+        user.click("说说你遇到的有趣的人和事");
+        assertTrue(user.texts().toString(), user.texts().contains(STORY));
     }
 }

@@ -85,8 +85,11 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        suppMatrix.reset();
-        updateBaseMatrix();
+        // ImageView's constructor sets android:src before this class's fields are made
+        if (suppMatrix != null) {
+            suppMatrix.reset();
+            updateBaseMatrix();
+        }
     }
 
     @Override
