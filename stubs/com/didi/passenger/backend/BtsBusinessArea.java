@@ -63,7 +63,9 @@
  *
  *   routeapi/base/user/setpushswitch  <- route_id, workday_route_push, weekend_route_push, workday_order_push,
  *       weekend_order_push -> ok; kept by route id (pushSettings()). Without route_id: errno 101.
- *   routeapi/base/user/fixedroutetimecontrol  -> ok.
+ *   routeapi/base/user/fixedroutetimecontrol  -> time_limit {earliest_time_limit 360, latest_time_limit 1380 (minutes
+ *       of the day: 06:00 to 23:00), earliest_time_limit_msg, latest_time_limit_msg {message}}: the times that the
+ *       commute-route time picker offers.
  * Driver route lists (bb-list, BtsDriverCommonRouteRequest under FwEnvironment.apiBaseUrl):
  *
  *   routeapi/base/driver/tmpinfo, .../info, .../onceagain  <- route_id -> the one-way, common and once-again list of
@@ -161,7 +163,7 @@ public class BtsBusinessArea implements BackendArea {
                 .add("routeapi/automatch/driver/open", r -> setAutoMatch(r, true))
                 .add("routeapi/automatch/driver/close", r -> setAutoMatch(r, false));
         paths.add("routeapi/base/user/setpushswitch", this::setPushSwitch)
-                .add("routeapi/base/user/fixedroutetimecontrol", r -> Envelope.ok());
+                .add("routeapi/base/user/fixedroutetimecontrol", r -> routeTimeLimit());
         paths.add("orderapi/station/passenger/invitelist", this::reserveList)
                 .add("inviteapi/base/passenger/mcreate", this::reserve)
                 .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
@@ -210,6 +212,21 @@ public class BtsBusinessArea implements BackendArea {
         navi.add("type_list", apps);
         JsonObject answer = Envelope.ok();
         answer.add("android_navi", navi);
+        return answer;
+    }
+
+    private static JsonElement routeTimeLimit() {
+        JsonObject limit = new JsonObject();
+        limit.addProperty("earliest_time_limit", 6 * 60);
+        limit.addProperty("latest_time_limit", 23 * 60);
+        JsonObject before = new JsonObject();
+        before.addProperty("message", "最早可选06:00");
+        limit.add("earliest_time_limit_msg", before);
+        JsonObject after = new JsonObject();
+        after.addProperty("message", "最晚可选23:00");
+        limit.add("latest_time_limit_msg", after);
+        JsonObject answer = Envelope.ok();
+        answer.add("time_limit", limit);
         return answer;
     }
 
