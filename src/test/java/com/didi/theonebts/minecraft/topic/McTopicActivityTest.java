@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * W4 / BM5: from the launcher, 发现 (past the community's welcome page) → a topic of the feed → 参与话题 → a story
- * written and published → the topic, opened again, lists the story.
+ * W4 (BM1, BM5, BM3): from the launcher, 发现 (past the community's welcome page) lists the feed → a topic of the
+ * feed → 参与话题 → a story written and published → the topic, opened again, lists the story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class McTopicActivityTest {
@@ -45,6 +45,9 @@ public class McTopicActivityTest {
                     "{\"header\":{\"event_key\":\"jumpToKb\"},\"body\":{}}");
         }
         walker.settle();
+        // the feed lists the topic and the stories and reviews that the backend keeps
+        assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("#我的顺风车故事",
+                "第一次顺风车，准时到达，车里很干净。", "【空间】空间大，后排坐三个人也不挤。")));
         assertEquals(McTopicActivity.class, user.click("说说你遇到的有趣的人和事").getClass());
         assertFalse(user.texts().contains(STORY));
 
