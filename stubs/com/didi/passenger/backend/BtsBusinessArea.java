@@ -30,8 +30,10 @@
  *       state is what follow/cancelfollow last wrote (1 followed, 0 not).
  *   userapi/social/user/follow, userapi/social/user/cancelfollow  <- peer_uid -> ok; kept for the lists above.
  *       Without peer_uid: errno 1.
- *   userapi/social/user/followlist  -> the people who follow me: list[] as above (one group, follow 4).
- *   userapi/social/user/matchlist   -> people on my routes: list[] as above (one group, follow 1), filters[] none.
+ *   userapi/social/user/followlist  -> the people who follow me (BtsSocialFollowedMeListResult): list[] of the people
+ *       themselves {uid, nickName, ..., follow 2, or 4 where I follow them too}, hasNextPage 0.
+ *   userapi/social/user/matchlist   -> people on my routes (BtsSocialMatchListResult): list[] of the people as above
+ *       (follow: my follow state), no filters.
  *   userapi/block/user/userlist     -> the blacklist (BtsBlackInfoList): data[] {uid, nick, head_url, user_tag,
  *       user_travel, gender}, next_page false.
  *   userapi/user/user/getuserswitchconfig  -> data {contact_switch}: the contacts privacy switch, 1 until set.
@@ -67,7 +69,9 @@
  *
  *   routeapi/base/user/setpushswitch  <- route_id, workday_route_push, weekend_route_push, workday_order_push,
  *       weekend_order_push -> ok; kept by route id (pushSettings()). Without route_id: errno 101.
- *   routeapi/base/user/fixedroutetimecontrol  -> ok.
+ *   routeapi/base/user/fixedroutetimecontrol  -> time_limit {earliest_time_limit 360, latest_time_limit 1380 (minutes
+ *       of the day: 06:00 to 23:00), earliest_time_limit_msg, latest_time_limit_msg {message}}: the times that the
+ *       commute-route time picker offers.
  * Driver route lists (bb-list, BtsDriverCommonRouteRequest under FwEnvironment.apiBaseUrl):
  *
  *   routeapi/base/driver/tmpinfo, .../info, .../onceagain  <- route_id -> the one-way, common and once-again list of
@@ -166,7 +170,7 @@ public class BtsBusinessArea implements BackendArea {
                 .add("routeapi/automatch/driver/open", r -> setAutoMatch(r, true))
                 .add("routeapi/automatch/driver/close", r -> setAutoMatch(r, false));
         paths.add("routeapi/base/user/setpushswitch", this::setPushSwitch)
-                .add("routeapi/base/user/fixedroutetimecontrol", r -> Envelope.ok());
+                .add("routeapi/base/user/fixedroutetimecontrol", r -> routeTimeLimit());
         paths.add("orderapi/station/passenger/invitelist", this::reserveList)
                 .add("inviteapi/base/passenger/mcreate", this::reserve)
                 .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
@@ -181,8 +185,8 @@ public class BtsBusinessArea implements BackendArea {
                 .add("userapi/social/user/contacts", this::contacts)
                 .add("userapi/social/user/follow", r -> follow(r, 1))
                 .add("userapi/social/user/cancelfollow", r -> follow(r, 0))
-                .add("userapi/social/user/followlist", r -> socialList(4))
-                .add("userapi/social/user/matchlist", r -> socialList(1))
+                .add("userapi/social/user/followlist", r -> socialList(true))
+                .add("userapi/social/user/matchlist", r -> socialList(false))
                 .add("userapi/block/user/userlist", this::blackList)
                 .add("userapi/user/user/getuserswitchconfig", this::privacy)
                 .add("userapi/user/user/setuserswitch", this::setPrivacy);
@@ -215,6 +219,21 @@ public class BtsBusinessArea implements BackendArea {
         navi.add("type_list", apps);
         JsonObject answer = Envelope.ok();
         answer.add("android_navi", navi);
+        return answer;
+    }
+
+    private static JsonElement routeTimeLimit() {
+        JsonObject limit = new JsonObject();
+        limit.addProperty("earliest_time_limit", 6 * 60);
+        limit.addProperty("latest_time_limit", 23 * 60);
+        JsonObject before = new JsonObject();
+        before.addProperty("message", "最早可选06:00");
+        limit.add("earliest_time_limit_msg", before);
+        JsonObject after = new JsonObject();
+        after.addProperty("message", "最晚可选23:00");
+        limit.add("latest_time_limit_msg", after);
+        JsonObject answer = Envelope.ok();
+        answer.add("time_limit", limit);
         return answer;
     }
 
@@ -684,18 +703,17 @@ public class BtsBusinessArea implements BackendArea {
         return Envelope.ok();
     }
 
-    private JsonElement socialList(int follow) {
+    private JsonElement socialList(boolean followsMe) {
         JsonArray people = new JsonArray();
         for (int i = 0; i < PEOPLE_UIDS.length; i++) {
-            people.add(person(i));
+            JsonObject p = person(i);
+            if (followsMe) {
+                p.addProperty("follow", following.getOrDefault(PEOPLE_UIDS[i], 0) == 1 ? 4 : 2);
+            }
+            people.add(p);
         }
-        JsonObject group = new JsonObject();
-        group.addProperty("follow", follow);
-        group.add("data", people);
-        JsonArray list = new JsonArray();
-        list.add(group);
         JsonObject answer = Envelope.ok();
-        answer.add("list", list);
+        answer.add("list", people);
         answer.addProperty("hasNextPage", 0);
         return answer;
     }
