@@ -46,6 +46,11 @@ public class AddressArea implements BackendArea {
                 .add("routeapi/base/user/delete", this::delete);
     }
 
+    /** How many routes are kept (the profile's 常用路线 shows it). */
+    public synchronized int routeCount() {
+        return routes.size();
+    }
+
     private synchronized JsonElement list(BackendRequest request) {
         JsonArray list = new JsonArray();
         for (JsonObject route : routes.values()) {

@@ -141,6 +141,18 @@ public class BtsBusinessArea implements BackendArea {
         return publishedRoutes;
     }
 
+    /** The trips that my trips lists: the kept orders and routes not deleted from it (the profile's 行程 shows it). */
+    public int tripCount() {
+        int n = 0;
+        for (String id : createdOrders.keySet()) {
+            n += deletedTrips.contains(id) ? 0 : 1;
+        }
+        for (String id : publishedRoutes.keySet()) {
+            n += deletedTrips.contains(id) ? 0 : 1;
+        }
+        return n;
+    }
+
     @Override
     public void addPaths(LocalBackend.Paths paths) {
         paths.add("payapi/price/passenger/calculatecost", this::calculateCost)

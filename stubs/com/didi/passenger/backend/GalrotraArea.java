@@ -8,8 +8,11 @@
  *   payapi/pay/user/getstatus           <- order_id -> data {pay_status 0}: billing answers unpaid
  *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
  *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
- *                                          {nick, tags, short_msg[] (trips, rating)}, group[][] (cards: id, title,
- *                                          more, go_url)
+ *                                          {nick, tags, short_msg[] (trips: the trips BtsBusinessArea keeps, linked
+ *                                          to my trips; rating: "- -", as nothing rates the user, linked to the
+ *                                          user's home page)}, group[][] (cards: id, title, more, go_url: the
+ *                                          wallet, the commute routes with the count AddressArea keeps, the
+ *                                          one-tap alarm page, the settings); each a route of the app's dispatcher
  * Other helpers of the galrotra part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -28,6 +31,19 @@ public class GalrotraArea implements BackendArea {
     private final Map<String, String> bindings = new ConcurrentHashMap<>();
     private final AtomicInteger nextBinding = new AtomicInteger(9001);
     private final AtomicInteger reports = new AtomicInteger();
+    private final AddressArea address;
+    private final BtsBusinessArea business;
+
+    /** The profile counts what the given areas keep (LocalBackend passes its own). */
+    public GalrotraArea(AddressArea address, BtsBusinessArea business) {
+        this.address = address;
+        this.business = business;
+    }
+
+    /** With no other area: the profile counts no trips and no routes. */
+    public GalrotraArea() {
+        this(new AddressArea(), new BtsBusinessArea());
+    }
 
     @Override
     public void addPaths(LocalBackend.Paths paths) {
@@ -72,11 +88,17 @@ public class GalrotraArea implements BackendArea {
         return o;
     }
 
-    private static JsonObject shortMsg(String id, String title, String desc) {
+    /** A route of the app's dispatcher (DispatchRouter: the carpool scheme and host, product 259). */
+    private static String route(String path) {
+        return "dhitch://com.didi.passengerapp" + path + "?productid=259";
+    }
+
+    private static JsonObject shortMsg(String id, String title, String desc, String url) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.add("title", rich(title));
         o.add("desc", rich(desc));
+        o.addProperty("url", url);
         return o;
     }
 
@@ -98,17 +120,18 @@ public class GalrotraArea implements BackendArea {
         tag.add("tag_string", rich("车主已认证"));
         head.add("tags", tag);
         JsonArray msgs = new JsonArray();
-        msgs.add(shortMsg("trips", "12", "行程"));
-        msgs.add(shortMsg("rating", "4.9", "评分"));
+        msgs.add(shortMsg("trips", String.valueOf(business.tripCount()), "行程", route("/beatles/home/mytrip")));
+        msgs.add(shortMsg("rating", "- -", "评分", route("/beatles/profile/userhomepage")));
         head.add("short_msg", msgs);
         answer.add("head_info", head);
         JsonArray group = new JsonArray();
         JsonArray first = new JsonArray();
-        first.add(card("wallet", "我的钱包", "", "http://127.0.0.1:8080/beatles/h5/wallet"));
-        first.add(card("routes", "常用路线", "2条", "http://127.0.0.1:8080/beatles/h5/routes"));
+        first.add(card("wallet", "我的钱包", "", route("/beatles/profile/wallet")));
+        first.add(card("routes", "常用路线", address.routeCount() + "条", route("/beatles/route_config")));
         group.add(first);
         JsonArray second = new JsonArray();
-        second.add(card("safety", "安全中心", "", "http://127.0.0.1:8080/beatles/h5/safety"));
+        second.add(card("safety", "安全中心", "", route("/beatles/orderalarm")));
+        second.add(card("setting", "设置", "", route("/beatles/profile/setting")));
         group.add(second);
         answer.add("group", group);
         return answer;

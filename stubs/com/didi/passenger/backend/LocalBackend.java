@@ -52,8 +52,10 @@ public final class LocalBackend {
 
     /** The areas whose paths the server answers; a part adds its class here. */
     private static BackendArea[] newAreas() {
+        AddressArea address = new AddressArea();
+        BtsBusinessArea business = new BtsBusinessArea();
         return new BackendArea[]{
-                new AddressArea(),
+                address,
                 new PoiArea(),
                 new FaceArea(),
                 new SagaArea(),
@@ -63,9 +65,9 @@ public final class LocalBackend {
                 new ShellArea(),
                 new RouteChooserArea(),
                 new CarmateCommonArea(),
-                new GalrotraArea(),
+                new GalrotraArea(address, business),
                 new MinecraftArea(),
-                new BtsBusinessArea(),
+                business,
                 new CarmateFeaturesArea(),
         };
     }

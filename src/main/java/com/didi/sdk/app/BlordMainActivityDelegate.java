@@ -3,14 +3,19 @@ package com.didi.sdk.app;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.didi.passenger.sdk.R;
 import com.didi.sdk.app.base.IMainActivityDelegate;
 import com.didi.sdk.app.home.HomeNaviFragment;
+import com.didi.sdk.component.protocol.ComponentLoadUtil;
+import com.didi.sdk.component.protocol.ISidebarComponent;
+import com.didi.sdk.home.model.BusinessInfo;
 import com.didi.sdk.home.ITabSelectedListener;
 import com.didi.sdk.home.ITitleBarDelegate;
 import com.didi.sdk.home.navibar.TabInfo;
@@ -18,6 +23,7 @@ import com.didi.sdk.home.reminder.IUnOpenReminderDelegate;
 import com.didi.sdk.home.store.HomeTabStore;
 import com.didi.sdk.misconfig.store.IUpdateMainTabListener;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.sdk.sidebar.AbsSideBar;
 import com.didichuxing.foundation.spi.ServiceLoader;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -30,7 +36,9 @@ import java.util.Map;
  * as the tab bar. The tabs come from HomeTabStore, which builds them from the menu configuration
  * (its cache, else the default file in the assets); the page of a tab is the Fragment registered
  * through ServiceProvider(Fragment.class) with the tab's id as alias. A tab that no business
- * registers a page for leaves the content empty.
+ * registers a page for leaves the content empty. The tab that shows is the current business
+ * (BusinessContextManager). The side bar that the ISidebarComponent provider makes is the drawer of
+ * the screen: it slides in from the left edge (no control of the title bar opens it).
  */
 @ServiceProvider(IMainActivityDelegate.class)
 public class BlordMainActivityDelegate implements IMainActivityDelegate {
@@ -45,6 +53,7 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
     private HomeNaviFragment naviFragment;
     private List<TabInfo.TabItemInfo> tabItems;
     private Fragment shownPage;
+    private AbsSideBar sideBar;
     private boolean destroyed;
 
     /**
@@ -94,6 +103,30 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
         // cache brings one in otherwise.
         HomeTabStore.getInstance().registerTabUpdateListener(tabUpdateListener);
         MisConfigStore.getInstance().getMisConfigFromCache();
+        hostSideBar();
+    }
+
+    /** The host calls createView once, then onShow each time the side bar slides in and onHide when it goes. */
+    private void hostSideBar() {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.home_drawer);
+        ISidebarComponent component = ComponentLoadUtil.getComponent(ISidebarComponent.class);
+        if (drawer == null || component == null) {
+            return;
+        }
+        sideBar = component.createNewSideBar();
+        ViewGroup panel = (ViewGroup) activity.findViewById(R.id.home_side_bar);
+        panel.addView(sideBar.createView(activity, panel));
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                sideBar.onShow();
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                sideBar.onHide();
+            }
+        });
     }
 
     /**
@@ -126,6 +159,18 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
         }
         shownPage = page;
         transaction.commitAllowingStateLoss();
+        showBusiness(tabItems.get(position));
+    }
+
+    /** The shown tab's business becomes the current one; settings, the side bar and the switches read it. */
+    private void showBusiness(TabInfo.TabItemInfo item) {
+        BusinessContext context = new BusinessContext();
+        context.setBusinessInfo(new BusinessInfo(item.getId(), item.getBusinessIdInt()));
+        context.setContext(activity);
+        if (sideBar != null) {
+            sideBar.setBusinessContext(context);
+        }
+        BusinessContextManager.getInstance().setCurBusinessContext(context);
     }
 
     /**
@@ -154,6 +199,10 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
     @Override
     public void onDestory() {
         destroyed = true;
+        BusinessContext current = BusinessContextManager.getInstance().getCurBusinessContext();
+        if (current != null && current.getContext() == activity) {
+            BusinessContextManager.getInstance().setCurBusinessContext(null);
+        }
         HomeTabStore.getInstance().unRegisterTabUpdateListener(tabUpdateListener);
         uiHandler.removeCallbacksAndMessages(null);
     }

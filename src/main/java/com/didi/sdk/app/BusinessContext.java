@@ -19,9 +19,13 @@ public class BusinessContext {
     /** The title bar's address-update click listeners by position (-1: the whole bar); null when restored. */
     private final android.util.SparseArray<View.OnClickListener> titleBarListeners = new android.util.SparseArray<>();
 
-    /** The business this context belongs to; null, as nothing in the tree sets one yet. */
+    /** The business this context belongs to (the home's tab); null until the home sets it. */
     public BusinessInfo getBusinessInfo() {
         return businessInfo;
+    }
+
+    public void setBusinessInfo(BusinessInfo businessInfo) {
+        this.businessInfo = businessInfo;
     }
 
     /** The activity (or application) the business runs in; receivers start their pages from it. */

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Holds the business whose tab the home screen shows, and the listeners that wait for a switch.
- * Nothing in the tree switches the business yet, so the current context stays null.
+ * The home sets it each time it shows a business's tab.
  */
 public class BusinessContextManager {
 
@@ -26,6 +26,22 @@ public class BusinessContextManager {
     /** Null until the home has shown a business. */
     public BusinessContext getCurBusinessContext() {
         return curBusinessContext;
+    }
+
+    /** The home shows another business: the listeners hear of the switch; null (the home is gone) tells no one. */
+    public void setCurBusinessContext(BusinessContext context) {
+        BusinessContext old = curBusinessContext;
+        curBusinessContext = context;
+        if (context == null) {
+            return;
+        }
+        List<IBusinessContextChangedListener> copy;
+        synchronized (listeners) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (IBusinessContextChangedListener listener : copy) {
+            listener.onBusinessContextChanged(old, context);
+        }
     }
 
     public BusinessInfo getCurrentBusinessInfo() {
