@@ -4,7 +4,8 @@
  *
  * The car services tab (com.didi.carmate.service, ServiceDataManager; IBtsServiceRpc under FwEnvironment.apiBaseUrl):
  *   homeapi/home/driver/driversrvhome     <- lat, lng, car_id, ratio -> car_added (1 once a car is added),
- *                                           service_action, action_desc, car_manage, car_info_title/_desc (rich
+ *                                           service_action, action_desc, car_manage (the url that the header's
+ *                                           manage button opens), car_info_title/_desc (rich
  *                                           text: message), car_notify (icon, desc, link_desc, url),
  *                                           service_grid_list[] (item_key, name, icon, super_script, url),
  *                                           service_card_list[] (item: car_save / car_reserve / car_upgrade,
@@ -546,7 +547,7 @@ public class CarmateFeaturesArea implements BackendArea {
         answer.addProperty("car_added", 1);
         answer.addProperty("service_action", 0);
         answer.addProperty("action_desc", "车服务");
-        answer.addProperty("car_manage", "管理车辆");
+        answer.addProperty("car_manage", "http://127.0.0.1:8080/h5/cars");
         answer.add("car_info_title", rich("京A·12345 大众朗逸"));
         answer.add("car_info_desc", rich("已认证车主"));
         JsonObject notify = new JsonObject();
