@@ -1,66 +1,97 @@
 package com.didi.galrotra.blord.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.didi.galrotra.common.R;
-import com.didi.galrotra.framework.BtsFwProfileFragment;
-import com.didi.passenger.backend.GalrotraArea;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
-import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /**
- * GR18: the carpool profile tab (the host's "profile" fragment BtsFwProfileFragment, which runs carmate
- * ProfileFragment on BaseProfileFragment and BtsBlordProfileController) loads the profile from the backend and shows
- * the head (the "mine" row) and the cards of each group.
+ * GR18/CF9 and the jobs reached from 我的 (W3): the carpool profile tab shows what the backend keeps, and its entries
+ * lead to the app's own pages: the wallet and its sign list, the settings page with its items, my trips, the
+ * one-tap alarm page and the user's home page; signed out, an entry asks for the sign-in instead of opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BtsBlordProfileTest {
 
+    private AppWalker walker;
+    private UserSteps user;
+
     @Before
-    public void startBackend() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LocalBackend.start(new GalrotraArea());
+    public void start() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start(null);
+        user = new UserSteps(walker);
     }
 
     @After
-    public void stopBackend() {
+    public void stop() {
+        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
+            a.finish();
+            walker.settle();
+        }
+        LoginFacade.setToken("");
         LocalBackend.stop();
     }
 
-    @Test
-    public void showsTheBackendsProfile() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BtsFwProfileFragment(), "profile").commitNow();
+    private static String name(Activity a) {
+        return a == null ? null : a.getClass().getSimpleName();
+    }
 
-        View page = host.findViewById(R.id.bts_profile_scroll_parent);
-        assertNotNull(page);
-        RecyclerView list = host.findViewById(R.id.bts_blord_profile_list);
-        LinearLayout mine = host.findViewById(R.id.bts_profile_mine_container);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-        assertEquals(3, list.getAdapter().getItemCount());
-        // Two "mine" items with a divider between them.
-        assertEquals(3, mine.getChildCount());
-        assertEquals("12", ((TextView) mine.getChildAt(0).findViewById(R.id.bts_profile_head_item_tv)).getText().toString());
+    @Test
+    public void walletOpensWithItsSignList() {
+        user.signIn("13800138000");
+        user.click("我的");
+        assertEquals("WalletActivity", name(user.click("我的钱包")));
+        assertEquals("SignListActivity", name(user.click("Payment methods")));
+        assertTrue(user.texts().toString(), user.texts().contains("Alipay"));
+    }
+
+    @Test
+    public void settingsShowsItsItems() {
+        user.signIn("13800138000");
+        user.click("我的");
+        assertEquals("BtsSettingActivity", name(user.click("设置")));
+        List<String> texts = user.texts();
+        assertTrue(texts.toString(), texts.contains("账户与安全") && texts.contains("退出当前账号"));
+    }
+
+    @Test
+    public void headAndCardsOpenTheirPages() {
+        user.signIn("13800138000");
+        user.click("我的");
+        List<String> texts = user.texts();
+        // Nothing kept yet: no trip, no commute route.
+        assertTrue(texts.toString(), texts.contains("0") && texts.contains("0条"));
+        assertEquals("BtsMineOrderListActivity", name(user.click("行程")));
+        walker.shown().onBackPressed();
+        walker.settle();
+        assertEquals("AlarmEntranceActivity", name(user.click("安全中心")));
+        walker.shown().onBackPressed();
+        walker.settle();
+        // The rating opens the user's own home page (the user centre, a web page).
+        assertEquals("BtsWebActivity", name(user.click("评分")));
+    }
+
+    @Test
+    public void signedOutTheWalletAsksForTheSignIn() {
+        user.click("我的");
+        Activity shown = user.click("我的钱包");
+        assertTrue(name(shown), name(shown).contains("Login"));
     }
 }
