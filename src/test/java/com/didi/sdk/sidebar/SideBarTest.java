@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -49,7 +48,6 @@ public class SideBarTest {
             a.finish();
             walker.settle();
         }
-        LoginFacade.setToken("");
         LocalBackend.stop();
     }
 
@@ -70,7 +68,6 @@ public class SideBarTest {
 
     @Test
     public void swipeOpensTheSideBarAndItsEntriesLeadOn() {
-        user.signIn("13800138000");
         assertFalse(user.texts().contains("我的行程"));
         swipeFromLeftEdge();
         assertTrue(user.texts().toString(), user.texts().contains("我的行程") && user.texts().contains("客服"));

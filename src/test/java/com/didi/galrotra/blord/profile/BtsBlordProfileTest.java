@@ -45,8 +45,15 @@ public class BtsBlordProfileTest {
             a.finish();
             walker.settle();
         }
-        LoginFacade.setToken("");
+        LoginFacade.loginOutWithClear();
         LocalBackend.stop();
+    }
+
+    /** 我的, whose wallet asks for the sign-in: the user signs in and is back on 我的. */
+    private void signIn() {
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
     }
 
     private static String name(Activity a) {
@@ -55,8 +62,7 @@ public class BtsBlordProfileTest {
 
     @Test
     public void walletOpensWithItsSignList() {
-        user.signIn("13800138000");
-        user.click("我的");
+        signIn();
         assertEquals("WalletActivity", name(user.click("我的钱包")));
         assertEquals("SignListActivity", name(user.click("Payment methods")));
         assertTrue(user.texts().toString(), user.texts().contains("Alipay"));
@@ -64,8 +70,7 @@ public class BtsBlordProfileTest {
 
     @Test
     public void settingsShowsItsItems() {
-        user.signIn("13800138000");
-        user.click("我的");
+        signIn();
         assertEquals("BtsSettingActivity", name(user.click("设置")));
         List<String> texts = user.texts();
         assertTrue(texts.toString(), texts.contains("账户与安全") && texts.contains("退出当前账号"));
@@ -73,8 +78,7 @@ public class BtsBlordProfileTest {
 
     @Test
     public void headAndCardsOpenTheirPages() {
-        user.signIn("13800138000");
-        user.click("我的");
+        signIn();
         List<String> texts = user.texts();
         // Nothing kept yet: no trip, no commute route.
         assertTrue(texts.toString(), texts.contains("0") && texts.contains("0条"));
