@@ -9,9 +9,10 @@
  *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
  *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
  *                                          {nick (the signed-in user's, see LoginArea; none without a signed-in
- *                                          token), tags, short_msg[] (trips: the trips BtsBusinessArea keeps, linked
- *                                          to my trips; rating: "- -", as nothing rates the user, linked to the
- *                                          user's home page)}, group[][] (cards: id, title, more, go_url: the
+ *                                          token), nick_go_url and avatar_go_url (the account page), tags,
+ *                                          short_msg[] (trips: the trips BtsBusinessArea keeps, linked to my trips;
+ *                                          rating: "- -", as nothing rates the user, linked to the user's home
+ *                                          page)}, group[][] (cards: id, title, more, go_url: the
  *                                          wallet, the commute routes with the count AddressArea keeps, the
  *                                          one-tap alarm page, the settings); each a route of the app's dispatcher
  * Other helpers of the galrotra part: add your paths here.
@@ -119,6 +120,8 @@ public class GalrotraArea implements BackendArea {
         if (phone != null) {
             head.add("nick", rich(LoginArea.nickname(phone)));
         }
+        head.addProperty("nick_go_url", route("/beatles/profile/usercenter"));
+        head.addProperty("avatar_go_url", route("/beatles/profile/usercenter"));
         JsonObject tag = new JsonObject();
         tag.addProperty("tag_type", 1);
         tag.add("tag_string", rich("车主已认证"));
