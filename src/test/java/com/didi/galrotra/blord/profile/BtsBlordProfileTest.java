@@ -74,6 +74,8 @@ public class BtsBlordProfileTest {
         assertEquals("BtsSettingActivity", name(user.click("设置")));
         List<String> texts = user.texts();
         assertTrue(texts.toString(), texts.contains("账户与安全") && texts.contains("退出当前账号"));
+        // The emergency-contact row fires an action that a page of the app must take (a device throws otherwise).
+        assertEquals("EmergencyContacterAddActivity", name(user.click("紧急联系人")));
     }
 
     @Test
