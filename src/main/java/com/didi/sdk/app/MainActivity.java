@@ -121,8 +121,9 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Switches the home to the business that the link's host names (OneTravel://galrotra/entrance),
-     * when the registered BusinessSwitchers let it; the intent is kept for that business's page,
-     * which reads it from getIntent.
+     * when the registered BusinessSwitchers let it: it becomes the current business (whose
+     * listeners hear of it); the intent is kept for that business's page, which reads it from
+     * getIntent.
      */
     public void switchBusiness2(Intent intent) {
         Uri data = intent.getData();
@@ -137,6 +138,10 @@ public class MainActivity extends FragmentActivity {
             return;
         }
         switchedBusinessId = to;
+        BusinessContext context = new BusinessContext();
+        context.setBusinessInfo(new BusinessInfo(to, 0));
+        context.setContext(this);
+        BusinessContextManager.getInstance().setCurBusinessContext(context);
         setIntent(intent);
         delegate.onNewIntent(intent);
     }

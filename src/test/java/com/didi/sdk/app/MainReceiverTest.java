@@ -43,6 +43,7 @@ public class MainReceiverTest {
         // the switch goes through when the registered BusinessSwitchers let it
         if (BusinessSwitcherImpl.getInstance().switchBusiness("", "galrotra")) {
             assertEquals("galrotra", main.getSwitchedBusinessId());
+            assertEquals("galrotra", BusinessContextManager.getInstance().getCurrentBusinessInfo().getBusinessId());
             assertEquals("OneTravel", main.getIntent().getData().getScheme());
         } else {
             assertNull(main.getSwitchedBusinessId());
