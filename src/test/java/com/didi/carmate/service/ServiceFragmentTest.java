@@ -3,89 +3,76 @@ package com.didi.carmate.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.didi.galrotra.framework.BtsFwServiceFragment;
-import com.didi.passenger.backend.CarmateFeaturesArea;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.galrotra.foundation.components.view.SolidRecyclerView;
+import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 /**
- * Car services tab (CF8): the host's service tab (BtsFwServiceFragment) finds ServiceFragment by its alias
- * "service"; ServiceController shows what the backend answers: the car card (title, notice, service grid), the
- * operation item, then the save and reserve cards filled by the third-party answer (the upgrade card is taken
- * away, action 2).
+ * Car services tab (CF8), from the launcher's 服务 tab: ServiceController shows what the backend answers: the car
+ * card (title, notice, service grid), the operation item, then the save and reserve cards filled by the third-party
+ * answer; the header's manage button and a service open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceFragmentTest {
 
+    private AppWalker walker;
+    private UserSteps user;
+
     @Before
-    public void startBackend() {
-        // the request's common params read the city that the main screen's start sets up
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LocalBackend.start(new CarmateFeaturesArea());
+    public void start() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start(null);
+        user = new UserSteps(walker);
     }
 
     @After
-    public void stopBackend() {
+    public void stop() {
+        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
+            a.finish();
+            walker.settle();
+        }
+        LoginFacade.loginOutWithClear();
         LocalBackend.stop();
     }
 
+    /** The answers come from the backend: the screen settles until the text shows. */
+    private void waitFor(String text) {
+        for (int i = 0; i < 50 && !user.texts().contains(text); i++) {
+            walker.settle();
+        }
+        assertTrue(text + " in " + user.texts(), user.texts().contains(text));
+    }
+
     @Test
-    public void serviceTabShowsTheCarAndTheCards() throws InterruptedException {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BtsFwServiceFragment(), "service").commitNow();
-        final SolidRecyclerView list = host.findViewById(R.id.solid_recycle_service);
-        // header, operation, save, reserve (upgrade removed)
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4
-                && hasText(list, "中石化西二旗加油站"));
-        assertTrue(hasText(list, "京A·12345 大众朗逸"));
-        assertTrue(hasText(list, "违章查询"));
-        assertTrue(hasText(list, "去续保"));
-        assertTrue(hasText(list, "保养预约"));
-        assertTrue(hasText(list, "298元起"));
-        assertEquals(View.GONE, host.findViewById(R.id.service_not_support_view).getVisibility());
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+    public void serviceTabShowsTheCarAndItsServicesLeadOn() {
+        // The services ask for the sign-in: 我的 → 我的钱包 signs in and comes back.
+        user.click("我的");
+        waitFor("我的钱包");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("服务");
+        waitFor("298元起");
+        List<String> texts = user.texts();
+        for (String t : new String[] {"京A·12345 大众朗逸", "违章查询", "去续保", "中石化西二旗加油站", "保养预约", "298元起"}) {
+            assertTrue(t + " in " + texts, texts.contains(t));
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        assertEquals("BtsWebActivity", user.clickId("img_service_manage").getClass().getSimpleName());
+        walker.shown().onBackPressed();
+        walker.settle();
+        assertEquals("BtsWebActivity", user.click("违章查询").getClass().getSimpleName());
     }
 }

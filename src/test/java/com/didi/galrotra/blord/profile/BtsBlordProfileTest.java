@@ -49,11 +49,21 @@ public class BtsBlordProfileTest {
         LocalBackend.stop();
     }
 
-    /** 我的, whose wallet asks for the sign-in: the user signs in and is back on 我的. */
+    /** 我的, whose wallet asks for the sign-in: the user signs in and is back on 我的, its cards loaded again. */
     private void signIn() {
         user.click("我的");
+        waitFor("我的钱包");
         user.click("我的钱包");
         user.signIn("13800138000");
+        waitFor("设置");
+    }
+
+    /** The profile's answer comes from the backend: the screen settles until it shows. */
+    private void waitFor(String text) {
+        for (int i = 0; i < 50 && !user.texts().contains(text); i++) {
+            walker.settle();
+        }
+        assertTrue(text + " in " + user.texts(), user.texts().contains(text));
     }
 
     private static String name(Activity a) {
@@ -97,6 +107,7 @@ public class BtsBlordProfileTest {
     @Test
     public void signedOutTheWalletAsksForTheSignIn() {
         user.click("我的");
+        waitFor("我的钱包");
         Activity shown = user.click("我的钱包");
         assertTrue(name(shown), name(shown).contains("Login"));
     }
