@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * S8: the side bar is the main screen's drawer. A swipe in from the left edge opens it with its fixed entries, and
- * its entries lead to their pages: my trips and the wallet lists.
+ * its entries lead to their pages: my trips and the wallet lists (P4).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,8 +73,15 @@ public class SideBarTest {
         assertTrue(user.texts().toString(), user.texts().contains("我的行程") && user.texts().contains("客服"));
 
         assertEquals("BtsMineOrderListActivity", user.click("我的行程").getClass().getSimpleName());
-        walker.shown().onBackPressed();
-        walker.settle();
+    }
+
+    /** P4: the side bar's wallet lists the backend's modules, and its coupons open the voucher list. */
+    @Test
+    public void walletListsLeadToTheVouchers() {
+        swipeFromLeftEdge();
         assertEquals("WalletMainListActivity", user.click("Wallet").getClass().getSimpleName());
+        assertTrue(user.texts().toString(), user.texts().contains("Payment methods"));
+        assertEquals("WalletVoucherListActivity", user.click("Coupons").getClass().getSimpleName());
+        assertTrue(user.texts().toString(), user.texts().contains("Carpool coupon"));
     }
 }
