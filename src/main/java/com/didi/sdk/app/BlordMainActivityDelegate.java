@@ -110,7 +110,7 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
     private void hostSideBar() {
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.home_drawer);
         ISidebarComponent component = ComponentLoadUtil.getComponent(ISidebarComponent.class);
-        if (drawer == null || component == null) {
+        if (component == null) {
             return;
         }
         sideBar = component.createNewSideBar();
