@@ -1,99 +1,78 @@
 package com.didi.theonebts.business.profile.route;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.didi.carmate.common.map.model.Address;
-import com.didi.carmate.common.net.model.BtsBaseObject;
-import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.profile.ProfileApiImpl;
-import com.didi.theonebts.business.profile.router.RouterModule;
+import com.didi.passenger.start.UserSteps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * BB10: a commute route that the user saves (RouteApiService -> routeapi/base/user/add) is kept by the backend, and
- * the route /beatles/route_config (profile RouterModule -> ProfileUriHandler) opens BtsRouteConfigActivity, which
- * lists it (routeapi/base/user/getlist).
+ * BB10 (walk W3): 我的 → 常用路线 opens the commute routes (BtsRouteConfigActivity); 添加常用路线 → a destination and a
+ * time → the route is saved (routeapi/base/user/add), the list shows it, and 我的 counts it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BtsRouteConfigActivityTest {
 
+    private AppWalker walker;
+    private UserSteps user;
+
     @Before
-    public void startBackend() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
+    public void start() {
         LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start(null);
+        user = new UserSteps(walker);
     }
 
     @After
-    public void stopBackend() {
+    public void stop() {
+        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
+            a.finish();
+            walker.settle();
+        }
+        LoginFacade.loginOutWithClear();
         LocalBackend.stop();
     }
 
-    private static Address place(String name, double lat, double lng) {
-        Address address = new Address();
-        address.setDisplayName(name);
-        address.setAddress(name);
-        address.setLat(lat);
-        address.setLng(lng);
-        address.setCityId(1);
-        address.setCityName("北京市");
-        return address;
+    /** The answers come from the backend: the screen settles until the text shows. */
+    private void waitFor(String text) {
+        for (int i = 0; i < 50 && !user.texts().contains(text); i++) {
+            walker.settle();
+        }
+        assertTrue(text + " in " + user.texts(), user.texts().contains(text));
     }
 
     @Test
-    public void savedRouteShowsInTheRouteList() throws InterruptedException {
-        final BtsBaseObject[] saved = new BtsBaseObject[1];
-        new ProfileApiImpl().fetchMatchingRoutes(place("西二旗地铁站", 40.053, 116.306),
-                place("国贸大厦", 39.909, 116.461), "08:30", "", new ResponseCallback<BtsBaseObject>() {
-                    @Override
-                    public void onFinish(BtsBaseObject object) {
-                        saved[0] = object;
-                    }
-                });
-        for (int i = 0; i < 500 && saved[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull("the backend answered the add", saved[0]);
-        assertTrue(saved[0].isAvailable());
+    public void addedRouteShowsInTheListAndOnTheProfile() {
+        user.click("我的");
+        waitFor("我的钱包");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        waitFor("0条");
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DispatchRouter.getInstance();
-        new RouterModule().onInitTrigger(RuntimeEnvironment.getApplication());
-        DispatchRouter.getInstance().redirect(from, "/beatles/route_config", new HashMap<String, Object>());
+        assertEquals(BtsRouteConfigActivity.class, user.click("常用路线").getClass());
+        assertEquals(BtsAddNewRouteActivity.class, user.click("添加常用路线").getClass());
+        user.clickId("btn_publish_end_address_view");
+        // Both ends set: the page asks for the time (the backend's time window) before it can save.
+        assertEquals(BtsAddNewRouteActivity.class, user.click("国贸大厦").getClass());
+        user.clickId("bar_btn_confirm");
+        assertEquals(BtsRouteConfigActivity.class, user.clickId("tv_add_submit").getClass());
+        waitFor("国贸大厦");
 
-        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("the route opened a page", forResult);
-        Intent started = forResult.intent;
-        assertEquals(BtsRouteConfigActivity.class.getName(), started.getComponent().getClassName());
-
-        BtsRouteConfigActivity page = Robolectric.buildActivity(BtsRouteConfigActivity.class, started).setup().get();
-        for (int i = 0; i < 500 && !AppWalker.visibleTexts(page).contains("西二旗地铁站"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("西二旗地铁站"));
-        assertTrue(AppWalker.visibleTexts(page).contains("国贸大厦"));
+        walker.shown().onBackPressed();
+        walker.settle();
+        waitFor("1条");
     }
 }
