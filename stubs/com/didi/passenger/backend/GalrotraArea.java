@@ -33,19 +33,6 @@ public class GalrotraArea implements BackendArea {
     private final Map<String, String> bindings = new ConcurrentHashMap<>();
     private final AtomicInteger nextBinding = new AtomicInteger(9001);
     private final AtomicInteger reports = new AtomicInteger();
-    private final AddressArea address;
-    private final BtsBusinessArea business;
-
-    /** The profile counts what the given areas keep (LocalBackend passes its own). */
-    public GalrotraArea(AddressArea address, BtsBusinessArea business) {
-        this.address = address;
-        this.business = business;
-    }
-
-    /** With no other area: the profile counts no trips and no routes. */
-    public GalrotraArea() {
-        this(new AddressArea(), new BtsBusinessArea());
-    }
 
     @Override
     public void addPaths(LocalBackend.Paths paths) {
@@ -127,14 +114,18 @@ public class GalrotraArea implements BackendArea {
         tag.add("tag_string", rich("车主已认证"));
         head.add("tags", tag);
         JsonArray msgs = new JsonArray();
-        msgs.add(shortMsg("trips", String.valueOf(business.tripCount()), "行程", route("/beatles/home/mytrip")));
+        BtsBusinessArea business = LocalBackend.area(BtsBusinessArea.class);
+        AddressArea address = LocalBackend.area(AddressArea.class);
+        msgs.add(shortMsg("trips", String.valueOf(business == null ? 0 : business.tripCount()), "行程",
+                route("/beatles/home/mytrip")));
         msgs.add(shortMsg("rating", "- -", "评分", route("/beatles/profile/userhomepage")));
         head.add("short_msg", msgs);
         answer.add("head_info", head);
         JsonArray group = new JsonArray();
         JsonArray first = new JsonArray();
         first.add(card("wallet", "我的钱包", "", route("/beatles/profile/wallet")));
-        first.add(card("routes", "常用路线", address.routeCount() + "条", route("/beatles/route_config")));
+        first.add(card("routes", "常用路线", (address == null ? 0 : address.routeCount()) + "条",
+                route("/beatles/route_config")));
         group.add(first);
         JsonArray second = new JsonArray();
         second.add(card("safety", "安全中心", "", route("/beatles/orderalarm")));

@@ -53,10 +53,8 @@ public final class LocalBackend {
 
     /** The areas whose paths the server answers; a part adds its class here. */
     private static BackendArea[] newAreas() {
-        AddressArea address = new AddressArea();
-        BtsBusinessArea business = new BtsBusinessArea();
         return new BackendArea[]{
-                address,
+                new AddressArea(),
                 new PoiArea(),
                 new FaceArea(),
                 new SagaArea(),
@@ -66,9 +64,9 @@ public final class LocalBackend {
                 new ShellArea(),
                 new RouteChooserArea(),
                 new CarmateCommonArea(),
-                new GalrotraArea(address, business),
+                new GalrotraArea(),
                 new MinecraftArea(),
-                business,
+                new BtsBusinessArea(),
                 new CarmateFeaturesArea(),
                 new LoginArea(),
         };
