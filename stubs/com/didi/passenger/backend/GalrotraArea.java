@@ -9,8 +9,12 @@
  *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
  *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
  *                                          {nick (the signed-in user's, see LoginArea; none without a signed-in
- *                                          token), tags, short_msg[] (trips, rating)}, group[][] (cards: id, title,
- *                                          more, go_url)
+ *                                          token), nick_go_url and avatar_go_url (the account page), tags,
+ *                                          short_msg[] (trips: the trips BtsBusinessArea keeps, linked to my trips;
+ *                                          rating: "- -", as nothing rates the user, linked to the user's home
+ *                                          page)}, group[][] (cards: id, title, more, go_url: the
+ *                                          wallet, the commute routes with the count AddressArea keeps, the
+ *                                          one-tap alarm page, the settings); each a route of the app's dispatcher
  * Other helpers of the galrotra part: add your paths here.
  */
 package com.didi.passenger.backend;
@@ -73,11 +77,17 @@ public class GalrotraArea implements BackendArea {
         return o;
     }
 
-    private static JsonObject shortMsg(String id, String title, String desc) {
+    /** A route of the app's dispatcher (DispatchRouter: the carpool scheme and host, product 259). */
+    private static String route(String path) {
+        return "dhitch://com.didi.passengerapp" + path + "?productid=259";
+    }
+
+    private static JsonObject shortMsg(String id, String title, String desc, String url) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.add("title", rich(title));
         o.add("desc", rich(desc));
+        o.addProperty("url", url);
         return o;
     }
 
@@ -97,22 +107,29 @@ public class GalrotraArea implements BackendArea {
         if (phone != null) {
             head.add("nick", rich(LoginArea.nickname(phone)));
         }
+        head.addProperty("nick_go_url", route("/beatles/profile/usercenter"));
+        head.addProperty("avatar_go_url", route("/beatles/profile/usercenter"));
         JsonObject tag = new JsonObject();
         tag.addProperty("tag_type", 1);
         tag.add("tag_string", rich("车主已认证"));
         head.add("tags", tag);
         JsonArray msgs = new JsonArray();
-        msgs.add(shortMsg("trips", "12", "行程"));
-        msgs.add(shortMsg("rating", "4.9", "评分"));
+        BtsBusinessArea business = LocalBackend.area(BtsBusinessArea.class);
+        AddressArea address = LocalBackend.area(AddressArea.class);
+        msgs.add(shortMsg("trips", String.valueOf(business == null ? 0 : business.tripCount()), "行程",
+                route("/beatles/home/mytrip")));
+        msgs.add(shortMsg("rating", "- -", "评分", route("/beatles/profile/userhomepage")));
         head.add("short_msg", msgs);
         answer.add("head_info", head);
         JsonArray group = new JsonArray();
         JsonArray first = new JsonArray();
-        first.add(card("wallet", "我的钱包", "", "http://127.0.0.1:8080/beatles/h5/wallet"));
-        first.add(card("routes", "常用路线", "2条", "http://127.0.0.1:8080/beatles/h5/routes"));
+        first.add(card("wallet", "我的钱包", "", route("/beatles/profile/wallet")));
+        first.add(card("routes", "常用路线", (address == null ? 0 : address.routeCount()) + "条",
+                route("/beatles/route_config")));
         group.add(first);
         JsonArray second = new JsonArray();
-        second.add(card("safety", "安全中心", "", "http://127.0.0.1:8080/beatles/h5/safety"));
+        second.add(card("safety", "安全中心", "", route("/beatles/orderalarm")));
+        second.add(card("setting", "设置", "", route("/beatles/profile/setting")));
         group.add(second);
         answer.add("group", group);
         return answer;
