@@ -377,7 +377,7 @@ public final class AppWalker {
 
     /** Starts the intent's activity and follows the activities it starts until the screen settles. */
     public Activity walk(Intent first) {
-        launch(first, "(start)", -1);
+        launch(first, "(start)", -1, null);
         return settle();
     }
 
@@ -431,14 +431,16 @@ public final class AppWalker {
             Activity from = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
             ShadowActivity.IntentForResult r = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
             int requestCode = r != null && r.intent == next ? r.requestCode : -1;
-            launch(next, from == null ? "(app)" : from.getClass().getSimpleName(), requestCode);
+            // A page that took a result asks for the next one while the page that answered still finishes on top.
+            if (requestCode >= 0 && from.isFinishing() && shown() != null) from = shown();
+            launch(next, from == null ? "(app)" : from.getClass().getSimpleName(), requestCode, from);
             any = true;
         }
         return any;
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, String from, int requestCode) {
+    private void launch(Intent intent, String from, int requestCode, Activity caller) {
         Intent request = intent;
         ComponentName cn = intent.getComponent();
         if (cn == null) {
@@ -478,9 +480,9 @@ public final class AppWalker {
         chain.add(cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         stack.add(c);
-        if (requestCode >= 0 && previous != null && !previous.get().isFinishing()) {
+        if (requestCode >= 0 && caller != null && !caller.isFinishing()) {
             Result r = new Result();
-            r.caller = previous.get();
+            r.caller = caller;
             r.request = request;
             forResult.put(c.get(), r);
         }

@@ -38,8 +38,8 @@ public class Push20JoinTest {
 
     @After
     public void tearDown() {
+        // The handlers stay: the app registers them once a process (PushManager2), as this test does.
         PushManager.getInstance().unregister(component);
-        PushDispatcher.unregisterPushHandlers();
     }
 
     @Test
