@@ -466,6 +466,18 @@ public final class AppWalker {
             throw new IllegalStateException("the manifest declares " + cn.getClassName()
                     + ", but that class is not in the build (still on staging.txt?)", e);
         }
+        // A singleTask activity of the manifest that runs already comes back with the new intent (onNewIntent); the
+        // activities above it close, as the system does.
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) running = c;
+        }
+        if (running != null && launchMode(cn) == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            out.accept("Bringing back " + cls.getName() + " (from " + from + ")");
+            for (int i = stack.indexOf(running) + 1; i < stack.size(); i++) stack.get(i).get().finish();
+            running.newIntent(intent);
+            return;
+        }
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (previous != null && !previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause();
@@ -502,6 +514,14 @@ public final class AppWalker {
             return ai != null;
         } catch (PackageManager.NameNotFoundException e) {
             return declaredActivities().contains(cn.getClassName());
+        }
+    }
+
+    private int launchMode(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
