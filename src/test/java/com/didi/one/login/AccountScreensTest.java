@@ -5,15 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-
+import com.didi.one.login.card.view.activity.CardLoginActivity;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.backend.LoginArea;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
 import com.didi.sdk.app.MainActivity;
 import com.didi.sdk.setting.SettingContainerActivity;
+import com.didi.theonebts.business.profile.user.BtsSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S7: a user signed in through the login screens (我的 → 我的钱包) opens 账号与安全 as the settings page's item does
- * (SettingContainerActivity, type 1) and changes the phone, sets a password or cancels the account; each takes
- * effect at the next sign-in. The sign-out between is the settings page's 退出登录 (LoginFacade.loginOut).
+ * S7: a user signed in through the login screens (我的 → 我的钱包) goes 我的 → 设置 → 账户与安全 and changes the
+ * phone, sets a password or cancels the account; each takes effect at the next sign-in, after the sign-out that
+ * the change itself makes or the settings' 退出当前账号.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,28 +42,37 @@ public class AccountScreensTest {
         user = new UserSteps(walker);
         walker.start("");
         user.click("我的");
-        user.click("我的钱包");
-        user.signIn(PHONE);
+        signInFromMine(PHONE, "138****8000");
         uid = LoginFacade.getUid();
-        Activity shown = walker.shown();
-        shown.startActivity(new Intent(shown, SettingContainerActivity.class).putExtra("type", 1));
-        assertTrue(user.texts().toString(), walker.settle() instanceof SettingContainerActivity);
+        assertEquals(BtsSettingActivity.class, user.click("设置").getClass());
+        assertEquals(SettingContainerActivity.class, user.click("账户与安全").getClass());
     }
 
     @After
     public void tearDown() {
+        walker.close();
         LoginFacade.loginOutWithClear();
         LocalBackend.stop();
     }
 
-    /** Signs out as the settings page does and goes back to 我的, whose 我的钱包 asks for the sign-in again. */
-    private void signOutAndAskAgain() {
-        LoginFacade.loginOut();
-        while (!(walker.shown() instanceof MainActivity)) {
+    /** 我的, once its cards show, → 我的钱包, which asks for the sign-in → back on 我的, which shows the user. */
+    private void signInFromMine(String phone, String shown) {
+        user.waitFor("我的钱包");
+        assertEquals(CardLoginActivity.class, user.click("我的钱包").getClass());
+        assertEquals(MainActivity.class, user.signIn(phone).getClass());
+        user.waitFor(shown);
+    }
+
+    /** Back to 设置 → 退出当前账号 → 退出: the app is back on 我的, signed out. */
+    private void signOutInSettings() {
+        while (!(walker.shown() instanceof BtsSettingActivity)) {
             walker.shown().onBackPressed();
             walker.settle();
         }
-        user.click("我的钱包");
+        user.click("退出当前账号");
+        assertEquals(MainActivity.class, user.clickId("button1").getClass());
+        assertFalse(LoginFacade.isLoginNow());
+        user.waitFor("点击登录");
     }
 
     @Test
@@ -81,11 +89,9 @@ public class AccountScreensTest {
 
         assertEquals(MainActivity.class, user.clickId("button1").getClass());
         assertFalse(LoginFacade.isLoginNow());
-        user.click("我的");
-        user.click("我的钱包");
-        user.signIn(newPhone);
+        user.waitFor("点击登录");
+        signInFromMine(newPhone, "139****9000");
         assertEquals(uid, LoginFacade.getUid());
-        assertTrue(user.texts().toString(), user.texts().contains("139****9000"));
     }
 
     @Test
@@ -99,7 +105,8 @@ public class AccountScreensTest {
         assertTrue(user.texts().toString(), user.texts().contains("密码设置成功"));
         user.clickId("button1");
 
-        signOutAndAskAgain();
+        signOutInSettings();
+        user.click("我的钱包");
         user.type("actv_phone_number", PHONE);
         user.clickId("tv_next");
         user.type("login_phone_password", "abc12346");
@@ -117,9 +124,8 @@ public class AccountScreensTest {
         assertTrue(user.texts().toString(), user.texts().contains("将注销手机号 138****8000 绑定的账号"));
         user.clickId("tv_cancel_account");
 
-        signOutAndAskAgain();
-        user.signIn(PHONE);
-        assertTrue(LoginFacade.isLoginNow());
+        signOutInSettings();
+        signInFromMine(PHONE, "138****8000");
         assertNotEquals(uid, LoginFacade.getUid());
     }
 }

@@ -41,12 +41,14 @@ public class LoginScreensTest {
         user = new UserSteps(walker);
         walker.start("");
         user.click("我的");
+        user.waitFor("我的钱包");
         assertTrue(user.texts().toString(), user.texts().contains("点击登录"));
         assertEquals(CardLoginActivity.class, user.click("我的钱包").getClass());
     }
 
     @After
     public void tearDown() {
+        walker.close();
         LoginFacade.loginOutWithClear();
         LocalBackend.stop();
     }

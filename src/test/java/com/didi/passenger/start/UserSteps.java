@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.didi.passenger.backend.LoginArea;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * A user's steps on the screen that shows, for the jobs' tests: tap a shown view by its text or id, type into a
@@ -53,11 +54,25 @@ public final class UserSteps {
         } else if (find("login_forgot", true) != null) {
             clickId("login_forgot");
         }
+        // The code page shows once the backend has sent the code; the code signs in, and the login closes or asks
+        // to agree to its terms.
+        until(() -> find("et_code", true) != null);
         String code = LoginArea.smsCode(phone);
         if (code == null) throw new AssertionError("no code was sent to " + phone + "; texts: " + texts());
         type("et_code", code);
+        until(() -> find("et_code", true) == null || texts().contains("法律条款及隐私政策"));
         if (texts().contains("法律条款及隐私政策")) clickId("button1");
         return walker.shown();
+    }
+
+    /** Lets the app settle until the screen shows {@code text} (a page's state that comes with a backend answer). */
+    public void waitFor(String text) {
+        until(() -> texts().contains(text));
+        if (!texts().contains(text)) throw new AssertionError(text + " does not show; texts: " + texts());
+    }
+
+    private void until(BooleanSupplier state) {
+        for (int i = 0; i < 50 && !state.getAsBoolean(); i++) walker.settle();
     }
 
     public List<String> texts() {
