@@ -388,7 +388,7 @@ public final class AppWalker {
             boolean started = drainStarted();
             ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
             started |= drainStarted();
-            finishFinished();
+            finishFinished(null);
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             quietMs = started || rpcBusy() ? 0 : quietMs + stepMs;
             // Nothing waits on the main looper and nothing has started for a while: the screen has settled.
@@ -402,7 +402,7 @@ public final class AppWalker {
             }
         }
         drainStarted();
-        finishFinished();
+        finishFinished(null);
         return shown();
     }
 
@@ -466,6 +466,27 @@ public final class AppWalker {
             throw new IllegalStateException("the manifest declares " + cn.getClassName()
                     + ", but that class is not in the build (still on staging.txt?)", e);
         }
+        // As the system does: singleTask and CLEAR_TOP finish what stands above an instance that runs; singleTask,
+        // singleTop and SINGLE_TOP hand that instance (singleTop: only on top) the intent, and it comes back.
+        int mode = launchMode(cn);
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        ActivityController<? extends Activity> back = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing() && (clearTop || c.get() == shown())) back = c;
+        }
+        if (back != null && (clearTop || singleTop)) {
+            for (int i = stack.indexOf(back) + 1; i < stack.size(); i++) stack.get(i).get().finish();
+            if (singleTop) {
+                out.accept("Bringing " + cls.getName() + " back with a new intent (from " + from + ")");
+                if (back == stack.get(stack.size() - 1)) back.pause();
+                finishFinished(intent);
+                return;
+            }
+            back.get().finish(); // CLEAR_TOP on a standard activity: a new one takes its place
+        }
         ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (previous != null && !previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause();
@@ -496,6 +517,14 @@ public final class AppWalker {
         }
     }
 
+    private int launchMode(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
     private boolean declares(ComponentName cn) {
         try {
             ActivityInfo ai = app.getPackageManager().getActivityInfo(cn, 0);
@@ -505,8 +534,8 @@ public final class AppWalker {
         }
     }
 
-    /** Takes activities that called finish() down, as the system does, and brings the one below back. */
-    private void finishFinished() {
+    /** Takes activities that called finish() down, as the system does, and brings the one below back (or the top one, with a new intent). */
+    private void finishFinished(Intent newIntent) {
         boolean topGone = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -523,9 +552,9 @@ public final class AppWalker {
             }
         }
         stack.removeIf(c -> c.get().isDestroyed());
-        if (topGone && !stack.isEmpty()) {
+        if ((topGone || newIntent != null) && !stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-            c.restart();
+            if (topGone) c.restart();
             // As the system does: the results for the activity that comes back reach it before it resumes.
             for (Result r : new ArrayList<>(results)) {
                 if (r.caller == c.get()) {
@@ -533,6 +562,7 @@ public final class AppWalker {
                     shadowOf(c.get()).receiveResult(r.request, r.code, r.data);
                 }
             }
+            if (newIntent != null) c.newIntent(newIntent);
             c.resume();
         }
         results.removeIf(r -> r.caller.isDestroyed());
