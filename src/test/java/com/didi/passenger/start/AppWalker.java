@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -377,12 +378,17 @@ public final class AppWalker {
 
     /** Starts the intent's activity and follows the activities it starts until the screen settles. */
     public Activity walk(Intent first) {
+        ShadowChoreographer.setPaused(true); // as settle() does, from the first page on
         launch(first, "(start)", -1, null);
         return settle();
     }
 
     /** Runs the main looper in steps of simulated time, starting each activity that is asked for, until it settles. */
     public Activity settle() {
+        // Frames come as the steps move the clock past them, as on a device (else each frame moves the clock and runs
+        // the next at once: an endless animation never lets the looper idle); the frames that an animation still asks
+        // for are no work that the screen waits on.
+        ShadowChoreographer.setPaused(true);
         long quietMs = 0;
         for (long t = 0; t < budgetMs; t += stepMs) {
             boolean started = drainStarted();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +50,6 @@ public class OneAlarmScreensTest {
 
     @Test
     public void rehearsalOpensAndRuns() {
-        // the recording mark turns round for good once the rehearsal records: frames come at their own pace
-        ShadowChoreographer.setPaused(true);
         LocalBackend.start();
         try {
             AppWalker walker = new AppWalker(3_000, null);
