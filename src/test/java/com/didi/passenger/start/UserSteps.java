@@ -21,7 +21,7 @@ public final class UserSteps {
         this.walker = walker;
     }
 
-    /** Taps the shown view whose text contains {@code text} (or whose content description is it). */
+    /** Taps the shown view whose text contains {@code text} (or whose content description is it); a disabled one fails. */
     public Activity click(String text) {
         return tap(find(text, false), text);
     }
@@ -71,6 +71,11 @@ public final class UserSteps {
     private Activity tap(View v, String key) {
         if (v == null) throw new AssertionError("nothing shown to tap: " + key + "; texts: " + texts());
         for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
+            // A disabled clickable view on a touch's way up takes the touch and does nothing with it.
+            if (x.isClickable() && !x.isEnabled()) {
+                throw new AssertionError(key + " is not enabled (" + x.getClass().getSimpleName() + " " + idName(x)
+                        + "): a tap does nothing; texts: " + texts());
+            }
             if (x.hasOnClickListeners()) {
                 x.performClick();
                 return walker.settle();
