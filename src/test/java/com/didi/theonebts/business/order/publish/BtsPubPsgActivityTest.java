@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -18,15 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * BB8, walk W1: from the launcher, the home's destination field asks for the sign-in, then opens the passenger
  * publish page (/beatles/passenger_createorder) and its address picker; 国贸大厦 comes back to the page, which
  * shows the prices; two passengers and the departure time that the page asks for, then 发布 creates the order and
- * its waiting list opens; my trips list it and its detail page shows it. Left without a destination, the picker
- * closes the publish page and nothing is created.
+ * its waiting list opens; 我的 → 行程 (my trips) lists it and its detail page shows it. Left without a destination,
+ * the picker closes the publish page and nothing is created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubPsgActivityTest {
@@ -76,9 +74,8 @@ public class BtsPubPsgActivityTest {
 
         user.shown().onBackPressed();
         walker.settle();
-        // my trips by their route (/beatles/home/mytrip) until 我的's 行程 leads there
-        DispatchRouter.getInstance().redirect(user.shown(), "/beatles/home/mytrip", new HashMap<String, Object>());
-        walker.settle();
+        user.click("我的");
+        assertEquals("BtsMineOrderListActivity", user.click("行程").getClass().getSimpleName());
         assertTrue(user.texts().toString(), user.texts().contains("国贸大厦"));
         user.click("国贸大厦");
         user.clickId("anchor_view");
