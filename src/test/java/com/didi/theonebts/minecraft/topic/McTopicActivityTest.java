@@ -2,11 +2,14 @@ package com.didi.theonebts.minecraft.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.didi.carmate.framework.web.BtsWebView;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -20,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * W4 (BM1, BM5, BM3): from the launcher, 发现 (past the community's welcome page) lists the feed → a topic of the
- * feed → 参与话题 → a story written and published → the topic, opened again, lists the story.
+ * feed → 参与话题 → a story written and published → the topic, opened again, lists the story; and from the feed's
+ * 发布, whose story leads back to the feed (/beatles/minecraft/home).
  */
 @RunWith(RobolectricTestRunner.class)
 public class McTopicActivityTest {
@@ -29,15 +33,15 @@ public class McTopicActivityTest {
 
     @After
     public void tearDown() {
+        LoginFacade.loginOutWithClear();
+        walker.close();
         LocalBackend.stop();
     }
 
-    @Test
-    public void aStoryWrittenInATopicIsListedThere() {
-        LocalBackend.start();
-        AppWalker walker = new AppWalker(15_000, null);
-        UserSteps user = new UserSteps(walker);
-        walker.start("");
+    private final AppWalker walker = new AppWalker(15_000, null);
+    private final UserSteps user = new UserSteps(walker);
+
+    private void openTheFeed() {
         user.click("发现");
         // the welcome page is a web page: its button sends jumpToKb over the page's bridge
         for (View web : AppWalker.findShown(walker.shown(), BtsWebView.class.getName())) {
@@ -45,6 +49,13 @@ public class McTopicActivityTest {
                     "{\"header\":{\"event_key\":\"jumpToKb\"},\"body\":{}}");
         }
         walker.settle();
+    }
+
+    @Test
+    public void aStoryWrittenInATopicIsListedThere() {
+        LocalBackend.start();
+        walker.start("");
+        openTheFeed();
         // the feed lists the topic and the stories and reviews that the backend keeps
         assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("#我的顺风车故事",
                 "第一次顺风车，准时到达，车里很干净。", "【空间】空间大，后排坐三个人也不挤。")));
@@ -60,6 +71,27 @@ public class McTopicActivityTest {
 
         walker.shown().onBackPressed();
         walker.settle();
+        user.click("说说你遇到的有趣的人和事");
+        assertTrue(user.texts().toString(), user.texts().contains(STORY));
+    }
+
+    /** The feed's 发布 (signed in) → a topic → the story; once published, the main screen comes back on 发现. */
+    @Test
+    public void aStoryPublishedFromTheFeedLeadsBackToTheFeed() {
+        LocalBackend.start();
+        Activity main = walker.start("");
+        user.click("我的");
+        user.click("点击登录");
+        user.signIn("13800138000");
+        openTheFeed();
+        user.clickId("mc_feed_ll_produce");
+        user.click("#我的顺风车故事");
+        user.type("mc_et_count", STORY);
+        Activity back = user.click("完成");
+        // the notice about a first story shows over it once per device (the first test may have shown it)
+        if (back != main) back = user.click("我知道了");
+        assertSame("the main screen comes back (singleTask)", main, back);
+        assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("车友圈", "发布")));
         user.click("说说你遇到的有趣的人和事");
         assertTrue(user.texts().toString(), user.texts().contains(STORY));
     }
