@@ -540,7 +540,10 @@ public final class AppWalker {
         }
     }
 
-    /** Takes activities that called finish() down, as the system does, and brings the one below back (or the top one, with a new intent). */
+    /**
+     * Takes activities that called finish() down, as the system does, and brings the one below back (or the top one,
+     * with a new intent).
+     */
     private void finishFinished(Intent newIntent) {
         boolean topGone = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
