@@ -75,15 +75,14 @@ public class McTopicActivityTest {
         assertTrue(user.texts().toString(), user.texts().contains(STORY));
     }
 
-    /** The feed's 发布 (signed in) → a topic → the story; once published, the main screen comes back on 发现. */
+    /** The feed's 发布 asks for the sign-in, then → a topic → the story; the main screen comes back on 发现. */
     @Test
     public void aStoryPublishedFromTheFeedLeadsBackToTheFeed() {
         LocalBackend.start();
         Activity main = walker.start("");
-        user.click("我的");
-        user.click("点击登录");
-        user.signIn("13800138000");
         openTheFeed();
+        user.clickId("mc_feed_ll_produce");
+        user.signIn("13800138000");
         user.clickId("mc_feed_ll_produce");
         user.click("#我的顺风车故事");
         user.type("mc_et_count", STORY);

@@ -140,7 +140,8 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
         // The controller is released and dropped here. Only onCreateView creates a new one, so
         // start and resume do nothing until the view is rebuilt.
         if (entranceController != null) {
-            entranceController.onDestroy3();
+            // pause, not onDestroy3: the tab's views keep their listeners, which read the controller's view
+            entranceController.pause();
             entranceController = null;
         }
     }
