@@ -14,6 +14,7 @@ import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -70,8 +73,11 @@ public class BtsPsgReserveListActivityTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("天安门东站"));
 
-        // pick the first driver's route, then reserve
+        // pick the first driver's route, then reserve a second later (the page drops a tap within 500 ms of the last
+        // one, which may stand on an earlier test's clock)
         list.getChildAt(0).findViewById(R.id.bts_reserve_item_selector_container).performClick();
+        Utils.isFastDoubleClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         page.findViewById(R.id.bts_psg_reserve_submit_btn).performClick();
 
         waitFor(() -> !area.reservedFor("5001").isEmpty());
