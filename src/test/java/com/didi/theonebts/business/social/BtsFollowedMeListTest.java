@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.didi.carmate.common.push.PushDispatcher;
+import com.didi.galrotra.common.push.PushManager2;
 import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
@@ -72,6 +74,9 @@ public class BtsFollowedMeListTest {
         user.click("我的");
         user.click("我的钱包");
         user.signIn("13800138000");
+        // the push listeners as a process has them once: earlier tests' applications each added PushManager2's again
+        PushDispatcher.unregisterPushHandlers();
+        new PushManager2().onInitTrigger(walker.application());
 
         DPushBody body = new DPushBody();
         body.setData("{\"lt\":259,\"c\":{\"ty\":774,\"act\":\"31001\",\"tx\":\"陈女士关注了你\"}}"
