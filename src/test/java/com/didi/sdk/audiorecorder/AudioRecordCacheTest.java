@@ -46,17 +46,17 @@ public class AudioRecordCacheTest {
         record.setClientType(AudioRecordContext.ClientType.PASSENGER);
 
         AudioCacheManagerImpl cache = new AudioCacheManagerImpl(app);
-        load(cache);
+        // records of earlier trips stay in the process's database until they are removed
+        int kept = load(cache).size();
         cache.saveRecord(record);
-        waitForRows(app, 1);
+        waitForRows(app, kept + 1);
 
         List<RecordResult> reread = load(new AudioCacheManagerImpl(app));
-        assertEquals(1, reread.size());
-        assertEquals(record, reread.get(0));
-        assertEquals("order-1", reread.get(0).getOrderIds());
+        assertEquals(kept + 1, reread.size());
+        assertEquals("order-1", reread.get(reread.indexOf(record)).getOrderIds());
 
         cache.removeRecord(record);
-        waitForRows(app, 0);
+        waitForRows(app, kept);
         assertFalse("the audio file is still there", audio.exists());
     }
 
