@@ -85,14 +85,18 @@
  *   routeapi/base/driver/nearbylist, .../crosscitylist  <- from_lat, from_lng (the driver), start, num -> the kept
  *       passenger orders starting within 30 km of the driver whose from_city_id equals (nearby) or differs from
  *       (cross-city) their to_city_id, as cards above; has_more.
- *   routeapi/base/driver/cart -> list [] (the orders that the driver took are not listed); routeapi/base/driver/getremind
+ *   routeapi/base/driver/cart <- route_id -> the driver's cart of the route (BtsDriverCartInfo): list[] the orders that it
+ *       took (strive), cards as above with trip_info.route_id, route_info {route_id}, total_price_desc "共N元" (their
+ *       prices); each opens the driver's order detail (查看路线详情). routeapi/base/driver/getremind
  *       -> remind_list [] (no date red points).
  *   routeapi/automatch/driver/open, .../close  <- route_id -> ok; the switch is kept by route id. Without route_id:
  *       errno 101.
  * My trips (bb-list, BtsMineListRequest): orderapi/base/user/getorderlist <- role, offset_id, limit -> orders[]
- *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time}: the orders that
- *     orderapi/base/passenger/create kept (role passenger) or the routes routeapi/base/driver/publish kept (driver),
- *     newest first, those before offset_id; next. orderapi/base/user/deleteorder <- orderids (comma-separated)
+ *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time, status_txt,
+ *     status_desc_color, pay_price (DetailArea's order)}: the orders that orderapi/base/passenger/create kept (role
+ *     passenger) or those that the routes routeapi/base/driver/publish kept took (driver; with route_info.route_id
+ *     and user_info {nick_name}, the passenger: each opens the driver's order detail), newest first, those before
+ *     offset_id; next. orderapi/base/user/deleteorder <- orderids (comma-separated)
  *     -> ok: those trips leave the list (the orders themselves stay). Without orderids: errno 101.
  * Other helpers of the bts-business part: add your paths here.
  */
@@ -152,16 +156,26 @@ public class BtsBusinessArea implements BackendArea {
         return publishedRoutes;
     }
 
-    /** The trips that my trips lists: the kept orders and routes not deleted from it (the profile's 行程 shows it). */
+    /** The trips that my trips lists, both roles, not deleted from it (the profile's 行程 shows it). */
     public int tripCount() {
         int n = 0;
-        for (String id : createdOrders.keySet()) {
-            n += deletedTrips.contains(id) ? 0 : 1;
-        }
-        for (String id : publishedRoutes.keySet()) {
-            n += deletedTrips.contains(id) ? 0 : 1;
+        for (boolean driver : new boolean[] {false, true}) {
+            for (String id : trips(driver).keySet()) {
+                n += deletedTrips.contains(id) ? 0 : 1;
+            }
         }
         return n;
+    }
+
+    /** My trips of a role: the passenger's kept orders, or the driver's, those that his published routes took. */
+    private Map<String, Map<String, String>> trips(boolean driver) {
+        Map<String, Map<String, String>> trips = new java.util.HashMap<>();
+        createdOrders.forEach((id, o) -> {
+            if (!driver || publishedRoutes.containsKey(o.getOrDefault("taken_by_route", ""))) {
+                trips.put(id, o);
+            }
+        });
+        return trips;
     }
 
     @Override
@@ -177,7 +191,7 @@ public class BtsBusinessArea implements BackendArea {
                 .add("routeapi/base/driver/bywayorderlist", this::driverRouteList)
                 .add("routeapi/base/driver/nearbylist", r -> orderList(r, false))
                 .add("routeapi/base/driver/crosscitylist", r -> orderList(r, true))
-                .add("routeapi/base/driver/cart", r -> emptyList("list"))
+                .add("routeapi/base/driver/cart", this::driverCart)
                 .add("routeapi/base/driver/getremind", r -> emptyList("remind_list"))
                 .add("routeapi/automatch/driver/open", r -> setAutoMatch(r, true))
                 .add("routeapi/automatch/driver/close", r -> setAutoMatch(r, false));
@@ -295,7 +309,11 @@ public class BtsBusinessArea implements BackendArea {
             return Envelope.error(10603, "请选择出发时间");
         }
         String id = String.valueOf(lastPublishId.incrementAndGet());
-        createdOrders.put(id, new java.util.LinkedHashMap<>(request.params()));
+        Map<String, String> kept = new java.util.LinkedHashMap<>(request.params());
+        // the price that calculatecost showed for the chosen seat (carpool or not)
+        long whole = Math.round(12 + 2 * km(request));
+        kept.put("price", String.valueOf("1".equals(request.param("is_carpool", "")) ? Math.round(whole * 0.7) : whole));
+        createdOrders.put(id, kept);
         JsonObject order = new JsonObject();
         order.addProperty("order_id", id);
         JsonObject answer = Envelope.ok();
@@ -321,7 +339,8 @@ public class BtsBusinessArea implements BackendArea {
     /** My trips: the orders (role passenger) or routes (driver) kept here, newest first, after offset_id. */
     private JsonElement mineOrderList(BackendRequest request) {
         boolean driver = "driver".equals(request.param("role", ""));
-        Map<String, Map<String, String>> kept = driver ? publishedRoutes : createdOrders;
+        Map<String, Map<String, String>> kept = trips(driver);
+        DetailArea detail = LocalBackend.area(DetailArea.class);
         long offset = Long.parseLong(request.param("offset_id", "0"));
         int limit = request.intParam("limit", 30);
         List<String> ids = new ArrayList<>(new TreeSet<>(kept.keySet()).descendingSet());
@@ -342,6 +361,19 @@ public class BtsBusinessArea implements BackendArea {
             item.addProperty("setup_time", o.getOrDefault("setup_time", ""));
             item.addProperty("departure_time", o.getOrDefault("setup_time", ""));
             item.addProperty("iscan_delete", true);
+            // the order's state as its detail keeps it; the driver sees the passenger and the route that took it
+            JsonObject d = detail != null ? detail.order(id) : null;
+            if (d != null) {
+                item.addProperty("status_txt", d.get("status_txt").getAsString());
+                item.addProperty("status_desc_color", d.get("status_desc_color").getAsString());
+                item.addProperty("pay_price", d.get("total_price").getAsString());
+            }
+            if (driver) {
+                route.addProperty("route_id", o.get("taken_by_route"));
+                JsonObject user = new JsonObject();
+                user.addProperty("nick_name", d != null ? d.get("passenger_name").getAsString() : "乘客");
+                item.add("user_info", user);
+            }
             orders.add(item);
         }
         JsonObject answer = Envelope.ok();
@@ -412,16 +444,24 @@ public class BtsBusinessArea implements BackendArea {
 
     /** The list cards of the kept passenger orders that keep accepts and no driver has taken, oldest first. */
     private List<JsonObject> orders(Predicate<Map<String, String>> keep) {
+        return cards(o -> keep.test(o) && !o.containsKey("taken_by_route"));
+    }
+
+    /** The list cards of the kept passenger orders that keep accepts, oldest first (a taken one names its route). */
+    private List<JsonObject> cards(Predicate<Map<String, String>> keep) {
         List<JsonObject> cards = new ArrayList<>();
         for (String id : new TreeSet<>(createdOrders.keySet())) {
             Map<String, String> o = createdOrders.get(id);
-            if (keep.test(o) && !o.containsKey("taken_by_route")) {
+            if (keep.test(o)) {
                 JsonObject trip = new JsonObject();
                 for (String key : new String[] {"from_name", "to_name", "from_address", "to_address", "from_lat",
                         "from_lng", "to_lat", "to_lng", "setup_time"}) {
                     trip.addProperty(key, o.getOrDefault(key, ""));
                 }
                 trip.addProperty("order_id", id);
+                if (o.containsKey("taken_by_route")) {
+                    trip.addProperty("route_id", o.get("taken_by_route"));
+                }
                 trip.addProperty("text_setup_time", setupText(o.getOrDefault("setup_time", "")));
                 JsonObject user = new JsonObject();
                 user.addProperty("user_id", "");
@@ -436,7 +476,7 @@ public class BtsBusinessArea implements BackendArea {
         return cards;
     }
 
-    private static String setupText(String seconds) {
+    static String setupText(String seconds) {
         try {
             return DateTimeFormatter.ofPattern("MM月dd日 HH:mm").withZone(ZoneId.of("Asia/Shanghai"))
                     .format(Instant.ofEpochSecond(Long.parseLong(seconds)));
@@ -453,6 +493,26 @@ public class BtsBusinessArea implements BackendArea {
         cards.subList(start, end).forEach(list::add);
         answer.add("list", list);
         answer.addProperty("has_more", end < cards.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The driver's cart of a route (route_id): the orders that it took, their fares together. */
+    private JsonElement driverCart(BackendRequest request) {
+        String routeId = request.param("route_id", "");
+        List<JsonObject> cards = cards(o -> routeId.equals(o.get("taken_by_route")));
+        long total = 0;
+        for (JsonObject card : cards) {
+            total += Long.parseLong(createdOrders.get(card.getAsJsonObject("order_info").get("order_id").getAsString())
+                    .getOrDefault("price", "0"));
+        }
+        JsonObject route = new JsonObject();
+        route.addProperty("route_id", routeId);
+        JsonObject answer = Envelope.ok();
+        answer.add("route_info", route);
+        answer.add("total_price_desc", rich("共" + total + "元"));
+        JsonArray list = new JsonArray();
+        cards.forEach(list::add);
+        answer.add("list", list);
         return answer;
     }
 

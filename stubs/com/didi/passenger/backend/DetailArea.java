@@ -172,6 +172,8 @@ public class DetailArea implements BackendArea {
         o.addProperty("price", "32.5");
         o.addProperty("total_price", "32.5");
         o.addProperty("remind_count", 0);
+        o.addProperty("passenger_name", "Passenger Li");
+        o.addProperty("driver_name", "Driver Wang");
         setStatus(o, 21);
         orders.put(FIRST_ORDER, o);
     }
@@ -592,6 +594,12 @@ public class DetailArea implements BackendArea {
         return Envelope.ok();
     }
 
+    /** The signed-in user's name by the request's token (see LoginArea), or otherwise. */
+    private static String nickname(String token, String otherwise) {
+        String phone = LoginArea.phoneOf(token);
+        return phone != null ? LoginArea.nickname(phone) : otherwise;
+    }
+
     private static JsonObject rich(String message) {
         JsonObject m = new JsonObject();
         m.addProperty("message", message);
@@ -613,8 +621,11 @@ public class DetailArea implements BackendArea {
                     "to_address", "to_lat", "to_lng"}) {
                 o.addProperty(key, created.getOrDefault(key, ""));
             }
-            o.addProperty("departure_time", created.getOrDefault("setup_time", ""));
+            o.addProperty("departure_time", BtsBusinessArea.setupText(created.getOrDefault("setup_time", "")));
+            o.addProperty("price", created.getOrDefault("price", ""));
+            o.addProperty("total_price", created.getOrDefault("price", ""));
             o.addProperty("remind_count", 0);
+            o.addProperty("passenger_name", nickname(created.get("token"), "Passenger Li"));
             setStatus(o, 11);
             orders.put(orderId, o);
         }
@@ -633,7 +644,8 @@ public class DetailArea implements BackendArea {
         a.add("order_info", o.deepCopy());
         JsonObject u = new JsonObject();
         u.addProperty("id", driver ? "2001" : "3001");
-        u.addProperty("nick_name", driver ? "Passenger Li" : "Driver Wang");
+        u.addProperty("nick_name", o.has(driver ? "passenger_name" : "driver_name")
+                ? o.get(driver ? "passenger_name" : "driver_name").getAsString() : "Driver Wang");
         u.addProperty("head_img_url", "");
         u.addProperty("gender", driver ? 2 : 1);
         u.addProperty("sub_title", driver ? "2 seats" : "White sedan, Jing A-12345");
@@ -649,13 +661,32 @@ public class DetailArea implements BackendArea {
             // a new order waits for its driver: none yet
             a.add(driver ? "passenger_info" : "driver_info", u);
         }
-        if (driver && (status == 11 || status == 21)) {
-            // the driver's next step: invite the waiting order, then say he is at the pick-up point
+        // the collapsed bar: the departure, the state, the driver's car
+        JsonObject thumb = new JsonObject();
+        thumb.addProperty("departure_time", o.get("departure_time").getAsString());
+        thumb.add("note_info", rich(o.get("status_txt").getAsString()));
+        if (!driver) {
+            JsonObject car = new JsonObject();
+            car.addProperty("province", "Jing");
+            car.addProperty("number", "A-12345");
+            thumb.add("car_info", car);
+        }
+        u.add("thumb_info", thumb);
+        // the next step that the page's bottom button takes for the status (the controllers' onConfirmClick):
+        // the driver invites a waiting order, is at the pick-up point, reminds the passenger to pay; the
+        // passenger boards and pays (the pay popup), then confirms the arrival
+        String next = driver ? (status == 11 ? "Invite" : status == 21 ? "At the pick-up point"
+                : status == 22 ? "Remind to pay" : null) : (status == 22 ? "Board and pay" : status == 23 ? "Confirm arrival" : null);
+        if (next != null) {
             JsonObject button = new JsonObject();
-            button.addProperty("text", status == 11 ? "Invite" : "At the pick-up point");
+            button.addProperty("text", next);
             button.addProperty("enable", true);
             JsonObject bottom = new JsonObject();
             bottom.add("button", button);
+            if (status == 22) {
+                // not paid yet (billing answers unpaid)
+                bottom.add("note_info", rich(driver ? "Not paid yet" : "To pay: " + o.get("total_price").getAsString() + " yuan"));
+            }
             a.add("bottom_tips", bottom);
         }
         if (!driver && (status == 21 || status == 22)) {
@@ -744,6 +775,7 @@ public class DetailArea implements BackendArea {
             return Envelope.error(1002, "the order is taken");
         }
         o.addProperty("route_id", r.param("route_id", ""));
+        o.addProperty("driver_name", nickname(r.param("token"), "Driver Wang"));
         setStatus(o, 21);
         BtsBusinessArea business = LocalBackend.area(BtsBusinessArea.class);
         Map<String, String> published = business != null ? business.createdOrders().get(o.get("order_id").getAsString()) : null;

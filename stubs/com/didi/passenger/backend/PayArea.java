@@ -84,15 +84,16 @@ public class PayArea implements BackendArea {
         PAID_FOR_TEST.add(orderId);
     }
 
-    /** The fields of the carpool cashier (BtsPayInfo) for an order of that price, unpaid. */
+    /**
+     * The fields of the carpool cashier (BtsPayInfo) for an order of that price, unpaid. No sub_title: the order
+     * detail's pay popup reads the same answer into carmate.common.pay.model.BtsPayInfo, whose sub_title is a
+     * string, while the cashier's is rich text (an object), so either shape fails the other's whole parse.
+     */
     public static void addCashierInfo(JsonObject answer, String price) {
         answer.addProperty("title", "支付车费");
         answer.addProperty("button_text", "确认支付" + price + "元");
         answer.addProperty("real_price", price);
         answer.addProperty("payroute_type", -1);
-        JsonObject sub = new JsonObject();
-        sub.addProperty("message", "行程已结束，请支付车费");
-        answer.add("sub_title", sub);
         JsonArray list = new JsonArray();
         for (int i = 0; i < CASHIER_CHANNELS.length; i++) {
             JsonObject c = new JsonObject();

@@ -1043,7 +1043,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         String strivePhotoResult = BtsFaceDetectStore.getInstance().getSessionId();
 
         final BtsDriverStriveRequest param = new BtsDriverStriveRequest(getDetailStore().getState().type,
-                getDetailStore().getOrderId(), getDetailStore().getRouteId(), getDetailStore().getState().sourceId, oid, "",
+                getDetailStore().getOrderId(), getDetailStore().getOrderNo(), getDetailStore().getState().sourceId, oid, "",
                 getCarpoolerIndex(), System.currentTimeMillis(),
                 strivePhotoResult, strivePhotoId, getDetailStore().getExtraParams(),
                 timeSelected, DateUtil.formatDateTime(getDetailStore().getSelectedTime()), getDetailStore().getState().traceInfo,
