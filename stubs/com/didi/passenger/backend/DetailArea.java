@@ -4,7 +4,8 @@
  * com.didi.carmate.detail.net.model.BtsDetailModel). The orders live in this area: one order, id 1001, stands from
  * the start (driver on the way), and each order that a passenger published (BtsBusinessArea's
  * orderapi/base/passenger/create) joins them at its first read, waiting for a driver (status 11; a driver, whose
- * order it is not yet, reads 0: to take); what the detail page's actions write (driver arrived, passenger on board,
+ * order it is not yet, reads 0: to take), with its price, its departure and the name of the passenger who
+ * published it (LoginArea's, by the request's token); what the detail page's actions write (driver arrived, passenger on board,
  * arrived, cancel, face complaint...) changes the stored order, and the next getinfo answers from it.
  *
  *   orderapi/base/passenger/getinfo, orderapi/base/driver/getinfo, routeapi/base/passenger/routedetail,
@@ -14,17 +15,23 @@
  *                                      status_txt, status_desc_color, from_name, from_address, from_lat, from_lng,
  *                                      to_name, to_address, to_lat, to_lng, departure_time, price, total_price, mode,
  *                                      country_iso_code}, passenger_info (driver side) or driver_info (passenger
- *                                      side) {id, nick_name, head_img_url, gender,
- *                                      can_call, show_im, can_im, sub_title}, getinfo_extra_params
- *                                      (errno 1001 "order not found" for an unknown order_id); on the driver side
- *                                      the next step's bottom_tips.button (Invite while the order waits, status 11;
- *                                      At the pick-up point while he comes, 21); on the passenger
+ *                                      side) {id, nick_name (the passenger who published it, the driver who took
+ *                                      it), head_img_url, gender, can_call, show_im, can_im, sub_title, thumb_info
+ *                                      (the collapsed bar: departure_time, note_info the status, the passenger
+ *                                      side car_info {province, number})}, getinfo_extra_params
+ *                                      (errno 1001 "order not found" for an unknown order_id); the next step that
+ *                                      the page's controllers take on the bottom button, bottom_tips.button: the
+ *                                      driver's Invite while the order waits (11), At the pick-up point while he
+ *                                      comes (21), Remind to pay once there (22, with note_info: not paid yet);
+ *                                      the passenger's Board and pay (22, the pay popup; note_info: the fare to
+ *                                      pay), Confirm arrival on the way (23); on the passenger
  *                                      side while the driver comes (status 21, 22) also trip sync: sctx {flag true,
  *                                      status 1 going to pick up / 2 waiting, eta_type 0} and the driver's
  *                                      position in driver_info {from_lat, from_lng}
  *   navi/v1/passenger/orderroute       <- the trip-sync route request (empty body) -> ok, taken as the route
  *   orderapi/base/driver/strive        <- order_id, route_id -> order_info {order_id}: the driver takes the waiting
- *                                      order (status 21; BtsBusinessArea's lists no longer offer it); errno 1002 for an
+ *                                      order (status 21, the driver's name by the token; BtsBusinessArea's lists no
+ *                                      longer offer it, its cart and my trips list it for the route); errno 1002 for an
  *                                      order that is not waiting
  *   orderapi/base/driver/confirmreach  <- order_id  -> status 22 (driver arrived)
  *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
@@ -32,7 +39,8 @@
  *   inviteapi/base/passenger/cancel, api/invite/driver/cancel <- order_id -> status 41 (cancelled)
  *   orderapi/base/driver/remindpay     <- order_id  -> ok, the order keeps remind_count
  *   payapi/pay/user/getpayinfo         <- order_id  -> the order's price, unpaid (billing answers unpaid), with the
- *                                      carpool cashier's fields (PayArea.addCashierInfo)
+ *                                      carpool cashier's fields (PayArea.addCashierInfo), which the detail's pay
+ *                                      popup (BtsPayInfoView) reads too; paying goes on in PayArea (payapi/pay/user/create)
  *   innovateapi/location/getshareinfo  -> location sharing (BtsShareLocation20Info): no upload of this phone's
  *                                      location, every 5 s; shareInfo[] of the stored orders not cancelled or
  *                                      arrived {orderId, local_id, passengerId, driverId, my_switch, peer_switch}

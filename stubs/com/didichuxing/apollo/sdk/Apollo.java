@@ -1,18 +1,12 @@
 /*
  * Stand-in for the Apollo remote-toggle SDK. Nothing is fetched: a toggle is open only when the
  * system property "apollo.<name>" is "true" (else it takes the default given by the caller, or
- * closed), and every experiment answers its callers' defaults.
+ * closed), and an experiment answers its callers' defaults, or for a text parameter the system property
+ * "apollo.<name>.<param>" where it is given.
  */
 package com.didichuxing.apollo.sdk;
 
 public class Apollo {
-    private static final IExperiment DEFAULT_EXPERIMENT = new IExperiment() {
-        @Override
-        public <T> T getParam(String key, T defaultValue) {
-            return defaultValue;
-        }
-    };
-
     /** Toggles come from settings read on each call and never change, so listeners are not called. */
     public static void addToggleStateChangeListener(
             com.didichuxing.apollo.sdk.observer.OnToggleStateChangeListener listener) {
@@ -43,7 +37,14 @@ public class Apollo {
 
             @Override
             public IExperiment getExperiment() {
-                return DEFAULT_EXPERIMENT;
+                return new IExperiment() {
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public <T> T getParam(String key, T defaultValue) {
+                        String param = System.getProperty("apollo." + name + "." + key);
+                        return param != null && defaultValue instanceof String ? (T) param : defaultValue;
+                    }
+                };
             }
         };
     }
