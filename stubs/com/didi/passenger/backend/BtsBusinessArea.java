@@ -90,7 +90,8 @@
  *   routeapi/automatch/driver/open, .../close  <- route_id -> ok; the switch is kept by route id. Without route_id:
  *       errno 101.
  * My trips (bb-list, BtsMineListRequest): orderapi/base/user/getorderlist <- role, offset_id, limit -> orders[]
- *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time}: the orders that
+ *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time, user_info {nick_name of
+ *     the signed-in user, see LoginArea}}: the orders that
  *     orderapi/base/passenger/create kept (role passenger) or the routes routeapi/base/driver/publish kept (driver),
  *     newest first, those before offset_id; next. orderapi/base/user/deleteorder <- orderids (comma-separated)
  *     -> ok: those trips leave the list (the orders themselves stay). Without orderids: errno 101.
@@ -325,6 +326,7 @@ public class BtsBusinessArea implements BackendArea {
         long offset = Long.parseLong(request.param("offset_id", "0"));
         int limit = request.intParam("limit", 30);
         List<String> ids = new ArrayList<>(new TreeSet<>(kept.keySet()).descendingSet());
+        String phone = LoginArea.phoneOf(request.param("token"));
         ids.removeIf(id -> deletedTrips.contains(id) || offset > 0 && Long.parseLong(id) >= offset);
         JsonArray orders = new JsonArray();
         for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
@@ -342,6 +344,9 @@ public class BtsBusinessArea implements BackendArea {
             item.addProperty("setup_time", o.getOrDefault("setup_time", ""));
             item.addProperty("departure_time", o.getOrDefault("setup_time", ""));
             item.addProperty("iscan_delete", true);
+            JsonObject user = new JsonObject();
+            user.addProperty("nick_name", phone != null ? LoginArea.nickname(phone) : "");
+            item.add("user_info", user);
             orders.add(item);
         }
         JsonObject answer = Envelope.ok();

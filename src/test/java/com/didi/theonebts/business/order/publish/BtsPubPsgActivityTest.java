@@ -23,8 +23,8 @@ import java.util.Map;
  * BB8, walk W1: from the launcher, the home's destination field asks for the sign-in, then opens the passenger
  * publish page (/beatles/passenger_createorder) and its address picker; 国贸大厦 comes back to the page, which
  * shows the prices; two passengers and the departure time that the page asks for, then 发布 creates the order and
- * its waiting list opens; 我的 → 行程 (my trips) lists it and its detail page shows it. Left without a destination,
- * the picker closes the publish page and nothing is created.
+ * its waiting list opens; 我的 → 行程 (my trips) lists it under the user's name and its detail page shows it. Left
+ * without a destination, the picker closes the publish page and nothing is created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubPsgActivityTest {
@@ -76,7 +76,7 @@ public class BtsPubPsgActivityTest {
         walker.settle();
         user.click("我的");
         assertEquals("BtsMineOrderListActivity", user.click("行程").getClass().getSimpleName());
-        assertTrue(user.texts().toString(), user.texts().contains("国贸大厦"));
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("国贸大厦", "138****8000")));
         user.click("国贸大厦");
         user.clickId("anchor_view");
         assertEquals("BtsDetailPageActivity", user.shown().getClass().getSimpleName());
