@@ -50,6 +50,9 @@
  *   homeapi/common/user/getconfiguration  -> android_navi {type_list}: the map apps that navigation offers (AMap,
  *       Baidu, Tencent, in-app; the answer replaces the app's defaults, so without it no app is offered); no banner,
  *       no popup.
+ *   homeapi/common/passenger/gethomeguesspoi  <- from_lat, from_lng -> the home's guessed destination
+ *       (BtsHomeGuessPoiModel): to_name, to_address, to_lat, to_lng, to_city_id and txt "去<to_name>？"
+ *       of the newest order that orderapi/base/passenger/create kept starting within 5 km; none: no fields (no guess).
  * Legacy publish pages (bb-order, business.order.publish.request.IBtsPublishRpcService under FwEnvironment.apiBaseUrl):
  *
  *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
@@ -193,7 +196,8 @@ public class BtsBusinessArea implements BackendArea {
         paths.add("homeapi/home/user/blordhome", this::blordHome)
                 .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
                 .add("homeapi/home/driver/driverhomev2", this::roleHome)
-                .add("homeapi/common/user/getconfiguration", r -> configuration());
+                .add("homeapi/common/user/getconfiguration", r -> configuration())
+                .add("homeapi/common/passenger/gethomeguesspoi", this::guessPoi);
         paths.add("userapi/social/user/contactsv2", this::contacts)
                 .add("userapi/social/user/contacts", this::contacts)
                 .add("userapi/social/user/follow", r -> follow(r, 1))
@@ -352,6 +356,24 @@ public class BtsBusinessArea implements BackendArea {
         JsonObject answer = Envelope.ok();
         answer.add("orders", orders);
         answer.addProperty("next", ids.size() > limit);
+        return answer;
+    }
+
+    /** The home's guess: where the newest kept order that starts near the given start goes; no fields without one. */
+    private JsonElement guessPoi(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        for (String id : new TreeSet<>(createdOrders.keySet()).descendingSet()) {
+            Map<String, String> o = createdOrders.get(id);
+            if (km(o, "from_", request.params(), "from_") <= BYWAY_KM) {
+                for (String key : new String[] {"to_name", "to_address", "to_lat", "to_lng", "to_city_id"}) {
+                    if (o.containsKey(key)) {
+                        answer.addProperty(key, o.get(key));
+                    }
+                }
+                answer.addProperty("txt", "去" + o.getOrDefault("to_name", "") + "？");
+                break;
+            }
+        }
         return answer;
     }
 
