@@ -50,6 +50,9 @@
  *   homeapi/common/user/getconfiguration  -> android_navi {type_list}: the map apps that navigation offers (AMap,
  *       Baidu, Tencent, in-app; the answer replaces the app's defaults, so without it no app is offered); no banner,
  *       no popup.
+ *   homeapi/common/passenger/gethomeguesspoi  <- from_lat, from_lng -> the home's guessed destination
+ *       (BtsHomeGuessPoiModel): to_name, to_address, to_lat, to_lng, to_city_id and txt "去<to_name>？"
+ *       of the newest order that orderapi/base/passenger/create kept starting within 5 km; none: no fields (no guess).
  * Legacy publish pages (bb-order, business.order.publish.request.IBtsPublishRpcService under FwEnvironment.apiBaseUrl):
  *
  *   payapi/price/passenger/calculatecost  <- from_lat, from_lng, to_lat, to_lng, passenger_num -> the price area
@@ -93,10 +96,11 @@
  *       errno 101.
  * My trips (bb-list, BtsMineListRequest): orderapi/base/user/getorderlist <- role, offset_id, limit -> orders[]
  *     {id, order_id, route_info {from/to name, address, lat, lng}, setup_time, departure_time, status_txt,
- *     status_desc_color, pay_price (DetailArea's order)}: the orders that orderapi/base/passenger/create kept (role
- *     passenger) or those that the routes routeapi/base/driver/publish kept took (driver; with route_info.route_id
- *     and user_info {nick_name}, the passenger: each opens the driver's order detail), newest first, those before
- *     offset_id; next. orderapi/base/user/deleteorder <- orderids (comma-separated)
+ *     status_desc_color, pay_price (DetailArea's order), user_info {nick_name}}: the orders that
+ *     orderapi/base/passenger/create kept (role passenger, with the signed-in user's name, see LoginArea) or those
+ *     that the routes routeapi/base/driver/publish kept took (driver; with route_info.route_id and the passenger's
+ *     name: each opens the driver's order detail), newest first, those before offset_id; next.
+ *     orderapi/base/user/deleteorder <- orderids (comma-separated)
  *     -> ok: those trips leave the list (the orders themselves stay). Without orderids: errno 101.
  * Other helpers of the bts-business part: add your paths here.
  */
@@ -206,7 +210,8 @@ public class BtsBusinessArea implements BackendArea {
         paths.add("homeapi/home/user/blordhome", this::blordHome)
                 .add("homeapi/home/passenger/passengerhomev2", this::roleHome)
                 .add("homeapi/home/driver/driverhomev2", this::roleHome)
-                .add("homeapi/common/user/getconfiguration", r -> configuration());
+                .add("homeapi/common/user/getconfiguration", r -> configuration())
+                .add("homeapi/common/passenger/gethomeguesspoi", this::guessPoi);
         paths.add("userapi/social/user/contactsv2", this::contacts)
                 .add("userapi/social/user/contacts", this::contacts)
                 .add("userapi/social/user/follow", r -> follow(r, 1))
@@ -344,6 +349,7 @@ public class BtsBusinessArea implements BackendArea {
         long offset = Long.parseLong(request.param("offset_id", "0"));
         int limit = request.intParam("limit", 30);
         List<String> ids = new ArrayList<>(new TreeSet<>(kept.keySet()).descendingSet());
+        String phone = LoginArea.phoneOf(request.param("token"));
         ids.removeIf(id -> deletedTrips.contains(id) || offset > 0 && Long.parseLong(id) >= offset);
         JsonArray orders = new JsonArray();
         for (String id : ids.subList(0, Math.min(limit, ids.size()))) {
@@ -368,17 +374,37 @@ public class BtsBusinessArea implements BackendArea {
                 item.addProperty("status_desc_color", d.get("status_desc_color").getAsString());
                 item.addProperty("pay_price", d.get("total_price").getAsString());
             }
+            JsonObject user = new JsonObject();
             if (driver) {
                 route.addProperty("route_id", o.get("taken_by_route"));
-                JsonObject user = new JsonObject();
                 user.addProperty("nick_name", d != null ? d.get("passenger_name").getAsString() : "乘客");
-                item.add("user_info", user);
+            } else {
+                user.addProperty("nick_name", phone != null ? LoginArea.nickname(phone) : "");
             }
+            item.add("user_info", user);
             orders.add(item);
         }
         JsonObject answer = Envelope.ok();
         answer.add("orders", orders);
         answer.addProperty("next", ids.size() > limit);
+        return answer;
+    }
+
+    /** The home's guess: where the newest kept order that starts near the given start goes; no fields without one. */
+    private JsonElement guessPoi(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        for (String id : new TreeSet<>(createdOrders.keySet()).descendingSet()) {
+            Map<String, String> o = createdOrders.get(id);
+            if (km(o, "from_", request.params(), "from_") <= BYWAY_KM) {
+                for (String key : new String[] {"to_name", "to_address", "to_lat", "to_lng", "to_city_id"}) {
+                    if (o.containsKey(key)) {
+                        answer.addProperty(key, o.get(key));
+                    }
+                }
+                answer.addProperty("txt", "去" + o.getOrDefault("to_name", "") + "？");
+                break;
+            }
+        }
         return answer;
     }
 
