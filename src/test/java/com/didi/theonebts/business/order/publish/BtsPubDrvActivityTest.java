@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.one.login.LoginFacade;
+import com.didi.passenger.backend.BtsBusinessArea;
+import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -21,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 /**
  * W2 (BB9 publish, the route's order list, the driver's order detail): from the launcher a signed-in driver taps
  * 首页's 车主 tab, picks the destination and publishes the route from where he stands; the route's order list shows
- * the passenger's order along it, and inviting it from its detail takes the order.
+ * the passenger's order along it, and inviting it from its detail takes the order. Then the trip: from 我的 → 行程
+ * each side opens the taken order, the driver is at the pick-up point, and the passenger boards and pays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubDrvActivityTest {
@@ -84,5 +88,52 @@ public class BtsPubDrvActivityTest {
         user.click("Invite");
         user.click("确认抢单");
         assertTrue(get("/orderapi/base/driver/getinfo?order_id=" + orderId).contains("\"order_new_status\":21"));
+    }
+
+    /**
+     * The user publishes an order as a passenger, then a route as a driver and takes the order from the route's
+     * list. From 我的 → 行程 → 我是车主 the driver's detail of the taken order says he is at the pick-up point; the
+     * passenger's (我是乘客) then offers to board and pay: the pay popup asks the pay service, which answers unpaid
+     * (WeChat is not installed), and the order stays at the pick-up point, unpaid.
+     */
+    @Test
+    public void takenOrderGoesToThePickUpAndItsPassengerPays() {
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("2 passengers");
+        user.click("确认");
+        user.clickId("bts_publish_order_btn");
+        String orderId = LocalBackend.area(BtsBusinessArea.class).createdOrders().keySet().iterator().next();
+        user.shown().onBackPressed();
+        walker.settle();
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("确认发布");
+        user.click("邀请同行");
+        user.click("Invite");
+        user.click("确认抢单");
+        user.shown().onBackPressed();
+        walker.settle();
+
+        user.click("我的");
+        user.click("行程");
+        user.click("我是车主");
+        user.click("国贸大厦");
+        assertTrue(user.texts().toString(), user.texts().contains("Driver on the way"));
+        user.click("At the pick-up point");
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("Driver has arrived",
+                "Not paid yet", "Remind to pay")));
+
+        user.shown().onBackPressed();
+        walker.settle();
+        user.click("我是乘客");
+        user.click("国贸大厦");
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("Driver has arrived", "Board and pay")));
+        user.click("Board and pay");
+        user.click("确认支付");
+        assertTrue(user.texts().toString(), user.texts().contains("您还没有安装微信"));
+        assertTrue(LocalBackend.log().toString(), LocalBackend.log().toString().contains("payapi/pay/user/create"));
+        assertEquals(22, LocalBackend.area(DetailArea.class).order(orderId).get("order_new_status").getAsInt());
     }
 }
