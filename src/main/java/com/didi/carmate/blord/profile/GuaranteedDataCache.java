@@ -126,8 +126,9 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
                     @Override
                     public void onResult(@Nullable C object) {
                         // Once a cache result has been delivered, another async read that
-                        // completes later delivers nothing.
-                        if (cacheLoaded) {
+                        // completes later delivers nothing; nor does one that completes after the
+                        // network data.
+                        if (cacheLoaded || networkLoaded) {
                             return;
                         }
                         if (object != null) {
@@ -257,6 +258,10 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
                 }
 
                 protected void deliver(BtsBaseObject object) {
+                    // The default parsed after the network data came would hide it.
+                    if (networkLoaded) {
+                        return;
+                    }
                     callback.onResult(object, SOURCE_DEFAULT);
                 }
             });
