@@ -21,7 +21,8 @@
  *       list (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, order_info {order_id, order_new_status
  *       "1", from_name 天安门, to_name 国贸, from/to lat lng, area ids 1}, header_desc "已通知N位顺路车主", list[] the three
  *       drivers' route cards (card_type 1, as in invitelist, with trip_info {route_id, from_name, to_name,
- *       text_setup_time} and invite_info {invite_status 0}: not invited yet). Without order_id: errno 101.
+ *       text_setup_time} and invite_info {invite_status 0}: not invited yet), more_menu [{type 2}] (the title bar's
+ *       menu: cancel the order, DetailArea's orderapi/base/passenger/cancel). Without order_id: errno 101.
  * Social (bb-main, business.social.request.IBtsSocialService under FwEnvironment.apiBaseUrl):
  *
  *   userapi/social/user/contactsv2 (and .../contacts)  <- refreshType, count, lastuid, start -> the contacts page
@@ -721,6 +722,12 @@ public class BtsBusinessArea implements BackendArea {
         answer.add("header_desc", rich("已通知" + list.size() + "位顺路车主"));
         answer.add("order_info", order);
         answer.add("list", list);
+        // the title bar's menu: cancel the order (type 2; the page names it, DetailArea's orderapi/base/passenger/cancel)
+        JsonObject cancel = new JsonObject();
+        cancel.addProperty("type", 2);
+        JsonArray menu = new JsonArray();
+        menu.add(cancel);
+        answer.add("more_menu", menu);
         return answer;
     }
 

@@ -28,9 +28,10 @@
  *   orderapi/base/driver/modifytime       <- order_id, passenger_id, setup_time (s), source, type, face_ssid,
  *                                          action_params; -> errno 0 (changes kept, see timeChanges()); without
  *                                          order_id errno 1
- *   userapi/user/user/getuserinfo       -> user_info {nick, base_state "1", driver_auth_state 2}: the signed-in
- *                                          user, a certified driver (as innovateapi/user/getmy's tag says), so the
- *                                          driver may publish a route (common.user.BtsUserInfoStore)
+ *   userapi/user/user/getuserinfo       -> user_info {uid (LoginArea's, by the token), nick, base_state "1",
+ *                                          driver_auth_state 2}: the signed-in user, a certified driver (as
+ *                                          innovateapi/user/getmy's tag says), so the driver may publish a route
+ *                                          (common.user.BtsUserInfoStore)
  * The drivers' settings (auto-accept, notification settings) are kept by DriverSettingsArea, the auto-invite
  * settings of a route (layer.biz.drvautoinvite) by DrvAutoInviteArea; this area adds their paths.
  * Other helpers of the carpool common part: add your paths here.
@@ -73,7 +74,7 @@ public class CarmateCommonArea implements BackendArea {
                 .add("inviteapi/base/passenger/createinvite", this::preCreateInvite)
                 .add("orderapi/base/driver/checkmodifytime", this::checkModifyTime)
                 .add("orderapi/base/driver/modifytime", this::modifyTime)
-                .add("userapi/user/user/getuserinfo", r -> userInfo());
+                .add("userapi/user/user/getuserinfo", CarmateCommonArea::userInfo);
         driverSettings.addPaths(paths);
         autoInvite.addPaths(paths);
         synchronized (RECEIPTS) {
@@ -337,8 +338,12 @@ public class CarmateCommonArea implements BackendArea {
         return answer;
     }
 
-    private static JsonElement userInfo() {
+    private static JsonElement userInfo(BackendRequest r) {
         JsonObject user = new JsonObject();
+        String uid = LoginArea.uidOf(r.param("token"));
+        if (uid != null) {
+            user.addProperty("uid", Long.parseLong(uid));
+        }
         user.addProperty("nick", "顺风车用户");
         user.addProperty("base_state", "1");
         user.addProperty("driver_auth_state", 2);

@@ -14,17 +14,24 @@
  *       <- order_id                 -> BtsDetailModel: title, style_type, order_info {order_id, order_new_status,
  *                                      status_txt, status_desc_color, from_name, from_address, from_lat, from_lng,
  *                                      to_name, to_address, to_lat, to_lng, departure_time, price, total_price, mode,
- *                                      country_iso_code}, passenger_info (driver side) or driver_info (passenger
- *                                      side) {id, nick_name (the passenger who published it, the driver who took
- *                                      it), head_img_url, gender, can_call, show_im, can_im, sub_title, thumb_info
+ *                                      country_iso_code, price_display_detail {display_price, detail_url: the fee
+ *                                      rule's web page}}, passenger_info (driver side) or driver_info (passenger
+ *                                      side) {passenger_id or driver_id (LoginArea's uid of who published it, who
+ *                                      took it), nick_name (their names), head_img_url, gender, can_call, show_im,
+ *                                      can_im, sub_title, thumb_info
  *                                      (the collapsed bar: departure_time, note_info the status, the passenger
  *                                      side car_info {province, number})}, getinfo_extra_params
  *                                      (errno 1001 "order not found" for an unknown order_id); the next step that
  *                                      the page's controllers take on the bottom button, bottom_tips.button: the
  *                                      driver's Invite while the order waits (11), At the pick-up point while he
  *                                      comes (21), Remind to pay once there (22, with note_info: not paid yet);
- *                                      the passenger's Board and pay (22, the pay popup; note_info: the fare to
- *                                      pay), Confirm arrival on the way (23); on the passenger
+ *                                      the passenger's Drivers on the way while it waits (11, url: its waiting
+ *                                      list), Board and pay (22, the pay popup; note_info: the fare to
+ *                                      pay), Confirm arrival on the way (23); getinfo's user_actions {type,
+ *                                      text, enable, url, children}: while the trip runs (21-23) the driver's
+ *                                      navigation (not at the pick-up, 22), help (the alarm), share, record (with
+ *                                      live_record {record_id}); the passenger's more while his order waits (11),
+ *                                      its child url "Cancel the trip" the waiting list; on the passenger
  *                                      side while the driver comes (status 21, 22) also trip sync: sctx {flag true,
  *                                      status 1 going to pick up / 2 waiting, eta_type 0} and the driver's
  *                                      position in driver_info {from_lat, from_lng}
@@ -37,6 +44,10 @@
  *   orderapi/base/passenger/geton      <- order_id  -> status 23 (on the way to the destination)
  *   orderapi/base/passenger/confirmarrive <- order_id -> status 31 (arrived, to be paid)
  *   inviteapi/base/passenger/cancel, api/invite/driver/cancel <- order_id -> status 41 (cancelled)
+ *   orderapi/base/passenger/cancel     <- order_id -> order_id: the passenger cancels his order (status 41, my
+ *                                      trips shows it cancelled); errno 1001 for an unknown or cancelled order
+ *   share/tripinfo                     <- order_id -> the trip's share (BtsShare): share_title, share_content (the
+ *                                      route, departure and state), share_url
  *   orderapi/base/driver/remindpay     <- order_id  -> ok, the order keeps remind_count
  *   payapi/pay/user/getpayinfo         <- order_id  -> the order's price, unpaid (billing answers unpaid), with the
  *                                      carpool cashier's fields (PayArea.addCashierInfo), which the detail's pay
@@ -182,14 +193,16 @@ public class DetailArea implements BackendArea {
         o.addProperty("remind_count", 0);
         o.addProperty("passenger_name", "Passenger Li");
         o.addProperty("driver_name", "Driver Wang");
+        o.addProperty("passenger_id", "2001");
+        o.addProperty("driver_id", "3001");
         setStatus(o, 21);
         orders.put(FIRST_ORDER, o);
     }
 
     @Override
     public void addPaths(LocalBackend.Paths paths) {
-        paths.add("orderapi/base/passenger/getinfo", r -> info(r, false))
-                .add("orderapi/base/driver/getinfo", r -> info(r, true))
+        paths.add("orderapi/base/passenger/getinfo", r -> actions(info(r, false), false))
+                .add("orderapi/base/driver/getinfo", r -> actions(info(r, true), true))
                 .add("routeapi/base/passenger/routedetail", r -> info(r, false))
                 .add("api/invite/passenger/getinfo", this::psgInviteInfo)
                 .add("api/invite/driver/getinfo", this::drvInviteInfo)
@@ -201,6 +214,8 @@ public class DetailArea implements BackendArea {
                 .add("orderapi/base/passenger/geton", r -> move(r, 23))
                 .add("orderapi/base/passenger/confirmarrive", r -> move(r, 31))
                 .add("inviteapi/base/passenger/cancel", r -> move(r, 41))
+                .add("orderapi/base/passenger/cancel", this::psgCancel)
+                .add("share/tripinfo", this::shareTrip)
                 .add("api/invite/driver/cancel", r -> move(r, 41))
                 .add("orderapi/base/driver/remindpay", this::remindPay)
                 .add("payapi/pay/user/getpayinfo", this::payInfo)
@@ -608,6 +623,44 @@ public class DetailArea implements BackendArea {
         return phone != null ? LoginArea.nickname(phone) : otherwise;
     }
 
+    /** The passenger's waiting list of the order: a route of the app's dispatcher (BtsPsgRouteListActivity). */
+    private static String waitList(String orderId) {
+        return "dhitch://com.didi.passengerapp/beatles/passenger_waitlist?productid=259&order_id=" + orderId;
+    }
+
+    /** The trip's share text (the share stand-in GeneralRequest reads it as BtsShare). */
+    private JsonObject shareTrip(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", ""));
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        JsonObject a = Envelope.ok();
+        a.addProperty("share_enable", true);
+        a.addProperty("share_title", "My carpool trip");
+        a.addProperty("share_content", o.get("from_name").getAsString() + " - " + o.get("to_name").getAsString()
+                + ", " + o.get("departure_time").getAsString() + ": " + o.get("status_txt").getAsString());
+        a.addProperty("share_url", LocalBackend.base() + "/beatles/h5/trip?order_id=" + o.get("order_id").getAsString());
+        return a;
+    }
+
+    /** The passenger cancels his order (the waiting list's menu): cancelled (41); an unknown or cancelled one is refused. */
+    private JsonObject psgCancel(BackendRequest r) {
+        JsonObject o = order(r.param("order_id", ""));
+        if (o == null || o.get("order_new_status").getAsInt() == 41) {
+            return Envelope.error(1001, "order not found");
+        }
+        setStatus(o, 41);
+        JsonObject a = Envelope.ok();
+        a.addProperty("order_id", o.get("order_id").getAsString());
+        return a;
+    }
+
+    /** The signed-in user's uid by the request's token (see LoginArea), or otherwise. */
+    private static String uid(String token, String otherwise) {
+        String uid = LoginArea.uidOf(token);
+        return uid != null ? uid : otherwise;
+    }
+
     private static JsonObject rich(String message) {
         JsonObject m = new JsonObject();
         m.addProperty("message", message);
@@ -634,6 +687,7 @@ public class DetailArea implements BackendArea {
             o.addProperty("total_price", created.getOrDefault("price", ""));
             o.addProperty("remind_count", 0);
             o.addProperty("passenger_name", nickname(created.get("token"), "Passenger Li"));
+            o.addProperty("passenger_id", uid(created.get("token"), "2001"));
             setStatus(o, 11);
             orders.put(orderId, o);
         }
@@ -651,7 +705,8 @@ public class DetailArea implements BackendArea {
         a.addProperty("getinfo_extra_params", "");
         a.add("order_info", o.deepCopy());
         JsonObject u = new JsonObject();
-        u.addProperty("id", driver ? "2001" : "3001");
+        String peer = driver ? "passenger_id" : "driver_id";
+        u.addProperty(peer, o.has(peer) ? o.get(peer).getAsString() : "");
         u.addProperty("nick_name", o.has(driver ? "passenger_name" : "driver_name")
                 ? o.get(driver ? "passenger_name" : "driver_name").getAsString() : "Driver Wang");
         u.addProperty("head_img_url", "");
@@ -682,9 +737,12 @@ public class DetailArea implements BackendArea {
         u.add("thumb_info", thumb);
         // the next step that the page's bottom button takes for the status (the controllers' onConfirmClick):
         // the driver invites a waiting order, is at the pick-up point, reminds the passenger to pay; the
-        // passenger boards and pays (the pay popup), then confirms the arrival
+        // passenger boards and pays (the pay popup), then confirms the arrival; while his order waits he opens
+        // its waiting list (the button's url)
         String next = driver ? (status == 11 ? "Invite" : status == 21 ? "At the pick-up point"
-                : status == 22 ? "Remind to pay" : null) : (status == 22 ? "Board and pay" : status == 23 ? "Confirm arrival" : null);
+                : status == 22 ? "Remind to pay" : null) : (status == 11 ? "Drivers on the way" : status == 22
+                ? "Board and pay" : status == 23 ? "Confirm arrival" : null);
+        String orderId = o.get("order_id").getAsString();
         if (next != null) {
             JsonObject button = new JsonObject();
             button.addProperty("text", next);
@@ -694,9 +752,17 @@ public class DetailArea implements BackendArea {
             if (status == 22) {
                 // not paid yet (billing answers unpaid)
                 bottom.add("note_info", rich(driver ? "Not paid yet" : "To pay: " + o.get("total_price").getAsString() + " yuan"));
+            } else if (!driver && status == 11) {
+                button.addProperty("url", waitList(orderId));
+                bottom.add("note_info", rich(o.get("status_txt").getAsString()));
             }
             a.add("bottom_tips", bottom);
         }
+        // the price and its fee rule (a web page)
+        JsonObject price = new JsonObject();
+        price.addProperty("display_price", o.get("total_price").getAsString());
+        price.addProperty("detail_url", LocalBackend.base() + "/beatles/h5/rule?order_id=" + orderId);
+        a.getAsJsonObject("order_info").add("price_display_detail", price);
         if (!driver && (status == 21 || status == 22)) {
             JsonObject sctx = new JsonObject();
             sctx.addProperty("flag", true);
@@ -706,6 +772,43 @@ public class DetailArea implements BackendArea {
             u.addProperty("from_lat", DRIVER_LAT);
             u.addProperty("from_lng", DRIVER_LNG);
         }
+        return a;
+    }
+
+    /**
+     * The order detail's info bar (BtsDetailInfoBar) under getinfo: user_actions for the order's state and side,
+     * live_record for the recording.
+     */
+    private JsonObject actions(JsonObject a, boolean driver) {
+        if (a.get("errno").getAsInt() != 0) {
+            return a;
+        }
+        String orderId = a.getAsJsonObject("order_info").get("order_id").getAsString();
+        int status = orders.get(orderId).get("order_new_status").getAsInt();
+        // BtsTopController and BtsOrderBaseController.handleUserAction: while the trip runs the alarm, sharing,
+        // recording and the driver's navigation on his way to the pick-up or the end; a waiting order's more menu
+        // cancels it on its waiting list
+        JsonArray actions = new JsonArray();
+        if (status >= 21 && status <= 23) {
+            if (driver && status != 22) {
+                actions.add(action("navigation", "Navigate"));
+            }
+            actions.add(action("help", "Safety"));
+            actions.add(action("share", "Share trip"));
+            actions.add(action("record", "Record"));
+            JsonObject record = new JsonObject();
+            record.addProperty("record_id", "rec" + orderId);
+            a.add("live_record", record);
+        } else if (!driver && status == 11) {
+            JsonObject cancel = action("url", "Cancel the trip");
+            cancel.addProperty("url", waitList(orderId));
+            JsonArray children = new JsonArray();
+            children.add(cancel);
+            JsonObject more = action("more", "More");
+            more.add("children", children);
+            actions.add(more);
+        }
+        a.add("user_actions", actions);
         return a;
     }
 
@@ -784,6 +887,7 @@ public class DetailArea implements BackendArea {
         }
         o.addProperty("route_id", r.param("route_id", ""));
         o.addProperty("driver_name", nickname(r.param("token"), "Driver Wang"));
+        o.addProperty("driver_id", uid(r.param("token"), "3001"));
         setStatus(o, 21);
         BtsBusinessArea business = LocalBackend.area(BtsBusinessArea.class);
         Map<String, String> published = business != null ? business.createdOrders().get(o.get("order_id").getAsString()) : null;

@@ -3,8 +3,11 @@
  * (galrotra.common.net.service.ICommonService under FwEnvironment.apiBaseUrl) that its jobs call.
  *
  *   innovateapi/maskphone/getmaskphone  <- driver_id, passenger_id, role (1 driver asks, 2 passenger asks)
- *                                        -> data {oid, middle_phone}: a masked number bound for the pair,
- *                                           the same pair keeps its binding; without one of the ids errno 1
+ *                                        -> data {middle_phone}: the phone that LoginArea keeps for the one
+ *                                           called (the passenger when the driver asks, else the driver); no
+ *                                           oid, as no number-security service binds a middle number here, so
+ *                                           the app dials it itself; without one of the ids errno 1, a uid
+ *                                           without an account errno 2
  *   payapi/pay/user/getstatus           <- order_id -> data {pay_status 0}: billing answers unpaid
  *   mktapi/market/report/back           <- anything -> ok (an operation popup was shown/closed; counted)
  *   innovateapi/user/getmy              -> the carpool profile tab (carmate BtsBlordProfileData): head_info
@@ -23,15 +26,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class GalrotraArea implements BackendArea {
 
-    /** driver_id + "-" + passenger_id -> the bound order of the masked call */
-    private final Map<String, String> bindings = new ConcurrentHashMap<>();
-    private final AtomicInteger nextBinding = new AtomicInteger(9001);
     private final AtomicInteger reports = new AtomicInteger();
 
     @Override
@@ -48,11 +46,13 @@ public class GalrotraArea implements BackendArea {
         if (driver.isEmpty() || psg.isEmpty()) {
             return Envelope.error(1, "missing driver_id or passenger_id");
         }
-        String oid = bindings.computeIfAbsent(driver + "-" + psg, k -> String.valueOf(nextBinding.getAndIncrement()));
+        String phone = LoginArea.phoneOfUid("1".equals(request.param("role", "")) ? psg : driver);
+        if (phone == null) {
+            return Envelope.error(2, "no such user");
+        }
         JsonObject answer = Envelope.ok();
         JsonObject data = new JsonObject();
-        data.addProperty("oid", oid);
-        data.addProperty("middle_phone", "1700000" + oid);
+        data.addProperty("middle_phone", phone);
         answer.add("data", data);
         return answer;
     }

@@ -122,6 +122,22 @@ public class LoginArea implements BackendArea {
         return account == null ? null : account.phone;
     }
 
+    /** The uid of a signed-in ticket, or null (who published or took an order, the carpool user's own id). */
+    public static synchronized String uidOf(String ticket) {
+        Account account = ticket == null ? null : TICKETS.get(ticket);
+        return account == null ? null : account.uid;
+    }
+
+    /** The phone of the account with that uid, or null (the number that a masked call dials). */
+    public static synchronized String phoneOfUid(String uid) {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.uid.equals(uid)) {
+                return account.phone;
+            }
+        }
+        return null;
+    }
+
     /** The name that the user's pages show: the phone with its middle digits hidden. */
     public static String nickname(String phone) {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;

@@ -267,6 +267,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     private void initTitleBar() {
         titleBar2 = (BtsCommonRouteTitleBar) findViewById(R.id.bts_common_title_bar_view);
         titleBar2.setLeftBackListener(backClickListener);
+        titleBar2.initMoreMenu();
         if (routeOrderParam != null) {
             // The title is set here only when isCrossCity is false.
             if (!routeOrderParam.isCrossCity) {

@@ -2,6 +2,7 @@ package com.didi.galrotra.common.numsecurity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.didi.passenger.backend.LocalBackend;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.sdk.numsecurity.api.NumSecuritySDK;
 import com.didi.sdk.numsecurity.api.Model.NsBindData;
-import com.didi.sdk.numsecurity.utils.NsConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * GR17: a masked call from a carpool page (NumSecurityCallHelper.makeCall, as the detail page and IM call it) asks
- * the backend for the masked number of the driver/passenger pair and binds it in the number-security SDK for the
- * returned order; the backend keeps the pair's binding. A user whose sign-in has lapsed is sent to sign in rather
- * than called through; a carpool user unknown to the app gets the plain number dialled.
+ * the backend for the number of the one called (the detail's phone test, BtsDetailTripTest, dials it); where the
+ * backend has no account for that user nothing is bound or dialled and the page says the data is wrong; a carpool
+ * user unknown to the app gets the plain number dialled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NumSecurityCallHelperTest {
@@ -54,37 +55,22 @@ public class NumSecurityCallHelperTest {
         ReflectionHelpers.setStaticField(BtsUserInfoStore.class, "instance", null);
     }
 
-    private static NsBindData awaitBind(NsBindData before) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            NsBindData bind = NumSecuritySDK.getLastBind();
-            if (bind != null && bind != before) {
-                return bind;
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
     @Test
-    public void bindsTheBackendsMaskedNumberForThePair() throws InterruptedException {
-        // A carpool user stored by an earlier run (uid 42), a passenger calling driver 77.
+    public void aPeerWithoutAnAccountIsNotCalled() throws InterruptedException {
+        // A carpool user stored by an earlier run (uid 42), a passenger calling driver 77, whom the backend doesn't know.
         BtsSharedPrefs.getInstance(RuntimeEnvironment.getApplication()).saveUserInfoJson("{\"user_info\":{\"uid\":42}}");
         FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-
         NsBindData before = NumSecuritySDK.getLastBind();
-        NumSecurityCallHelper.makeCall(page, "13800000000", "Driver Wang", null, 0, "77", "CN", true);
-        NsBindData bind = awaitBind(before);
-        assertNotNull(bind);
-        assertEquals("9001", bind.oid);
-        assertEquals("17000009001", bind.bindStr);
-        assertEquals(NsConstant.RoleIdentity.PASSENGER, bind.roleIdentity);
 
-        // The same pair keeps its binding.
         NumSecurityCallHelper.makeCall(page, "13800000000", "Driver Wang", null, 0, "77", "CN", true);
-        NsBindData again = awaitBind(bind);
-        assertNotNull(again);
-        assertEquals("9001", again.oid);
+        for (int i = 0; i < 200 && !"数据异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        assertEquals("数据异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, NumSecuritySDK.getLastBind());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -112,6 +112,8 @@ public class BtsNaviController extends BaseTopPresenter<BtsDetailModel> {
             BtsDetailPageActivity host = getTopController() != null ? getTopController().getHostActivity() : null;
             if (host != null) {
                 host.removeFragment(navingFragment);
+                // 导航不再进行: 详情卡片滑回并刷新(BtsTopController.onNaviStatusChanged)
+                getTopController().getEventBus().post(new BtsNavingFragment.NaviEvent(), BtsNavingFragment.EVENT_NAVI);
             }
             navingFragment = null;
         }

@@ -1,0 +1,187 @@
+package com.didi.galrotra.detail.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.didi.galrotra.common.recorder.BtsAudioRecordActivity;
+import com.didi.galrotra.framework.web.BtsWebActivity;
+import com.didi.one.login.LoginFacade;
+import com.didi.passenger.backend.BtsBusinessArea;
+import com.didi.passenger.backend.DetailArea;
+import com.didi.passenger.backend.LocalBackend;
+import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.onealarm.AlarmEntranceActivity;
+import com.didi.theonebts.business.list.BtsPsgRouteListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The order detail's info bar from the launcher, as W2's test goes (BtsPubDrvActivityTest): the signed-in user
+ * publishes an order to 国贸大厦 as a passenger and, for a taken order, a route as a driver that takes it; then
+ * 我的 → 行程 → 我是车主 / 我是乘客 → the order. The phone button dials the number that the backend keeps for the
+ * one called; the action row leads to the alarm, navigation, recording and sharing, the price to its fee rule; a
+ * waiting order is cancelled on its waiting list, reached from its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BtsDetailTripTest {
+
+    private static final String PHONE = "13800138000";
+
+    /** What the walker reports: the pages that start and the intents that leave the app. */
+    private final List<String> steps = new CopyOnWriteArrayList<>();
+    private AppWalker walker;
+    private UserSteps user;
+
+    @Before
+    public void setUp() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, steps::add);
+        user = new UserSteps(walker);
+        walker.start("");
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn(PHONE);
+        user.click("首页");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("2 passengers");
+        user.click("确认");
+        user.clickId("bts_publish_order_btn");
+        back();
+    }
+
+    @After
+    public void tearDown() {
+        LoginFacade.loginOutWithClear();
+        walker.close();
+        LocalBackend.stop();
+    }
+
+    private void back() {
+        user.shown().onBackPressed();
+        walker.settle();
+    }
+
+    private void until(BooleanSupplier state) {
+        for (int i = 0; i < 50 && !state.getAsBoolean(); i++) {
+            walker.settle();
+        }
+    }
+
+    private void takeTheOrder() {
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("确认发布");
+        user.click("邀请同行");
+        user.click("Invite");
+        user.click("确认抢单");
+        back();
+    }
+
+    private void openTheOrder(String role) {
+        user.click("我的");
+        user.click("行程");
+        user.click(role);
+        user.click("国贸大厦");
+    }
+
+    /** A user's phone has an app that takes the intent (here: none unless given). */
+    private static void installAppFor(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.other";
+        info.activityInfo.name = "OtherActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    /** The dial intents that left the app (the dialer takes only the number called, which the log masks). */
+    private long dials() {
+        return steps.stream().filter(s -> s.contains("act=android.intent.action.DIAL")).count();
+    }
+
+    @Test
+    public void phoneButtonsDialTheNumberTheBackendKeeps() {
+        installAppFor(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PHONE)));
+        takeTheOrder();
+        openTheOrder("我是车主");
+        user.clickId("phone_btn");
+        until(() -> dials() == 1);
+        assertEquals(steps.toString(), 1, dials());
+
+        back();
+        user.click("我是乘客");
+        user.click("国贸大厦");
+        user.clickId("phone_btn");
+        until(() -> dials() == 2);
+        assertEquals(steps.toString(), 2, dials());
+    }
+
+    @Test
+    public void actionRowLeadsToTheTripsPages() {
+        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        takeTheOrder();
+        openTheOrder("我是车主");
+        assertEquals(AlarmEntranceActivity.class, user.click("Safety").getClass());
+        back();
+        BtsDetailPageActivity page = (BtsDetailPageActivity) user.click("Navigate");
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag(BtsNavingFragment.class.getSimpleName()));
+        user.clickId("bts_navi_close_btn");
+        back();
+
+        user.click("我是乘客");
+        user.click("国贸大厦");
+        assertEquals(BtsAudioRecordActivity.class, user.click("Record").getClass());
+        back();
+        user.click("Share trip");
+        until(() -> steps.toString().contains("act=android.intent.action.CHOOSER"));
+        assertTrue(steps.toString(), steps.toString().contains("act=android.intent.action.CHOOSER"));
+        // the fee rule: the price of the opened card
+        user.clickId("anchor_view");
+        assertEquals(BtsWebActivity.class, user.clickId("price_info").getClass());
+    }
+
+    @Test
+    public void waitingOrderIsCancelledOnItsListFromItsDetail() {
+        String orderId = LocalBackend.area(BtsBusinessArea.class).createdOrders().keySet().iterator().next();
+        openTheOrder("我是乘客");
+        user.click("More");
+        assertEquals(BtsPsgRouteListActivity.class, user.click("Cancel the trip").getClass());
+        user.clickId("bts_title_bar_customer_img_btn_right_container");
+        user.click("取消订单");
+        until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(41, LocalBackend.area(DetailArea.class).order(orderId).get("order_new_status").getAsInt());
+
+        // once more: the backend holds no such order to cancel
+        user.clickId("bts_title_bar_customer_img_btn_right_container");
+        user.click("取消订单");
+        until(() -> "order not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("order not found", ShadowToast.getTextOfLatestToast());
+
+        back();
+        back();
+        back();
+        user.click("行程");
+        user.click("我是乘客");
+        assertTrue(user.texts().toString(), user.texts().contains("Cancelled"));
+    }
+}
