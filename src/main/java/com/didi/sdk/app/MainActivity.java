@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.util.Log;
 
@@ -181,6 +182,23 @@ public class MainActivity extends FragmentActivity {
     public void addDialog(AlertDialogFragment dialog) {
         if (!isFinishing()) {
             dialog.show(getSupportFragmentManager(), "main_dialog");
+        }
+    }
+
+    /**
+     * A page that the shown tab started from this activity (the home's start picker) answers here:
+     * the result goes on to the shown pages. A fragment's own request (its index in the high bits)
+     * FragmentActivity hands to that fragment already.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0) {
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                if (page.isVisible()) {
+                    page.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
     }
 
