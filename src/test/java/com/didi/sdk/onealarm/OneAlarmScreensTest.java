@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.didi.one.login.LoginFacade;
 
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -27,9 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires; the alarm
- * rehearsal opens over the running app and runs to its end; an emergency contact that the alarm notifies is kept
- * on the device.
+ * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and from 我的 it
+ * dials; the alarm rehearsal opens over the running app and runs to its end; an emergency contact that the alarm
+ * notifies is kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +51,39 @@ public class OneAlarmScreensTest {
         List<String> texts = AppWalker.visibleTexts(shown);
         assertTrue("no help entrance; texts: " + texts, texts.contains("安全求助"));
         AppWalker.screenshot(shown, "OneAlarmEntrance");
+    }
+
+    /**
+     * Signed in through the login screens, the help entrance from 我的 → 安全中心 offers the emergency contacts and
+     * its 110 icon reports the call and dials 110 (the one-alarm service is connected at the sign-in).
+     */
+    @Test
+    public void helpDialsOnceSignedIn() {
+        LocalBackend.start();
+        List<String> out = new ArrayList<>();
+        AppWalker walker = new AppWalker(15_000, out::add);
+        try {
+            walker.start("");
+            UserSteps user = new UserSteps(walker);
+            user.click("我的");
+            user.click("我的钱包");
+            user.signIn("13800138000");
+            Activity shown = user.click("安全中心");
+            assertEquals(AlarmEntranceActivity.class, shown.getClass());
+            assertTrue(user.texts().toString(), user.texts().contains("紧急联系人"));
+
+            // the icon above the label 拨打110 is the control
+            View label = AppWalker.findShown(shown, TextView.class.getName()).stream()
+                    .filter(v -> "拨打110".equals(((TextView) v).getText().toString())).findFirst().get();
+            ((ViewGroup) label.getParent()).getChildAt(0).performClick();
+            walker.settle();
+            assertTrue(LocalBackend.log().toString(), LocalBackend.log().contains("GET /safe/emergencyCall -> 0"));
+            assertTrue(out.toString(), out.stream().anyMatch(l -> l.contains("act=android.intent.action.DIAL dat=tel:xxx")));
+        } finally {
+            walker.close();
+            LoginFacade.loginOutWithClear();
+            LocalBackend.stop();
+        }
     }
 
     @Test

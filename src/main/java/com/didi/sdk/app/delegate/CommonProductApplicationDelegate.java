@@ -11,6 +11,7 @@ import com.didi.commoninterfacelib.permission.PermissionDialogInterface;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.store.LoginListeners;
 import com.didi.product.zh.R;
+import com.didi.sdk.app.OneAlarmInit;
 import com.didi.sdk.fusionbridge.FusionInitializer;
 import com.didi.sdk.lbs.store.ReverseLocationStore;
 import com.didi.sdk.pay.base.PayCommonParamsUtil;
@@ -57,12 +58,16 @@ public class CommonProductApplicationDelegate extends ApplicationDelegate {
         // changes are not passed through this call.
         FusionInitializer.execute(application, LoginFacade.getPhone(), ReverseLocationStore.getsInstance().getCityId());
         initPaySdk();
+        // The one-tap alarm connects with the user signed in now (without a token it waits).
+        OneAlarmInit.checkInAlarm(application);
 
-        // Each successful login resets PayStore; a failed login leaves it untouched.
+        // Each successful login resets PayStore and connects the one-tap alarm with the new
+        // token; a failed login leaves both untouched.
         LoginFacade.addLoginListener(new LoginListeners.LoginListener() {
             @Override
             public void onSucc() {
                 PayStore.getInstance().reset();
+                OneAlarmInit.checkInAlarm(application);
             }
 
             @Override
