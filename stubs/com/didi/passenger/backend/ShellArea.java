@@ -22,6 +22,11 @@
  *                  with two reports.
  *   trafficevent   op didiappreport <- orderid, reporttype, locationx, locationy, address; kept
  *                  for that order while the backend runs; -> errno 0, reportid.
+ *
+ * The upgrade service that the settings' update check asks (UpdateManager):
+ *   upgrade/check  <- version_name, version_code (the app's); -> errno 0, version_name, version_code,
+ *                  url: the newest version, which the settings upgrade.versionName, upgrade.versionCode
+ *                  and upgrade.url give (by default the build's own, 1.0 and 1, at <base>/upgrade/download).
  */
 package com.didi.passenger.backend;
 
@@ -40,6 +45,15 @@ public class ShellArea implements BackendArea {
         paths.add("car_camera/service/update", this::carCamera);
         paths.add("reporthistory", this::reportHistory);
         paths.add("trafficevent", this::reportEvent);
+        paths.add("upgrade/check", this::newestVersion);
+    }
+
+    private JsonElement newestVersion(BackendRequest request) {
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("version_name", System.getProperty("upgrade.versionName", "1.0"));
+        answer.addProperty("version_code", Integer.parseInt(System.getProperty("upgrade.versionCode", "1")));
+        answer.addProperty("url", System.getProperty("upgrade.url", LocalBackend.base() + "/upgrade/download"));
+        return answer;
     }
 
     private final java.util.Map<String, java.util.List<JsonObject>> reports = new java.util.concurrent.ConcurrentHashMap<>();

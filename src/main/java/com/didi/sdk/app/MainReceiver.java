@@ -167,9 +167,10 @@ class MainReceiver extends BroadcastReceiver {
                 break;
             case "com.xiaojukeji.action.EXTERNAL_INTENT":
                 String scheme = intent.getStringExtra("scheme");
-                // Routing needs a logged-in user and a "scheme" extra equal to exactly
-                // "OneTravel". The nested "intent" extra is only read after both checks pass.
-                if (LoginFacade.isLoginNow() && !TextUtil.isEmpty(scheme) && scheme.equals("OneTravel")) {
+                // Routing needs a logged-in user and a "scheme" extra equal to exactly the app's
+                // OneTravel scheme, which SchemeDispatcher sends (OneTravelBlord). The nested
+                // "intent" extra is only read after both checks pass.
+                if (LoginFacade.isLoginNow() && !TextUtil.isEmpty(scheme) && scheme.equals(SchemeDispatcher.SCHEME_ONE_TRAVEL)) {
                     routeExternalIntent(context, intent);
                 }
                 break;
