@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.galrotra.common.map.sug.BtsSugActivity;
+import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.order.OrderStore;
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.address.address.entity.Address;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeStartFieldTest {
 
     private AppWalker walker;
+    /** The trip's global start, which a pick sets for every later page (and test) of the process. */
+    private Address start;
 
     @Before
     public void setUp() {
         LocalBackend.start();
         walker = new AppWalker(15_000, null);
+        start = FrameworkServiceCache.loadImpl(OrderStore.class).getFromAddress();
     }
 
     @After
     public void tearDown() {
+        FrameworkServiceCache.loadImpl(OrderStore.class).setFromAddress(start);
         LoginFacade.loginOutWithClear();
         walker.close();
         LocalBackend.stop();
