@@ -6,6 +6,9 @@ import android.util.Log;
 import com.didi.common.map.model.LatLng;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
 import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
+import com.didi.sdk.keyreport.tools.ApolloUtil;
+import com.didi.sdk.keyreport.ui.widge.popupdialog.BottomPopupDialog;
+import com.didi.sdk.keyreport.ui.widge.popupdialog.BottomPopupView;
 
 /**
  * 一键上报入口：业务方给出固定信息与实时信息，打开上报面板或某一类上报的详情页
@@ -51,9 +54,11 @@ public class ReportEntry {
     }
 
     /**
-     * 打开某一类上报的详情页；extra 为空时不带地点
+     * 打开某一类上报的详情页（面板配置里该类的事件，不显示面板本身）；extra 为空时不带地点
      */
     public void showReportDetail(DetailPageType type, ExtraPoiParams extra) {
         Log.i(TAG, "report detail " + type + (extra == null ? "" : ", poi " + extra.poiid + " " + extra.displayname));
+        new BottomPopupDialog(activity, ApolloUtil.getDialogInfo(activity, fixInfo, realTimeInfo, true), fixInfo,
+                realTimeInfo, BottomPopupView.PopupType.POPUP_TYPE_HALF_SCREEN).showDetail(type, extra);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,12 +24,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -47,6 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
@@ -83,10 +86,18 @@ public final class AppWalker {
     /** Results of finished activities, not yet handed to their callers (a caller gets its result as it comes back). */
     private final List<Result> results = new ArrayList<>();
 
-    /** A result: the caller, the intent it started (naming the request code and a fragment), what came back. */
+    /** Permissions that the test has the user deny (the code's refusal branch); the user allows the others. */
+    private final java.util.Set<String> denied = new java.util.HashSet<>();
+
+    /**
+     * A result: the caller, the fragment (who) and request code that it asked with, what came back. Robolectric keys
+     * request codes by Intent.FilterComparison, which ignores extras: a nested picker that starts an equal intent
+     * overwrote its caller's code, so each result keeps the code of its own start.
+     */
     private static final class Result {
         Activity caller;
-        Intent request;
+        String who;
+        int requestCode;
         int code;
         Intent data;
     }
@@ -95,6 +106,8 @@ public final class AppWalker {
         this.budgetMs = budgetMs;
         this.out = out == null ? line -> { } : out;
         this.app = RuntimeEnvironment.getApplication();
+        // The phone runs in zh-CN, as the app's users run it (robolectric.properties; a test's own qualifiers too).
+        if (!Locale.SIMPLIFIED_CHINESE.equals(Locale.getDefault())) RuntimeEnvironment.setQualifiers("+zh-rCN");
         // A background thread that dies does not fail the start by itself: note it, so that it can be told.
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
@@ -281,21 +294,51 @@ public final class AppWalker {
         return walk(activityIntent(target));
     }
 
-    /** Grants every permission the manifest asks for, as a user who says yes to each. */
+    /** Grants every permission the manifest asks for, as a user who says yes to each (but those the test denies). */
     public String[] grantPermissions() {
-        String[] perms = null;
+        List<String> perms = new ArrayList<>(declaredPermissions());
+        perms.removeAll(denied);
+        if (!perms.isEmpty()) {
+            shadowOf(app).grantPermissions(perms.toArray(new String[0]));
+            out.accept("Permissions granted: " + perms);
+        }
+        return perms.toArray(new String[0]);
+    }
+
+    /** Has the user deny these permissions, now and when the app asks for them (to reach the code's refusal). */
+    public void deny(String... permissions) {
+        denied.addAll(Arrays.asList(permissions));
+        shadowOf(app).denyPermissions(permissions);
+    }
+
+    private List<String> declaredPermissions() {
         try {
-            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PERMISSIONS);
-            perms = info.requestedPermissions;
-        } catch (PackageManager.NameNotFoundException ignored) {
-            // none
+            String[] perms = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return perms == null ? new ArrayList<>() : Arrays.asList(perms);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new ArrayList<>();
         }
-        if (perms != null && perms.length > 0) {
-            shadowOf(app).grantPermissions(perms);
-            out.accept("Permissions granted: " + Arrays.toString(perms));
+    }
+
+    /**
+     * A permission request (Activity.requestPermissions starts the system's dialog for a result), answered as a user
+     * who taps allow: granted where the manifest declares the permission (a phone refuses the others) and the test
+     * does not deny it; the answer reaches the caller's onRequestPermissionsResult.
+     */
+    private void answerPermissions(Intent request, Activity caller, String who, int requestCode) {
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            boolean allow = declaredPermissions().contains(asked[i]) && !denied.contains(asked[i]);
+            if (allow) shadowOf(app).grantPermissions(asked[i]);
+            answers[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        return perms == null ? new String[0] : perms;
+        out.accept("  " + caller.getClass().getSimpleName() + " asked for " + Arrays.toString(asked) + ": "
+                + Arrays.toString(answers) + " (0 allowed, -1 refused)");
+        shadowOf(caller).internalCallDispatchActivityResult(who, requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answers));
     }
 
     /** A link: a VIEW intent resolved through the manifest's intent filters, else through the app's own dispatcher. */
@@ -379,7 +422,7 @@ public final class AppWalker {
     /** Starts the intent's activity and follows the activities it starts until the screen settles. */
     public Activity walk(Intent first) {
         ShadowChoreographer.setPaused(true); // as settle() does, from the first page on
-        launch(first, "(start)", -1, null);
+        launch(first, "(start)", -1, null, null);
         return settle();
     }
 
@@ -437,17 +480,24 @@ public final class AppWalker {
             Activity from = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
             ShadowActivity.IntentForResult r = from == null ? null : shadowOf(from).getNextStartedActivityForResult();
             int requestCode = r != null && r.intent == next ? r.requestCode : -1;
+            // The fragment (or permission request) that asked: Robolectric's record of the newest equal intent.
+            String who = requestCode < 0 ? null : ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(
+                    shadowOf(InstrumentationRegistry.getInstrumentation()), "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, next)), "target");
             // A page that took a result asks for the next one while the page that answered still finishes on top.
             if (requestCode >= 0 && from.isFinishing() && shown() != null) from = shown();
-            launch(next, from == null ? "(app)" : from.getClass().getSimpleName(), requestCode, from);
+            launch(next, from == null ? "(app)" : from.getClass().getSimpleName(), requestCode, from, who);
             any = true;
         }
         return any;
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, String from, int requestCode, Activity caller) {
-        Intent request = intent;
+    private void launch(Intent intent, String from, int requestCode, Activity caller, String who) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && caller != null) {
+            answerPermissions(intent, caller, who, requestCode);
+            return;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             ResolveInfo ri = resolveInApp(intent);
@@ -510,10 +560,13 @@ public final class AppWalker {
         if (requestCode >= 0 && caller != null && !caller.isFinishing()) {
             Result r = new Result();
             r.caller = caller;
-            r.request = request;
+            r.who = who;
+            r.requestCode = requestCode;
             forResult.put(c.get(), r);
         }
-        c.setup();
+        // As the system does: an activity that finishes in onCreate goes without starting or resuming.
+        c.create();
+        if (!c.get().isFinishing()) c.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (previous != null && !previous.get().isDestroyed()) {
             if (previous.get().isFinishing()) {
                 previous.stop().destroy();
@@ -557,7 +610,7 @@ public final class AppWalker {
                     r.data = shadowOf(a).getResultIntent();
                     results.add(r);
                 }
-                c.pause().stop().destroy();
+                c.close(); // from the state it is in (one that finished in onCreate was never started)
             }
         }
         stack.removeIf(c -> c.get().isDestroyed());
@@ -568,7 +621,7 @@ public final class AppWalker {
             for (Result r : new ArrayList<>(results)) {
                 if (r.caller == c.get()) {
                     results.remove(r);
-                    shadowOf(c.get()).receiveResult(r.request, r.code, r.data);
+                    shadowOf(c.get()).internalCallDispatchActivityResult(r.who, r.requestCode, r.code, r.data);
                 }
             }
             if (newIntent != null) c.newIntent(newIntent);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -27,9 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires; the alarm
- * rehearsal opens over the running app and runs to its end; an emergency contact that the alarm notifies is kept
- * on the device.
+ * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and from 我的 →
+ * 安全中心, where 安全求助 asks for the recording permissions and opens the recording page (refused: the code's
+ * permission dialog); the alarm rehearsal opens over the running app and runs to its end; an emergency contact that
+ * the alarm notifies is kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +49,52 @@ public class OneAlarmScreensTest {
         List<String> texts = AppWalker.visibleTexts(shown);
         assertTrue("no help entrance; texts: " + texts, texts.contains("安全求助"));
         AppWalker.screenshot(shown, "OneAlarmEntrance");
+    }
+
+    /** 我的 → 安全中心 (signed in, as it asks) → 安全求助 (the icon above the label); answers the walker. */
+    private static AppWalker tapSafetyHelp(boolean refuseRecording) {
+        AppWalker walker = new AppWalker(15_000, null);
+        walker.start(null);
+        UserSteps user = new UserSteps(walker);
+        user.click("我的");
+        user.waitFor("安全中心");
+        user.click("安全中心");
+        user.signIn("13800138000");
+        user.waitFor("安全中心");
+        assertEquals(AlarmEntranceActivity.class, user.click("安全中心").getClass());
+        if (refuseRecording) walker.deny(Manifest.permission.RECORD_AUDIO);
+        user.clickId("img_right");
+        return walker;
+    }
+
+    @Test
+    public void safetyHelpOpensTheRecordingPage() {
+        LocalBackend.start();
+        AppWalker walker = null;
+        try {
+            walker = tapSafetyHelp(false);
+            assertTrue(walker.chain().toString(), walker.chain().contains("AlarmActivity"));
+        } finally {
+            LoginFacade.loginOutWithClear();
+            if (walker != null) walker.close();
+            LocalBackend.stop();
+        }
+    }
+
+    @Test
+    public void safetyHelpRefusedShowsThePermissionDialog() {
+        LocalBackend.start();
+        AppWalker walker = null;
+        try {
+            walker = tapSafetyHelp(true);
+            assertFalse(walker.chain().toString(), walker.chain().contains("AlarmActivity"));
+            List<String> texts = AppWalker.visibleTexts(walker.shown());
+            assertTrue(texts.toString(), texts.contains("需要权限：" + Manifest.permission.RECORD_AUDIO + "，请在设置中开启"));
+        } finally {
+            LoginFacade.loginOutWithClear();
+            if (walker != null) walker.close();
+            LocalBackend.stop();
+        }
     }
 
     @Test

@@ -1,79 +1,83 @@
 package com.sdk.address.report;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.ListView;
-
+import com.didi.one.login.LoginFacade;
+import com.didi.passenger.backend.LocalBackend;
+import com.didi.passenger.backend.PoiArea;
 import com.didi.passenger.start.AppWalker;
-import com.didi.sdk.keyreport.Constant;
-import com.sdk.address.R;
-import com.sdk.poibase.AddressGetUserInfoCallback;
-import com.sdk.poibase.AddressParam;
-import com.sdk.poibase.model.RpcPoi;
-import com.sdk.poibase.model.RpcPoiBaseInfo;
+import com.didi.passenger.start.UserSteps;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
- * MA5: the wrong-POI page lists the addresses the address page showed, a pick opens the report of that place, and
- * the report flow's finish broadcast closes the page.
+ * MA5: the address search (the home's destination, signed in) offers the report footer to a zh-CN phone;
+ * 点此反馈 → 地址有误 opens the wrong-POI page with the places found, a pick opens the report of that place, an
+ * empty description is refused by the report page, and a described one is sent to the backend, which closes the
+ * report flow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPoiActivityTest {
 
-    static class User implements AddressGetUserInfoCallback, Serializable {
-        @Override
-        public String getUid() {
-            return "42";
-        }
+    private AppWalker walker;
+    private UserSteps user;
 
-        @Override
-        public String getToken() {
-            return "token";
-        }
-
-        @Override
-        public String getPhoneNumber() {
-            return "13800000000";
+    @Before
+    public void setUp() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start(null);
+        user = new UserSteps(walker);
+        user.clickId("btn_blord_publish_end_address_view");
+        user.signIn("13800138000");
+        if (!user.texts().contains("国贸大厦")) {
+            user.clickId("btn_blord_publish_end_address_view");
         }
     }
 
-    private static RpcPoi poi(String id, String name) {
-        RpcPoiBaseInfo base = new RpcPoiBaseInfo();
-        base.poi_id = id;
-        base.displayname = name;
-        base.address = name + "附近";
-        return new RpcPoi(base);
+    @After
+    public void tearDown() {
+        LoginFacade.loginOutWithClear();
+        walker.close();
+        LocalBackend.stop();
+    }
+
+    private List<Map<String, String>> reports() {
+        return LocalBackend.area(PoiArea.class).reports();
     }
 
     @Test
-    public void listsTheAddressesAndClosesWhenTheReportFinishes() {
-        AddressParam param = new AddressParam();
-        param.getUserInfoCallback = new User();
-        ArrayList<RpcPoi> addresses = new ArrayList<>();
-        addresses.add(poi("poi_1001", "北京站"));
-        addresses.add(poi("poi_1003", "国贸大厦"));
-        Intent intent = new Intent().putExtra("param", param).putExtra("addresses", addresses);
-        ReportPoiActivity activity = Robolectric.buildActivity(ReportPoiActivity.class, intent).setup().get();
+    public void wrongPlaceIsReportedWithItsDescription() {
+        user.type("edit_search_address", "望京");
+        user.waitFor("望京SOHO");
+        user.click("点此反馈");
+        assertEquals("ReportPoiActivity", user.click("地址有误").getClass().getSimpleName());
+        assertEquals("MoreInfoActivity", user.click("望京SOHO").getClass().getSimpleName());
+        assertTrue(user.texts().toString(), user.texts().contains("问题描述（必填）"));
 
-        assertTrue(AppWalker.visibleTexts(activity).contains("国贸大厦"));
-        assertTrue(AppWalker.visibleTexts(activity).contains("地址有误"));
-        ListView list = (ListView) activity.findViewById(R.id.list_content);
-        // Picking the second address opens its report (the header row comes first).
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).performClick();
-        assertFalse(activity.isFinishing());
+        user.click("提交");
+        assertEquals("请填写描述后提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("MoreInfoActivity", user.shown().getClass().getSimpleName());
 
-        activity.sendBroadcast(new Intent(Constant.POPUP_MORE_INFO_FINISH_BROADCAST));
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
+        user.type("report_more_input", "名称应为望京SOHO T1");
+        assertEquals("AddressActivity", user.click("提交").getClass().getSimpleName());
+        for (int i = 0; i < 50 && !"上报成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            walker.settle();
+        }
+        assertEquals("上报成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, reports().size());
+        Map<String, String> report = reports().get(0);
+        assertEquals("51000", report.get("reporttype"));
+        assertEquals("poi_1008", report.get("poiid"));
+        assertEquals("名称应为望京SOHO T1", report.get("description"));
     }
 }

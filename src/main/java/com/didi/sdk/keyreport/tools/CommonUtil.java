@@ -1,21 +1,33 @@
 package com.didi.sdk.keyreport.tools;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import com.didi.sdk.keyreport.Constant;
+import com.didi.sdk.keyreport.R;
+import com.didi.sdk.keyreport.apolloparameter.DialogInfo;
 import com.didi.sdk.keyreport.reportparameter.input.FixInfo;
+import com.didi.sdk.keyreport.reportparameter.input.RealTimeInfo;
+import com.didi.sdk.keyreport.unity.ReportItem;
+import com.didi.sdk.keyreport.unity.fromserver.ReportResult;
 import com.didi.sdk.location.DIDILocationManager;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
+import com.didichuxing.foundation.rpc.RpcService;
 import com.didichuxing.omega.sdk.init.OmegaSDK;
 
 import java.io.File;
@@ -25,12 +37,94 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 上报模块的公共方法：司机端判断、当前位置、Apollo 配置是否就绪、埋点与附件文件
+ * 上报模块的公共方法：司机端判断、当前位置、Apollo 配置是否就绪、页面与网络检查、埋点、附件文件，以及提交上报的回调
  */
 public class CommonUtil {
 
     /** 演示包的包名 */
     private static final String DEMO_PACKAGE = "com.didi.sdk.keyreport.demo";
+
+    /** 页面已不可用：为空、正在关闭或已销毁 */
+    public static boolean invalidActivity(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** 有网络时为真；没有网络时提示用户并为假 */
+    public static boolean networkCheckWithToast(Activity activity) {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) {
+            return true;
+        }
+        Toast.makeText(activity, R.string.report_network_unavailable, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** 本用户的类型：司机或乘客 */
+    public static String getUserType(FixInfo fixInfo) {
+        return isDriverClient(fixInfo) ? Constant.USER_TYPE_DRIVER : Constant.USER_TYPE_PASSENGER;
+    }
+
+    /** 告诉宿主（地图）用户在面板上选了哪一类事件：广播 ONE_KEY_REPORT_CLICK_ACTION，router 为接收方的包名，空时为本应用 */
+    public static void reportToMapRouter(Context context, String router, ReportItem reportItem) {
+        if (context == null || reportItem == null) {
+            return;
+        }
+        Intent intent = new Intent(Constant.ONE_KEY_REPORT_CLICK_ACTION);
+        intent.setPackage(router == null ? context.getPackageName() : router);
+        intent.putExtra(Constant.ONE_KEY_REPORT_DIALOG_DATA, reportItem.showInfo.report_type);
+        context.sendBroadcast(intent);
+    }
+
+    /** 上报的埋点：事件、用户类型、订单状态、上报类型，以及上报 id 与子类型（可为空） */
+    public static void trackEvent(String eventId, String userType, String orderStatus, String reportType,
+                                  String reportId, String subType) {
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("usertype", userType);
+        attrs.put("order_status", orderStatus);
+        attrs.put("report_type", reportType);
+        attrs.put("report_id", reportId);
+        attrs.put("sub_type", subType);
+        OmegaSDK.trackEvent(eventId, attrs);
+    }
+
+    /** 提交上报的回调：成功时记下上报 id，按面板配置提示成功或失败 */
+    public static RpcService.Callback<ReportResult> getReportCallback(final Activity activity, FixInfo fixInfo,
+            final DialogInfo dialogInfo, final ReportItem reportItem, RealTimeInfo realTimeInfo) {
+        return new RpcService.Callback<ReportResult>() {
+            @Override
+            public void onSuccess(ReportResult result) {
+                boolean ok = result != null && result.errno == 0;
+                if (ok) {
+                    reportItem.extraInfo.mReportId = result.reportId;
+                }
+                Toast.makeText(activity.getApplicationContext(),
+                        ok ? dialogInfo.report_success_tips : dialogInfo.report_failed_tips, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(java.io.IOException e) {
+                Toast.makeText(activity.getApplicationContext(), dialogInfo.report_failed_tips, Toast.LENGTH_SHORT).show();
+            }
+        };
+    }
+
+    /**
+     * 详细上报页提交时（广播 POPUP_MORE_INFO_FINISH_BROADCAST，带用户写的描述 ONE_KEY_REPORT_ITEM_DATA）提交这条上报；
+     * 收到一次即注销
+     */
+    public static BroadcastReceiver getMoreInfoActivityFinishReceiver(final Activity activity, final FixInfo fixInfo,
+            final RealTimeInfo realTimeInfo, final DialogInfo dialogInfo, final ReportItem reportItem) {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                activity.unregisterReceiver(this);
+                reportItem.extraInfo.mDescription = intent.getStringExtra(Constant.ONE_KEY_REPORT_ITEM_DATA);
+                ReportUtil.tryReport(activity, reportItem, fixInfo, realTimeInfo,
+                        getReportCallback(activity, fixInfo, dialogInfo, reportItem, realTimeInfo));
+            }
+        };
+    }
 
     /** 司机端：用户类型为司机 */
     public static boolean isDriverClient(FixInfo fixInfo) {

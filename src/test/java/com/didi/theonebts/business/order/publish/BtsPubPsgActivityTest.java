@@ -24,7 +24,8 @@ import java.util.Map;
  * publish page (/beatles/passenger_createorder) and its address picker; 国贸大厦 comes back to the page, which
  * shows the prices; two passengers and the departure time that the page asks for, then 发布 creates the order and
  * its waiting list opens; 我的 → 行程 (my trips) lists it under the user's name and its detail page shows it. Left
- * without a destination, the picker closes the publish page and nothing is created.
+ * without a destination, the picker closes the publish page and nothing is created. 家, set in the picker's own
+ * nested picker, comes back to the publish page as the destination, priced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsPubPsgActivityTest {
@@ -81,6 +82,15 @@ public class BtsPubPsgActivityTest {
         user.clickId("anchor_view");
         assertEquals("BtsDetailPageActivity", user.shown().getClass().getSimpleName());
         assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("天安门广场", "国贸大厦")));
+    }
+
+    @Test
+    public void homeSetInTheNestedPickerIsTheDestination() {
+        user.click("设置家的地址");
+        user.click("中关村");
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("家", "中关村")));
+        assertEquals("BtsPubPsgActivity", user.clickId("layout_home").getClass().getSimpleName());
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("北京市 中关村", "独享", "拼座")));
     }
 
     @Test
