@@ -9,6 +9,7 @@ import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ public class BtsPubPsgActivityTest {
 
     @After
     public void tearDown() {
+        // A destination left on the publish page stays in the process's order store (the app keeps it for the home).
+        BtsPubPsgStore.getInstance().clearSavedAddress(true);
         LoginFacade.loginOutWithClear();
         walker.close();
         LocalBackend.stop();
