@@ -122,6 +122,12 @@ public class LoginArea implements BackendArea {
         return account == null ? null : account.phone;
     }
 
+    /** The uid of a signed-in ticket, or null (the uid that the app keeps for the user, for the other areas). */
+    public static synchronized String uidOf(String ticket) {
+        Account account = ticket == null ? null : TICKETS.get(ticket);
+        return account == null ? null : account.uid;
+    }
+
     /** The name that the user's pages show: the phone with its middle digits hidden. */
     public static String nickname(String phone) {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;

@@ -3,9 +3,13 @@
  * reputations (sensible: a passenger's or driver's story with topics; rational: a rated review of a car series)
  * with their comments and praise, topics, car series and the community profile. It starts with a few reputations
  * by two users; comments, praise, follows and deletions are kept here, and the lists are made of what is kept.
+ * The signed-in user is the uid of the request's token (LoginArea), the uid that the app sends for itself; a request
+ * without a signed-in token stands for the user 10001 of the first stories.
  *
- *   minecraft/feed/feedlist                    <- flush, tab, fcursor; -> feedlist[] (feed_id, type_id 1 topic /
- *                                                 2 sensible / 3 rational, topic, sensible_kb, rational_kb), fcursor
+ *   minecraft/feed/feedlist                    <- flush (1 the first page, 2 a pull: the newest, 3 the page after
+ *                                                 fcursor), tab, fcursor; -> feedlist[] (feed_id, type_id 1 topic /
+ *                                                 2 sensible / 3 rational, topic, sensible_kb, rational_kb, dup_act 2:
+ *                                                 the entry replaces the one shown), fcursor
  *   minecraft/koubei/{sensible,rational}/getkbdetail   <- kb_id; -> kb, isowner (an unknown kb_id: errno 1)
  *   minecraft/koubei/{sensible,rational}/getcomlist    <- kb_id, last_com_id, limit; -> comments[] (newest first)
  *   minecraft/koubei/{sensible,rational}/comment       <- kb_id, content; -> comment (kept; com_num grows)
@@ -32,8 +36,9 @@
  *   minecraft/koubei/rational/getdriverpubconf  -> kb_types[], positive[], negative[]
  *   minecraft/koubei/rational/getpassengerpubconf -> kb_types[]
  *   minecraft/koubei/rational/getpassordercars  <- offset; -> orders[] (car, journeys[])
- *   minecraft/koubei/rational/{passenger,driver}publish, {passenger,driver}updatekb <- series_id, kb_types / contents;
- *                                                 -> feed (a rational kb, kept)
+ *   minecraft/koubei/rational/{passenger,driver}publish, {passenger,driver}updatekb <- series_id, kb_types (the
+ *                                                 items written: kb_type_id, kb_type_name, content) / contents;
+ *                                                 -> feed (a rational kb, kept, with the items that have content)
  *   minecraft/multimedia/image/upload           <- image; -> download_url, resource_key
  * A list answers one page: what follows last_kb_id / last_com_id / fcursor; an empty page ends the list.
  */
@@ -42,6 +47,7 @@ package com.didi.passenger.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +57,7 @@ import java.util.Map;
 
 public class MinecraftArea implements BackendArea {
 
-    /** The signed-in user of the app (what "isowner" and an empty uid mean). */
+    /** The user of the first stories, whom a request without a signed-in token stands for (see me). */
     static final String ME = "10001";
     private static final String OTHER = "10002";
     private static final String SERIES = "2001";
@@ -65,6 +71,8 @@ public class MinecraftArea implements BackendArea {
     /** kb_id -> its comments, newest first. */
     private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
     private final Map<String, Integer> follows = new LinkedHashMap<>();
+    /** uid -> the name of a signed-in user (LoginArea's nickname of the phone). */
+    private final Map<String, String> names = new LinkedHashMap<>();
     private int lastId = 5000;
 
     public MinecraftArea() {
@@ -118,9 +126,9 @@ public class MinecraftArea implements BackendArea {
     private JsonObject author(String uid) {
         JsonObject user = new JsonObject();
         user.addProperty("uid", uid);
-        user.addProperty("nick", ME.equals(uid) ? "我" : "海边的车主");
+        user.addProperty("nick", names.containsKey(uid) ? names.get(uid) : ME.equals(uid) ? "我" : "海边的车主");
         user.addProperty("head_url", "");
-        user.addProperty("gender", ME.equals(uid) ? 1 : 2);
+        user.addProperty("gender", OTHER.equals(uid) ? 2 : 1);
         user.addProperty("car_age", "3");
         user.addProperty("driver_age", "5");
         user.addProperty("series_id", SERIES);
@@ -243,7 +251,6 @@ public class MinecraftArea implements BackendArea {
         c.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
         c.addProperty("praise_num", 0);
         c.addProperty("praise_status", 0);
-        c.addProperty("isowner", ME.equals(uid) ? 1 : 0);
         c.add("user", author(uid));
         comments.get(kbId).add(0, c);
         JsonObject kb = kbs.get(kbId);
@@ -256,6 +263,7 @@ public class MinecraftArea implements BackendArea {
         feed.addProperty("feed_id", id);
         boolean isRational = rational.get(id);
         feed.addProperty("type_id", isRational ? "3" : "2");
+        feed.addProperty("dup_act", "2");
         feed.add(isRational ? "rational_kb" : "sensible_kb", kbs.get(id).deepCopy());
         return feed;
     }
@@ -274,6 +282,7 @@ public class MinecraftArea implements BackendArea {
             JsonObject card = new JsonObject();
             card.addProperty("feed_id", "topic_" + TOPIC);
             card.addProperty("type_id", "1");
+            card.addProperty("dup_act", "2");
             card.add("topic", topicObject());
             list.add(card);
         }
@@ -292,10 +301,25 @@ public class MinecraftArea implements BackendArea {
         return Envelope.error(1, msg);
     }
 
+    /** The signed-in user of the request: the uid of its token, as the app knows it (LoginArea); else ME. */
+    private String me(BackendRequest request) {
+        String token = request.param("token");
+        String uid = LoginArea.uidOf(token);
+        if (uid == null) {
+            return ME;
+        }
+        names.put(uid, LoginArea.nickname(LoginArea.phoneOf(token)));
+        return uid;
+    }
+
+    private static boolean isAuthor(String uid, JsonObject kbOrComment) {
+        return uid.equals(kbOrComment.getAsJsonObject("user").get("uid").getAsString());
+    }
+
     // ---- handlers ----
 
     private synchronized JsonElement feedList(BackendRequest request) {
-        boolean refresh = !"2".equals(request.param("flush", "1"));
+        boolean refresh = !"3".equals(request.param("flush", "1"));
         return page(new ArrayList<>(kbs.keySet()), refresh ? "" : request.param("fcursor", ""), true);
     }
 
@@ -306,7 +330,7 @@ public class MinecraftArea implements BackendArea {
         }
         JsonObject answer = Envelope.ok();
         answer.add("kb", kb.deepCopy());
-        answer.addProperty("isowner", ME.equals(kb.getAsJsonObject("user").get("uid").getAsString()) ? 1 : 0);
+        answer.addProperty("isowner", isAuthor(me(request), kb) ? 1 : 0);
         return answer;
     }
 
@@ -324,8 +348,11 @@ public class MinecraftArea implements BackendArea {
             }
         }
         JsonArray page = new JsonArray();
+        String me = me(request);
         for (int i = from; i < list.size() && i < from + limit; i++) {
-            page.add(list.get(i).deepCopy());
+            JsonObject c = list.get(i).deepCopy();
+            c.addProperty("isowner", isAuthor(me, c) ? 1 : 0);
+            page.add(c);
         }
         JsonObject answer = Envelope.ok();
         answer.add("comments", page);
@@ -342,7 +369,9 @@ public class MinecraftArea implements BackendArea {
             return error("评论内容不能为空");
         }
         JsonObject answer = Envelope.ok();
-        answer.add("comment", addComment(kbId, ME, content).deepCopy());
+        JsonObject c = addComment(kbId, me(request), content).deepCopy();
+        c.addProperty("isowner", 1);
+        answer.add("comment", c);
         return answer;
     }
 
@@ -514,7 +543,7 @@ public class MinecraftArea implements BackendArea {
 
     private String uid(BackendRequest request) {
         String uid = request.param("uid", "");
-        return uid.isEmpty() ? ME : uid;
+        return uid.isEmpty() ? me(request) : uid;
     }
 
     private synchronized JsonElement profile(BackendRequest request) {
@@ -526,14 +555,18 @@ public class MinecraftArea implements BackendArea {
             }
         }
         JsonObject answer = Envelope.ok();
-        answer.add("user", author(uid));
+        JsonObject user = author(uid);
+        if (me(request).equals(uid)) {
+            user.add("relation", new JsonArray()); // no relation with oneself: no follow button
+        }
+        answer.add("user", user);
         JsonObject stat = new JsonObject();
         stat.addProperty("works_count", works);
         stat.addProperty("journey_count", 3);
         stat.addProperty("follow_count", "2");
         stat.addProperty("fans_count", String.valueOf(follows.containsKey(uid) && follows.get(uid) == 1 ? 1 : 0));
         answer.add("stat_info", stat);
-        answer.addProperty("isowner", ME.equals(uid) ? 1 : 0);
+        answer.addProperty("isowner", me(request).equals(uid) ? 1 : 0);
         return answer;
     }
 
@@ -590,7 +623,7 @@ public class MinecraftArea implements BackendArea {
         JsonArray rided = new JsonArray();
         rided.add(carSeriesInfo());
         answer.add("passenger_rided_cars", rided);
-        answer.add("user", author(ME));
+        answer.add("user", author(me(request)));
         return answer;
     }
 
@@ -600,7 +633,7 @@ public class MinecraftArea implements BackendArea {
             return error("内容不能为空");
         }
         String id = String.valueOf(++lastId);
-        addSensible(id, ME, content, false);
+        addSensible(id, me(request), content, false);
         if (!Arrays.asList(request.param("topic_ids", "").split(",")).contains(TOPIC)) {
             kbs.get(id).add("topics", new JsonArray());
         }
@@ -645,12 +678,12 @@ public class MinecraftArea implements BackendArea {
         kb.addProperty("format", "2");
     }
 
-    private JsonElement prePublish(BackendRequest request) {
+    private synchronized JsonElement prePublish(BackendRequest request) {
         JsonObject answer = Envelope.ok();
         answer.addProperty("spam_status", 0);
         answer.addProperty("auth_need", 0);
         answer.addProperty("spam_msg", "");
-        answer.add("user", author(ME));
+        answer.add("user", author(me(request)));
         return answer;
     }
 
@@ -700,7 +733,17 @@ public class MinecraftArea implements BackendArea {
             id = String.valueOf(++lastId);
         }
         String good = request.param("other_cont", request.param("content", ""));
-        addRational(id, ME, 5f, good, request.param("reverse_cont", ""));
+        addRational(id, me(request), 5f, good, request.param("reverse_cont", ""));
+        JsonArray written = new JsonArray();
+        for (JsonElement t : JsonParser.parseString(request.param("kb_types", "[]")).getAsJsonArray()) {
+            JsonElement content = t.getAsJsonObject().get("content");
+            if (content != null && !content.getAsString().trim().isEmpty()) {
+                written.add(t);
+            }
+        }
+        if (written.size() > 0) {
+            kbs.get(id).add("kb_types", written);
+        }
         JsonObject answer = Envelope.ok();
         answer.add("feed", feedInfo(id));
         return answer;
