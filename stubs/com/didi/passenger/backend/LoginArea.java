@@ -122,7 +122,10 @@ public class LoginArea implements BackendArea {
         return account == null ? null : account.phone;
     }
 
-    /** The uid of a signed-in ticket, or null (the uid that the app keeps for the user: who published or took an order, the author in the community). */
+    /**
+     * The uid of a signed-in ticket, or null (the uid that the app keeps for the user: who published or took an
+     * order, the community's own user).
+     */
     public static synchronized String uidOf(String ticket) {
         Account account = ticket == null ? null : TICKETS.get(ticket);
         return account == null ? null : account.uid;
