@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -80,6 +81,8 @@ public final class AppWalker {
     private final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> chain = new ArrayList<>();
+    /** The intents that left the app (to the phone's dialer, browser, share target...). */
+    private final List<Intent> left = new ArrayList<>();
     private final List<String> threadFailures = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Activities started for a result, each with the result on its way back to the activity that asked for it. */
     private final Map<Activity, Result> forResult = new HashMap<>();
@@ -131,6 +134,11 @@ public final class AppWalker {
     /** The activities in the order they were started, e.g. "DidiLoadDexActivity -> SplashActivity -> MainActivity". */
     public List<String> chain() {
         return chain;
+    }
+
+    /** The intents that left the app, in the order they were sent. */
+    public List<Intent> leftTheApp() {
+        return left;
     }
 
     // ---- The manifest
@@ -278,6 +286,7 @@ public final class AppWalker {
     /** Starts whatever the argument names: nothing, an activity, a link ("scheme:...") or a route ("/beatles/..."). */
     public Activity start(String target) {
         grantPermissions();
+        installPhoneApps();
         if (target == null || target.trim().isEmpty()) {
             return walk(launcherIntent());
         }
@@ -303,6 +312,31 @@ public final class AppWalker {
             out.accept("Permissions granted: " + perms);
         }
         return perms.toArray(new String[0]);
+    }
+
+    /**
+     * The phone's own apps, which take what leaves the app as on a device: a dialer (tel:), a browser (http, https)
+     * and a share target (text). The walker prints what is sent to them and follows none.
+     */
+    private void installPhoneApps() {
+        phoneApp("com.android.dialer", Intent.ACTION_DIAL, "tel", null);
+        phoneApp("com.android.browser", Intent.ACTION_VIEW, "http", null);
+        phoneApp("com.android.browser", Intent.ACTION_VIEW, "https", null);
+        phoneApp("com.android.messaging", Intent.ACTION_SEND, null, "text/plain");
+    }
+
+    private void phoneApp(String pkg, String action, String scheme, String type) {
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) filter.addDataScheme(scheme);
+        try {
+            if (type != null) filter.addDataType(type);
+            ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Has the user deny these permissions, now and when the app asks for them (to reach the code's refusal). */
@@ -502,6 +536,7 @@ public final class AppWalker {
         if (cn == null) {
             ResolveInfo ri = resolveInApp(intent);
             if (ri == null) {
+                left.add(intent);
                 out.accept("  " + from + " sent " + intent + ": no activity of the app takes it (it leaves the app)");
                 return;
             }

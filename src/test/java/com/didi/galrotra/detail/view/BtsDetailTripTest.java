@@ -3,12 +3,8 @@ package com.didi.galrotra.detail.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.didi.galrotra.common.recorder.BtsAudioRecordActivity;
 import com.didi.galrotra.framework.web.BtsWebActivity;
@@ -26,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -104,23 +99,14 @@ public class BtsDetailTripTest {
         user.click("国贸大厦");
     }
 
-    /** A user's phone has an app that takes the intent (here: none unless given). */
-    private static void installAppFor(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.android.other";
-        info.activityInfo.name = "OtherActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
-    }
-
-    /** The dial intents that left the app (the dialer takes only the number called, which the log masks). */
+    /** The intents that left the app for the phone's dialer with the number that the backend keeps. */
     private long dials() {
-        return steps.stream().filter(s -> s.contains("act=android.intent.action.DIAL")).count();
+        return walker.leftTheApp().stream().filter(i -> Intent.ACTION_DIAL.equals(i.getAction())
+                && ("tel:" + PHONE).equals(String.valueOf(i.getData()))).count();
     }
 
     @Test
     public void phoneButtonsDialTheNumberTheBackendKeeps() {
-        installAppFor(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PHONE)));
         takeTheOrder();
         openTheOrder("我是车主");
         user.clickId("phone_btn");
@@ -137,7 +123,6 @@ public class BtsDetailTripTest {
 
     @Test
     public void actionRowLeadsToTheTripsPages() {
-        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
         takeTheOrder();
         openTheOrder("我是车主");
         assertEquals(AlarmEntranceActivity.class, user.click("Safety").getClass());
