@@ -3,9 +3,10 @@
  * an end and an alias; com.didi.carmate.common.addr, and the commute routes of com.didi.theonebts.business.profile,
  * whose models read the same names). What is added, edited or deleted is kept here, and the list is made of it.
  *
- *   routeapi/base/user/getlist   -> routes[] and route_list[] (the same entries), can_edit, add_bar, title
+ *   routeapi/base/user/getlist   -> routes[] and route_list[] (the same entries), can_edit, is_driver 1, add_bar, title
  *   routeapi/base/user/addinit   <- route_id when a route is edited; -> route (that route), can_edit
- *   routeapi/base/user/add       <- a route's fields (names as in ROUTE_FIELDS); -> route_id
+ *   routeapi/base/user/add       <- a route's fields (names as in ROUTE_FIELDS; a commute route's PUSH_FIELDS, 1 or 0,
+ *                                   listed as true or false); -> route_id
  *   routeapi/base/user/addbatch  <- routes: a JSON array of routes; -> route_id (the new ids, comma-joined)
  *   routeapi/base/user/edit      <- route_id and the fields that change; -> route_id
  *   routeapi/base/user/delete    <- route_id (several: comma-joined); -> route_id
@@ -32,6 +33,9 @@ public class AddressArea implements BackendArea {
             "dest_poi_id", "from_city_id", "to_city_id", "from_city_name", "to_city_name", "icon_url");
     private static final List<String> NUMBER_FIELDS = Arrays.asList("route_type", "route_source", "from_city_id",
             "to_city_id");
+    /** A commute route's push switches: sent as 1 or 0, read (BtsRoute) as booleans. */
+    private static final List<String> PUSH_FIELDS = Arrays.asList("workday_route_push", "weekend_route_push",
+            "workday_order_push", "weekend_order_push");
 
     private final Map<String, JsonObject> routes = new LinkedHashMap<>();
     private int lastId = 1000;
@@ -60,6 +64,8 @@ public class AddressArea implements BackendArea {
         answer.add("routes", list);
         answer.add("route_list", list.deepCopy());
         answer.addProperty("can_edit", 1);
+        // the user is a certified driver (CarmateCommonArea's getuserinfo): the commute routes offer their push settings
+        answer.addProperty("is_driver", 1);
         JsonObject title = new JsonObject();
         title.addProperty("message", "常用地址");
         answer.add("title", title);
@@ -160,6 +166,13 @@ public class AddressArea implements BackendArea {
         return answer;
     }
 
+    /** Sets a kept route's push switches (BtsBusinessArea's routeapi/base/user/setpushswitch). */
+    synchronized void setPush(String id, Map<String, String> switches) {
+        if (routes.containsKey(id)) {
+            copyFields(switches, routes.get(id));
+        }
+    }
+
     private String store(JsonObject route) {
         String id = String.valueOf(++lastId);
         route.addProperty("route_id", id);
@@ -180,6 +193,11 @@ public class AddressArea implements BackendArea {
         }
         if (from.get("dep_time") != null) {
             into.addProperty("departure_time", from.get("dep_time"));
+        }
+        for (String name : PUSH_FIELDS) {
+            if (from.get(name) != null) {
+                into.addProperty(name, "1".equals(from.get(name).trim()));
+            }
         }
         for (String name : ROUTE_FIELDS) {
             String value = from.get(name);

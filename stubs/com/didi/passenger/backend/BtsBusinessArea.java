@@ -48,8 +48,9 @@
  *       driver tabs (BtsHomePsgData, BtsHomeDriverData): model_sort[] {key suspense_list, title "我的行程"}, an empty
  *       suspense_list; counted.
  *   homeapi/common/user/getconfiguration  -> android_navi {type_list}: the map apps that navigation offers (AMap,
- *       Baidu, Tencent, in-app; the answer replaces the app's defaults, so without it no app is offered); no banner,
- *       no popup.
+ *       Baidu, Tencent, in-app; the answer replaces the app's defaults, so without it no app is offered);
+ *       route_push_config {has_route_push, has_order_push, route_push, order_push {workday_open, weekend_open}}: the
+ *       commute routes offer their push settings, all on for a new route; no banner, no popup.
  *   homeapi/common/passenger/gethomeguesspoi  <- from_lat, from_lng -> the home's guessed destination
  *       (BtsHomeGuessPoiModel): to_name, to_address, to_lat, to_lng, to_city_id and txt "去<to_name>？"
  *       of the newest order that orderapi/base/passenger/create kept starting within 5 km; none: no fields (no guess).
@@ -71,7 +72,8 @@
  * AddressArea's):
  *
  *   routeapi/base/user/setpushswitch  <- route_id, workday_route_push, weekend_route_push, workday_order_push,
- *       weekend_order_push -> ok; kept by route id (pushSettings()). Without route_id: errno 101.
+ *       weekend_order_push -> ok; kept by route id (pushSettings()) and for the commute route that AddressArea keeps
+ *       (its list shows them). Without route_id: errno 101.
  *   routeapi/base/user/fixedroutetimecontrol  -> time_limit {earliest_time_limit 360, latest_time_limit 1380 (minutes
  *       of the day: 06:00 to 23:00), earliest_time_limit_msg, latest_time_limit_msg {message}}: the times that the
  *       commute-route time picker offers.
@@ -88,6 +90,10 @@
  *   routeapi/base/driver/nearbylist, .../crosscitylist  <- from_lat, from_lng (the driver), start, num -> the kept
  *       passenger orders starting within 30 km of the driver whose from_city_id equals (nearby) or differs from
  *       (cross-city) their to_city_id, as cards above; has_more.
+ *   All these lists: tag_info[] {tag {message}, tag_remark} 全部, 拼座, 独享 (the list's filter bar); tag <- one of
+ *       them keeps all, the carpool (is_carpool 1) or the whole-car orders; filter <- the sort bar's key: 5 earliest
+ *       departure, 3 nearest start (to the driver or the route's start), 4 highest price, 8 carpool first, else
+ *       oldest first.
  *   routeapi/base/driver/cart <- route_id -> the driver's cart of the route (BtsDriverCartInfo): list[] the orders that it
  *       took (strive), cards as above with trip_info.route_id, route_info {route_id}, total_price_desc "共N元" (their
  *       prices); each opens the driver's order detail (查看路线详情). routeapi/base/driver/getremind
@@ -250,6 +256,15 @@ public class BtsBusinessArea implements BackendArea {
         navi.add("type_list", apps);
         JsonObject answer = Envelope.ok();
         answer.add("android_navi", navi);
+        JsonObject push = new JsonObject();
+        push.addProperty("has_route_push", true);
+        push.addProperty("has_order_push", true);
+        JsonObject on = new JsonObject();
+        on.addProperty("workday_open", true);
+        on.addProperty("weekend_open", true);
+        push.add("route_push", on);
+        push.add("order_push", on.deepCopy());
+        answer.add("route_push_config", push);
         return answer;
     }
 
@@ -338,6 +353,10 @@ public class BtsBusinessArea implements BackendArea {
             switches.put(key, request.param(key, "0"));
         }
         pushSettings.put(routeId, switches);
+        AddressArea routes = LocalBackend.area(AddressArea.class);
+        if (routes != null) {
+            routes.setPush(routeId, switches);
+        }
         return Envelope.ok();
     }
 
@@ -450,8 +469,43 @@ public class BtsBusinessArea implements BackendArea {
         route.addProperty("departure_time", published.getOrDefault("setup_time", ""));
         JsonObject answer = Envelope.ok();
         answer.add("route_info", route);
-        return page(request, orders(o -> km(o, "from_", published, "from_") <= BYWAY_KM
+        return page(request, listed(request, published, o -> km(o, "from_", published, "from_") <= BYWAY_KM
                 && km(o, "to_", published, "to_") <= BYWAY_KM), answer);
+    }
+
+    /** The tags that a driver list offers (tag_info): all orders, the carpool (拼座) or the whole-car (独享) ones. */
+    private static final String[] TAGS = {"全部", "拼座", "独享"};
+
+    /**
+     * The cards of a driver list: the orders that keep accepts and the chosen tag keeps, in the order that the
+     * chosen sort (filter) asks: 5 earliest departure, 3 nearest to origin's start, 4 highest price, 8 carpool
+     * first; 0 (智能排序) and the others oldest first. page() offers the tags.
+     */
+    private List<JsonObject> listed(BackendRequest request, Map<String, String> origin,
+            Predicate<Map<String, String>> keep) {
+        String tag = request.param("tag", TAGS[0]);
+        List<JsonObject> cards = orders(o -> keep.test(o)
+                && (tag.equals(TAGS[0]) || tag.equals(TAGS[1]) == "1".equals(o.get("is_carpool"))));
+        java.util.function.Function<JsonObject, Map<String, String>> order =
+                c -> createdOrders.get(c.getAsJsonObject("order_info").get("order_id").getAsString());
+        switch (request.intParam("filter", 0)) {
+            case 5:
+                cards.sort(java.util.Comparator.comparingLong(c -> Long.parseLong(order.apply(c).get("setup_time"))));
+                break;
+            case 3:
+                cards.sort(java.util.Comparator.comparingDouble(c -> km(order.apply(c), "from_", origin, "from_")));
+                break;
+            case 4:
+                cards.sort(java.util.Comparator.comparingLong(
+                        c -> -Long.parseLong(order.apply(c).getOrDefault("price", "0"))));
+                break;
+            case 8:
+                cards.sort(java.util.Comparator.comparing(c -> !"1".equals(order.apply(c).get("is_carpool"))));
+                break;
+            default:
+                break;
+        }
+        return cards;
     }
 
     private static final double NEAR_KM = 30;
@@ -511,7 +565,7 @@ public class BtsBusinessArea implements BackendArea {
         }
     }
 
-    /** The cards from start, num of them, into answer's list, with has_more. */
+    /** The cards from start, num of them, into answer's list, with has_more and the tags to pick (tag_info). */
     private static JsonObject page(BackendRequest request, List<JsonObject> cards, JsonObject answer) {
         int start = Math.min(request.intParam("start", 0), cards.size());
         int end = Math.min(start + request.intParam("num", 30), cards.size());
@@ -519,6 +573,14 @@ public class BtsBusinessArea implements BackendArea {
         cards.subList(start, end).forEach(list::add);
         answer.add("list", list);
         answer.addProperty("has_more", end < cards.size() ? 1 : 0);
+        JsonArray tags = new JsonArray();
+        for (String tag : TAGS) {
+            JsonObject t = new JsonObject();
+            t.add("tag", rich(tag));
+            t.addProperty("tag_remark", "");
+            tags.add(t);
+        }
+        answer.add("tag_info", tags);
         return answer;
     }
 
@@ -544,7 +606,7 @@ public class BtsBusinessArea implements BackendArea {
 
     /** The passenger orders starting near the driver (from_lat, from_lng): same-city ones, or cross-city ones. */
     private JsonElement orderList(BackendRequest request, boolean crossCity) {
-        return page(request, orders(o -> !o.getOrDefault("from_city_id", "0").equals(o.getOrDefault("to_city_id", "0")) == crossCity
+        return page(request, listed(request, request.params(), o -> !o.getOrDefault("from_city_id", "0").equals(o.getOrDefault("to_city_id", "0")) == crossCity
                 && km(o, "from_", request.params(), "from_") <= NEAR_KM), Envelope.ok());
     }
 

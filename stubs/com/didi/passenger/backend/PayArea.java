@@ -22,7 +22,9 @@
  *                                                   moduleItems[]: name, subName, value.text, url)
  *   web_wallet/v1/wallet/second/couponList       -> data: title, list[] (the vouchers)
  *   web_wallet/v1/wallet/second/insuranceList    -> data: title, list[] (the insurances)
- *   web_wallet/external/wallet/all_entries/query -> data: title, allEntries[][] (id, name, desc, value, url)
+ *   web_wallet/external/wallet/all_entries/query -> data: title, allEntries[][] (id, name, desc, value, url): Balance
+ *                                                   (web_wallet/h5/balance), Coupons (the voucher list), Payment methods
+ *   web_wallet/h5/balance                        -> the balance's web page (HTML)
  *
  * The carpool cashier (com.didi.carmate.common.layer.biz.cashier, ICommonService under FwEnvironment.apiBaseUrl):
  * the pay info itself is answered by DetailArea (payapi/pay/user/getpayinfo) with the fields of addCashierInfo.
@@ -153,6 +155,7 @@ public class PayArea implements BackendArea {
                 .add("web_wallet/v1/wallet/second/couponList", this::vouchers)
                 .add("web_wallet/v1/wallet/second/insuranceList", this::insurances)
                 .add("web_wallet/external/wallet/all_entries/query", this::walletEntries)
+                .add("web_wallet/h5/balance", r -> webPage("Balance", BALANCE))
                 .add("payapi/pay/user/create", this::carpoolPrepay)
                 .add("payapi/pay/user/getstatus", this::carpoolPayStatus)
                 .add("payapi/preauth/user/createpreauth", this::carpoolPreauth)
@@ -389,8 +392,9 @@ public class PayArea implements BackendArea {
 
     private synchronized JsonElement walletEntries(BackendRequest request) {
         JsonArray group1 = new JsonArray();
-        group1.add(entry(1, "Balance", "Top up and pay", "0.00", null));
-        group1.add(entry(2, "Coupons", "Ride and carpool coupons", "2", null));
+        // the coupons open the tree's voucher list (its link in the new wallet); the balance, a page of this backend
+        group1.add(entry(1, "Balance", "Top up and pay", BALANCE, LocalBackend.base() + "/web_wallet/h5/balance"));
+        group1.add(entry(2, "Coupons", "Ride and carpool coupons", "2", "OneTravel://one/coupons_List"));
         JsonArray group2 = new JsonArray();
         group2.add(entry(3, "Payment methods", "No-password payment", null, "OneTravel://one/payment_method"));
         JsonArray all = new JsonArray();
@@ -402,6 +406,17 @@ public class PayArea implements BackendArea {
         JsonObject answer = Envelope.ok();
         answer.add("data", data);
         return answer;
+    }
+
+    /** The user's balance: nothing is ever paid in (billing answers unpaid). */
+    private static final String BALANCE = "0.00";
+
+    /** A plain web page of the wallet: its title and one line. */
+    private static JsonElement webPage(String title, String line) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>" + line + "</p></body></html>";
+        return new com.google.gson.JsonPrimitive("data:text/html; charset=utf-8;base64,"
+                + java.util.Base64.getEncoder().encodeToString(html.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
     }
 
     private static JsonObject entry(int id, String name, String desc, String value, String url) {

@@ -2,8 +2,10 @@ package com.didi.galrotra.blord.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
@@ -21,8 +23,8 @@ import java.util.List;
 
 /**
  * GR18/CF9 and the jobs reached from 我的 (W3): the carpool profile tab shows what the backend keeps, and its entries
- * lead to the app's own pages: the wallet and its sign list, the settings page with its items, my trips, the
- * one-tap alarm page and the user's home page; signed out, an entry asks for the sign-in instead of opening its page.
+ * lead to the app's own pages: the wallet, its entries and its sign list, the settings page with its items, my trips,
+ * the one-tap alarm page and the user's home page; signed out, an entry asks for the sign-in instead of opening its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,21 @@ public class BtsBlordProfileTest {
         assertEquals("WalletActivity", name(user.click("我的钱包")));
         assertEquals("SignListActivity", name(user.click("Payment methods")));
         assertTrue(user.texts().toString(), user.texts().contains("Alipay"));
+    }
+
+    /** The wallet's Balance opens the backend's balance page; its Coupons open the voucher list with the coupons. */
+    @Test
+    public void walletEntriesOpenTheirPages() {
+        signIn();
+        user.click("我的钱包");
+        assertEquals("WebActivity", name(user.click("Balance")));
+        WebView page = (WebView) AppWalker.findShown(walker.shown(), "android.webkit.WebView").get(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(LocalBackend.base() + "/web_wallet/h5/balance"));
+        walker.shown().onBackPressed();
+        walker.settle();
+        assertEquals("WalletVoucherListActivity", name(user.click("Coupons")));
+        user.waitFor("Ride coupon");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.didi.theonebts.business.list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.didi.carmate.list.R;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.card.view.activity.CardLoginActivity;
 import com.didi.passenger.backend.LocalBackend;
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Driver nearby / cross-city order list (BB5): 首页 → 车主 → 附近订单 opens the list on its nearby tab with both tabs,
- * listing the passenger's order near the driver; a signed-out driver is asked to sign in first.
+ * listing the passenger's order near the driver; a signed-out driver is asked to sign in first. A route's list sorts
+ * and filters its orders through the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsBlordNearCrossListActivityTest {
@@ -52,6 +54,56 @@ public class BtsBlordNearCrossListActivityTest {
 
         assertEquals(BtsBlordNearCrossListActivity.class, user.click("附近订单").getClass());
         assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("附近订单", "跨城订单", "东单")));
+    }
+
+    /**
+     * A route's order list (BB5, the same bar as the nearby and cross-city lists): two passengers publish along the
+     * route, a carpool seat to 北京站 (the cheaper) first, the whole car to 国贸大厦; the driver's list shows the older
+     * card on top. 价格最高 asks the backend for the dearer first; the tag 拼座 then keeps the carpool order alone.
+     */
+    @Test
+    public void routeListSortsAndFiltersThroughTheBackend() {
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("首页");
+        publish("北京站", "拼座");
+        publish("国贸大厦", "独享");
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        assertEquals(BtsRouteOrderListActivity.class, user.click("确认发布").getClass());
+        user.waitFor("邀请同行");
+        assertEquals("北京站", topCardEnd());
+
+        user.click("智能排序");
+        user.click("价格最高");
+        assertEquals("国贸大厦", topCardEnd());
+        user.click("全部");
+        user.click("拼座");
+        assertEquals("北京站", topCardEnd());
+    }
+
+    /** The passenger publishes an order from where he stands to the destination, for one, on the seat given. */
+    private void publish(String destination, String seat) {
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click(destination);
+        user.click("1 passengers");
+        user.click("确认");
+        user.click(seat);
+        user.clickId("bts_publish_order_btn");
+        user.shown().onBackPressed();
+        walker.settle();
+    }
+
+    /** The end of the order card on top of the shown list. */
+    private String topCardEnd() {
+        for (android.view.View v : AppWalker.findShown(walker.shown(), "android.widget.TextView")) {
+            if (v.getId() == R.id.bts_order_end) {
+                return String.valueOf(((android.widget.TextView) v).getText());
+            }
+        }
+        return null;
     }
 
     @Test

@@ -1,85 +1,86 @@
 package com.didi.theonebts.business.profile.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 
-import com.didi.carmate.common.model.BtsConfiguration;
+import com.didi.carmate.profile.R;
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.profile.route.response.BtsRoutePushInfo;
+import com.didi.passenger.start.AppWalker;
+import com.didi.passenger.start.UserSteps;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * BB10 push settings: from a route's push entry (BtsRoutePushSetActivity, FROM_ROUTE_PUSH), turning on the workday
- * order push is written to the backend for that route (routeapi/base/user/setpushswitch) and handed back to the
- * caller when the page closes.
+ * BB10 push settings (walk W3): 我的 → 常用路线, a new commute route of the driver offers its push settings (设置, as
+ * the backend's configuration gives route_push_config); the workday order push, on for a new route, switched off
+ * there is written to the backend for that route (routeapi/base/user/setpushswitch) and shows off when the page is
+ * opened again from the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BtsRoutePushSetActivityTest {
 
-    private final BtsBusinessArea area = new BtsBusinessArea();
+    private AppWalker walker;
+    private UserSteps user;
 
     @Before
-    public void setUp() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LocalBackend.start(area);
+    public void start() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start(null);
+        user = new UserSteps(walker);
     }
 
     @After
-    public void tearDown() {
-        BtsConfiguration.getInstance().routeConfig.showOrderPush = false;
+    public void stop() {
+        for (Activity a = walker.shown(); a != null; a = walker.shown()) {
+            a.finish();
+            walker.settle();
+        }
+        LoginFacade.loginOutWithClear();
         LocalBackend.stop();
     }
 
+    private boolean workdayOrderPushOn() {
+        return walker.shown().findViewById(R.id.switch_open_order_work).isSelected();
+    }
+
     @Test
-    public void workdayOrderPushIsKeptForTheRoute() throws InterruptedException {
-        // the first use of the configuration reads its disk copy in the background and may replace the instance:
-        // the flag is set once that (and any late answer of another page) has been applied
-        BtsConfiguration.getInstance();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        BtsConfiguration.getInstance().routeConfig.showOrderPush = true;
-        BtsRoutePushInfo info = new BtsRoutePushInfo();
-        info.routeId = "1001";
-        info.needInit = false;
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BtsRoutePushSetActivity.startForResult(from, true, BtsRoutePushSetActivity.FROM_ROUTE_PUSH, info);
-        ShadowActivity.IntentForResult forResult = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(108, forResult.requestCode);
+    public void switchedOffOrderPushStaysOffOnReopening() {
+        user.click("我的");
+        user.waitFor("我的钱包");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.waitFor("0条");
+        user.click("常用路线");
+        user.click("添加常用路线");
+        user.clickId("btn_publish_end_address_view");
+        user.click("国贸大厦");
+        user.clickId("bar_btn_confirm");
+        user.clickId("tv_add_submit");
+        user.waitFor("国贸大厦");
 
-        BtsRoutePushSetActivity page = Robolectric.buildActivity(BtsRoutePushSetActivity.class, forResult.intent)
-                .setup().get();
-        View orderWork = page.findViewById(com.didi.carmate.profile.R.id.switch_open_order_work);
-        assertEquals(View.VISIBLE, page.findViewById(com.didi.carmate.profile.R.id.layout_ctrl_order_push).getVisibility());
-        orderWork.performClick();
-        for (int i = 0; i < 300 && !area.pushSettings().containsKey("1001"); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(BtsRoutePushSetActivity.class, user.clickId("tv_route_set").getClass());
+        assertTrue(workdayOrderPushOn());
+        user.clickId("switch_open_order_work");
+        BtsBusinessArea area = LocalBackend.area(BtsBusinessArea.class);
+        for (int i = 0; i < 50 && area.pushSettings().isEmpty(); i++) {
+            walker.settle();
         }
-        assertEquals("1", area.pushSettings().get("1001").get("workday_order_push"));
-        assertEquals("0", area.pushSettings().get("1001").get("weekend_order_push"));
+        walker.shown().onBackPressed();
+        walker.settle();
 
-        page.onBackPressed();
-        Intent result = shadowOf(page).getResultIntent();
-        assertTrue(((BtsRoutePushInfo) result.getSerializableExtra(BtsRoutePushSetActivity.EXTRA_INFO)).openOrderWork);
+        assertEquals(BtsRoutePushSetActivity.class, user.clickId("tv_route_set").getClass());
+        assertFalse(workdayOrderPushOn());
     }
 }
