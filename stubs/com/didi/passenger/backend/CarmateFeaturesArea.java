@@ -547,19 +547,19 @@ public class CarmateFeaturesArea implements BackendArea {
         answer.addProperty("car_added", 1);
         answer.addProperty("service_action", 0);
         answer.addProperty("action_desc", "车服务");
-        answer.addProperty("car_manage", "http://127.0.0.1:8080/h5/cars");
+        answer.addProperty("car_manage", LocalBackend.base() + "/h5/cars");
         answer.add("car_info_title", rich("京A·12345 大众朗逸"));
         answer.add("car_info_desc", rich("已认证车主"));
         JsonObject notify = new JsonObject();
         notify.addProperty("icon", "");
         notify.addProperty("desc", "车险将于30天后到期");
         notify.addProperty("link_desc", "去续保");
-        notify.addProperty("url", "http://127.0.0.1:8080/h5/insurance");
+        notify.addProperty("url", LocalBackend.base() + "/h5/insurance");
         answer.add("car_notify", notify);
         JsonArray grid = new JsonArray();
-        grid.add(gridItem("101", "违章查询", "http://127.0.0.1:8080/h5/violation"));
-        grid.add(gridItem("102", "洗车", "http://127.0.0.1:8080/h5/wash"));
-        grid.add(gridItem("103", "加油", "http://127.0.0.1:8080/h5/fuel"));
+        grid.add(gridItem("101", "违章查询", LocalBackend.base() + "/h5/violation"));
+        grid.add(gridItem("102", "洗车", LocalBackend.base() + "/h5/wash"));
+        grid.add(gridItem("103", "加油", LocalBackend.base() + "/h5/fuel"));
         answer.add("service_grid_list", grid);
         JsonArray cards = new JsonArray();
         cards.add(card("car_save", "省钱"));
@@ -573,7 +573,7 @@ public class CarmateFeaturesArea implements BackendArea {
         JsonObject one = new JsonObject();
         one.addProperty("mk_id", "9001");
         one.addProperty("img_url", "");
-        one.addProperty("h5_url", "http://127.0.0.1:8080/h5/activity");
+        one.addProperty("h5_url", LocalBackend.base() + "/h5/activity");
         ads.add(one);
         ad.add("ads", ads);
         answer.add("list_ad", ad);
@@ -587,7 +587,7 @@ public class CarmateFeaturesArea implements BackendArea {
         if (all || modules.contains("car_save")) {
             JsonObject save = new JsonObject();
             save.addProperty("action", 0);
-            save.add("save_more", more("更多优惠", "http://127.0.0.1:8080/h5/save"));
+            save.add("save_more", more("更多优惠", LocalBackend.base() + "/h5/save"));
             JsonArray list = new JsonArray();
             JsonObject station = new JsonObject();
             station.addProperty("item_key", "201");
@@ -596,7 +596,7 @@ public class CarmateFeaturesArea implements BackendArea {
             station.addProperty("price", "7.50");
             station.add("down_price", rich("直降0.40"));
             station.addProperty("tip", "92#");
-            station.addProperty("url", "http://127.0.0.1:8080/h5/fuel/201");
+            station.addProperty("url", LocalBackend.base() + "/h5/fuel/201");
             list.add(station);
             save.add("save_list", list);
             answer.add("car_save", save);
@@ -607,11 +607,11 @@ public class CarmateFeaturesArea implements BackendArea {
             reserve.addProperty("item_key", "301");
             reserve.addProperty("car_model", "大众朗逸");
             reserve.addProperty("car_image", "");
-            reserve.addProperty("url", "http://127.0.0.1:8080/h5/reserve");
+            reserve.addProperty("url", LocalBackend.base() + "/h5/reserve");
             reserve.add("price_title", rich("小保养"));
             reserve.addProperty("price_desc", "298元起");
             reserve.addProperty("price_link", "查看价格");
-            reserve.addProperty("price_url", "http://127.0.0.1:8080/h5/reserve/price");
+            reserve.addProperty("price_url", LocalBackend.base() + "/h5/reserve/price");
             answer.add("car_reserve", reserve);
         }
         if (all || modules.contains("car_upgrade")) {
@@ -881,7 +881,7 @@ public class CarmateFeaturesArea implements BackendArea {
         multiAuth.put("auto_strive", request.param("auto_strive", "0"));
         multiAuth.put("auto_strive_text", request.param("auto_strive_text", ""));
         JsonObject answer = Envelope.ok();
-        answer.addProperty("next_url", "http://127.0.0.1:8080/h5/safe/auth");
+        answer.addProperty("next_url", LocalBackend.base() + "/h5/safe/auth");
         return answer;
     }
 

@@ -185,7 +185,7 @@ public class PayArea implements BackendArea {
         insurance.addProperty("is_show", 1);
         insurance.addProperty("check", 0);
         insurance.addProperty("text", "Trip insurance is paid with your no-password payment method");
-        insurance.addProperty("text_url", "http://127.0.0.1:8080/h5/insurance");
+        insurance.addProperty("text_url", LocalBackend.base() + "/h5/insurance");
         JsonObject answer = Envelope.ok();
         answer.add("sign_data", list);
         answer.add("auto_pay_list", switches);
@@ -273,7 +273,7 @@ public class PayArea implements BackendArea {
             answer.addProperty("sign", "local");
         } else if (channel == 5) {
             answer.addProperty("select_channel", 3);
-            answer.addProperty("pay_string", "http://127.0.0.1:8080/h5/cmbpay?order_id=" + orderId);
+            answer.addProperty("pay_string", LocalBackend.base() + "/h5/cmbpay?order_id=" + orderId);
         } else {
             answer.addProperty("select_channel", 2);
             answer.addProperty("pay_string", "app_id=local&order_id=" + orderId);

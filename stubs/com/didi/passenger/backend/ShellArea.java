@@ -163,7 +163,7 @@ public class ShellArea implements BackendArea {
         JsonObject detail = new JsonObject();
         detail.addProperty("currency", currency);
         detail.addProperty("amount", amount);
-        detail.addProperty("trans_detail_url", "http://127.0.0.1:8080/wallet/transactions?currency=" + currency);
+        detail.addProperty("trans_detail_url", LocalBackend.base() + "/wallet/transactions?currency=" + currency);
         JsonObject account = new JsonObject();
         account.addProperty("is_active", active);
         account.add("detail", detail);
@@ -177,9 +177,9 @@ public class ShellArea implements BackendArea {
             topUp.addProperty("method_name", "Card ending 1234");
             topUp.addProperty("has_more_topup_method", true);
             topUp.addProperty("legal_terms_title", "Terms of balance");
-            topUp.addProperty("legal_terms_url", "http://127.0.0.1:8080/wallet/terms");
+            topUp.addProperty("legal_terms_url", LocalBackend.base() + "/wallet/terms");
             topUp.addProperty("topup_desc", "Top up");
-            topUp.addProperty("topup_url", "http://127.0.0.1:8080/wallet/topup");
+            topUp.addProperty("topup_url", LocalBackend.base() + "/wallet/topup");
             account.add("topup_method_detail", topUp);
         }
         return account;
