@@ -54,41 +54,8 @@ public class OneAlarmScreensTest {
         AppWalker.screenshot(shown, "OneAlarmEntrance");
     }
 
-    /**
-     * Signed in through the login screens, the help entrance from 我的 → 安全中心 offers the emergency contacts and
-     * its 110 icon reports the call and dials 110 (the one-alarm service is connected at the sign-in).
-     */
-    @Test
-    public void helpDialsOnceSignedIn() {
-        LocalBackend.start();
-        List<String> out = new ArrayList<>();
-        AppWalker walker = new AppWalker(15_000, out::add);
-        try {
-            walker.start("");
-            UserSteps user = new UserSteps(walker);
-            user.click("我的");
-            user.click("我的钱包");
-            user.signIn("13800138000");
-            Activity shown = user.click("安全中心");
-            assertEquals(AlarmEntranceActivity.class, shown.getClass());
-            assertTrue(user.texts().toString(), user.texts().contains("紧急联系人"));
-
-            // the icon above the label 拨打110 is the control
-            View label = AppWalker.findShown(shown, TextView.class.getName()).stream()
-                    .filter(v -> "拨打110".equals(((TextView) v).getText().toString())).findFirst().get();
-            ((ViewGroup) label.getParent()).getChildAt(0).performClick();
-            walker.settle();
-            assertTrue(LocalBackend.log().toString(), LocalBackend.log().contains("GET /safe/emergencyCall -> 0"));
-            assertTrue(out.toString(), out.stream().anyMatch(l -> l.contains("act=android.intent.action.DIAL dat=tel:xxx")));
-        } finally {
-            walker.close();
-            LoginFacade.loginOutWithClear();
-            LocalBackend.stop();
-        }
-    }
-
-    /** 我的 → 安全中心 (signed in, as it asks) → 安全求助 (the icon above the label); answers the walker. */
-    private static AppWalker tapSafetyHelp(boolean refuseRecording) {
+    /** 我的 → 安全中心, signed in through the login screens as it asks; answers the walker on the entrance. */
+    private static AppWalker openSafetyCenter() {
         AppWalker walker = new AppWalker(15_000, null);
         walker.start(null);
         UserSteps user = new UserSteps(walker);
@@ -98,8 +65,44 @@ public class OneAlarmScreensTest {
         user.signIn("13800138000");
         user.waitFor("安全中心");
         assertEquals(AlarmEntranceActivity.class, user.click("安全中心").getClass());
+        return walker;
+    }
+
+    /** Taps the entrance's icon above the label (the icon is the control; the label takes no tap). */
+    private static void tapIcon(AppWalker walker, String label) {
+        View text = AppWalker.findShown(walker.shown(), TextView.class.getName()).stream()
+                .filter(v -> label.equals(((TextView) v).getText().toString())).findFirst().get();
+        ((ViewGroup) text.getParent()).getChildAt(0).performClick();
+        walker.settle();
+    }
+
+    /**
+     * Signed in, the help entrance offers the emergency contacts and its 110 icon reports the call and dials 110 (the
+     * one-alarm service is connected at the sign-in).
+     */
+    @Test
+    public void helpDialsOnceSignedIn() {
+        LocalBackend.start();
+        AppWalker walker = null;
+        try {
+            walker = openSafetyCenter();
+            assertTrue(AppWalker.visibleTexts(walker.shown()).contains("紧急联系人"));
+            tapIcon(walker, "拨打110");
+            assertTrue(LocalBackend.log().toString(), LocalBackend.log().contains("GET /safe/emergencyCall -> 0"));
+            assertTrue(walker.leftTheApp().toString(), walker.leftTheApp().stream()
+                    .anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction()) && "tel:110".equals(String.valueOf(i.getData()))));
+        } finally {
+            LoginFacade.loginOutWithClear();
+            if (walker != null) walker.close();
+            LocalBackend.stop();
+        }
+    }
+
+    /** 我的 → 安全中心 → 安全求助; answers the walker. */
+    private static AppWalker tapSafetyHelp(boolean refuseRecording) {
+        AppWalker walker = openSafetyCenter();
         if (refuseRecording) walker.deny(Manifest.permission.RECORD_AUDIO);
-        user.clickId("img_right");
+        tapIcon(walker, "安全求助");
         return walker;
     }
 
