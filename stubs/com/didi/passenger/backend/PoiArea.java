@@ -15,8 +15,6 @@
  *   poiservice/commonaddress/delete <- uid, primary_id; -> commonAddresses[]
  *   poiservice/airport       <- area (city id); -> airports[] ({name, terminal, poi}), none outside Beijing (1)
  *   poiservice/citylist      <- version; -> version, groups[] ({name, cities[{cityId, name, cityNamePinyin, lat, lng}]})
- *   trafficevent             <- a report of the key-report SDK (multipart: reporttype, poiid, poiname, description,
- *                               userid, ...; a place reported wrong, a place to add, another problem); kept; -> reportid
  * A place is {base_info: {poi_id, displayname, address, lat, lng, city_id, city_name, coordinate_type}}.
  */
 package com.didi.passenger.backend;
@@ -54,7 +52,6 @@ public class PoiArea implements BackendArea {
     /** uid -> name ("home"/"company") -> entry */
     private final Map<String, Map<String, JsonObject>> common = new LinkedHashMap<>();
     private final List<JsonObject> history = new ArrayList<>();
-    private final List<Map<String, String>> reports = new ArrayList<>();
     private int lastCommonId = 500;
 
     @Override
@@ -70,8 +67,7 @@ public class PoiArea implements BackendArea {
                 .add("poiservice/commonaddress/set", this::setCommon)
                 .add("poiservice/commonaddress/delete", this::deleteCommon)
                 .add("poiservice/airport", this::airports)
-                .add("poiservice/citylist", this::cityList)
-                .add("trafficevent", this::report);
+                .add("poiservice/citylist", this::cityList);
     }
 
     private static JsonObject place(String[] p) {
@@ -208,18 +204,6 @@ public class PoiArea implements BackendArea {
         }
         answer.add("commonAddresses", list);
         return answer;
-    }
-
-    private synchronized JsonElement report(BackendRequest request) {
-        reports.add(request.params());
-        JsonObject answer = Envelope.ok();
-        answer.addProperty("reportid", "report_" + reports.size());
-        return answer;
-    }
-
-    /** The reports kept, each with the parameters it was sent with. */
-    public synchronized List<Map<String, String>> reports() {
-        return new ArrayList<>(reports);
     }
 
     private synchronized JsonElement getCommon(BackendRequest request) {

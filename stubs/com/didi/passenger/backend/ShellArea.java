@@ -21,7 +21,8 @@
  *                  report_title, time}] (errno 1 when none). Order "keyreport-demo-order" starts
  *                  with two reports.
  *   trafficevent   op didiappreport <- orderid, reporttype, locationx, locationy, address; kept
- *                  for that order while the backend runs; -> errno 0, reportid.
+ *                  for that order while the backend runs; a place's report (poiid, poiname,
+ *                  description, ...: a place reported wrong, one to add) kept as sent; -> errno 0, reportid.
  *
  * The upgrade service that the settings' update check asks (UpdateManager):
  *   upgrade/check  <- version_name, version_code (the app's); -> errno 0, version_name, version_code,
@@ -99,7 +100,15 @@ public class ShellArea implements BackendArea {
         return answer;
     }
 
+    private final java.util.List<java.util.Map<String, String>> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The reports sent to trafficevent, each with the parameters it was sent with. */
+    public java.util.List<java.util.Map<String, String>> reports() {
+        return new java.util.ArrayList<>(sent);
+    }
+
     private JsonElement reportEvent(BackendRequest request) {
+        sent.add(request.params());
         String orderId = request.param("orderid", "");
         String id = "r-" + (2000 + reports.values().stream().mapToInt(java.util.List::size).sum());
         reportsOf(orderId).add(report(request.param("reporttype", "0"), request.param("locationx", ""),

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
-import com.didi.passenger.backend.PoiArea;
+import com.didi.passenger.backend.ShellArea;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
 
@@ -52,7 +52,7 @@ public class ReportPoiActivityTest {
     }
 
     private List<Map<String, String>> reports() {
-        return LocalBackend.area(PoiArea.class).reports();
+        return LocalBackend.area(ShellArea.class).reports();
     }
 
     @Test
