@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -45,7 +44,7 @@ public class ServiceFragmentTest {
             a.finish();
             walker.settle();
         }
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

@@ -51,7 +51,7 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         walker.close();
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

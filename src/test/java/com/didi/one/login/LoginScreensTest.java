@@ -49,7 +49,7 @@ public class LoginScreensTest {
     @After
     public void tearDown() {
         walker.close();
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

@@ -6,7 +6,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LoginArea;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -20,6 +23,17 @@ public final class UserSteps {
 
     public UserSteps(AppWalker walker) {
         this.walker = walker;
+    }
+
+    /**
+     * Signs out at a test's end, and lets the sign-out's broadcast reach its receivers before the test ends: the
+     * broadcast is posted to the main looper, which Robolectric empties between tests, while the app-wide
+     * LocalBroadcastManager keeps it pending, so a later test in the same JVM got a stale sign-out at any moment
+     * (it emptied the location sharing that BtsShareLocation20StoreTest had just loaded).
+     */
+    public static void signOut() {
+        LoginFacade.loginOutWithClear();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the shown view whose text contains {@code text} (or whose content description is it); a disabled one fails. */
@@ -44,8 +58,8 @@ public final class UserSteps {
      * Signs in by code on the login screen that shows (card or full page): types the phone and taps 下一步 (on a
      * password page, 忘记密码 sends the code), types the code that the backend sent to the phone, agrees to the
      * terms where the screen asks, and answers the screen that shows after. The backend must run (it keeps the
-     * code); a test that signs in signs out at its end (LoginFacade.loginOutWithClear()), since the login store
-     * keeps the user in memory.
+     * code); a test that signs in signs out at its end ({@link #signOut()}), since the login store keeps the user
+     * in memory.
      */
     public Activity signIn(String phone) {
         if (find("actv_phone_number", true) != null) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.didi.galrotra.common.map.sug.BtsSugActivity;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.order.OrderStore;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -39,7 +38,7 @@ public class HomeStartFieldTest {
     @After
     public void tearDown() {
         FrameworkServiceCache.loadImpl(OrderStore.class).setFromAddress(start);
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

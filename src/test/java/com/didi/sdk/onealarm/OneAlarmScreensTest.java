@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -92,7 +91,7 @@ public class OneAlarmScreensTest {
             assertTrue(walker.leftTheApp().toString(), walker.leftTheApp().stream()
                     .anyMatch(i -> Intent.ACTION_DIAL.equals(i.getAction()) && "tel:110".equals(String.valueOf(i.getData()))));
         } finally {
-            LoginFacade.loginOutWithClear();
+            UserSteps.signOut();
             if (walker != null) walker.close();
             LocalBackend.stop();
         }
@@ -114,7 +113,7 @@ public class OneAlarmScreensTest {
             walker = tapSafetyHelp(false);
             assertTrue(walker.chain().toString(), walker.chain().contains("AlarmActivity"));
         } finally {
-            LoginFacade.loginOutWithClear();
+            UserSteps.signOut();
             if (walker != null) walker.close();
             LocalBackend.stop();
         }
@@ -130,7 +129,7 @@ public class OneAlarmScreensTest {
             List<String> texts = AppWalker.visibleTexts(walker.shown());
             assertTrue(texts.toString(), texts.contains("需要权限：" + Manifest.permission.RECORD_AUDIO + "，请在设置中开启"));
         } finally {
-            LoginFacade.loginOutWithClear();
+            UserSteps.signOut();
             if (walker != null) walker.close();
             LocalBackend.stop();
         }

@@ -3,7 +3,6 @@ package com.sdk.address.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.backend.ShellArea;
 import com.didi.passenger.start.AppWalker;
@@ -46,7 +45,7 @@ public class ReportPoiActivityTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

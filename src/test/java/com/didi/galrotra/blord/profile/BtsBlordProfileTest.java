@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -47,7 +46,7 @@ public class BtsBlordProfileTest {
             a.finish();
             walker.settle();
         }
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

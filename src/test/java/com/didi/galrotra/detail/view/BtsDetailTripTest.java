@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.didi.galrotra.common.recorder.BtsAudioRecordActivity;
 import com.didi.galrotra.framework.web.BtsWebActivity;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -65,7 +64,7 @@ public class BtsDetailTripTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -58,7 +57,7 @@ public class SettingPagesTest {
         }
         contacts.setAutoShare(false);
         walker.close();
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.carmate.list.R;
-import com.didi.one.login.LoginFacade;
 import com.didi.one.login.card.view.activity.CardLoginActivity;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -38,7 +37,7 @@ public class BtsBlordNearCrossListActivityTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

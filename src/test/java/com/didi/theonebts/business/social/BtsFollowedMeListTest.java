@@ -12,7 +12,6 @@ import android.content.Context;
 import com.didi.carmate.common.push.PushDispatcher;
 import com.didi.galrotra.common.push.PushManager2;
 import com.didi.galrotra.framework.web.BtsWebActivity;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -39,7 +38,7 @@ public class BtsFollowedMeListTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.didi.carmate.framework.web.BtsWebView;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -38,7 +37,7 @@ public class McTopicActivityTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

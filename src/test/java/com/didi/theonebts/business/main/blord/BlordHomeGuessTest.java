@@ -3,7 +3,6 @@ package com.didi.theonebts.business.main.blord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
@@ -35,7 +34,7 @@ public class BlordHomeGuessTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -51,7 +50,7 @@ public class BtsPubDrvActivityTest {
 
     @After
     public void tearDown() {
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -51,7 +50,7 @@ public class BtsPubPsgActivityTest {
     public void tearDown() {
         // A destination left on the publish page stays in the process's order store (the app keeps it for the home).
         BtsPubPsgStore.getInstance().clearSavedAddress(true);
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         walker.close();
         LocalBackend.stop();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.didi.carmate.profile.R;
-import com.didi.one.login.LoginFacade;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -47,7 +46,7 @@ public class BtsRoutePushSetActivityTest {
             a.finish();
             walker.settle();
         }
-        LoginFacade.loginOutWithClear();
+        UserSteps.signOut();
         LocalBackend.stop();
     }
 
