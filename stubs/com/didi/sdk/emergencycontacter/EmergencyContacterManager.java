@@ -1,21 +1,20 @@
 /*
  * Stand-in for the safety SDK's emergency-contact store
- * (com.didi.sdk.emergencycontacter.EmergencyContacterManager). The contacts are kept on the device
- * (a preferences file, as JSON); there is no contact server here, so saveAndSync only saves. At most
- * MAX_COUNT contacts, no two equal.
+ * (com.didi.sdk.emergencycontacter.EmergencyContacterManager). It keeps no list of its own: it
+ * hands on to SafetyContactManager, which keeps the one list of the user's contacts on the device
+ * (the add page and the settings' pages write it), so a contact added on either side shows on
+ * both, and the listeners registered here hear the changes made through either. There is no
+ * contact server here, so saveAndSync only saves. At most MAX_COUNT contacts, no two equal.
  */
 package com.didi.sdk.emergencycontacter;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.didi.sdk.safety.alarm.EmergencyContacter;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.didi.sdk.safety.manager.SafetyContactManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EmergencyContacterManager {
 
@@ -28,25 +27,12 @@ public class EmergencyContacterManager {
     /** add: there are MAX_COUNT contacts already. */
     public static final int RESULT_FULL = 2;
 
-    private static final String SP_NAME = "emergency_contacter";
-    private static final String KEY_LIST = "list";
-
     private static EmergencyContacterManager sInstance;
 
-    private final SharedPreferences prefs;
-    private final List<EmergencyContacter> contacters = new ArrayList<>();
-    private final List<IEmergencyContactChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Context context;
 
     private EmergencyContacterManager(Context context) {
-        prefs = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String json = prefs.getString(KEY_LIST, null);
-        if (json != null) {
-            List<EmergencyContacter> saved = new Gson().fromJson(json, new TypeToken<List<EmergencyContacter>>() {
-            }.getType());
-            if (saved != null) {
-                contacters.addAll(saved);
-            }
-        }
+        this.context = context;
     }
 
     public static synchronized EmergencyContacterManager getInstance(Context context) {
@@ -56,51 +42,48 @@ public class EmergencyContacterManager {
         return sInstance;
     }
 
-    public synchronized boolean hasContacters() {
-        return !contacters.isEmpty();
+    /** The keeper of the list, asked each time. */
+    private SafetyContactManager contacts() {
+        return SafetyContactManager.getInstance(context);
+    }
+
+    public boolean hasContacters() {
+        return !getAllContacters().isEmpty();
     }
 
     /** A copy of the contacts, oldest first. */
-    public synchronized List<EmergencyContacter> getAllContacters() {
-        return new ArrayList<>(contacters);
+    public List<EmergencyContacter> getAllContacters() {
+        SafetyContactManager contacts = contacts();
+        synchronized (contacts) {
+            return new ArrayList<>(contacts.getState().mDefaultContacter);
+        }
     }
 
     /** RESULT_OK, RESULT_EXISTS or RESULT_FULL; the list is saved by saveAndSync. */
     public int add(EmergencyContacter contacter) {
-        List<EmergencyContacter> copy;
-        synchronized (this) {
-            if (contacters.contains(contacter)) {
+        SafetyContactManager contacts = contacts();
+        synchronized (contacts) {
+            List<EmergencyContacter> list = contacts.getState().mDefaultContacter;
+            if (list.contains(contacter)) {
                 return RESULT_EXISTS;
             }
-            if (contacters.size() >= MAX_COUNT) {
+            if (list.size() >= MAX_COUNT) {
                 return RESULT_FULL;
             }
-            contacters.add(contacter);
-            copy = new ArrayList<>(contacters);
         }
-        notifyChange(copy);
+        contacts.addContacter(contacter);
         return RESULT_OK;
     }
 
     public void saveAndSync() {
-        synchronized (this) {
-            prefs.edit().putString(KEY_LIST, new Gson().toJson(contacters)).apply();
-        }
+        contacts().saveContacters(null);
     }
 
     public void regEmcChangeListener(IEmergencyContactChangeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        contacts().regEmcChangeListener(listener);
     }
 
     public void removeEmcChangeListener(IEmergencyContactChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    private void notifyChange(List<EmergencyContacter> list) {
-        for (IEmergencyContactChangeListener listener : listeners) {
-            listener.onEmcChange(list);
-        }
+        contacts().removeEmcChangeListener(listener);
     }
 }

@@ -1,7 +1,10 @@
 /*
  * Stand-in for the safety SDK's emergency-contact manager (com.didi.sdk.safety.manager): the
  * user's emergency contacts and auto-share switch, kept in the app's preferences (as JSON). Saving
- * and syncing answer at once on the main thread; there is no contact server.
+ * and syncing answer at once on the main thread; there is no contact server. It keeps the one list
+ * of the user's contacts: EmergencyContacterManager (the safety centre's sheet and alarm pages)
+ * hands on to it, and its change listeners hear every add, edit and removal made through either.
+ * The list is the device's, not kept per signed-in user.
  */
 package com.didi.sdk.safety.manager;
 
@@ -10,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
 import com.didi.sdk.safety.alarm.EmergencyContacter;
 import com.didi.sdk.safety.share.AutoShareTravelState;
 import com.didichuxing.foundation.rpc.RpcCallbacks;
@@ -18,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SafetyContactManager {
 
@@ -29,6 +34,7 @@ public class SafetyContactManager {
     private final SharedPreferences prefs;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final AutoShareTravelState state = new AutoShareTravelState();
+    private final List<IEmergencyContactChangeListener> listeners = new CopyOnWriteArrayList<>();
     private int reloads;
     private long nextCid;
 
@@ -73,16 +79,22 @@ public class SafetyContactManager {
         return reloads;
     }
 
-    public synchronized void addContacter(EmergencyContacter contacter) {
-        if (contacter.cid == 0) {
-            contacter.cid = ++nextCid;
+    public void addContacter(EmergencyContacter contacter) {
+        synchronized (this) {
+            if (contacter.cid == 0) {
+                contacter.cid = ++nextCid;
+            }
+            state.mDefaultContacter.add(contacter);
         }
-        state.mDefaultContacter.add(contacter);
+        notifyChange();
     }
 
-    public synchronized void removeContacter(EmergencyContacter contacter) {
-        state.mDefaultContacter.remove(contacter);
-        keep();
+    public void removeContacter(EmergencyContacter contacter) {
+        synchronized (this) {
+            state.mDefaultContacter.remove(contacter);
+            keep();
+        }
+        notifyChange();
     }
 
     public void saveContacters(RpcCallbacks.RpcCallback<?> callback) {
@@ -105,12 +117,34 @@ public class SafetyContactManager {
             }
         }
         keep();
+        notifyChange();
         answer(callback);
     }
 
     public synchronized void setAutoShare(boolean on) {
         state.autoShare = on;
         keep();
+    }
+
+    public void regEmcChangeListener(IEmergencyContactChangeListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeEmcChangeListener(IEmergencyContactChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the listeners the whole list, outside the lock. */
+    private void notifyChange() {
+        List<EmergencyContacter> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(state.mDefaultContacter);
+        }
+        for (IEmergencyContactChangeListener listener : listeners) {
+            listener.onEmcChange(copy);
+        }
     }
 
     private void answer(final RpcCallbacks.RpcCallback<?> callback) {

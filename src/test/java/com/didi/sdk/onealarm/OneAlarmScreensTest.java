@@ -20,6 +20,9 @@ import com.didi.passenger.start.UserSteps;
 import com.didi.sdk.emergencycontacter.EmergencyContacterManager;
 import com.didi.sdk.emergencycontacter.IEmergencyContactChangeListener;
 import com.didi.sdk.safety.alarm.EmergencyContacter;
+import com.didi.sdk.safety.contacter.EmergencyContacterAddActivity;
+import com.didi.sdk.safety.manager.SafetyContactManager;
+import com.didi.theonebts.business.profile.user.BtsSettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,8 @@ import java.util.List;
  * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and from 我的 →
  * 安全中心, where 安全求助 asks for the recording permissions and opens the recording page (refused: the code's
  * permission dialog) and the 110 icon dials; the alarm rehearsal opens over the running app and runs to its end; an
- * emergency contact that the alarm notifies is kept on the device.
+ * emergency contact that the alarm notifies is kept on the device; one added from the 紧急联系人 sheet shows in the sheet
+ * and in 设置 → 行程安全 (one list behind both).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,6 +139,41 @@ public class OneAlarmScreensTest {
         }
     }
 
+    /** 紧急联系人's sheet → add page: the contact added shows when the sheet opens again, and in 设置 → 行程安全. */
+    @Test
+    public void contactAddedFromTheSheetShowsInItAndInSettings() {
+        LocalBackend.start();
+        AppWalker walker = null;
+        try {
+            walker = openSafetyCenter();
+            UserSteps user = new UserSteps(walker);
+            tapIcon(walker, "紧急联系人");
+            assertEquals(EmergencyContacterAddActivity.class, user.clickId("setEmc").getClass());
+            user.type("emergency_add_user", "王五");
+            user.type("emergency_add_phone", "13700137000");
+            assertEquals(AlarmEntranceActivity.class, user.clickId("add_confirm").getClass());
+            tapIcon(walker, "紧急联系人");
+            assertTrue(user.texts().toString(), user.texts().contains("联系王五"));
+
+            user.click("取消");
+            walker.shown().onBackPressed();
+            walker.settle();
+            assertEquals(BtsSettingActivity.class, user.click("设置").getClass());
+            user.click("行程安全");
+            assertTrue(user.texts().toString(), user.texts().contains("王五  13700137000"));
+        } finally {
+            if (walker != null) {
+                SafetyContactManager contacts = SafetyContactManager.getInstance(walker.application());
+                for (EmergencyContacter c : new ArrayList<>(contacts.getState().mDefaultContacter)) {
+                    contacts.removeContacter(c);
+                }
+            }
+            UserSteps.signOut();
+            if (walker != null) walker.close();
+            LocalBackend.stop();
+        }
+    }
+
     @Test
     public void rehearsalOpensAndRuns() {
         LocalBackend.start();
@@ -165,6 +204,11 @@ public class OneAlarmScreensTest {
         java.lang.reflect.Field instance = EmergencyContacterManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // and one list, which SafetyContactManager keeps: this test keeps its own and puts the earlier one back
+        java.lang.reflect.Field keeper = SafetyContactManager.class.getDeclaredField("instance");
+        keeper.setAccessible(true);
+        Object kept = keeper.get(null);
+        keeper.set(null, null);
         final List<EmergencyContacter> told = new ArrayList<>();
         EmergencyContacterManager manager = EmergencyContacterManager.getInstance(app);
         manager.regEmcChangeListener(new IEmergencyContactChangeListener() {
@@ -184,7 +228,8 @@ public class OneAlarmScreensTest {
 
         assertTrue(manager.hasContacters());
         assertEquals(1, told.size());
-        String saved = app.getSharedPreferences("emergency_contacter", Context.MODE_PRIVATE).getString("list", "");
+        String saved = app.getSharedPreferences("safety_contacts", Context.MODE_PRIVATE).getString("contacts", "");
         assertTrue("not saved: " + saved, saved.contains("13800138000"));
+        keeper.set(null, kept);
     }
 }
