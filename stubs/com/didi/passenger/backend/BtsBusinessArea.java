@@ -62,9 +62,10 @@
  *       (12 yuan + 2 per km; carpool 70%), multiple 1.0; the departure-time picker's select_time (the earliest
  *       departure, 15 minutes from now on the 5 minutes) and default_time (5 minutes later), in seconds. Without the
  *       start or the end: errno 101.
- *   orderapi/base/passenger/create  <- the same route fields, setup_time, passenger_num -> order_info {order_id},
- *       success_msg; the order is kept (createdOrders()). Without the start or the end: errno 101; without
- *       setup_time: errno 10603.
+ *   orderapi/base/passenger/create  <- the same route fields, setup_time, passenger_num, is_carpool, token ->
+ *       order_info {order_id}, success_msg; the order is kept (createdOrders()) with the price that calculatecost
+ *       gave for its seat and its publisher, the token's user (passenger_id, passenger_name: LoginArea's uid and
+ *       name). Without the start or the end: errno 101; without setup_time: errno 10603.
  *   routeapi/base/driver/timecontrol  -> ok (no recommended times, no note).
  *   routeapi/base/driver/publish  <- the route fields, seat_count -> routeinfo {id, seat_count}; kept
  *       (publishedRoutes()).
@@ -86,8 +87,10 @@
  *       list[] the passenger orders that orderapi/base/passenger/create kept (and no driver took, DetailArea's
  *       strive) whose start and end lie within 5 km of
  *       the route's (cards: order_info and trip_info {order_id, from/to_name, from/to_address, from/to lat lng,
- *       setup_time, text_setup_time}, user_info), paged by start, num; has_more. A route that was not published:
- *       errno 101. routeapi/base/driver/bywayorderlist <- route_id, start, num: the next page of the same list.
+ *       setup_time, text_setup_time, price (the order's, in yuan: the card's price line)}, user_info {user_id,
+ *       nick_name: the passenger who published it, 乘客 without one}), paged by start, num; has_more. A route that
+ *       was not published: errno 101. routeapi/base/driver/bywayorderlist <- route_id, start, num: the next page of
+ *       the same list.
  *   routeapi/base/driver/nearbylist, .../crosscitylist  <- from_lat, from_lng (the driver), start, num -> the kept
  *       passenger orders starting within 30 km of the driver whose from_city_id equals (nearby) or differs from
  *       (cross-city) their to_city_id, as cards above; has_more.
@@ -334,6 +337,12 @@ public class BtsBusinessArea implements BackendArea {
         // the price that calculatecost showed for the chosen seat (carpool or not)
         long whole = Math.round(12 + 2 * km(request));
         kept.put("price", String.valueOf("1".equals(request.param("is_carpool", "")) ? Math.round(whole * 0.7) : whole));
+        // the passenger who published it (the signed-in user of the request's token), kept past his sign-out
+        String publisher = LoginArea.phoneOf(request.param("token"));
+        if (publisher != null) {
+            kept.put("passenger_id", LoginArea.uidOf(request.param("token")));
+            kept.put("passenger_name", LoginArea.nickname(publisher));
+        }
         createdOrders.put(id, kept);
         JsonObject order = new JsonObject();
         order.addProperty("order_id", id);
@@ -544,9 +553,10 @@ public class BtsBusinessArea implements BackendArea {
                     trip.addProperty("route_id", o.get("taken_by_route"));
                 }
                 trip.addProperty("text_setup_time", setupText(o.getOrDefault("setup_time", "")));
+                trip.addProperty("price", o.getOrDefault("price", ""));
                 JsonObject user = new JsonObject();
-                user.addProperty("user_id", "");
-                user.addProperty("nick_name", "乘客");
+                user.addProperty("user_id", o.getOrDefault("passenger_id", ""));
+                user.addProperty("nick_name", o.getOrDefault("passenger_name", "乘客"));
                 JsonObject card = new JsonObject();
                 card.add("order_info", trip.deepCopy());
                 card.add("trip_info", trip);

@@ -686,8 +686,8 @@ public class DetailArea implements BackendArea {
             o.addProperty("price", created.getOrDefault("price", ""));
             o.addProperty("total_price", created.getOrDefault("price", ""));
             o.addProperty("remind_count", 0);
-            o.addProperty("passenger_name", nickname(created.get("token"), "Passenger Li"));
-            o.addProperty("passenger_id", uid(created.get("token"), "2001"));
+            o.addProperty("passenger_name", created.getOrDefault("passenger_name", nickname(created.get("token"), "Passenger Li")));
+            o.addProperty("passenger_id", created.getOrDefault("passenger_id", uid(created.get("token"), "2001")));
             setStatus(o, 11);
             orders.put(orderId, o);
         }

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Driver nearby / cross-city order list (BB5): 首页 → 车主 → 附近订单 opens the list on its nearby tab with both tabs,
- * listing the passenger's order near the driver; a signed-out driver is asked to sign in first. A route's list sorts
- * and filters its orders through the backend.
+ * listing the passenger's order near the driver, with its price and the name of the passenger who published it; a
+ * signed-out driver is asked to sign in first. A route's list sorts and filters its orders through the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsBlordNearCrossListActivityTest {
@@ -53,6 +53,20 @@ public class BtsBlordNearCrossListActivityTest {
 
         assertEquals(BtsBlordNearCrossListActivity.class, user.click("附近订单").getClass());
         assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("附近订单", "跨城订单", "东单")));
+    }
+
+    /** The user publishes the whole car to 国贸大厦 (26 元); the nearby list's card shows that price and his name. */
+    @Test
+    public void nearbyCardShowsThePriceAndThePassengerWhoPublished() {
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("首页");
+        publish("国贸大厦", "独享");
+        user.click("车主");
+        user.click("附近订单");
+        user.waitFor("国贸大厦");
+        assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("26", "元", "138****8000")));
     }
 
     /**
