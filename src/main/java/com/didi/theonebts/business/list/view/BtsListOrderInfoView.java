@@ -601,7 +601,7 @@ public class BtsListOrderInfoView extends LinearLayout {
     }
 
     /**
-     * The trip descriptions are shown one after another in the price line.
+     * The trip descriptions are shown one after another in the price line; without any, the line keeps the price.
      */
     public void setPriceText(List<BtsRichInfo> texts) {
         StringBuilder sb = new StringBuilder();
@@ -612,7 +612,9 @@ public class BtsListOrderInfoView extends LinearLayout {
                 }
             }
         }
-        setPriceText(sb.toString());
+        if (sb.length() > 0) {
+            setPriceText(sb.toString());
+        }
     }
 
     public void setPrice(String price) {

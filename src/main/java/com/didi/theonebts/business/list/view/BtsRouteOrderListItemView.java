@@ -265,10 +265,7 @@ public class BtsRouteOrderListItemView extends LinearLayout {
             if (cardItem.tripInfo.amount != null) {
                 orderInfoView.setRightRichInfo(cardItem.tripInfo.amount);
             }
-            // The trip descriptions take the price line only when there are some; otherwise it keeps the price.
-            if (cardItem.tripInfo.tripDesc != null && !cardItem.tripInfo.tripDesc.isEmpty()) {
-                orderInfoView.setPriceText(cardItem.tripInfo.tripDesc);
-            }
+            orderInfoView.setPriceText(cardItem.tripInfo.tripDesc);
             orderInfoView.setVisibility(VISIBLE);
         }
     }
