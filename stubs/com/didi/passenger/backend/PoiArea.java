@@ -1,12 +1,16 @@
 /*
  * Part of the local backend (see LocalBackend): places, the POI search and the user's home and company
  * (the address SDK: com.sdk.poibase's PoiBaseApi, com.sdk.address's SelectAddressModel and CityModel). The
- * places are a small fixed list of Beijing places; home and company are kept per uid here.
+ * places are a small fixed list of Beijing places and a few in each other city of the city list; home and company
+ * are kept per uid here. The picker sends its city as city_id (the city that the user switched it to; a city that
+ * the city list doesn't name counts as Beijing, 1).
  *
- *   poiservice/recommend            -> rec_poi_list[] (places), home_poi / company_poi (when set)
- *   poiservice/sug           <- query; -> result[] (places whose name or address holds the query), tips_info
+ *   poiservice/recommend     <- city_id; -> rec_poi_list[] (that city's places), home_poi / company_poi (when set)
+ *   poiservice/sug           <- query, city_id; -> result[] (that city's places whose name or address holds the
+ *                               query), tips_info
  *   poiservice/geocode       <- poi_id or displayname; -> result[] (that place)
- *   poiservice/reversegeo    <- select_lat/select_lng; -> result[] (the nearest place first), recStartPoints[]
+ *   poiservice/reversegeo    <- select_lat/select_lng; -> result[] (the nearest place first), recStartPoints[],
+ *                               cityId (the nearest place's)
  *   mapapi/locationandpoiinfo (the location business's first locate; a gzip body of Wi-Fi and cell data, not
  *                             read here) -> the same as poiservice/reversegeo, at the location setting
  *   poiservice/addhistory, poiservice/recordclick <- a place (poi_id, displayname, lat, lng); kept as history
@@ -30,7 +34,7 @@ import java.util.Map;
 
 public class PoiArea implements BackendArea {
 
-    /** id, name, address, lat, lng */
+    /** id, name, address, lat, lng[, city id: 1 (Beijing) when not given] */
     private static final String[][] PLACES = {
             {"poi_1001", "北京站", "东城区毛家湾胡同甲13号", "39.902842", "116.427017"},
             {"poi_1002", "天安门广场", "东城区东长安街", "39.903179", "116.397755"},
@@ -40,6 +44,15 @@ public class PoiArea implements BackendArea {
             {"poi_1006", "首都国际机场T3航站楼", "顺义区首都机场路", "40.052430", "116.613445"},
             {"poi_1007", "西单大悦城", "西城区西单北大街131号", "39.910924", "116.373050"},
             {"poi_1008", "望京SOHO", "朝阳区望京街10号", "39.996794", "116.481499"},
+            {"poi_4001", "上海虹桥站", "闵行区申贵路1500号", "31.194062", "121.320179", "4"},
+            {"poi_4002", "外滩", "黄浦区中山东一路", "31.240018", "121.490317", "4"},
+            {"poi_4003", "东方明珠", "浦东新区世纪大道1号", "31.239703", "121.499718", "4"},
+            {"poi_3001", "广州南站", "番禺区石壁街道", "22.988890", "113.269340", "3"},
+            {"poi_3002", "广州塔", "海珠区阅江西路222号", "23.106414", "113.324553", "3"},
+            {"poi_5001", "深圳北站", "龙华区致远中路28号", "22.609725", "114.029113", "5"},
+            {"poi_5002", "世界之窗", "南山区深南大道9037号", "22.534489", "113.973393", "5"},
+            {"poi_1701", "杭州东站", "上城区天城路1号", "30.290851", "120.212605", "17"},
+            {"poi_1702", "西湖", "西湖区龙井路1号", "30.242780", "120.148800", "17"},
     };
     private static final String[][] CITIES = {
             {"1", "北京市", "beijing", "39.904211", "116.407395", "B"},
@@ -78,19 +91,47 @@ public class PoiArea implements BackendArea {
         base.addProperty("addressAll", p[2]);
         base.addProperty("lat", Double.parseDouble(p[3]));
         base.addProperty("lng", Double.parseDouble(p[4]));
-        base.addProperty("city_id", 1);
-        base.addProperty("city_name", "北京市");
+        String[] city = city(cityOf(p));
+        base.addProperty("city_id", Integer.parseInt(city[0]));
+        base.addProperty("city_name", city[1]);
         base.addProperty("coordinate_type", "gcj02");
         JsonObject poi = new JsonObject();
         poi.add("base_info", base);
         return poi;
     }
 
+    private static String cityOf(String[] p) {
+        return p.length > 5 ? p[5] : "1";
+    }
+
+    /** The row of CITIES with that id; Beijing for an id that the city list doesn't name. */
+    private static String[] city(String id) {
+        for (String[] c : CITIES) {
+            if (c[0].equals(id)) {
+                return c;
+            }
+        }
+        return CITIES[0];
+    }
+
+    /** The places of the city that the request names (city_id). */
+    private static List<String[]> places(BackendRequest request) {
+        String id = city(request.param("city_id", "1"))[0];
+        List<String[]> list = new ArrayList<>();
+        for (String[] p : PLACES) {
+            if (cityOf(p).equals(id)) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
+
     private synchronized JsonElement recommend(BackendRequest request) {
         JsonObject answer = Envelope.ok();
         JsonArray list = new JsonArray();
-        for (int i = 0; i < 5; i++) {
-            list.add(place(PLACES[i]));
+        List<String[]> places = places(request);
+        for (int i = 0; i < Math.min(5, places.size()); i++) {
+            list.add(place(places.get(i)));
         }
         answer.add("rec_poi_list", list);
         Map<String, JsonObject> mine = common.get(request.param("uid", ""));
@@ -114,7 +155,7 @@ public class PoiArea implements BackendArea {
     private JsonElement sug(BackendRequest request) {
         String query = request.param("query", "").trim();
         JsonArray list = new JsonArray();
-        for (String[] p : PLACES) {
+        for (String[] p : places(request)) {
             if (!query.isEmpty() && (p[1].contains(query) || p[2].contains(query))) {
                 list.add(place(p));
             }
@@ -164,7 +205,7 @@ public class PoiArea implements BackendArea {
             }
         }
         JsonObject answer = Envelope.ok();
-        answer.addProperty("cityId", 1);
+        answer.addProperty("cityId", Integer.parseInt(cityOf(sorted.get(0))));
         answer.add("result", result);
         answer.add("recStartPoints", rec);
         return answer;

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Driver nearby / cross-city order list (BB5): 首页 → 车主 → 附近订单 opens the list on its nearby tab with both tabs,
  * listing the passenger's order near the driver; a signed-out driver is asked to sign in first. A route's list sorts
- * and filters its orders through the backend.
+ * and filters its orders through the backend. 车主 → 跨城订单 lists an order that a passenger published to another
+ * city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsBlordNearCrossListActivityTest {
@@ -81,6 +82,39 @@ public class BtsBlordNearCrossListActivityTest {
         user.click("全部");
         user.click("拼座");
         assertEquals("北京站", topCardEnd());
+    }
+
+    /**
+     * Cross-city orders (the same bar): the passenger switches the address picker's city to 上海, finds 外滩 there
+     * and publishes 天安门广场 → 外滩 (the earliest and latest start that the cross-city page asks for, one seat, no
+     * carpool); the order names both cities, and the driver's 车主 → 跨城订单 lists it.
+     */
+    @Test
+    public void crossCityOrderIsListedOnCrossCityOrders() {
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("首页");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.clickId("text_city");
+        user.click("上海市");
+        user.type("edit_search_address", "外滩");
+        user.click("外滩");
+        user.click("确定");
+        user.click("确定");
+        user.click("1 passengers");
+        user.click("不拼座");
+        user.clickId("bts_publish_order_btn");
+        java.util.Map<String, String> order = LocalBackend.area(com.didi.passenger.backend.BtsBusinessArea.class)
+                .createdOrders().values().iterator().next();
+        assertEquals("1", order.get("from_city_id"));
+        assertEquals("4", order.get("to_city_id"));
+        user.shown().onBackPressed();
+        walker.settle();
+
+        user.click("车主");
+        assertEquals(BtsBlordNearCrossListActivity.class, user.click("跨城订单").getClass());
+        assertEquals("外滩", topCardEnd());
     }
 
     /** The passenger publishes an order from where he stands to the destination, for one, on the seat given. */

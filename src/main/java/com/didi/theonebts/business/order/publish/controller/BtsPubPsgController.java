@@ -1032,6 +1032,8 @@ public class BtsPubPsgController extends PublishBaseController
                 tipHelper.dismissIfShowing(5);
             }
 
+            // A picker that shows already (the cross-city start time, still loading) gets the answer's times.
+            mCheckHelper.refreshPickers();
             mCheckHelper.ensurePickerShown();
             if (!mCheckHelper.isPickerShowing(7)) {
                 tipHelper.showFeeTip(mActivity, psgView);

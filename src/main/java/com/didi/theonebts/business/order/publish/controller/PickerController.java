@@ -569,6 +569,8 @@ public class PickerController implements PsgNumPickerContract.PsgNumPickerView,
         BtsPubPsgStore.getInstance().setCarpoolMode(mode, true);
         if (isIconClick) {
             PublishTracker.trackCarpoolIconClick(mode);
+            // The user's own choice answers the carpool question, so its picker no longer pops up.
+            BtsPubPsgStore.getInstance().resetCarpoolTip(activity);
         }
         if (!skipTrack) {
             BtsPubPsgStore.getInstance().syncCarpoolState(activity);
