@@ -2,27 +2,39 @@
  * Part of the local backend (see LocalBackend): the carpool business pages of com.didi.theonebts.business
  * (part bts-business). The lists (bb-list, business.list.request.IBtsListRpcService under FwEnvironment.apiBaseUrl):
  *
- *   orderapi/station/passenger/invitelist  <- order_id, or the route (from_lat, from_lng, from_name, to_lat, to_lng,
- *       to_name, ...), page_source -> the reserve list of a passenger's order (BtsGetReserveListResult): list[]
- *       {is_selected, route_info {route_id, price, unit, setup_time_desc, route_desc{message}, station_from_info,
- *       station_to_info {displayname, station_id, address, distance, map_point{lat, lng, text}}}, user_info
- *       {user_id, nick_name, gender, head_img_url}}, seats_select_max_limit 3, select_type false (several may be
- *       picked), order_info {from_map_point, to_map_point}. Three drivers' routes; a route reserved earlier for
- *       the same order comes back with is_selected true.
+ *   orderapi/station/passenger/invitelist  <- order_id (an order that orderapi/base/passenger/create kept), or, before
+ *       publishing, the route (from_lat, from_lng, from_name, to_lat, to_lng, to_name, ...), page_source -> the reserve
+ *       list (BtsGetReserveListResult): list[] {is_selected, route_info {route_id, price, unit, setup_time_desc,
+ *       route_desc{message}, station_from_info, station_to_info {displayname, station_id, address, distance (from the
+ *       order's end), map_point{lat, lng, text}}}, user_info {user_id, nick_name, gender, head_img_url}},
+ *       seats_select_max_limit 3, select_type false (several may be picked), order_info {from_map_point, to_map_point}
+ *       (the order's ends). The drivers' routes going the order's way: the three seeded drivers' (天安门东/王府井/东单 →
+ *       国贸/大望路/永安里) and those that routeapi/base/driver/publish kept (its publisher the driver, by the token;
+ *       the order's price), each whose start and end lie within 5 km of the order's; a route reserved earlier for the
+ *       same order comes back with is_selected true. Unknown order_id: errno 1001; no order_id and no route: errno 101.
  *   inviteapi/base/passenger/mcreate  <- order_id, page_source, invite_route_ids (JSON [{route_id, from_station_id,
  *       to_station_id}]) -> invite_msg "已向N位车主发出预约"; the routes are kept as reserved for that order.
  *       Without order_id or with no route: errno 101.
- *   orderapi/station/passenger/waitinfo  <- order_id, model_type -> the book-waiting page of an order
- *       (BtsPsgBookWaitingResult): title, header_desc, order_info {order_id, from_info, to_info {address, city,
- *       area_id, lat, lng}, text_setup_time, order_status 1}, has_more 0, list[] of reserve cards (card_type 1,
- *       route_info and user_info as in invitelist, invite_info {invite_id}): the routes reserved for the order
- *       so far. Without order_id: errno 101.
- *   orderapi/base/passenger/waitinfo  <- order_id, model_type, is_delta, ids -> the passenger's waiting route
- *       list (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, order_info {order_id, order_new_status
- *       "1", from_name 天安门, to_name 国贸, from/to lat lng, area ids 1}, header_desc "已通知N位顺路车主", list[] the three
- *       drivers' route cards (card_type 1, as in invitelist, with trip_info {route_id, from_name, to_name,
- *       text_setup_time} and invite_info {invite_status 0}: not invited yet), more_menu [{type 2}] (the title bar's
- *       menu: cancel the order, DetailArea's orderapi/base/passenger/cancel). Without order_id: errno 101.
+ *   orderapi/station/passenger/waitinfo  <- order_id, model_type -> the book-waiting page of a kept order
+ *       (BtsPsgBookWaitingResult): title, header_desc, order_info {order_id, from_info, to_info {address (the end's
+ *       name), city, area_id, lat, lng}, text_setup_time, order_status 1 (waiting; 11, the page's outdated order, once
+ *       it is cancelled or taken, see DetailArea)}, has_more 0, list[] of reserve cards (card_type 1, route_info and
+ *       user_info as in invitelist, invite_info {invite_id}): the routes reserved for the order so far. Without
+ *       order_id: errno 101; an unknown one: errno 1001.
+ *   orderapi/base/passenger/waitinfo  <- order_id, model_type, is_delta, ids -> the passenger's waiting route list of a
+ *       kept order (bb-list2, BtsPsgRouteListResult): title "等待车主接单", next_tick 30, travel_info {timeout: the
+ *       minutes until its departure}, order_info {order_id, order_new_status, from/to name, address, lat, lng, area ids,
+ *       setup_time, text_setup_time}; while the order waits (DetailArea's state 11) order_new_status "1", header_desc
+ *       "已通知N位顺路车主", list[] the route cards of the drivers going its way (as in invitelist, card_type 1, with
+ *       trip_info {route_id, from_name, to_name, text_setup_time} and invite_info {invite_status 0}: not invited yet;
+ *       DetailArea's getpassengerinviteinfobyorder opens one, driverOf) and more_menu [{type 2}] (the title bar's menu:
+ *       cancel the order, DetailArea's orderapi/base/passenger/cancel); once cancelled or taken order_new_status "11"
+ *       (the page's finished order), header_desc "订单已取消" or "已有车主接单", no card, no menu. Without order_id:
+ *       errno 101; an unknown one: errno 1001.
+ *   orderapi/base/passenger/getpushnum2  <- order_id, city_id, model_type -> the waiting list's poll (BtsOrderPushNum):
+ *       order_new_status as waitinfo answers it ("11" makes the page reload the list and stop polling), next_tick 30,
+ *       left_time and travel_info {timeout}: the minutes it still waits (0 once it no longer waits, which ends the
+ *       polling). An unknown order: errno 1001.
  * Social (bb-main, business.social.request.IBtsSocialService under FwEnvironment.apiBaseUrl):
  *
  *   userapi/social/user/contactsv2 (and .../contacts)  <- refreshType, count, lastuid, start -> the contacts page
@@ -137,6 +149,9 @@ public class BtsBusinessArea implements BackendArea {
     private static final String[] PRICES = {"32", "35", "30"};
     private static final String[] FROM_STATIONS = {"天安门东", "王府井", "东单"};
     private static final String[] TO_STATIONS = {"国贸", "大望路", "永安里"};
+    /** Where the stations stand (lat, lng): the waiting and reserve lists keep the routes that go an order's way. */
+    private static final double[][] FROM_POINTS = {{39.9075, 116.4013}, {39.9087, 116.4109}, {39.9081, 116.4180}};
+    private static final double[][] TO_POINTS = {{39.9086, 116.4584}, {39.9078, 116.4750}, {39.9080, 116.4500}};
 
     /** order id -> the route ids reserved for it */
     private final Map<String, Set<String>> reserved = new ConcurrentHashMap<>();
@@ -211,7 +226,8 @@ public class BtsBusinessArea implements BackendArea {
         paths.add("orderapi/station/passenger/invitelist", this::reserveList)
                 .add("inviteapi/base/passenger/mcreate", this::reserve)
                 .add("orderapi/station/passenger/waitinfo", this::bookWaiting);
-        paths.add("orderapi/base/passenger/waitinfo", this::psgWaitInfo);
+        paths.add("orderapi/base/passenger/waitinfo", this::psgWaitInfo)
+                .add("orderapi/base/passenger/getpushnum2", this::psgPushNum);
         paths.add("orderapi/base/user/getorderlist", this::mineOrderList);
         paths.add("orderapi/base/user/deleteorder", this::deleteTrips);
         paths.add("homeapi/home/user/blordhome", this::blordHome)
@@ -654,17 +670,25 @@ public class BtsBusinessArea implements BackendArea {
     }
 
     private JsonElement reserveList(BackendRequest request) {
+        // a published order's reserve list, or (before publishing) the list of the route that the request names
         String orderId = request.param("order_id", "");
+        Map<String, String> o = orderId.isEmpty() ? request.params() : createdOrders.get(orderId);
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        if (orderId.isEmpty() && !hasEnds(request)) {
+            return Envelope.error(101, "请选择起点和终点");
+        }
         Set<String> done = reserved.getOrDefault(orderId, Set.of());
         JsonArray list = new JsonArray();
-        for (int i = 0; i < ROUTE_IDS.length; i++) {
-            JsonObject card = card(i);
-            card.addProperty("is_selected", done.contains(ROUTE_IDS[i]));
+        for (Map<String, String> route : routesAlong(o)) {
+            JsonObject card = card(route, o);
+            card.addProperty("is_selected", done.contains(route.get("route_id")));
             list.add(card);
         }
         JsonObject order = new JsonObject();
-        order.add("from_map_point", point(39.9087, 116.3975, request.param("from_name", "天安门")));
-        order.add("to_map_point", point(39.9088, 116.4614, request.param("to_name", "国贸")));
+        order.add("from_map_point", point(number(o, "from_lat"), number(o, "from_lng"), o.getOrDefault("from_name", "")));
+        order.add("to_map_point", point(number(o, "to_lat"), number(o, "to_lng"), o.getOrDefault("to_name", "")));
         JsonObject answer = Envelope.ok();
         answer.add("list", list);
         answer.addProperty("seats_select_max_limit", 3);
@@ -673,27 +697,78 @@ public class BtsBusinessArea implements BackendArea {
         return answer;
     }
 
-    /** The reserve card of driver route i: route_info and user_info. */
-    /** The driver of one of the three drivers' routes (the waiting list's cards), or null. */
+    /** The driver of a route of the waiting list's cards (a seeded one or one that routeapi/base/driver/publish kept), or null. */
     public static String driverOf(String routeId) {
         int i = java.util.Arrays.asList(ROUTE_IDS).indexOf(routeId);
+        BtsBusinessArea area = i < 0 ? LocalBackend.area(BtsBusinessArea.class) : null;
+        if (area != null && area.publishedRoutes.containsKey(routeId)) {
+            return area.publishedRoute(routeId).get("nick_name");
+        }
         return i < 0 ? null : DRIVERS[i];
     }
 
-    private static JsonObject card(int i) {
+    /** Seeded driver route i, with the fields that a card shows (as publishedRoute gives a published one). */
+    private static Map<String, String> seededRoute(int i) {
+        Map<String, String> route = new java.util.HashMap<>();
+        route.put("route_id", ROUTE_IDS[i]);
+        route.put("from_name", FROM_STATIONS[i]);
+        route.put("from_lat", String.valueOf(FROM_POINTS[i][0]));
+        route.put("from_lng", String.valueOf(FROM_POINTS[i][1]));
+        route.put("to_name", TO_STATIONS[i]);
+        route.put("to_lat", String.valueOf(TO_POINTS[i][0]));
+        route.put("to_lng", String.valueOf(TO_POINTS[i][1]));
+        route.put("time", TIMES[i]);
+        route.put("price", PRICES[i]);
+        route.put("user_id", "88" + i);
+        route.put("nick_name", DRIVERS[i]);
+        route.put("gender", i == 1 ? "2" : "1");
+        return route;
+    }
+
+    /** A route that routeapi/base/driver/publish kept, with its publisher (by the token, see LoginArea) as the driver. */
+    private Map<String, String> publishedRoute(String id) {
+        Map<String, String> route = new java.util.HashMap<>(publishedRoutes.get(id));
+        String phone = LoginArea.phoneOf(route.get("token"));
+        String uid = LoginArea.uidOf(route.get("token"));
+        route.put("route_id", id);
+        // a route published without a departure time (setup_time 0) shows none
+        route.put("time", "0".equals(route.get("setup_time")) ? "" : setupText(route.getOrDefault("setup_time", "")));
+        route.put("user_id", uid != null ? uid : "");
+        route.put("nick_name", phone != null ? LoginArea.nickname(phone) : "车主");
+        route.put("gender", "1");
+        return route;
+    }
+
+    /** The seeded and the published drivers' routes whose start and end lie within BYWAY_KM of the order's. */
+    private List<Map<String, String>> routesAlong(Map<String, String> order) {
+        List<Map<String, String>> routes = new ArrayList<>();
+        for (int i = 0; i < ROUTE_IDS.length; i++) {
+            routes.add(seededRoute(i));
+        }
+        new TreeSet<>(publishedRoutes.keySet()).forEach(id -> routes.add(publishedRoute(id)));
+        routes.removeIf(r -> km(r, "from_", order, "from_") > BYWAY_KM || km(r, "to_", order, "to_") > BYWAY_KM);
+        return routes;
+    }
+
+    /** The reserve card of a driver's route for the order: route_info (the stations' walks from the order's ends) and user_info. */
+    private static JsonObject card(Map<String, String> r, Map<String, String> order) {
         {
             JsonObject route = new JsonObject();
-            route.addProperty("route_id", ROUTE_IDS[i]);
-            route.addProperty("price", PRICES[i]);
+            route.addProperty("route_id", r.get("route_id"));
+            // a published route has no price of its own: the order's (as calculatecost prices it)
+            route.addProperty("price", r.getOrDefault("price", order.getOrDefault("price",
+                    String.valueOf(Math.round(12 + 2 * km(order, "from_", order, "to_"))))));
             route.addProperty("unit", "元");
-            route.addProperty("setup_time_desc", TIMES[i]);
-            route.add("route_desc", rich(FROM_STATIONS[i] + " → " + TO_STATIONS[i]));
-            route.add("station_from_info", station("s" + (10 + i), FROM_STATIONS[i], 39.9087 + i * 0.002, 116.3975 + i * 0.01, (300 + i * 200) + "米"));
-            route.add("station_to_info", station("s" + (20 + i), TO_STATIONS[i], 39.9088 - i * 0.002, 116.4614 + i * 0.01, (400 + i * 100) + "米"));
+            route.addProperty("setup_time_desc", r.get("time"));
+            route.add("route_desc", rich(r.get("from_name") + " → " + r.get("to_name")));
+            route.add("station_from_info", station("s1" + r.get("route_id"), r.get("from_name"), number(r, "from_lat"),
+                    number(r, "from_lng"), Math.round(km(r, "from_", order, "from_") * 1000) + "米"));
+            route.add("station_to_info", station("s2" + r.get("route_id"), r.get("to_name"), number(r, "to_lat"),
+                    number(r, "to_lng"), Math.round(km(r, "to_", order, "to_") * 1000) + "米"));
             JsonObject user = new JsonObject();
-            user.addProperty("user_id", "88" + i);
-            user.addProperty("nick_name", DRIVERS[i]);
-            user.addProperty("gender", i == 1 ? "2" : "1");
+            user.addProperty("user_id", r.get("user_id"));
+            user.addProperty("nick_name", r.get("nick_name"));
+            user.addProperty("gender", r.get("gender"));
             user.addProperty("head_img_url", "");
             JsonObject card = new JsonObject();
             card.add("route_info", route);
@@ -702,14 +777,51 @@ public class BtsBusinessArea implements BackendArea {
         }
     }
 
-    private static JsonObject address(String name, double lat, double lng) {
+    private static double number(Map<String, String> m, String key) {
+        try {
+            return Double.parseDouble(m.getOrDefault(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** An end of the order (prefix from_ or to_) as the book-waiting page reads it. */
+    private static JsonObject address(Map<String, String> o, String end) {
         JsonObject a = new JsonObject();
-        a.addProperty("address", name);
+        a.addProperty("address", o.getOrDefault(end + "name", ""));
         a.addProperty("city", "北京市");
-        a.addProperty("area_id", 1);
-        a.addProperty("lat", lat);
-        a.addProperty("lng", lng);
+        a.addProperty("area_id", areaId(o, end));
+        a.addProperty("lat", number(o, end + "lat"));
+        a.addProperty("lng", number(o, end + "lng"));
         return a;
+    }
+
+    /** The city of an end of the order: its area id (publish sends the city there), else its city id. */
+    private static int areaId(Map<String, String> o, String end) {
+        return (int) number(o, o.containsKey(end + "area_id") ? end + "area_id" : end + "city_id");
+    }
+
+    /**
+     * The order's state as DetailArea keeps it (11 waiting, 21 to 31 taken, 41 cancelled); without DetailArea, taken
+     * once a route took it (taken_by_route).
+     */
+    private static int orderStatus(String orderId, Map<String, String> o) {
+        DetailArea detail = LocalBackend.area(DetailArea.class);
+        JsonObject d = detail != null ? detail.order(orderId) : null;
+        return d != null ? d.get("order_new_status").getAsInt() : o.containsKey("taken_by_route") ? 21 : 11;
+    }
+
+    /** The minutes that a waiting order still waits (until its departure); 0 for one that no longer waits. */
+    private static long waitMinutes(Map<String, String> o, int status) {
+        // setup_time: seconds, or the publish page's "yyyy-MM-dd HH:mm:ss" (Beijing time)
+        String setup = o.getOrDefault("setup_time", "");
+        try {
+            long seconds = setup.matches("\\d+") ? Long.parseLong(setup) : java.time.LocalDateTime.parse(setup,
+                    DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+            return status != 11 ? 0 : Math.max(0, (seconds - System.currentTimeMillis() / 1000) / 60);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private JsonElement bookWaiting(BackendRequest request) {
@@ -717,24 +829,29 @@ public class BtsBusinessArea implements BackendArea {
         if (orderId.isEmpty()) {
             return Envelope.error(101, "missing order_id");
         }
+        Map<String, String> o = createdOrders.get(orderId);
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
         Set<String> done = reserved.getOrDefault(orderId, Set.of());
         JsonArray list = new JsonArray();
-        for (int i = 0; i < ROUTE_IDS.length; i++) {
-            if (done.contains(ROUTE_IDS[i])) {
-                JsonObject card = card(i);
+        for (Map<String, String> route : routesAlong(o)) {
+            if (done.contains(route.get("route_id"))) {
+                JsonObject card = card(route, o);
                 card.addProperty("card_type", 1);
                 JsonObject invite = new JsonObject();
-                invite.addProperty("invite_id", "9" + ROUTE_IDS[i]);
+                invite.addProperty("invite_id", "9" + route.get("route_id"));
                 card.add("invite_info", invite);
                 list.add(card);
             }
         }
         JsonObject order = new JsonObject();
         order.addProperty("order_id", Long.parseLong(orderId.replaceAll("\\D", "0")));
-        order.add("from_info", address("天安门", 39.9087, 116.3975));
-        order.add("to_info", address("国贸", 39.9088, 116.4614));
-        order.addProperty("text_setup_time", "今天 08:30-09:00");
-        order.addProperty("order_status", 1);
+        order.add("from_info", address(o, "from_"));
+        order.add("to_info", address(o, "to_"));
+        order.addProperty("text_setup_time", setupText(o.getOrDefault("setup_time", "")));
+        // 1 waiting; 11, the page's outdated state, once the order is cancelled or taken
+        order.addProperty("order_status", orderStatus(orderId, o) == 11 ? 1 : 11);
         JsonObject answer = Envelope.ok();
         answer.addProperty("title", "等待车主");
         answer.add("header_desc", rich("已向" + list.size() + "位车主发出预约，车主确认后通知您"));
@@ -744,22 +861,27 @@ public class BtsBusinessArea implements BackendArea {
         return answer;
     }
 
-    /** The passenger's waiting route list of an order: the drivers on the way, as route cards. */
+    /** The passenger's waiting route list of a kept order: the drivers going its way, as route cards, while it waits. */
     private JsonElement psgWaitInfo(BackendRequest request) {
         String orderId = request.param("order_id", "");
         if (orderId.isEmpty()) {
             return Envelope.error(101, "missing order_id");
         }
+        Map<String, String> o = createdOrders.get(orderId);
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = orderStatus(orderId, o);
         JsonArray list = new JsonArray();
-        for (int i = 0; i < ROUTE_IDS.length; i++) {
-            JsonObject card = card(i);
+        for (Map<String, String> route : status == 11 ? routesAlong(o) : List.<Map<String, String>>of()) {
+            JsonObject card = card(route, o);
             card.addProperty("card_type", 1);
             // the driver's trip as the card shows it, and the invite that the passenger may send (not sent yet)
             JsonObject trip = new JsonObject();
-            trip.addProperty("route_id", ROUTE_IDS[i]);
-            trip.addProperty("from_name", FROM_STATIONS[i]);
-            trip.addProperty("to_name", TO_STATIONS[i]);
-            trip.addProperty("text_setup_time", TIMES[i]);
+            trip.addProperty("route_id", route.get("route_id"));
+            trip.addProperty("from_name", route.get("from_name"));
+            trip.addProperty("to_name", route.get("to_name"));
+            trip.addProperty("text_setup_time", route.get("time"));
             card.add("trip_info", trip);
             JsonObject invite = new JsonObject();
             invite.addProperty("invite_status", 0);
@@ -768,28 +890,55 @@ public class BtsBusinessArea implements BackendArea {
         }
         JsonObject order = new JsonObject();
         order.addProperty("order_id", orderId);
-        order.addProperty("order_new_status", "1");
-        order.addProperty("from_name", "天安门");
-        order.addProperty("to_name", "国贸");
-        order.addProperty("from_lat", 39.9087);
-        order.addProperty("from_lng", 116.3975);
-        order.addProperty("to_lat", 39.9088);
-        order.addProperty("to_lng", 116.4614);
-        order.addProperty("from_area_id", 1);
-        order.addProperty("to_area_id", 1);
-        order.addProperty("text_setup_time", "今天 08:30-09:00");
+        // "1" waiting; "11" (the page's finished order) once it is cancelled or taken
+        order.addProperty("order_new_status", status == 11 ? "1" : "11");
+        for (String key : new String[] {"from_name", "to_name", "from_address", "to_address", "setup_time"}) {
+            order.addProperty(key, o.getOrDefault(key, ""));
+        }
+        for (String key : new String[] {"from_lat", "from_lng", "to_lat", "to_lng"}) {
+            order.addProperty(key, number(o, key));
+        }
+        order.addProperty("from_area_id", areaId(o, "from_"));
+        order.addProperty("to_area_id", areaId(o, "to_"));
+        order.addProperty("text_setup_time", setupText(o.getOrDefault("setup_time", "")));
         JsonObject answer = Envelope.ok();
         answer.addProperty("title", "等待车主接单");
         answer.addProperty("next_tick", 30);
-        answer.add("header_desc", rich("已通知" + list.size() + "位顺路车主"));
+        answer.add("travel_info", travelInfo(o, status));
+        answer.add("header_desc", rich(status == 11 ? "已通知" + list.size() + "位顺路车主"
+                : status == 41 ? "订单已取消" : "已有车主接单"));
         answer.add("order_info", order);
         answer.add("list", list);
-        // the title bar's menu: cancel the order (type 2; the page names it, DetailArea's orderapi/base/passenger/cancel)
-        JsonObject cancel = new JsonObject();
-        cancel.addProperty("type", 2);
-        JsonArray menu = new JsonArray();
-        menu.add(cancel);
-        answer.add("more_menu", menu);
+        if (status == 11) {
+            // the title bar's menu: cancel the order (type 2; the page names it, DetailArea's orderapi/base/passenger/cancel)
+            JsonObject cancel = new JsonObject();
+            cancel.addProperty("type", 2);
+            JsonArray menu = new JsonArray();
+            menu.add(cancel);
+            answer.add("more_menu", menu);
+        }
+        return answer;
+    }
+
+    private static JsonObject travelInfo(Map<String, String> o, int status) {
+        JsonObject travel = new JsonObject();
+        travel.addProperty("timeout", waitMinutes(o, status));
+        return travel;
+    }
+
+    /** The waiting list's poll of a kept order: its state as waitinfo answers it; the page reloads once it is "11". */
+    private JsonElement psgPushNum(BackendRequest request) {
+        String orderId = request.param("order_id", "");
+        Map<String, String> o = createdOrders.get(orderId);
+        if (o == null) {
+            return Envelope.error(1001, "order not found");
+        }
+        int status = orderStatus(orderId, o);
+        JsonObject answer = Envelope.ok();
+        answer.addProperty("order_new_status", status == 11 ? "1" : "11");
+        answer.addProperty("next_tick", 30);
+        answer.addProperty("left_time", waitMinutes(o, status));
+        answer.add("travel_info", travelInfo(o, status));
         return answer;
     }
 

@@ -13,6 +13,7 @@ import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +26,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -53,10 +56,11 @@ public class BtsPsgBookWaitingActivityTest {
 
     @Test
     public void listsTheReservedDrivers() throws Exception {
-        // the reserve list reserved the second driver's route for order 5002 earlier
+        // the reserve list reserved the second driver's route for the order earlier
+        String orderId = publishedOrder();
         String routes = URLEncoder.encode("[{\"route_id\":\"7002\",\"from_station_id\":\"s11\",\"to_station_id\":\"s21\"}]", "UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.base()
-                + "/inviteapi/base/passenger/mcreate?order_id=5002&page_source=34&invite_route_ids=" + routes).openConnection();
+                + "/inviteapi/base/passenger/mcreate?order_id=" + orderId + "&page_source=34&invite_route_ids=" + routes).openConnection();
         try (InputStream in = c.getInputStream()) {
             in.readAllBytes();
         }
@@ -65,7 +69,7 @@ public class BtsPsgBookWaitingActivityTest {
         DispatchRouter.getInstance();
         new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
         HashMap<String, Object> params = new HashMap<>();
-        params.put("order_id", "5002");
+        params.put("order_id", orderId);
         params.put("model_type", 2);
         params.put("country_iso_code", "CN");
         DispatchRouter.getInstance().redirect(from, "/beatles/passenger_waitlist", params);
@@ -75,9 +79,21 @@ public class BtsPsgBookWaitingActivityTest {
         final RecyclerView list = page.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         // the title shows the order's route and the header the drivers it was reserved with
-        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("天安门"));
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("天安门广场"));
         assertTrue(AppWalker.visibleTexts(page).toString(),
                 AppWalker.visibleTexts(page).contains("已向1位车主发出预约，车主确认后通知您"));
+    }
+
+    /** An order that the passenger published earlier (orderapi/base/passenger/create): 天安门广场 → 国贸大厦. */
+    private static String publishedOrder() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.base() + "/orderapi/base/passenger/create?from_name="
+                + URLEncoder.encode("天安门广场", "UTF-8") + "&from_lat=39.903179&from_lng=116.397755&to_name="
+                + URLEncoder.encode("国贸大厦", "UTF-8") + "&to_lat=39.909489&to_lng=116.461078&setup_time=1900000000")
+                .openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("order_info").get("order_id").getAsString();
+        }
     }
 
     /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */

@@ -16,6 +16,7 @@ import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.sdk.util.Utils;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +30,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -56,12 +63,13 @@ public class BtsPsgReserveListActivityTest {
     }
 
     @Test
-    public void listsTheRoutesAndReservesThePickedOne() throws InterruptedException {
+    public void listsTheRoutesAndReservesThePickedOne() throws Exception {
+        String orderId = publishedOrder();
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DispatchRouter.getInstance();
         new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
         HashMap<String, Object> params = new HashMap<>();
-        params.put("order_id", "5001");
+        params.put("order_id", orderId);
         params.put("page_source", 34);
         DispatchRouter.getInstance().redirect(from, "/beatles/psg_reserve_list", params);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
@@ -80,9 +88,21 @@ public class BtsPsgReserveListActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         page.findViewById(R.id.bts_psg_reserve_submit_btn).performClick();
 
-        waitFor(() -> !area.reservedFor("5001").isEmpty());
-        assertEquals("[7001]", area.reservedFor("5001").toString());
+        waitFor(() -> !area.reservedFor(orderId).isEmpty());
+        assertEquals("[7001]", area.reservedFor(orderId).toString());
         waitFor(page::isFinishing);
+    }
+
+    /** An order that the passenger published earlier (orderapi/base/passenger/create): 天安门广场 → 国贸大厦. */
+    private static String publishedOrder() throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.base() + "/orderapi/base/passenger/create?from_name="
+                + URLEncoder.encode("天安门广场", "UTF-8") + "&from_lat=39.903179&from_lng=116.397755&to_name="
+                + URLEncoder.encode("国贸大厦", "UTF-8") + "&to_lat=39.909489&to_lng=116.461078&setup_time=1900000000")
+                .openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("order_info").get("order_id").getAsString();
+        }
     }
 
     /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */

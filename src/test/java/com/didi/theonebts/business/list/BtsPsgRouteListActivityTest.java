@@ -1,85 +1,85 @@
 package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.didi.carmate.list.R;
-import com.didi.galrotra.common.dispatcher.DispatchRouter;
-import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
-import com.didi.sdk.misconfig.store.MisConfigStore;
-import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
+import com.didi.passenger.start.UserSteps;
+import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.HashMap;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 /**
- * Passenger waiting route list (BB4, /beatles/passenger_waitlist): the page of an order lists the
- * drivers on the way that the backend answered for it.
+ * Passenger waiting route list (BB4, /beatles/passenger_waitlist), from the launcher: the signed-in user publishes
+ * as 车主 a route 天安门广场 → 国贸大厦, then as 乘客 an order the same way; 发布 opens the order's waiting list,
+ * which lists the drivers going its way (the three near drivers and the route just published); once the order is
+ * cancelled from the title bar's menu, the page's poll finds it finished and the list offers no driver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BtsPsgRouteListActivityTest {
 
+    private AppWalker walker;
+    private UserSteps user;
+
     @Before
-    public void startBackend() {
-        MisConfigStore.getInstance().init(RuntimeEnvironment.getApplication());
-        LocalBackend.start(new BtsBusinessArea());
+    public void setUp() {
+        LocalBackend.start();
+        walker = new AppWalker(15_000, null);
+        walker.start("");
+        user = new UserSteps(walker);
+        user.click("我的");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.click("首页");
     }
 
     @After
-    public void stopBackend() {
+    public void tearDown() {
+        // A destination left on the publish page stays in the process's order store (the app keeps it for the home).
+        BtsPubPsgStore.getInstance().clearSavedAddress(true);
+        UserSteps.signOut();
+        walker.close();
         LocalBackend.stop();
     }
 
     @Test
-    public void listsTheDriversOnTheWay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DispatchRouter.getInstance();
-        new BtsRouterLazyInit().onInitTrigger(RuntimeEnvironment.getApplication());
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("order_id", "5101");
-        params.put("country_iso_code", "CN");
-        DispatchRouter.getInstance().redirect(from, "/beatles/passenger_waitlist", params);
-        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(BtsPsgRouteListActivity.class.getName(), started.getComponent().getClassName());
+    public void listsTheDriversGoingTheOrdersWayUntilItIsCancelled() {
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("确认发布");
+        user.shown().onBackPressed();
+        walker.settle();
 
-        Activity page = Robolectric.buildActivity(BtsPsgRouteListActivity.class, started).setup().get();
-        waitFor(() -> {
-            RecyclerView list = page.findViewById(R.id.swipe_target);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0
-                    && list.getChildCount() > 0;
-        });
-        String texts = AppWalker.visibleTexts(page).toString();
-        assertTrue(texts, texts.contains("王师傅"));
-    }
+        user.click("乘客");
+        user.clickId("btn_blord_publish_end_address_view");
+        user.click("国贸大厦");
+        user.click("2 passengers");
+        user.click("确认");
+        user.clickId("bts_publish_order_btn");
+        assertEquals(BtsPsgRouteListActivity.class, user.shown().getClass());
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("已通知4位顺路车主", "王师傅", "天安门东")));
+        // the last card: the route that the user published as 车主, with its driver's name
+        RecyclerView list = user.shown().findViewById(R.id.swipe_target);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        walker.settle();
+        assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("138****8000", "天安门广场", "国贸大厦")));
 
-    /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        user.clickId("bts_title_bar_customer_img_btn_right_container");
+        user.click("取消订单");
+        user.waitFor("订单已取消");
+        assertTrue(user.texts().toString(), user.texts().contains("暂无顺路车主"));
+        assertFalse(user.texts().toString(), user.texts().contains("邀请车主同行"));
     }
 }
