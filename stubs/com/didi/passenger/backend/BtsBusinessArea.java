@@ -516,7 +516,7 @@ public class BtsBusinessArea implements BackendArea {
                 c -> createdOrders.get(c.getAsJsonObject("order_info").get("order_id").getAsString());
         switch (request.intParam("filter", 0)) {
             case 5:
-                cards.sort(java.util.Comparator.comparingLong(c -> Long.parseLong(order.apply(c).get("setup_time"))));
+                cards.sort(java.util.Comparator.comparingLong(c -> setupSeconds(order.apply(c).get("setup_time"))));
                 break;
             case 3:
                 cards.sort(java.util.Comparator.comparingDouble(c -> km(order.apply(c), "from_", origin, "from_")));
@@ -583,10 +583,16 @@ public class BtsBusinessArea implements BackendArea {
         return cards;
     }
 
+    /** A setup_time in seconds: seconds as sent, or the publish page's "yyyy-MM-dd HH:mm:ss" (Beijing time). */
+    static long setupSeconds(String setup) {
+        return setup.matches("\\d+") ? Long.parseLong(setup) : java.time.LocalDateTime.parse(setup,
+                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+    }
+
     static String setupText(String seconds) {
         try {
             return DateTimeFormatter.ofPattern("MM月dd日 HH:mm").withZone(ZoneId.of("Asia/Shanghai"))
-                    .format(Instant.ofEpochSecond(Long.parseLong(seconds)));
+                    .format(Instant.ofEpochSecond(setupSeconds(seconds)));
         } catch (RuntimeException e) {
             return seconds;
         }
@@ -823,11 +829,8 @@ public class BtsBusinessArea implements BackendArea {
 
     /** The minutes that a waiting order still waits (until its departure); 0 for one that no longer waits. */
     private static long waitMinutes(Map<String, String> o, int status) {
-        // setup_time: seconds, or the publish page's "yyyy-MM-dd HH:mm:ss" (Beijing time)
-        String setup = o.getOrDefault("setup_time", "");
         try {
-            long seconds = setup.matches("\\d+") ? Long.parseLong(setup) : java.time.LocalDateTime.parse(setup,
-                    DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+            long seconds = setupSeconds(o.getOrDefault("setup_time", ""));
             return status != 11 ? 0 : Math.max(0, (seconds - System.currentTimeMillis() / 1000) / 60);
         } catch (RuntimeException e) {
             return 0;
