@@ -73,7 +73,8 @@ public class BtsBlordNearCrossListActivityTest {
     /**
      * A route's order list (BB5, the same bar as the nearby and cross-city lists): two passengers publish along the
      * route, a carpool seat to 北京站 (the cheaper) first, the whole car to 国贸大厦; the driver's list shows the older
-     * card on top. 价格最高 asks the backend for the dearer first; the tag 拼座 then keeps the carpool order alone.
+     * card on top. 价格最高 asks the backend for the dearer first, 出发时间最早 for the earlier departure; the tag 拼座 then
+     * keeps the carpool order alone.
      */
     @Test
     public void routeListSortsAndFiltersThroughTheBackend() {
@@ -93,6 +94,10 @@ public class BtsBlordNearCrossListActivityTest {
         user.click("智能排序");
         user.click("价格最高");
         assertEquals("国贸大厦", topCardEnd());
+        // the publish page sends its departure as a date: the earlier order (北京站) leaves first
+        user.click("价格最高");
+        user.click("出发时间最早");
+        assertEquals("北京站", topCardEnd());
         user.click("全部");
         user.click("拼座");
         assertEquals("北京站", topCardEnd());
