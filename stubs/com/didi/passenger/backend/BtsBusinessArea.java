@@ -317,7 +317,7 @@ public class BtsBusinessArea implements BackendArea {
         if (!hasEnds(request)) {
             return Envelope.error(101, "请选择起点和终点");
         }
-        long whole = Math.round(12 + 2 * km(request));
+        long whole = fare(km(request));
         JsonArray prices = new JsonArray();
         prices.add(price(1, false, "独享", whole));
         prices.add(price(2, true, "拼座", Math.round(whole * 0.7)));
@@ -329,6 +329,11 @@ public class BtsBusinessArea implements BackendArea {
         answer.addProperty("select_time", earliest);
         answer.addProperty("default_time", earliest + 300);
         return answer;
+    }
+
+    /** The whole car's fare of a trip: 12 yuan and 2 a km. */
+    private static long fare(double km) {
+        return Math.round(12 + 2 * km);
     }
 
     private static JsonObject price(int modelType, boolean carpool, String title, long yuan) {
@@ -351,7 +356,7 @@ public class BtsBusinessArea implements BackendArea {
         String id = String.valueOf(lastPublishId.incrementAndGet());
         Map<String, String> kept = new java.util.LinkedHashMap<>(request.params());
         // the price that calculatecost showed for the chosen seat (carpool or not)
-        long whole = Math.round(12 + 2 * km(request));
+        long whole = fare(km(request));
         kept.put("price", String.valueOf("1".equals(request.param("is_carpool", "")) ? Math.round(whole * 0.7) : whole));
         // the passenger who published it (the signed-in user of the request's token), kept past his sign-out
         String publisher = LoginArea.phoneOf(request.param("token"));
@@ -773,7 +778,7 @@ public class BtsBusinessArea implements BackendArea {
             route.addProperty("route_id", r.get("route_id"));
             // a published route has no price of its own: the order's (as calculatecost prices it)
             route.addProperty("price", r.getOrDefault("price", order.getOrDefault("price",
-                    String.valueOf(Math.round(12 + 2 * km(order, "from_", order, "to_"))))));
+                    String.valueOf(fare(km(order, "from_", order, "to_"))))));
             route.addProperty("unit", "元");
             route.addProperty("setup_time_desc", r.get("time"));
             route.add("route_desc", rich(r.get("from_name") + " → " + r.get("to_name")));
