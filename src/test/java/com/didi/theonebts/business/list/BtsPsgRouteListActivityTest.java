@@ -2,9 +2,11 @@ package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.didi.carmate.list.R;
 import com.didi.passenger.backend.LocalBackend;
@@ -76,6 +78,8 @@ public class BtsPsgRouteListActivityTest {
         walker.settle();
         assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("138****8000", "天安门广场", "国贸大厦")));
 
+        // the title bar's menu button shows its image
+        assertNotNull(((ImageView) user.shown().findViewById(R.id.message_icon)).getDrawable());
         user.clickId("bts_title_bar_customer_img_btn_right_container");
         user.click("取消订单");
         user.waitFor("订单已取消");
