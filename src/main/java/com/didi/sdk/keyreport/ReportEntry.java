@@ -51,6 +51,8 @@ public class ReportEntry {
      */
     public void showReportDialog() {
         Log.i(TAG, "report dialog, page " + (realTimeInfo == null ? null : realTimeInfo.getCurrentPageId()));
+        new BottomPopupDialog(activity, ApolloUtil.getDialogInfo(activity, fixInfo, realTimeInfo, true), fixInfo,
+                realTimeInfo, BottomPopupView.PopupType.POPUP_TYPE_HALF_SCREEN).show();
     }
 
     /**

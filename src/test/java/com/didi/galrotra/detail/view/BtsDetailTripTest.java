@@ -11,8 +11,10 @@ import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
+import com.didi.passenger.backend.ShellArea;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.keyreport.ui.MoreInfoActivity;
 import com.didi.sdk.onealarm.AlarmEntranceActivity;
 import com.didi.theonebts.business.list.BtsPsgRouteListActivity;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +35,8 @@ import java.util.function.BooleanSupplier;
  * publishes an order to 国贸大厦 as a passenger and, for a taken order, a route as a driver that takes it; then
  * 我的 → 行程 → 我是车主 / 我是乘客 → the order. The phone button dials the number that the backend keeps for the
  * one called; the action row leads to the alarm, navigation, recording and sharing, the price to its fee rule; a
- * waiting order is cancelled on its waiting list, reached from its detail.
+ * waiting order is cancelled on its waiting list, reached from its detail; with the report toggle open, the map's
+ * report button opens the report panel, whose road event is sent with a description and the order's id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsDetailTripTest {
@@ -167,5 +171,32 @@ public class BtsDetailTripTest {
         user.click("行程");
         user.click("我是乘客");
         assertTrue(user.texts().toString(), user.texts().contains("Cancelled"));
+    }
+
+    @Test
+    public void mapReportSendsARoadEventWithTheOrderId() {
+        String orderId = LocalBackend.area(BtsBusinessArea.class).createdOrders().keySet().iterator().next();
+        takeTheOrder();
+        System.setProperty("apollo.onekey_report_shunfengche_Android", "true");
+        try {
+            openTheOrder("我是车主");
+            user.clickId("traffic_report_iv");
+            assertTrue(user.texts().toString(), user.texts().containsAll(List.of("道路拥堵", "封路施工", "地址有误")));
+            assertEquals(MoreInfoActivity.class, user.click("道路拥堵").getClass());
+            user.click("提交");
+            assertEquals("请填写描述后提交", ShadowToast.getTextOfLatestToast());
+            assertEquals(MoreInfoActivity.class, user.shown().getClass());
+
+            user.type("report_more_input", "国贸桥东向西拥堵");
+            assertEquals(BtsDetailPageActivity.class, user.click("提交").getClass());
+            until(() -> !LocalBackend.area(ShellArea.class).reports().isEmpty());
+            List<Map<String, String>> reports = LocalBackend.area(ShellArea.class).reports();
+            assertEquals(1, reports.size());
+            assertEquals(orderId, reports.get(0).get("orderid"));
+            assertEquals("1", reports.get(0).get("reporttype"));
+            assertEquals("国贸桥东向西拥堵", reports.get(0).get("description"));
+        } finally {
+            System.clearProperty("apollo.onekey_report_shunfengche_Android");
+        }
     }
 }
