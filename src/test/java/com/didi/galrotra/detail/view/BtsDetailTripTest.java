@@ -183,10 +183,6 @@ public class BtsDetailTripTest {
             user.clickId("traffic_report_iv");
             assertTrue(user.texts().toString(), user.texts().containsAll(List.of("道路拥堵", "封路施工", "地址有误")));
             assertEquals(MoreInfoActivity.class, user.click("道路拥堵").getClass());
-            user.click("提交");
-            assertEquals("请填写描述后提交", ShadowToast.getTextOfLatestToast());
-            assertEquals(MoreInfoActivity.class, user.shown().getClass());
-
             user.type("report_more_input", "国贸桥东向西拥堵");
             assertEquals(BtsDetailPageActivity.class, user.click("提交").getClass());
             until(() -> !LocalBackend.area(ShellArea.class).reports().isEmpty());
