@@ -51,8 +51,7 @@ public class ReportEntry {
      */
     public void showReportDialog() {
         Log.i(TAG, "report dialog, page " + (realTimeInfo == null ? null : realTimeInfo.getCurrentPageId()));
-        new BottomPopupDialog(activity, ApolloUtil.getDialogInfo(activity, fixInfo, realTimeInfo, true), fixInfo,
-                realTimeInfo, BottomPopupView.PopupType.POPUP_TYPE_HALF_SCREEN).show();
+        panel().show();
     }
 
     /**
@@ -60,7 +59,12 @@ public class ReportEntry {
      */
     public void showReportDetail(DetailPageType type, ExtraPoiParams extra) {
         Log.i(TAG, "report detail " + type + (extra == null ? "" : ", poi " + extra.poiid + " " + extra.displayname));
-        new BottomPopupDialog(activity, ApolloUtil.getDialogInfo(activity, fixInfo, realTimeInfo, true), fixInfo,
-                realTimeInfo, BottomPopupView.PopupType.POPUP_TYPE_HALF_SCREEN).showDetail(type, extra);
+        panel().showDetail(type, extra);
+    }
+
+    /** 半屏上报面板，事件取自面板配置 */
+    private BottomPopupDialog panel() {
+        return new BottomPopupDialog(activity, ApolloUtil.getDialogInfo(activity, fixInfo, realTimeInfo, true), fixInfo,
+                realTimeInfo, BottomPopupView.PopupType.POPUP_TYPE_HALF_SCREEN);
     }
 }
