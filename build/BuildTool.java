@@ -275,6 +275,12 @@ public class BuildTool {
             }
             if (shapes.size() < 2 && !valued) continue;
             Element keep = list.get(0);
+            for (Element a : list) {
+                if (!owner.get(a).startsWith(appRes)) {
+                    keep = a;
+                    break;
+                }
+            }
             Set<String> formats = new LinkedHashSet<>();
             Map<String, Element> values = new LinkedHashMap<>();
             String kind = null;
@@ -302,7 +308,8 @@ public class BuildTool {
             }
             changed.add(owner.get(keep));
             // the others become plain references
-            for (Element a : list.subList(1, list.size())) {
+            for (Element a : list) {
+                if (a == keep) continue;
                 while (a.getFirstChild() != null) a.removeChild(a.getFirstChild());
                 a.removeAttribute("format");
                 if (!"declare-styleable".equals(((Element) a.getParentNode()).getTagName())) {
