@@ -62,7 +62,7 @@ public class HomeTabStore extends BaseStore {
      * showType -1 if tabs exist, and it gets the unfiltered tabInfo, not the filtered copy that
      * dispatch sends.
      */
-    public void registerTabUpdateListener(TabUpdateListener listener) {
+    public synchronized void registerTabUpdateListener(TabUpdateListener listener) {
         if (listener == null) {
             logger.d("registerTabUpdateListener is null");
             return;
