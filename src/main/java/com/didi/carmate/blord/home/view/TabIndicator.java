@@ -255,6 +255,7 @@ public class TabIndicator extends DampHorizontalScrollView {
 
                     scheduleCenterItem(tabItemView);
                 } else {
+                    v.setSelected(false);
                     tabItemView.applyNormalStyle();
 
                     tabItemView.setContentDescription(tabItemView.getTitle());
@@ -395,7 +396,7 @@ public class TabIndicator extends DampHorizontalScrollView {
         private boolean selected;
         private boolean keepHint;
 
-        TabIndicator owner;
+        TabIndicator owner = TabIndicator.this;
 
         protected TabItemView() {
             super(null);
@@ -423,7 +424,7 @@ public class TabIndicator extends DampHorizontalScrollView {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(selectedStartIcon, null, null, null);
             }
             if (selectedEndIcon != null) {
-                titleView.setCompoundDrawablesWithIntrinsicBounds(selectedEndIcon, null, null, null);
+                titleView.setCompoundDrawablesWithIntrinsicBounds(titleView.getCompoundDrawables()[0], null, selectedEndIcon, null);
             }
             titleView.setTextColor(owner.itemTextSelectedColor);
             // A visible badge is hidden on selection unless keepHint is set. The normal style
@@ -444,7 +445,7 @@ public class TabIndicator extends DampHorizontalScrollView {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(normalStartIcon, null, null, null);
             }
             if (normalEndIcon != null) {
-                titleView.setCompoundDrawablesWithIntrinsicBounds(normalEndIcon, null, null, null);
+                titleView.setCompoundDrawablesWithIntrinsicBounds(titleView.getCompoundDrawables()[0], null, normalEndIcon, null);
             }
             titleView.setTextColor(normalTextColor);
         }
