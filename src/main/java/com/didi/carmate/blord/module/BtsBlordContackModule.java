@@ -135,11 +135,17 @@ public class BtsBlordContackModule extends BaseHybridModule {
             Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(id)}, null);
             ArrayList<String> phoneArr = new ArrayList<>();
-            while (phone.moveToNext()) {
-                String phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                // Blank numbers are dropped, so the list can be empty.
-                if (!phoneNumber.trim().isEmpty()) {
-                    phoneArr.add(phoneNumber);
+            try {
+                while (phone.moveToNext()) {
+                    String phoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    // Blank numbers are dropped, so the list can be empty.
+                    if (!phoneNumber.trim().isEmpty()) {
+                        phoneArr.add(phoneNumber);
+                    }
+                }
+            } finally {
+                if (phone != null) {
+                    phone.close();
                 }
             }
 
