@@ -188,6 +188,7 @@ public class BtsBlordFusionBridgeModule extends FusionBridgeModule {
             @Override
             public void onLoginFailed() {
                 loginInfo.removeListener(this);
+                sendResult(false);
             }
 
             private void sendResult(boolean isSuccess) {
