@@ -114,7 +114,7 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
 
         // The cache counts as stale when its file has no modification time or is older than the
         // valid time.
-        if (cachedTime == 0 || (now - cachedTime) > getCacheValidTime()) {
+        if (useCache && (cachedTime == 0 || (now - cachedTime) > getCacheValidTime())) {
             useCache = false;
             loadDefault(uid, callback);
         }
@@ -142,8 +142,6 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
 
                     }
                 }, config.dataClass);
-            } else {
-                loadDefault(uid, callback);
             }
         }
         // 加载网络
