@@ -583,7 +583,7 @@ public class SignListActivity extends BtsBaseActivity {
 
     protected void showSaveSuccess(String message) {
         DialogFactory.getOkDialog(this,
-                getString(AppResources.string.blord_payment_str_save_success),
+                message,
                 getString(AppResources.string.blord_i_know), new CommonDialog.CommonDialogListener() {
                     @Override
                     public void onConfirm() { // 重新拉取详情

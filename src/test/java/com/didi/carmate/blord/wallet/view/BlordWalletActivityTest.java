@@ -97,7 +97,7 @@ public class BlordWalletActivityTest {
             return d != null && !(d instanceof ProgressDialog) && d.isShowing();
         });
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Saved. Trips will be paid with this method first",
+        assertEquals("Trips will be paid with WeChat Pay first",
                 shadowOf(saved).getMessage().toString());
         // OK loads the list again: the backend kept WeChat as the default
         saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
