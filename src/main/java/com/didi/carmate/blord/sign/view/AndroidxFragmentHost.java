@@ -1,7 +1,9 @@
 package com.didi.carmate.blord.sign.view;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContextWrapper;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -52,6 +54,46 @@ public final class AndroidxFragmentHost {
             controller.dispatchStart();
             controller.dispatchResume();
             CONTROLLERS.put(activity, controller);
+            final Application application = activity.getApplication();
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a != activity) {
+                        return;
+                    }
+                    application.unregisterActivityLifecycleCallbacks(this);
+                    FragmentController destroyed = CONTROLLERS.remove(a);
+                    if (destroyed != null) {
+                        destroyed.dispatchPause();
+                        destroyed.dispatchStop();
+                        destroyed.dispatchDestroy();
+                    }
+                }
+            });
         }
         return controller.getSupportFragmentManager();
     }
