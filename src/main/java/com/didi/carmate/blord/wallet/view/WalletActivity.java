@@ -152,7 +152,7 @@ public class WalletActivity extends BtsBaseActivity {
     public void loadData(Bundle savedInstanceState) {
         // A null bundle always sends a new query. The retry click on the empty page relies on
         // this.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || currentInfo == null) {
             presenter.query(queryModel, true);
         } else {
             showWalletInfo(currentInfo);
