@@ -41,19 +41,22 @@ public class WalletHtmlView extends AppCompatTextView {
     }
 
     private Html.TagHandler mTagHandler = new Html.TagHandler() {
-        // This map is shared by all tags and never cleared. A closing span uses the last parsed
-        // attributes, so a span without a style keeps the previous span's style.
+        // This map is shared by all tags and cleared at each opening span. A closing span uses the
+        // attributes parsed at its opening tag.
         final HashMap<String, String> styles = new HashMap<>();
+        int spanStart;
 
         @Override
         public void handleTag(boolean opening, String tag, Editable output, final XMLReader xmlReader) {
             try {
                 // Attributes are read at the opening tag, because the closing tag has none.
                 if (tag.equalsIgnoreCase("span") && opening) {
+                    styles.clear();
+                    spanStart = output.length();
                     parseAttributes(xmlReader);
                 }
-                // Spans go from 0 to output.length(), covering all text so far, not only the text
-                // inside this span.
+                // Spans go from the position recorded at the opening tag to output.length(),
+                // covering only the text inside this span.
                 if (tag.equalsIgnoreCase("span") && !opening) {
                     if (styles.get("style") != null) {
                         String cssStype = styles.get("style");
@@ -84,15 +87,14 @@ public class WalletHtmlView extends AppCompatTextView {
                             String textColor = "ff";
                             textColor += color.substring(1);
                             output.setSpan(new ForegroundColorSpan((int) ColorUtils.parseNumber(textColor, 16, 0L)),
-                                    0,
+                                    spanStart,
                                     output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        // Two characters of unit are cut off, so "14px" becomes 14, applied in
-                        // dip. A value without a two-character unit loses digits or throws.
+                        // The trailing unit is cut off, so "14px" becomes 14, applied in dip.
                         if (!TextUtils.isEmpty(fontSize)) {
                             // 去掉单位后缀，如 px
-                            fontSize = fontSize.substring(0, fontSize.length() - 2);
-                            output.setSpan(new AbsoluteSizeSpan(ColorUtils.parseSize(fontSize), true), 0,
+                            fontSize = fontSize.replaceAll("[^0-9.]+$", "");
+                            output.setSpan(new AbsoluteSizeSpan(ColorUtils.parseSize(fontSize), true), spanStart,
                                     output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
