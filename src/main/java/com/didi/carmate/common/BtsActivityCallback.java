@@ -54,6 +54,7 @@ public class BtsActivityCallback implements ActivityLifecycleCallback {
      */
     public static boolean switchPending = false;
     private BtsNetStateReceiver netStateReceiver;
+    private Context netStateContext;
 
     // 延迟清除切换标志
     private Runnable resetSwitchRunnable = new Runnable() {
@@ -162,10 +163,12 @@ public class BtsActivityCallback implements ActivityLifecycleCallback {
      * Falls back to the application context when no activity is current.
      */
     private void startNetStateListener(Context context) {
+        stopNetStateListener(netStateContext);
         netStateReceiver = new BtsNetStateReceiver();
         if (context == null) {
             context = AppContext.getAppContext();
         }
+        netStateContext = context;
         netStateReceiver.registerConnectivityListener(context, new BtsNetStateReceiver.ConnectivityListener() {
             @Override
             public void onConnectivityChanged() {
@@ -181,6 +184,7 @@ public class BtsActivityCallback implements ActivityLifecycleCallback {
         if (netStateReceiver != null) {
             netStateReceiver.unregister(context);
             netStateReceiver = null;
+            netStateContext = null;
         }
     }
 
