@@ -164,7 +164,9 @@ public class BtsGalrotraActivityCallback implements ActivityLifecycleCallback {
         if (receiversRegistered) {
             LoginReceiver.unRegister(activity, loginSuccessReceiver);
             LoginReceiver.unRegister(activity, loginOutReceiver);
+            receiversRegistered = false;
         }
+        unregisterImReceiver(activity);
 
         if (loginSwitchListener != null) {
             BtsStatusStore.getInstance().removeListener(loginSwitchListener);
@@ -179,6 +181,9 @@ public class BtsGalrotraActivityCallback implements ActivityLifecycleCallback {
      * only when push keep-alive is off.
      */
     private void initLoginAndServices() {
+        if (receiversRegistered) {
+            return;
+        }
         final Activity activity = AppContext.getCurrentActivity();
         // 注册登录、登出广播
         LoginReceiver.registerLoginSuccessReceiver(activity, loginSuccessReceiver);
