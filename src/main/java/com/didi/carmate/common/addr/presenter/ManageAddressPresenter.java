@@ -46,6 +46,7 @@ public class ManageAddressPresenter extends AddressPresenter implements BtsAddrT
 
     private BtsAddrGetListResult listResult;
     private boolean loading;
+    private boolean reloadPending;
 
     public ManageAddressPresenter(FragmentActivity activity) {
         super(activity);
@@ -105,8 +106,9 @@ public class ManageAddressPresenter extends AddressPresenter implements BtsAddrT
     }
 
     public void requestList() {
-        // One load at a time; a change reported during a load is covered by its answer.
+        // One load at a time; a change reported during a load starts a new load after its answer.
         if (loading) {
+            reloadPending = true;
             return;
         }
         loading = true;
@@ -118,6 +120,11 @@ public class ManageAddressPresenter extends AddressPresenter implements BtsAddrT
             public void onSuccess(BtsAddrGetListResult result) {
                 loading = false;
                 if (!isPageValid()) {
+                    return;
+                }
+                if (reloadPending) {
+                    reloadPending = false;
+                    requestList();
                     return;
                 }
                 if (result == null || !result.isAvailable()) {
@@ -133,6 +140,11 @@ public class ManageAddressPresenter extends AddressPresenter implements BtsAddrT
                 loading = false;
                 Logger.get().error(TAG, "get list error: " + e);
                 if (isPageValid()) {
+                    if (reloadPending) {
+                        reloadPending = false;
+                        requestList();
+                        return;
+                    }
                     onListFailed(null);
                 }
             }
