@@ -237,14 +237,14 @@ public class BtsAddrAdd extends RelativeLayout implements View.OnClickListener{
         startView.setText(AddressUtils.INSTANCE.formatAddress(selectedAddr.fromCityName, selectedAddr.fromName));
 
         // Add mode reports a change only once selectedAddr is non-empty. Edit mode compares the
-        // start with the route. Without a route no callback is sent.
+        // start and destination with the route. Without a route no callback is sent.
         if (addAction != null) {
             if (isAddMode) {
                 if (!selectedAddr.isNotEmpty()) {
                     return;
                 }
             } else if (route != null){
-                if (route.fromEquals(selectedAddr)) {
+                if (route.fromEquals(selectedAddr) && route.toEquals(selectedAddr)) {
                     addAction.onAddrUnchanged();
                     return;
                 }
@@ -269,14 +269,14 @@ public class BtsAddrAdd extends RelativeLayout implements View.OnClickListener{
 
         endView.setText(AddressUtils.INSTANCE.formatAddress(selectedAddr.toCityName, selectedAddr.toName));
 
-        // Follows the same rules as setSelectedStartAddr, comparing the destination instead.
+        // Follows the same rules as setSelectedStartAddr.
         if (addAction != null) {
             if (isAddMode) {
                 if (!selectedAddr.isNotEmpty()) {
                     return;
                 }
             } else if (route != null){
-                if (route.toEquals(selectedAddr)) {
+                if (route.fromEquals(selectedAddr) && route.toEquals(selectedAddr)) {
                     addAction.onAddrUnchanged();
                     return;
                 }
