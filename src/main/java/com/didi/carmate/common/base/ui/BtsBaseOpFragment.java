@@ -38,8 +38,8 @@ public abstract class BtsBaseOpFragment extends BaseFragment implements BtsOpHos
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Because onDestroyView does not clear the field, a later onViewCreated on the same
-        // instance keeps the destroyed helper rather than building a new one.
+        // onDestroyView clears the field, so a later onViewCreated on the same instance builds a
+        // new helper.
         if (opHelper == null) {
             opHelper = new OpHelper(this, shouldAttachOp());
         }
@@ -69,6 +69,7 @@ public abstract class BtsBaseOpFragment extends BaseFragment implements BtsOpHos
         }
         if (opHelper != null) {
             opHelper.destroy();
+            opHelper = null;
         }
     }
 
