@@ -31,10 +31,10 @@ public class BtsDriverLevelTipView extends BtsTextView {
      */
     public void bindData(final BtsDriverLevelTipModel info, boolean clickable, final LevelTipListener listener) {
         setOnClickListener(v -> {
-            if (listener != null) {
+            if (clickable && listener != null) {
                 listener.onDriverLevelClick(info);
             }
         });
-        setClickable(clickable || listener != null);
+        setClickable(clickable);
     }
 }
