@@ -381,7 +381,7 @@ class BtsDrvFavorRouteActivity : BtsBaseActivity() {
     private fun trackManageClick() {
         Logger.get().event("beat_d_collect_list_manage_ck")
                 .param("ck_area", 1)
-                .param("route_num", routeItems.size - 1)
+                .param("route_num", routeItems.count { it is FavorRouteBean })
                 .param("pub_current_page", "100621")
                 .param("pub_from_page", fromPage)
                 .send()
@@ -394,7 +394,7 @@ class BtsDrvFavorRouteActivity : BtsBaseActivity() {
             hasTrackedListShow = true
 
             Logger.get().event("beat_d_collect_list_sw")
-                    .param("route_num", routeItems.size - 1)
+                    .param("route_num", routeItems.count { it is FavorRouteBean })
                     .param("pub_current_page", "100621")
                     .param("pub_from_page", fromPage)
                     .send()
