@@ -115,8 +115,8 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
 
                         //加上视图在窗口中的偏移
                         if (windowOffset != null) {
-                            // Shifts the view-local touch into window coordinates, the same frame
-                            // focusCenter uses; windowOffset stays null until focusCenter has run,
+                            // Shifts the view-local touch into the frame focusCenter uses (window
+                            // coordinates less the title height); windowOffset stays null until focusCenter has run,
                             // and until then the point is not shifted.
                             touchPoint.x += windowOffset[0];
                             touchPoint.y += windowOffset[1];
@@ -194,7 +194,7 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            releaseCamera();
+            PictureCameraManager.getInstance().releaseCamera();
         }
     };
 
@@ -261,6 +261,8 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
                 if (bitmap == null) {
                     return;
                 }
+                final Bitmap saveBitmap = bitmap;
+                bitmap = null;
                 // Encoding and file writing run on the IO thread. The shot is saved as JPEG at 90,
                 // then picUploader writes outputPath at the requested quality and size.
                 IoThreader.execute(new Runnable() {
@@ -275,7 +277,7 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
                             }
 
                             bos = new BufferedOutputStream(new FileOutputStream(cameraFile));
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                            saveBitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                             bos.flush();
                             bos.close();
                             LogUtils2.info(ReusableStringBuilder.getInstance().append
@@ -518,12 +520,12 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
 
         if (windowOffset == null) {
             windowOffset = new int[2];
-            windowOffset[1] -= ScreenUtils.dp2px(titleHeight);
             temp.getLocationInWindow(windowOffset);
+            windowOffset[1] -= titleHeight;
         }
 
         // The focus target is the centre of midTakeView, or of the guide image when one is shown,
-        // in window coordinates.
+        // in window coordinates less the title height.
         int x = windowOffset[0] + (temp.getMeasuredWidth() / 2);
         int y = windowOffset[1] + (temp.getMeasuredHeight() / 2);
 
