@@ -23,6 +23,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loads the image named by the intent's data URI, lets the user frame a square part of it and
@@ -104,7 +105,7 @@ public class BtsCropActivity extends BtsBaseActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, options);
+            decodeUri(sourceUri, options);
             // The output is a square whose side is the shorter edge, e.g. 3000x2000 gives
             // 2000x2000.
             int length = Math.min(options.outHeight, options.outWidth);
@@ -137,9 +138,9 @@ public class BtsCropActivity extends BtsBaseActivity {
                 options.inSampleSize = Math.max(heightInSample, widthInSample);
                 options.inJustDecodeBounds = false;
                 // The stream is opened again because the bounds pass already read the first one.
-                image = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri), null, options);
+                image = decodeUri(sourceUri, options);
             } else {
-                image = BitmapFactory.decodeStream(getContentResolver().openInputStream(sourceUri));
+                image = decodeUri(sourceUri, null);
             }
 
             // EXIF orientation is applied here so the crop frame works on the upright image.
@@ -232,6 +233,17 @@ public class BtsCropActivity extends BtsBaseActivity {
             }
         }
     };
+
+    private Bitmap decodeUri(Uri uri, BitmapFactory.Options options) throws IOException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
 
     private int getScreenWidth() {
         return ScreenUtils.getScreenWidth();
