@@ -299,9 +299,9 @@ public class BtsCropImageView extends AppCompatImageView implements View.OnTouch
         float top = (h - cropHeight) / 2; // 剪切区域的顶与屏幕的顶的距离
         float right = (w - cropWidth) / 2 + cropWidth; // 剪切区域的右与屏幕的左的距离
         float bottom = (h - cropHeight) / 2 + cropHeight; // 剪切区域的底与屏幕的顶的距离
-        // E.g. output 2000 at display scale 0.54 gives about 370.
-        float errorMargin = (float) (outputWidth * 0.1 / src_h); // 输出宽度10%的误差, 换算为显示尺寸
-        float errorMarginH = (float) (outputHeight * 0.1 / src_h);
+        // E.g. output 2000 at display scale 0.54 gives about 108.
+        float errorMargin = (float) (outputWidth * 0.1 * src_h); // 输出宽度10%的误差, 换算为显示尺寸
+        float errorMarginH = (float) (outputHeight * 0.1 * src_h);
         float x, y, x2, y2; // 剪切区域与原图片的界限
 
         x = left - rect.left; // 剪切区域与原图片左边的界限
@@ -315,12 +315,12 @@ public class BtsCropImageView extends AppCompatImageView implements View.OnTouch
             y -= errorMarginH; // 多出10%的误差
         }
 
-        x2 = cropWidth;
+        x2 = cropWidth + (left - rect.left) - x;
         if (Math.round(rect.right - right) > errorMargin) {
             x2 += errorMargin; // 多出10%的误差
         }
 
-        y2 = cropHeight;
+        y2 = cropHeight + (top - rect.top) - y;
         if (Math.round(rect.bottom - bottom) > errorMarginH) {
             y2 += errorMarginH; // 多出10%的误差
         }
@@ -403,6 +403,9 @@ public class BtsCropImageView extends AppCompatImageView implements View.OnTouch
         }
 
         public boolean onScale(ScaleGestureDetector detector) {
+            if (BtsCropImageView.this.getDrawable() == null) {
+                return true;
+            }
             float scale = BtsCropImageView.this.getScale();
             float scaleFactor = detector.getScaleFactor();
             // Applies only when the pinch moves away from a limit already reached.
