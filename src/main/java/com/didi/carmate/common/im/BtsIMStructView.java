@@ -316,6 +316,7 @@ public class BtsIMStructView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 // Once cancelled, the picker is never shown from here.
                 if (timeCancelled) {
+                    animating = false;
                     return;
                 }
                 ViewUtils2.hide(listView);
@@ -452,8 +453,8 @@ public class BtsIMStructView extends FrameLayout {
             }
 
             Object item = getItem(position);
-            // position > 0 keeps an empty answer list from turning row 0 into the header.
-            if (item == null && position > 0 && withHeader) {
+            // With an empty answer list, row 0 is the header.
+            if (item == null && withHeader) {
                 if (recomMsg != null && recomMsg.word != null
                         && !TextUtils.isEmpty(recomMsg.word.unpackTxt)) {
                     holder.textView.setText(recomMsg.word.unpackTxt);
