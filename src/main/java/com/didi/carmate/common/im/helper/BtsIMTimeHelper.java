@@ -137,7 +137,7 @@ public class BtsIMTimeHelper implements LifecycleObserver {
             @Override
             public void onRequestError(int code, String msg, BtsBaseObject response) {
                 super.onRequestError(code, msg, response);
-                if (!TextUtils.isEmpty(response.errMsg)) {
+                if (activity != null && !TextUtils.isEmpty(response.errMsg)) {
                     ToastUtils.show(activity, response.errMsg);
                 }
             }
