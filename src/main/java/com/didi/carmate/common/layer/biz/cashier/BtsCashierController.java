@@ -783,13 +783,14 @@ class BtsCashierController implements LifecycleObserver, CashierContract.Cashier
     }
 
     private void showConfirmDialog() {
-        // The confirm dialog is created once and kept. Later rounds reuse it, and dismissDialogs
-        // only dismisses it.
-        if (confirmDialog == null) {
-            Logger.get().verbose("checkDialog confirmPaySuccessFromServer");
-            confirmDialog = DialogFactory.createLoading(activity, ResUtils.getString(R.string.bts_passenger_pay_loading), true);
-            confirmDialog.show("pay_status_confirm");
+        // Any earlier confirm dialog is dismissed and a new one is created and shown for each
+        // visible round. dismissDialogs only dismisses it.
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
         }
+        Logger.get().verbose("checkDialog confirmPaySuccessFromServer");
+        confirmDialog = DialogFactory.createLoading(activity, ResUtils.getString(R.string.bts_passenger_pay_loading), true);
+        confirmDialog.show("pay_status_confirm");
     }
 
     private void showLoading(String msg, String flag, boolean cancelable) {
