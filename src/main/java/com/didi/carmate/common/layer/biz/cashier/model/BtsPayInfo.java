@@ -138,15 +138,14 @@ public class BtsPayInfo extends BtsBaseAlertInfoObject {
             return false;
         }
         // Discount lists are compared only when both are non-null; otherwise total price alone
-        // decides. This side reads the raw field, the other side getDiscountPriceList(), which
-        // leaves out type 2 entries.
-        if (null != discountPriceList && null != other.getDiscountPriceList()) {
-            if (discountPriceList.size() != other.getDiscountPriceList().size()) {
+        // decides. Both sides read the raw field, type 2 entries included.
+        if (null != discountPriceList && null != other.discountPriceList) {
+            if (discountPriceList.size() != other.discountPriceList.size()) {
                 return false;
             }
             for (int i = 0; i < discountPriceList.size(); ++i) {
                 // Order matters: the same discounts in a different order are unequal.
-                if (!discountPriceList.get(i).equals(other.getDiscountPriceList().get(i))) {
+                if (!discountPriceList.get(i).equals(other.discountPriceList.get(i))) {
                     return false;
                 }
             }
