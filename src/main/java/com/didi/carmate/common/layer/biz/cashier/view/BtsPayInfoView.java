@@ -120,6 +120,7 @@ public class BtsPayInfoView extends LinearLayout {
         // Positive duration: the button is enabled and descText shows the ticking text until the
         // end. Zero or negative: the subtitle shows and the button is disabled at once. No
         // countdown info: the button's enabled state is left as it was.
+        stopCountDown();
         if (payInfo.countDownInfo != null) {
             if (payInfo.countDownInfo.duration > 0) {
                 ViewUtils.show(descText);
