@@ -209,6 +209,9 @@ class BtsPolygonEditActivity : BtsBaseActivity() {
     private fun savePolygonResult() {
         // The current vertices are written back into the polygonInfo object taken from the bus,
         // and that same object is fired as the result.
+        if (!::polygon.isInitialized) {
+            return
+        }
         polygonInfo.polygonList = toPolygonLatLngs(polygon.points)
         LiveEventBus.get<BtsMapPolygonInfo>("drv_auto_invite_edit_polygon_result").fire(
             polygonInfo)
@@ -216,7 +219,7 @@ class BtsPolygonEditActivity : BtsBaseActivity() {
 
     private fun showExcludeDialog() {
         val editData = editData
-        if (editData == null) {
+        if (editData == null || !::polygon.isInitialized) {
             return
         }
         // The points are read on the calling thread. Only the JSON conversion runs in the
@@ -256,7 +259,7 @@ class BtsPolygonEditActivity : BtsBaseActivity() {
             }
 
             override fun onRequestError(code: Int, msg: String?, r: BtsExcludeTurnAroundResult?) {
-                handleFailure(code, msg, r!!)
+                handleFailure(code, msg, r)
             }
 
             // A transport failure leaves excludeBtn enabled so the request can be retried.
@@ -286,7 +289,7 @@ class BtsPolygonEditActivity : BtsBaseActivity() {
                 trackDoubleConfirm(0)
             }
 
-            fun handleFailure(code: Int, msg: String?, data: BtsExcludeTurnAroundResult) {
+            fun handleFailure(code: Int, msg: String?, data: BtsExcludeTurnAroundResult?) {
                 super.onRequestError(code, msg, data)
                 dialog.dismiss()
                 if (msg != null) {
