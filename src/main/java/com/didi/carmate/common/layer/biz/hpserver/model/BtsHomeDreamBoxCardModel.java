@@ -44,8 +44,8 @@ public class BtsHomeDreamBoxCardModel extends BtsHomeAreaBase implements BtsGson
         }
         if (ctr.actionArea != null) {
             // Empty colors get defaults. "#00000000" is fully transparent in #AARRGGBB form.
-            ctr.actionArea.localBtnTextColor = TextUtils.isEmpty(ctr.actionArea.localBtnTextColor)
-                    ? "#212E33" : ctr.actionArea.localBtnTextColor;
+            ctr.actionArea.localBtnTextColor = TextUtils.isEmpty(ctr.actionArea.btnTextColor)
+                    ? "#212E33" : ctr.actionArea.btnTextColor;
             ctr.actionArea.localBtnBgColorStart = TextUtils.isEmpty(ctr.actionArea.btnBgColorStart)
                     ? "#00000000" : ctr.actionArea.btnBgColorStart;
             ctr.actionArea.localBtnBgColorEnd = TextUtils.isEmpty(ctr.actionArea.btnBgColorEnd)
