@@ -90,18 +90,19 @@ public class BtsHomeDrvPendingInfoModel extends BtsHomePendingInfoModel {
         // "a:1#b:2". Orders without orderInfo are left out.
         if (!CollectionUtils.isEmpty(this.orderList)) {
             LogBuilder orderParam = LogBuilder.create();
+            boolean written = false;
             for (int i = 0; i < this.orderList.size(); i++) {
                 BtsHomePendingOrderWrapper order = this.orderList.get(i);
                 if (order == null || order.orderInfo == null) {
                     continue;
                 }
+                if (written) {
+                    orderParam.append("#");
+                }
+                written = true;
                 orderParam.append(order.orderInfo.orderId)
                         .append(":")
                         .append(order.orderInfo.orderStatus);
-
-                if (i != this.orderList.size() - 1) {
-                    orderParam.append("#");
-                }
             }
             params.put("orders", orderParam.toString());
         }
