@@ -98,8 +98,18 @@ public class BtsHomeTaskModel extends BtsHomeAreaBase implements BtsGsonStruct {
                 && !this.tag.equals(that.tag)) {
             return false;
         }
+        if (this.isFinished != that.isFinished || !sameProgress(this.progress, that.progress)) {
+            return false;
+        }
         // The url must match exactly, including null, and the base content check must pass too.
         return TextUtils.equals(this.url, that.url) && super.sameContent(content);
+    }
+
+    private static boolean sameProgress(TaskProgress a, TaskProgress b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return TextUtils.equals(a.total, b.total) && TextUtils.equals(a.finished, b.finished);
     }
 
     /**
