@@ -181,8 +181,9 @@ public class BtsBankCardPayActivity extends BtsBaseActivity {
         if (url.startsWith(REDIRECT_URL_PREFIX)) {
             setResult(RESULT_CODE_SUCCESS);
             finish();
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**

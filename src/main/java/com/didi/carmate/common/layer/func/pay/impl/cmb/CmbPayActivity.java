@@ -79,6 +79,7 @@ public class CmbPayActivity extends BtsBaseActivity {
                 callback.onFailure();
             }
             finish();
+            return;
         } else {
             callback = pendingCallback;
             pendingCallback = null;
@@ -198,7 +199,10 @@ public class CmbPayActivity extends BtsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webView.destroy();
+        // Without a callback the page closed before webView.init(), so there is nothing to destroy.
+        if (callback != null) {
+            webView.destroy();
+        }
     }
 
 
@@ -211,7 +215,7 @@ public class CmbPayActivity extends BtsBaseActivity {
             finish();
             return true;
         }
-        return true;
+        return false;
     }
 
     private void showLoading() {
