@@ -206,6 +206,7 @@ public class BtsOuterMapView extends RelativeLayout implements LifecycleObserver
                 // caller's callback runs.
                 if (pendingMapConfig != null) {
                     applyMapConfig(pendingMapConfig);
+                    pendingMapConfig = null;
                 }
 
                 if (mapReadyCallback != null) {
@@ -701,7 +702,7 @@ public class BtsOuterMapView extends RelativeLayout implements LifecycleObserver
 
     public void setTiltEnabled(boolean enable) {
         // Ignored until the map is ready.
-        if (map != null) {
+        if (map != null && map.getUiSettings() != null) {
             map.getUiSettings().setTiltEnabled(enable);
         }
     }

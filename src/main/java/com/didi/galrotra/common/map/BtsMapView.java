@@ -737,7 +737,7 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
     }
 
     public void setTiltEnabled(boolean enabled) {
-        if (null != map) {
+        if (null != map && null != map.getUiSettings()) {
             map.getUiSettings().setTiltEnabled(enabled);
         }
     }
