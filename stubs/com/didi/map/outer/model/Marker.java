@@ -20,6 +20,7 @@ public class Marker implements MapOverlay {
     private DidiMap.OnMarkerClickListener clickListener;
     private boolean infoWindowEnable;
     private boolean infoWindowShown;
+    private float rotation;
 
     public Marker(MarkerOptions options) {
         this.options = options != null ? options : new MarkerOptions();
@@ -40,6 +41,14 @@ public class Marker implements MapOverlay {
 
     public void setPosition(LatLng position) {
         options.position(position);
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public void setVisible(boolean visible) {
+        options.visible(visible);
     }
 
     public void setIcon(BitmapDescriptor2 icon) {

@@ -30,6 +30,9 @@ public class MyLocationMarker {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
+        if (marker != null) {
+            marker.setRotation(rotation);
+        }
     }
 
     public float getRotation() {
@@ -38,6 +41,9 @@ public class MyLocationMarker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        if (marker != null) {
+            marker.setVisible(visible);
+        }
     }
 
     public boolean isVisible() {
