@@ -145,6 +145,7 @@ public class PointMarker {
             mainMarker.setOnInfoWindowClickListener(null);
             mainMarker.hideInfoWindow();
             mainMarker.setInfoWindowEnabled(false);
+            countDownShown = false;
         }
     }
 
