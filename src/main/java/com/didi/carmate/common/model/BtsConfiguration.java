@@ -178,9 +178,9 @@ public class BtsConfiguration extends BtsBaseObject {
                  */
                 protected void applyConfig(BtsConfiguration cache) {
                     // A missing file or a failed parse gives null and leaves the current instance
-                    // in place. A hit replaces the singleton with a positive timestamp, which
-                    // notifies the listeners.
-                    if (cache != null) {
+                    // in place. A hit replaces the singleton, while it is still the default, with
+                    // a positive timestamp, which notifies the listeners.
+                    if (cache != null && instanceSetTimeStamp <= 0L) {
                         setInstance(cache, System.currentTimeMillis());
                     }
                 }
