@@ -130,9 +130,8 @@ public final class BtsHotModel implements BtsConfiguration.MkProvider, BaseModel
 
     @Override
     public int compareTo(BtsHotModel another) {
-        // Orders ascending by type. Equal types return -1, never 0, so two models with the same
-        // type never compare as equal.
-        return this.type > another.type ? 1 : -1;
+        // Orders ascending by type. Equal types return 0.
+        return this.type > another.type ? 1 : (this.type < another.type ? -1 : 0);
     }
 
     @Override
@@ -191,10 +190,10 @@ public final class BtsHotModel implements BtsConfiguration.MkProvider, BaseModel
         }
 
         /**
-         * Does nothing unless canShow or addCount2 has opened the prefs in this process. Otherwise
-         * the stored counts survive.
+         * Clears all stored counts, opening the prefs first if needed.
          */
         public static void clear2() {
+            ensurePrefs();
             if (prefs != null) {
                 prefs.edit().clear().apply();
             }
