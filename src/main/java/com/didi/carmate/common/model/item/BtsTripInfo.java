@@ -193,6 +193,11 @@ public class BtsTripInfo implements BaseModel2 {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(orderID) ? super.hashCode() : orderID.hashCode();
+    }
+
     public static class BtnInfo implements BaseModel2 {
         // button 信息
         @SerializedName("is_need_border")
