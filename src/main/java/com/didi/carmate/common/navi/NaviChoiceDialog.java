@@ -97,8 +97,8 @@ public class NaviChoiceDialog extends Dialog {
     private void showApps() {
         content.removeAllViews();
         BtsConfiguration config = BtsConfiguration.getInstance();
-        final List<BtsNaviTypeModel> apps = config.naviConfig != null ? config.naviConfig.typeList
-                : new ArrayList<>();
+        final List<BtsNaviTypeModel> apps = config.naviConfig != null && config.naviConfig.typeList != null
+                ? config.naviConfig.typeList : new ArrayList<>();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < apps.size(); i++) {
             final BtsNaviTypeModel model = apps.get(i);

@@ -469,7 +469,7 @@ public class MapNaviMenu extends BasePopupDialog {
         BtsNaviTypeModel defaultNavi = null;
         // The last matching entry wins. When the configured default is the Didi map and that map
         // is hidden, nothing is chosen, even with a saved record, and defaultNavi stays null.
-        if (naviConfig != null && naviConfig.typeList.size() > 0) {
+        if (naviConfig != null && naviConfig.typeList != null && naviConfig.typeList.size() > 0) {
             for (int i = 0; i < naviConfig.typeList.size(); i++) {
                 BtsNaviTypeModel model = naviConfig.typeList.get(i);
                 if (showDidiMap || !TextUtils.equals(defaultMapApp, DIDI_MAP_PACKAGE)) {
