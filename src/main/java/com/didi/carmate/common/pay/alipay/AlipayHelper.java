@@ -40,6 +40,13 @@ public class AlipayHelper {
                         });
 
                     } catch (Exception e) {
+                        LogUtils2.error(e);
+                        UiThreadHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleResult(null);
+                            }
+                        });
                     }
                 }
             });
