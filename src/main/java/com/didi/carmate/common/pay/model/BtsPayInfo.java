@@ -60,10 +60,10 @@ public class BtsPayInfo extends BtsBaseAlertInfoObject {
      */
     public boolean equals(BtsPayInfo payInfo) {
         boolean ret = payInfo != null && this.totalPrice.equals(payInfo.totalPrice)
-                && this.discountPriceList.size() == payInfo.getDiscountPriceList().size();
+                && this.discountPriceList.size() == payInfo.discountPriceList.size();
         if (ret) {
             for (int i = 0; i < this.discountPriceList.size(); i++) {
-                if (!this.discountPriceList.get(i).equals(payInfo.getDiscountPriceList().get(i))) {
+                if (!this.discountPriceList.get(i).equals(payInfo.discountPriceList.get(i))) {
                     return false;
                 }
             }
