@@ -52,11 +52,13 @@ public class WeChatPayer {
         }
 
         //  如果微信版本太低
-        if (api.isWXAppSupportAPI() == false && getAppVersion(context, WECHAT_PACKAGE)
-                .compareToIgnoreCase("5.0") < 0) {
-            LogUtils2.info("pay_weixin_sdk_low");
-            callback.onSdkTooLow();
-            return;
+        if (api.isWXAppSupportAPI() == false) {
+            String version = getAppVersion(context, WECHAT_PACKAGE);
+            if (version == null || version.compareToIgnoreCase("5.0") < 0) {
+                LogUtils2.info("pay_weixin_sdk_low");
+                callback.onSdkTooLow();
+                return;
+            }
         }
 
         callback.onReadyToPay(this, param);
