@@ -542,7 +542,7 @@ public class BtsPrePsgInviteDrv implements LifecycleObserver {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @androidx.annotation.Keep
     public void onReconfirmOp(OrderRouteEvents.ReconfirmOpEvent event) {
-        if (event == null || event.op == null) {
+        if (event == null || event.op == null || params == null) {
             return;
         }
         if (!TextUtils.equals(event.op.orderId, params.orderId)
