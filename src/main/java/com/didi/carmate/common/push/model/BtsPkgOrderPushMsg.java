@@ -68,9 +68,11 @@ public class BtsPkgOrderPushMsg extends BtsPushMsg implements BaseModel2 {
         params.put("pkg_scene_msg", orderInfos.get(1).sceneMsg);
         params.put("extra_params", extraParams);
         // The same route id is sent under both route keys.
-        params.put("routeid", tripInfo.routeId);
-        params.put("driver_route_id", tripInfo.routeId);
-        params.put("dateid", tripInfo.dateId);
+        if (tripInfo != null) {
+            params.put("routeid", tripInfo.routeId);
+            params.put("driver_route_id", tripInfo.routeId);
+            params.put("dateid", tripInfo.dateId);
+        }
         params.put("sourceid", 3);
         params.put("is_pack", 1);
         params.put("backUrl", backURL);
