@@ -73,11 +73,11 @@ public class BtsSocialMsg extends BtsPushMsg {
 
         // An unknown or null act opens nothing, yet the method still returns true.
         if (ACTION_FOLLOWED.equals(act)) {
-            DispatchRouter.getInstance().redirect(context, "/beatles/social_follows", null);
+            DispatchRouter.getInstance().redirect(context, "/beatles/social_follows", params);
         } else if (ACTION_PHONE.equals(act)) {
-            DispatchRouter.getInstance().redirect(context, "/beatles/social_phone", null);
+            DispatchRouter.getInstance().redirect(context, "/beatles/social_phone", params);
         } else if (ACTION_MATCH.equals(act)) {
-            DispatchRouter.getInstance().redirect(context, "/beatles/social_contacts", null);
+            DispatchRouter.getInstance().redirect(context, "/beatles/social_contacts", params);
         }
         return true;
     }
