@@ -191,6 +191,7 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
         info.msgFont = msgFont;
         info.msgUrl = msgUrl;
         info.icon = icon;
+        info.iconRes = iconRes;
         info.background = background;
         info.bgStartColor = bgStartColor;
         info.bgEndColor = bgEndColor;
@@ -311,7 +312,7 @@ public class BtsRichInfo implements BtsGsonStruct, ViewBinder, Serializable {
                 if (!sizeUseDefault) {
                     int size = ColorUtils.parseSize(msgFont);
                     if (size > 0) {
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size / 2f);
                     }
                 }
                 textView.setText(new RichInfoText(this));
