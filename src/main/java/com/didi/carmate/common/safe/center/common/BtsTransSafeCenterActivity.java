@@ -119,6 +119,8 @@ public class BtsTransSafeCenterActivity extends BtsBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.getInstance().log("BtsTransSafeCenterActivity", "@onDestroy...");
-        lastActivityRef = null;
+        if (null != lastActivityRef && lastActivityRef.get() == this) {
+            lastActivityRef = null;
+        }
     }
 }
