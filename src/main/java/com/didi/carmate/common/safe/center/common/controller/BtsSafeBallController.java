@@ -478,8 +478,9 @@ public final class BtsSafeBallController
             // Drops both delayed fetch tasks and anything else posted to this handler.
             handler.removeCallbacksAndMessages(null);
         }
-        // A null id unregisters the ball danger listener and leaves the key null.
+        // A null id unregisters the ball and panel danger listeners and leaves the keys null.
         updateBallDangerKey(null);
+        updatePanelDangerKey(null);
         PushManager.get().unregister(this, BtsInviteChangeMsg.class);
 
         if (ballComponent != null) {
