@@ -133,7 +133,7 @@ public class SafeDataStore extends ViewModel {
             request.routeId = routeId;
             request.routeStatus = routeStatus;
             request.fromSource = fromSource;
-            request.extraData = extra;
+            request.extraData = TextUtils.isEmpty(extra) ? extraData : extra;
             request.active = active ? 1 : 0;
             request.shieldType = shieldType;
             panelLoading = true;
