@@ -434,14 +434,14 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
     protected void resumeAnimations() {
         // AnimatorSet pause and resume exist only from KitKat on. Older versions keep playing the
         // set.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (animatorSet != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animatorSet.resume();
         }
         lottieIconView.resumeAnimation();
     }
 
     protected void pauseAnimations() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (animatorSet != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             animatorSet.pause();
         }
         lottieIconView.pauseAnimation();
@@ -734,7 +734,10 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
             // registered task.
             if (waitingState != -1 && waitingState == currentState) {
                 if (pendingTask != null) {
-                    pendingTask.run();
+                    Runnable task = pendingTask;
+                    waitingState = -1;
+                    pendingTask = null;
+                    task.run();
                 }
             }
             Runnable r = tasks.get(state);
