@@ -54,6 +54,7 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
     private ImageView tipIcon;
 
     private int panelHeight;
+    private int tipIconTopMargin;
 
     public BtsSafePanelHeaderView(Context context) {
         this(context, null);
@@ -98,6 +99,9 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
             setClipChildren(false);
             setClipToPadding(false);
             tipIcon = findViewById(ResIds.Id.bts_keep_safe_header_tip_icon);
+            if (tipIcon != null && tipIcon.getLayoutParams() instanceof LayoutParams) {
+                tipIconTopMargin = ((LayoutParams) tipIcon.getLayoutParams()).topMargin;
+            }
             chatView.setBackground(ResIds.Drawable2.bts_icon_shero_chat_bg);
             chooseView = findViewById(ResIds.Id.bts_choose_female);
             chatController = new SheroChatController(this);
@@ -185,7 +189,7 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
                 Logger.get().d(StringUtils2.concat("title line:", titleView.getLineCount(), titleView.getMaxLines(), ":", titleView.getLineHeight()));
                 int lineCount = Math.min(titleView.getLineCount(), titleView.getMaxLines());
                 LayoutParams constraintLayoutParams = (LayoutParams) tipIcon.getLayoutParams();
-                constraintLayoutParams.topMargin += (lineCount - 1) * titleView.getLineHeight();
+                constraintLayoutParams.topMargin = tipIconTopMargin + (lineCount - 1) * titleView.getLineHeight();
                 tipIcon.setLayoutParams(constraintLayoutParams);
             }
             // Female tips stack 0.5dp apart instead of 10dp.
@@ -224,6 +228,9 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
             });
         } else {
             showMenuTip(header.readMoreUrl, l);
+            if (panelHeight > 0 && menuTip != null) {
+                updateMenuTipVisibility(menuTip);
+            }
         }
 
         // Runs last, so finish tips replace whatever was put into emptyContainer above and hide
