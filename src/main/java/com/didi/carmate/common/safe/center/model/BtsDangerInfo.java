@@ -33,7 +33,7 @@ public class BtsDangerInfo implements BtsGsonStruct, Serializable {
     @SerializedName("safe_ctr")
     public SafeCtr safeDetail;
 
-    public static class DangerDetail implements BtsGsonStruct {
+    public static class DangerDetail implements BtsGsonStruct, Serializable {
         @SerializedName("geo")
         public DangerGeo geo;
 
@@ -62,7 +62,7 @@ public class BtsDangerInfo implements BtsGsonStruct, Serializable {
         }
     }
 
-    public static class SafeCtr implements BtsGsonStruct {
+    public static class SafeCtr implements BtsGsonStruct, Serializable {
         @SerializedName("count_up_info")
         public CountUpInfo countUp;
     }
