@@ -99,6 +99,7 @@ public class BtsSheroChatView extends FrameLayout {
         // LAYER_TYPE_NONE at the end.
         frontView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
+        scaleAnimator.removeAllListeners();
         scaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
