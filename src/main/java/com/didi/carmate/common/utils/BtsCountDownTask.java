@@ -201,7 +201,7 @@ public final class BtsCountDownTask {
         }
         // Empty text, or a color or size that fails to parse, yields the text as given with no
         // time inserted.
-        return new SpannableString(countDown.text);
+        return new SpannableString(countDown.text == null ? "" : countDown.text);
     }
 
     private boolean parseStyle(CountDownInfo countDown) {
