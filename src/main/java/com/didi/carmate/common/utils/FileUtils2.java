@@ -343,11 +343,12 @@ public class FileUtils2 {
     // 读取文件内容
     public static String readZipEntry(String zipfilepath, String filename) {
         StringBuilder content = new StringBuilder();
+        ZipFile zipfile = null;
         try {
             File file = new File(zipfilepath);
             if (file.exists()) {
                 // 读取zip文件里的文件内容
-                ZipFile zipfile = new ZipFile(file);
+                zipfile = new ZipFile(file);
                 ZipEntry zipEntry = zipfile.getEntry(filename);
                 if (zipEntry != null) {
                     BufferedReader in = new BufferedReader(
@@ -369,6 +370,15 @@ public class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (zipfile != null) {
+                try {
+                    // Closing the zip file also closes the entry stream behind the reader.
+                    zipfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content.toString();
     }
