@@ -84,6 +84,7 @@ public final class LottieUtils {
             view.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    view.removeAnimatorListener(this);
                     listener.onAnimationEnd();
                 }
             });
