@@ -254,7 +254,7 @@ public class ParseUtils {
      * Input without "color_" is kept as plain text. Otherwise the input is read as
      * "[color_c1_c2...]" followed by text marked with "[n]" tags, where n picks a color counting
      * from 1. For example, "[color_red_blue][1]ab[2]cd" gives message "abcd", with red at 0..1 and
-     * blue at 2..4.
+     * blue at 2..3 (both ends included, as BtsRichInfo.Bean reads them).
      */
     public static BtsRichInfo parseRichInfo(String targetString) {
         if (TextUtils.isEmpty(targetString)) {
@@ -300,7 +300,7 @@ public class ParseUtils {
                         content = content.substring(_starts);
                     } else {
                         bean.startPosition = startPos;
-                        bean.endPosition = startPos + content.length();
+                        bean.endPosition = startPos + content.length() - 1;
                     }
 
                     beans.add(bean);
