@@ -26,10 +26,12 @@ public class RecentList<E> {
     public void add(E item) {
         // The newest item sits at index 0. When full, the last (oldest) item is dropped. Equal
         // items are not merged, so one value can fill several slots.
-        if (items.size() >= capacity) {
-            items.remove(items.size() - 1);
+        synchronized (items) {
+            if (items.size() >= capacity) {
+                items.remove(items.size() - 1);
+            }
+            items.add(0, item);
         }
-        items.add(0, item);
     }
 
     /**
@@ -39,10 +41,12 @@ public class RecentList<E> {
      * @return 记录内容
      */
     public E getAndMoveToFront(int i) {
-        E ret = items.get(i);
-        items.remove(ret);
-        items.add(0, ret);
-        return ret;
+        synchronized (items) {
+            E ret = items.get(i);
+            items.remove(ret);
+            items.add(0, ret);
+            return ret;
+        }
     }
 
     public boolean contains(E item) {
