@@ -71,9 +71,8 @@ public class ViewUtils2 {
 
     public static int dp2px(@NonNull Context context, float dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        // Math.round already rounds, so the extra 0.5 shifts the result: 10dp at density 1.5 gives
-        // round(15.5) = 16.
-        return Math.round(dp * scale + 0.5f);
+        // Plain rounding with no offset: 10dp at density 1.5 gives round(15.0) = 15.
+        return Math.round(dp * scale);
     }
 
     public static int px2dp(@NonNull Context context, float px) {
@@ -318,16 +317,16 @@ public class ViewUtils2 {
             // scale brings it back to about the destination size.
             int cropHeight = (int) ((float) destinationHeight * (1.0F / scale));
             int cropWidth = (int) ((float) destinationWidth * (1.0F / scale));
-            // The offset follows the source's own shape. For example, 1000x500 gives dx = 250. A
-            // square source keeps dx = dy = 0, so its crop starts at the top-left corner.
-            if (imgCw > 1.0F) {
+            // The offset centres the crop on the cropped axis. For example, 1000x500 into 200x200
+            // gives dx = 250. A source with the target's shape keeps dx = dy = 0.
+            if (imgCw > vcw) {
                 dx = (int) ((widthOri - cropWidth) / 2.0F);
-            } else if (imgCw < 1.0F) {
+            } else if (imgCw < vcw) {
                 dy = (int) ((heightOri - cropHeight) / 2.0F);
             }
 
-            // At a scale of exactly 1 the original bitmap is returned uncropped.
-            if (scale != 1.0f) {
+            // When neither scaling nor cropping is needed the original bitmap is returned.
+            if (scale != 1.0f || cropWidth != (int) widthOri || cropHeight != (int) heightOri) {
                 Matrix matrix = new Matrix();
 
                 matrix.setScale(scale, scale);
@@ -443,7 +442,7 @@ public class ViewUtils2 {
     public static float calculateRemainingWidth(Context context, float rightButtonWidth, float marginEndDp, String suffix) {
         // rightButtonWidth is in dp, like marginEndDp, and the suffix is measured at the 14sp
         // dimension. For example, a 1080 px screen at density 3 with 40dp and 16dp gives 1080 -
-        // 121 - 49 - suffix. The result can be negative.
+        // 120 - 48 - suffix. The result can be negative.
         final int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         float rightPadding = dp2px(context, rightButtonWidth);
         float marginEndPadding = dp2px(context, marginEndDp);
@@ -699,17 +698,17 @@ public class ViewUtils2 {
             } else {
                 if ((topMaxLen - 1) >= 0 && (topMaxLen - 1) <= preInput.message.length()) {
                     //截取掉的部分需要把富文本也截取掉
-                    BtsRichInfo.Bean tempBean = preInput.getBeans().get(0);
+                    BtsRichInfo.Bean tempBean = preInput.getBeans() != null && preInput.getBeans().size() > 0 ? preInput.getBeans().get(0) : null;
                     // Truncation clamps the first bean's endPosition in place, so the caller's
-                    // BtsRichInfo is changed. getBeans() must be non-empty or get(0) throws.
-                    if (tempBean.endPosition > topMaxLen - 1) {
+                    // BtsRichInfo is changed. An empty bean list leaves nothing to clamp.
+                    if (tempBean != null && tempBean.endPosition > topMaxLen - 1) {
                         tempBean.endPosition = topMaxLen - 1;
                     }
                     //截掉一部分的时候不但要截取字符串，富文本也要截取掉
                     tempRichInfo = new RichInfoText(preInput.message.substring(0, topMaxLen - 1) + "…", preInput);
                 } else {
-                    BtsRichInfo.Bean tempBean = preInput.getBeans().get(0);
-                    if (tempBean.endPosition > 3) {
+                    BtsRichInfo.Bean tempBean = preInput.getBeans() != null && preInput.getBeans().size() > 0 ? preInput.getBeans().get(0) : null;
+                    if (tempBean != null && tempBean.endPosition > 3) {
                         tempBean.endPosition = 3;
                     }
                     tempRichInfo = new RichInfoText("…", preInput);
@@ -723,16 +722,16 @@ public class ViewUtils2 {
             } else {
                 if ((bottomMaxLen - 1) >= 0 && (bottomMaxLen - 1) <= postInput.message.length()) {
                     //截取掉的部分需要把富文本也截取掉
-                    BtsRichInfo.Bean tempBean = postInput.getBeans().get(0);
+                    BtsRichInfo.Bean tempBean = postInput.getBeans() != null && postInput.getBeans().size() > 0 ? postInput.getBeans().get(0) : null;
                     // The first bean of postInput is clamped in place the same way.
-                    if (tempBean.endPosition > bottomMaxLen - 1) {
+                    if (tempBean != null && tempBean.endPosition > bottomMaxLen - 1) {
                         tempBean.endPosition = bottomMaxLen - 1;
                     }
                     //截掉一部分的时候不但要截取字符串，富文本也要截取掉
                     tempRichInfo = new RichInfoText(postInput.message.substring(0, bottomMaxLen - 1) + "…", postInput);
                 } else {
-                    BtsRichInfo.Bean tempBean = postInput.getBeans().get(0);
-                    if (tempBean.endPosition > 3) {
+                    BtsRichInfo.Bean tempBean = postInput.getBeans() != null && postInput.getBeans().size() > 0 ? postInput.getBeans().get(0) : null;
+                    if (tempBean != null && tempBean.endPosition > 3) {
                         tempBean.endPosition = 3;
                     }
                     tempRichInfo = new RichInfoText("…", postInput);

@@ -442,7 +442,7 @@ public class AncViewParser extends BtsOpParser {
     }
     private int dp2px(Context context, float px) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Example: 10 at density 2.0 gives round(20.5) = 21.
-        return Math.round(px * scale + 0.5f);
+        // Example: 10 at density 2.0 gives round(20.0) = 20.
+        return Math.round(px * scale);
     }
 }

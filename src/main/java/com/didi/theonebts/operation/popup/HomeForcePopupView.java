@@ -227,8 +227,8 @@ public class HomeForcePopupView extends BaseOpPresenter {
      */
     private int dpToPx(Context context, float dip) {
         final float scale = context.getResources().getDisplayMetrics().density; //获取屏幕密度压缩系数
-        // Example: 2dp at density 3.0 gives round(6.5) = 7 px.
-        return Math.round(dip * scale + 0.5f); //dip (屏幕密度独立像素)
+        // Example: 2dp at density 3.0 gives round(6.0) = 6 px.
+        return Math.round(dip * scale); //dip (屏幕密度独立像素)
     }
 
 
