@@ -6,7 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Tells a listener when the app goes to the background (no activity started) or comes back.
@@ -31,19 +33,20 @@ public final class AppStateHelper {
             return;
         }
         Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
-            // Activities started since the listener came, less those stopped.
-            private int started;
+            // Activities started since the listener came, less those stopped; one started
+            // before the listener came is counted once it pauses.
+            private final Set<Activity> started = new HashSet<>();
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (started++ == 0) {
+                if (started.add(activity) && started.size() == 1) {
                     listener.onForegroundChanged(true);
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (started > 0 && --started == 0) {
+                if (started.remove(activity) && started.isEmpty()) {
                     listener.onForegroundChanged(false);
                 }
             }
@@ -58,6 +61,7 @@ public final class AppStateHelper {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                started.add(activity);
             }
 
             @Override
