@@ -159,6 +159,7 @@ public class AddPriceDialog {
                     notifyDismissed();
                     return;
                 }
+                notifyDismissed();
                 requestAddPrice(price);
             }
 
@@ -242,6 +243,9 @@ public class AddPriceDialog {
 
                     @Override
                     public void onError(int networkError, String errorMsg) {
+                        if (resultListener != null) {
+                            resultListener.onStatusChanged(networkError);
+                        }
                         if (addPriceListener != null) {
                             addPriceListener.onAddPriceFail(price);
                         }
