@@ -40,7 +40,7 @@ public class BtsAvatarView extends FrameLayout {
     private int headImageRes; // 头像
     private int maleGenderRes;//男性图标
     private int femaleGenderRes;//女性图标
-    private int maskMargin;// 头像的margin，-1表示由控件的layout_margin来控制
+    private int maskMargin = -1;// 头像的margin，-1表示由控件的layout_margin来控制
     private int genderMargin;
     private String maskUrl; // 蒙层网络地址
     private String headImageUrl;// 头像网络图片地址
@@ -97,6 +97,8 @@ public class BtsAvatarView extends FrameLayout {
                 genderMargin = attributes.getDimensionPixelSize(ResIds.Styleable.BtsAvatarView_btsGenderMargin, -1);
                 attributes.recycle();
             }
+        } else {
+            genderSize = ScreenUtils.dip2px(genderSize);
         }
 
         if (maskMargin >= 0) {
@@ -147,6 +149,8 @@ public class BtsAvatarView extends FrameLayout {
         }
         if (cornerTag != null) {
             showCornerTag();
+        } else if (cornerView != null) {
+            cornerView.setVisibility(View.GONE);
         }
     }
 
@@ -163,6 +167,7 @@ public class BtsAvatarView extends FrameLayout {
         cornerView.setTextSize(cornerTag.textSize);
         cornerView.setTextColor(cornerTag.textColor);
         cornerView.setText(cornerTag.text);
+        cornerView.setVisibility(View.VISIBLE);
     }
 
     private void updateMaskAndGender(String maskUrl, String gender) {
