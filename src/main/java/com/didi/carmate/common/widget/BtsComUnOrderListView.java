@@ -98,7 +98,10 @@ public class BtsComUnOrderListView extends LinearLayout {
             return;
         }
         for (int i = 0; i < rules.length; i++) {
-            addView(createItem(rules[i], i));
+            LinearLayout item = createItem(rules[i], i);
+            if (item != null) {
+                addView(item);
+            }
         }
     }
 
@@ -109,7 +112,10 @@ public class BtsComUnOrderListView extends LinearLayout {
             return;
         }
         for (int i = 0; i < rules.size(); i++) {
-            addView(createItem(rules.get(i), i));
+            LinearLayout item = createItem(rules.get(i), i);
+            if (item != null) {
+                addView(item);
+            }
         }
     }
 
