@@ -197,7 +197,7 @@ public class BtsCommonButton extends BtsIconTextView {
         int paddingLeft = getPaddingLeft();
         paddingLeft = paddingLeft > 0 ? paddingLeft : p;
 
-        int paddingRight = getPaddingLeft();
+        int paddingRight = getPaddingRight();
         paddingRight = paddingRight > 0 ? paddingRight : p;
 
         setPadding(paddingLeft, p, paddingRight, p);
@@ -306,6 +306,7 @@ public class BtsCommonButton extends BtsIconTextView {
                 applyType();
 
             layoutHorizontal();
+            normalTxtColor = getCurrentTextColor();
         }
     }
 
@@ -552,6 +553,7 @@ public class BtsCommonButton extends BtsIconTextView {
             layoutHorizontal();
         } else if ( !visibe && 2 == backgroundDrawable.type ) {
             backgroundDrawable.setType( 0 );
+            setBackgroundDrawable( null );
             layoutHorizontal();
         }
     }
