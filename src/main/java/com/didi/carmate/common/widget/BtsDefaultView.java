@@ -58,6 +58,7 @@ public class BtsDefaultView extends LinearLayout {
         // calls bindViews.
         readAttributes(attrs, defStyleAttr);
         inflate(context, R.layout.bts_default_view, this);
+        bindViews();
         setupLayout();
     }
 
