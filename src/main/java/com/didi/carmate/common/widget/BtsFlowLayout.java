@@ -108,7 +108,7 @@ public class BtsFlowLayout extends ViewGroup {
             // The child does not fit; the finished row's height is added and the child opens the
             // next row.
             if (widthUsed + eachWidth > parentWidth) {
-                parentActualContentWidth = Math.max(widthUsed, eachWidth);
+                parentActualContentWidth = Math.max(parentActualContentWidth, Math.max(widthUsed, eachWidth));
                 parentActualContentHeight += Math.max(heightUsed, eachHeight) + rowSpacing;
                 if (widthUsed == 0) {
                     eachWidth = widthUsed;
@@ -183,9 +183,10 @@ public class BtsFlowLayout extends ViewGroup {
                 rowHeights.add(rowUsedHeight);
                 rows.add(eachRow);
                 usedWidth = 0;
+                rowUsedHeight = 0;
                 eachRow = new ArrayList<>();
-                // Children after this point are not laid out when the row limit is passed.
-                if (usedRows > maxRows) {
+                // Children after this point are not laid out when the row limit is reached.
+                if (usedRows >= maxRows) {
                     break;
                 }
             }
