@@ -113,8 +113,9 @@ public class BtsFullWebViewDialog {
                     }
                 }
             });
+            dialog.show();
         } catch (Exception e) {
-            Logger.getInstance().error("BtsFullWebViewDialog", "show error", e.getCause());
+            Logger.getInstance().error("BtsFullWebViewDialog", "show error", e);
             if (GearConfig.debug) {
                 e.printStackTrace();
             }
