@@ -48,6 +48,10 @@ public class BtsGoldenSlicer extends ViewGroup {
             throw new IllegalStateException("Only can have one child.");
         }
 
+        if (getChildCount() == 0) {
+            setMeasuredDimension(measuredWidth, measuredHeight);
+            return;
+        }
         View child = getChildAt(0);
         measureChild(child, widthMeasureSpec, heightMeasureSpec);
         // Takes the larger of its own default size and the child's, so it never measures smaller
