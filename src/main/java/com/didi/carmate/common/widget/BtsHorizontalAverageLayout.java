@@ -44,6 +44,7 @@ public class BtsHorizontalAverageLayout extends ViewGroup {
 
         // The first pass finds the widest child. The loop below then re-measures every visible
         // child to exactly that width.
+        maxChildWidth = 0;
         int[] sizes = measureChildren(null, widthMeasureSpec, heightMeasureSpec);
         int width = sizes[0];
         int height = sizes[1];
@@ -116,7 +117,7 @@ public class BtsHorizontalAverageLayout extends ViewGroup {
         width = maxChildWidth * count + gapSize * (count - 1);
         // When the row exceeds the width left after padding, the reported width falls back to the
         // horizontal padding alone.
-        if (width > largestChildWidth) {
+        if (width > largestChildWidth && ignoreChild == null) {
             // too wide: measure again without the widest child
             maxChildWidth = 0;
             measureChildren(widestChild, widthMeasureSpec, heightMeasureSpec);
