@@ -16,7 +16,7 @@ import com.didi.carmate.widget.ui.BtsTextView;
  */
 public class BtsLetterSpacingTextView extends BtsTextView {
     private float compatLetterSpacing = 0;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public BtsLetterSpacingTextView(Context context) {
         this(context, null);
@@ -38,6 +38,10 @@ public class BtsLetterSpacingTextView extends BtsTextView {
             }
         }
         a.recycle();
+
+        if (!isInEditMode()) {
+            applyLetterSpacing();
+        }
     }
 
     public float getCompatLetterSpacing() {
