@@ -96,8 +96,8 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
              * 读取本地 json
              */
             private String readAssetJson(String dataKey) {
+                InputStream ins = null;
                 try {
-                    InputStream ins = null;
                     // Only these three keys have bundled assets; any other key returns null.
                     switch (dataKey) {
                         case "guide_menu_drv_open":
@@ -123,6 +123,14 @@ public final class BtsNoviceGuideMenu extends BtsDialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    if (ins != null) {
+                        try {
+                            ins.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
