@@ -32,6 +32,7 @@ class BtsScaleCheckBox @JvmOverloads constructor(
             attrs, ResIds.Styleable.BtsScaleCheckBox,
             defStyleAttr, 0)
         val textPdd = ta.getDimensionPixelSize(ResIds.Styleable.BtsScaleCheckBox_android_drawablePadding, 0)
+        ta.recycle()
 
         // Both children get the box's own attrs and style, so XML attributes set on the box also
         // apply to each of them.
