@@ -255,16 +255,16 @@ public class BtsScrollDynamicView extends FrameLayout implements View.OnLayoutCh
             return;
         }
         if (curNode.config.orientation == TOP_OFFSET) {
-            contentView.layout(left, viewHeight - currentOffset, right, viewHeight);
+            contentView.layout(0, viewHeight - currentOffset, right - left, viewHeight);
         } else if (curNode.config.orientation == BOTTOM_OFFSET) {
-            contentView.layout(left, viewHeight - currentOffset, right, viewHeight);
+            contentView.layout(0, viewHeight - currentOffset, right - left, viewHeight);
         }
 
         View contentView = getChildAt(1);
         if (contentView != null) {
             ViewGroup.LayoutParams lp = contentView.getLayoutParams();
             int btMargin = lp instanceof ViewGroup.MarginLayoutParams ? ((ViewGroup.MarginLayoutParams) lp).bottomMargin : 0;
-            contentView.layout(left, 0, right, viewHeight - currentOffset - btMargin);
+            contentView.layout(0, 0, right - left, viewHeight - currentOffset - btMargin);
         }
         for (ScrollListener listener : listeners) {
             listener.onLayoutFinished();
