@@ -146,12 +146,15 @@ public class BtsSingleLineLayout extends LinearLayout {
         if (pics != null && pics.size() > 0) {
             setVisibility(VISIBLE);
             removeAllViews();
-            // Starts with one count per entry in pics. Each onSuccess takes one off, and the
-            // listener fires when the count reaches zero.
+            // Starts with one count per entry in pics. Each onSuccess or skipped empty entry takes
+            // one off, and the listener fires when the count reaches zero.
             final AtomicInteger counter = new AtomicInteger(pics.size());
             for (int i = 0; i < pics.size(); i++) {
                 final String pic = pics.get(i);
                 if (TextUtil.isEmpty(pic)) {
+                    if (counter.decrementAndGet() == 0 && listener != null) {
+                        listener.onLoadComplete();
+                    }
                     continue;
                 }
 
