@@ -58,9 +58,8 @@ public class ButtonStyleBuilder {
 	}
 	
 	public ButtonStyleBuilder setType(int type) {
-		// Only a switch between two drawn kinds marks the shape for rebuild. Switching to or from
-		// TYPE_NONE just records the new type.
-		if (this.type != TYPE_NONE && type != TYPE_NONE) {
+		// Any change of kind marks the shape and the list for rebuild.
+		if (this.type != type) {
 			drawableDirty = true;
 			stateChanged = true;
 		}
@@ -99,11 +98,12 @@ public class ButtonStyleBuilder {
 		// example, 0xFF3399FF gives 0x153399FF. This overwrites any earlier setFillColor.
 		fillColor = (0xffffff & strokeColor) | 0x15000000;
 		
-		// When already stroked and built, only the enabled entry gets a fresh shape. getDrawable()
-		// still rebuilds the whole list because stateDrawable is non-null.
+		// When already stroked and built, only the enabled entry gets a fresh shape. The list is
+		// still marked so getDrawable() rebuilds it with the new colours.
 		if (TYPE_STROKE == type && stateDrawable != null) {
 			cachedDrawable = createStyledDrawable();
 			stateDrawable.addState(new int[]{android.R.attr.state_enabled }, cachedDrawable);
+			stateChanged = true;
 		}else {
 			// Any other type switches to stroke and forces both shape and list to rebuild on the
 			// next getDrawable().
@@ -122,6 +122,7 @@ public class ButtonStyleBuilder {
 		if (TYPE_SOLID == type && stateDrawable != null) {
 			cachedDrawable = createStyledDrawable();
 			stateDrawable.addState(new int[]{android.R.attr.state_enabled }, cachedDrawable);
+			stateChanged = true;
 		}else {
 			type = TYPE_SOLID;
 			
@@ -212,9 +213,9 @@ public class ButtonStyleBuilder {
 	}
 
 	public Drawable getDrawable() {
-		// Returns null until some setter marks a change. After the first build, every call builds
-		// and returns a new StateListDrawable.
-		if (stateChanged || stateDrawable != null) {
+		// Builds on the first call, then builds a new StateListDrawable only after some setter
+		// marks a change.
+		if (stateChanged || stateDrawable == null) {
 			buildStateList();
 			stateChanged = false;
 		}
