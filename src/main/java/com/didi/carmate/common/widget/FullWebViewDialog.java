@@ -138,9 +138,16 @@ public class FullWebViewDialog {
 
         } catch (Exception e) {
             // Any failure while building or showing is logged and not rethrown.
-            LogUtils2.error("BtsFullWebViewDialog", "show error", e.getCause());
+            LogUtils2.error("BtsFullWebViewDialog", "show error", e);
             if (FwEnvironment.debugEnabled) {
                 e.printStackTrace();
+            }
+            // The caller still hears that the dialog is gone.
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (dismissListener != null) {
+                dismissListener.onDismiss3();
             }
         }
 
@@ -269,9 +276,8 @@ public class FullWebViewDialog {
 
     public void dismiss() {
         LogUtils2.info("BtsFullWebViewDialog dismiss");
-        // Does nothing if the dialog was never shown, is already closed, or the activity is
-        // finishing.
-        if (activity == null || activity.isFinishing() || !isShowing()) {
+        // Does nothing if the dialog was never shown or is already closed.
+        if (activity == null || !isShowing()) {
             return;
         }
         dialog.dismiss();
