@@ -29,7 +29,18 @@ public class OrderInviteHandler {
         Logger.log().info("OrderInviteHandler", StringUtils2.concat("open ", orderId, " user ", userId,
                 " status ", orderStatus, "/", inviteStatus));
         new BtsDetailLauncher.Builder(activity).target(4).orderId(orderId)
-                .sourceId(TextUtils.isDigitsOnly(fromPage) ? Integer.parseInt(fromPage) : 0)
+                .sourceId(parseSourceId(fromPage))
                 .build().launch();
+    }
+
+    private static int parseSourceId(String fromPage) {
+        if (TextUtils.isEmpty(fromPage) || !TextUtils.isDigitsOnly(fromPage)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(fromPage);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
