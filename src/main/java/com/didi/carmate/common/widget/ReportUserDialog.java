@@ -60,6 +60,7 @@ public class ReportUserDialog {
 
                     @Override
                     public void onFailure(IOException e) {
+                        ToastUtils.show(activity, R.string.bts_common_no_net_error_tips2);
                     }
                 });
     }
