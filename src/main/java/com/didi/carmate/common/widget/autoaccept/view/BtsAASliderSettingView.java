@@ -104,7 +104,7 @@ public class BtsAASliderSettingView extends FrameLayout {
                 int sliderValue = calSliderValue(seekBar.getProgress());
 
                 // 提交slider值改变
-                if (callback != null && !TextUtils.isEmpty(slider.name)) {
+                if (callback != null && slider != null && !TextUtils.isEmpty(slider.name)) {
                     callback.onValueCommitted(slider.name, String.valueOf(sliderValue));
                 }
             }
