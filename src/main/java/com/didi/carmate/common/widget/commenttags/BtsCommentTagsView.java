@@ -108,7 +108,7 @@ public class BtsCommentTagsView extends BtsFlowLayout {
                 public void run() {
                     int visibleChildCount = getVisibleChildCount();
                     // When every tag fits, the view is not expandable and gets no click handler.
-                    if (visibleChildCount >= tags.size()) {
+                    if (visibleChildCount >= getChildCount()) {
                         expandable = false;
                         setOnClickListener(null);
                         notifyTagsDone();
@@ -151,7 +151,7 @@ public class BtsCommentTagsView extends BtsFlowLayout {
                     // This succeeds when all tags plus the divider are visible. Otherwise, it
                     // retries with one tag fewer. For example, 5 tags plus the divider that show
                     // only 5 children are retried with 4 tags.
-                    if (getVisibleChildCount() >= tags.size() + 1) {
+                    if (getVisibleChildCount() >= getChildCount()) {
                         notifyTagsDone();
                     } else {
                         appendTags(tags.subList(0, tags.size() - 1));
