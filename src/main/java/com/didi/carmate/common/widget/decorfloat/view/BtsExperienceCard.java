@@ -60,7 +60,7 @@ public class BtsExperienceCard extends FrameLayout {
      * 80 ms, then back to 0 over 40 ms, so it settles at 740 + 180 = 920 ms.
      */
     private void playHeartAnimation(View view) {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 100);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
         alphaAnimator.setDuration(300);
         alphaAnimator.setStartDelay(640);
         alphaAnimator.start();
