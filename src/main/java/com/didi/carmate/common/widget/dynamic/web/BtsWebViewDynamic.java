@@ -32,6 +32,7 @@ public class BtsWebViewDynamic implements LifecycleObserver, DynamicView {
      * degrade.
      */
     private int state = 0;
+    private boolean released = false;
     private InitListener initListener;
     private DegreeListener degreeListener;
 
@@ -44,8 +45,11 @@ public class BtsWebViewDynamic implements LifecycleObserver, DynamicView {
             ServiceLocator.get(WebViewCheckService.class).check((FragmentActivity) context, new WebViewCheckService.AvailabilityCallback() {
                 @Override
                 public void onResult(boolean available) {
-                    // A result that arrives after destruction is dropped. state stays 0, so
-                    // nothing is created.
+                    // A result that arrives after destruction or release is dropped. state stays 0,
+                    // so nothing is created.
+                    if (released) {
+                        return;
+                    }
                     if(lifecycle != null && lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {
                         Logger.instance().debug("show web view but app is dead");
                         return;
@@ -111,6 +115,7 @@ public class BtsWebViewDynamic implements LifecycleObserver, DynamicView {
     @Override
     public void release() {
         // Stops lifecycle callbacks before tearing the web view down.
+        released = true;
         lifecycle.removeObserver(this);
         onDestroy();
     }
