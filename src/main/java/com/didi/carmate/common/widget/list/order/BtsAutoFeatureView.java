@@ -39,6 +39,7 @@ public class BtsAutoFeatureView extends LinearLayout {
         // The "" placeholder is skipped by the loop below, so a null or empty list leaves no
         // children.
         if (features.size() == 0) {
+            features = new ArrayList<>(1);
             features.add("");
         }
 
