@@ -313,12 +313,16 @@ public class BtsListOrderPassengerInfoView extends RelativeLayout {
             // The span repeats msgColor over the whole message. When that colour cannot be parsed,
             // only the text colour set above remains.
             tag.setText(createColoredText(info.message, info.msgColor));
-            tag.setBackgroundDrawable(getResources().getDrawable(R.drawable.bts_trust_bound));
+            tag.setBackgroundDrawable(getResources().getDrawable(R.drawable.bts_trust_bound).mutate());
             // The cast depends on bts_trust_bound inflating to a GradientDrawable, since colour,
             // stroke and corners are set on it directly.
             GradientDrawable bgDrawable = (GradientDrawable) tag.getBackground();
             if (!TextUtils.isEmpty(info.background)) {
-                bgDrawable.setColor(Color.parseColor(info.background));
+                try {
+                    bgDrawable.setColor(Color.parseColor(info.background));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 bgDrawable.setColor(Color.TRANSPARENT);
             }
@@ -339,7 +343,11 @@ public class BtsListOrderPassengerInfoView extends RelativeLayout {
                 tag.setTextSize(13);
                 tag.setBackgroundDrawable(null);
                 if (!TextUtils.isEmpty(info.background)) {
-                    tag.setBackgroundColor(Color.parseColor(info.background));
+                    try {
+                        tag.setBackgroundColor(Color.parseColor(info.background));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             tagLayout.addView(tag);

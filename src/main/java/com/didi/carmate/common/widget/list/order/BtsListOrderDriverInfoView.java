@@ -148,7 +148,11 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
                 // An empty message yields null text, but the TextView is still added.
                 statusTextView.setText(createStatusText(i == 0, entry.message, entry.msgColor));
                 if (entry.background != null) {
-                    statusTextView.setBackgroundColor(Color.parseColor(entry.background));
+                    try {
+                        statusTextView.setBackgroundColor(Color.parseColor(entry.background));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 statusLayout.addView(statusTextView);
 
@@ -179,8 +183,12 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
         statusStr.append(message);
 
         if (!TextUtils.isEmpty(color)) {
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
-            statusStr.setSpan(colorSpan, oldLength, statusStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
+                statusStr.setSpan(colorSpan, oldLength, statusStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return statusStr;
     }
@@ -200,8 +208,12 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
         textStr.append(txt);
 
         if (!TextUtils.isEmpty(color)) {
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
-            textStr.setSpan(colorSpan, oldLength, textStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(color));
+                textStr.setSpan(colorSpan, oldLength, textStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return textStr;
     }
@@ -334,11 +346,15 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
                 tagTextView.setTextSize(10);
                 tagTextView.setText(createColoredText(entry.message, entry.msgColor));
 
-                tagTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bts_trust_bound));
+                tagTextView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bts_trust_bound).mutate());
                 // The cast requires bts_trust_bound to inflate as a GradientDrawable.
                 GradientDrawable background = (GradientDrawable) tagTextView.getBackground();
                 if (!TextUtils.isEmpty(entry.background)) {
-                    background.setColor(Color.parseColor(entry.background));
+                    try {
+                        background.setColor(Color.parseColor(entry.background));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     background.setColor(0);
                 }
@@ -356,7 +372,11 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
                     tagTextView.setTextSize(13);
                     tagTextView.setBackgroundDrawable(null);
                     if (!TextUtils.isEmpty(entry.background)) {
-                        tagTextView.setBackgroundColor(Color.parseColor(entry.background));
+                        try {
+                            tagTextView.setBackgroundColor(Color.parseColor(entry.background));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 tagLayout.addView(tagTextView);
@@ -389,6 +409,7 @@ public class BtsListOrderDriverInfoView extends RelativeLayout {
             statusView.setCompoundDrawables(null, null, mDrawable, null);
             arrowView.setVisibility(GONE);
         } else if (ARROW_MODE_VIEW == arrowStatus) {
+            statusView.setCompoundDrawables(null, null, null, null);
             arrowView.setVisibility(VISIBLE);
         } else if (ARROW_MODE_NONE == arrowStatus) {
             statusView.setCompoundDrawables(null, null, null, null);
