@@ -249,16 +249,17 @@ public class BtsNotificationSwitchItem extends LinearLayout {
         if (listener == null || setting == null) {
             return;
         }
-        final int oldIndex = setting.select;
         listener.onIndexChange(getItemType(), setting, index, new DegreeChangeCallback() {
             @Override
             public void onSuccess() {
-                setting.select = selectedIndex;
+                setting.select = index;
             }
 
             @Override
             public void onFail() {
-                selectIndex(oldIndex);
+                if (selectedIndex == index) {
+                    selectIndex(setting.select);
+                }
             }
         });
     }
