@@ -35,7 +35,7 @@ object RemarkUtils {
     @JvmOverloads
     fun format(choices: List<BtsRemarkChoice>, content: String? = null): String {
         val text = choices.joinToString("、") { it.text ?: "" }
-        return if (content.isNullOrEmpty()) text else "$text、$content"
+        return if (content.isNullOrEmpty()) text else if (text.isEmpty()) content else "$text、$content"
     }
 }
 
