@@ -38,6 +38,7 @@ class BtsTollFeeLayout @JvmOverloads constructor(context: Context, val attrs: At
                 v?.let {
                     val choice = v.tag as BtsRemarkPickerInfo.BtsRemarkChoice?
                     choice?.let { choice ->
+                        descTv.text = ""
                         choice.desc?.bindView(descTv)
                         // Tapping the selected way clears it and empties the description. Tapping
                         // any other way selects it, after its description was bound just above.
