@@ -54,7 +54,11 @@ public abstract class ScrollableView extends View {
      */
     public void setInterpolator(Interpolator interpolator) {
         stopScroll();
+        int x = scroller.getCurrX();
+        int y = scroller.getCurrY();
         scroller = new Scroller(getContext(), interpolator);
+        scroller.startScroll(x, y, 0, 0, 0);
+        scroller.abortAnimation();
     }
 
     public void setScrollListener(ScrollListener listener) {
