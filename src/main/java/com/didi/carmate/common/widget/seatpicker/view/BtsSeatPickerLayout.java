@@ -139,6 +139,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         // This must run before pickerInfo is replaced, because it is the only copy of the previous
         // selection that can be restored below.
@@ -414,7 +415,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
                         // was tapped. Nothing is traced when no car is selected.
                         CarItemData carItemData = ((CarListAdapter) ((RecyclerView) carListNew).getAdapter()).getSelectedItem();
                         if (carItemData != null && carItemData.carInfo != null) {
-                            com.didi.carmate.common.widget.seatpicker.view.SeatTracker.traceCarAdd(carItemData.carInfo.getCarReport(), traceAgent.getTraceParams());
+                            com.didi.carmate.common.widget.seatpicker.view.SeatTracker.traceCarAdd(carItemData.carInfo.getCarReport(), traceAgent != null ? traceAgent.getTraceParams() : null);
                         }
                     }
                 }, 0);
@@ -557,9 +558,8 @@ public class BtsSeatPickerLayout extends LinearLayout {
         }
 
         String orderId = traceAgent != null ? traceAgent.getOrderId() : "";
-        assert traceAgent != null;
 
-        SeatTracker.traceCarSelect(carInfo.carNum, orderId, carInfo.getCarReport(), traceAgent.getTraceParams());
+        SeatTracker.traceCarSelect(carInfo.carNum, orderId, carInfo.getCarReport(), traceAgent != null ? traceAgent.getTraceParams() : null);
 
         boolean needReselect = false;
 
@@ -679,7 +679,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
                     viewListener.onSeatSelected(carInfo.disable == 1, checkedId);
                 }
 
-                SeatTracker.traceSeatSelected(checkedId, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent.getTraceParams());
+                SeatTracker.traceSeatSelected(checkedId, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent != null ? traceAgent.getTraceParams() : null);
             }
         });
     }
@@ -702,7 +702,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
 
                 pickerInfo.seatResult.carpooling = checked ? 1 : 0;
 
-                SeatTracker.traceCarpooling(checked, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent.getTraceParams());
+                SeatTracker.traceCarpooling(checked, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent != null ? traceAgent.getTraceParams() : null);
             }
         });
     }
@@ -734,7 +734,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
                 userChanged = true;
                 pickerInfo.seatResult.haveFriend = checked ? 1 : 0;
 
-                SeatTracker.traceHaveFriend(checked, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent.getTraceParams());
+                SeatTracker.traceHaveFriend(checked, traceAgent != null ? traceAgent.getOrderId() : "", traceAgent != null ? traceAgent.getTraceParams() : null);
             }
         });
     }
