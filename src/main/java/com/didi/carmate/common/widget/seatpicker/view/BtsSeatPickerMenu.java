@@ -82,8 +82,7 @@ public class BtsSeatPickerMenu extends BtsBaseMenu implements BtsSeatPickerLayou
                 // 取消选座
                 if (!confirmed) {
                     traceId = traceAgent != null ? traceAgent.getTraceId() : "";
-                    assert traceAgent != null;
-                    SeatPickerTracer.traceDismiss(traceId, selectedSeat != null ? selectedSeat.carpooling : 0, traceAgent.getTraceExtra());
+                    SeatPickerTracer.traceDismiss(traceId, selectedSeat != null ? selectedSeat.carpooling : 0, traceAgent != null ? traceAgent.getTraceExtra() : null);
                 }
                 if (callback != null) {
                     // 回调取消与否
@@ -161,8 +160,7 @@ public class BtsSeatPickerMenu extends BtsBaseMenu implements BtsSeatPickerLayou
                                 }
                             }
                         }
-                        assert traceAgent != null;
-                        SeatPickerTracer.traceShow(type, carSize > 1, traceId, extraMap, traceAgent.getTraceExtra());
+                        SeatPickerTracer.traceShow(type, carSize > 1, traceId, extraMap, traceAgent != null ? traceAgent.getTraceExtra() : null);
                     }
                 }
             });
@@ -264,9 +262,8 @@ public class BtsSeatPickerMenu extends BtsBaseMenu implements BtsSeatPickerLayou
                 traceAgent.onConfirm();
             }
             traceId = traceAgent != null ? traceAgent.getTraceId() : "";
-            assert traceAgent != null;
             SeatPickerTracer.traceConfirm(seatResult.selectSeatNum, seatResult.carNumber, seatResult.haveFriend == 1, traceId,
-                    seatResult.carpooling, seatResult.carLimitTraceParams, traceAgent.getTraceExtra());
+                    seatResult.carpooling, seatResult.carLimitTraceParams, traceAgent != null ? traceAgent.getTraceExtra() : null);
             if (needUpdate) {
                 uploadSeat(seatResult);
             }
@@ -335,6 +332,7 @@ public class BtsSeatPickerMenu extends BtsBaseMenu implements BtsSeatPickerLayou
             @Override
             public void onFail(int i, String s, BtsDrvSeatUpdateInfoResult btsDrvSeatUpdateInfoResult) {
                 super.onFail(i, s, btsDrvSeatUpdateInfoResult);
+                pendingSeat = null;
             }
 
             @Override
