@@ -43,6 +43,7 @@ open class BtsShimmerLayout @JvmOverloads constructor(
     private val bitmapCache = SparseArray<Bitmap>()
 
     private val defaultBitmapRes: Int = R.drawable.bts_shimmer_white_move_bg
+    private var loopHeldWhileDetached = false
 
     /**
      * Registers only when the context resolves to a FragmentActivity. Otherwise onDestroy never
@@ -84,6 +85,16 @@ open class BtsShimmerLayout @JvmOverloads constructor(
             animator.pause()
             applyShimmerBackgrounds(this)
             animator.resume()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (loopHeldWhileDetached) {
+            loopHeldWhileDetached = false
+            if (visibility == View.VISIBLE && !animator.isStarted) {
+                animator.start()
+            }
         }
     }
 
@@ -231,7 +242,11 @@ open class BtsShimmerLayout @JvmOverloads constructor(
             super.onAnimationEnd(animation)
             layout.stopAllDrawables()
             if (layout.visibility == View.VISIBLE) {
-                valueAnimator.start()
+                if (layout.isAttachedToWindow) {
+                    valueAnimator.start()
+                } else {
+                    layout.loopHeldWhileDetached = true
+                }
             }
         }
     }
