@@ -19,9 +19,10 @@ public class SolidListCallback<T> {
 
     /** 替换全部数据并刷新列表；传入的列表会被复制 */
     public void setData(List<? extends T> data) {
+        List<T> copy = data != null ? new ArrayList<T>(data) : null;
         items.clear();
-        if (data != null) {
-            items.addAll(data);
+        if (copy != null) {
+            items.addAll(copy);
         }
         if (listener != null) {
             listener.onDataChanged();
