@@ -24,13 +24,13 @@ public class SolidRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only AutoNotifyAdapter subclasses are accepted. The check is skipped in the layout editor,
+     * Only AutoNotifyAdapter subclasses, or null to detach, are accepted. The check is skipped in the layout editor,
      * so previews can render with any adapter.
      */
     @Override
     public void setAdapter(Adapter adapter) {
         if (!isInEditMode()) {
-            if (!(adapter instanceof AutoNotifyAdapter)) {
+            if (adapter != null && !(adapter instanceof AutoNotifyAdapter)) {
                 // The error names the superclass of the rejected adapter, not its own class.
                 Class sClass = adapter.getClass().getSuperclass();
                 throw new IllegalArgumentException("Adapter must be subclass of AutoNotifyAdapter, this is "
