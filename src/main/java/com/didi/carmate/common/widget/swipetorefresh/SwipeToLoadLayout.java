@@ -162,7 +162,7 @@ public class SwipeToLoadLayout extends FrameLayout {
                 target.setTranslationY(0);
                 int pulled = dragging;
                 dragging = 0;
-                if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy / 2) >= trigger) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && pulled * dy / 2 >= trigger) {
                     if (pulled > 0) {
                         setRefreshing(true);
                     } else {
