@@ -98,7 +98,7 @@ class BtsFlashTimePickerView(context: Context, private var callback: TimePickerC
     override fun dismiss() {
         pendingSelection = false
         selectedCard = 1
-        callback?.onCardChanged(!confirmed, if (cardNowCheckBox.isSelected) 2 else 1)
+        callback?.onCardChanged(!confirmed, if (cardNowCheckBox.isSelected) 1 else 2)
         callback?.onConfirmStateChanged(!confirmed)
         flashListener?.onFlashStateChanged(!confirmed)
         if (!confirmed) {
