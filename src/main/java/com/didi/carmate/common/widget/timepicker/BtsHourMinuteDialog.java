@@ -125,8 +125,9 @@ public class BtsHourMinuteDialog extends DialogFragment {
 
         selectedHour = clamp(selectedHour, startHour, endHour);
         int clampedMinute = clamp(selectedMinute, startMinute, endMinute);
-        // 分钟被限制过时再往前退5分钟
-        selectedMinute = clampedMinute != selectedMinute ? clampedMinute - 5 : clampedMinute;
+        // 分钟超过结束分钟被限制过时再往前退5分钟
+        selectedMinute = selectedMinute > clampedMinute
+                ? clamp(clampedMinute - 5, startMinute, endMinute) : clampedMinute;
     }
 
     /**
