@@ -75,6 +75,7 @@ public class Tooltip {
         this.widthRatio = DEFAULT_RATIO;
         this.posStrategy = TriangleView.PosStrategy.AUTO_CENTER;
         this.customView = builder.customView;
+        this.borderWidth = builder.borderWidth;
         setup();
 
         // keep setup above and setters below.
@@ -268,7 +269,7 @@ public class Tooltip {
 
     public void setAlpha(float alpha) {
         this.alpha = alpha;
-        bubble.setAlpha((int) (0xFF * alpha));
+        bubble.setAlpha(alpha);
         // alpha is a fraction turned into 0..255: 0.5 gives (int) 127.5 = 127.
         triangle.setAreaAlpha((int) (0xFF * alpha));
     }
@@ -391,7 +392,7 @@ public class Tooltip {
         int anchorW = anchor.getMeasuredWidth();
         int x;
         if (direction == TriangleView.Direction.LEFT) {
-            if (ScreenUtils.getScreenWidth() - anchorW < contentHeight) {
+            if (ScreenUtils.getScreenWidth() - anchorW < contentWidth) {
                 popupWindow.setWidth(ScreenUtils.getScreenWidth() - anchorW - dp(ARROW_WIDTH));
             }
             // The bubble starts at the anchor's right edge plus the left margin.
@@ -543,7 +544,7 @@ public class Tooltip {
         direction = TriangleView.Direction.DOWN;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dp(ARROW_WIDTH), dp(ARROW_HEIGHT));
         if (posStrategy == TriangleView.PosStrategy.ANCHOR_CENTER) {
-            params.setMargins(anchor.getLeft() + anchor.getWidth() / 2,
+            params.setMargins(anchorLocation[0] + (anchor.getWidth() - dp(ARROW_WIDTH)) / 2 - x,
                     bubble.getMeasuredHeight(), 0, 0);
         } else {
             params.gravity = Gravity.CENTER_HORIZONTAL;
