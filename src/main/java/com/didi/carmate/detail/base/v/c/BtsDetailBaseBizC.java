@@ -517,6 +517,8 @@ public abstract class BtsDetailBaseBizC<Model extends BtsDetailBaseModel,
             return;
         }
 
+        UiThreadUtils.removeCallbacks(hideWebRunnable);
+        onSwitchRequested();
         final BtsWebView guideView = new BtsWebView(getActivity());
         final ViewGroup contentView = getActivity().findViewById(android.R.id.content);
         guideView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
