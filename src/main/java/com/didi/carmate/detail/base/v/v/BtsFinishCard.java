@@ -214,6 +214,7 @@ public class BtsFinishCard extends LinearLayout {
         if (card.price == null && ListUtils.isEmpty(card.buttons)) {
             ViewUtils.hide(priceWholeLayout);
         } else {
+            ViewUtils.show(priceWholeLayout);
             if (card.price != null) {
                 ViewUtils.show(priceLayout);
                 TextViewUtils.bindRichInfo(priceView, card.price);
