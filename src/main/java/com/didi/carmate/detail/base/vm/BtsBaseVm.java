@@ -29,6 +29,7 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
     private final DetailLiveData<Boolean> naviShown = new DetailLiveData<>();
     private int pendingState;
     private boolean loading;
+    private int queuedState;
 
     /** 前置页按视图位置算出的地图上部边距(左、上、右及到锚点的下边距), 与 bottomPaddingSetter 合成地图边距 */
     public final PaddingSetter topPaddingSetter = new PaddingSetter();
@@ -113,6 +114,7 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
 
     private void load(int state) {
         if (loading) {
+            queuedState |= state;
             return;
         }
         loading = true;
@@ -126,6 +128,7 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
                 netErrorData.b(false);
                 loadingData.b(false);
                 modelData.b(model);
+                loadQueued();
             }
 
             @Override
@@ -133,8 +136,17 @@ public abstract class BtsBaseVm<Model extends BtsDetailBaseModel, Store extends 
                 loading = false;
                 loadingData.b(false);
                 netErrorData.b(true);
+                loadQueued();
             }
         });
+    }
+
+    private void loadQueued() {
+        int state = queuedState;
+        queuedState = 0;
+        if (state != 0) {
+            load(state);
+        }
     }
 
     /**
