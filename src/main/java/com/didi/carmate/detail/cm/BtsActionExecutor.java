@@ -903,7 +903,7 @@ public abstract class BtsActionExecutor<Model extends BtsDetailBaseModel, Store 
                     message = new FeeRichText(new BtsRichInfo(response.alertInfo.message, response.alertInfo.richMsgs));
                 }
                 // 双重确认
-                confirmDialog = DialogFactory.createCommonDialog(getActivity(), message.toString(),
+                confirmDialog = DialogFactory.createCommonDialog(getActivity(), message != null ? message.toString() : null,
                         response.alertInfo.confirmBtn,
                         response.alertInfo.cancelBtn,
                         new CommonDialog.CommonDialogListener() {
