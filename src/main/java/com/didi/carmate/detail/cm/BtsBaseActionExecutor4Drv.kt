@@ -41,14 +41,15 @@ VM : BtsBaseVm<M, S>>(context: BtsBaseOpActivity) : BtsActionExecutor<M, S, VM>(
     open fun publishRoute(action: BtsUserAction, source: String? = null) {
         // loading蒙层
         val msg = ResUtils.getString(DetailResources.StringRes.bts_common_loading_page_msg)
-        // Shown only after the request is sent at the end of this method. Only onError and onAlert
-        // dismiss it here.
+        // Shown only after the request is sent at the end of this method. onSuccess, onError and
+        // onAlert dismiss it here.
         val dialog = DialogFactory.createLoading(activity, msg, true)
         val orderId = store.getOrderId()
         val extra = action.extra
         val request = PubDriverActiveRouteRequest(4, orderId, extra, 8)
         val callback = object : HttpCallback<BtsPubDriverActiveRouteInfo>(activity) {
             override fun onSuccess(data: BtsPubDriverActiveRouteInfo) {
+                dialog.dismiss()
                 super.onSuccess(data)
                 // 优先跳转页面
                 data.scheme?.let { Dispatcher.getInstance().dispatch(ownerActivity, it) }
