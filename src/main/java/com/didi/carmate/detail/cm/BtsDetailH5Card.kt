@@ -60,6 +60,7 @@ class BtsDetailH5Card @JvmOverloads constructor(
             return
         }
 
+        visibility = View.VISIBLE
         webView.apply {
             showLoading()
             setNormalCallback(object : PageCallback() {
@@ -73,7 +74,7 @@ class BtsDetailH5Card @JvmOverloads constructor(
                                          toast: String?): Boolean {
                     Logger.log().error("BtsDetailH5Card","onPageError -->" + errorCode + ";" + toast)
                     // A page error hides the whole card, not just the web view.
-                    visibility = View.GONE
+                    this@BtsDetailH5Card.visibility = View.GONE
                     return true
                 }
             })
@@ -94,7 +95,7 @@ class BtsDetailH5Card @JvmOverloads constructor(
             val w = h5HolderWidth
             webView.apply {
                 layoutParams.width = w
-                layoutParams.height = data.h5Height * w / data.h5Width
+                if (data.h5Width != 0) layoutParams.height = data.h5Height * w / data.h5Width
             }
             h5Width = data.h5Width
             h5Height = data.h5Height
