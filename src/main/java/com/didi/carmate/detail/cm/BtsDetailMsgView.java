@@ -222,6 +222,7 @@ public class BtsDetailMsgView extends FrameLayout implements DetailMsgView {
             return;
         }
         if (msg.type == 2) {
+            psgMsgLayout.setOnClickListener(null);
             if (msg.opContent == null) {
                 Logger.log().error("op content is null");
                 return;
@@ -360,6 +361,8 @@ public class BtsDetailMsgView extends FrameLayout implements DetailMsgView {
     }
 
     private void bindTitleMsg(OrderNotice msg) {
+        ViewUtils.hide(psgMsgLayout);
+        ViewUtils.show(drvMsgLayout);
         content.setMaxLines(1);
         // Styles other than 1 and 2 leave the background and arrow as the previous bind left them.
         if (style == 1) {
