@@ -199,6 +199,7 @@ public class BtsOrderInfoBar extends RelativeLayout {
                         true, false, "·", 8);
             }
         } else {
+            noteFlowLayout.removeAllViews();
             routeNoteStuff.setVisibility(GONE);
         }
         // Only the single-passenger layout uses priceView and the auto tag. removeAllViews stops
