@@ -100,6 +100,8 @@ public class BtsOrderPriceView extends LinearLayout {
                         }
                     }
                 });
+            } else {
+                freeStuffView.setOnClickListener(null);
             }
         } else if (price != null) {
             ViewUtils.setVisibility(this, View.VISIBLE);
@@ -128,6 +130,8 @@ public class BtsOrderPriceView extends LinearLayout {
                         }
                     }
                 });
+            } else {
+                priceInfoContainer.setOnClickListener(null);
             }
 
             // 展示价格
@@ -160,8 +164,8 @@ public class BtsOrderPriceView extends LinearLayout {
             if (price.tags != null) {
                 for (int i = 0; i < price.tags.size(); i++) {
                     BtsTag richInfo = price.tags.get(i);
-                    // The first position in the list gets no " · " separator.
-                    View tagView = createTagView(richInfo, priceTagContainer, i == 0);
+                    // The first shown tag gets no " · " separator.
+                    View tagView = createTagView(richInfo, priceTagContainer, priceTagContainer.getChildCount() == 0);
                     if (tagView != null) {
                         priceTagContainer.addView(tagView);
                     }
