@@ -172,8 +172,8 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
                     // The car is drawn at its native size with its top edge at the row top.
                     canvas.drawBitmap(carIcon, carIconBounds, new Rect(carLeftOffset + (int) offsetX, top, carLeftOffset + carIconWidth + (int) offsetX, top + carIconHeight), null);
                 } else {
-                    // carIcon is nulled after detach and is only decoded in the constructor, so
-                    // after a reattach this branch is taken.
+                    // carIcon is nulled after detach and decoded again on attach, so this branch
+                    // is taken only when decoding fails.
                     Logger.get().error(TAG, "[dispatchDraw] Null bitmap.");
                 }
             } else if (i == count - 1) { //目的地
@@ -186,6 +186,14 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
                 int bottom = top + destIcon.getHeight();
                 canvas.drawBitmap(destIcon, destIconBounds, new Rect(left, top, right, bottom), null);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (carIcon == null) {
+            carIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable2.bts_detail_map_icon_car);
         }
     }
 
