@@ -71,9 +71,9 @@ public class BtsUserInfoBar extends LinearLayout implements CardRefreshListener 
         avatar.setOnClickListener(userClick);
         name.setOnClickListener(userClick);
         imView.setVisibility(info.showIm ? VISIBLE : GONE);
-        imView.setEnabled(info.canIm);
+        imView.setEnabled(true);
         imView.setOnClickListener(v -> onAction(listener, "im"));
-        phoneView.setEnabled(info.canCall);
+        phoneView.setEnabled(true);
         phoneView.setOnClickListener(v -> onAction(listener, "call"));
     }
 
@@ -91,7 +91,7 @@ public class BtsUserInfoBar extends LinearLayout implements CardRefreshListener 
 
     @Override
     public void setValid(boolean valid) {
-        imView.setEnabled(valid && userInfo != null && userInfo.canIm);
+        imView.setEnabled(valid);
     }
 
     @Override

@@ -81,9 +81,9 @@ public class BtsDrvUserInfoCard extends ConstraintLayout {
     public void updateWaitViews() {
         boolean showIm = userInfo != null && userInfo.showIm && (thumbInfo == null || thumbInfo.showIm != 0);
         imView.setVisibility(showIm ? VISIBLE : GONE);
-        imView.setEnabled(userInfo != null && userInfo.canIm);
+        imView.setEnabled(true);
         phoneView.setVisibility(thumbInfo == null || thumbInfo.showPhone != 0 ? VISIBLE : GONE);
-        phoneView.setEnabled(userInfo != null && userInfo.canCall);
+        phoneView.setEnabled(true);
         final BtsUserAction confirm = thumbInfo != null ? thumbInfo.actionBtn : null;
         if (confirm != null) {
             actionBtn.setVisibility(VISIBLE);
