@@ -1532,6 +1532,7 @@ public final class BtsDetailInfoBar extends LinearLayout {
         }
 
         if (cancelInfo.complainDesc != null && !TextUtils.isEmpty(cancelInfo.complainDesc.message)) {
+            ViewUtils2.setViewVisibility(cancelDetailTv, View.VISIBLE);
             cancelDetailTv.setText(new RichInfoText(cancelInfo.complainDesc));
         } else {
             ViewUtils2.setViewVisibility(cancelDetailTv, View.GONE);
