@@ -371,6 +371,8 @@ public class BtsDetailTitleBar extends RelativeLayout {
                     }
                 });
             }
+        } else if (midLayout != null) {
+            midLayout.removeAllViews();
         }
 
         // Hidden first, so extra text from an earlier call disappears when the new title has none.
