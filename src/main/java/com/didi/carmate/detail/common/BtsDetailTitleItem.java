@@ -1,6 +1,8 @@
 package com.didi.carmate.detail.common;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,6 +45,8 @@ public class BtsDetailTitleItem extends RelativeLayout {
     private View lineView;
     private FrameLayout avatarLayout;
     private View avatarCircle;
+    private ColorStateList defaultTextColors;
+    private Drawable defaultAvatarBackground;
 
     private void initView() {
         inflate(getContext(), R.layout.bts_detail_title_item, this);
@@ -52,6 +56,8 @@ public class BtsDetailTitleItem extends RelativeLayout {
         avatarCircle = findViewById(R.id.detail_title_avatar_circle);
         avatarImage = (ImageView) findViewById(R.id.detail_title_avatar_img);
         avatarLayout = (FrameLayout) findViewById(R.id.detail_title_avatar_layout);
+        defaultTextColors = titleText.getTextColors();
+        defaultAvatarBackground = avatarImage.getBackground();
     }
 
     /**
@@ -83,6 +89,8 @@ public class BtsDetailTitleItem extends RelativeLayout {
             titleText.setText(carpooler.tabDesc);
         }
 
+        titleText.setTextColor(defaultTextColors);
+        avatarImage.setBackgroundDrawable(defaultAvatarBackground);
         ImageUtils.loadImage(carpooler.avatarUrl, avatarImage);
         // Unavailable carpoolers are dimmed to 0.2 alpha.
         if (!carpooler.available) {
