@@ -143,9 +143,8 @@ public class BtsDetailDriverModel extends BtsDetailModelV3 {
      * 是否展示多卡片
      */
     public boolean isShowMultipleCard() {
-        // An empty list passes this check. It then gives false for view styles 2 and 3 and true
-        // for any other style.
-        if (cards == null || cards.size() == 1) {
+        // A null, empty or single-card list gives false here.
+        if (cards == null || cards.size() <= 1) {
             return false;
         }
         // For view styles 2 and 3, only cards that are current or show the wait state count.
