@@ -95,6 +95,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
     private int lastDistance = Integer.MAX_VALUE;
     private CommonDialog dialog = null;
     private boolean refreshPending = false;
+    private boolean distanceObserved = false;
 
     public BtsDrvDetailBizC(BtsDetailPageActivity activity) {
         super(activity);
@@ -123,8 +124,11 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
     protected BtsBaseC createContentChild(DetailContext context) {
         featC = new BtsFeatDCTraceTimeImpl(context);
         featC.setFeatListener(this);
-        // The distance observer is bound to this controller's lifecycle.
-        ViewModelProviders.of(getPageActivity()).get(NaviEtaVm.class).getDistance().observe(this, pair -> onDistanceChanged(pair));
+        // The distance observer is bound to this controller's lifecycle and registered once.
+        if (!distanceObserved) {
+            distanceObserved = true;
+            ViewModelProviders.of(getPageActivity()).get(NaviEtaVm.class).getDistance().observe(this, pair -> onDistanceChanged(pair));
+        }
         driverMapC.setNaviCallback(new BtsNaviC.NaviCallback() {
             @Override
             public void onHeightChanged(int availHeight) {
@@ -210,7 +214,7 @@ public class BtsDrvDetailBizC extends BtsDetailBizCTraceTimeImpl<BtsDetailDriver
     protected void onViewCreated(View view) {
         super.onViewCreated(view);
         // true removes the content child. false rebuilds it if absent, which also re-registers the
-        // distance observer and navigation callback in createContentChild.
+        // navigation callback in createContentChild.
         getViewModel().getNetRefresh().observe(this, (Observer<Boolean>) netRefresh -> {
             if (netRefresh) {
                 if (contentChild != null) {
