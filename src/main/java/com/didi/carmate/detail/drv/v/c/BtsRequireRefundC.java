@@ -43,6 +43,7 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
 
     private CommonTitleBar mTitleBar;
     private RefundStore mRefundStore;
+    private boolean mCardPaddingAdded;
 
     /**
      * 构造器
@@ -95,6 +96,7 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
         View finishView = buildFinishCard(refundModel.finishCard);
         if (finishView != null) {
             ViewGroup finishLayout = mActivity.findViewById(DetailResources.Id.bts_refund_finish_layout);
+            finishLayout.removeAllViews();
             finishLayout.addView(finishView);
         }
 
@@ -105,6 +107,7 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
             ViewUtils.hide(cardLayout);
             return;
         }
+        cardLayout.setVisibility(View.VISIBLE);
 
         // Only the first card is shown. The layout is cleared before rebuilding so earlier bars
         // are not kept.
@@ -119,8 +122,11 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
             cardLayout.addView(userInfoView);
         }
         // addPadding adds to the current padding rather than replacing it. Example: an existing
-        // 8dp becomes 28dp on each side.
-        addPadding(cardLayout, 20);
+        // 8dp becomes 28dp on each side. It is therefore applied only once.
+        if (!mCardPaddingAdded) {
+            addPadding(cardLayout, 20);
+            mCardPaddingAdded = true;
+        }
     }
 
     /**
