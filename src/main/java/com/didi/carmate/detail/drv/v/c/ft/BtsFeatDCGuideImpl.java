@@ -71,7 +71,7 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
         }
         // A positive count means the panel has already settled once, so the view is shown
         // directly. Otherwise the animation plays first and the views are swapped when it ends.
-        if (GuideStore.getInstance(getActivity()).getInt(showToFullGuideKey, 0) > 0) {
+        if (getGuideShownCount("drv_show_to_full_guide") > 0) {
             ViewUtils.hide(topCard.getClickToTopGuide());
             ViewUtils.show(topCard.getClickToTopView());
         } else {
@@ -92,9 +92,9 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
         super.onPanelSettled();
         // The count is written only while it is 0, so the stored value is either 0 or 1. After the
         // panel settles once, later renders skip the click-to-top animation.
-        int count = GuideStore.getInstance(getActivity()).getInt(showToFullGuideKey, 0);
+        int count = getGuideShownCount("drv_show_to_full_guide");
         if (count == 0) {
-            GuideStore.getInstance(getActivity()).putInt(showToFullGuideKey, ++count);
+            setGuideShownCount("drv_show_to_full_guide", ++count);
         }
     }
 
@@ -489,7 +489,8 @@ public class BtsFeatDCGuideImpl extends BtsFeatDC {
     @Override
     public void onDestroy2() {
         super.onDestroy2();
-        // This only drops the references; popups are not dismissed here.
+        // Showing popups are dismissed before the references are dropped.
+        onRenderStart();
         guides.clear();
     }
 
