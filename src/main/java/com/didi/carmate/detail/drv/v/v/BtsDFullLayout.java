@@ -567,11 +567,10 @@ public class BtsDFullLayout extends LinearLayout {
             }
             final ImageView iconView = itemView.findViewById(DetailResources.Id.item_icon);
             int resId = -1;
-            // An empty type ends the whole method. This item and every later action are not added,
-            // and items already added stay.
+            // An empty type skips this item only. Later actions are still added.
             if (TextUtils.isEmpty(action.type)) {
                 Logger.get().e("action type is null");
-                return;
+                continue;
             }
             switch (action.type) {
                 case "help":
