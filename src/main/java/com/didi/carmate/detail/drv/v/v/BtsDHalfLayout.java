@@ -127,14 +127,18 @@ public class BtsDHalfLayout extends LinearLayout {
             // Style 1 hangs the bottom bar on this layout, below the center container. Styles 2
             // and 4 put it inside the container, after the cards. bindBottomBar sets the data and
             // visibility first, then attachBottomBar moves the bar to the chosen parent.
-            attachBottomBar(this);
+            if (model.bottomTips != null) {
+                attachBottomBar(this);
+            }
             return;
         }
 
         if (model.viewStyle == 2) {
             addDriverCards(model);
             bindBottomBar(model);
-            attachBottomBar(centerContainer);
+            if (model.bottomTips != null) {
+                attachBottomBar(centerContainer);
+            }
             return;
         }
 
@@ -157,7 +161,9 @@ public class BtsDHalfLayout extends LinearLayout {
             addToContainer(view);
 
             bindBottomBar(model);
-            attachBottomBar(centerContainer);
+            if (model.bottomTips != null) {
+                attachBottomBar(centerContainer);
+            }
             return;
         }
 
