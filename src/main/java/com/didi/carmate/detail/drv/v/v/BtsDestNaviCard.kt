@@ -103,16 +103,18 @@ class BtsDestNaviCard @JvmOverloads constructor(
         modle: BtsNaviTypeModel, point: NaviPoint
     ) {
         val locService = BtsLocationManager.getInstance(context)
-        // With no location fix this returns before either branch, so even the router path launches
+        // With no location fix only the router path launches; the navi app path launches
         // nothing.
-        val location = locService.location ?: return
+        val location = locService.location
         val startPoint = NaviPoint()
-        startPoint.latLng = LatLng(location.latitude, location.longitude)
+        if (location != null) {
+            startPoint.latLng = LatLng(location.latitude, location.longitude)
+        }
         // This app id opens navi.url through the router; startPoint and point are not used for it.
         if ("com.xiaojukeji.map" == modle.appId) {
             DRouter.build(navi.url)
                     .start(context)
-        } else {
+        } else if (location != null) {
             NaviLauncher.create(context)
                     .launchNavi(modle, startPoint, point, null, null)
         }
