@@ -289,6 +289,7 @@ public class BtsFeatPCGuideImpl extends BtsFeatPCTraceImpl {
 
                     if (getStore2() != null && getStore2().getModel() != null) {
                         if (getStore2().getModel().viewStyle == 5 || getStore2().getModel().viewStyle == 6) {
+                            finishEvent();
                             return;
                         }
                     }
