@@ -892,8 +892,8 @@ public class BtsFeatPackDC extends BtsBaseMapFeatC<BtsPackDetailModel, PackPreSt
     public void onDestroy2() {
         super.onDestroy2();
         EventBusHelper.getInstance().unregister(this);
-        PushManager.getInstance().register(inviteChangeListener, BtsInviteChangeMsg.class);
-        PushManager.getInstance().register(orderStatusListener, BtsDrvOrderStatusChangedMsg.class);
+        PushManager.getInstance().unregister(inviteChangeListener, BtsInviteChangeMsg.class);
+        PushManager.getInstance().unregister(orderStatusListener, BtsDrvOrderStatusChangedMsg.class);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
