@@ -206,7 +206,9 @@ abstract class BtsAutoArriveBaseService {
 
                 scheduleWorker(ret, delay)
             } else {
-                checkHandler?.obtainMessage(MSG_UPDATE, ret)?.sendToTarget()
+                // Posting through the worker's looper runs after onLooperPrepared has set
+                // checkHandler.
+                worker?.looper?.let { Handler(it).post { checkHandler?.obtainMessage(MSG_UPDATE, ret)?.sendToTarget() } }
             }
         } else {
             // No order qualified, so a running worker is stopped rather than left polling stale
@@ -286,6 +288,7 @@ abstract class BtsAutoArriveBaseService {
                     if (orderMap != null) {
                         // This starts a check right after each update. Later checks come from the
                         // MSG_CHECK self-rescheduling.
+                        removeMessages(MSG_CHECK)
                         sendMessage(obtainMessage(MSG_CHECK))
                     }
                 }
