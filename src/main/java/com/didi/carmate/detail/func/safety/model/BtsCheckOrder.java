@@ -30,6 +30,11 @@ public class BtsCheckOrder implements Parcelable, BaseModel2 {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return orderId == null ? 0 : orderId.hashCode();
+    }
+
     public int describeContents() {
         return 0;
     }
