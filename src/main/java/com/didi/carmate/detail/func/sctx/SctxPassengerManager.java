@@ -201,11 +201,19 @@ public class SctxPassengerManager {
             UiThreadHandler.postDelayed(peerOfflineTask, sctxConfig.onlineSpace * 1000);
         }
 
-        // 设置CarMarker
-        carMarker = sctxPassenger.getCarMarker();
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (sctxPassenger == null) {
+                    return;
+                }
+                // 设置CarMarker
+                carMarker = sctxPassenger.getCarMarker();
 
-        // 更新ETA气泡
-        this.updateEtaWindow();
+                // 更新ETA气泡
+                updateEtaWindow();
+            }
+        });
     }
 
     /**
@@ -390,14 +398,17 @@ public class SctxPassengerManager {
                         LogUtils2.info(TAG, "sctx doHttp reqRoute success");
                         // Results that arrive while paused are discarded, not queued.
                         if (isPaused){
+                            routeRequestState = ROUTE_STATE_IDLE;
                             return;
                         }
                         handleRouteResponse(bytes);
+                        routeRequestState = ROUTE_STATE_IDLE;
                     }
 
                     @Override
                     public void onFailure(IOException e) {
                         LogUtils2.info(TAG, "sctx doHttp reqRoute onFailure ");
+                        routeRequestState = ROUTE_STATE_IDLE;
                         // With no known driver position, a failed request falls back to the
                         // go-pick route.
                         if (driverPosition == null) {
@@ -407,6 +418,7 @@ public class SctxPassengerManager {
                     }
                 });
             } catch (Exception e) {
+                routeRequestState = ROUTE_STATE_IDLE;
                 e.printStackTrace();
             }
         }
