@@ -106,7 +106,7 @@ public final class BtsShareLocation20Info extends BtsBaseObject {
             if (!driverId.equals(shareInfo.driverId)) return false;
             if (peerAvatar != null ? !peerAvatar.equals(shareInfo.peerAvatar) : shareInfo.peerAvatar != null)
                 return false;
-            return localId.equals(shareInfo.localId);
+            return localId != null ? localId.equals(shareInfo.localId) : shareInfo.localId == null;
 
         }
 
@@ -122,7 +122,7 @@ public final class BtsShareLocation20Info extends BtsBaseObject {
             result = 31 * result + (mySwitch ? 1 : 0);
             result = 31 * result + (peerSwitch ? 1 : 0);
             result = 31 * result + (peerAvatar != null ? peerAvatar.hashCode() : 0);
-            result = 31 * result + localId.hashCode();
+            result = 31 * result + (localId != null ? localId.hashCode() : 0);
             return result;
         }
     }
