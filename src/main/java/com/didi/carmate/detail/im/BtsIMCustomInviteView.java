@@ -178,9 +178,9 @@ public class BtsIMCustomInviteView extends LinearLayout implements IMDynamicRegi
 
         // goUrl's query carries invite_id and is_order for tracking. Exceptions thrown here reach
         // setCardContent's catch and are logged.
-        Uri uri = Uri.parse(this.inviteInfo.goUrl);
-        String invite_id = uri.getQueryParameter("invite_id");
-        String isOrder = uri.getQueryParameter("is_order");
+        Uri uri = TextUtils.isEmpty(this.inviteInfo.goUrl) ? null : Uri.parse(this.inviteInfo.goUrl);
+        String invite_id = uri == null ? null : uri.getQueryParameter("invite_id");
+        String isOrder = uri == null ? null : uri.getQueryParameter("is_order");
         // This exposure event fires on every bind. The "type" is "2" only when is_order is exactly
         // "0"; a missing or other value gives "1".
         OmegaTracker.createEventBuilder("1".equals(inviteInfo.toUserRole)
