@@ -93,6 +93,7 @@ public class BtsIMOrderPrivateRenderView extends LinearLayout
             timeView.setText(DateUtil.formatTimeRange(time, endTime));
         } catch (ParseException e) {
             e.printStackTrace();
+            timeView.setText("");
         }
 
         peopleView.setText(entity.passengerNum);
@@ -102,10 +103,11 @@ public class BtsIMOrderPrivateRenderView extends LinearLayout
         endSubAddressView.setText(entity.businessArea);
         detailView.setText(entity.anchorText);
 
-        // Only visibility follows price; the text itself is not set here.
+        // Visibility follows price; the text is set when a price is present.
         if (TextUtils.isEmpty(entity.price)) {
             priceView.setVisibility(View.GONE);
         } else {
+            priceView.setText(entity.price);
             priceView.setVisibility(View.VISIBLE);
         }
     }
