@@ -417,7 +417,7 @@ public abstract class BtsCommonMapC<Model extends BtsDetailBaseModel, Store exte
                 }
             }
         }
-        if (maxIndex > 0 && maxIndex < pt.size()) {
+        if (maxIndex >= 0 && maxIndex < pt.size()) {
             pt.get(maxIndex).isReverse = true;
         }
 
