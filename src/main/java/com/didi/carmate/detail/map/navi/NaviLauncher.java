@@ -103,8 +103,8 @@ public class NaviLauncher {
             if (naviPicker == null) {
                 naviPicker = new MapNaviMenu(activity);
             }
-            // The picker's waypoint comes from the first leg's end and its end from the second
-            // leg's end, so with a single leg both are null.
+            // The picker's waypoint comes from the first leg's end and its end from the last
+            // leg's end, so with a single leg the waypoint is null.
             naviPicker.setListener(naviPickerListener)
                     .setShowDidiMap(false)
                     .setDirectNavi(false)
@@ -169,7 +169,8 @@ public class NaviLauncher {
                     naviLauncher.launchNavi(model, getStartPoint(), getFinalPoint(), getDestinationPoint(), getWaypointFrom());
                     break;
                 case 1:
-                    naviLauncher.launchNavi(model, getWaypointFrom(), getFinalPoint(), null, null);
+                    NaviPoint from = getWaypointFrom();
+                    naviLauncher.launchNavi(model, from != null ? from : getStartPoint(), getFinalPoint(), null, null);
                     break;
                 default:
                     break;
@@ -227,13 +228,16 @@ public class NaviLauncher {
     }
 
     /**
-     * With one leg this falls back to getWaypointFrom, which is then null, so callers can get null
-     * here.
+     * With one leg this is that leg's end; with no legs it falls back to getWaypointFrom, which is
+     * then null, so callers can get null here.
      */
     private NaviPoint getFinalPoint() {
         NaviPoint naviPoint = null;
         if (routeList != null && routeList.size() > 1) {
             BtsDetailModel.RouteInfo routeInfo = routeList.get(1);
+            naviPoint = NaviPoint.create(new LatLng(routeInfo.toLat, routeInfo.toLng), routeInfo.toName);
+        } else if (routeList != null && routeList.size() > 0) {
+            BtsDetailModel.RouteInfo routeInfo = routeList.get(0);
             naviPoint = NaviPoint.create(new LatLng(routeInfo.toLat, routeInfo.toLng), routeInfo.toName);
         } else {
             naviPoint = getWaypointFrom();
