@@ -103,7 +103,7 @@ public class BtsDetailNotificationBar extends LinearLayout implements BtsDetailN
         // Recomputed on every call. While any tip is fixed, hideAnimated returns early, so the bar
         // cannot be closed.
         hasFixed = false;
-        for (BtsDetailModel.TipBar tip : tips) {
+        for (BtsDetailModel.TipBar tip : tips.subList(0, Math.min(2, tips.size()))) {
             if (tip.isFixed) {
                 hasFixed = true;
             }
@@ -135,6 +135,9 @@ public class BtsDetailNotificationBar extends LinearLayout implements BtsDetailN
             if (mode != MODE_NONE) {
                 ViewUtils2.show(contentUp);
                 ViewUtils2.show(contentDown);
+                ViewGroup.MarginLayoutParams lp = (MarginLayoutParams) contentUp.getLayoutParams();
+                lp.topMargin = 0;
+                contentUp.setLayoutParams(lp);
             }
             // With two tips only the lower card carries a close bar.
             ViewUtils2.hide(contentUp.getCloseBar());
