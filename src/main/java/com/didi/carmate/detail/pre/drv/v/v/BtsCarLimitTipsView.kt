@@ -82,6 +82,7 @@ class BtsCarLimitTipsView @JvmOverloads constructor(
         if (data.arrowIcon.isNullOrEmpty()) {
             rightArrow.visibility = View.GONE
         } else {
+            rightArrow.visibility = View.VISIBLE
             ImageLoader.with(context).load(data.arrowIcon, rightArrow)
         }
 
