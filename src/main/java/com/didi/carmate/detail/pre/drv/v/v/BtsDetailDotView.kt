@@ -70,6 +70,7 @@ class BtsDetailDotView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun startAnimation(duration: Long) {
+        valueAnimator.removeAllUpdateListeners()
         valueAnimator.addUpdateListener { animation ->
             val animatedValue = animation.animatedValue as Int
             setCurrentCount(animatedValue)
