@@ -73,6 +73,7 @@ public class BtsPackCardView extends FrameLayout {
         }
 
         anchorView.setOnClickListener(anchorClickListener);
+        imCallbacks.clear();
 
         bindStatusCard(packDetailModel, priceListener);
         bindUserInfo(packDetailModel, itemClickListener);
