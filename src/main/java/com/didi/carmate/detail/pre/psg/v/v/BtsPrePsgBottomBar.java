@@ -98,15 +98,18 @@ public class BtsPrePsgBottomBar extends LinearLayout {
     }
 
     /**
-     * A null action or model clears badge before returning.
+     * A null action or model clears badge and imButton before returning.
      */
     private void addImButton(final BtsPrePsgUserAction imButtonAction, BtsPrePsngerDetailModel model, int weight) {
         if (imButtonAction == null || model == null) {
             badge = null;
+            imButton = null;
             return;
         }
         if (model.cardList == null || model.cardList.isEmpty()
                 || model.cardList.get(0) == null || model.cardList.get(0).userInfo == null) {
+            badge = null;
+            imButton = null;
             return;
         }
 
