@@ -72,6 +72,7 @@ public class BtsPrePsgOrderStatusCard extends ConstraintLayout {
         this.afterTips = model.after;
 
         if (model.before == null || model.before.countDownInfo == null) {
+            cancelCountDown();
             if (model.after != null && model.after.tips != null) {
                 TextViewUtils.bindText(descView, model.after.tips);
             } else {
