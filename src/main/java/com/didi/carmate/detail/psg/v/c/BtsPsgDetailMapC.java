@@ -69,6 +69,9 @@ public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, Passen
 
     private ArrayList<NaviRoute> navRoutes;
 
+    private LatLng navFrom;
+    private LatLng navTo;
+
     public BtsPsgDetailMapC(DetailContext ctx) {
         super(ctx);
     }
@@ -360,9 +363,9 @@ public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, Passen
             LatLng from = list.get(0);
             LatLng to = list.get(1);
             List routePoints = new ArrayList<>();
-            // Once a search has delivered routes, navRoutes is reused on every later call and no
-            // new search runs, even if from and to have changed.
-            if (navRoutes != null) {
+            // Once a search has delivered routes, navRoutes is reused on later calls with the same
+            // from and to; a change of either starts a new search.
+            if (navRoutes != null && sameLatLng(from, navFrom) && sameLatLng(to, navTo)) {
                 goPickRoute = drawRouteLine(routePoints, navRoutes);
                 return;
             }
@@ -393,6 +396,8 @@ public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, Passen
                     // The routes are stored before drawing, and that stored copy is what
                     // short-circuits later calls above.
                     navRoutes = routes;
+                    navFrom = from;
+                    navTo = to;
                     goPickRoute = drawRouteLine(routePoints, navRoutes);
                     if (sctxPresenter != null) {
                         sctxPresenter.setGoPickRoute(goPickRoute);
@@ -402,6 +407,10 @@ public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, Passen
             };
             BtsMapDrawer.searchRoute(getActivity(), mapView.getMap(), from, to, null, searchCallback);
         }
+    }
+
+    private static boolean sameLatLng(LatLng a, LatLng b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     @Override
