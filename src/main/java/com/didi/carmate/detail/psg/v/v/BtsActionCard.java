@@ -46,6 +46,9 @@ public class BtsActionCard extends LinearLayout {
         // Old rows are removed before the empty check, so a null or empty list leaves the card
         // empty.
         removeAllViews();
+        imView = null;
+        moreView = null;
+        highwayTollFeeView = null;
         if (ListUtils.isEmpty(actionList)) {
             return;
         }
@@ -106,8 +109,8 @@ public class BtsActionCard extends LinearLayout {
             actionView.setPadding(0, ScreenUtils.dp2px(10), 0, ScreenUtils.dp2px(10));
             actionView.bindAction(type, action);
 
-            // setActions never clears these fields, so a view from an earlier list is still
-            // returned until a new list replaces it. With duplicate types, the last one wins.
+            // setActions clears these fields first, so they only refer to views of the current
+            // list. With duplicate types, the last one wins.
             if (action.type != null) {
                 switch (action.type) {
                     case "im":
