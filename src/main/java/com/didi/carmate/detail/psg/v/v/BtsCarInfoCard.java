@@ -112,6 +112,7 @@ public class BtsCarInfoCard extends LinearLayout {
         paint.setTextSize(ScreenUtils.dp2px(12));
         int padding = ScreenUtils.roundToInt(paint.measureText("   "));
         if (!ListUtils.isEmpty(carCard.carTags)) {
+            ViewUtils.show(tagsLayout);
             tagsLayout.setTags(carCard.carTags, padding, 14, R.color.bts_palette_text_major, true, true);
         } else {
             ViewUtils.hide(tagsLayout);
