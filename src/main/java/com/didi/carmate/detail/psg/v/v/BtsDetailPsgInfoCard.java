@@ -428,7 +428,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
     }
 
     private BtsDetailPsngerModel.ReorderCard fillReorderParams(BtsDetailPsngerModel.ReorderCard card) {
-        Uri uri = Uri.parse("");
+        Uri uri = Uri.parse(card.targetUrl);
         JsonObject paramNative = new JsonObject();
         for (String name : uri.getQueryParameterNames()) {
             paramNative.addProperty(name, uri.getQueryParameter(name));
@@ -733,6 +733,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         }
         detachFromParent(escortCard);
         if (model.escortCard != null && model.orderInfo != null) {
+            ViewUtils.show(escortCard);
             escortCard.bindCard(orderIndex, model.orderInfo.id, model.escortCard);
         } else {
             ViewUtils.hide(escortCard);
