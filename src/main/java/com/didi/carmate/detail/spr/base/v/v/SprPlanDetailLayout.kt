@@ -115,7 +115,7 @@ abstract class SprPlanDetailLayout @JvmOverloads constructor(context: Context?,
                         (center.toInt() + mLottie.measuredWidth / 2f).toInt(),
                         (center_line + mLottie.measuredHeight / 2f).toInt())
                 if (!mLottie.isAnimating) {
-                    mLottie.playAnimation()
+                    mLottie.resumeAnimation()
                 }
             }
 
