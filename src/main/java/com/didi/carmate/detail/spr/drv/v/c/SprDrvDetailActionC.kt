@@ -314,6 +314,7 @@ class SprDrvDetailActionC(context: BtsBaseOpActivity) :
                 }
 
                 fun onPublishSuccess(data: SprPubDrvPublishInfo) {
+                    dlg.dismiss()
                     super.onSuccess(data)
                     if (data.scheme != null) {
                         Dispatcher.getInstance().dispatch(context, data.scheme)
@@ -338,6 +339,7 @@ class SprDrvDetailActionC(context: BtsBaseOpActivity) :
 
             override fun onRetry() {
                 super.onRetry()
+                dlg.dismiss()
                 // The retry sends the publish again with the last stored confirmParams as
                 // actionParams.
                 publishRoute(action, confirmParams)
