@@ -127,6 +127,7 @@ class SprDrvDetailFullC(context: DetailContext) :
     super.bindModel(data, fromCache)
 
     mLayout.removeAllViews()
+    orderCard = null
 
     addCarpoolBar(data)
     addDestCard(data)// 添加目的地卡片
@@ -189,7 +190,7 @@ class SprDrvDetailFullC(context: DetailContext) :
               vm.setAutoCarpoolState(!state)
               Logger.get().info(tag2, "Change AutoCarpool Switch Request onError")
               if (!data.errMsg.isNullOrEmpty()) {
-                ToastUtils.show(getActivity(), errMsg)
+                ToastUtils.show(getActivity(), data.errMsg)
               }
             }
 
@@ -223,7 +224,7 @@ class SprDrvDetailFullC(context: DetailContext) :
     }
     orderDetailViews!!.clear()
 
-    for (card in model.cards!!) {
+    for (card in model.cards ?: return) {
       mLayout.addView(createSmallSpace())
 
       val container = LinearLayout(getActivity())
@@ -291,7 +292,7 @@ class SprDrvDetailFullC(context: DetailContext) :
         bar.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (hasComment) {
-          addHiddenView(card.orderId!!, bar)
+          addHiddenView(card.orderId, bar)
         }
         bar.setIconRes(DetailResources.Drawable2.spr_price_free_fee)
         bar.setIconSize(60f, 60f)
@@ -305,7 +306,7 @@ class SprDrvDetailFullC(context: DetailContext) :
             ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(56f))
         userBar.setPadding(ScreenUtils.dpToPx(20f), 0, ScreenUtils.dpToPx(20f), 0)
         if (hasComment) {
-          addHiddenView(card.orderId!!, userBar)
+          addHiddenView(card.orderId, userBar)
         }
         container.addView(userBar)
 
@@ -344,14 +345,14 @@ class SprDrvDetailFullC(context: DetailContext) :
           addHiddenView(card.orderId, actionBar)
         }
         container.addView(actionBar)
+      }
 
-        // 之前展开过的订单，重新绑定后保持展开
-        val id = card.orderId
-        val expandedIds = expandedOrderIds
-        if (id != null && expandedIds != null) {
-          if (expandedIds.contains(id)) {
-            expandOrder(id)
-          }
+      // 之前展开过的订单，重新绑定后保持展开
+      val id = card.orderId
+      val expandedIds = expandedOrderIds
+      if (id != null && expandedIds != null) {
+        if (expandedIds.contains(id)) {
+          expandOrder(id)
         }
       }
     }
