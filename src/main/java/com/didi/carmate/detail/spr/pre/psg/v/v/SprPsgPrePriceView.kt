@@ -47,6 +47,7 @@ class SprPsgPrePriceView @JvmOverloads constructor(
         // the icon, takes the click.
         if (price.detailUrl.isNullOrEmpty()) {
             DensityUtils.hide(infoIcon)
+            setOnClickListener(null)
         } else {
             DensityUtils.show(infoIcon)
             setOnClickListener(PriceClickListener(listener, price))
