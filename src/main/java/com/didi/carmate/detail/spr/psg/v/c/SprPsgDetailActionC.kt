@@ -111,6 +111,7 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
                 }
                 dialog.setOnCancelListener(object : WidgetUi.EventListener {
                     override fun event(): Boolean {
+                        traceNaviChoiceClick("5", naviTypes)
                         traceNaviWorkClick("5", currentMaps)
                         return false
                     }
@@ -154,13 +155,15 @@ class SprPsgDetailActionC(context: BtsBaseOpActivity)
      */
     private fun joinNaviTypeCodes(naviTypes: List<NaviType>): String {
         val naviTypeCodes = LogBuilder.create()
+        var first = true
         for (i in naviTypes.indices) {
             val code = naviTypes[i].code
             if (code != null) {
-                naviTypeCodes.append(travelModeCode(code))
-                if (i != naviTypes.size - 1) {
+                if (!first) {
                     naviTypeCodes.append(",")
                 }
+                naviTypeCodes.append(travelModeCode(code))
+                first = false
             }
         }
         return naviTypeCodes.toString()
