@@ -52,6 +52,7 @@ class SprPsgDetailActionCard @JvmOverloads constructor(
 
     private fun addActionViews(list: List<BtsUserAction>) {
         actionContainer.removeAllViews()
+        imView = null
         // The weight sum equals the number of shown slots, capped at 5. For example, 3 actions get
         // a third of the width each.
         actionContainer.weightSum = if (list.size >= 5) 5f else list.size.toFloat()
@@ -78,10 +79,11 @@ class SprPsgDetailActionCard @JvmOverloads constructor(
     }
 
     /**
-     * Every "more" action is bound in turn, so the last one wins. Nothing here hides the button
-     * again, so it stays visible after a rebind without "more".
+     * Every "more" action is bound in turn, so the last one wins. The button is hidden first,
+     * so it disappears after a rebind without "more".
      */
     private fun bindMoreAction(list: List<BtsUserAction>) {
+        moreAction.visibility = View.GONE
         for (action in list) {
             if (TextUtils.equals(action.type, "more")) {
                 moreAction.bind(action)
