@@ -213,7 +213,7 @@ public abstract class BtsDetailStore<Model extends BtsDetailBaseModel> implement
     }
 
     public int getOrderState() {
-        return getPsngerModel() != null ? getPsngerModel().getOrderStatus() : -1;
+        return statusOf(model);
     }
 
     public int getOrderState(String orderId) {
