@@ -119,6 +119,25 @@ public class BtsSeatPickerMenuTest {
         waitFor("the kept seats", () -> again.getChildCount() == 4 && again.getCheckedRadioButtonId() == 3);
     }
 
+    @Test
+    public void seatsArePickedWithoutATraceAgent() {
+        // The publish page's seat picker sets no trace agent.
+        FragmentActivity page = Robolectric.buildActivity(CarpoolPage.class).setup().get();
+        AtomicReference<BtsSeatPickerData.SeatResult> picked = new AtomicReference<>();
+        BtsSeatPickerMenu menu = new BtsSeatPickerMenu(page, picked::set);
+        menu.show(new BtsSeatPickerData(null, null, 0L, 0L, 204));
+        ShadowLooper.idleMainLooper();
+        final RadioGroup seats = ShadowDialog.getLatestDialog().findViewById(R.id.bts_seat_radio_group);
+        waitFor("the seats", () -> seats.getChildCount() == 4);
+
+        ((RadioButton) seats.getChildAt(2)).performClick();
+        menu.getBottomBar().getButtonRight().performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(!menu.isShown());
+        assertEquals(3, picked.get().selectSeatNum);
+    }
+
     private static BtsSeatPickerMenu open(FragmentActivity page, AtomicReference<BtsSeatPickerData.SeatResult> picked) {
         BtsSeatPickerMenu menu = new BtsSeatPickerMenu(page, picked::set);
         menu.setTraceAgent(AGENT);
