@@ -1,11 +1,17 @@
 package com.didi.theonebts.business.main.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.carmate.common.richinfo.BtsRichInfo;
+import com.didi.carmate.common.utils.ViewUtils2;
 import com.didi.galrotra.framework.BtsFwBizFragment;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -70,5 +76,21 @@ public class BtsEntranceFragmentTest {
         String[] tabs = host.getResources().getStringArray(com.didi.carmate.home.R.array.bts_tabs);
         List<String> texts = AppWalker.visibleTexts(host);
         assertTrue(texts.toString(), texts.contains(tabs[0]) && texts.contains(tabs[1]));
+    }
+
+    @Test
+    public void homeTripCardShortensRichNamesThatCarryNoStyles() {
+        // A home trip card's from/to rich names as the backend may send them: a message with no styled parts.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView start = new TextView(host);
+        TextView end = new TextView(host);
+        Paint paint = new Paint();
+        paint.setTextSize(host.getResources().getDimension(com.didi.carmate.home.R.dimen.dimen_13_sp));
+        // Room for six characters: each name gets three, so both are cut.
+        float width = paint.measureText("滴") * 6.5f;
+        ViewUtils2.ellipsizeRichTextPair(com.didi.carmate.home.R.dimen.dimen_13_sp, width,
+                new BtsRichInfo("北京市海淀区中关村大街"), new BtsRichInfo("北京市朝阳区望京东路"), start, end);
+        assertEquals("北京…", start.getText().toString());
+        assertEquals("北京…", end.getText().toString());
     }
 }
