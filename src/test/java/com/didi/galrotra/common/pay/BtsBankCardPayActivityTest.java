@@ -54,6 +54,18 @@ public class BtsBankCardPayActivityTest {
     }
 
     @Test
+    public void aLinkInsideTheBanksPageLoadsInThePage() {
+        BtsBankCardPayActivity page = open();
+        BtsWebView web = page.findViewById(R.id.pay_webview);
+
+        // any address but the app's own return one is the bank's to load: the pay goes on there
+        boolean handled = web.getSpecialCallback().shouldOverrideUrl(web, web.getWebView(),
+                "http://127.0.0.1:8080/cmbpay/confirm?order_id=1001");
+        assertFalse(handled);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorView() {
         BtsBankCardPayActivity page = open();
         BtsWebView web = page.findViewById(R.id.pay_webview);
