@@ -13,6 +13,7 @@ import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.base.vm.ActionClickEvent;
+import com.didi.carmate.detail.net.model.BtsDetailH5Model;
 import com.didi.carmate.detail.psg.v.v.BtsActionView;
 
 import org.junit.Test;
@@ -53,5 +54,14 @@ public class BtsDetailCmViewsTest {
 
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("36.5", ((TextView) view.findViewById(R.id.main_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void h5CardWithoutWidthStillShows() {
+        BtsDetailH5Card card = new BtsDetailH5Card(activity);
+        activity.setContentView(card);
+        card.bind(new BtsDetailH5Model(120, 0, null, null, null, null, null), 1);
+
+        assertEquals(View.VISIBLE, card.getVisibility());
     }
 }
