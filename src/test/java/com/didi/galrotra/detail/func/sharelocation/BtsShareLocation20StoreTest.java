@@ -12,6 +12,7 @@ import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20PeerDa
 import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,5 +73,14 @@ public class BtsShareLocation20StoreTest {
         assertEquals("77", share.driverId);
         assertTrue(share.peerSwitch);
         assertNull(store.findShareInfo("no-such-order"));
+    }
+
+    @Test
+    public void aSharingWithoutLocalIdEqualsItsRepeat() {
+        String json = "{'orderId':'1001','passengerId':'11','driverId':'77','my_switch':false,'peer_switch':true}";
+        BtsShareLocation20Info.ShareInfo first = new Gson().fromJson(json, BtsShareLocation20Info.ShareInfo.class);
+        BtsShareLocation20Info.ShareInfo again = new Gson().fromJson(json, BtsShareLocation20Info.ShareInfo.class);
+        assertEquals(first, again);
+        assertEquals(first.hashCode(), again.hashCode());
     }
 }
