@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,6 +104,24 @@ public class BlordWalletActivityTest {
         saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> cards.getChildCount() == 5 && "Default".equals(status(cards.getChildAt(0))));
         assertEquals("Not enabled", status(cards.getChildAt(2)));
+    }
+
+    @Test
+    public void walletRecreatedWithSavedStateShowsItsEntriesAgain() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        WalletActivity.start(from, new WalletQueryModel());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<WalletActivity> controller = Robolectric.buildActivity(WalletActivity.class, intent).setup();
+        waitFor(() -> {
+            ListView list = controller.get().findViewById(R.id.wallet_list);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+        });
+
+        // a rotation: the new activity gets the saved state
+        controller.recreate();
+        final ListView list = controller.get().findViewById(R.id.wallet_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertEquals("Payment methods", ((WalletAdapter) list.getAdapter()).getItem(4).name);
     }
 
     private static LinearLayout findPopupItems(SignListActivity sign) {
