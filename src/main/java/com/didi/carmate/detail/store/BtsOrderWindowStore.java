@@ -63,6 +63,7 @@ public final class BtsOrderWindowStore {
         }
         listeners.add(listener);
         if (fire) {
+            final List<WindowListener> targets = new ArrayList<>(listeners);
             AsyncTaskUtils.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -75,7 +76,7 @@ public final class BtsOrderWindowStore {
                         }
                     }
 
-                    for (WindowListener one : listeners) {
+                    for (WindowListener one : targets) {
                         one.onWindowsChanged(caches);
                     }
                 }
