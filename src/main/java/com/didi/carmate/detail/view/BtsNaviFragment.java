@@ -68,6 +68,10 @@ public class BtsNaviFragment extends Fragment {
         this.mapView = mapView;
     }
 
+    public void setCloseListener(NaviCloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
     /**
      * 设置导航引擎的地图边距，底部使用传入值
      */
@@ -80,10 +84,6 @@ public class BtsNaviFragment extends Fragment {
         BtsMapView.SpanInfo span = mapView.getSpan();
         // Left, top and right come from the map's span; only the bottom comes from the caller.
         NaviEngine.setMapPadding(span.left, span.top, span.right, bottom);
-
-        if (!mapView.isLocked() && !mapView.isFollowing()) {
-            NaviEngine.stopEngine();
-        }
     }
 
     public void stopNaviEngine() {
@@ -128,7 +128,6 @@ public class BtsNaviFragment extends Fragment {
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            stopNaviEngine();
                             dismissLoading();
                         }
                     });
@@ -185,7 +184,7 @@ public class BtsNaviFragment extends Fragment {
                 if (s < 10) {
                     naviBar.setSpeedLimit(0);
                 } else {
-                    naviBar.setSpeedLimit(NaviEngine.getVeerDistance());
+                    naviBar.setSpeedLimit(NaviEngine.getSpeedLimit());
                 }
             }
         }
