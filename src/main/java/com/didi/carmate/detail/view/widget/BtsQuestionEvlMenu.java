@@ -38,6 +38,7 @@ public final class BtsQuestionEvlMenu extends BtsBaseMenu {
     private BtsDetailModelV3.QuestionEvaluation evaluation;
     private String orderId;
     private int role;
+    private boolean answered;
 
     public BtsQuestionEvlMenu(final Activity topActivity, BtsDetailModelV3.QuestionEvaluation evaluation, int role, String orderId) {
         super(topActivity, true, true, false);
@@ -136,6 +137,7 @@ public final class BtsQuestionEvlMenu extends BtsBaseMenu {
     private void disableButtons() {
         // The buttons become unclickable before the toast and the delayed dismiss, so a second
         // answer cannot be sent.
+        answered = true;
         negBtn.setClickable(false);
         posBtn.setClickable(false);
         ToastUtils.showInfo(activity, DetailResources.StringRes.bts_qe_toast_txt);
@@ -195,10 +197,11 @@ public final class BtsQuestionEvlMenu extends BtsBaseMenu {
     protected void onDismiss() {
         super.onDismiss();
 
-        // CLOSE (-1) and ck_op -1 are sent each time this runs, whether or not an answer was
-        // already submitted.
-        submitEvaluation(orderId, ResponseCode.BTS_RESPONSE_CLOSE.value, evaluation.id);
-        reportClick(-1);
+        // CLOSE (-1) and ck_op -1 are sent only when no answer was already submitted.
+        if (!answered) {
+            submitEvaluation(orderId, ResponseCode.BTS_RESPONSE_CLOSE.value, evaluation.id);
+            reportClick(-1);
+        }
     }
 
     @Override
