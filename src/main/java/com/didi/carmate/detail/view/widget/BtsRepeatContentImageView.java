@@ -82,7 +82,8 @@ public class BtsRepeatContentImageView extends ImageView {
 
     /**
      * For AT_MOST and UNSPECIFIED, rounds the spec size down to whole items, e.g. spec 100 with
-     * item 30 gives 90. EXACTLY keeps the spec size. src is a divisor, so it must be positive.
+     * item 30 gives 90. UNSPECIFIED with room for no whole item gives one item. EXACTLY keeps the
+     * spec size. src is a divisor, so it must be positive.
      */
     private int alignSizeToGap(int src, int measureSpec) {
         int size = 0;
@@ -90,6 +91,9 @@ public class BtsRepeatContentImageView extends ImageView {
         int specSize = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.AT_MOST || mode == MeasureSpec.UNSPECIFIED) {
             size = specSize / src * src;
+            if (mode == MeasureSpec.UNSPECIFIED && size == 0) {
+                size = src;
+            }
         } else if (mode == MeasureSpec.EXACTLY) {
             size = specSize;
         }
@@ -106,8 +110,8 @@ public class BtsRepeatContentImageView extends ImageView {
 
         int drawableHeight = drawable.getIntrinsicHeight();
         int drawableWidth = drawable.getIntrinsicWidth();
-        // A zero size with a zero gap would never advance drawTotal in drawRepeated.
-        if (drawableHeight == 0 || drawableWidth == 0) {
+        // A zero or missing intrinsic size with a small gap would never advance drawTotal in drawRepeated.
+        if (drawableHeight <= 0 || drawableWidth <= 0) {
             return;
         }
 
