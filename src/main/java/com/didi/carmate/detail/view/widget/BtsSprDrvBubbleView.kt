@@ -23,6 +23,7 @@ import com.didi.carmate.microsys.Logger
 import com.didi.sdk.util.BitmapUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,11 +42,15 @@ class BtsSprDrvBubbleView @JvmOverloads constructor(context: Context, attrs : At
     }
 
     private val avatarSize = DensityUtils.dpToPx(11)
+    private var loadJob : Job? = null
+    private var pendingUrls : List<String>? = null
     fun bindBubble(data : Bubble.Data) {
         findViewById<TextView>(DetailResources.id.tv_start_time).text = data.startTime?.message ?: ""
         findViewById<TextView>(DetailResources.id.tv_route).text = data.route?.message ?: ""
 
         // Clearing first makes a rebind replace the old avatars instead of adding to them.
+        loadJob?.cancel()
+        pendingUrls = null
         findViewById<LinearLayout>(DetailResources.id.ll_heads).removeAllViews()
         //先加载图片
         data.headUrls?.let {
@@ -87,7 +92,8 @@ class BtsSprDrvBubbleView @JvmOverloads constructor(context: Context, attrs : At
     private fun loadUrlToImageView(urlList : List<String>) {
         // Images load one after another. Each load hops to IO and returns to Main to set the
         // bitmap. The refresh runs once after all loads, including any failures.
-        GlobalScope.launch(Dispatchers.Main) {
+        pendingUrls = urlList
+        loadJob = GlobalScope.launch(Dispatchers.Main) {
             for (index in 0 until urlList.size) {
                 // A null bitmap keeps the default avatar. The safe cast skips a child that is not
                 // an ImageView.
@@ -96,8 +102,23 @@ class BtsSprDrvBubbleView @JvmOverloads constructor(context: Context, attrs : At
                 }
             }
 
+            pendingUrls = null
             refreshCallBack?.refresh()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pendingUrls?.let {
+            if (loadJob?.isActive != true) {
+                loadUrlToImageView(it)
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        loadJob?.cancel()
     }
 
     /**
@@ -113,13 +134,17 @@ class BtsSprDrvBubbleView @JvmOverloads constructor(context: Context, attrs : At
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .submit()
-                val bitmap = futureTarget.get()
-                bitmap?.let {
-                    // Scales to an avatarSize square, then rounds with radius avatarSize/2 to make
-                    // a circle. For example, 33px gives radius 16.
-                    val newBitmap = ViewUtils.scaleBitmap(it, ImageView.ScaleType.CENTER_CROP,
-                        avatarSize, avatarSize, true)
-                    res = BitmapUtil.toRoundedBitmap(newBitmap, avatarSize / 2, true)//入参是 curve  为传输的半径
+                try {
+                    val bitmap = futureTarget.get()
+                    bitmap?.let {
+                        // Scales to an avatarSize square, then rounds with radius avatarSize/2 to make
+                        // a circle. For example, 33px gives radius 16.
+                        val newBitmap = ViewUtils.scaleBitmap(it, ImageView.ScaleType.CENTER_CROP,
+                            avatarSize, avatarSize, true)
+                        res = BitmapUtil.toRoundedBitmap(newBitmap, avatarSize / 2, true)//入参是 curve  为传输的半径
+                    }
+                } finally {
+                    Glide.with(context).clear(futureTarget)
                 }
             } catch (e: Exception) {
                 Logger.get().error(StringUtils2.concat(TAG, "loadImage:", e.printStackTrace()))
