@@ -38,6 +38,7 @@ public class BtsStationGuide extends LinearLayout {
      * advances the card or closes it.
      */
     private boolean showingFirst = true;
+    private boolean advancing = false;
 
     public BtsStationGuide(Context context) {
         super(context);
@@ -147,7 +148,11 @@ public class BtsStationGuide extends LinearLayout {
             public void onClick(View view) {
                 // Advances at most once and only when a second item exists. Otherwise the tap
                 // closes the card.
+                if (advancing) {
+                    return;
+                }
                 if (showingFirst && BtsStationGuide.this.items != null && BtsStationGuide.this.items.size() > 1) {
+                    advancing = true;
                     animateHorizontal(false, new AnimationListenerAdapter() {
                         {
                             if (Boolean.FALSE) {
@@ -163,9 +168,10 @@ public class BtsStationGuide extends LinearLayout {
                             // layout is off screen, and then slides back in.
                             BtsDetailModel.StationGuideItem item2 = BtsStationGuide.this.items.get(1);
                             setData(item2);
-                            // Cleared only after the slide-out has ended, so taps before then
-                            // still take the advancing branch.
+                            // Cleared only after the slide-out has ended; taps before then
+                            // are ignored.
                             showingFirst = false;
+                            advancing = false;
                             if (BtsStationGuide.this.listener != null) {
                                 BtsStationGuide.this.listener.onAction("down");
                             }
