@@ -174,7 +174,7 @@ public class InvitePopup extends BasePopupDialog {
                 OmegaTracker.createEventBuilder("beat_p_ivt_call_num_ck")
                         .add("from", source)
                         .add("route_d_id", routeId)
-                        .add("route_p_id", routeInfo.routeId)
+                        .add("route_p_id", routeInfo != null ? routeInfo.routeId : null)
                         .add("num", showSeat)
                         .report();
             }
