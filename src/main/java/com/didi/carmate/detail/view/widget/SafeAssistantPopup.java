@@ -73,6 +73,14 @@ public class SafeAssistantPopup {
         // window.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (recordListener != null) {
+                    RecorderManager.getInstance().getRecorder().removeListener(recordListener);
+                }
+            }
+        });
 
         // A failure to show is logged and never thrown to the caller.
         try {
