@@ -213,14 +213,16 @@ public class BtsCommentFullScreenView extends BtsFullScreenBaseView implements B
         if (!TextUtils.isEmpty(showTitle)) {
             button.setText(showTitle);
         }
-        // The disabled look comes from the selected state alone. Clickability and any earlier
-        // listener are left as they were. An empty title keeps the current text.
+        // The disabled look comes from the selected state, and a disabled button also drops its
+        // listener and clickability. An empty title keeps the current text.
         if (canClick) {
             button.setSelected(false);
             button.setClickable(true);
             button.setOnClickListener(listener);
         } else {
             button.setSelected(true);
+            button.setOnClickListener(null);
+            button.setClickable(false);
         }
     }
 
