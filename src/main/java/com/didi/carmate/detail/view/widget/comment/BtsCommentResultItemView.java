@@ -592,7 +592,8 @@ public class BtsCommentResultItemView extends ConstraintLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Closes the trust guide before detaching so it does not outlive the window.
+        // Closes the guide popups before detaching so they do not outlive the window.
+        dismissGuidePopup();
         dismissPopups();
         super.onDetachedFromWindow();
     }
