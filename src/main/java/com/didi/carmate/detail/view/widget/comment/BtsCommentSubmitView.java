@@ -282,12 +282,10 @@ public class BtsCommentSubmitView extends FrameLayout implements BtsCommentOptio
             // rateNum changes only when options exist. Re-rendering for the new level clears the
             // previous selection.
             rateNum = num;
-            for (BtsDetailModelV3.CommentOption option : commentWait.commentOptionList) {
-                if (null == option || option.rateNum != rateNum) {
-                    continue;
-                }
-                renderTags(option);
+            if (null != tagsContainer) {
+                tagsContainer.removeAllViews();
             }
+            refreshOptions(commentWait);
         }
 
         // The trace listener gets every rating tap with orderId and the new rating.
