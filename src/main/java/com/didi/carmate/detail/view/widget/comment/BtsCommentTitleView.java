@@ -87,6 +87,7 @@ public class BtsCommentTitleView extends ConstraintLayout {
             return;
         }
 
+        setVisibility(VISIBLE);
         card.title.bindView(titleView);
 
         if (null != card.tag && !card.tag.isEmpty()) {
