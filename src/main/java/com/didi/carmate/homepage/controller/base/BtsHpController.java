@@ -270,10 +270,9 @@ public abstract class BtsHpController<T extends BtsHpController, V> implements L
     protected <TD> TD findChildController(Class<TD> cls) {
         if (children != null) {
             for (BtsHpController child : children) {
-                // A match comes only from a child's own findChildController result. The child
-                // object itself is never tested against cls, so the base version finds nothing
-                // unless a subclass overrides it.
-                Object obj = child.findChildController(cls);
+                // The child itself is tested against cls first, then its own descendants through
+                // its findChildController result.
+                Object obj = cls.isInstance(child) ? child : child.findChildController(cls);
                 if (cls.isInstance(obj)) {
                     return (TD) obj;
                 }
