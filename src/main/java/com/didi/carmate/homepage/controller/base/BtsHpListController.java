@@ -228,7 +228,9 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
     }
 
     private void updateSafeGuard(int state) {
-        this.safeGuardView.setState(state);
+        if (this.safeGuardView != null) {
+            this.safeGuardView.setState(state);
+        }
     }
 
     /**
@@ -283,7 +285,7 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
 
 
     protected final boolean hasPermission(boolean requestIfNeed) {
-        return !CollectionUtil.isEmpty(checkPermission(requestIfNeed, null, false));
+        return checkPermission(requestIfNeed, null, false);
     }
 
     /**
@@ -435,7 +437,6 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
         }, 1);
         String str2 = "tech_perm_sw";
         Logger.trace().event(str2).add("source", source == null ? "2" : source).report();
-        this.permissionDialog.show("permission_check");
         this.permissionDialog.show("permission_check");
         // Returns false because the dialog is only shown here; the permissions are not yet
         // granted.
