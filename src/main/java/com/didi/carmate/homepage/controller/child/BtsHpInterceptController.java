@@ -243,7 +243,7 @@ public class BtsHpInterceptController extends BtsHpController<BtsHpRootControlle
                     ViewUtils.show(interceptWebView);
                     interceptWebView.showWebView(url, showClose);
                 } else {
-                    webViews.remove(canvas);
+                    removeWebIntercept(canvas);
                     Logger.trace().event("WebviewExceptionEvent").report();
                 }
             }
