@@ -268,7 +268,7 @@ public class BtsHpTabController extends BtsHpController<BtsHpRootController, HpT
      */
     private void switchTab(int index) {
         ViewPager viewPager = tabView.getViewPager();
-        if (viewPager == null || index >= viewPager.getChildCount()) {
+        if (viewPager == null || index >= tabAdapter.getCount()) {
             Logger.getLogger().error("switchTab： viewPager==null 或 index越界");
             return;
         }
