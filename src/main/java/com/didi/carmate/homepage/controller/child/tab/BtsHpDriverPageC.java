@@ -211,6 +211,7 @@ public abstract class BtsHpDriverPageC extends BtsHpListController implements
                     ResUtils.getString(R.string.bts_back_to_background), ResUtils.getString(R.string.bts_home_cancel),
                     listener);
             commonDialog.setTag("keep_app_open");
+            commonDialog.show();
 
             return true;
         }
