@@ -714,7 +714,7 @@ public abstract class BtsHpPsngerPageC extends BtsHpListController
                 .setStartAddress(HpDataCenter.instance.getStartAddressLive().getValue())
                 .setSugType(1)
                 .setShowHistory(true)
-                .setRequestCode(100)
+                .setRequestCode(103)
                 .setMaxCount(1)
                 .setParams(BtsSugHelper.buildParams(true))
                 .start();
@@ -829,6 +829,9 @@ public abstract class BtsHpPsngerPageC extends BtsHpListController
         // Nothing is dispatched when the publish service is absent.
         if (publishHelper != null) {
             Map<String, Object> params = publishHelper.buildRouteParams(from, to);
+            if (extra != null) {
+                params.putAll(extra);
+            }
             params.put("to_data_source", "100_1");
             params.put("from_source", "100");
             params.put("sug_type", 2);
