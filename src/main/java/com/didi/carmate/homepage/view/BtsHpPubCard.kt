@@ -417,7 +417,7 @@ class BtsHpPubCard @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The tab is restored from the per-role selection held in the global config, so each role
         // returns to its own last tab.
         currentTab = loadCurrentTab()
-        roleContent = if (currentTab == 4) roleData?.sprContent else roleData?.sfcContent
+        updateRoleState(currentRole)
         val content = roleContent
         if (content != null) {
             bindRoleContent(content)
@@ -501,12 +501,6 @@ class BtsHpPubCard @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
             defaultTab = list[0]!!.type
         }
-        reportTab(selectTab, currentRole)
-        trace(Logger.tracker().event("beat_p_home_tabswitch_ck"))
-                .add("current_tab", selectTab)
-                .add("default_tab", defaultTab)
-                .add("is_red", 0)
-                .report()
     }
 
 
@@ -565,7 +559,7 @@ class BtsHpPubCard @JvmOverloads constructor(context: Context, attrs: AttributeS
             }
         } else if (view.id == AppResources.IdRes.bts_hp_pub_tab_right) {
             val tabs = getTabs()
-            val tabRight = tabs?.get(1)
+            val tabRight = tabs?.getOrNull(1)
             val type = tabRight?.type
             if (type != null && type != currentTab) {
                 onTabSelected(type)
