@@ -81,9 +81,12 @@ public abstract class BtsHpBaseFragment extends BtsBaseOpFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // Only the flag is cleared here; the controller is paused through
-        // setUserVisibleHint(false) or the next onResume.
+        // A visible page is paused here; onResume resumes it again.
         resumed = false;
+        if (userVisible && tabPageController != null) {
+            tabPageController.pausePage();
+            setOpVisible(false);
+        }
     }
 
     @Override
