@@ -26,6 +26,8 @@ public class SafeCenterHolder extends SolidViewHolder<BtsHomeSafetyCenterModel, 
         final BtsHomeBrandBanner banner = data.brandBanner;
         ImageView image = findView(AppResources.IdRes.bts_home_safe_center_img);
         if (banner == null) {
+            image.setImageDrawable(null);
+            image.setOnClickListener(null);
             return;
         }
         BtsImageLoader.with(itemView.getContext()).display(banner.bannerImgUrl, image);
