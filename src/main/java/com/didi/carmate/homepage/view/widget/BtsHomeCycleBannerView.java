@@ -197,6 +197,9 @@ public class BtsHomeCycleBannerView extends FrameLayout {
         // Identity check only. A new model object with equal contents still rebuilds everything.
         if (mData == data) {         //未发生变化不做刷新
             Logger.log().info("BtsHomeCycleBannerView", "BtsHomeCycleBannerUIModel not changed");
+            if (data != null) {
+                ViewUtils.show(this);
+            }
             if (autoScroll) {
                 startCycle();
             }
