@@ -67,7 +67,9 @@ public class BtsHomeShadeWebView extends RelativeLayout implements LifecycleObse
         post(new Runnable() {
             @Override
             public void run() {
-                showWebView(url, showCloseButton);     //重绘
+                String currentUrl = url;
+                url = null;
+                showWebView(currentUrl, showCloseButton);     //重绘
             }
         });
     }
@@ -139,7 +141,7 @@ public class BtsHomeShadeWebView extends RelativeLayout implements LifecycleObse
             return;
         }
         Logger.log().info("onFinishCall");
-        setVisibility(GONE);
+        hideWebView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
