@@ -76,6 +76,7 @@ class BtsRotationBanner : ViewFlipper {
         viewCount = 0
         currentIndex = 0
         lastIndex = 0
+        firstRotation = true
         if (model?.rotationBannerList == null) {
             Logger.instance().error(TAG, "data is null.")
             return
@@ -100,7 +101,7 @@ class BtsRotationBanner : ViewFlipper {
                 // Fires only if a listener exists and the flipper is still flipping 1000 ms later,
                 // so a banner that was stopped on early is not reported as a stay.
                 if (null != rotationEvent
-                        && isFlipping) {
+                        && (isFlipping || viewCount == 1)) {
                     rotationEvent?.onBannerStay(banner)
                 }
             }
@@ -123,14 +124,16 @@ class BtsRotationBanner : ViewFlipper {
                 notifyBannerDelayed(rotationBannerList[currentIndex])
             } else {
                 lastIndex = currentIndex
-                // Only the very first call that reaches here with more than one view and a
-                // listener advances the index, since onBannerShow above already reported index 0;
-                // bindData does not reset this flag.
+                // Only the first call after bindData with more than one view advances the index,
+                // since onBannerShow above already reported index 0; bindData resets this flag.
                 if (firstRotation) {
                     currentIndex++
                     firstRotation = false
                 }
             }
+        } else if (viewCount > 1 && firstRotation) {
+            currentIndex++
+            firstRotation = false
         }
 
         if (viewCount > 1) {
