@@ -156,7 +156,7 @@ public class BtsListADrvActivity extends BtsListBaseActivity {
     @Override
     public String getFromSource() {
 
-        return ((BtsListADrvListController) controller).getPageId();
+        return getIntent().getStringExtra("from_source");
     }
 
     @Override
