@@ -385,8 +385,11 @@ class BtsListADrvTrialController(
      */
     private var firstLoad = true
 
-    // Initial load, after the fields above are set
+    // Initial load, after the fields above are set. Their initializers run after the base
+    // constructor and reset the store and views it set, so both are set again first.
     init {
+        parseIntent(intent)
+        initContent()
         requestLoad(1, 1)
     }
 
