@@ -269,9 +269,11 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
   private List<ListItemModel> buildCartItems(List<BtsListItem> list, int level, String traceId)
   {
     List<ListItemModel> items = new ArrayList<>();
-    // A null or empty list returns no rows, not even the footer. listItems and displayItems keep
-    // their previous contents in that case.
+    // A null or empty list returns no rows, not even the footer. listItems and displayItems are
+    // cleared in that case.
     if (CollectionUtils.isEmpty(list)) {
+      this.listItems.clear();
+      this.displayItems.clear();
       return items;
     }
     for (BtsListItem item : list)
