@@ -39,6 +39,8 @@ public class PsgInvalidCardItem implements ListItemModel {
             StringBuilder subTitles = new StringBuilder();
             if (item.info != null && item.info.guideList != null) {
                 for (BtsListAPsgPageModel.InvalidGuideItem guide : item.info.guideList) {
+                    if (titles.length() > 0) titles.append('\n');
+                    if (subTitles.length() > 0) subTitles.append('\n');
                     titles.append(guide.title != null ? guide.title.message : "");
                     subTitles.append(guide.subTitle != null ? guide.subTitle.message : "");
                 }
