@@ -23,12 +23,14 @@ public class PsgInviteCardItem implements ListItemModel {
     public String logOrderId;
     public long createTime;
     public String lockReason;
+    private long lockedAt;
 
     public PsgInviteCardItem(BtsListAPsgItemInfo itemInfo, BtsUserAliInfo aliInfo, String logOrderId, long createTime) {
         this.itemInfo = itemInfo;
         this.aliInfo = aliInfo;
         this.logOrderId = logOrderId;
         this.createTime = createTime;
+        this.lockedAt = createTime;
     }
 
     @Override
@@ -53,6 +55,7 @@ public class PsgInviteCardItem implements ListItemModel {
     public void setLocked(boolean locked, String reason) {
         if (locked) {
             itemInfo.setLocked();
+            lockedAt = System.currentTimeMillis();
         } else {
             itemInfo.setValid();
         }
@@ -66,7 +69,7 @@ public class PsgInviteCardItem implements ListItemModel {
     /** 锁定时长已过的卡片失效 */
     public void refresh() {
         if (isLocked() && itemInfo.buttonInfo != null && itemInfo.buttonInfo.lockTime >= 0
-                && System.currentTimeMillis() - createTime >= itemInfo.buttonInfo.lockTime) {
+                && System.currentTimeMillis() - lockedAt >= itemInfo.buttonInfo.lockTime) {
             invalidate();
         }
     }
