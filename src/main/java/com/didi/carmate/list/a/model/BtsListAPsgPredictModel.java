@@ -74,7 +74,7 @@ public class BtsListAPsgPredictModel extends BtsBaseObject {
         }
         int suggestIndex = -1;
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).status == 1) {
+            if (list.get(i) != null && list.get(i).status == 1) {
                 suggestIndex = i;
             }
         }

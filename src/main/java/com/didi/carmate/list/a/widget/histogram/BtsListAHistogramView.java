@@ -23,6 +23,8 @@ import com.didi.carmate.list.a.R;
 import com.didi.carmate.list.a.model.BtsListAPsgPredictModel;
 import com.didi.sdk.util.collection.CollectionUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -412,7 +414,9 @@ public class BtsListAHistogramView extends View {
         // Reset before the posted work so the centering scrollBy in adjustScrollPosition starts
         // from 0.
         scrollTo(0, 0);
-        this.items = items;
+        // Null entries, which the model's getMaxValue also skips, are left out.
+        this.items = new ArrayList<>(items);
+        this.items.removeAll(Collections.singleton(null));
 
         // Posted so heights and scroll position are computed after measure has set the width and
         // centerX. adjustScrollPosition returns early while these are 0.
