@@ -180,6 +180,7 @@ public class BtsListADrvStore extends BtsBaseListStore {
                 modifySeatToast = model.tripInfo != null ? model.tripInfo.modifySeatToast : null;
 
                 autoInviteInfo = model.autoInviteInfo;
+                userAliInfo = model.userAliInfo;
 
                 super.deliverSuccess(model);
                 Logger.getLog().debug(StringUtils2.concat("driver list req onRequestSuccess", model));
@@ -189,7 +190,6 @@ public class BtsListADrvStore extends BtsBaseListStore {
                 // load, so later loadData calls no longer send them.
                 orderId = "";
                 hasNew = 0;
-                userAliInfo = model.userAliInfo;
                 // tripState keeps its previous value when a response has no tripInfo.
                 if (model.tripInfo != null) {
                     tripState = model.tripInfo.state;
@@ -226,6 +226,7 @@ public class BtsListADrvStore extends BtsBaseListStore {
         req.start = getCartItemCount();
         // loadMore does not send oid or hasNew, which only apply to the first page.
         req.lastId = getLastOrderId();
+        req.sortType = sortType;
         req.carpoolId = carpoolId;
         req.isOnceAgain = isOnceAgain;
         req.isSwarm = isSwarm;
