@@ -104,8 +104,7 @@ class BtsListADrvTrialStore(callback: BtsListStore.BtsStoreListener) : BtsBaseLi
                 ret.add(emptyItem)
             } else {
                 val listTitle = model.listTitle
-                if (listTitle != null) {
-                    listTitle.isEmpty()
+                if (listTitle != null && !listTitle.isEmpty()) {
                     ret.add(TitleItem(model.listTitle))
                 }
                 // The same card rows go into both lists, keeping items in step with the displayed
