@@ -712,7 +712,8 @@ public class BtsListPsgInvitedS extends BtsListStore {
     }
 
     /**
-     * Returns the first non-null entry that starts with the order id, or "" when none does.
+     * Returns the first non-null entry that starts with the order id and the entry separator, or
+     * "" when none does.
      * Iteration order is that of the cached set.
      */
     private String findSavedEntry(Set<String> orderInviteSet, String inOrderId) {
@@ -722,7 +723,7 @@ public class BtsListPsgInvitedS extends BtsListStore {
             if (entry == null) {
                 continue;
             }
-            if (entry.startsWith(inOrderId)) {
+            if (entry.startsWith(inOrderId + entrySeparator)) {
                 // 匹配到对应orderID的缓存项
                 return entry;
             }
