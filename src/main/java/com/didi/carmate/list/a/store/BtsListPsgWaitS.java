@@ -423,6 +423,7 @@ public class BtsListPsgWaitS extends BtsListStore {
 
             public void handleLoadMore(BtsListAPsgLoadMore model) {
                 hasMore = model.hasMore == 1;
+                removedIndex = -1;
                 List<ListItemModel> target = getItems();
                 if (target.size() > 0) {
                     // A trailing type-1 item is dropped before new cards are appended, and its
