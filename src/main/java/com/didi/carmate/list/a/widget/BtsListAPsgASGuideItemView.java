@@ -209,6 +209,9 @@ public class BtsListAPsgASGuideItemView extends FrameLayout {
     }
 
     public void bindOption(BtsAutoStriveGuideOption option) {
+        if (this.option != option) {
+            extraParams = null;
+        }
         this.option = option;
 
         if (option == null) {
@@ -279,7 +282,7 @@ public class BtsListAPsgASGuideItemView extends FrameLayout {
         v.setTextColor(getResources().getColor(R.color.bts_palette_text_minor));
         v.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 
-        String nameText = item.getNameText();
+        String nameText = item.getNameText() != null ? item.getNameText() : "";
         if (!TextUtils.isEmpty(nameText)) {
             // A full-width colon separates the name from the value.
             nameText += "\uff1a";
@@ -301,6 +304,7 @@ public class BtsListAPsgASGuideItemView extends FrameLayout {
     }
 
     private void buildTips(List<BtsRichInfo> tips) {
+        tipsLayout.removeAllViews();
         if (tips != null && !tips.isEmpty()) {
             ViewUtils.show(divider, tipsLayout);
 

@@ -119,6 +119,9 @@ class BtsListAPsgSecASGuideItemView @JvmOverloads constructor(context: Context, 
     }
 
     fun bindData(setInfo: BtsListSetInfoModel?) {
+        if (this.mSetInfo !== setInfo) {
+            extraParams = null
+        }
         this.mSetInfo = setInfo
         renderSettingItems()
         // The view subscribes to setting updates only once there is content to update. The check
