@@ -143,6 +143,7 @@ public class BtsListCartView extends FrameLayout implements
             return;
         }
 
+        titleView.setVisibility(View.VISIBLE);
         titleView.setText(title);
     }
 
