@@ -63,7 +63,7 @@ public class BtsListDrvNotificationGuideView extends ConstraintLayout {
                             "BtsListDrvNotificationGuideView", mKey), true);
                 }
                 if (mVisibleListener != null) {
-                    mVisibleListener.onVisibleChange(v.getVisibility());
+                    mVisibleListener.onVisibleChange(BtsListDrvNotificationGuideView.this.getVisibility());
                 }
             }
         });
@@ -86,6 +86,7 @@ public class BtsListDrvNotificationGuideView extends ConstraintLayout {
             ViewUtils.show(this);
             TextViewUtils.setText(titleView, noticeInfo.noticeInfo);
             if (noticeInfo.goInfo != null) {
+                ViewUtils.show(rightTextView);
                 noticeInfo.goInfo.bindView(rightTextView, new SafeClickListener() {
                     @Override
                     public void onSafeClick(View v) {
@@ -97,8 +98,8 @@ public class BtsListDrvNotificationGuideView extends ConstraintLayout {
                     }
                 });
             } else {
-                // Without goInfo the title is hidden, but the card itself stays visible.
-                ViewUtils.hide(titleView);
+                // Without goInfo the right link is hidden, but the card itself stays visible.
+                ViewUtils.hide(rightTextView);
             }
 
             // onShown fires whenever noticeInfo is non-null, even when goInfo is missing.
