@@ -497,7 +497,7 @@ public class BtsListPsgOrderInfoBar extends ConstraintLayout implements Lifecycl
     }
 
     public void animateToExpanded(final OnFinishListener listener) {
-        if (currentType >= expandedHeight) {
+        if (currentHeight >= expandedHeight) {
             if (listener != null) {
                 listener.onFinished();
             }
