@@ -180,6 +180,7 @@ public class BtsListPsgTripSummaryBar extends ConstraintLayout implements View.O
         // Flipped before the animator starts, so the listener callbacks and the start/end handlers
         // read the target state.
         expanded = !expanded;
+        final boolean target = expanded;
         if (animator != null) {
             animator.cancel();
         }
@@ -204,7 +205,7 @@ public class BtsListPsgTripSummaryBar extends ConstraintLayout implements View.O
                 super.onAnimationStart(animation);
                 // Shown before growing so the content is visible during the expansion; hidden only
                 // after the collapse finishes.
-                if (expanded) {
+                if (target) {
                     ViewUtils.show(tripInfoView);
                 }
             }
@@ -212,7 +213,7 @@ public class BtsListPsgTripSummaryBar extends ConstraintLayout implements View.O
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                if (!expanded) {
+                if (!target) {
                     ViewUtils.hide(tripInfoView);
                 }
             }
