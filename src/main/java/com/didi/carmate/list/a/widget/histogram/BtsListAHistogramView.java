@@ -59,6 +59,7 @@ public class BtsListAHistogramView extends View {
     private RectF floatRect;
     private Path barPath;
     private boolean canScroll = true;
+    private boolean canScrollAttr;
     /**
      * 起点和终点分别为透明度为0、透明度为80的白色模拟的渐变蒙层颜色
      */
@@ -125,6 +126,7 @@ public class BtsListAHistogramView extends View {
         topBottomTextStyle = array.getInt(R.styleable.BtsListAHistogramView_topBottomTextStyle, 0);
         // Scrolling is off unless the attribute enables it, overriding the field's initial true.
         canScroll = array.getBoolean(R.styleable.BtsListAHistogramView_canScroll, false);
+        canScrollAttr = canScroll;
         array.recycle();
     }
 
@@ -166,6 +168,7 @@ public class BtsListAHistogramView extends View {
         }
         // maxValueIndex keeps the first index holding the largest value, while recIndex ends on
         // the last item with statusCurrent.
+        recIndex = -1;
         float max = -1;
         for (int i = 0; i < items.size(); i++) {
             BtsListAPsgPredictModel.BtsHistogramItem item = items.get(i);
@@ -248,6 +251,7 @@ public class BtsListAHistogramView extends View {
                 canScroll = false;
             }
         } else {
+            canScroll = canScrollAttr;
             float targetX;
             if (renderer.getEdgePadding() <= 0) {
                 // With itemWidth 41dp and recIndex 3, targetX is 143.5dp, the center of the fourth
@@ -473,8 +477,17 @@ public class BtsListAHistogramView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         velocityTracker.recycle();
+        velocityTracker = null;
         scroller.abortAnimation();
         super.onDetachedFromWindow();
     }
@@ -555,7 +568,7 @@ public class BtsListAHistogramView extends View {
                 velocityTracker.computeCurrentVelocity(1000);
                 float vX = velocityTracker.getXVelocity();
 
-                if (Math.abs(vX) > maxFlingVelocity) {
+                if (Math.abs(vX) > ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity()) {
                     // A fling runs only from strictly inside the scroll range. At either end no
                     // fling and no end notification follow.
                     if (getScrollX() < maxScrollX && getScrollX() > 0) {
