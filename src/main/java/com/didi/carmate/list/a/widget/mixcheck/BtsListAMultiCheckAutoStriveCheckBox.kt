@@ -49,6 +49,7 @@ class BtsListAMultiCheckAutoStriveCheckBox @JvmOverloads constructor(context: Co
         } else {
             // Only status 1 counts as checked. Null or any other value unchecks. Only the setting
             // text receives autoStriveClick, not the whole row.
+            visibility = VISIBLE
             setChecked((model.status ?: 0) == 1)
             settingTv.setOnClickListener(autoStriveClick)
             model.desc?.bindView(descTv)
