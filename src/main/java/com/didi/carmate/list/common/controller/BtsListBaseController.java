@@ -498,7 +498,8 @@ public abstract class BtsListBaseController<Model extends BtsListBaseObject>
                     MainThreadPoster.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (safeGuide != null) {
+                            if (safeGuide != null && activity != null && !activity.isFinishing()
+                                    && !activity.isDestroyed()) {
                                 safeGuide.show();
                                 SafeTaskHelper.markGuideShown(getPageId(), getListType());
                             }
