@@ -30,6 +30,9 @@ public class FooterItem implements ListItemModel {
 
     public static class Holder extends SolidViewHolder<FooterItem, Object> {
 
+        private int mDefaultHeight;
+        private boolean mDefaultHeightSaved;
+
         public Holder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
         }
@@ -37,8 +40,14 @@ public class FooterItem implements ListItemModel {
         @Override
         public void onBindData(FooterItem item, View itemView) {
             TextView text = findView(ListResources.Ids.bts_list_footer_text);
+            if (!mDefaultHeightSaved) {
+                mDefaultHeight = text.getLayoutParams().height;
+                mDefaultHeightSaved = true;
+            }
             if (item.heightPx > 0) {
                 text.getLayoutParams().height = item.heightPx;
+            } else {
+                text.getLayoutParams().height = mDefaultHeight;
             }
             text.setPadding(0, item.paddingTop, 0, 0);
             if (item.richInfo != null) {
