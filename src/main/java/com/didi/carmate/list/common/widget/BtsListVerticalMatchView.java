@@ -32,6 +32,11 @@ public class BtsListVerticalMatchView extends ConstraintLayout {
      * The handler is tied to the looper of the thread that creates the view.
      */
     private Handler handler = new Handler();
+    /**
+     * The rotating subtitles and the index shown last, kept so rotation can resume on re-attach.
+     */
+    private List<String> switchingSubTitles;
+    private int switchingIndex;
 
     public BtsListVerticalMatchView(Context context) {
         this(context, null);
@@ -61,6 +66,7 @@ public class BtsListVerticalMatchView extends ConstraintLayout {
     public void setSubTitle(final String subTitle) {
         // Any pending rotation is cancelled, so it cannot overwrite this fixed subtitle.
         stopSwitching();
+        switchingSubTitles = null;
         if (subTitleView != null && subTitle != null) {
             subTitleView.setText(subTitle);
         }
@@ -76,6 +82,7 @@ public class BtsListVerticalMatchView extends ConstraintLayout {
         // Cancelling first keeps at most one switch pending. This clears every message on this
         // handler.
         stopSwitching();
+        switchingSubTitles = subTitles;
         if (subTitleView == null || CollectionUtils.isEmpty(subTitles)) {
             return;
         }
@@ -90,6 +97,7 @@ public class BtsListVerticalMatchView extends ConstraintLayout {
         // on.
         final int currentIndex = index < subTitles.size() ? index : 0;
         subTitleView.setText(subTitles.get(currentIndex));
+        switchingIndex = currentIndex;
 
         if (handler != null) {
             handler.postDelayed(new Runnable() {
@@ -105,6 +113,29 @@ public class BtsListVerticalMatchView extends ConstraintLayout {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The subtitle shown last stays as it is; the rotation goes on from the next one.
+        if (handler != null && switchingSubTitles != null && switchingSubTitles.size() > 1) {
+            stopSwitching();
+            final List<String> subTitles = switchingSubTitles;
+            final int nextIndex = switchingIndex + 1;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showSubTitleAt(subTitles, nextIndex);
+                }
+            }, switchIntervalMs);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopSwitching();
+        super.onDetachedFromWindow();
     }
 
 }
