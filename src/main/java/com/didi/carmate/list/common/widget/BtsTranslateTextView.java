@@ -74,8 +74,8 @@ public class BtsTranslateTextView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // After the slide-in ends, currentView takes the latest content. Rich info wins
-                // over plain text whenever any was ever set.
+                // After the slide-in ends, currentView takes the latest content. Rich info is kept
+                // only while no plain text has been set after it.
                 if (richInfo != null) {
                     currentView.setText(new FeeRichText(richInfo));
                 } else if (!TextUtils.isEmpty(text)) {
@@ -118,6 +118,7 @@ public class BtsTranslateTextView extends FrameLayout {
             nextView.startAnimation(slideInAnim);
         }
         this.text = text;
+        this.richInfo = null;
     }
 
     /**
