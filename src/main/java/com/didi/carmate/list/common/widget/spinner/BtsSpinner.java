@@ -174,10 +174,10 @@ public class BtsSpinner extends BtsAbstractSpinner {
         // Outside-touch dismissal relies on a background drawable being set on older platform
         // versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // Focus, touch and outside touch all follow the one focusable flag.
+        // Focus follows the focusable flag. The popup is always touchable and closes on outside touch.
         popupWindow.setFocusable(focusable);
-        popupWindow.setTouchable(focusable);
-        popupWindow.setOutsideTouchable(focusable);
+        popupWindow.setTouchable(true);
+        popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(ListResources.Styles.BtsSpinnerAnim);
         popupWindow.setOnDismissListener(dismissListener);
 
@@ -280,6 +280,7 @@ public class BtsSpinner extends BtsAbstractSpinner {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         adapter.setData(listData.getList());
     }
     // endregion
