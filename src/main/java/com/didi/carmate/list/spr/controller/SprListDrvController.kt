@@ -61,6 +61,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
@@ -583,6 +584,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
         // tree observer.
         super.onDestroy()
         Logger.logger().info(TAG, "onDestroy")
+        scope.cancel()
         stopPollingWaitInfo()
         EventBusHelper.getInstance().unregister(this)
         publishApi?.unregisterDrvPubListener(publishListener)
@@ -623,6 +625,7 @@ class SprListDrvController(val activity: SprListDrvActivity, private val intent:
             // built and started only after it is stored, so stopPollingWaitInfo can always reach
             // it.
             pollingJob?.start() ?: launch {
+                if (pollingJob != null) return@launch
                 pollingJob = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                     // The first poll fires 30s after polling begins, not right away, and then
                     // every 30s until the job is cancelled.
