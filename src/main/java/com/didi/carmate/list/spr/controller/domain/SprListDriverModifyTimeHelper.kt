@@ -120,6 +120,7 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
             return
         }
         isRequesting = true
+        selectedTimes = Pair(startTime, endTime)
         val request = SprModifyTimeRequest(routeId, extraParam)
         if (startTime != null) {
             // The picker time is in milliseconds and the request takes seconds, so 90_500 ms
@@ -136,6 +137,7 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
 
             override fun onSuccess(result: BtsDrvSeatUpdateInfoResult) {
                 super.onSuccess(result)
+                isRequesting = false
                 callback.onUpdated(result, if (startTime == null) null else startTime.departType)
                 // Success and transport failure both reset the selection and the server parameter,
                 // so the next request starts fresh.
@@ -144,11 +146,13 @@ class SprListDriverModifyTimeHelper(private val activity: FragmentActivity, val 
 
             override fun onFailure(errNo: Int, errMsg: String?, result: BtsDrvSeatUpdateInfoResult?) {
                 super.onFailure(errNo, errMsg, result)
+                isRequesting = false
                 // 请求失败时客户端不做额外处理
             }
 
             override fun onRequestFailure(errNo: Int, errMsg: String, exception: Exception?) {
                 super.onRequestFailure(errNo, errMsg, exception)
+                isRequesting = false
                 clearSelection()
             }
 
