@@ -23,9 +23,8 @@ open class SprCallback<T : BtsBaseObject>(
     override fun onFailure(errNo: Int, errMsg: String?, data: T?) {
         if (data != null && failure != null) {
             failure.invoke(data)
-        } else {
-            error?.invoke(errNo, errMsg)
         }
+        error?.invoke(errNo, errMsg)
     }
 
     override fun onRequestFailure(errNo: Int, errMsg: String?, e: Exception?) {
