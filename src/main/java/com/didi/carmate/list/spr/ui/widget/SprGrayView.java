@@ -51,9 +51,13 @@ public class SprGrayView extends ConstraintLayout {
     public void dispatchDraw(Canvas canvas) {
         // Children drawn after saveLayer go into a layer composited through grayPaint, so the
         // filter covers all of them.
+        int saveCount = -1;
         if (this.invalid) {
-            canvas.saveLayer(null, this.grayPaint, 31);
+            saveCount = canvas.saveLayer(null, this.grayPaint, 31);
         }
         super.dispatchDraw(canvas);
+        if (saveCount != -1) {
+            canvas.restoreToCount(saveCount);
+        }
     }
 }
