@@ -101,8 +101,8 @@ class SprListDrvSitesContentView : ConstraintLayout {
      * 更新选项卡文字详情 -- 增减节点
      */
     private fun updateTabText(data: SprListDrvSiteItemPkgData) {
-        // Assumes the start-site tab is at index 0 and the end-site tab at index 1.
-        val index = if (data.isStartSite) 0 else 1
+        // The start-site tab is at index 0; the end-site tab is at index 1, or 0 when it is the only tab.
+        val index = if (data.isStartSite || tabLayout.tabCount < 2) 0 else 1
         val tab = tabLayout.getTabAt(index)
         val title = tab?.text ?: return
 
@@ -130,8 +130,9 @@ class SprListDrvSitesContentView : ConstraintLayout {
     }
 
     fun addItem(data: SprListDrvSiteItemPkgData) {
-        (viewPager.adapter as SitesPagerAdapter).addItem(data)
-        updateTabText(data)
+        if ((viewPager.adapter as SitesPagerAdapter).addItem(data)) {
+            updateTabText(data)
+        }
     }
 
     fun removeItem(data: SprListDrvSiteItemPkgData) {
@@ -167,7 +168,7 @@ class SprListDrvSitesContentView : ConstraintLayout {
             titles: ArrayList<String>,
             detail: SprListDrvSitesModel?,
             clickListener: SiteItemClickListener?
-        ) : super(fm) {
+        ) : super(fm, behavior) {
             this.titles = titles
             this.sitesModel = detail
             this.clickListener = clickListener
@@ -245,7 +246,7 @@ class SprListDrvSitesContentView : ConstraintLayout {
             if (fragmentRefs.size() == 0) return null
             // Returns null when that side's page isn't instantiated. add and contains then report
             // false, and remove does nothing.
-            val wrap = fragmentRefs.get(if (data.isStartSite) 0 else 1) ?: return null
+            val wrap = fragmentRefs.get(if (data.isStartSite || sitesModel?.startStations == null) 0 else 1) ?: return null
             return wrap.get() as? SprListDrvSitesFragment
         }
 
