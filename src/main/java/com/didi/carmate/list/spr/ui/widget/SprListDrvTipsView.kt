@@ -46,7 +46,7 @@ class SprListDrvTipsView : AppCompatTextView {
         setOnClickListener(object : SafeClickListener() {
             override fun onSafeClick(v: View?) {
                 // With no tips set, a null url is dispatched.
-                val tip = tips?.get(currentTipIndex)
+                val tip = tips?.getOrNull(currentTipIndex)
                 Dispatcher.getInstance().dispatch(context, tip?.url)
             }
         })
@@ -70,9 +70,6 @@ class SprListDrvTipsView : AppCompatTextView {
     }
 
     override fun setVisibility(visibility: Int) {
-        if (visibility == View.VISIBLE) {
-            return
-        }
         super.setVisibility(visibility)
 
         Logger.log().info("SprListDrvTipsView", "setVisibility count=$tipCount")
@@ -100,7 +97,7 @@ class SprListDrvTipsView : AppCompatTextView {
     }
 
     private fun bindCurrentTip() {
-        val desc = tips?.get(currentTipIndex)?.desc
+        val desc = tips?.getOrNull(currentTipIndex)?.desc
         // A tip with an empty message leaves the previous text on screen.
         if (TextUtils.isEmpty(desc?.message)) {
             Logger.log().error("SprListDrvTipsView", "desc empty , check conf")
