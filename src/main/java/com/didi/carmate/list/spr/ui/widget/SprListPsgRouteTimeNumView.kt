@@ -46,7 +46,7 @@ class SprListPsgRouteTimeNumView @JvmOverloads constructor(
             3
         ))
 
-        // This one built drawable is the trailing arrow for both the time row and the number row.
+        // This built drawable is the trailing arrow for the time row; the number row gets its own build.
         val drawable = builder.build()
 
         binding.btsListRouteBarTime.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -58,7 +58,7 @@ class SprListPsgRouteTimeNumView @JvmOverloads constructor(
             }
         })
 
-        binding.btsListRouteBarNum.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+        binding.btsListRouteBarNum.setCompoundDrawablesWithIntrinsicBounds(null, null, builder.build(), null)
 
         binding.btsListRouteBarNum.setOnClickListener(object: SafeClickListener() {
             override fun onSafeClick(v: View) {
