@@ -651,9 +651,9 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
             }
             // This branch is reached only when every x is equal.
             maxYNew < 1 -> {
-                yScale = 1 / maxYNew
+                yScale = if (maxYNew == 0.0) 1.0 else 1 / maxYNew
                 x = 2.5
-                y = 0.0
+                y = if (maxYNew == 0.0) 0.5 else 0.0
                 orientation = 1
             }
             else -> {
@@ -700,6 +700,7 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
      * (2.5, 0.75) becomes (343, 177.2).
      */
     private fun layoutMapInfo() {
+        vMapInfo = null
         pendingInfo?.apply {
             vMapInfo = VMapInfo(
                 VMapPoint(0.0, 0.0),
@@ -734,11 +735,11 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
             cX = drvStart?.x ?: cX
             cY = drvStart?.y ?: cY
 
-            // A missing driver point is not nulled. It stays at pixel (0, 0).
+            // A missing driver point is also set to null, so onDraw skips the map.
             drvStart?.apply {
                 vMapInfo?.drvStart?.x = (cX * mapScale + mapLeft)
                 vMapInfo?.drvStart?.y = (cY * mapScale + mapTop)
-            }
+            } ?: vMapInfo?.apply { drvStart = null }
 
             cX = 0.0
             cY = 0.0
@@ -748,7 +749,7 @@ class SprListVirtualMapView(context: Context, attrs: AttributeSet) :
             drvEnd?.apply {
                 vMapInfo?.drvEnd?.x = (cX * mapScale + mapLeft)
                 vMapInfo?.drvEnd?.y = (cY * mapScale + mapTop)
-            }
+            } ?: vMapInfo?.apply { drvEnd = null }
 
         }
         // Invalidates even when nothing is pending.
