@@ -19,7 +19,7 @@ import com.didi.carmate.list.spr.ui.widget.SprListDrvSitesContentView
 /**
  * 站点页的一个页签（起点或终点）：顶部是搜索入口，下面是路线可加上或去掉的站点
  */
-class SprListDrvSitesFragment(private val clickListener: SprListDrvSitesContentView.SiteItemClickListener?)
+class SprListDrvSitesFragment(private val clickListener: SprListDrvSitesContentView.SiteItemClickListener? = null)
     : Fragment() {
 
     private val items = ArrayList<ListItemModel>()
