@@ -57,6 +57,10 @@ public class DrvItemViewHolder extends SolidViewHolder<CartItemViewModel, DrvIte
                     info.tripInfo.fromName, info.tripInfo.toName));
             time.setText(info.tripInfo.setUpTime);
             price.setText(info.tripInfo.price != null ? info.tripInfo.price.displayPrice : "");
+        } else {
+            route.setText("");
+            time.setText("");
+            price.setText("");
         }
         itemView.setAlpha(data.isViewed() ? 0.6f : 1f);
     }
