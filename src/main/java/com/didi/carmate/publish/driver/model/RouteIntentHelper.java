@@ -39,12 +39,25 @@ public final class RouteIntentHelper {
         route.fromLat = uri.getQueryParameter("from_lat");
         route.fromLng = uri.getQueryParameter("from_lng");
         route.fromCityName = uri.getQueryParameter("from_city_name");
+        route.fromCityId = parseCityId(uri.getQueryParameter("from_city_id"));
         route.toName = uri.getQueryParameter("to_name");
         route.toLat = uri.getQueryParameter("to_lat");
         route.toLng = uri.getQueryParameter("to_lng");
         route.toCityName = uri.getQueryParameter("to_city_name");
+        route.toCityId = parseCityId(uri.getQueryParameter("to_city_id"));
         route.pubRouteType = TextUtils.isEmpty(route.toName) ? BtsCommonAddress.PUB_ROUTE_TYPE_HISTORY
                 : BtsCommonAddress.PUB_ROUTE_TYPE_NEW;
         bundle.putSerializable(KEY_ROUTE, route);
+    }
+
+    private static int parseCityId(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
