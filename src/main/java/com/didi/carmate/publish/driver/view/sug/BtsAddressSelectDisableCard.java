@@ -53,7 +53,7 @@ public class BtsAddressSelectDisableCard extends ConstraintLayout {
         detailLinkArrow = findViewById(PublishR.Id.txt_detail_link_arrow);
         detailText = findViewById(PublishR.Id.txt_detail_content);
 
-        // Only this call shows the arrow. A tap hides it, and bindData never shows it again.
+        // The arrow starts visible. A tap hides it, and bindData shows it again.
         ViewUtils.show(detailLinkArrow);
     }
 
@@ -100,5 +100,6 @@ public class BtsAddressSelectDisableCard extends ConstraintLayout {
 
         // The detail is collapsed on every bind, even if an earlier tap expanded it.
         ViewUtils.hide(detailText);
+        ViewUtils.show(detailLinkArrow);
     }
 }
