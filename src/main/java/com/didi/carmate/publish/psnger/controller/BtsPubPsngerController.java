@@ -139,8 +139,8 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
     @Override
     public void onViewCreated(View rootView) {
         super.onViewCreated(rootView);
-        // onPause clears the whole hub, so the model is only registered between view creation and
-        // the next pause.
+        // onPause clears the whole hub, so the model is registered here and again on each resume
+        // that follows a pause.
         PsngerListenerHub.getInstance().register(((PsngerModel) model));
 
         // The check stops this controller from being registered on the bus a second time.
@@ -154,6 +154,10 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
         // Views are reset before the base resume runs.
         resetViews();
         super.onResume();
+        if (!EventBusHelper.getInstance().isRegistered(this)) {
+            EventBusHelper.getInstance().register(this);
+            PsngerListenerHub.getInstance().register(((PsngerModel) model));
+        }
         // Set from the page params in onInitParams. The carpool flag is read now, and the posted
         // task uses that value.
         if (needCalcOnResume) {
@@ -404,7 +408,7 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
 
     /**
      * The toll fee, receipt text and markCostLoaded are applied only while this is true, which
-     * means from the first successful cost response.
+     * means from the first usable cost response.
      */
     private boolean firstCostPending = true;
 
@@ -445,9 +449,6 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
             public void handleSuccess(BtsPubPsngerCalCostInfo res) {
                 super.onRequestSuccess(res);
                 onCalculateCostSuccess(res, isQuickCarpool);
-                // Cleared after the success handler runs, so during the first response that
-                // handler still sees true.
-                firstCostPending = false;
             }
 
             //二级返回,返回数据为BtsPubPsngerCalCostInfo
@@ -632,6 +633,7 @@ public class BtsPubPsngerController extends BasePubController implements PubPres
                 titleBar.setRightText("");
                 ((PsngerModel) model).markCostLoaded();
             }
+            firstCostPending = false;
         }
     }
 
