@@ -139,7 +139,7 @@ class BtsPubPriceTwoChildView @JvmOverloads constructor(context: Context, attrs:
             // again to keep a previous selection.
             status = STATUS_UNSELECTED
             refreshSwitch()
-            ViewUtils.hide(tvNotCarpoolTip)
+            ViewUtils.hideAll(tvNotCarpoolTip, ivPriceInfo)
             ViewUtils.show(ivPriceCarpoolSwitch)
         }
 
