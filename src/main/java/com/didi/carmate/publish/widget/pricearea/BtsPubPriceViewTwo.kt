@@ -26,7 +26,7 @@ class BtsPubPriceViewTwo @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun setPriceState(priceType: Int, isSelect: Boolean) {
-        rows.forEach { it.setStatus((it.getPriceType() == priceType) == isSelect) }
+        rows.forEach { if (it.getPriceType() == priceType) it.setStatus(isSelect) else if (isSelect) it.setStatus(false) }
     }
 
     override fun setClickListener(listener: OnClickListener?) {
