@@ -78,6 +78,7 @@ class SprPubDrvOperationView(private val activity: FragmentActivity,
         // Nothing is bound or scheduled unless the view is VISIBLE. A single tip is bound once
         // with no rotation.
         if (notices.isNullOrEmpty() || operationView.visibility != View.VISIBLE) return
+        handler.removeCallbacks(rotateRunnable)
         if (notices!!.size <= 1) operationView.bind(notices!![0])
         else showCurrentTip() // 展示当前位置
     }
