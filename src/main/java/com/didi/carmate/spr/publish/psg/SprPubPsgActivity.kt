@@ -339,7 +339,6 @@ class SprPubPsgActivity : BtsBaseOpActivity(),
             toast?.ifEmpty { null }?.let {
                 ToastUtils.show(this@SprPubPsgActivity, it)
             }
-            dispatchControlAction(controlAction)
         }
         when (state) {
             is PubState.Success -> {
