@@ -34,7 +34,7 @@ internal class SprPubPsgPickerView(act: FragmentActivity, private val pickerVM: 
     TimeSelectListener, InfoPicker.InfoPickerListener, AddressTimePicker.AddressTimeListener {
 
     // 传给时间选择模型的首次标记，每次构建后重置
-    private var firstTime = false
+    private var firstTime = true
 
     /**
      * A null event counts as type 0, so it never intercepts. Only type 1 is intercepted, and only
