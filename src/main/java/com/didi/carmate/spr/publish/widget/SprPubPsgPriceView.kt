@@ -42,6 +42,7 @@ class SprPubPsgPriceView @JvmOverloads constructor(context: Context, attrs: Attr
     private val deleteLineView: View
     private val deleteLineMaskView: View
     private var priceInfo: SprPubPsgPriceInfo? = null
+    private var animToken = 0
     
     /**
      * The URL opens only when non-empty, but the callback is notified on every click, even with a
@@ -80,6 +81,7 @@ class SprPubPsgPriceView @JvmOverloads constructor(context: Context, attrs: Attr
      * All content views are hidden while the dots run, so no stale price shows.
      */
     public fun showLoading(heightWithoutEmpty: Int) {
+        animToken++
         ViewUtils.show(loadingView)
         loadingView.start()
         setContentVisibility(false)
@@ -153,13 +155,15 @@ class SprPubPsgPriceView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // The 100 ms delay gives layout time to run, so the widths and positions read in
         // animatePriceChange are measured.
+        val token = ++animToken
         MainThreadPoster.post({
-            animatePriceChange(info.price, info.gifUrl)
+            if (token == animToken) animatePriceChange(info.price, info.gifUrl)
         }, 100)
     }
 
     // Moves the enlarged estimated price with its strike-through line to the info slot, then reveals the final price.
     private fun animatePriceChange(price: String?, gifUrl: String?) {
+        val token = animToken
         val infoContentViewHeight = infoContentView.height
         val priceWidth: Int = priceView.width
         // The final line is 3 px wider than the mask view.
@@ -277,6 +281,7 @@ class SprPubPsgPriceView @JvmOverloads constructor(context: Context, attrs: Attr
         textAnimSet.play(priceAnim1).with(suffixAnim1)
         
         postDelayed({
+            if (token != animToken) return@postDelayed
             priceViewAnimator.start()
             deleteLineAnimator.start()
             aniSet1.start()
