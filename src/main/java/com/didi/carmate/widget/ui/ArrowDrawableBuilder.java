@@ -48,9 +48,9 @@ public class ArrowDrawableBuilder {
         return this;
     }
 
-    /** 宽: 箭头半高取宽的一半 */
+    /** 宽: 箭头半高等于宽 */
     public ArrowDrawableBuilder width(float width, boolean dp) {
-        return setSize(width / 2f, dp);
+        return setSize(width, dp);
     }
 
     /** 高: 箭头半高取高的一半 */
