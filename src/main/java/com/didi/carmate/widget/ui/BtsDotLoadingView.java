@@ -113,6 +113,7 @@ public class BtsDotLoadingView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
+        canvas.drawColor(bgColor);
         // 计算三个的值，变色
         float leftValue = 1 - ((float) Math.abs(frame - 8)) / 8;
         // Each dot peaks at its own frame (8, 16, 24) and falls to 0 eight frames away. At frame
