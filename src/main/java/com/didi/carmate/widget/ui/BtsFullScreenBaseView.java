@@ -102,6 +102,7 @@ public abstract class BtsFullScreenBaseView extends FrameLayout {
         if (content.getParent() == null) {
             contentFrame.addView(content, 0, new LayoutParams(-1, -1));
         }
+        content.setVisibility(VISIBLE);
         for (int i = 0; i < contentFrame.getChildCount(); i++) {
             View child = contentFrame.getChildAt(i);
             if (child != loadingView && child != retryView && child != content) {
