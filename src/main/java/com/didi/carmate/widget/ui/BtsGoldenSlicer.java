@@ -62,6 +62,10 @@ public class BtsGoldenSlicer extends ViewGroup {
         if (getChildCount() > 1) {
             throw new IllegalStateException("Only can have one child.");
         }
+        if (getChildCount() == 0) {
+            setMeasuredDimension(widthSize, heightSize);
+            return;
+        }
         final View childView = getChildAt(0);
         // measureChild is used, so child margins are not taken into account.
         measureChild(childView, widthMeasureSpec, heightMeasureSpec);
