@@ -58,6 +58,7 @@ public class BtsHalfScreenTitleLayout extends FrameLayout {
         // Hides the subtitle row so an earlier subtitle does not stay visible.
         titleView.setText(title);
         ViewUtils.hide(subTitleLayout);
+        titleSeparator.setVisibility(showLineSeparator ? View.VISIBLE : View.GONE);
     }
 
     /**
