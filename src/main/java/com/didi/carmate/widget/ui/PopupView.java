@@ -88,7 +88,7 @@ public class PopupView {
         int offset = dp(builder.offset);
         switch (builder.direction) {
             case DIRECTION_TOP:
-                window.showAsDropDown(anchor, offset + dx, -anchor.getHeight() - h + dy, Gravity.START);
+                window.showAsDropDown(anchor, dx, -anchor.getHeight() - h - offset + dy, Gravity.START);
                 break;
             case DIRECTION_LEFT:
                 window.showAsDropDown(anchor, -w - offset + dx, -anchor.getHeight() + dy, Gravity.START);
