@@ -33,7 +33,7 @@ public class BtsCmlSafe {
         }
         if (TextUtils.isEmpty(host)) {
             // 本地页面（file、asset）
-            return false;
+            return !"file".equalsIgnoreCase(Uri.parse(currentUrl).getScheme());
         }
         for (String trusted : TRUSTED_HOSTS) {
             if (trusted.equals(host)) {
