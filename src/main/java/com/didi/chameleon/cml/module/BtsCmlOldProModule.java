@@ -70,6 +70,7 @@ public class BtsCmlOldProModule implements ICmlModuleDestroy {
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.getLogService().log("bts chameleon parse arg fail in old protocol");
+            cb.onError(1, "parse arg fail in old protocol");
             return;
         }
         OldProtocolMessage msg = OldProtocolMessage.fromJson(json);
