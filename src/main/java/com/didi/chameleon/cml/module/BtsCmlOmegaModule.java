@@ -27,6 +27,7 @@ public class BtsCmlOmegaModule {
         TraceEventAdder adder = Logger.getTraceService().trace(key);
         JSONObject dataJson = body.optJSONObject("data");
         if (dataJson == null) {
+            adder.commit();
             return;
         }
         Iterator<String> it = dataJson.keys();
