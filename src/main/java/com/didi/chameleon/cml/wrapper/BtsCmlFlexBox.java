@@ -36,11 +36,7 @@ public class BtsCmlFlexBox implements FlexBox {
         final List<FlexBoxCallback> callbackList = new ArrayList<>(2);
         if (callbacks != null) {
             for (FlexBoxCallback cb : callbacks) {
-                if (TextUtils.equals(cb.getClass().getCanonicalName(),
-                        FlexBoxCallback.class.getCanonicalName())) {
-                    callbackList.add(cb);
-                    return;
-                }
+                callbackList.add(cb);
             }
         }
         callbackList.add(new FlexBoxCallbackAdapter() {
