@@ -79,9 +79,9 @@ public class BtsWeexViewDynamic implements LifecycleObserver, DynamicView {
     @Override
     public void release() {
         // Removing the observer first means a later ON_DESTROY does not reach this object. The
-        // flexBox is not destroyed and the old-pro info is not removed here.
+        // flexBox is destroyed and the old-pro info is removed here instead.
         lifecycle.removeObserver(this);
-        weexView.getRealView().onDestroy();
+        onDestroy();
     }
 
     @Override
