@@ -57,12 +57,13 @@ public final class LatLng implements Parcelable, Serializable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeDouble(latitude);
 		dest.writeDouble(longitude);
+		dest.writeDouble(altitude);
 	}
 
 	public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
 		@Override
 		public LatLng createFromParcel(Parcel in) {
-			return new LatLng(in.readDouble(), in.readDouble());
+			return new LatLng(in.readDouble(), in.readDouble(), in.readDouble());
 		}
 
 		@Override
