@@ -230,8 +230,10 @@ public class DidipayPageSDK {
         // pageParams must not be null, since validatePageParams reads token before any null check
         // here.
         String errMsg = validatePageParams(pageParams);
-        if (!TextUtils.isEmpty(errMsg) && callBack != null){
-            callBack.onComplete(DDPSDKCode.DDPSDKCodeFail, errMsg, null);
+        if (!TextUtils.isEmpty(errMsg)){
+            if (callBack != null) {
+                callBack.onComplete(DDPSDKCode.DDPSDKCodeFail, errMsg, null);
+            }
             return;
         }
 
