@@ -103,10 +103,12 @@ public class DidipayMainActivity extends DidipayBaseActivity implements PageList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         DDPSDKPayParams params = (DDPSDKPayParams) getIntent().getSerializableExtra("didipay_didipayparams");
-        // Without params the screen closes before any setup.
+        // Without params the screen closes before network and utility setup, and initViews sets
+        // up no page.
         if(params == null){
             ToastUtil.show(this, "ERROR: DidipayMainActivity params is null !");
             finish();
+            super.onCreate(savedInstanceState);
             return;
         }
         NetRequestManager.getInstance().init(this, params);
@@ -121,6 +123,9 @@ public class DidipayMainActivity extends DidipayBaseActivity implements PageList
 
     @Override
     void initViews() {
+        if (isFinishing()) {
+            return;
+        }
         setContentView(AppResources.LayoutResources.didipay_main_activity);
 
         // Slides in from the bottom; finish plays the matching slide out.
@@ -300,10 +305,8 @@ public class DidipayMainActivity extends DidipayBaseActivity implements PageList
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes by position, and only when the container holds that many children.
-            if (container.getChildCount() > position) {
-                container.removeViewAt(position);
-            }
+            // Removes the item's own view from the container.
+            container.removeView((View) object);
         }
 
         @Override
