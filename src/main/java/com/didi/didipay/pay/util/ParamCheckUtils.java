@@ -20,6 +20,15 @@ public final class ParamCheckUtils {
             return false;
         }
         Uri uri = Uri.parse("http://x/?" + url.substring(q + 1));
+        if (!TextUtils.isEmpty(uri.getQueryParameter(name))) {
+            return true;
+        }
+        int h = url.indexOf('#', q);
+        int hq = h < 0 ? -1 : url.indexOf('?', h);
+        if (hq < 0) {
+            return false;
+        }
+        uri = Uri.parse("http://x/?" + url.substring(hq + 1));
         return !TextUtils.isEmpty(uri.getQueryParameter(name));
     }
 }
