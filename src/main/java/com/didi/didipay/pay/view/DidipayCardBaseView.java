@@ -1,6 +1,7 @@
 package com.didi.didipay.pay.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -107,10 +108,8 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
         // clear() empties the old list before the reference is replaced by the parsed one.
         items.clear();
         items = parseItems(bean);
-        // The adapter is notified only when the parsed list has items.
-        if (items.size() > 0) {
-            adapter.notifyDataSetChanged();
-        }
+        // The adapter is notified whenever a new list is parsed, including an empty one.
+        adapter.notifyDataSetChanged();
     }
 
     protected abstract List<DidipayCardItem> parseItems(Object bean);
@@ -170,6 +169,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
                 holder = new ViewHolder();
                 holder.icon = (ImageView) convertView.findViewById(R.id.didipay_cardlist_item_icon_left);
                 holder.desc = (TextView) convertView.findViewById(R.id.didipay_cardlist_item_desc);
+                holder.descColors = holder.desc.getTextColors();
                 holder.rightIcon = (ImageView) convertView.findViewById(R.id.didipay_cardlist_item_icon_right);
                 holder.cardItemView = (DidipayCardItemView) convertView.findViewById(R.id.didipay_card_item_view);
 
@@ -187,6 +187,8 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
             // text.
             if (item.needBind()) {
                 holder.icon.setVisibility(View.VISIBLE);
+                holder.icon.setAlpha(255);
+                holder.rightIcon.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(item.icon)) {
                     ImageLoader.load(holder.icon, item.icon);
                 } else {
@@ -242,6 +244,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
                 holder.desc.setTextColor(getResources().getColor(R.color.color_FF5B60));
             } else {
                 setTextOrHide(holder.desc, item.desc);
+                holder.desc.setTextColor(holder.descColors);
             }
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.cardItemView.getLayoutParams();
@@ -278,6 +281,7 @@ public abstract class DidipayCardBaseView extends LinearLayout implements View.O
         public final class ViewHolder {
             ImageView icon;
             TextView desc;
+            ColorStateList descColors;
             DidipayCardItemView cardItemView;
             ImageView rightIcon;
         }
