@@ -247,6 +247,8 @@ public class DidipayCouponView extends LinearLayout implements View.OnClickListe
 
             if (!TextUtils.isEmpty(discount.info)) {
                 titleText.setText(discount.info);
+            } else {
+                titleText.setText("");
             }
 
             // A display_type of "1" is the selectable style: dark text, full icon alpha, a radio
