@@ -245,6 +245,8 @@ public class DidipayMainView extends LinearLayout
             //不需要签约
             payButton.setText(payButtonText);
             setSignStatus(false,false);
+            contractItem.setVisibility(GONE);
+            updatePricePadding();
             return;
         }
 
@@ -283,8 +285,12 @@ public class DidipayMainView extends LinearLayout
                 // or "1" (off).
                 setSignStatus(true,enable);
                 contractItem.setTag(enable);
-                contractItem.setDiscountInfoVisibility(agreementDiscountInfo != null
-                        && agreementDiscountInfo.showDiscount() && enable);
+                boolean showDiscount = agreementDiscountInfo != null && agreementDiscountInfo.showDiscount()
+                        && !TextUtils.isEmpty(agreementDiscountInfo.discount_info) && enable;
+                if (showDiscount) {
+                    contractItem.setDiscountInfo(agreementDiscountInfo.discount_info);
+                }
+                contractItem.setDiscountInfoVisibility(showDiscount);
             }
         });
         contractItem.setAgreement(AgreementUtils.getAgreementText(getContext()),
