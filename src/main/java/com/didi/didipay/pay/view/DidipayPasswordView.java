@@ -135,7 +135,7 @@ public class DidipayPasswordView extends LinearLayout implements View.OnClickLis
         keyboardView.setOnKeyboardClickListener(new DidipayKeyboardView.KeyboardClickListener() {
             @Override
             public void onKeyClick(String key) {
-                LogUtil.log("mKeyboardView  onclick: " + key);
+                LogUtil.log("mKeyboardView  onclick");
                 numberBoxLayout.input(key);
             }
 
