@@ -81,9 +81,11 @@ public class DidipayCodeInputEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // A DEL down event is synthesized through this wrapper's sendKeyEvent so the listener
-            // fires. The requested deletion is then still performed.
-            sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            // The listener is notified directly, with no key event reaching the field. The
+            // requested deletion is then still performed.
+            if (delKeyListener != null) {
+                delKeyListener.onDelKey(editText);
+            }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
