@@ -45,7 +45,7 @@ public class DidipayWebView extends WebView implements DidipayHybirdContainer {
         WebSettings webSetting = this.getSettings();
 
         webSetting.setAppCacheEnabled(true);
-        webSetting.setAppCachePath(this.getContext().getFilesDir().getAbsolutePath() + "didipayCache/");
+        webSetting.setAppCachePath(this.getContext().getFilesDir().getAbsolutePath() + "/didipayCache/");
         webSetting.setJavaScriptEnabled(true);
         webSetting.setUseWideViewPort(true);
         webSetting.setDefaultTextEncodingName("UTF-8");
