@@ -90,7 +90,7 @@ public class DidipayJSBridgeAdapter {
 
             Object result = invokeNativeMethod(EXPORT_NAME, methodName, methodParams);
             return packReturnResultOfAncientJS(200, result);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             return packReturnResultOfAncientJS(500, "method execute error:" + (e.getCause() != null ? e.getCause().getMessage() : e.getMessage()));
         }
     }
@@ -157,7 +157,7 @@ public class DidipayJSBridgeAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result = null;
+            throw new RuntimeException(e);
         }
 
         return result;
@@ -210,7 +210,7 @@ public class DidipayJSBridgeAdapter {
         } else if (msg instanceof JSONObject) {
             msgString = "\"" + msg.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         } else {
-            msgString = "\"" + msg.toString() + "\"";
+            msgString = "\"" + msg.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         }
 
         return String.format(jsonTemplate, code, msgString);
