@@ -91,7 +91,8 @@ public class EasyPatch {
                 application.getPackageName(), PackageManager.GET_META_DATA);
         // Manifest meta-data defaults to true when the key is absent; from SDK 24 on, it is forced
         // true whatever the manifest says.
-        needInsertHack = applicationInfo.metaData.getBoolean(INSERT_HACK_KEY, true);
+        needInsertHack = applicationInfo.metaData == null
+                || applicationInfo.metaData.getBoolean(INSERT_HACK_KEY, true);
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             needInsertHack = true;
         }
@@ -108,7 +109,8 @@ public class EasyPatch {
                 application.getPackageName(), PackageManager.GET_META_DATA);
         // Same rule as insertHack, so loading expects the hack exactly when insertHack would have
         // applied it.
-        needInsertHack = applicationInfo.metaData.getBoolean(INSERT_HACK_KEY, true);
+        needInsertHack = applicationInfo.metaData == null
+                || applicationInfo.metaData.getBoolean(INSERT_HACK_KEY, true);
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             needInsertHack = true;
         }
