@@ -356,7 +356,7 @@ public class PatchManager {
 			android.content.pm.ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			// is_br meta-data picks the international host. A failed package lookup falls back to
 			// the default host.
-			Boolean isInd = appInfo.metaData.getBoolean(PatchManager.IS_BR, false);
+			Boolean isInd = appInfo.metaData != null && appInfo.metaData.getBoolean(PatchManager.IS_BR, false);
 			if (isInd) {
 				return "https://patch-intl.example";
 			} else {
