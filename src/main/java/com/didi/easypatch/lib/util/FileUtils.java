@@ -77,6 +77,9 @@ public class FileUtils {
             dir.delete();
         } else {
             File[] files = dir.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (file.isDirectory()) {
                     cleanDir(file);
@@ -92,10 +95,19 @@ public class FileUtils {
      */
     public static void copyFile(File src, File dest) throws Exception {
         FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(dest);
-        copyStream(fis, fos);
-        fis.close();
-        fos.close();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(dest);
+            copyStream(fis, fos);
+        } finally {
+            try {
+                fis.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
+        }
     }
 
     /**
@@ -163,18 +175,28 @@ public class FileUtils {
                         // create output directory if it doesn't exist
                         entryFile.getParentFile().mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
-                    int len;
-                    while ((len = in.read(buffer)) > 0) {
-                        bos.write(buffer, 0, len);
+                    BufferedOutputStream bos = null;
+                    try {
+                        bos = new BufferedOutputStream(new FileOutputStream(entryFile));
+                        int len;
+                        while ((len = in.read(buffer)) > 0) {
+                            bos.write(buffer, 0, len);
+                        }
+                        bos.flush();
+                    } finally {
+                        try {
+                            if (bos != null) {
+                                bos.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
                     }
-                    bos.flush();
-                    bos.close();
-                    in.close();
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (zip != null) {
                 try {
@@ -196,10 +218,13 @@ public class FileUtils {
                 dest.createNewFile();
             }
             JarOutputStream jout = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));
-            // Fastest deflate level, trading archive size for speed.
-            jout.setLevel(Deflater.BEST_SPEED);
-            addToJar(jout, fileTobeJared, "");
-            jout.close();
+            try {
+                // Fastest deflate level, trading archive size for speed.
+                jout.setLevel(Deflater.BEST_SPEED);
+                addToJar(jout, fileTobeJared, "");
+            } finally {
+                jout.close();
+            }
         }
     }
 
@@ -216,15 +241,18 @@ public class FileUtils {
             // Write file to archive
             FileInputStream in = new FileInputStream(file);
             BufferedInputStream origin = new BufferedInputStream(in);
-            int count;
-            byte data[] = new byte[1024];
-            while ((count = origin.read(data)) > 0) {
-                out.write(data, 0, count);
-            }
+            try {
+                int count;
+                byte data[] = new byte[1024];
+                while ((count = origin.read(data)) > 0) {
+                    out.write(data, 0, count);
+                }
 
-            out.flush();
-            origin.close();
-            in.close();
+                out.flush();
+            } finally {
+                origin.close();
+                in.close();
+            }
             // Complete the entry
             out.closeEntry();
         } else { // 是目录
@@ -300,15 +328,18 @@ public class FileUtils {
     public static String readFile(File file) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         FileInputStream fis = new FileInputStream(file);
-        byte[] buf = new byte[1024];
-        int bytes = 0;
-        while ((bytes = fis.read(buf)) > 0) {
-            bos.write(buf, 0, bytes);
+        try {
+            byte[] buf = new byte[1024];
+            int bytes = 0;
+            while ((bytes = fis.read(buf)) > 0) {
+                bos.write(buf, 0, bytes);
+            }
+        } finally {
+            fis.close();
         }
         bos.flush();
         byte[] contentBytes = bos.toByteArray();
         bos.close();
-        fis.close();
         return new String(contentBytes);
     }
 
@@ -339,17 +370,20 @@ public class FileUtils {
     public static byte[] getJarEntry(JarEntry jarEntry, JarFile jarFile) {
         try {
             InputStream ins = jarFile.getInputStream(jarEntry);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int bytes = 0;
-            byte[] buf = new byte[1024];
-            while ((bytes = ins.read(buf)) > 0) {
-                bos.write(buf, 0, bytes);
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                int bytes = 0;
+                byte[] buf = new byte[1024];
+                while ((bytes = ins.read(buf)) > 0) {
+                    bos.write(buf, 0, bytes);
+                }
+                bos.flush();
+                byte[] contentBytes = bos.toByteArray();
+                bos.close();
+                return contentBytes;
+            } finally {
+                ins.close();
             }
-            bos.flush();
-            byte[] contentBytes = bos.toByteArray();
-            bos.close();
-            ins.close();
-            return contentBytes;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -366,10 +400,19 @@ public class FileUtils {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
                 InputStream myInput = context.getAssets().open(assetsFilePath);
-                OutputStream myOutput = new FileOutputStream(file);
-                copyStream(myInput, myOutput);
-                myInput.close();
-                myOutput.close();
+                OutputStream myOutput = null;
+                try {
+                    myOutput = new FileOutputStream(file);
+                    copyStream(myInput, myOutput);
+                } finally {
+                    try {
+                        myInput.close();
+                    } finally {
+                        if (myOutput != null) {
+                            myOutput.close();
+                        }
+                    }
+                }
             }
         } catch (IOException e) {
             // Removes a partly written file so the next call copies again instead of reusing it.
