@@ -149,24 +149,28 @@ public class DexMerger {
             int newDexFileIndex = dexFiles.length;
             String baseApkPath = context.getPackageCodePath();
             JarFile baseApkJar = new JarFile(new File(baseApkPath));
-            JarEntry jarEntry;
-            Enumeration<JarEntry> entryEnumeration = baseApkJar.entries();
-            while (entryEnumeration.hasMoreElements()) {
-                jarEntry = entryEnumeration.nextElement();
-                String jarEntryName = jarEntry.getName();
-                if (jarEntryName.endsWith(".dex") && !jarEntryName.contains("/")) {
-                    int index = getDexIndex(jarEntryName);
-                    if ((index) == 0) {
-                        index = newDexFileIndex + 1;
-                    } else {
-                        index += newDexFileIndex;
+            try {
+                JarEntry jarEntry;
+                Enumeration<JarEntry> entryEnumeration = baseApkJar.entries();
+                while (entryEnumeration.hasMoreElements()) {
+                    jarEntry = entryEnumeration.nextElement();
+                    String jarEntryName = jarEntry.getName();
+                    if (jarEntryName.endsWith(".dex") && !jarEntryName.contains("/")) {
+                        int index = getDexIndex(jarEntryName);
+                        if ((index) == 0) {
+                            index = newDexFileIndex + 1;
+                        } else {
+                            index += newDexFileIndex;
+                        }
+                        File dexFile = new File(mergeTempDir, "classes" + index + ".dex");
+                        byte[] data = FileUtils.getJarEntry(jarEntry, baseApkJar);
+                        FileOutputStream outputStream = new FileOutputStream(dexFile);
+                        outputStream.write(data, 0, data.length);
+                        outputStream.close();
                     }
-                    File dexFile = new File(mergeTempDir, "classes" + index + ".dex");
-                    byte[] data = FileUtils.getJarEntry(jarEntry, baseApkJar);
-                    FileOutputStream outputStream = new FileOutputStream(dexFile);
-                    outputStream.write(data, 0, data.length);
-                    outputStream.close();
                 }
+            } finally {
+                baseApkJar.close();
             }
         }
 
