@@ -148,18 +148,22 @@ public class OldDexMerger {
         File originalJarFile = new File(patchDir, "originalDex.jar");
         String baseApkPath = context.getPackageCodePath();
         JarFile baseApkJar = new JarFile(new File(baseApkPath));
-        JarEntry jarEntry;
-        Enumeration<JarEntry> entryEnumeration = baseApkJar.entries();
-        while (entryEnumeration.hasMoreElements()) {
-            jarEntry = entryEnumeration.nextElement();
-            String jarEntryName = jarEntry.getName();
-            if (jarEntryName.endsWith(".dex") && !jarEntryName.contains("/")) {
-                File dexFile = new File(originalDexDir, jarEntryName);
-                byte[] data = FileUtils.getJarEntry(jarEntry, baseApkJar);
-                FileOutputStream outputStream = new FileOutputStream(dexFile);
-                outputStream.write(data, 0, data.length);
-                outputStream.close();
+        try {
+            JarEntry jarEntry;
+            Enumeration<JarEntry> entryEnumeration = baseApkJar.entries();
+            while (entryEnumeration.hasMoreElements()) {
+                jarEntry = entryEnumeration.nextElement();
+                String jarEntryName = jarEntry.getName();
+                if (jarEntryName.endsWith(".dex") && !jarEntryName.contains("/")) {
+                    File dexFile = new File(originalDexDir, jarEntryName);
+                    byte[] data = FileUtils.getJarEntry(jarEntry, baseApkJar);
+                    FileOutputStream outputStream = new FileOutputStream(dexFile);
+                    outputStream.write(data, 0, data.length);
+                    outputStream.close();
+                }
             }
+        } finally {
+            baseApkJar.close();
         }
         FileUtils.jar(originalDexDir, originalJarFile);
         // Only the jar is kept.
