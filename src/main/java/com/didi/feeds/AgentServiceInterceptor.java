@@ -42,7 +42,7 @@ public class AgentServiceInterceptor implements HttpRpcInterceptor {
             // leaves the request unchanged.
             String[] configParams = config.get(path).split(",");
             if (configParams.length == 2) {
-                String agentUrl = String.format("%s%s%s&_agent=%s", configParams[0], configParams[1], url.substring(pathEnd, url.length()), path);
+                String agentUrl = String.format("%s%s%s%s_agent=%s", configParams[0], configParams[1], url.substring(pathEnd, url.length()), pathEnd == url.length() ? "?" : "&", path);
                 request = request.newBuilder().setUrl(agentUrl).build();
 
                 Log.d(LOG_TAG, "替换 URL\n\t" + url + "\n\t" + agentUrl);
