@@ -27,6 +27,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends Activity {
 
+    private DPushLisenter mPushListener;
+
     @EventReceiver
     public void onReceive(DefaultEvent event) {
 
@@ -104,7 +106,17 @@ public class MainActivity extends Activity {
                 }
             }
         };
+        mPushListener = lisenter;
         TheOneComponentManager.getInstance().getComponent(IPushComponent.class).registerPush(lisenter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mPushListener != null) {
+            TheOneComponentManager.getInstance().getComponent(IPushComponent.class).unregisterPush(mPushListener);
+            mPushListener = null;
+        }
+        super.onDestroy();
     }
 
     private void dispatchPush(Intent intent) {
