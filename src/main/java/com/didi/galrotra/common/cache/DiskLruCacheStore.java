@@ -74,11 +74,21 @@ class DiskLruCacheStore implements DiskCache2 {
         try {
             String md5Key = BtsUtils.md5(url);
             editor = lruCache.edit(md5Key);
+            if (editor == null) {
+                return;
+            }
             BufferedSource source = Okio.buffer(Okio.source(stream));
-            BufferedSink sink = Okio.buffer(editor.newSink(0));
-            sink.writeAll(source);
+            try {
+                BufferedSink sink = Okio.buffer(editor.newSink(0));
+                try {
+                    sink.writeAll(source);
+                } finally {
+                    sink.close();
+                }
+            } finally {
+                source.close();
+            }
             editor.commit();
-            sink.flush();
             LogUtils2.debug("hzd, 写入磁盘缓存成功, cacheName: " + md5Key);
         } catch (IOException e) {
             e.printStackTrace();
