@@ -165,9 +165,13 @@ public class PageRouteHandler implements RouteParams {
                     ToastHelper.showLongError(context, ResourceStrings.getString2(R.string.bts_emergency_not_find));
                 }
             }
+            break;
+
+            default:
+                return false;
         }
 
-        return false;
+        return true;
     }
 
     /**
