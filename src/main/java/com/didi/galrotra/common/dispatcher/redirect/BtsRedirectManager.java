@@ -136,15 +136,29 @@ public class BtsRedirectManager implements RedirectHandler {
                     continue;
                 }
                 String k = kv.substring(0, idx);
-                // A key counts as present if its text appears anywhere in redirect, including
-                // inside a longer key or in the path.
-                if (!redirect.contains(k)) {
-                    // Pairs are joined with '&'; no '?' is ever added.
-                    builder.append('&').append(kv);
+                // A key counts as present if it is already a parameter key in redirect's query.
+                if (!hasQueryKey(redirect, k)) {
+                    // The first pair starts the query with '?' when redirect has none; others use '&'.
+                    builder.append(builder.indexOf("?") < 0 ? '?' : '&').append(kv);
                 }
             }
         }
         return builder.toString();
+    }
+
+    private static boolean hasQueryKey(String url, String key) {
+        int q = url.indexOf('?');
+        if (q < 0) {
+            return false;
+        }
+        for (String pair : url.substring(q + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            if (name.equals(key)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
