@@ -95,6 +95,9 @@ public class BtsWXInfoHelper {
      */
     private void onWeixinLoginResult(boolean isSuccess, String code) {
         LogUtils2.debug("onWeixinLoginEvent->" + isSuccess);
+        if (activity == null) {
+            return;
+        }
         if (isSuccess) {
             // 获取access token信息
             requestAccessToken(code);
@@ -226,6 +229,8 @@ public class BtsWXInfoHelper {
                 LogUtils2.info("getWeixinUserInfo onError btsWeixinUserInfo->" + btsWeixinUserInfo);
                 if (btsWeixinUserInfo != null) {
                     onError(btsWeixinUserInfo.errNo, btsWeixinUserInfo.getFullErrorMsg());
+                } else {
+                    onAuthFailed();
                 }
 
             }
@@ -565,17 +570,30 @@ public class BtsWXInfoHelper {
          */
         public Bitmap getBitmapFromUrl(String url) {
             Bitmap bm = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL aURL = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+                conn = (HttpURLConnection) aURL.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 bm = BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 LogUtils2.error("weixin getBitmapFromURL", e);
             } catch (OutOfMemoryError error) {
                 LogUtils2.error("weixin getBitmapFromURL", error);
+            } finally {
+                try {
+                    if (null != is) {
+                        is.close();
+                    }
+                } catch (Throwable e1) {
+                    LogUtils2.debug("error->" + e1);
+                }
+                if (null != conn) {
+                    conn.disconnect();
+                }
             }
             return bm;
         }
