@@ -455,7 +455,6 @@ public final class BtsWebComponent implements LazyInit {
         public void onVisibilityChanged(BridgeWebView holder, int ev, boolean realEvent) {
             if (holder.isActivePage() && !TextUtils.isEmpty(closeKey)) {
                 OmegaTracker.trackEvent(closeKey);
-                OmegaTracker.trackEvent(closeKey);
             }
             if (holder.getSpecialCallback() != null) {
                 holder.getSpecialCallback().onVisibilityChanged(holder, ev, realEvent);
