@@ -131,8 +131,8 @@ public class BtsIMConfig implements InitCallback{
             @Override
             public void getEmojiList(final String bizId, final IMGetEmojiListCallback callback) {
                 // On a cache hit the callback runs synchronously. Otherwise it runs only after the
-                // async parse delivers a result. It is not called if parsing throws or ends in
-                // onEmpty.
+                // async parse delivers a result. If parsing throws or finds nothing it receives
+                // null.
                 if (emojiMap != null) {
                     loadEmojiList(bizId, callback);
                 } else {
@@ -150,12 +150,20 @@ public class BtsIMConfig implements InitCallback{
                             }
 
                             @Override
+                            public void onError() {
+                                loadEmojiList(bizId, callback);
+                            }
+
+                            @Override
                             public void onEmpty() {
                             }
                         });
                     } catch (Exception e) {
                         // Clearing the cache makes the next request attempt the parse again.
                         emojiMap = null;
+                        if (callback != null) {
+                            callback.finishLoad(null);
+                        }
                     }
                 }
             }
@@ -165,7 +173,9 @@ public class BtsIMConfig implements InitCallback{
             final void loadEmojiList(String bizId, IMGetEmojiListCallback callback) {
                 if (callback != null) {
                     ArrayList<IMEmojiModule> emojiModules;
-                    if (TextUtils.isEmpty(bizId)) {
+                    if (emojiMap == null) {
+                        emojiModules = null;
+                    } else if (TextUtils.isEmpty(bizId)) {
                         emojiModules = emojiMap.get(defaultEmojiKey);
                     } else if (bizId.endsWith("1")) {
                         emojiModules = emojiMap.get(passengerEmojiKey);
