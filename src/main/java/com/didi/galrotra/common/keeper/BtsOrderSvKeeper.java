@@ -187,15 +187,14 @@ public final class BtsOrderSvKeeper extends Service {
                     break;
                 case NORMAL_CHECK_ACTION:
                     // Releases the lock that the receiver or job took before this start. It is
-                    // released before the check runs.
-                    WakeLockHolder.releaseWakeLock();
-
+                    // released after the check runs.
                     /*
                      * 普通的存活探测，如果状态已经停止了就不要做无用功了
                      */
                     if (keeperState.getState(BtsOrderSvKeeper.this) == KeeperState.STATE_STARTED) {
                         sAliveChecker.checkAlive(intent.getStringExtra("FROM"));
                     }
+                    WakeLockHolder.releaseWakeLock();
                     break;
             }
         }
@@ -303,6 +302,7 @@ public final class BtsOrderSvKeeper extends Service {
 
             boolean check = true;
             long now = -1;
+            long diff = 0;
             boolean f = false;
             // The first call only records the mark and reports first=1.
             if (markTime == -1) {
@@ -321,12 +321,13 @@ public final class BtsOrderSvKeeper extends Service {
                     LogUtils2.warn(TAG, "Too frequency check. abort it.");
                     return;
                 }
+                diff = w;
                 markTime = System.currentTimeMillis();
                 LogUtils2.info(TAG, "check mark: " + markTime);
             }
 
             OmegaTracker.EventBuilder ev = OmegaTracker.createEventBuilder("beat_od_kpr_chk")
-                    .putParam("diff", ((now - markTime) / 60_000L))
+                    .putParam("diff", (diff / 60_000L))
                     .putParam("from", from);
             if (f) {
                 ev.putParam("first", 1);
