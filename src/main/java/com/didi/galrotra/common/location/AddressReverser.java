@@ -177,9 +177,9 @@ public class AddressReverser {
             if ("wgs84".equals(param.coordinateType)) {
                 param.lang = LANG_ZH_TW;
             }
-        } else if (llFirst != null) {
-            param.reverseLat = llFirst.latitude;
-            param.reverseLng = llFirst.longitude;
+        } else if (latLng != null) {
+            param.reverseLat = latLng.latitude;
+            param.reverseLng = latLng.longitude;
         }
 
         LogUtils2.info(TAG, "to fetch");
