@@ -431,7 +431,7 @@ public class LocationHelper2 {
     /**
      * 反查地址，坐标与上次相同时直接返回缓存的地址
      */
-    public static void reverseGeocode(Context context, DIDILocation location,
+    public static void reverseGeocode(Context context, final DIDILocation location,
                                       String module, @NonNull final AddressReverser.Callback2 callback) {
         if (location == null) {
             LogUtils2.warn("poiservice reverseRecomPoi null");
@@ -447,9 +447,8 @@ public class LocationHelper2 {
             return;
         }
 
-        // Recorded before the reply arrives, so a second call with the same point can hit the
-        // cache only once an address has been stored.
-        lastReverseLocation = location;
+        // Recorded together with its address when the reply arrives, so a second call with the
+        // same point can hit the cache only once an address has been stored.
         LogUtils2.debug("poiservice fetchReverseLocation");
 
         AddressReverser reverser = new AddressReverser(context).setLocation(location)
@@ -459,6 +458,7 @@ public class LocationHelper2 {
             public void onResult(@Nullable Address address) {
                 if (address != null) {
                     // A null result leaves the previously cached address in place.
+                    lastReverseLocation = location;
                     lastReverseAddress = address;
                 }
                 callback.onResult(address);
