@@ -288,7 +288,9 @@ public class BtsDepartureMapView extends BtsMapView {
 
     @Override
     public void destroy() {
-        stopDeparture();
+        if (departureController != null) {
+            stopDeparture();
+        }
         super.destroy();
     }
 
@@ -477,7 +479,7 @@ public class BtsDepartureMapView extends BtsMapView {
 
         @Override
         protected View getView(ViewGroup parent) {
-            contentView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.bts_departure_info, parent);
+            contentView = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.bts_departure_info, parent, false);
             return contentView;
         }
 
