@@ -344,7 +344,7 @@ public class UserLocationMarker {
 
     private void updateAvatarIcon() {
         if (avatarOptions != null && arrowMarker != null) {
-            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bts_map_head_me);
+            Bitmap bitmap = ViewUtils2.viewToBitmap(avatarView);
             avatarOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
             avatarMarker.getMarker().setIcon(context, avatarOptions.getIcon());
         }
