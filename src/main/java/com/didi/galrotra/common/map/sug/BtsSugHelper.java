@@ -388,7 +388,7 @@ public class BtsSugHelper {
                                 // The city can change during serialization. The cache is written
                                 // only if it still matches the fetched city; otherwise the new
                                 // city is fetched.
-                                if (!TextUtils.isEmpty(cityId) && TextUtils.equals(cityId, lastFetchedCityId)) {
+                                if (!TextUtils.isEmpty(cityId) && TextUtils.equals(cityId, targetCityId)) {
                                     LogUtils2.debug(TAG, "ready to write");
                                     DiskCache2.write(HOT_CITY_CACHE_KEY, json, "");
                                 } else {
