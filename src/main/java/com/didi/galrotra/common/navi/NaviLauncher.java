@@ -84,9 +84,10 @@ public final class NaviLauncher {
                 intent.setData(Uri.parse("geo:" + to.latLng.latitude + ","
                         + to.latLng.longitude));
             } else {
-                // The route template is used only when both intermediate points exist and the
-                // model declares route support.
-                if (null != partFrom && null != partTo && naviTypeModel.routeSupport) {
+                // The route template is used only when both intermediate points and their
+                // coordinates exist and the model declares route support.
+                if (null != partFrom && null != partTo && null != partFrom.latLng
+                        && null != partTo.latLng && naviTypeModel.routeSupport) {
                     // Each placeholder is replaced literally at every occurrence. Any placeholder
                     // the template lacks is skipped, and unknown ones stay in the URI. A null
                     // title becomes the text "null".
@@ -120,7 +121,7 @@ public final class NaviLauncher {
                 } else {
                     //替换参数
                     String fromName = String.valueOf(from.title);
-                    String toName = String.valueOf(to.title);
+                    String toName = to.title;
                     // Latitude 39.9 turns "<from_lat>" into "39.9".
                     String uriString = naviTypeModel.directUri.replace("<from_lat>",
                             String.valueOf(from.latLng.latitude))
