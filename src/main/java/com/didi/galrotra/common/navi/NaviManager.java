@@ -156,6 +156,7 @@ public class NaviManager {
      */
     public static void setRouteParams(RoutePoints routeParams, boolean isConfirmed) {
         NaviManager.routeParams = routeParams;
+        NaviManager.routeConfirmed = isConfirmed;
     }
 
     public static void setNaviStatusListener(NaviStatusListener listener) {
