@@ -74,8 +74,8 @@ public final class CommonParams {
                     key = encodeValue(key);
                     value = entry.getValue();
                     // Entries with a null or empty value are left out, key included.
-                    if (!TextUtils.isEmpty((String) value)) {
-                        value = encodeValue((String) value);
+                    if (value != null && !TextUtils.isEmpty(String.valueOf(value))) {
+                        value = encodeValue(String.valueOf(value));
                         if (!isFirst) {
                             sb.append('&');
                         }
@@ -122,7 +122,7 @@ public final class CommonParams {
                 if (entry.getValue() instanceof Integer) {
                     value = "" + entry.getValue();
                 } else {
-                    value = (String) entry.getValue();
+                    value = String.valueOf(entry.getValue());
                     value = encodeValue(value);
                 }
                 if (!TextUtils.isEmpty(key)) {
