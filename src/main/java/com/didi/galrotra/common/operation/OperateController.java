@@ -132,6 +132,7 @@ public final class OperateController implements LifecycleCallback {
             h5Popup.setDismissListener(new FullWebViewDialog.DismissCallback() {
                 @Override
                 public void onDismiss3() {
+                    BtsMisReportRequest.tryReportMisData(model, 3);
                     if (listener != null) {
                         listener.onDismiss();
                     }
@@ -174,6 +175,9 @@ public final class OperateController implements LifecycleCallback {
         LogUtils2.info("BtsOperateController onDestroy");
         if (h5Popup != null) {
             h5Popup.dismiss();
+        }
+        if (adPopup != null && adPopup.isShowing()) {
+            adPopup.dismiss();
         }
         activity = null;
         prefs = null;
