@@ -69,6 +69,10 @@ public final class BtsOperateModel implements Parcelable, BtsConfiguration.MkPro
         dest.writeString(this.btnUrl);
         dest.writeString(this.h5Url);
         dest.writeString(this.times);
+        dest.writeString(this.sceneMsg);
+        dest.writeString(this.mkId);
+        dest.writeInt(this.mkFlag);
+        dest.writeByte((byte) (this.hideClose ? 1 : 0));
     }
 
     protected BtsOperateModel(Parcel in) {
@@ -82,6 +86,10 @@ public final class BtsOperateModel implements Parcelable, BtsConfiguration.MkPro
         this.btnUrl = in.readString();
         this.h5Url = in.readString();
         this.times = in.readString();
+        this.sceneMsg = in.readString();
+        this.mkId = in.readString();
+        this.mkFlag = in.readInt();
+        this.hideClose = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<BtsOperateModel> CREATOR
