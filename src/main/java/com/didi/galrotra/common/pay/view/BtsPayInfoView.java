@@ -423,7 +423,9 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
             if (payInfo.payRouteType == 0) {
                 payId = getOrderId();
             } else if (payInfo.payRouteType == 1) {
-                payId = preauth.preauthInfo.authId;
+                if (preauth != null && preauth.preauthInfo != null) {
+                    payId = preauth.preauthInfo.authId;
+                }
             }
         } else if (payMode == TYPE_PREAUTH) {
             if (preauth != null && preauth.preauthInfo != null) {
@@ -685,7 +687,9 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
             } else if (isDirectPay) {
                 notifyResult(false);
             } else {
-                ToastHelper.showShortInfo(activity, prePayParam.getFullErrorMsg());
+                if (prePayParam != null) {
+                    ToastHelper.showShortInfo(activity, prePayParam.getFullErrorMsg());
+                }
                 notifyCancel(true);
             }
         }
