@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import com.didi.galrotra.framework.utils.LogUtils2;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PluginHostUtils {
@@ -24,11 +26,13 @@ public class PluginHostUtils {
      */
     public static void copyAssetToFile(Context context, String assetName, String path, String filename) {
         File outFile = new File(path + "/" + filename);
+        InputStream in = null;
+        FileOutputStream fos = null;
 
         try {
             if (!outFile.exists()) {
-                InputStream in = context.getResources().getAssets().open(assetName);
-                FileOutputStream fos = new FileOutputStream(outFile);
+                in = context.getResources().getAssets().open(assetName);
+                fos = new FileOutputStream(outFile);
                 byte[] buf = new byte[7 * 1024];
                 int len = 0;
                 while ((len = in.read(buf)) > 0) {
@@ -40,6 +44,20 @@ public class PluginHostUtils {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils2.debug("Alex---copy fails---" + e.getMessage());
+            closeQuietly(fos);
+            closeQuietly(in);
+            if (fos != null) {
+                outFile.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
