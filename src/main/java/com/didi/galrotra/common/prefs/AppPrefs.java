@@ -157,13 +157,14 @@ public class AppPrefs {
 
     /**
      * Sets the temp role to "", so getTempUserRole then returns "" rather than null. It also drops
-     * the per-user counts of these three guides so they reload for the current uid.
+     * the per-user counts of these four guides so they reload for the current uid.
      */
     public void resetGuides() {
         editor.putString("bts_userrole_tmp_v2", "").apply();
         driverImGuide.resetCount();
         imStructGuide.resetCount();
         safeAssistantGuide.resetCount();
+        bindContactGuide.resetCount();
     }
 
     public String getTempUserRole() {
@@ -754,7 +755,7 @@ public class AppPrefs {
         if (safetyCheckOrders == null) {
             safetyCheckOrders = prefs.getString("safty_check_orders", "");
         }
-        return safetyCheckOrders.contains(oid);
+        return Arrays.asList(safetyCheckOrders.split(",")).contains(oid);
     }
 
     public int getNaviDriverCount(String oid) {
@@ -783,7 +784,7 @@ public class AppPrefs {
         }
         // Shows for at most two distinct orders in total, and never again for an order already
         // recorded.
-        if (naviGuideNum < 2 && !naviGuideOrders.contains(oid)) {
+        if (naviGuideNum < 2 && !(naviGuideOrders + "_").contains("_" + oid + "_")) {
             return true;
         } else {
             return false;
@@ -803,7 +804,7 @@ public class AppPrefs {
             naviGuideNum = prefs.getInt("order_navi_guide_num", 0);
             naviGuideOrders = prefs.getString("order_navi_guide_order", "");
         }
-        if (naviGuideNum < 2 && !naviGuideOrders.contains(oid)) {
+        if (naviGuideNum < 2 && !(naviGuideOrders + "_").contains("_" + oid + "_")) {
             naviGuideNum++;
             // Ids are appended with a leading "_"; after two orders the value is "_o1_o2".
             naviGuideOrders = naviGuideOrders + "_" + oid;
@@ -1181,7 +1182,7 @@ public class AppPrefs {
      * 标记这个订单已经展示过引导
      */
     public void addShowGuideOrder(String oid) {
-        Set<String> list = prefs.getStringSet("showGuideOrders", new HashSet<String>());
+        Set<String> list = new HashSet<String>(prefs.getStringSet("showGuideOrders", new HashSet<String>()));
         list.add(oid);
         editor.putStringSet("showGuideOrders", list).apply();
     }
@@ -1336,7 +1337,7 @@ public class AppPrefs {
 
     public Set<String> getHomeDriverTaskShown() {
         // The result joins the shared set and the per-user list, and duplicates collapse.
-        Set<String> taskIds = prefs.getStringSet("home_driver_task_show", new HashSet<String>());
+        Set<String> taskIds = new HashSet<String>(prefs.getStringSet("home_driver_task_show", new HashSet<String>()));
 
         String str = prefs.getString("home_driver_task_show_" + LoginFacade.getUid(), "");
         if (!TextUtils.isEmpty(str)) {
