@@ -88,7 +88,7 @@ public class RecordDbHelper extends SQLiteOpenHelper {
             sb.append("insert into ").append(TABLE_NAME).append("(oid").append(") values(?").append(")");
             // The order ID is bound as a parameter, not spliced into the SQL.
             database.execSQL(sb.toString(), new Object[] { orderId });
-        } catch (SQLException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
