@@ -69,7 +69,6 @@ public final class RecorderManager implements DelayInit {
     public static RecorderManager getInstance() {
         if (instance == null) {
             instance = new RecorderManager();
-            instance.init2(AppContext.getAppContext());
         }
         return instance;
     }
@@ -126,8 +125,7 @@ public final class RecorderManager implements DelayInit {
 
     public void checkPermission2(FragmentActivity activity, @NonNull final BtsPermissionUtil.PermissionCallback callback) {
         LogUtils2.info(TAG, "checkPermission() invoked.");
-        // Does nothing when RECORD_AUDIO is already granted, and the callback is then never
-        // invoked.
+        // When RECORD_AUDIO is already granted, the callback's onGranted is invoked at once.
         if (!BtsPermissionUtil.hasPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO})) {
             BtsDialog dialog = BtsDialogFactory.showTitledTwoButtonDialog(
                     activity,
@@ -180,6 +178,8 @@ public final class RecorderManager implements DelayInit {
                         }
                     });
             dialog.show("record_permisson_dlg");
+        } else {
+            callback.onGranted(Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -460,7 +460,7 @@ public final class RecorderManager implements DelayInit {
 
         @Override
         public boolean isUploadEnabled() {
-            return saveLocal;
+            return saveLocal && uploadAllowed;
         }
 
         @Override
@@ -490,7 +490,7 @@ public final class RecorderManager implements DelayInit {
             // the other counts as a match.
             return isRecording && (TextUtils.isEmpty(orderIds)
                     || (!TextUtils.isEmpty(session.getFilePath()) && session.getFilePath().contains(orderIds))
-                    || (!TextUtils.isEmpty(orderIds) && orderIds.contains(session.getFilePath()))
+                    || (!TextUtils.isEmpty(session.getFilePath()) && orderIds.contains(session.getFilePath()))
             );
         }
 
