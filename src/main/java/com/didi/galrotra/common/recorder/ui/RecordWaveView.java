@@ -224,9 +224,9 @@ public class RecordWaveView extends View {
             this.height = height;
             this.width = width;
             paint.setColor(Color.parseColor(COLOR_LIGHT_GRAY));
-            // Each bar is stroked with the gap's width; barWidth only enters the spacing between
-            // bar positions.
-            paint.setStrokeWidth(barGap);
+            // Each bar is stroked with barWidth; bar positions are spaced by barWidth plus
+            // barGap.
+            paint.setStrokeWidth(barWidth);
             paint.setStrokeCap(Paint.Cap.ROUND);
             // min count of visible
             visibleCount = Math.min(amplitudes.length, width / (barWidth + barGap));
