@@ -219,6 +219,8 @@ public class PosReportManager {
                         public void run() {
                             logInfo("time is up，stop report");
                             stopScheduler();
+                            updateLocateConfig();
+                            BtsOrderSvKeeper.stopKeepAlive(AppContext.getAppContext());
 
                             logInfo("time is up，re-request");
                             requestConfig();
