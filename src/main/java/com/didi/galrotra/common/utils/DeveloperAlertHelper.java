@@ -20,8 +20,8 @@ public class DeveloperAlertHelper {
     private static final String KEY_DEVELOPER_NEED_CHECK = "developer_need_check";
 
     /**
-     * Built once and reused across calls. Its listeners keep the activity passed in when it was
-     * first created.
+     * Rebuilt for the current activity whenever it is not added. Its listeners keep the activity
+     * passed in when it was last created.
      */
     private static AlertDialogFragment alertDialog;
 
@@ -115,7 +115,7 @@ public class DeveloperAlertHelper {
             // Reported on every call that finds the option on, even when the dialog is already
             // showing.
             OmegaTracker.createEventBuilder("bts_developer_mode_opened").report();
-            if (alertDialog == null) {
+            if (alertDialog == null || !alertDialog.isAdded()) {
                 createDialog(activity);
             }
             // Skips showing while the fragment is already added, since showing the same fragment
