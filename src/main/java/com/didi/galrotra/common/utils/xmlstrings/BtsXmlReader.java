@@ -21,12 +21,13 @@ public class BtsXmlReader {
      */
     private static String lastVersion = "";
     private static volatile boolean loaded = false;
-    private static ConcurrentHashMap<String,String[]> xmlMap;
+    private static volatile ConcurrentHashMap<String,String[]> xmlMap;
     private static volatile boolean parsing = false;
 
     public static void clearCache() {
-        if (xmlMap != null) {
-            xmlMap.clear();
+        ConcurrentHashMap<String,String[]> map = xmlMap;
+        if (map != null) {
+            map.clear();
         }
     }
 
@@ -36,8 +37,12 @@ public class BtsXmlReader {
      */
     public static String getValue(String key) {
         String value = null;
-        if (xmlMap != null && !TextUtils.isEmpty(key) && xmlMap.containsKey(key)) {
-            value = xmlMap.get(key)[0];
+        ConcurrentHashMap<String,String[]> map = xmlMap;
+        if (map != null && !TextUtils.isEmpty(key)) {
+            String[] values = map.get(key);
+            if (values != null && values.length > 0) {
+                value = values[0];
+            }
         }
         return value;
     }
@@ -47,11 +52,12 @@ public class BtsXmlReader {
      */
     public static String[] getArrayValues(String key) {
         String[] values = null;
-        if (xmlMap != null && !TextUtils.isEmpty(key)) {
-            if (xmlMap.containsKey(key)) {
+        ConcurrentHashMap<String,String[]> map = xmlMap;
+        if (map != null && !TextUtils.isEmpty(key)) {
+            if (map.containsKey(key)) {
                 // The stored array itself is returned, so changes to it are seen by every later
                 // caller.
-                values = xmlMap.get(key);
+                values = map.get(key);
             } else {
                 LogUtils2.info("BtsXmlReader getArrayValues empty");
             }
