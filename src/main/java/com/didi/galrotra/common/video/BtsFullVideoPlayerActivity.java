@@ -125,6 +125,7 @@ public class BtsFullVideoPlayerActivity extends BtsBaseActivity {
         private SeekBar seekBar;
         private PlayerCallback callback;
         private boolean hasError = false, fromUser = false, isPrepared = false;
+        private boolean isTracking = false;
         private Activity activity;
         Handler progressHandler = new Handler();
         Runnable progressRunnable = new Runnable() {
@@ -145,7 +146,7 @@ public class BtsFullVideoPlayerActivity extends BtsBaseActivity {
                     int progress = (int)
                             (mediaPlayer.getCurrentPosition() * PROGRESS_MAX /
                                     (float) mediaPlayer.getDuration() + 0.5);
-                    seekBar.setProgress(progress);
+                    if (!isTracking) seekBar.setProgress(progress);
                     if (progress >= seekBar.getMax() && activity != null) activity.finish();
                     else if (progressHandler != null && progressRunnable != null)
                         progressHandler.postDelayed(progressRunnable, PROGRESS_INTERVAL_MS);
@@ -263,9 +264,11 @@ public class BtsFullVideoPlayerActivity extends BtsBaseActivity {
         }
 
         @Override public void onStartTrackingTouch(SeekBar seekBar) {
+            isTracking = true;
         }
 
         @Override public void onStopTrackingTouch(SeekBar seekBar) {
+            isTracking = false;
             if (hasError || !fromUser || mediaPlayer == null) return;
             try {
                 // Converts the percentage back to milliseconds. 50 of 100 on a 60000 ms video
@@ -282,8 +285,8 @@ public class BtsFullVideoPlayerActivity extends BtsBaseActivity {
         }
 
         /**
-         * Removes every pending post, the progress runnable included. mediaPlayer is nulled only
-         * when both stop and release succeed.
+         * Removes every pending post, the progress runnable included. mediaPlayer is released and
+         * nulled even when stop fails.
          */
         public void release() {
             if (progressHandler != null) progressHandler.removeCallbacksAndMessages(null);
@@ -297,6 +300,8 @@ public class BtsFullVideoPlayerActivity extends BtsBaseActivity {
                     LogUtils2.warn("safe_video", "status: " + e.getMessage());
                     e.printStackTrace();
                     hasError = true;
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }
