@@ -219,8 +219,12 @@ public abstract class BasePopupDialog {
             return;
         }
 
-        // The set and its cleanup listener are created once and reused on later slides, so the
-        // listener is never added twice.
+        // A running slide is cancelled, and a new set with its cleanup listener is created for
+        // each slide, so old child animators never replay.
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+            slideAnimator = null;
+        }
         if (slideAnimator == null) {
             slideAnimator = new AnimatorSet();
             slideAnimator.removeAllListeners();
@@ -388,6 +392,8 @@ public abstract class BasePopupDialog {
         ObjectAnimator bgAnim = ObjectAnimator.ofFloat(rootLayout, "alpha", 0f, 1f);
         bgAnim.setDuration(350);
         bgAnim.start();
+        animator.setTarget(rootLayout);
+        animator.start();
     }
 
     private void setupDismissListener() {
@@ -523,6 +529,7 @@ public abstract class BasePopupDialog {
                 final Animator dismissAnimator = createDismissAnimator();
                 if (dismissAnimator != null) {
                     animateDismiss(dismissAnimator);
+                    return;
                 } else {
                     popupWindow.dismiss();
                 }
@@ -531,8 +538,8 @@ public abstract class BasePopupDialog {
             e.printStackTrace();
         }
 
-        // Runs at once, even while an animated dismiss is still running. The window's own listener
-        // calls onDismissed again later, with the callbacks already cleared.
+        // Not reached while an animated dismiss runs; the window's own listener calls onDismissed
+        // when that animation ends. Callbacks are cleared after the first call.
         onDismissed();
     }
 
