@@ -29,6 +29,7 @@ public class BtsBlordNetErrorBar extends LinearLayout implements View.OnClickLis
     private TextView  tipView;
     private int       state;
     private RetryListener listener;
+    private ObjectAnimator rotationAnimator;
 
     public BtsBlordNetErrorBar(Context context) {
         this(context, null);
@@ -64,6 +65,7 @@ public class BtsBlordNetErrorBar extends LinearLayout implements View.OnClickLis
         this.state = state;
         switch (state) {
             case STATE_GONE:
+                if (rotationAnimator != null) rotationAnimator.cancel();
                 setVisibility(GONE);
                 break;
             case STATE_LOADING:
@@ -72,7 +74,7 @@ public class BtsBlordNetErrorBar extends LinearLayout implements View.OnClickLis
                 loadingView.setVisibility(VISIBLE);
                 // A new endless animator is created on every entry into loading. It makes one full
                 // turn per second at a constant speed.
-                ObjectAnimator rotationAnimator =
+                rotationAnimator =
                         ObjectAnimator.ofFloat(loadingView, "rotation", 0.0f, 359.0f);
                 rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 rotationAnimator.setInterpolator(new LinearInterpolator());
@@ -84,6 +86,7 @@ public class BtsBlordNetErrorBar extends LinearLayout implements View.OnClickLis
                 setVisibility(VISIBLE);
                 tipView.setText(ResourceStrings.getString2(R.string.bts_net_error_tip));
                 loadingView.clearAnimation();
+                if (rotationAnimator != null) rotationAnimator.cancel();
                 loadingView.setVisibility(GONE);
                 // Error shows a red background and hides the spinner. Loading uses a transparent
                 // background.
