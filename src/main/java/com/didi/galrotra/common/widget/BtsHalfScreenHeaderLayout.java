@@ -77,7 +77,7 @@ public class BtsHalfScreenHeaderLayout extends FrameLayout {
 
     public void setTitle(CharSequence str, boolean isTwoTitles) {
         switchTitleMode(isTwoTitles);
-        oneTitleView.setText(str);
+        (isTwoTitles ? twoTitleView : oneTitleView).setText(str);
     }
 
     public void setTwoTitles(CharSequence mainTitle, CharSequence subTitle) {
