@@ -29,8 +29,7 @@ public class BtsNestedScrollParent extends FrameLayout implements NestedScrollin
     // 子view的位置,滚动时随之偏移
     private int originalTop, originalBottom, originalLeft, originalRight;
     /**
-     * Set once, and nothing in this class resets it, so later children start from the first
-     * recorded bounds.
+     * Set on the first scroll after a child is added, and reset when a new child is added.
      */
     private boolean hasOriginalBounds = false;
 
@@ -109,9 +108,10 @@ public class BtsNestedScrollParent extends FrameLayout implements NestedScrollin
             // scrolled.
             originalTop -= dy;
             originalBottom -= dy;
-            // The tracked bounds are written back as margins, and the change only shows after the
+            // The tracked left and top are written back as margins, and the change only shows after the
             // layout pass requested below.
-            childLayoutParams.setMargins(originalLeft, originalTop, originalRight, originalBottom);
+            childLayoutParams.setMargins(originalLeft, originalTop,
+                    childLayoutParams.rightMargin, childLayoutParams.bottomMargin);
             scrollChild.setLayoutParams(childLayoutParams);
             requestLayout();
         }
@@ -142,6 +142,7 @@ public class BtsNestedScrollParent extends FrameLayout implements NestedScrollin
             @Override
             public void run() {
                 scrollChild = child;
+                hasOriginalBounds = false;
                 childLayoutParams = new FrameLayout.LayoutParams(width, height);
                 childLayoutParams.setMargins(margins[0], margins[1], 0, 0);
                 addView(child, childLayoutParams);
@@ -165,6 +166,7 @@ public class BtsNestedScrollParent extends FrameLayout implements NestedScrollin
             @Override
             public void run() {
                 scrollChild = child;
+                hasOriginalBounds = false;
                 childLayoutParams = paramsRef;
                 addView(child, childLayoutParams);
             }
