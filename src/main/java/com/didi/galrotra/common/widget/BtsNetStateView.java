@@ -44,6 +44,8 @@ public final class BtsNetStateView extends FrameLayout {
         // Views are looked up in onFinishInflate, which the framework calls only when this view is
         // inflated from XML. The show methods depend on those lookups.
         inflate(context, R.layout.bts_net_state_view, this);
+        // Called here too, so a view constructed in code also has its lookups.
+        onFinishInflate();
     }
 
     @Override
