@@ -55,15 +55,20 @@ public class BtsNormalRouteBar extends LinearLayout {
         super(context, attrs, defStyle);
         setOrientation(VERTICAL);
         inflate(context, R.layout.bts_normal_route_bar_layout, this);
+        findChildViews();
     }
 
     /**
-     * This runs only when the bar itself is inflated from XML. When the bar is built in code these
-     * fields stay null, which is why every setter checks for null.
+     * This runs only when the bar itself is inflated from XML. The constructor already looks up the
+     * children, so the bar also works when built in code; the setters still check for null.
      */
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
+        findChildViews();
+    }
+
+    private void findChildViews() {
         timeView = (TextView) findViewById(R.id.time_tv);
         startAddrView = (TextView) findViewById(R.id.start_tv);
         endAddrView = (TextView) findViewById(R.id.end_tv);
@@ -126,8 +131,12 @@ public class BtsNormalRouteBar extends LinearLayout {
         if (timeTagContainer != null) {
             timeTagContainer.removeAllViews();
             final int size = tags.size();
+            int last = size - 1;
+            while (last >= 0 && (tags.get(last) == null || TextUtils.isEmpty(tags.get(last).message))) {
+                last--;
+            }
             for (int i = 0; i < size; i++) {
-                final View itemView = createTagView(tags.get(i), timeTagContainer, i == size - 1);
+                final View itemView = createTagView(tags.get(i), timeTagContainer, i == last);
                 if (itemView != null) {
                     timeTagContainer.addView(itemView);
                 }
