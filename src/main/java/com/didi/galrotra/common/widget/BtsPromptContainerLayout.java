@@ -150,6 +150,7 @@ public class BtsPromptContainerLayout extends FrameLayout {
                         = allHeight - (overlap + contentHeight);
                 ((FrameLayout.LayoutParams) contentView.getLayoutParams()).topMargin
                         = allHeight - contentHeight;
+                ((FrameLayout.LayoutParams) contentView.getLayoutParams()).leftMargin = 0;
             } else if (promptType == TYPE_NUM) {
                 promptView.getLayoutParams().height = micDp18;
                 promptView.getLayoutParams().width = micDp18;
