@@ -59,6 +59,7 @@ public class BtsRoundedImageView extends ImageView {
         canvas.saveLayer(bounds, imagePaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
 }
