@@ -135,9 +135,14 @@ public class MoreMenuPopup {
             return;
         }
 
-        // size counts every item, but index counts only the allowed ones. createCardItem uses both
+        // size and index both count only the allowed items. createCardItem uses both
         // to pick backgrounds.
-        int size = menuModel.items.size();
+        int size = 0;
+        for (BtsMenuModel.Item allowedItem : menuModel.items) {
+            if (isTypeAllowed(allowedItem.type)) {
+                size++;
+            }
+        }
         int index = 0;
         for (final BtsMenuModel.Item item : menuModel.items) {
 
