@@ -312,7 +312,10 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
                 listener.onOrderStatusChanged(orderId, status, bundle);
             }
         };
-        orderListeners.put(listener, callback);
+        ExtraKeys.ResultCallback2 previous = orderListeners.put(listener, callback);
+        if (previous != null) {
+            unregisterResultCallback(previous);
+        }
         registerResultCallback(callback);
     }
 
