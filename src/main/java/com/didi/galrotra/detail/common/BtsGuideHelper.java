@@ -55,6 +55,8 @@ public class BtsGuideHelper {
      * 0, and by the action-bar fallback.
      */
     private boolean striveGuideShown = false;
+    private View pendingMoreGuideTarget;
+    private ViewTreeObserver.OnGlobalLayoutListener pendingMoreGuideListener;
 
     public BtsGuideHelper(ViewGroup viewGroup) {
         this.container = viewGroup;
@@ -132,9 +134,11 @@ public class BtsGuideHelper {
 
         if (AppPrefs.getInstance((Context) null).safeAssistantGuide.canShow() || safeGuideShowing){
             LogUtils2.info("BtsGuideHelper showSafeGuide");
-            safeGuideShowing = true;
             // The show is counted as soon as it is decided, before any layout happens.
-            AppPrefs.getInstance((Context) null).safeAssistantGuide.recordShow();
+            if (!safeGuideShowing) {
+                AppPrefs.getInstance((Context) null).safeAssistantGuide.recordShow();
+            }
+            safeGuideShowing = true;
 
             // Inflated once. The first call fixes the driver or passenger text.
             if (safeGuideView == null) {
@@ -311,6 +315,8 @@ public class BtsGuideHelper {
                         }
                         targetView = actionView;
                         break;
+                    } else {
+                        userAction = null;
                     }
                 }
             }
@@ -412,7 +418,15 @@ public class BtsGuideHelper {
 
         final int theFinalPosition = position;
         final View finalTargetView = targetView;
-        targetView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (pendingMoreGuideTarget != null && pendingMoreGuideListener != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                pendingMoreGuideTarget.getViewTreeObserver().removeOnGlobalLayoutListener(pendingMoreGuideListener);
+            } else {
+                pendingMoreGuideTarget.getViewTreeObserver().removeGlobalOnLayoutListener(pendingMoreGuideListener);
+            }
+        }
+        pendingMoreGuideTarget = targetView;
+        pendingMoreGuideListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int[] pos = new int[2];
@@ -469,6 +483,7 @@ public class BtsGuideHelper {
                 }
 
             }
-        });
+        };
+        targetView.getViewTreeObserver().addOnGlobalLayoutListener(pendingMoreGuideListener);
     }
 }
