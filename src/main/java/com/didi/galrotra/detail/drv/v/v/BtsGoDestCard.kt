@@ -43,6 +43,7 @@ class BtsGoDestCard @JvmOverloads constructor(
      */
     private var trackWidth = 0
     var finishListener: Animator.AnimatorListener? = null
+    private var userCardAnimator: ObjectAnimator? = null
 
     init {
         View.inflate(context, DetailResources.Layout.bts_go_dest_card, this)
@@ -123,6 +124,7 @@ class BtsGoDestCard @JvmOverloads constructor(
             progress = pass / it!!.size + 1F / (it.size * 2)
 
             resetLayout()
+            updateLayout(progress, true)
 
             // Only a card with isCurrent == 1 fills the user card. return@forEach moves on to the
             // next entry.
@@ -189,6 +191,7 @@ class BtsGoDestCard @JvmOverloads constructor(
      */
     private fun animateUserCard() {
         ViewUtils.measureView(userInfoCard)
+        userCardAnimator?.cancel()
         val animator =
             ObjectAnimator.ofFloat(
                 userInfoCard,
@@ -200,6 +203,17 @@ class BtsGoDestCard @JvmOverloads constructor(
         animator.repeatCount = ObjectAnimator.INFINITE
         animator.repeatMode = ObjectAnimator.REVERSE
         animator.start()
+        userCardAnimator = animator
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        userCardAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onDetachedFromWindow() {
+        userCardAnimator?.cancel()
+        super.onDetachedFromWindow()
     }
 
     /**
