@@ -85,6 +85,9 @@ public final class AutoArriveService implements LazyInit {
 
 	@Override
 	public void onViewDestroy() {
+		if (schedulerHandler != null) {
+			schedulerHandler.removeMessages(MSG_FIRE_WORKER);
+		}
 		if (workerThread != null) {
 			workerThread.quit();
 		}
@@ -100,7 +103,9 @@ public final class AutoArriveService implements LazyInit {
 		// Triggers onInitTrigger on first use so that instance is set before it is read.
 		InitPool.getInstance().initByShareTag(TAG_AAS);
 		if (instance != null) {
-			instance.handleOrders(orders);
+			synchronized (instance.lock) {
+				instance.handleOrders(orders);
+			}
 			// firstUpdate turns false after the first call, so the startup delay applies only
 			// once.
 			instance.firstUpdate = false;
@@ -217,7 +222,9 @@ public final class AutoArriveService implements LazyInit {
 				}
 			}
 		} else {
-			// With no order in an open or coming window, a running worker is stopped.
+			// With no order in an open or coming window, a pending start is cancelled and a
+			// running worker is stopped.
+			schedulerHandler.removeMessages(MSG_FIRE_WORKER);
 			if (workerThread != null
 					&& !workerThread.quitting) {
 				workerThread.quit();
@@ -563,16 +570,17 @@ public final class AutoArriveService implements LazyInit {
 							|| workerThread.quitting) {
 						return;
 					}
-					if (config == null || btsRouteDistance == null) {
+					final ArriveConfig cfg = config;
+					if (cfg == null || btsRouteDistance == null) {
 						return;
 					}
 					LogUtils2.debug(TAG_HANDLER, ReusableStringBuilder.getInstance()
 							.append("route distance: ")
 							.append(btsRouteDistance.dist)
 							.append(" CONFIG: ")
-							.append(config.onWayDis)
+							.append(cfg.onWayDis)
 							.toString());
-					if (btsRouteDistance.dist <= config.onWayDis) {
+					if (btsRouteDistance.dist <= cfg.onWayDis) {
 						BtsDriverConfirmReachRequest btsDriverConfirmReachRequest = new BtsDriverConfirmReachRequest(
 								order.oid, true, true);
                         btsDriverConfirmReachRequest.setIsoCode(order.isoCode);
