@@ -210,6 +210,15 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         }
         worker = null;
 
+        synchronized (RecordTask.lock) {
+            RecordTask.recording = false;
+        }
+        RetryTask.running = false;
+        RetryTask.armed = false;
+        RetryTask.runToken = -1L;
+        CheckTask.running.clear();
+        CheckTask.pending.clear();
+
         config = null;
 
         if (gpsListener != null) {
@@ -278,6 +287,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         private int maxRetries = 10;
 
         private long token;
+        private volatile boolean finished;
 
         RetryTask() {
             super();
@@ -305,6 +315,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
             if (running) {
                 if (runToken != token) {
                     LogUtils2.warn(TAG, "running but not this token");
+                    armed = false;
                     return;
                 }
 
@@ -357,11 +368,13 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                             LogUtils2.debug(TAG, ReusableStringBuilder.getInstance()
                                 .append("retry finished, oid=").append(oid).toString());
                             synchronized (RetryTask.this) {
+                                RetryTask.this.finished = true;
                                 RetryTask.this.notify();
                             }
                         }
                     };
 
+                    finished = false;
                     RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
 
                     try {
@@ -372,7 +385,9 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                             // Blocks the worker thread until the request's onFinish calls notify
                             // on this task. Retries therefore go out one at a time, and other
                             // tasks queued on this worker wait until the pass ends.
-                            this.wait();
+                            while (!finished) {
+                                this.wait();
+                            }
                         }
                     } catch (InterruptedException ignored) { }
                 }
@@ -706,9 +721,10 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                     // If onSuccess has not set REPORTED by the time onFinish runs, the entry is
                     // marked RECORDED for the retry chain. That save also fires onCacheChanged.
                     if (entry.state != OrderCacheStore.STATE_REPORTED) {
+                        RetryTask retry = new RetryTask();
                         entry.state = OrderCacheStore.STATE_RECORDED;
                         store.save(orderId, entry);
-                        worker.post(new RetryTask());
+                        worker.post(retry);
                     }
                 } };
 
@@ -1153,6 +1169,11 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
 
                             if (old != null) {
                                 entry.duration = old.duration;
+                                entry.expired = old.expired;
+                                if ((old.state & OrderCacheStore.STATE_DONE) == OrderCacheStore.STATE_DONE
+                                        || old.state == OrderCacheStore.STATE_REPORTED) {
+                                    entry.state = old.state;
+                                }
                                 // duration survives a refresh. Notify fires only on the move into
                                 // CHECKING, so onOrderUpdated starts recording once, not on every
                                 // refresh.
@@ -1353,7 +1374,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
             return;
         }
         LogUtils2.debug(TAG, msg.toString());
-        if (config.containStatus(msg.orderNewStatus)) {
+        if (config != null && config.containStatus(msg.orderNewStatus)) {
             onOrderStateChanged(msg.orderId);
         }
 
@@ -1425,6 +1446,9 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
 
     private void onOrderStateChanged(String orderId) {
         LogUtils2.debug(TAG, ReusableStringBuilder.getInstance().append("order state changed. oid=").append(orderId).toString());
+        if (store == null) {
+            return;
+        }
         store.requestWindow(orderId, new OrderCacheStore.OidCallback() {
             @Override
             public void onResult(@Nullable String orderId) {
