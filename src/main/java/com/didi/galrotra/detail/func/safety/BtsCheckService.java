@@ -314,6 +314,7 @@ public class BtsCheckService extends Service {
                 appContext.startService(intent);
             }
         } catch (Exception e) {
+            LogUtils2.error(e);
         }
     }
 
