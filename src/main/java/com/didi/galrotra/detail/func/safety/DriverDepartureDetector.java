@@ -103,6 +103,9 @@ class DriverDepartureDetector implements LocateListener {
     public void setLocationListening(boolean isListen) {
         if (isListen) {
             if (!listening) {
+                lastLatLng = null;
+                distanceSamples.clear();
+                speedSamples.clear();
                 LocationHelper2.registerListener(this);
                 listening = true;
             }
