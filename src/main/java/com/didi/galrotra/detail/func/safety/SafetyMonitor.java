@@ -111,7 +111,7 @@ public class SafetyMonitor {
         this.orderIds = orderIds;
     }
 
-    public void recordEvent(int type, float lp, float sp,
+    public synchronized void recordEvent(int type, float lp, float sp,
                             long takeTs, long takeTe, int duration, double conf) {
 
         if (type <= 10 || type >= 20) {
@@ -162,8 +162,9 @@ public class SafetyMonitor {
             }
             String didiUid = BtsUserInfoStore.getInstance().getEncodedUid();
             ArrayList<BtsReportItem> nowList = null;
-            // An unseen uid means a different driver, or the first event. All buffered and pending
-            // items are dropped, so reports never mix drivers.
+            // An unseen uid means a different driver, the first event, or a map emptied by a report
+            // run. Buffered items are dropped, and pending items too when they belong to another
+            // driver, so reports never mix drivers.
             if (reportItems.containsKey(didiUid)) {
                 nowList = reportItems.get(didiUid);
                 if (nowList == null) {
@@ -173,7 +174,8 @@ public class SafetyMonitor {
                 if (reportItems != null) {
                     reportItems.clear();
                 }
-                if (pendingReports != null) {
+                if (pendingReports != null && !pendingReports.isEmpty()
+                        && !TextUtils.equals(pendingReports.get(0).driverId, didiUid)) {
                     pendingReports.clear();
                 }
                 nowList = new ArrayList<>(3);
@@ -248,7 +250,7 @@ public class SafetyMonitor {
                         .append("hitAlert alert->").append(response).toString());
                 // The throttle window restarts only when the call was allowed and the server
                 // answers with misAlert 1.
-                if (hitAlert && response.misAlert == 1) {
+                if (hitAlert && response != null && response.misAlert == 1) {
                     AppPrefs.getInstance((Context) null).setLastSafeAlertTime(unit.tp);
                 }
             }
@@ -296,24 +298,29 @@ public class SafetyMonitor {
                             && NetworkUtils.isNetworkAvailable(AppContext.getAppContext())) {
                         // Items move into pendingReports before sending. A failed batch stays
                         // there and is sent again with the next items until a success clears it.
-                        if (pendingReports == null) {
-                            pendingReports = new ArrayList<>(next.getValue());
-                        } else {
-                            pendingReports.addAll(next.getValue());
-                        }
-                        reportItems.clear();
+                        String reportJson;
+                        synchronized (SafetyMonitor.this) {
+                            if (pendingReports == null) {
+                                pendingReports = new ArrayList<>(next.getValue());
+                            } else {
+                                pendingReports.addAll(next.getValue());
+                            }
+                            reportItems.clear();
 
-                        String reportJson = JsonUtils.toJson(pendingReports,
-                                (new TypeToken<ArrayList<BtsReportItem>>() {
-                                }).getType());
+                            reportJson = JsonUtils.toJson(pendingReports,
+                                    (new TypeToken<ArrayList<BtsReportItem>>() {
+                                    }).getType());
+                        }
                         BtsSafetyReportRequest reportRequest = new BtsSafetyReportRequest(reportJson);
                         ResponseCallback<BtsBaseObject> responseCallback = new ResponseCallback<BtsBaseObject>() {
                             @Override
                             public void onSuccess(@Nullable BtsBaseObject response) {
-                                if (pendingReports == null) {
-                                    return;
+                                synchronized (SafetyMonitor.this) {
+                                    if (pendingReports == null) {
+                                        return;
+                                    }
+                                    pendingReports.clear();
                                 }
-                                pendingReports.clear();
                             }
 
                             @Override
