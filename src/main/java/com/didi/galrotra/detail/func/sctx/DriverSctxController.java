@@ -356,10 +356,11 @@ public class DriverSctxController implements LocateListener {
         if (!TextUtils.isEmpty(sctxUpdateParams.traceId)) {
             try {
                 long time = DateUtil.parseTimeMillis(sctxUpdateParams.traceId);
-                // If parsing throws, startTimeMillis keeps whatever an earlier call set, or 0 on a
-                // fresh controller.
+                // If parsing throws, startTimeMillis is reset to 0, so no arrival check runs for
+                // this trip.
                 this.startTimeMillis = time;
             } catch (Exception e) {
+                this.startTimeMillis = 0;
             }
         }
         // 有效性判别
