@@ -195,6 +195,7 @@ public class SctxNavigator {
 
             // The origin is the location known at call time. The destination is the parameter, not
             // the static field, which is still unset on the first call.
+            final DidiNavigation searchNavi = navi;
             DidiNavigation.RouteSearchOptions options = new DidiNavigation.RouteSearchOptions(LocationHelper2.getLatLng(), destination);
             navi.calculateRoute(options, new ISearchRouteCallback() {
                 @Override
@@ -205,9 +206,9 @@ public class SctxNavigator {
                 @Override
                 public void onFinishToSearch(ArrayList<NaviRoute> arrayList, String s) {
                     LogUtils2.debug("sctx onFinishToSearch");
-                    // closeNavi may have run before the search finished. In that case nothing is
-                    // registered and the destination stays unset.
-                    if (navi != null) {
+                    // closeNavi may have run before the search finished, possibly followed by a new
+                    // session. In that case nothing is registered and the destination stays unset.
+                    if (navi != null && navi == searchNavi) {
                         SctxNavigator.destination = destination;
                         LocationHelper2.registerListener(locateListener);
                         BitmapDescriptor drawable = BitmapDescriptorFactory
