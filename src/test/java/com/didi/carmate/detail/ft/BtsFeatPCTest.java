@@ -1,5 +1,6 @@
 package com.didi.carmate.detail.ft;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -115,6 +116,25 @@ public class BtsFeatPCTest {
         assertTrue(area.order(DetailArea.FIRST_ORDER).toString(),
                 area.order(DetailArea.FIRST_ORDER).getAsJsonObject("comment").toString().contains("on_time"));
         assertTrue(AppWalker.visibleTexts(host).contains("Commented"));
+    }
+
+    @Test
+    public void commentNotSentOnceANewRatingDropsTheTags() throws InterruptedException {
+        area.order(DetailArea.FIRST_ORDER).addProperty("order_new_status", 31);
+        Intent intent = new Intent().putExtra(BtsDetailLauncher.KEY_ORDER_ID, DetailArea.FIRST_ORDER);
+        Host host = Robolectric.buildActivity(Host.class, intent).setup().get();
+        waitForAnswer();
+        ((View) shown(host, "Good").getParent()).performClick();
+        ((View) shown(host, "On time").getParent()).performClick();
+        // the full-screen comment's "Bad" comes after the card's; its tag is not picked
+        View bad = null;
+        for (View v : AppWalker.findShown(host, TextView.class.getName())) {
+            if ("Bad".contentEquals(((TextView) v).getText())) bad = v;
+        }
+        ((View) bad.getParent()).performClick();
+        shown(host, "Submit").performClick();
+        waitForAnswer();
+        assertFalse(area.order(DetailArea.FIRST_ORDER).toString(), area.order(DetailArea.FIRST_ORDER).has("comment"));
     }
 
     private static TextView shown(Activity page, String text) {
