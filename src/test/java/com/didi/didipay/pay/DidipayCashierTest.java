@@ -1,6 +1,7 @@
 package com.didi.didipay.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,15 @@ public class DidipayCashierTest {
         idle();
         assertTrue(cashier.isFinishing());
         assertEquals("[failed]", heard.toString());
+    }
+
+    @Test
+    public void aCashierStartedWithoutParamsCloses() {
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), DidipayMainActivity.class);
+        DidipayMainActivity cashier = Robolectric.buildActivity(DidipayMainActivity.class, started).setup().get();
+        idle();
+        assertTrue(cashier.isFinishing());
+        assertFalse(showsText(cashier.getWindow().getDecorView(), "payment service not available"));
     }
 
     @Test
