@@ -41,6 +41,11 @@ public class EasyPatchTest {
     }
 
     @Test
+    public void aManifestWithoutMetaDataGetsTheDefaultPatchHost() {
+        assertEquals("https://patch-config.example", PatchManager.getHost(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void dexOptOfAPatchWithoutFilesIsDropped() {
         Application app = RuntimeEnvironment.getApplication();
         PatchModule module = new PatchModule();
