@@ -14,7 +14,9 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.didi.beatles.im.access.IMEngine;
+import com.didi.beatles.im.access.utils.ConfigLoadListener;
 import com.didi.beatles.im.access.utils.IMBusinessConfig;
+import com.didi.beatles.im.module.IMEmojiModule;
 import com.didi.beatles.im.module.entity.IMSession;
 import com.didi.beatles.im.module.entity.IMUser;
 
@@ -68,6 +70,21 @@ public class BtsIMConfigTest {
         sheet.getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(1, asked.size());
+    }
+
+    @Test
+    public void answersTheEmojiRequestWithNoEmojiConfigured() {
+        new BtsIMConfig().onInitTrigger(RuntimeEnvironment.getApplication());
+        final List<List<IMEmojiModule>> answers = new ArrayList<>();
+        IMEngine.getBusinessConfig(259).getConfigListener().getEmojiList("2591",
+                new ConfigLoadListener.IMGetEmojiListCallback() {
+                    @Override
+                    public void finishLoad(List<IMEmojiModule> emojiList) {
+                        answers.add(emojiList);
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers.size());
     }
 
     @Test
