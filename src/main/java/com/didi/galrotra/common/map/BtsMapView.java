@@ -668,6 +668,9 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
             // up. Example: from 15.0, settling at 15.6 reports nothing; settling later at 16.2
             // reports onZoomIn(16.2).
             if (Math.abs(newZoom - lastZoom) < 1) {
+                for (Map.OnMapGestureListener gestureListener : gestureListeners) {
+                    gestureListener.onMapStable();
+                }
                 return;
             }
 
