@@ -494,7 +494,9 @@ public class MapNaviMenu extends BasePopupDialog {
         if (!showModify) {
             // Uses the raw package check, so the Didi map also goes through onModelSelected here,
             // which then treats it as installed.
-            if (!DeviceUtils.isPackageInstalled(getActivity(), defaultNavi.appId)) {
+            if (defaultNavi == null) {
+                setupDismissListener();
+            } else if (!DeviceUtils.isPackageInstalled(getActivity(), defaultNavi.appId)) {
                 menuListener.onModelSelected(defaultNavi);
                 return false;
             } else {
