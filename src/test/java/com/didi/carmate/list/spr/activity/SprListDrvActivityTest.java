@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.didi.carmate.common.R;
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.list.router.ListRouterService;
 import com.didi.galrotra.framework.AppContext;
@@ -84,5 +88,71 @@ public class SprListDrvActivityTest {
         assertTrue(AppWalker.visibleTexts(page).contains("修改出发时间"));
         // destroying the page stops its polling
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void departureTimeChangesMoreThanOnce() throws InterruptedException {
+        Map<String, String> route = new HashMap<>();
+        route.put("from_name", "回龙观");
+        route.put("to_name", "国贸");
+        route.put("seat_count", "2");
+        area.sprPublished().put("spr_route_1", route);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new ListRouterService().onInitTrigger(RuntimeEnvironment.getApplication());
+        Dispatcher.getInstance().dispatch(from, "/beatles/super_driver_list?route_id=spr_route_1");
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SprListDrvActivity page = Robolectric.buildActivity(SprListDrvActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !AppWalker.visibleTexts(page).contains("修改出发时间"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        // each change of the time sends its own request
+        for (int times = 1; times <= 2; times++) {
+            withText(page.getWindow().getDecorView(), "修改出发时间").performClick();
+            ShadowLooper.idleMainLooper();
+            pickerConfirm(page).performClick();
+            for (int i = 0; i < 200 && modifyRequests() < times; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
+            assertEquals(LocalBackend.log().toString(), times, modifyRequests());
+        }
+    }
+
+    private static int modifyRequests() {
+        int count = 0;
+        for (String line : LocalBackend.log()) {
+            if (line.contains("listapi/spr/driver/modifytime")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static View pickerConfirm(Activity page) {
+        for (View root : AppWalker.windows(page)) {
+            View found = root.findViewById(R.id.confirm_btn);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new AssertionError("no time picker: " + AppWalker.visibleTexts(page));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
