@@ -2,8 +2,11 @@ package com.didi.carmate.list.spr.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +63,26 @@ public class SprListDrvSitesActivityTest {
 
         texts = AppWalker.visibleTexts(open(walker));
         assertTrue(texts.toString(), texts.contains("上车点 1") && texts.contains("移除"));
+    }
+
+    @Test
+    public void sitesComeBackWhenTheScreenTurns() {
+        AppWalker walker = new AppWalker(5_000, null);
+        SprListDrvSitesActivity.SitesLauncher.start(walker.application(), "route-1");
+        Intent intent = shadowOf(walker.application()).getNextStartedActivity();
+        ActivityController<SprListDrvSitesActivity> page =
+                Robolectric.buildActivity(SprListDrvSitesActivity.class, intent).setup();
+        walker.settle();
+        assertTrue(AppWalker.visibleTexts(page.get()).contains("地铁站A口"));
+
+        // The page is built again from its saved state, and its fragment manager brings the site tabs back.
+        Bundle state = new Bundle();
+        page.pause().saveInstanceState(state);
+        ActivityController<SprListDrvSitesActivity> again = Robolectric.buildActivity(SprListDrvSitesActivity.class, intent)
+                .create(state).start().restoreInstanceState(state).postCreate(state).resume().visible();
+        page.stop().destroy();
+        walker.settle();
+        assertTrue(AppWalker.visibleTexts(again.get()).contains("地铁站A口"));
     }
 
     private static Activity open(AppWalker walker) {
