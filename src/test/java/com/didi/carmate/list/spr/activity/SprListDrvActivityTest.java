@@ -62,17 +62,7 @@ public class SprListDrvActivityTest {
 
     @Test
     public void publishedRouteShowsItsWaitingPage() throws InterruptedException {
-        Map<String, String> route = new HashMap<>();
-        route.put("from_name", "回龙观");
-        route.put("to_name", "国贸");
-        route.put("seat_count", "2");
-        area.sprPublished().put("spr_route_1", route);
-
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new ListRouterService().onInitTrigger(RuntimeEnvironment.getApplication());
-        Dispatcher.getInstance().dispatch(from, "/beatles/super_driver_list?route_id=spr_route_1");
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = openPublishedRoute();
         assertNotNull("the route opened nothing", intent);
         assertEquals(SprListDrvActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -92,16 +82,7 @@ public class SprListDrvActivityTest {
 
     @Test
     public void departureTimeChangesMoreThanOnce() throws InterruptedException {
-        Map<String, String> route = new HashMap<>();
-        route.put("from_name", "回龙观");
-        route.put("to_name", "国贸");
-        route.put("seat_count", "2");
-        area.sprPublished().put("spr_route_1", route);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        new ListRouterService().onInitTrigger(RuntimeEnvironment.getApplication());
-        Dispatcher.getInstance().dispatch(from, "/beatles/super_driver_list?route_id=spr_route_1");
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = openPublishedRoute();
         SprListDrvActivity page = Robolectric.buildActivity(SprListDrvActivity.class, intent).setup().get();
         for (int i = 0; i < 200 && !AppWalker.visibleTexts(page).contains("修改出发时间"); i++) {
             ShadowLooper.idleMainLooper();
@@ -119,6 +100,20 @@ public class SprListDrvActivityTest {
             }
             assertEquals(LocalBackend.log().toString(), times, modifyRequests());
         }
+    }
+
+    /** Publishes spr_route_1 (回龙观 → 国贸) and follows the route that opens its list; gives the started intent. */
+    private Intent openPublishedRoute() {
+        Map<String, String> route = new HashMap<>();
+        route.put("from_name", "回龙观");
+        route.put("to_name", "国贸");
+        route.put("seat_count", "2");
+        area.sprPublished().put("spr_route_1", route);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new ListRouterService().onInitTrigger(RuntimeEnvironment.getApplication());
+        Dispatcher.getInstance().dispatch(from, "/beatles/super_driver_list?route_id=spr_route_1");
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static int modifyRequests() {
