@@ -12,7 +12,7 @@ import com.didi.galrotra.framework.utils.ReusableStringBuilder;
 public class SctxRouteEngine {
 
     /**
-     * This is created once by startThread. stop only ends its loop and does not clear the field.
+     * This is created by startThread. stop ends its loop and clears the field so a later start creates a new one.
      */
     protected LooperThread thread;
     protected boolean running = false;
@@ -90,6 +90,7 @@ public class SctxRouteEngine {
         running = false;
         if (thread != null) {
             thread.stopLooper();
+            thread = null;
         }
     }
 
