@@ -193,7 +193,9 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
     @Override
     public void onShow() {
         super.onShow();
-        getTopController().getEventBus().unregister(this);
+        if (mapView != null) {
+            mapView.resume();
+        }
         FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode("");
     }
 
@@ -232,6 +234,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
     @Override
     public void onDestroy3() {
         super.onDestroy3();
+        getTopController().getEventBus().unregister(this);
         // Drops a pending delayed relocate so it does not fire after teardown.
         UiThreadHandler.removeCallbacks(relocateRunnable);
         FrameworkServiceCache.loadImpl(OrderStore.class).setTempCountryIsoCode("");
@@ -552,7 +555,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
     /**
      * Needs at least two points: the first is the start, the last is the end, and the ones between
      * are via points. For example, 4 points give viaCount 2, with via indices 0 and 1 for pts[1]
-     * and pts[2]. portType and endPortType hold the via index of the last light_start or light_end
+     * and pts[2]. cityId and portType hold the via index of the last light_start or light_end
      * point.
      */
     protected void drawRoutePoints(List<MapPoint> pts) {
@@ -580,7 +583,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
                 pointList.add(viaLatLng);
                 if ("light_start".equals(pt.lineType)) {
                     portState.downloading = true;
-                    portState.portType = i;
+                    portState.cityId = i;
                 } else if ("light_end".equals(pt.lineType)) {
                     portState.failed = true;
                     portState.portType = i;
