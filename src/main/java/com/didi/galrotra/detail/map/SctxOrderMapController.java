@@ -94,7 +94,7 @@ public final class SctxOrderMapController extends BtsMapController implements
     public void onShow() {
         super.onShow();
         if (shareLocationDelegate != null) {
-            shareLocationDelegate.onDestroy3();
+            shareLocationDelegate.onResumeLog();
         }
         if (naviController != null) {
             naviController.onShow();
@@ -590,7 +590,7 @@ public final class SctxOrderMapController extends BtsMapController implements
                     } else if (sctxState == BtsSctxState.GoPick) {
                         hide = "p_up".equals(point.type)
                                 || "p_down".equals(point.type);
-                    } else {
+                    } else if (sctxState == BtsSctxState.Other) {
                         hide = true;
                     }
                 }
