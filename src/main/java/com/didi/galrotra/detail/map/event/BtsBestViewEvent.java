@@ -1,7 +1,5 @@
 package com.didi.galrotra.detail.map.event;
 
-import com.didi.galrotra.framework.utils.ReusableStringBuilder;
-
 import org.simple.eventbus.EventBus;
 
 public class BtsBestViewEvent {
@@ -17,7 +15,7 @@ public class BtsBestViewEvent {
 
         @Override
         public String toString() {
-            return ReusableStringBuilder.getInstance().append("Edge{")
+            return new StringBuilder().append("Edge{")
                     .append("isExpanded=").append(isExpanded)
                     .append(", height=").append(height)
                     .append('}').toString();
@@ -47,7 +45,7 @@ public class BtsBestViewEvent {
 
     @Override
     public String toString() {
-        return ReusableStringBuilder.getInstance().append("BtsBestViewEvent{")
+        return new StringBuilder().append("BtsBestViewEvent{")
                 .append("top=").append(top)
                 .append(", bottom=").append(bottom)
                 .append('}').toString();
