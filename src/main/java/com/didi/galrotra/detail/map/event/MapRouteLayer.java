@@ -44,6 +44,7 @@ public class MapRouteLayer {
     }
 
     public void update(BtsDetailModel mapRouteModel) {
+        allLatLngs = null;
         extractModel(mapRouteModel);
         rebuildPoints();
     }
@@ -188,7 +189,7 @@ public class MapRouteLayer {
 
     /**
      * Built on the first call from all three sources in source order, then the same list is
-     * returned on later calls.
+     * returned on later calls until the next update.
      */
     public List<LatLng> getAllLatLngs() {
         if (allLatLngs != null) {
