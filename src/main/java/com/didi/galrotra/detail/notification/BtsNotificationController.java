@@ -72,7 +72,11 @@ public class BtsNotificationController extends BaseTopPresenter implements TipBa
     @Override
     public void onShow() {
         super.onShow();
+    }
 
+    @Override
+    public void onDestroy3() {
+        super.onDestroy3();
         getTopController().getEventBus().unregister(this);
     }
 
