@@ -66,9 +66,15 @@ public class TipBarTouchHandler implements View.OnClickListener, View.OnTouchLis
                         callback.onSwipeEnd(distance < 0);
                     }
                     swiping = false;
-                } else {
+                } else if (callback != null) {
                     callback.onTap();
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (swiping && callback != null) {
+                    callback.onSwipeEnd(event.getRawY() - startY < 0);
+                }
+                swiping = false;
                 break;
         }
 
