@@ -403,7 +403,7 @@ public class DetailRouter implements LazyInit {
             }
             // Reached only after the default branch, which starts the page and then falls out of
             // the switch; every other handled path has already returned.
-            return false;
+            return true;
         }
     }
 
