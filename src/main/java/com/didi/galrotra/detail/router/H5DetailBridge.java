@@ -259,7 +259,7 @@ public final class H5DetailBridge implements H5CommunicateListener {
                 break;
             case "showCarpoolerInfo":
                 // 优先检查传值情况
-                if (params == null || !params.has("carpooler")) {
+                if (params == null || params.optJSONObject("carpooler") == null) {
                     ToastHelper.showShortInfo(webView.getContext(),
                             ResourceStrings.getString2(R.string.bts_h5_js_fail));
                     return;
