@@ -251,6 +251,7 @@ public final class DetailStateManager implements StoreHolder {
             } else {
                 BtsPsgAutoInvitedInfoRequest request = new BtsPsgAutoInvitedInfoRequest(
                         snapshot.subtitle, snapshot.title, getOrderId(), snapshot.oldTitle, snapshot.driverPhone, null);
+                request.setIsoCode(snapshot.cityName);
                 RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
                         new DetailRequestCallback(controller, callback)) {
                 });
