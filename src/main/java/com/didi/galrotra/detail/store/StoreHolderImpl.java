@@ -55,6 +55,7 @@ public class StoreHolderImpl implements StoreHolder {
     public int parse(Context context, Intent args) {
         rootStore = new DetailStateManager();
         rootStore.loadCallback = this;
+        carpoolersResolved = false;
 
         int err = rootStore.parse(context, args);
 
@@ -103,6 +104,7 @@ public class StoreHolderImpl implements StoreHolder {
 
                 if (current == null) {
                     current = new DetailStateManager(surCpr.orderId);
+                    current.attachStore(rootStore);
                 } else {
                     current.childState = new DetailStateManager(surCpr.orderId);
                     current.childState.attachStore(rootStore);
