@@ -192,7 +192,7 @@ public final class BtsDetailPageActivity extends BtsBaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        topController.onRelease();
+        topController.onShow();
     }
 
     @Override
