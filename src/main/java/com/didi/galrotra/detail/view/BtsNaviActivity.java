@@ -154,7 +154,9 @@ public class BtsNaviActivity extends BtsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.destroy();
+        if (mapView != null) {
+            mapView.destroy();
+        }
     }
 
     @Override
