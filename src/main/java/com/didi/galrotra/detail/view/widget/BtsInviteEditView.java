@@ -174,6 +174,7 @@ public class BtsInviteEditView extends LinearLayout implements BtsPriceAreaBaseV
             } else {
                 PublishPriceView ppv = BtsServiceProvider.getService(PublishPriceView.class);
                 if (ppv != null) {
+                    calculateContainer.removeAllViews();
                     priceView = ppv.createPriceArea(getContext());
                     calculateContainer.addView(priceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     calculateContainer.setVisibility(VISIBLE);
@@ -237,7 +238,13 @@ public class BtsInviteEditView extends LinearLayout implements BtsPriceAreaBaseV
             if (preOrderInfoModel.displayPrice != null) {
                 final TextView priceTV = (TextView) findViewById(R.id.route_price_tv);
                 if (!TextUtils.isEmpty(preOrderInfoModel.displayPrice.detailUrl)) {
-                    new BtsWebActivity.LaunchBuilder(getContext(), preOrderInfoModel.displayPrice.detailUrl).launch();
+                    final String detailUrl = preOrderInfoModel.displayPrice.detailUrl;
+                    priceTV.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            new BtsWebActivity.LaunchBuilder(getContext(), detailUrl).launch();
+                        }
+                    });
                 }
                 String amt = preOrderInfoModel.displayPrice.displayPrice;
                 String unit = preOrderInfoModel.displayPrice.unitDesc;
