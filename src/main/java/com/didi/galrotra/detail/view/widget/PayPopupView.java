@@ -72,6 +72,7 @@ public class PayPopupView extends BasePopupDialog{
                     PayPopupView.this.showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_refreshing");
                 }
                 BtsPayInfoRequest request = new BtsPayInfoRequest(PayPopupView.this.orderId, PayPopupView.this.payInfo.getCouponId());
+                request.setIsoCode(PayPopupView.this.isoCode);
                 RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
                 });
             }
@@ -187,10 +188,13 @@ public class PayPopupView extends BasePopupDialog{
                 ToastHelper.showShortInfo(PayPopupView.this.getActivity(), errMsg);
             } else if (payInfo.errNo != 0) {
                 if (BtsPayController.getInstance().handleUnderLineError(payInfo, PayPopupView.this.orderId)) {
-                    // These early returns leave the loading dialog to whatever handled the error.
+                    // This early return leaves the loading dialog to whatever handled the error.
                     return;
                 }
                 if (payInfo.alertInfo != null) {
+                    if (PayPopupView.this.loadingDialog != null) {
+                        PayPopupView.this.loadingDialog.dismissWhenReady(AppContext.getLifecycleController(PayPopupView.this.getActivity()));
+                    }
                     PayPopupView.this.showAlert(payInfo.alertInfo);
                     return;
                 }
