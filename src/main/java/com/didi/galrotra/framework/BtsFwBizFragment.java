@@ -162,16 +162,15 @@ public abstract class BtsFwBizFragment extends BizEntranceFragment implements Ke
             ServiceProvider sp = getClass().getAnnotation(ServiceProvider.class);
             for (FragmentLifecycleCallback lifecycleCallback : delegates) {
                 ServiceProvider subSp = lifecycleCallback.getClass().getAnnotation(ServiceProvider.class);
-                // If either class has no ServiceProvider annotation, the exception is caught and
-                // the delegate is left unchanged. TextUtils.equals treats two null aliases as
-                // equal.
-                if (TextUtils.equals(subSp.alias(), sp.alias())) {
+                // If either class has no ServiceProvider annotation, the callback is skipped.
+                // TextUtils.equals treats two null aliases as equal.
+                if (sp != null && subSp != null && TextUtils.equals(subSp.alias(), sp.alias())) {
                     delegate = lifecycleCallback;
                     break;
                 }
             }
         } catch (Exception exp) {
-            LogUtils2.error( "BtsFwBizFragment newInstance exception...", exp.getCause());
+            LogUtils2.error( "BtsFwBizFragment newInstance exception...", exp);
         }
         // The delegate is chosen before super.onAttach, so it is in place for every later
         // callback. It gets its own onAttach only after super, after it has learnt the fragment
