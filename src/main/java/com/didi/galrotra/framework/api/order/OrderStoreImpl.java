@@ -116,9 +116,9 @@ public class OrderStoreImpl implements OrderStore {
 
                 @Override
                 public void onCityChange(int i, int i1) {
-                    // The set is iterated directly, so a subscriber that adds or removes a
-                    // listener from inside its callback changes the set during iteration.
-                    for (CityChangeListener item : cityChangeListeners) {
+                    // A copy of the set is iterated, so a subscriber may add or remove a
+                    // listener from inside its callback without changing the iteration.
+                    for (CityChangeListener item : new HashSet<>(cityChangeListeners)) {
                         item.onCityChange(i, i1);
                     }
                 }
