@@ -124,6 +124,9 @@ public class PlatformServiceImpl implements PlatformService {
             }
         };
         EmergencyContacterManager.getInstance(context).regEmcChangeListener(listener);
-        listenerMap.put(callback, listener);
+        IEmergencyContactChangeListener old = listenerMap.put(callback, listener);
+        if (old != null) {
+            EmergencyContacterManager.getInstance(context).removeEmcChangeListener(old);
+        }
     }
 }
