@@ -72,8 +72,12 @@ public class PushHelperImpl implements PushHelper {
             }
         };
         DPushManager.getInstance().registerPush(listener);
-        // Registering the same subscriber again replaces its map entry with the newer listener.
-        pushListeners.put(subscriber, listener);
+        // Registering the same subscriber again replaces its map entry with the newer listener and
+        // unregisters the older one.
+        DPushLisenter previous = pushListeners.put(subscriber, listener);
+        if (previous != null) {
+            DPushManager.getInstance().unregisterPush(previous);
+        }
     }
 
     @Override
@@ -109,6 +113,7 @@ public class PushHelperImpl implements PushHelper {
         // Start and stop send the same action and differ only in the "action" extra: 2 for start,
         // 3 for stop.
         Intent intent = new Intent("action_start_push_service");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("action", 2);
         context.startService(intent);
     }
@@ -116,6 +121,7 @@ public class PushHelperImpl implements PushHelper {
     @Override
     public void stopPushService(Context context) {
         Intent intent = new Intent("action_start_push_service");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("action", 3);
         context.startService(intent);
     }
