@@ -45,7 +45,7 @@ public class ShareServiceImpl implements ShareService {
             return;
         }
         if (ctx != null) {
-            final ShareInfo shareInfo = buildShareInfo(share, false, false);
+            final ShareInfo shareInfo = buildShareInfo(share, isPayload, false);
             launchShare(ctx, shareInfo, callback);
         }
     }
