@@ -7,9 +7,9 @@ package com.didi.galrotra.framework.pipe;
 public final class UrgentEvent extends PipeEvent {
     @Override
     public int getPriority() {
-        // The pipe polls the smallest priority first, so this event sorts after every event with a
-        // lower value.
-        return Integer.MAX_VALUE;
+        // The pipe polls the smallest priority first, so this event sorts before every event with a
+        // higher value.
+        return Integer.MIN_VALUE;
     }
 
     @Override
