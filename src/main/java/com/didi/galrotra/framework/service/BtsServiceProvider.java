@@ -27,14 +27,15 @@ public final class BtsServiceProvider {
         }
         String name = clazz.getCanonicalName();
         SoftReference<?> softReference = cache.get(name);
+        Object instance = softReference == null ? null : softReference.get();
 
         // A cleared or missing entry triggers a fresh SPI lookup, so a later call can return a
         // different instance than an earlier one.
-        if (softReference == null || softReference.get() == null) {
+        if (instance == null) {
             return registerService(clazz);
         } else {
             LogUtils2.debug("BtsServiceProvider", "getService success: " + name);
-            return (T) softReference.get();
+            return (T) instance;
         }
     }
 
