@@ -181,6 +181,16 @@ public class BtsDialogFactory {
             builder.setMessage(msg);
         }
         builder.setCancelable(cancelable);
+        // Back or an outside tap closes a cancelable dialog the way its negative button does.
+        builder.setOnCancelListener(new AlertDialogFragment.OnCancelListener() {
+            @Override
+            public void onCancel(AlertDialogFragment dialogFragment) {
+                showingCount--;
+                if (listener != null) {
+                    listener.onNegative();
+                }
+            }
+        });
 
         if (!TextUtils.isEmpty(posText)) {
             builder.setPositiveButton(posText, new AlertDialogFragment.OnClickListener() {
@@ -218,6 +228,7 @@ public class BtsDialogFactory {
             msgView.setMovementMethod(LinkMovementMethod.getInstance());
         }
         dialog.setFragment(fragment);
+        dialog.setCancelable(cancelable);
         // Counted when built, whether or not show is ever called.
         showingCount++;
         return dialog;
@@ -258,7 +269,7 @@ public class BtsDialogFactory {
     }
 
     /**
-     * True while at least one built alert dialog has not been closed by its buttons.
+     * True while at least one built alert dialog has not been closed by its buttons or a cancel.
      */
     public static boolean isDialogShowing() {
         return showingCount > 0;
