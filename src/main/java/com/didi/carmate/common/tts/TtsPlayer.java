@@ -44,8 +44,8 @@ public class TtsPlayer {
 
     public static void playTtsWithSuffix(Context context, String text, String suffix,
                                          boolean isAutoRegist) {
-        // Same rules as playTts, but also blocked whenever the ringer is on.
-        if (!DeviceUtils.isRingerOn(context) && !CallStateService.isInCall()
+        // Same rules as playTts, but also blocked unless the ringer is on.
+        if (DeviceUtils.isRingerOn(context) && !CallStateService.isInCall()
                 && (BtsStatusStore.getInstance().getCurrentBts()
                 || (BtsOrderSvKeeper.isPushAliveEnabled() && isAutoRegist))) {
             // As in playTts, a failed sound check drops the text without logging.

@@ -90,7 +90,7 @@ public final class DeviceUtils {
         if (context != null) {
             AudioManager audioManager = (AudioManager) context.getSystemService(
                     Context.AUDIO_SERVICE);
-            isOn = audioManager != null && AudioManager.RINGER_MODE_NORMAL != audioManager
+            isOn = audioManager != null && AudioManager.RINGER_MODE_NORMAL == audioManager
                     .getRingerMode();
         }
         return isOn;
