@@ -65,16 +65,17 @@ public class BtsLifecycleHandler {
                 // Controller already attached
                 // Just use this one, abandon Another
                 logAlreadyAttached();
+                ((SupportLifeCycleController) fragment).addCallback(callback);
             } else {
                 // Create a fragment to intercept life cycle event
                 fragment = new SupportLifeCycleController();
+                // Added before the transaction runs so the callback still receives onCreate2.
+                ((SupportLifeCycleController) fragment).addCallback(callback);
                 ((FragmentActivity) activity).getSupportFragmentManager()
                         .beginTransaction()
                         .add(fragment, TAG)
-                        .commit();
+                        .commitNow();
             }
-
-            ((SupportLifeCycleController) fragment).addCallback(callback);
 
             // Every attach on the same Activity returns this one shared gate, so
             // setDiscardWhenStopped affects all users.
@@ -226,10 +227,19 @@ public class BtsLifecycleHandler {
         }
 
         @Override
+        public void onDetach() {
+            super.onDetach();
+            // The host Activity is gone; its callbacks are registered again by the next attach.
+            if (callbacks != null) {
+                callbacks.clear();
+            }
+        }
+
+        @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // The retained fragment keeps its gate, queue and callbacks across configuration
-            // changes, so later attach calls find the same instance.
+            // The retained fragment keeps its gate and queue across configuration changes, so
+            // later attach calls find the same instance. Callbacks are cleared on detach.
             setRetainInstance(true);
 
             // Only callbacks added before this fragment is created receive onCreate2. Later attach
