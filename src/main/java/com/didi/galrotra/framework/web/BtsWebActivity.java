@@ -137,7 +137,7 @@ public final class BtsWebActivity extends WebActivity implements BtsLifecycleHan
 
     @Override
     public void updateUrl(String url) {
-        if (mFusionWebModel != null) {
+        if (mFusionWebModel != null && !TextUtils.isEmpty(url)) {
             this.mFusionWebModel.url = url;
             // Re-running prepareModel appends the configured parameters to the new URL before it
             // is loaded.
