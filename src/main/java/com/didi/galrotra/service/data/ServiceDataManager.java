@@ -73,6 +73,7 @@ public class ServiceDataManager {
                 if (result != null && callback != null) {
                     if (!result.isAvailable()) {
                         callback.onFail(result.errNo);
+                        return;
                     }
                     serviceData.setResult(result);
                     serviceData.setType(result.serviceAction);
@@ -187,6 +188,7 @@ public class ServiceDataManager {
                 if (result != null && callback != null) {
                     if (!result.isAvailable()) {
                         callback.onFail(result.errno);
+                        return;
                     }
 
                     // Applies only to cards already in the list. A part of the result with no
