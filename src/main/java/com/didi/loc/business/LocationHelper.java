@@ -53,7 +53,11 @@ public class LocationHelper {
             if (errno == 0) {
                 errno = 1000;
             }
-            for (LocationListener listener : listeners) {
+            List<LocationListener> snapshot;
+            synchronized (LocationHelper.this) {
+                snapshot = new ArrayList<>(listeners);
+            }
+            for (LocationListener listener : snapshot) {
                 listener.onLocationErr(errno, lastError);
             }
         }
@@ -147,7 +151,11 @@ public class LocationHelper {
             // Rearming on every update means the timeout fires only after 10 s without any update.
             mainHandler.removeCallbacks(locationTimeoutTask);
             mainHandler.postDelayed(locationTimeoutTask, LOCATION_TIMEOUT_MS);
-            for (LocationListener listener : listeners) {
+            List<LocationListener> snapshot;
+            synchronized (LocationHelper.this) {
+                snapshot = new ArrayList<>(listeners);
+            }
+            for (LocationListener listener : snapshot) {
                 listener.onLocationUpdate(location);
             }
         }
@@ -161,7 +169,11 @@ public class LocationHelper {
 
         @Override
         public void onStatusUpdate(String provider, int status, String msg) {
-            for (LocationListener listener : listeners) {
+            List<LocationListener> snapshot;
+            synchronized (LocationHelper.this) {
+                snapshot = new ArrayList<>(listeners);
+            }
+            for (LocationListener listener : snapshot) {
                 listener.onStatusUpdate(provider, status, msg);
             }
         }
@@ -254,7 +266,11 @@ public class LocationHelper {
             @Override
             public void run() {
                 if (listeners != null) {
-                    for (LocatePoiListener listener : poiListeners) {
+                    List<LocatePoiListener> snapshot;
+                    synchronized (LocationHelper.this) {
+                        snapshot = new ArrayList<>(poiListeners);
+                    }
+                    for (LocatePoiListener listener : snapshot) {
                         listener.onDepartureStationsErr(err);
                     }
                 }
@@ -268,7 +284,11 @@ public class LocationHelper {
             @Override
             public void run() {
                 if (poiListeners != null) {
-                    for (LocatePoiListener listener : poiListeners) {
+                    List<LocatePoiListener> snapshot;
+                    synchronized (LocationHelper.this) {
+                        snapshot = new ArrayList<>(poiListeners);
+                    }
+                    for (LocatePoiListener listener : snapshot) {
                         listener.onDepartureStationsSucess(info);
                     }
                 }
