@@ -66,6 +66,7 @@ public class NavRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return res2;
@@ -88,6 +89,7 @@ public class NavRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return res2;
     }
