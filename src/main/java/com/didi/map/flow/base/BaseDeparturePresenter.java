@@ -87,7 +87,7 @@ public abstract class BaseDeparturePresenter<T extends PresenterConfig> implemen
                 // again.
                 currentLatLng = null;
                 departureComponent.moveDepartureTo(pinInfo.position, false,
-                    getZoom(), false, true, pinInfo.title);
+                    getZoom(), false, true, pinInfo.coordinateType);
             }
             DepartureController.setHasDragged(false);
             Map<String, Object> params = new HashMap<>();
