@@ -586,6 +586,7 @@ public class DeparturePinPresenter implements MapComponent<PresenterConfig>,
         departureController.removeDepartureAddressChangedListener(this);
         departureController.stop();
         LocationHelper.getInstance(context).stopLocation(locationListener);
+        LocationHelper.getInstance(context).unregisterLocatePoiListener(locatePoiListener);
     }
 
     /**
