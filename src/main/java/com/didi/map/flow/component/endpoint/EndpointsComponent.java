@@ -286,6 +286,9 @@ public class EndpointsComponent implements MapComponent<RouteMarkerInfo> {
 
         if (mapView.getMap().getMapVendor() == MapVendor.GOOGLE
                 && startMarker.getId() != null) {
+            if (listener != null) {
+                startMarker.setOnInfoWindowClickListener(listener);
+            }
             startMarker.buildInfoWindow(mapView.getMap(), mapView.getContext().getApplicationContext())
                     .showInfoWindow(view);
         } else {
@@ -339,18 +342,22 @@ public class EndpointsComponent implements MapComponent<RouteMarkerInfo> {
         if (mapView != null) {
             if (startMarker != null) {
                 mapView.getMap().remove(startMarker);
+                startMarker = null;
             }
 
             if (endMarker != null) {
                 mapView.getMap().remove(endMarker);
+                endMarker = null;
             }
 
             if (startLabel != null) {
                 startLabel.removeFromMap(mapView.getMap());
+                startLabel = null;
             }
 
             if (endLabel != null) {
                 endLabel.removeFromMap(mapView.getMap());
+                endLabel = null;
             }
         }
     }
@@ -487,11 +494,11 @@ public class EndpointsComponent implements MapComponent<RouteMarkerInfo> {
         }
 
         if (isStartAboveEnd()) {
-            // Assigned rather than added, so the top drops the 10 dp base. Bottom keeps only the
+            // Added to the 10 dp base, like left and right. Bottom keeps only the
             // base.
-            margin.top = getTotalHeight(startMarker);
+            margin.top += getTotalHeight(startMarker);
         } else {
-            margin.top = getTotalHeight(endMarker);
+            margin.top += getTotalHeight(endMarker);
         }
 
         return margin;
