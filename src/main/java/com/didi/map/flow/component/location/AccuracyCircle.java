@@ -130,6 +130,7 @@ public class AccuracyCircle {
             final double step = (radius - startRadius) / ANIMATION_STEPS;
             animationStep = 0;
             if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
                 handler.post(new Runnable() {
 
                     @Override
