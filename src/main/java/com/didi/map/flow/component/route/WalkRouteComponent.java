@@ -136,6 +136,7 @@ public class WalkRouteComponent implements MapComponent {
     private void clearRoute() {
         if (routeLine != null) {
             mapView.getMap().remove(routeLine);
+            routeLine = null;
         }
         if (walkNavi != null) {
             L.e("map", "maplineview remove walkentrance = %s", walkNavi.hashCode());
