@@ -88,6 +88,7 @@ public class SlidingCarComponent implements MapComponent<SlidingCarParams> {
     public void update(SlidingCarParams params) {
         sceneIdSource = params.sceneIdSource;
         dataSource = params.dataSource;
+        iconSource = params.iconSource;
         carRender.initIcon(params.iconSource.getNormalIcon(), params.iconSource.getSelectedIcon());
 
         refreshIntervalMs = params.refreshIntervalMs;
