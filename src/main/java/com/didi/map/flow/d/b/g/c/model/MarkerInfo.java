@@ -74,7 +74,7 @@ public final class MarkerInfo {
 
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = key != null ? key.hashCode() : 0;
         return hash;
     }
 
