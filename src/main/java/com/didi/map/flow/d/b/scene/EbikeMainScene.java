@@ -3,6 +3,8 @@ package com.didi.map.flow.d.b.scene;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import java.util.HashMap;
+
 import com.didi.common.map.Map;
 import com.didi.common.map.MapView;
 import com.didi.common.map.model.Polygon;
@@ -20,6 +22,7 @@ public class EbikeMainScene extends BaseMapScene<EbikeSceneConfig> implements Eb
     private static final double ZOOM_THRESHOLD = 14.7;
 
     private int savedFillColor;
+    private final HashMap<String, Integer> savedFillColors = new HashMap<>();
     /**
      * Records which side of ZOOM_THRESHOLD was last seen. Refreshes run only when the zoom crosses
      * it, not on every zoom event.
@@ -39,7 +42,7 @@ public class EbikeMainScene extends BaseMapScene<EbikeSceneConfig> implements Eb
     @Override
     public void updateSceneData(PolygonGroup group) {
         if (group.polygons == null || group.polygons.size() == 0) {
-            removeGroup(group.name);
+            removeSceneElements(group.name);
             return;
         }
         if (group.enabled) {
@@ -58,6 +61,7 @@ public class EbikeMainScene extends BaseMapScene<EbikeSceneConfig> implements Eb
             // 记录原填充色，并先设为透明
             for (PolygonItem item : group.polygons) {
                 savedFillColor = item.options.getFillColor();
+                savedFillColors.put(item.name, savedFillColor);
                 item.options.fillColor(Color.TRANSPARENT);
             }
         }
@@ -119,7 +123,8 @@ public class EbikeMainScene extends BaseMapScene<EbikeSceneConfig> implements Eb
             Polygon poly = polygons.get(item.name);
             // Options change even when no polygon exists for the name, so a later add uses the
             // current fill.
-            item.options.fillColor(zoomedIn ? Color.TRANSPARENT : savedFillColor);
+            Integer saved = savedFillColors.get(item.name);
+            item.options.fillColor(zoomedIn ? Color.TRANSPARENT : (saved != null ? saved : savedFillColor));
             if (poly != null) {
                 poly.setOptions(item.options);
             }
