@@ -292,7 +292,12 @@ public class BaseMapScene<T extends SceneConfig> extends BaseDeparturePresenter<
     @Override
     public void setDisplayed(boolean show) {
         if (departureComponent != null) {
-            departureComponent.hide();
+            // As in start, resume2 and pause2: hide() runs the pin, show() parks it.
+            if (show) {
+                departureComponent.hide();
+            } else {
+                departureComponent.show();
+            }
         }
     }
 
@@ -377,7 +382,7 @@ public class BaseMapScene<T extends SceneConfig> extends BaseDeparturePresenter<
     @Override
     public void updateSceneData(PolygonGroup group) {
         if (group.polygons == null || group.polygons.size() == 0) {
-            removeGroup(group.name);
+            removeSceneElements(group.name);
             return;
         }
         onSceneDataSet(group);
