@@ -75,11 +75,12 @@ public class LabelTextWrapper {
                 if (len2 > 0) {
                     sb.append("\n");
                     String secondText;
-                    // A second line shorter than 9 is kept whole. An 18-character text whose
+                    // A second line shorter than 9, or of 9 for a text of at most 18 characters,
+                    // is kept whole. An 18-character text whose
                     // second line became "(" plus 9 is kept whole. For a 19-character text, a
                     // 9-character second line keeps 8 plus "...". Otherwise the first 9 are kept
                     // plus "...", for example 20 characters → 9 + "...".
-                    if (len2 < SPLIT_THRESHOLD) {
+                    if (len2 < SPLIT_THRESHOLD || (len2 == SPLIT_THRESHOLD && rawLength <= MAX_TWO_LINE_LENGTH)) {
                         secondText = second;
                     } else if ((rawLength == MAX_TWO_LINE_LENGTH && len2 == 10 && second.startsWith("(") && second.contains(")"))) {
                         secondText = second;
