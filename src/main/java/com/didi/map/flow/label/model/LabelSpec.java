@@ -57,6 +57,11 @@ public class LabelSpec {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return position != null ? position.hashCode() : 0;
+    }
+
     // compares the underlying bitmaps by identity
     private boolean sameBitmap(BitmapDescriptor a, BitmapDescriptor b) {
         Bitmap ba = (a != null) ? a.getBitmap() : null;
