@@ -66,7 +66,7 @@ public final class MarkerSpec {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return title != null ? title.hashCode() : 0;
     }
 
     /**
