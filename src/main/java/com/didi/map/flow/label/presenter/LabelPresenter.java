@@ -196,7 +196,7 @@ public class LabelPresenter extends BaseDeparturePresenter<LabelParams> implemen
                 component = new WalkRouteComponent(mapView);
             } else {
                 component.destroy();
-                component = null;
+                component = new WalkRouteComponent(mapView);
             }
             // A missing start is filled from the last known location, and stays null if there is
             // none.
