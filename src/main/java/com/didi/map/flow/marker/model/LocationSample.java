@@ -18,4 +18,15 @@ final public class LocationSample {
         else
             return false;
     }
+
+    @Override
+    public int hashCode() {
+        long lat = Double.doubleToLongBits(latitude);
+        long lng = Double.doubleToLongBits(longitude);
+        int result = (int) (lat ^ (lat >>> 32));
+        result = 31 * result + (int) (lng ^ (lng >>> 32));
+        result = 31 * result + source;
+        result = 31 * result + (int) (timestamp ^ (timestamp >>> 32));
+        return result;
+    }
 }
