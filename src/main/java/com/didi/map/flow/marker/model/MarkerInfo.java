@@ -58,11 +58,13 @@ public class MarkerInfo {
     @Override
     public boolean equals(Object o) {
         // Equality looks at position only; title, rotation and icon are ignored.
-        return o instanceof MarkerInfo && this.position.equals(((MarkerInfo) o).position);
+        return o instanceof MarkerInfo && (this.position == null
+                ? ((MarkerInfo) o).position == null
+                : this.position.equals(((MarkerInfo) o).position));
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return position == null ? 0 : position.hashCode();
     }
 }
