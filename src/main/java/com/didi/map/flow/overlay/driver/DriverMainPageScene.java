@@ -112,7 +112,7 @@ public class DriverMainPageScene extends BaseDeparturePresenter<DriverSceneParam
 
     @Override
     public void onPaddingChanged(Padding padding) {
-        if (started) {
+        if (started && markers != null) {
             List<LatLng> points = new ArrayList<>();
             for (RouteMarker routeMarker : markers) {
                 points.add(routeMarker.item.position);
