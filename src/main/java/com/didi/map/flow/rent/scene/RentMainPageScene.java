@@ -62,6 +62,10 @@ public class RentMainPageScene extends RouteFlowPresenter<RentSceneState> implem
      * one.
      */
     private DIDILocation requestLocation;
+    /**
+     * Counts issued requests so a failure can tell whether it belongs to the latest one.
+     */
+    private int requestSeq;
 
     @Override
     protected void onLocationReady() {
@@ -122,10 +126,12 @@ public class RentMainPageScene extends RouteFlowPresenter<RentSceneState> implem
         if (config == null || config.dataRequester == null) {
             return;
         }
-        requestLocation = getLocation();
-        if (requestLocation == null) {
+        DIDILocation currentLocation = getLocation();
+        if (currentLocation == null) {
             return;
         }
+        requestLocation = currentLocation;
+        final int seq = ++requestSeq;
         config.dataRequester.requestData(requestLocation, new OnRentDataListener() {
             @Override
             public void onSuccess(DIDILocation location, ArrayList<MarkerInfo> markerList) {
@@ -146,7 +152,7 @@ public class RentMainPageScene extends RouteFlowPresenter<RentSceneState> implem
 
             @Override
             public void onFailure() {
-                if (!started) {
+                if (!started || seq != requestSeq) {
                     return;
                 }
                 // On failure the markers are removed, so none stay on screen from an older
