@@ -17,4 +17,9 @@ public class RouteItem {
         return o != null && o instanceof RouteItem
                 && TextUtils.equals(((RouteItem) o).markerId, this.markerId);
     }
+
+    @Override
+    public int hashCode() {
+        return markerId == null ? 0 : markerId.hashCode();
+    }
 }
