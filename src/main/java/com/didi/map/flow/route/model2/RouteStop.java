@@ -18,4 +18,9 @@ public class RouteStop {
         // Stops are equal when labels match; two null labels also match.
         return o != null && o instanceof RouteStop && TextUtils.equals(this.label, ((RouteStop) o).label);
     }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
+    }
 }
