@@ -65,6 +65,7 @@ public class CarSlidingPresenter extends BaseDeparturePresenter<CarSlidingParams
      * info window a delay.
      */
     private boolean markerListenersBound = false, firstShow = true;
+    private boolean markerListenerAdded = false, locationListenerAdded = false;
 
     private DIDILocation location;
 
@@ -234,7 +235,7 @@ public class CarSlidingPresenter extends BaseDeparturePresenter<CarSlidingParams
                 routeComponent = new WalkRouteComponent(mapView);
             } else {
                 routeComponent.destroy();
-                routeComponent = null;
+                routeComponent = new WalkRouteComponent(mapView);
             }
 
             if (routeParams.start == null) {
@@ -355,8 +356,10 @@ public class CarSlidingPresenter extends BaseDeparturePresenter<CarSlidingParams
     }
 
     private void queryDrivers() {
-        if (started && config != null && config.dataSource != null && location != null) {
-            // Each call adds another listener to dataSource. refreshRoute() leads here as well.
+        if (started && config != null && config.dataSource != null && location != null
+                && !markerListenerAdded) {
+            // Only the first call adds a listener to dataSource. refreshRoute() leads here as well.
+            markerListenerAdded = true;
             config.dataSource.addMarkerListener(new MarkerInfoListener() {
                 @Override
                 public void onAdd(MarkerInfo item) {
@@ -392,7 +395,8 @@ public class CarSlidingPresenter extends BaseDeparturePresenter<CarSlidingParams
      * Update position for the driver marker.
      */
     private void subscribeDrivers() {
-        if (started && config != null && config.dataSource != null) {
+        if (started && config != null && config.dataSource != null && !locationListenerAdded) {
+            locationListenerAdded = true;
             config.dataSource.addLocationListener(new LocationListener() {
                 @Override
                 public void onAdd(LocationSample item) {
