@@ -42,6 +42,8 @@ class DnsVisitor {
 					Thread.sleep(10000);
 				} catch (InterruptedException ie) {
 					ie.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
