@@ -176,6 +176,9 @@ public class HttpHelper2 {
 		}
 		try {
 			uc = openConnection(u);
+			if (uc == null) {
+				throw new NetErrorException("cannot open connection to " + u);
+			}
 			if (host != null && host.trim().length() != 0) {
 				uc.setRequestProperty("Host", host);
 			} else if (uc.getURL().getHost() == null
