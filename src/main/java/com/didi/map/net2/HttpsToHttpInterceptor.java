@@ -53,7 +53,7 @@ public class HttpsToHttpInterceptor implements RpcInterceptor {
      * @return the rewritten url
      */
     public static String rewriteUrl(final String url) {
-        return TextUtils.isEmpty(url) || url.length() < 8 ||
-                !Apollo.getToggle(TOGGLE_KEY).allow() ? url : url.replaceFirst(HTTPS_SCHEME, HTTP_SCHEME);
+        return TextUtils.isEmpty(url) || url.length() < 8 || !url.startsWith(HTTPS_SCHEME + ":") ||
+                !Apollo.getToggle(TOGGLE_KEY).allow() ? url : HTTP_SCHEME + url.substring(HTTPS_SCHEME.length());
     }
 }
