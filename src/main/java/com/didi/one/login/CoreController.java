@@ -20,9 +20,9 @@ import com.didi.sdk.util.ToastHelper;
 public class CoreController {
     private static final String TAG = "CoreController";
     /**
-     * This counter is shared by every login in the process and is never reset here. It starts at
-     * 1, so the first failure retries and drops it to 0. The next failure finishes login and drops
-     * it to -1, and every later failure finishes without retrying.
+     * This counter is shared by every login in the process and is reset to 1 when getInfo starts a
+     * login, so the first failure retries and drops it to 0. The next failure finishes login and
+     * drops it to -1, and any later failure in that login finishes without retrying.
      */
     private static int retryKdTokenNum = 1;
     static String kdToken;
@@ -123,6 +123,7 @@ public class CoreController {
      */
     public static void getInfo(final Context context, final Bundle bundle) {
         Log.d("CoreController", "STATE_INFO");
+        retryKdTokenNum = 1;
         LoginStore.getInstance().fetchUserInfo(context, new ResponseListener<UserInfo>() {
             {
                 if(Boolean.FALSE) {
