@@ -210,6 +210,7 @@ public class CountryListActivity extends Activity {
     public void updateView() {
         this.adapter = new CountrySectionedAdapter(this.selectedCountry, this);
         this.listView.setAdapter(this.adapter);
+        this.adapter.filterCountry(this.searchEdit.getText().toString());
         this.adapter.notifyDataSetChanged();
     }
 
