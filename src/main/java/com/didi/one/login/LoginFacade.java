@@ -42,7 +42,7 @@ public class LoginFacade {
   /**
    * Chosen once on first use; every later call in the process goes to the same implementation.
    */
-  private static ILoginFacadeApi facadeApi;
+  private static volatile ILoginFacadeApi facadeApi;
 
   //微信授权登录 AppID
   public static String WEIXIN_CAR_APP_ID = "YOUR_WEIXIN_APP_ID";
