@@ -221,6 +221,9 @@ public class CancellationAccountFragment extends LoginBaseFragment {
     }
 
     public void showConfirmDialog(){
+        if (!isAdded()) {
+            return;
+        }
         confirmDialog = new AlertDialogFragment.Builder(getActivity())
                 .setIcon(R.drawable.common_dialog_icon_info)
                 .setCancelable(false)
