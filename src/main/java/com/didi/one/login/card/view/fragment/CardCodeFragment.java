@@ -174,7 +174,7 @@ public class CardCodeFragment extends LoginBaseFragment {
                 // afterwards.
                 int ty = mCursor.getInt(mCursor.getColumnIndex("type"));
                 mCursor.close();
-                Log.d(TAG, "onSmsChanged type: $ty");
+                Log.d(TAG, "onSmsChanged type: " + ty);
                 switch (ty) {
                     case 1:
                         if (isAdded())
@@ -273,6 +273,7 @@ public class CardCodeFragment extends LoginBaseFragment {
             @Override
             public void onFail(Throwable reason) {
                 Log.d(TAG, "fetchSMSCode onFail: " + reason);
+                ToastHelper.showShortInfo(mContext, R.string.one_login_str_send_faild);
             }
         });
     }
@@ -402,6 +403,8 @@ public class CardCodeFragment extends LoginBaseFragment {
                     // Marks that a code was taken, so the next onResume tries the automatic login
                     // with mSmsCode.
                     isTakeCode = true;
+                } else {
+                    LoginProgressDialog.dismissProgressDialogFragmentSafely();
                 }
             }
 
@@ -425,6 +428,8 @@ public class CardCodeFragment extends LoginBaseFragment {
             mOldSmsCode = mSmsCode;
             LoginProgressDialog.showDialog(mBaseActivity, getString(R.string.one_login_str_checking_please_wait), false);
             loginWithServerCode(mSmsCode);
+        } else {
+            LoginProgressDialog.dismissProgressDialogFragmentSafely();
         }
     }
 
@@ -441,7 +446,7 @@ public class CardCodeFragment extends LoginBaseFragment {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 Log.d(TAG, "fetchTokenV2 onSuccess: " + responseInfo);
-                int errorCode = Integer.parseInt(responseInfo.getErrno());
+                int errorCode = responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno());
                 // errno -302 is retried every 1000 ms, up to 10 more times after the first
                 // request, so at most 11 requests. tryTimes is reset only when "not received" is
                 // tapped.
@@ -517,7 +522,7 @@ public class CardCodeFragment extends LoginBaseFragment {
                 // errno branch, so the user can type again.
                 codeInputView.clearCode();
                 isLoggingIn = false;
-                int errorCode = Integer.parseInt(responseInfo.getErrno());
+                int errorCode = responseInfo.getErrno() == null ? -101 : Integer.parseInt(responseInfo.getErrno());
                 // 0 is success. -302 shows the server's error inline. Any other errno shows it as
                 // a toast.
                 switch (errorCode) {
