@@ -369,7 +369,7 @@ public class CardPasswordLoginFragment extends LoginBaseFragment {
 
 
             public void handlePublicKeyResponse(final ResponseInfo info) {
-                switch (Integer.valueOf(info.getErrno())) {
+                switch ((info.getErrno() == null) ? -101 : Integer.valueOf(info.getErrno())) {
                     case 0:// success
                         final String pubkey = info.getPubkey();
                         final String rsakey = info.getRsakey();
@@ -386,6 +386,9 @@ public class CardPasswordLoginFragment extends LoginBaseFragment {
                             encodedPassword = Crytor.encodePassword(pubkey, password);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                            ToastHelper.showShortError(mContext, R.string.one_login_str_send_faild);
+                            hideLoading();
                             return;
                         }
 
@@ -430,7 +433,7 @@ public class CardPasswordLoginFragment extends LoginBaseFragment {
                                     }
 
                                     public void handlePasswordLoginResponse(final ResponseInfo info) {
-                                        int errno = Integer.valueOf(info.getErrno());
+                                        int errno = (info.getErrno() == null) ? -101 : Integer.valueOf(info.getErrno());
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("key_fragment_messenger", mFragmentMessenger);
                                         switch (errno) {
