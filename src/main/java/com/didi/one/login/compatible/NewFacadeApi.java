@@ -249,25 +249,7 @@ public class NewFacadeApi implements ILoginFacadeApi {
             }
         });
 
-        // initKd also registers a KD listener, so each KD result reaches every KDTokenListener
-        // once from each registration.
-        KDFacade.getIns().addKDListener(new KdInfoListener.KDListener() {
-            @Override
-            public void onSucc(KDInfo kdInfo) {
-                for (com.didi.one.login.store.LoginListeners.KDTokenListener listener : com.didi.one.login.store.LoginListeners.getKDTokenListeners()) {
-                    // Listeners get the session token from the store, not anything taken from
-                    // kdInfo.
-                    listener.onSucc(getToken());
-                }
-            }
-
-            @Override
-            public void onFail(int errno, String msg) {
-                for (com.didi.one.login.store.LoginListeners.KDTokenListener listener : com.didi.one.login.store.LoginListeners.getKDTokenListeners()) {
-                    listener.onFail();
-                }
-            }
-        });
+        // KD results reach every KDTokenListener through the listener registered in initKd.
 
         UserCenterFacade.getIns().addInfoListener(new UserInfoListener.InfoListener() {
             @Override
@@ -380,6 +362,7 @@ public class NewFacadeApi implements ILoginFacadeApi {
 
     @Override
     public void go2LoginActivity(@NonNull Context context, @NonNull String loginScene, Bundle extraBundle, View.OnClickListener closeListener) {
+        CardLoginActivity.closeListener = closeListener;
         OneLoginFacade.getConfigApi().setHomeCanBack(true);
         OneLoginFacade.getConfigApi().setSupportJump(false);
         OneLoginFacade.getAction().go2Login(context);
