@@ -173,6 +173,7 @@ public class CaptchaFragment4FP extends LoginBaseFragment {
                 // the result arrives after detaching.
                 LoginProgressDialog.dismissProgressDialogFragmentSafely();
                 if (!isAdded()) {
+                    verifying = false;
                     return;
                 }
                 Log.d(TAG, "startVerify onSuccess: " + info);
