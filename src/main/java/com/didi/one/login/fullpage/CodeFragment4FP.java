@@ -160,9 +160,11 @@ public class CodeFragment4FP extends LoginBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         Log.i(TAG,"onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        // A new observer is created each time onActivityCreated runs. The Handler binds to the
-        // calling thread's looper.
-        smsObserver = new LoginSmsMgr.SmsObserver(mContext, new Handler());
+        // The observer is created once and reused when the view is rebuilt. The Handler binds to
+        // the calling thread's looper.
+        if (smsObserver == null) {
+            smsObserver = new LoginSmsMgr.SmsObserver(mContext, new Handler());
+        }
         if (pendingTimerStart) {
             if (resendTimer == null) {
                 resendTimer = new ResendCountDownTimer(countDownMillis, 1000, this);
@@ -303,7 +305,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
             @Override
             public void onSuccess(ResponseInfo response) {
                 Log.d(TAG, "fetchTokenV2 onSuccess: " + response);
-                int errno = Integer.parseInt(response.getErrno());
+                int errno = response.getErrno() == null ? -101 : Integer.parseInt(response.getErrno());
                 loginInProgress = false;
                 if (isAdded()) {
                     codeInput.clearCode();
@@ -394,7 +396,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
                     // 1002 shows the voice-code prompt, with a default text when the server sends
                     // none.
                     case 1002:
-                        if (TextUtils.isEmpty(response.getError())) {
+                        if (isAdded() && TextUtils.isEmpty(response.getError())) {
                             response.setError(getString(R.string.one_login_str_didi_voice_check));
                         }
                         showVoiceTip(response.getError());
@@ -497,7 +499,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
                     return;
                 }
                 Log.d(TAG, "fetchTokenV2 onSuccess: " + response);
-                int errno = Integer.parseInt(response.getErrno());
+                int errno = response.getErrno() == null ? -101 : Integer.parseInt(response.getErrno());
                 if(errno == 0) {
                     LoginStore.setPhone(phone);
                     PhoneUtils.savePhone(PhoneUtils.getNormalPhone(), getContext());
@@ -550,7 +552,7 @@ public class CodeFragment4FP extends LoginBaseFragment {
                 // toast. Both registrations are then dropped, so only the first change is handled.
                 int ty = cursor.getInt(cursor.getColumnIndex("type"));
                 cursor.close();
-                Log.d(TAG, "onSmsChanged type: $ty");
+                Log.d(TAG, "onSmsChanged type: " + ty);
                 switch (ty) {
                     case 1:
                         if (isAdded()) {
