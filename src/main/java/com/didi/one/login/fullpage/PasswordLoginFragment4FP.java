@@ -466,7 +466,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
             }
 
             public void handlePublicKeyResponse(ResponseInfo info) {
-                switch (Integer.valueOf(info.getErrno())) {
+                switch (info.getErrno() == null ? -101 : Integer.valueOf(info.getErrno())) {
                     case 0:
                         final String publicKey = info.getPubkey();
                         final String rsakey = info.getRsakey();
@@ -479,6 +479,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
                             encoded = Crytor.encodePassword(publicKey, password);
                         } catch (Exception e) {
                             Log.d(TAG, e.getMessage(), e);
+                            hideLoadingState();
                             return;
                         }
 
@@ -544,7 +545,7 @@ public class PasswordLoginFragment4FP extends LoginBaseFragment {
             }
 
             public void handleLoginResponse(ResponseInfo info) {
-                int errno = Integer.valueOf(info.getErrno());
+                int errno = info.getErrno() == null ? -101 : Integer.valueOf(info.getErrno());
                 // This map is built and discarded, so it has no effect.
                 new HashMap<String, String>();
                 Bundle bundle = new Bundle();
