@@ -347,7 +347,7 @@ public class PhoneFragment4FP extends LoginBaseFragment {
                     // An errno of 0 continues: a gkflag of "1" requests an SMS code, and any other
                     // non-null gkflag moves to a different step. Any nonzero errno shows the
                     // server's message and restores the button.
-                    switch (Integer.valueOf(responseInfo.getErrno())) {
+                    switch (responseInfo.getErrno() == null ? -101 : Integer.valueOf(responseInfo.getErrno())) {
 
                         case 0:
                             if (responseInfo.getGkflag() != null) {
@@ -356,6 +356,8 @@ public class PhoneFragment4FP extends LoginBaseFragment {
                                 } else {
                                     transform(2, 3, null);
                                 }
+                            } else {
+                                restoreNextButton();
                             }
                             break;
                         default:
