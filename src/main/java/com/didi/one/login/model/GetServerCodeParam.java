@@ -47,6 +47,7 @@ public class GetServerCodeParam extends BaseParam implements Serializable {
      * Call after any field change and before sending, so sig matches the current field values.
      */
     public GetServerCodeParam resetSig() {
+        this.sig = null;
         this.sig = SignatureHelper.getParamSig(new Gson().toJson(this));
         return this;
     }
