@@ -103,7 +103,7 @@ public class LoginAPI {
     }
 
     private static boolean isPreRelease() {
-        return devModeListener.getDevMode() == DevModeListener.LoginEnvironment.PreRelease;
+        return devModeListener != null && devModeListener.getDevMode() == DevModeListener.LoginEnvironment.PreRelease;
     }
 
     public static String getCommonURL(Context context) {
