@@ -144,6 +144,7 @@ public class ChangePhoneNumberCaptchaFragment extends LoginBaseFragment {
                     return;
                 }
                 if (obj == null) {
+                    LoginProgressDialog.dismissProgressDialogFragmentSafely();
                     ToastHelper.showShortError(getActivity(), getString(R.string.one_login_str_setvice_wander_tip));
                     return;
                 }
