@@ -157,7 +157,7 @@ public class PasswordSettingFragment extends LoginBaseFragment {
                     LoginProgressDialog.dismissProgressDialogFragmentSafely();
                     return;
                 }
-                switch (Integer.valueOf(responseInfo.getErrno())) {
+                switch (responseInfo.getErrno() == null ? -101 : Integer.valueOf(responseInfo.getErrno())) {
                     case 0:
                         String pubkey = responseInfo.getPubkey();
                         String rsakey = responseInfo.getRsakey();
@@ -168,6 +168,7 @@ public class PasswordSettingFragment extends LoginBaseFragment {
                         } catch (Exception e) {
                             Log.d(logTag, e.getMessage(), e);
                             LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                            showError(R.string.one_login_str_send_faild);
                             return;
                         }
                         submitNewPassword(rsakey, password);
@@ -215,6 +216,9 @@ public class PasswordSettingFragment extends LoginBaseFragment {
 
             private void handleResponse(ResponseInfo responseInfo) {
                 LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                if (!isAdded()) {
+                    return;
+                }
                 switch (Integer.valueOf(responseInfo.getErrno())) {
                     case 0:
                         showSuccessDialog();
