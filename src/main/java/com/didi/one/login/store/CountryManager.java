@@ -196,6 +196,7 @@ public class CountryManager {
                 }
             }
             selectCountry = null;
+            prefs(context).edit().remove(KEY_SELECT).apply();
         }
     }
 }
