@@ -1631,7 +1631,7 @@ public class LoginStore extends BaseStore {
                     // The refresh time is stamped on any response, error codes included, so a
                     // rejected refresh is not retried until another full interval has passed.
                     putCache(CACHE_KEY_TOKEN_REFRESH_TIME, String.valueOf(System.currentTimeMillis()));
-                    if (responseInfo != null && Integer.parseInt(responseInfo.getErrno()) == 0) {
+                    if (responseInfo != null && Integer.parseInt(TextUtils.isEmpty(responseInfo.getErrno()) ? "-1" : responseInfo.getErrno()) == 0) {
                         setToken(responseInfo.getTicket());
                         new OmegaUtil("didi_refresh_token").send();
                         // pid为空时重新请求快递Token
