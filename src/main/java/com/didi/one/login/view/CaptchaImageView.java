@@ -106,6 +106,7 @@ public class CaptchaImageView extends LinearLayout {
 
                     @Override
                     public void onFail(Throwable ex) {
+                        setRefreshVisible();
                     }
                 });
     }
