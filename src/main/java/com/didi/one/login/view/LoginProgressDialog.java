@@ -40,8 +40,8 @@ public class LoginProgressDialog {
     public static void dismissProgressDialogFragmentSafely() {
         if (progressFragment == null)
             return;
-        // Dismisses only when added and resumed. Otherwise it stays up and the reference is kept.
-        if (progressFragment.isAdded() && progressFragment.isResumed()) {
+        // Dismisses only when added. Otherwise the reference is kept.
+        if (progressFragment.isAdded()) {
             progressFragment.dismissAllowingStateLoss();
             progressFragment = null;
         }
