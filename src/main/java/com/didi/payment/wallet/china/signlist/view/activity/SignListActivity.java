@@ -284,7 +284,6 @@ public class SignListActivity extends FragmentActivity implements SignListContra
         if (!TextUtils.isEmpty(url)) {
             WalletWebActivityIntent intent = new WalletWebActivityIntent();
             intent.setWebUrl(url);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The page returns with request code 103, which reloads the sign status.
             startActivityForResult(intent,103);
         }
