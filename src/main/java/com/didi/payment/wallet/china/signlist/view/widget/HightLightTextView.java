@@ -91,7 +91,9 @@ public class HightLightTextView extends AppCompatTextView {
 
                 @Override
                 public void onClick(View widget) {
-                    listener.onClick(index);
+                    if (listener != null) {
+                        listener.onClick(index);
+                    }
                 }
             };
             spannable.setSpan(clickableSpan, nameValue.start, nameValue.end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
