@@ -47,9 +47,14 @@ public class MaxHeightLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int size = MeasureSpec.getSize(heightMeasureSpec);
-        // Only the size is clamped and the mode is kept. For example, a 2000 px spec with a 1700
-        // px cap becomes 1700 px in the same mode.
+        // Only the size is clamped and the mode is kept, except that an unspecified mode becomes
+        // at-most the cap. For example, a 2000 px spec with a 1700 px cap becomes 1700 px in the
+        // same mode.
         int height = size > maxHeight ? maxHeight : size;
+        if (mode == MeasureSpec.UNSPECIFIED) {
+            height = maxHeight;
+            mode = MeasureSpec.AT_MOST;
+        }
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, mode);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
