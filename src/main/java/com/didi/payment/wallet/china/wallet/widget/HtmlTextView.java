@@ -39,6 +39,7 @@ public class HtmlTextView extends TextView {
         public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {
             try {
                 if (tag.equalsIgnoreCase(tagName) && opening) {
+                    attributes.clear();
                     readTagAttributes(xmlReader);
                 }
 
@@ -110,7 +111,7 @@ public class HtmlTextView extends TextView {
         }
         // newer versions handle span natively, so a custom tag name routes it to the tag handler
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            content=content.replace("span", "xspan");
+            content=content.replaceAll("(</?)span", "$1xspan");
             tagName = "xspan";
         }
 
@@ -127,6 +128,7 @@ public class HtmlTextView extends TextView {
 
         if (indexList.size() > 1) {
             setText("");
+            append(Html.fromHtml(content.substring(0, indexList.get(0)), null, tagHandler));
             for (int i=0; i<indexList.size(); i++) {
                 if (i<indexList.size()-1) {
                     append(Html.fromHtml(content.substring(indexList.get(i), indexList.get(i+1)), null, tagHandler));
