@@ -90,6 +90,7 @@ public class WalletPayMethodSectionView extends WalletAbsSectionView<WalletMainD
 
         //additional pay type
         if (data.addPay != null) {
+            addPayContainer.setVisibility(View.VISIBLE);
             addPayContainer.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,6 +102,9 @@ public class WalletPayMethodSectionView extends WalletAbsSectionView<WalletMainD
 
             addPayTitle.setText(data.addPay.title);
             addPayDesc.setText(data.addPay.desc);
+        } else {
+            addPayContainer.setVisibility(View.GONE);
+            addPayContainer.setOnClickListener(null);
         }
 
         //add views
