@@ -141,6 +141,8 @@ public class ChooseVideoEmptyActivity extends AppCompatActivity {
                 startActivityForResult(intent, 2000);
             } catch (Exception e) {
                 Logger.error("VideoCompressor", "Choose image from camera failed", e);
+                finish();
+                VideoCompressTool.onPickCancelled();
             }
         }
     }
@@ -166,6 +168,10 @@ public class ChooseVideoEmptyActivity extends AppCompatActivity {
                 resultHandler = new ImageHelper(ChooseVideoEmptyActivity.this);
             } catch (ActivityNotFoundException e) {
                 Logger.warn("VideoCompressor", Log.getStackTraceString(e));
+                finish();
+                if (ChooseResultNotifier.getCallback() != null) {
+                    ChooseResultNotifier.getCallback().onResult("");
+                }
             }
         }
     }
@@ -188,6 +194,10 @@ public class ChooseVideoEmptyActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Logger.error("VideoCompressor", "Choose image from camera failed", e);
+                finish();
+                if (ChooseResultNotifier.getCallback() != null) {
+                    ChooseResultNotifier.getCallback().onResult("");
+                }
             }
         }
     }
