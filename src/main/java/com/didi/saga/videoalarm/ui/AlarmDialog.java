@@ -42,7 +42,12 @@ public class AlarmDialog {
         TextView cancel = new TextView(activity);
         cancel.setText(cancelText);
         cancel.setPadding(pad, pad / 2, pad, pad / 2);
-        cancel.setOnClickListener(onCancel);
+        cancel.setOnClickListener(v -> {
+            dismiss();
+            if (onCancel != null) {
+                onCancel.onClick(v);
+            }
+        });
         TextView confirm = new TextView(activity);
         confirm.setText(confirmText);
         confirm.setTextColor(0xFFFF4D4F);
