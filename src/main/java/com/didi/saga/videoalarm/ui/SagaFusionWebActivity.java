@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import com.didi.onehybrid.b.c_2;
 import com.didi.onehybrid.container.FusionWebView;
 import com.didi.saga.videoalarm.AppResources;
@@ -143,7 +145,7 @@ public class SagaFusionWebActivity extends BaseFusionWebActivity {
     @Override
     public void updateUi(String uiTarget, Object... values) {
         super.updateUi(uiTarget, values);
-        logger.d("updateUI uiTarget==%s,value=%s", values);
+        logger.d("updateUI uiTarget==%s,value=%s", uiTarget, Arrays.toString(values));
     }
 
     /**
@@ -174,7 +176,7 @@ public class SagaFusionWebActivity extends BaseFusionWebActivity {
             z.a(new Runnable() {
                 @Override
                 public void run() {
-                    if (canGoBack) {
+                    if (webView.canGoBack()) {
                         showCloseButton();
                     } else {
                         hideCloseButton();
