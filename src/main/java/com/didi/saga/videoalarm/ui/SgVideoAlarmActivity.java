@@ -194,7 +194,8 @@ public class SgVideoAlarmActivity extends AppCompatActivity {
     public void updateView(ViewState data) {
         Logger.d(TAG, "updateView..., data=" + String.valueOf(data));
         // A missing or failed response moves INIT to WAITING_ERROR, which starts the 10-second
-        // auto-110 countdown. Any other status is kept, and the timer is still restarted.
+        // auto-110 countdown. Any other status is kept, and the timer is restarted only in
+        // WAITING_ERROR.
         if (data == null || data.response == null || !data.response.result) {
             // 网络异常
             if (callStatus == SgVideoCallStatus.INIT) {
@@ -288,7 +289,9 @@ public class SgVideoAlarmActivity extends AppCompatActivity {
         binding.waitText.setTextColor(Color.parseColor("#FF4D4F"));
         binding.closeButton.setText(AppResources.StringResources.video_alarm_btn_close);
         //自动打110
-        startTimer();
+        if (callStatus == SgVideoCallStatus.WAITING_ERROR) {
+            startTimer();
+        }
         VideoAlarmTracker.track("", VideoAlarmManager.getInstance().getTrackInfo(), callStatus);
     }
 
@@ -385,9 +388,9 @@ public class SgVideoAlarmActivity extends AppCompatActivity {
      * 重置并开始计时
      */
     private void startTimer() {
-        // This clears every pending post on the handler, not only the ticker, so only one tick
-        // loop ever runs.
-        handler.removeCallbacksAndMessages(null);
+        // This clears only the pending ticker, so only one tick loop ever runs and a pending
+        // close is kept.
+        handler.removeCallbacks(ticker);
         elapsedSeconds = 0;
         binding.timerText.setText(formatDuration(elapsedSeconds));
         handler.post(ticker);
@@ -397,7 +400,7 @@ public class SgVideoAlarmActivity extends AppCompatActivity {
      * 2s后关闭界面
      */
     private void scheduleFinish() {
-        // Runs on the same handler, so startTimer or onDestroy can cancel it before it fires.
+        // Runs on the same handler, so onDestroy can cancel it before it fires.
         handler.postDelayed(this::closeScreen, 2000);
     }
 
@@ -437,8 +440,11 @@ public class SgVideoAlarmActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // If the request is cancelled and the arrays are empty, the loop is skipped and the call
-        // starts.
+        // If the request is cancelled and the arrays are empty, it is treated as denied.
+        if (grantResults.length == 0) {
+            PermissionHelper.getInstance().handleDenied(SgVideoAlarmActivity.this);
+            return;
+        }
         int size = permissions.length;
         for (int i = 0; i < size; i++) {
             Logger.d(TAG, "onRequestPermissionsResult, " + permissions[i] + ",result = " + grantResults[i]);
