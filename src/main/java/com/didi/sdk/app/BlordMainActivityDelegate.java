@@ -138,7 +138,11 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
             return;
         }
         String tabId = tabItems.get(position).getId();
-        Fragment page = pages.containsKey(tabId) ? pages.get(tabId) : loadPage(tabId);
+        Fragment page = pages.containsKey(tabId) ? pages.get(tabId)
+                : activity.getSupportFragmentManager().findFragmentByTag(tabId);
+        if (page == null && !pages.containsKey(tabId)) {
+            page = loadPage(tabId);
+        }
         pages.put(tabId, page);
         if (page == shownPage) {
             return;
@@ -148,6 +152,13 @@ public class BlordMainActivityDelegate implements IMainActivityDelegate {
         if (shownPage != null) {
             transaction.hide(shownPage);
             shownPage.setUserVisibleHint(false);
+        } else {
+            for (Fragment restored : fm.getFragments()) {
+                if (restored != page && restored.getId() == R.id.main_content) {
+                    transaction.hide(restored);
+                    restored.setUserVisibleHint(false);
+                }
+            }
         }
         if (page != null) {
             if (page.isAdded()) {
