@@ -181,7 +181,11 @@ public class MainActivity extends FragmentActivity {
     /** Shows a dialog that a business asked for over the home page. */
     public void addDialog(AlertDialogFragment dialog) {
         if (!isFinishing()) {
-            dialog.show(getSupportFragmentManager(), "main_dialog");
+            if (getSupportFragmentManager().isStateSaved()) {
+                getSupportFragmentManager().beginTransaction().add(dialog, "main_dialog").commitAllowingStateLoss();
+            } else {
+                dialog.show(getSupportFragmentManager(), "main_dialog");
+            }
         }
     }
 
