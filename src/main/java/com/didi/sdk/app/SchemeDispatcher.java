@@ -62,6 +62,8 @@ public class SchemeDispatcher extends Activity {
 
     private static final int LOGIN_REQUEST_CODE = 130;
 
+    private boolean waitingForLogin;
+
     private static Logger LOGGER = LoggerFactory.getLogger("SchemeDispatcher");
 
     public static final String HOST_NOVA = "nova";
@@ -115,7 +117,9 @@ public class SchemeDispatcher extends Activity {
             finish();
         } else {
             handleScheme(intent);
-            finish();
+            if (!waitingForLogin) {
+                finish();
+            }
         }
     }
 
@@ -227,7 +231,7 @@ public class SchemeDispatcher extends Activity {
                 if (index2 == -1) {
                     com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request no comma");
                 } else {
-                    float lat = Float.valueOf(uriStr.substring(index1 + 1, index2));
+                    float lat = NumberUtil.parseFloat(uriStr.substring(index1 + 1, index2));
                     float lng;
                     int index3 = uriStr.indexOf("?");
                     String paramStr = "";
@@ -451,7 +455,9 @@ public class SchemeDispatcher extends Activity {
      * 处理华为语音助手调起
      */
     private void handleApkInstalledExtend() {
-        Utils.getSign(this, HUAWEI_ASSISTANT_PACKAGE);
+        if (!signatureHash.equalsIgnoreCase(String.valueOf(Utils.getSign(this, HUAWEI_ASSISTANT_PACKAGE)))) {
+            return;
+        }
         ExternalData externalData = extractExternalData(getIntent().getExtras());
         if (externalData != null) {
             getIntent().putExtra("external_data", externalData);
@@ -467,7 +473,7 @@ public class SchemeDispatcher extends Activity {
         Intent intent = getIntent();
         Uri data = intent.getData();
         String category = data.getQueryParameter("business");
-        switch (Integer.parseInt(category)) {
+        switch (parseCategory(category)) {
             case 0:
                 switchBusinessAndSend("dache", SCHEME_DIDIPASNGER, HOST_COMMON_MARKETING_HOST, getIntent());
                 break;
@@ -487,6 +493,14 @@ public class SchemeDispatcher extends Activity {
                 break;
         }
         tryToStartMainActivity();
+    }
+
+    private static int parseCategory(String category) {
+        try {
+            return Integer.parseInt(category);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
@@ -548,6 +562,7 @@ public class SchemeDispatcher extends Activity {
             WalletWebPlugin.moveToTravelWalletActivity(this, uri);
         } else {
             Bundle bundle = new Bundle();
+            waitingForLogin = true;
             LoginFacade.go2LoginActivityForResult(this, LOGIN_REQUEST_CODE, getPackageName(), bundle);
         }
     }
@@ -673,16 +688,18 @@ public class SchemeDispatcher extends Activity {
     private void openO2OWebPage() {
         Uri data = getIntent().getData();
         final String webUrl = data.getQueryParameter("o2ourl");
-        Address address = ReverseLocationStore.getsInstance().getCurAddress();
+        // Only a white-listed page gets the user's location, address, ticket and plugin.
+        final boolean whiteUrl = isWhiteO2OUrl(webUrl);
+        Address address = whiteUrl ? ReverseLocationStore.getsInstance().getCurAddress() : null;
         String addrStr = address == null ? "" : address.getDisplayName();
         DIDILocationManager locationManager = DIDILocationManager.getInstance(SchemeDispatcher.this);
-        DIDILocation location = locationManager.getLastKnownLocation();
+        DIDILocation location = whiteUrl ? locationManager.getLastKnownLocation() : null;
 
         StringBuilder comParams = new StringBuilder();
         comParams.append("entry_type=100").append("&");
         comParams.append("lat=").append(location != null ? location.getLatitude() : "0").append("&");
         comParams.append("lng=").append(location != null ? location.getLongitude() : "0").append("&");
-        comParams.append("ticket=").append(isWhiteO2OUrl(webUrl) ? LoginFacade.getToken() : "").append("&");
+        comParams.append("ticket=").append(whiteUrl ? LoginFacade.getToken() : "").append("&");
         comParams.append("addr=").append(addrStr).append("&");
         comParams.append("appversion=").append(SystemUtil.getVersionName());
         WebViewModel webViewModel = new WebViewModel();
@@ -691,7 +708,9 @@ public class SchemeDispatcher extends Activity {
         webViewModel.isPostBaseParams = true;
         webViewModel.customparams = comParams.toString();
         webViewModel.url = webUrl;
-        webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin", FoundWebPlugin.class.getName());
+        if (whiteUrl) {
+            webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin", FoundWebPlugin.class.getName());
+        }
         final Intent intent1 = new Intent(SchemeDispatcher.this, WebActivity.class);
         intent1.putExtra("web_view_model", webViewModel);
         startActivity(intent1);
