@@ -179,6 +179,7 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release, report the final right-edge ratio with isMaxed true. Then rebound
                 // whenever the content is displaced in either direction.
                 int currentX = contentView.getScrollX();
@@ -229,6 +230,9 @@ public class DampHorizontalScrollView extends HorizontalScrollView {
         // Each 5 ms tick moves back a tenth of the starting offset, e.g. 50px gives 5px steps over
         // 10 ticks.
         animStep = animScrollX / 10;
+        if (animStep == 0) {
+            animStep = Integer.signum(animScrollX);
+        }
         scrollHandler.sendEmptyMessage(0);
     }
 
