@@ -63,7 +63,7 @@ public class HomeNaviFragment extends Fragment implements IBusinessContextChange
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.f_home_navi_bottom, container);
+        View view = inflater.inflate(R.layout.f_home_navi_bottom, container, false);
         bottomView = (HomeBottomView) view.findViewById(R.id.home_navi_view);
         bottomView.setOnTabItemSelectedListener(new HomeBottomView.OnTabItemSelectedListener() {
             {
@@ -108,7 +108,7 @@ public class HomeNaviFragment extends Fragment implements IBusinessContextChange
                     TabInfo.TabItemInfo tabItem = tabItems.get(i);
                     // An old tab counts as removed only when no item in the new list is equal to
                     // it.
-                    if (!tabsInfo.contains(tabItem)) {
+                    if (tabsInfo == null || !tabsInfo.contains(tabItem)) {
                         tabObserver.onTabRemoved(tabItem.getId());
                     }
                 }
@@ -343,13 +343,13 @@ public class HomeNaviFragment extends Fragment implements IBusinessContextChange
 
     /**
      * Returning true intercepts the click. The switch is blocked only when switchBusiness returns
-     * false, and it is allowed when both items are null.
+     * false, and it is allowed when either item is null.
      */
     @Override
     public boolean onTabItemClickIntercept(int oldPosition, int newPosition) {
         TabInfo.TabItemInfo oldItem = tabItems.get(oldPosition);
         TabInfo.TabItemInfo newItem = tabItems.get(newPosition);
-        if (oldItem == null && newItem == null) {
+        if (oldItem == null || newItem == null) {
             return false;
         }
         return !BusinessSwitcherImpl.getInstance().switchBusiness(oldItem.getId(), newItem.getId());
