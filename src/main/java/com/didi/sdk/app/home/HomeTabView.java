@@ -204,7 +204,7 @@ public class HomeTabView implements TabIndicator.OnTabItemClickInterceptListener
         tabItems = tabInfo.mFirstTabItemsInfo;
 
         curFirstIndex = tabInfo.mDefaultFirstIndex;
-        curTabItem = tabItems.get(tabInfo.mDefaultFirstIndex);
+        curTabItem = tabItems == null ? null : tabItems.get(tabInfo.mDefaultFirstIndex);
 
         Map<String, Object> params = new HashMap<>();
         if (tabItems != null && tabItems.size() > 0) {
@@ -227,7 +227,7 @@ public class HomeTabView implements TabIndicator.OnTabItemClickInterceptListener
         // fails.
         TabInfo.TabItemInfo oldItem = tabItems.get(oldPosition);
         TabInfo.TabItemInfo newItem = tabItems.get(newPosition);
-        if (oldItem == null && newItem == null) {
+        if (oldItem == null || newItem == null) {
             return false;
         }
         return !BusinessSwitcherImpl.getInstance().switchBusiness(oldItem.getId(), newItem.getId());
