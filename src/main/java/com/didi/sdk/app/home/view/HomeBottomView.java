@@ -1,6 +1,7 @@
 package com.didi.sdk.app.home.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -191,6 +192,7 @@ public class HomeBottomView extends ViewGroup {
                 itemView.applySelectedState();
                 itemView.setContentDescription(itemView.getText());
             } else {
+                tabItem.setSelected(false);
                 itemView.applyNormalState();
                 itemView.setContentDescription(itemView.getText());
             }
@@ -236,7 +238,9 @@ public class HomeBottomView extends ViewGroup {
                                 UiThreadHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        tabItem.applyNormalState();
+                                        if (!tabItem.selected) {
+                                            tabItem.applyNormalState();
+                                        }
                                     }
                                 });
                             }
@@ -322,6 +326,8 @@ public class HomeBottomView extends ViewGroup {
         public Drawable selectedUrlIcon;
         private int textColor;
         private int selectedTextColor;
+        private ColorStateList textColors;
+        private ColorStateList selectedTextColors;
         private IconTextView textView;
 
         public TabItemView(Context context) {
@@ -340,6 +346,8 @@ public class HomeBottomView extends ViewGroup {
         private void initViews() {
             inflate(getContext(), R.layout.f_home_tab_view, this);
             textView = (IconTextView) findViewById(R.id.home_tab_view);
+            textColors = textView.getTextColors();
+            selectedTextColors = textView.getTextColors();
         }
 
         public void setText(CharSequence title) {
@@ -352,11 +360,13 @@ public class HomeBottomView extends ViewGroup {
 
         public void setTextColor(int color) {
             this.textColor = color;
+            this.textColors = ColorStateList.valueOf(color);
             textView.setTextColor(color);
         }
 
         public void setTextSelectedColor(int color) {
             this.selectedTextColor = color;
+            this.selectedTextColors = ColorStateList.valueOf(color);
         }
 
         /**
@@ -369,7 +379,7 @@ public class HomeBottomView extends ViewGroup {
             } else if (normalIcon != null) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, normalIcon, null, null);
             }
-            textView.setTextColor(textColor);
+            textView.setTextColor(textColors);
         }
 
         public void applySelectedState() {
@@ -379,7 +389,7 @@ public class HomeBottomView extends ViewGroup {
             } else if (selectedIcon != null) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, selectedIcon, null, null);
             }
-            textView.setTextColor(selectedTextColor);
+            textView.setTextColor(selectedTextColors);
         }
     }
 
