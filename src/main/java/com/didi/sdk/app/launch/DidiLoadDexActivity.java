@@ -39,8 +39,8 @@ public class DidiLoadDexActivity extends DidiLoadBaseDexActivity {
         super.onCreate(savedInstanceState);
         // Descriptions are keyed by permission name. A denied permission without an entry puts
         // "null" into the message.
-        permissionDescriptions.put(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_description_writestore));
-        permissionDescriptions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_description_readstore));
+        permissionDescriptions.put(Manifest.permission.READ_EXTERNAL_STORAGE, getString(R.string.permission_description_readstore));
+        permissionDescriptions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, getString(R.string.permission_description_writestore));
         permissionDescriptions.put(Manifest.permission.ACCESS_FINE_LOCATION, getString(R.string.permission_description_location));
         permissionDescriptions.put(Manifest.permission.READ_PHONE_STATE, getString(R.string.permission_description_phonestate));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
