@@ -63,16 +63,18 @@ public class AudioCacheManagerImpl implements AudioCacheManager {
         // Captured now so a deferred filter can check that the context was not switched to another
         // business before loading finished.
         final String businessId = recordContext.getBusinessId();
-        if (records != null) {
-            filterExpiredRecord(records, businessId);
-        } else if(hasPendingCallbacks()) {
-            pendingCallbacks.add(new LoadCallback() {
-                @Override
-                public void onLoadFinish(List<RecordResult> list) {
-                    LogUtil.log("PendingCallback filterExpiredRecord.");
-                    filterExpiredRecord(records, businessId);
-                }
-            });
+        synchronized (pendingCallbacks) {
+            if (records != null) {
+                filterExpiredRecord(records, businessId);
+            } else if(hasPendingCallbacks()) {
+                pendingCallbacks.add(new LoadCallback() {
+                    @Override
+                    public void onLoadFinish(List<RecordResult> list) {
+                        LogUtil.log("PendingCallback filterExpiredRecord.");
+                        filterExpiredRecord(records, businessId);
+                    }
+                });
+            }
         }
     }
 
@@ -108,11 +110,13 @@ public class AudioCacheManagerImpl implements AudioCacheManager {
     public void removeRecord(@NonNull String orderIds) {
         LogUtil.log("AudioCacheManagerImpl removeRecord by orderIds: " + orderIds);
         List<RecordResult> needRemoveRecords = new ArrayList<>();
-        for (RecordResult record : records) {
-            // Matches only records whose whole orderIds string is equal. orderIds must be
-            // non-null.
-            if (orderIds.equals(record.getOrderIds())) {
-                needRemoveRecords.add(record);
+        synchronized (records) {
+            for (RecordResult record : records) {
+                // Matches only records whose whole orderIds string is equal. orderIds must be
+                // non-null.
+                if (orderIds.equals(record.getOrderIds())) {
+                    needRemoveRecords.add(record);
+                }
             }
         }
         if (!needRemoveRecords.isEmpty()) {
@@ -218,9 +222,11 @@ public class AudioCacheManagerImpl implements AudioCacheManager {
         LogUtil.log("AudioCacheManagerImpl filterExpiredRecord businessId = ", businessId);
         if (TextUtils.equals(recordContext.getBusinessId(), businessId)) {
             List<RecordResult> temp = new ArrayList<>();
-            for (RecordResult record : recordResults) {
-                if (isSameBusinessAndClient(record) && isExpired(record)) {
-                    temp.add(record);
+            synchronized (recordResults) {
+                for (RecordResult record : recordResults) {
+                    if (isSameBusinessAndClient(record) && isExpired(record)) {
+                        temp.add(record);
+                    }
                 }
             }
             int index = 0;
