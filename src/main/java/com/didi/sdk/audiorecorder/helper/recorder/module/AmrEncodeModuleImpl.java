@@ -114,8 +114,16 @@ public class AmrEncodeModuleImpl implements AmrEncodeModule, Runnable {
             lock.notify();
         }
 
-        this.thread.interrupt();
+        Thread worker = this.thread;
+        worker.interrupt();
         this.thread = null;
+        if (worker != Thread.currentThread()) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         // 编码队列中剩余的帧
         while (pcmQueue.size() > 0) {
