@@ -99,29 +99,31 @@ public class FileWriteModuleImpl implements FileWriteModule, Runnable {
         this.thread.interrupt();
         this.thread = null;
 
-        if (this.outputStream != null) {
-            // The writer thread has been told to stop, so the rest of the queue is flushed here
-            // before the file is closed.
-            while (pendingFrames.size() > 0) {
-                writeFrame(pendingFrames.remove(0));
+        synchronized (lock) {
+            if (this.outputStream != null) {
+                // The writer thread has been told to stop, so the rest of the queue is flushed here
+                // before the file is closed.
+                while (pendingFrames.size() > 0) {
+                    writeFrame(pendingFrames.remove(0));
+                }
+
+                try {
+                    this.outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+
+                // The file is handed on only after its stream is closed, so its content is complete.
+                if (this.fileConsumer != null) {
+                    // 将已录制完的文件扔给fileConsumer继续处理
+                    this.fileConsumer.onFileFeed(currentFile);
+                }
             }
 
-            try {
-                this.outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-
-
-            // The file is handed on only after its stream is closed, so its content is complete.
-            if (this.fileConsumer != null) {
-                // 将已录制完的文件扔给fileConsumer继续处理
-                this.fileConsumer.onFileFeed(currentFile);
-            }
+            this.outputStream = null;
+            this.currentFile = null;
         }
-
-        this.outputStream = null;
-        this.currentFile = null;
     }
 
     private boolean writeFrame(byte[] frame) {
@@ -177,19 +179,22 @@ public class FileWriteModuleImpl implements FileWriteModule, Runnable {
 
         // 将之前的DataStream进行close，并通过FileFeed回调
         if (this.outputStream != null) {
-            // The old file is reported only if its close succeeds; a failed close skips
-            // onFileFeed.
-            try {
-                this.outputStream.close();
+            synchronized (lock) {
+                // The old file is reported only if its close succeeds; a failed close skips
+                // onFileFeed.
+                try {
+                    this.outputStream.close();
 
-                if (this.fileConsumer != null) {
-                    // 将已录制完的文件扔给fileConsumer继续处理
-                    LogUtil.log(TAG + " -> switchDataStream -> onFileFeed: " + this.currentFile.getAbsolutePath());
-                    this.fileConsumer.onFileFeed(currentFile);
+                    if (this.fileConsumer != null) {
+                        // 将已录制完的文件扔给fileConsumer继续处理
+                        LogUtil.log(TAG + " -> switchDataStream -> onFileFeed: " + this.currentFile.getAbsolutePath());
+                        this.fileConsumer.onFileFeed(currentFile);
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-            } catch (IOException e) {
-                e.printStackTrace();
+                this.outputStream = null;
             }
         }
 
