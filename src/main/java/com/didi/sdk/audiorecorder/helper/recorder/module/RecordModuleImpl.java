@@ -17,7 +17,7 @@ public class RecordModuleImpl implements RecordModule, Runnable {
 
     // 录制相关
     private volatile boolean running;
-    private Thread thread;
+    private volatile Thread thread;
     private final Set<Supporter.PcmConsumer> pcmConsumers;
     private MyMicrophoneInputStream mMicrophoneInputStream;
 
@@ -51,7 +51,7 @@ public class RecordModuleImpl implements RecordModule, Runnable {
     @Override
     public void run() {
         // 如果没有暂停，则用MicrophoneInputStream读取数据
-        while (this.running) {
+        while (this.running && Thread.currentThread() == this.thread) {
             try {
                 int bytesRead = mMicrophoneInputStream.read8(tmpFrameBuffer, 0, tmpFrameBuffer.length);
                 // Consumers run on the recording thread while the set is locked, so addPcmConsumer
@@ -63,7 +63,11 @@ public class RecordModuleImpl implements RecordModule, Runnable {
                     }
                 }
             } catch (Throwable e) {
-                // ignore
+                LogUtil.log(TAG + " -> read failed: " + e);
+                if (Thread.currentThread() == this.thread) {
+                    this.running = false;
+                }
+                break;
             }
         }
     }
@@ -98,7 +102,8 @@ public class RecordModuleImpl implements RecordModule, Runnable {
 
     @Override
     public void stop() {
-        if (!this.running) {
+        // After a failed read the thread is still set, so the microphone is released here too.
+        if (!this.running && this.thread == null) {
             return;
         }
 
@@ -107,8 +112,7 @@ public class RecordModuleImpl implements RecordModule, Runnable {
         } catch (IOException e) {
             // ignore
         } finally {
-            // Once the stream is nulled, any further read in run throws and is swallowed until
-            // running turns false.
+            // Once the stream is nulled, any further read in run throws and ends the loop.
             mMicrophoneInputStream = null;
         }
 
