@@ -173,7 +173,7 @@ public class FloatDragLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         dragHelper.processTouchEvent(event);
-        return false;
+        return dragHelper.findTopChildUnder((int) event.getX(), (int) event.getY()) != null;
     }
 
     @Override
