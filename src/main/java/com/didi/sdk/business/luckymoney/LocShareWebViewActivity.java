@@ -47,7 +47,11 @@ public class LocShareWebViewActivity extends WebActivity {
             // its defaults.
             InputStream inputStream = getAssets().open("hongbao.properties");
             if(inputStream != null) {
-                prop.load(inputStream);
+                try {
+                    prop.load(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 //判断是否属于定制渠道
                 String channel = prop.getProperty("custom_hongbao_channel");
