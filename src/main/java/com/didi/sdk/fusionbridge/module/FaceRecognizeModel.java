@@ -93,11 +93,13 @@ public class FaceRecognizeModel {
 
                 JSONObject dfaceResultJson = new JSONObject();
                 try{
-                    dfaceResultJson.put("sessionId", dFaceResult.session_id);
-                    dfaceResultJson.put("resultCode", dFaceResult.resultCode.getCode());
-                    dfaceResultJson.put("subCode", dFaceResult.resultCode.subCode);
-                    dfaceResultJson.put("resultMessage", dFaceResult.resultCode.getMessage());
-                    dfaceResultJson.put("faceResultCode", dFaceResult.toUniCode());
+                    if (dFaceResult != null) {
+                        dfaceResultJson.put("sessionId", dFaceResult.session_id);
+                        dfaceResultJson.put("resultCode", dFaceResult.resultCode.getCode());
+                        dfaceResultJson.put("subCode", dFaceResult.resultCode.subCode);
+                        dfaceResultJson.put("resultMessage", dFaceResult.resultCode.getMessage());
+                        dfaceResultJson.put("faceResultCode", dFaceResult.toUniCode());
+                    }
                 } catch (JSONException e){
                     e.printStackTrace();
                 }
