@@ -63,6 +63,9 @@ public class PayModule extends BaseHybridModule {
             }
         } catch (JSONException e) {
             logger.error("err:" + e.getMessage());
+            if (callbackFunction != null) {
+                callbackFunction.onCallBack(buildErrorJson(e.getMessage()));
+            }
         }
     }
 
@@ -104,6 +107,9 @@ public class PayModule extends BaseHybridModule {
                 activity.startActivityForResult(intent, ONE_UNIPAY_REQUEST_CODE);
             }catch(Exception e){
                 e.printStackTrace();
+                if (function != null) {
+                    function.onCallBack(buildErrorJson(e.getMessage()));
+                }
             }
         }
     }
@@ -215,6 +221,17 @@ public class PayModule extends BaseHybridModule {
         } catch (JSONException e) {
             logger.error("JSONException", e);
             json = new JSONObject();
+        }
+        return json;
+    }
+
+    private JSONObject buildErrorJson(String message) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", -1);
+            json.put("message", message);
+        } catch (JSONException e) {
+            logger.error("JSONException", e);
         }
         return json;
     }
