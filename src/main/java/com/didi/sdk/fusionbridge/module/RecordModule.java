@@ -72,7 +72,7 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
                 param.put("id", recordId);
                 param.put("word", "");
                 param.put("err_num", "5");
-                param.put("err_info", R.string.jsbridge_cancel_last_operation);
+                param.put("err_info", activity.getString(R.string.jsbridge_cancel_last_operation));
                 voiceUploadFinish(param);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -114,6 +114,7 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
     @JsInterface("endRecord")
     public void endRecord(JSONObject jsonObject, CallbackFunction callback) {
         lastStartTime = 0;
+        ready = true;
         if (null != speechSdk) {
             speechSdk.stopViewRecord();
         }
