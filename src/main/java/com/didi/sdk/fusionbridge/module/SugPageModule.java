@@ -140,6 +140,10 @@ public class SugPageModule extends BaseHybridModule {
                     requestCode);
         } catch (AddressException e) {
             Log.d(logTag, "startAddressPage(MainActivity.java:289) :" + e);
+            if (callback != null) {
+                callback.onCallBack(Activity.RESULT_CANCELED, "");
+                callback = null;
+            }
         }
     }
 
