@@ -57,7 +57,7 @@ public class VoiceRecognitionModule extends BaseHybridModule implements VoiceCli
             return;
         }
 
-        debugEnabled = jsonObject.optBoolean("debug", true);
+        debugEnabled = jsonObject.optBoolean("debug", false);
         if (debugEnabled) {
             Log.d(TAG, maskToken(jsonObject) + "   <---- h5 json");
         }
@@ -250,7 +250,7 @@ public class VoiceRecognitionModule extends BaseHybridModule implements VoiceCli
                         JSONObject result = new JSONObject();
                         Set<String> keySet = bundle.keySet();
                         for (String key : keySet) {
-                            data.put(key, bundle.get(key));
+                            result.put(key, bundle.get(key));
                         }
                         data.put("data", result);
                     } else if (o != null) {
