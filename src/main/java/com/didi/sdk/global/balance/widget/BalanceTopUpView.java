@@ -71,8 +71,8 @@ public class BalanceTopUpView extends LinearLayout implements ViewPager.OnPageCh
     }
 
     /**
-     * Expects a non-null response whose allEntries is non-empty and holds the current
-     * selectedIndex; the activity checks this with hasValidData first.
+     * Expects a non-null response whose allEntries is non-empty; the activity checks this with
+     * hasValidData first. A selectedIndex beyond allEntries falls back to the first account.
      */
     public void setPageResponse(BalancePageResponse pageResponse) {
         this.pageResponse = pageResponse;
@@ -103,6 +103,9 @@ public class BalanceTopUpView extends LinearLayout implements ViewPager.OnPageCh
      * message in the empty layout.
      */
     private void showCurrentAccount() {
+        if (selectedIndex >= pageResponse.data.allEntries.size()) {
+            resetSelectedIndex();
+        }
         final BalanceAccount account = pageResponse.data.allEntries.get(selectedIndex);
         if (account.isActive) {
             contentLayout.setVisibility(VISIBLE);
