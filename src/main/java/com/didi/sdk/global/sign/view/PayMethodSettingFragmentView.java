@@ -84,10 +84,12 @@ public class PayMethodSettingFragmentView extends PayMethodBaseFragmentView
             showEmpty();
         } else {
             showContent();
-            // The icon is only ever hidden here. Nothing in this class makes it visible again on a
-            // later bind.
+            // The icon is hidden when there is no rules link and shown again on a later bind that
+            // has one.
             if (TextUtils.isEmpty(this.pageInfo.rulesUrl)) {
                 rulesIcon.setVisibility(View.GONE);
+            } else {
+                rulesIcon.setVisibility(View.VISIBLE);
             }
             if (pageInfo.payMethods != null
                     && pageInfo.payMethods.size() > 0) {
