@@ -208,10 +208,15 @@ public class ProductSelectActivity extends Activity implements View.OnClickListe
 
                             @Override
                             public void run() {
-                                MisConfigInfo config = new Gson().fromJson(json,
-                                        MisConfigInfo.class);
+                                MisConfigInfo config = null;
+                                try {
+                                    config = new Gson().fromJson(json,
+                                            MisConfigInfo.class);
+                                } catch (RuntimeException e) {
+                                    Logger.t("Guide").normalLog("MisConfigStore parse config fail!");
+                                }
                                 // Only errno 0 fills and shows the list.
-                                if (config.getErrno() == 0) {
+                                if (config != null && config.getErrno() == 0 && config.getData() != null) {
                                     ArrayList<FirstTabInfo> tabs = config.getData();
                                     updateProducts(tabs);
                                     adjustListHeight(); // 必须在update后产品列表有值的时候，要不永远无法正确设置高度
