@@ -95,7 +95,7 @@ public class HomeTabStore extends BaseStore {
 
     }
 
-    public void registerTabUpdateListener(IUpdateMainTabListener listener) {
+    public synchronized void registerTabUpdateListener(IUpdateMainTabListener listener) {
         if (listener == null) {
             logger.info("registerTabUpdateListener is null");
             return;
@@ -210,8 +210,8 @@ public class HomeTabStore extends BaseStore {
         int size = misConfigListeners.size();
         logger.info("dispatchMisUpdateEvent size = " + size);
         // Callbacks run while this store's lock is held.
-        for (int i = 0; i < size; i++) {
-            misConfigListeners.get(i).onMisConfigUpdate();
+        for (IMisConfigUdateListener listener : new ArrayList<>(misConfigListeners)) {
+            listener.onMisConfigUpdate();
         }
     }
 
@@ -232,8 +232,8 @@ public class HomeTabStore extends BaseStore {
             return;
         }
 
-        for (int i = 0; i < size; i++) {
-            tabUpdateListeners.get(i).onTabUiUpdate(visibleTabInfo,seqId);
+        for (IUpdateMainTabListener listener : new ArrayList<>(tabUpdateListeners)) {
+            listener.onTabUiUpdate(visibleTabInfo,seqId);
         }
     }
 
