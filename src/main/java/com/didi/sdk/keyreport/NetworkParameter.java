@@ -27,6 +27,7 @@ import com.didichuxing.foundation.rpc.RpcServiceFactory;
 import com.google.gson.Gson;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -289,6 +290,7 @@ public class NetworkParameter {
         }
         if (reportItem.mapParameter != null) {
             if (!TextUtils.isEmpty(reportItem.mapParameter.address) && !"null".equals(reportItem.mapParameter.address)) {
+                params.put("address", reportItem.mapParameter.address);
             }
             if (!TextUtils.isEmpty(reportItem.mapParameter.addressAmend) && !"null".equals(reportItem.mapParameter.addressAmend)) {
                 params.put("poiname", reportItem.mapParameter.addressAmend);
@@ -630,8 +632,12 @@ public class NetworkParameter {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Exceptions from the target come back wrapped in InvocationTargetException and are
-            // rethrown as is.
-            return method.invoke(sub, args);
+            // unwrapped before being rethrown.
+            try {
+                return method.invoke(sub, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
 
         private static int size(Object[] data) {
