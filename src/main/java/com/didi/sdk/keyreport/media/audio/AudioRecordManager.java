@@ -126,6 +126,7 @@ public class AudioRecordManager {
             mp = MediaPlayer.create(context, Uri.fromFile(file));
             if (mp != null) {
                 duration = mp.getDuration();
+                mp.release();
             }
         }
         return duration;
