@@ -13,7 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 截屏：把页面当前显示的内容存成 PNG（缓存目录 report_image/ 下），截不到时回调空
+ * 截屏：把页面当前显示的内容存成 JPEG（缓存目录 report_image/ 下），截不到时回调空
  */
 public class ScreenShotService {
 
@@ -35,7 +35,7 @@ public class ScreenShotService {
             view.draw(new Canvas(bitmap));
             File file = CommonUtil.createTakePictureFile(activity);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 uri = Uri.fromFile(file);
             } catch (IOException ignored) {
                 // 截不到：回调空
