@@ -54,11 +54,11 @@ public class PlayerView extends FrameLayout {
     private boolean inDialog = false;
     private String sceneName = "default";
     /**
-     * Static, so shared by every PlayerView. release() stores them and the next preparePlayer() on
-     * any instance resumes from them.
+     * Per view. release() stores them and the next preparePlayer() on this view resumes from
+     * them.
      */
-    private static long savedPosition;
-    private static boolean autoPlay;
+    private long savedPosition;
+    private boolean autoPlay;
     private Runnable hideControlsTask;
     private Bitmap previewBitmap = null;
 
@@ -197,7 +197,7 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setAutoPlay(boolean autoPlay) {
-        // Writes the static flag, so it also applies to the next preparePlayer() on any instance.
+        // Writes the flag, so it also applies to the next preparePlayer() on this view.
         this.autoPlay = autoPlay;
         if (player != null) {
             player.setPlayWhenReady(autoPlay);
@@ -360,8 +360,8 @@ public class PlayerView extends FrameLayout {
 
     public void release() {
         if (player != null) {
-            // Saved before release because the values are static and are read by the next
-            // preparePlayer().
+            // Saved before release because the values are read by the next preparePlayer() on
+            // this view.
             savedPosition = Math.max(0, player.getCurrentPosition());
             autoPlay = player.getPlayWhenReady();
 
