@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 关于权限管理的类
  */
@@ -24,12 +26,18 @@ public class PermissionUtil {
     private static AlertDialog.Builder mPermissionDialog = null;
 
     /**
-     * While a builder exists it is reused as is. A later call's activity, message, button texts
-     * and cancelListener are ignored until a button resets it.
+     * 权限设置对话框所属的Activity
+     */
+    private static WeakReference<Activity> mPermissionActivity = null;
+
+    /**
+     * While a builder exists for the same activity it is reused as is. A later call's message,
+     * button texts and cancelListener are ignored until a button resets it.
      */
     private static AlertDialog showPermissionDialog(final Activity activity, String message, String positiveBtnStr, String cancleBtnStr,
                                                     final View.OnClickListener cancelListener){
-        if (mPermissionDialog == null) {
+        if (mPermissionDialog == null || mPermissionActivity.get() != activity) {
+            mPermissionActivity = new WeakReference<Activity>(activity);
             mPermissionDialog = new AlertDialog.Builder(activity,
                     android.R.style.Theme_Material_Light_Dialog_Alert);
             mPermissionDialog.setMessage(message);
