@@ -54,6 +54,8 @@ public class DepartureMarkerWrapperView extends FrameLayout {
     }
 
     public void enLarge() {
+        markerView.setPivotX(markerView.getWidth() / 2f);
+        markerView.setPivotY(markerView.getHeight());
         markerView.setScaleX(LARGE_SCALE);
         markerView.setScaleY(LARGE_SCALE);
     }
