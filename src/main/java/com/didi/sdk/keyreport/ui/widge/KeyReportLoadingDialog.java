@@ -22,7 +22,11 @@ public class KeyReportLoadingDialog {
         // Any previous dialog is dismissed and replaced, so at most one is showing per instance.
         try {
             if (waitDialog != null) {
-                waitDialog.dismiss();
+                try {
+                    waitDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 waitDialog = null;
             }
             waitDialog = new KeyReportProgressDialog(mContext);
