@@ -227,7 +227,7 @@ public class ApolloUtil {
      */
     public static void fetchItemsConfig(final Context context, final FixInfo fixInfo, final RealTimeInfo realTimeInfo, final FetchConfigCallback callback) {
         RpcServiceFetchConfig rpcServiceFetchConfig = NetworkParameter
-                .getRpcService(context, RpcServiceFetchConfig.class, "http://erc.map.example");
+                .getRpcService(context, RpcServiceFetchConfig.class, "https://erc.map.example");
         final long startQuery = System.currentTimeMillis();
         RpcService.Callback<ItemConfigs> newCallBack = new RpcService.Callback<ItemConfigs>() {
             @Override

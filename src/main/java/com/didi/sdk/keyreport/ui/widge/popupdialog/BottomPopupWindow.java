@@ -354,7 +354,11 @@ public class BottomPopupWindow {
         // was built with MATCH_PARENT height and is left as is.
         if (mPopupWindow != null && !mEventVoteParams.isCloseTouchOutside) {
             mPopupWindow.setHeight(height);
-            mPopupWindow.showAtLocation(this.mParent, Gravity.BOTTOM, 0, 0);
+            if (mPopupWindow.isShowing()) {
+                mPopupWindow.update(mPopupWindow.getWidth(), height);
+            } else {
+                mPopupWindow.showAtLocation(this.mParent, Gravity.BOTTOM, 0, 0);
+            }
         }
 
         if (mListener != null) {
@@ -785,7 +789,7 @@ public class BottomPopupWindow {
         // The history service is created once and wrapped in a dynamic proxy, so every call goes
         // through ProxyLogService.
         if(this.historyItemService == null) {
-            RpcService tempRpcService = new RpcServiceFactory(mContext.getApplicationContext()).newRpcService(RpcServiceHistoryItem.class, "http://erc.map.example");
+            RpcService tempRpcService = new RpcServiceFactory(mContext.getApplicationContext()).newRpcService(RpcServiceHistoryItem.class, "https://erc.map.example");
             NetworkParameter.ProxyLogService logService = new NetworkParameter.ProxyLogService(tempRpcService);
             historyItemService = (RpcServiceHistoryItem)Proxy.newProxyInstance(tempRpcService.getClass().getClassLoader(), tempRpcService.getClass().getInterfaces(), logService);
         }
