@@ -44,7 +44,7 @@ public class ReverseResult {
     }
 
 
-    public class Address {
+    public static class Address {
 
         @SerializedName("displayname")
         public String displayName;
