@@ -62,7 +62,7 @@ public class DIDILocationManager
 	 * Process-wide facade, created on the first getInstance call. Every service call forwards to
 	 * the single provider built in init().
 	 */
-	private static DIDILocationManager instance;
+	private static volatile DIDILocationManager instance;
 
 	private boolean initialized = false;
 
@@ -173,6 +173,7 @@ public class DIDILocationManager
 
 	@Override
 	public synchronized int removeLocationUpdates(DIDILocationListener listener) {
+		checkInitialized();
 		return provider.removeLocationUpdates(listener);
 	}
 
