@@ -34,7 +34,10 @@ class DefaultLocationProvider implements DIDILocationProvider {
     ListenerProxy sdkListener = new ListenerProxy(listener, true);
     ListenerEntry entry = new ListenerEntry();
     entry.setListener(listener).setSdkListener(sdkListener).setModuleKey(moduleKey);
-    listenerMap.put(listener, entry);
+    ListenerEntry old = listenerMap.get(listener);
+    if (old == null || old.sdkOption == null) {
+      listenerMap.put(listener, entry);
+    }
     return locationManager.requestLocationUpdateOnce(sdkListener, moduleKey);
   }
 
@@ -43,7 +46,7 @@ class DefaultLocationProvider implements DIDILocationProvider {
     int ret = -1;
     ListenerEntry entry = listenerMap.get(listener);
 
-    if (entry != null) {
+    if (entry != null && entry.sdkOption != null) {
       com.didichuxing.bigdata.dp.locsdk.DIDILocationListener sdkListener = entry.sdkListener;
       com.didichuxing.bigdata.dp.locsdk.DIDILocationUpdateOption sdkOption = entry.sdkOption;
       if (option.getInterval().getValue() != sdkOption.getInterval().getValue()) {
@@ -181,16 +184,18 @@ class DefaultLocationProvider implements DIDILocationProvider {
     @Override
     public void onLocationChanged(com.didichuxing.bigdata.dp.locsdk.DIDILocation location) {
       delegate.onLocationChanged(DIDILocation.wrap(location));
-      if (oneShot) {
-        listenerMap.remove(delegate);
+      ListenerEntry e = listenerMap.get(delegate);
+      if (oneShot && e != null && e.sdkListener == this) {
+        listenerMap.remove(delegate, e);
       }
     }
 
     @Override
     public void onLocationError(int errno, com.didichuxing.bigdata.dp.locsdk.ErrInfo errInfo) {
       delegate.onLocationError(errno, new com.didi.sdk.location.ErrInfo(errInfo));
-      if (oneShot) {
-        listenerMap.remove(delegate);
+      ListenerEntry e = listenerMap.get(delegate);
+      if (oneShot && e != null && e.sdkListener == this) {
+        listenerMap.remove(delegate, e);
       }
     }
 
