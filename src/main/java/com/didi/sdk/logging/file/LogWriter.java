@@ -61,6 +61,9 @@ class LogWriter {
     private void open() {
         running = true;
         rollingPolicy.setDateInCurrentPeriod(System.currentTimeMillis());
+        synchronized (fileLock) {
+            closeOutput();
+        }
         currentFile = new File(rollingPolicy.getActiveFile());
 
         try {
@@ -73,8 +76,9 @@ class LogWriter {
     }
 
     private void startWriterThread() {
-        writerThread.setDaemon(true);
-        writerThread.start();
+        Thread thread = writerThread.getState() == Thread.State.NEW ? writerThread : new WriterThread();
+        thread.setDaemon(true);
+        thread.start();
     }
 
     // 失败了怎么办,丢？
