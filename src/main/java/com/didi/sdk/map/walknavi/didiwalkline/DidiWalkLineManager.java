@@ -127,11 +127,12 @@ public class DidiWalkLineManager {
      * 处理搜索结果
      */
     private void handleSearchResult(DidiWalkLineResult searchResult) {
-        // With no listener or a null result, nothing is reported, not even a failure.
+        // With no listener nothing is reported; a null result is reported as a failure.
         if (searchCallback == null) {
             return;
         }
         if (searchResult == null) {
+            searchCallback.onFailure(new IOException("empty search result"));
             return;
         }
         ArrayList<WalkLine> walkLines = searchResult.getResult();
