@@ -617,7 +617,7 @@ public class MisConfigStore extends BaseStore {
                 return result;
             }
 
-            if (config.getErrno() != 0) {
+            if (config != null && config.getErrno() != 0) {
 
                 logger.info("MisConfigStore errorno is not 0!");
                 Map<String, Object> params = new HashMap<>();
