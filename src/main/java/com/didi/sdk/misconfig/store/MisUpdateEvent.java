@@ -23,4 +23,12 @@ public class MisUpdateEvent implements Event {
     public void setResult(int result) {
         this.result = result;
     }
+
+    public int getSeqId() {
+        return seqId;
+    }
+
+    public int getResult() {
+        return result;
+    }
 }
