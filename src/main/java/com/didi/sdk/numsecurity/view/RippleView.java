@@ -76,6 +76,7 @@ public class RippleView extends View {
     }
     public void playAnimation() {
         mIsPlayAnimation = true;
+        isPaused = false;
         // The first frame is drawn after mResetTime (700 ms), not right away.
         postInvalidateDelayed(mResetTime);
     }
