@@ -518,7 +518,18 @@ public class AlarmActivity extends TheOneBaseActivity implements View.OnClickLis
         OmegaSDK.trackEvent("sos_cancel_didiemergency_before_countdown_ck");
         // cancel() runs onAnimationCancel and then onAnimationEnd synchronously. Recording is
         // stopped and the state is back to 0 before this returns.
-        widthAnimation.cancel();
+        if (widthAnimation.isStarted()) {
+            widthAnimation.cancel();
+        } else if (alarmManager.getAlarmState() == 3) {
+            // The countdown has already ended, so cancel() would fire no callbacks.
+            isCancle = true;
+            countDownProgress.setmProgress(0);
+            alarmManager.recordManager.stopAudioRecord();
+            alarmManager.recordTimer.stopTimer();
+            alarmManager.setAlarmState(0);
+            alarmManager.notifyRecordStop();
+            updateViewToDefaultState();
+        }
     }
 
     @Override
@@ -749,6 +760,12 @@ public class AlarmActivity extends TheOneBaseActivity implements View.OnClickLis
                         uploadPostionImageView.setImageResource(R.drawable.onealarm_red_ok);
                         sendSmsImageView.setImageResource(R.drawable.onealarm_red_ok);
                         if (response != null && response.errno == 0) {
+                            // Cancelled after the countdown ended, while this request was on its
+                            // way: the raised alarm is withdrawn instead of shown.
+                            if (isCancle) {
+                                cancelAlarm();
+                                return;
+                            }
                             loading.setVisibility(View.GONE);
                             OneAlarmManager.getInstance().setAlarmState(1);
                             hint = response.hint;
@@ -770,6 +787,9 @@ public class AlarmActivity extends TheOneBaseActivity implements View.OnClickLis
                         // On a failure during the countdown the page returns to state 0. In state
                         // 2 only the button text changes.
                         if (alarmManager.getAlarmState() == 3) {
+                            alarmManager.recordManager.stopAudioRecord();
+                            alarmManager.recordTimer.stopTimer();
+                            alarmManager.notifyRecordStop();
                             updateViewToDefaultState();
                         } else if (alarmManager.getAlarmState() == 2) {
                             cancelBtn.setText(R.string.onealarm_alarmmore);
@@ -906,6 +926,12 @@ public class AlarmActivity extends TheOneBaseActivity implements View.OnClickLis
         super.onDestroy();
         OneAlarmManager.getInstance().removeEmcChangeListener(this);
         isAlive = false;
+        if (widthAnimation != null) {
+            widthAnimation.cancel();
+        }
+        if (pendingStopRecordTask.alarmActivity == this) {
+            pendingStopRecordTask.setAlarmActivity(null);
+        }
         // isInPage makes sure notifyPageOut is sent only once, whether the page is left through
         // onBackPressed or destroyed.
         if (isInPage) {
