@@ -136,14 +136,19 @@ public class AlarmEntranceActivity extends TheOneBaseActivity implements OnClick
                 // An empty result means the request was interrupted, so nothing happens.
                 if (permissions.length > 0) {
                     // Reads results in the order they were requested: audio, write storage, read
-                    // storage. Indexes 1 and 2 assume the full array came back.
+                    // storage, phone state. Indexes 1 to 3 assume the full array came back.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                             grantResults[1] == PackageManager.PERMISSION_GRANTED&&
-                            grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                            grantResults[2] == PackageManager.PERMISSION_GRANTED &&
+                            grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                         toAlarmPage();
                     } else {
-                        // The dialog is given only the first permission name from the request.
-                        IntentUtil.showPermissionDialog(this, permissions[0], null);
+                        // The dialog is given the first permission name that was refused.
+                        int denied = 0;
+                        while (denied < grantResults.length - 1 && grantResults[denied] == PackageManager.PERMISSION_GRANTED) {
+                            denied++;
+                        }
+                        IntentUtil.showPermissionDialog(this, permissions[denied], null);
                     }
                 }
                 break;
