@@ -187,6 +187,7 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
         // startRecordTime is static, so every instance of this page shares one start time, and
         // each call to startTimer resets it.
         startRecordTime = System.currentTimeMillis();
+        stopTimer();
         timer = new Timer();
         // The first tick fires only after 1000 ms, so the label is reset right away rather than
         // showing the previous run for a second.
@@ -346,7 +347,7 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
         if (GpsUtil.isGpsEnabled(getApplicationContext())) {
             tips = getString(R.string.onealarm_has_locate_permission);
         } else {
-            tips = getString(R.string.onealarm_has_locate_permission);
+            tips = getString(R.string.onealarm_simulation_no_gps_permission);
         }
         tipsContainer = new TipsContainer(this);
         TipsView tipsView = new TipsView(getApplication());
@@ -515,9 +516,11 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == ADD_CONTACTER_REQUEST_CODE) {
-            // The location step follows on every return from the contact picker, whether or not a
-            // contact was picked. data is null when the picker was cancelled.
-            hightlightLocation(false);
+            // During the tour, the location step follows on every return from the contact picker,
+            // whether or not a contact was picked. data is null when the picker was cancelled.
+            if ((page & PAGE_ALL_PERMISSION) != PAGE_ALL_PERMISSION) {
+                hightlightLocation(false);
+            }
             if (data != null) {
                 msgIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.onealarm_red_ok));
                 msgTip.setText(R.string.onealarm_send_sms_to_emc);
@@ -817,6 +820,12 @@ public class AlarmSimulationActivity extends AppCompatActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         isAlive = false;
+        hasStopAlarmAnimation = true;
+        stopTimer();
+        widthAnimation.removeAllListeners();
+        widthAnimation.removeAllUpdateListeners();
+        widthAnimation.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
