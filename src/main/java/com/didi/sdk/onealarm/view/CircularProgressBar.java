@@ -55,10 +55,15 @@ public class CircularProgressBar extends View {
     }
 
     /**
-     * Attribute dimensions are read first and then multiplied by screen density below.
+     * Default dimensions are multiplied by screen density first; attribute dimensions are already in pixels.
      */
     public CircularProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        float scale = context.getResources().getDisplayMetrics().density;
+        // Rounds to the nearest pixel: 8 at density 2.0 gives (int)(16.5) = 16.
+        mThumbRadius = (int)(mThumbRadius * scale + 0.5f);
+        circleWidth = (int)(circleWidth * scale + 0.5f);
+        passedcircleWidth = (int)(passedcircleWidth * scale + 0.5f);
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs,R.styleable.CircularProgressBar,defStyleAttr,0);
         if(array != null){
             try{
@@ -74,11 +79,6 @@ public class CircularProgressBar extends View {
             // onDraw uses these paints, so they must exist before the first draw.
             updateProgressColor();
         }
-        float scale = context.getResources().getDisplayMetrics().density;
-        // Rounds to the nearest pixel: 8 at density 2.0 gives (int)(16.5) = 16.
-        mThumbRadius = (int)(mThumbRadius * scale + 0.5f);
-        circleWidth = (int)(circleWidth * scale + 0.5f);
-        passedcircleWidth = (int)(passedcircleWidth * scale + 0.5f);
     }
 
 
@@ -121,11 +121,11 @@ public class CircularProgressBar extends View {
             computeInsets(0, 0);
             imageWidth = imageHeight;
         } else {
-            // Use the larger side so the drawing area is a square.
-            int sideLength = Math.max(imageWidth, imageHeight);
-            // dx and dy are zero or negative, so insets shift the drawing left or up. For example,
-            // 300x200 gives a side of 300 and dy -100, and centering gives a vertical inset of
-            // -50.
+            // Use the smaller side so the drawing area is a square.
+            int sideLength = Math.min(imageWidth, imageHeight);
+            // dx and dy are zero or positive, so insets shift the drawing right or down. For example,
+            // 300x200 gives a side of 200 and dx 100, and centering gives a horizontal inset of
+            // 50.
             computeInsets(imageWidth - sideLength, imageHeight - sideLength);
             imageWidth = imageHeight = sideLength;
         }
@@ -145,7 +145,7 @@ public class CircularProgressBar extends View {
         int absoluteGravity = mGravity;
         // START/END are resolved against layout direction only where the platform supports it.
         // Vertical gravity does not depend on direction, so it reads mGravity directly.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= 17) {
             absoluteGravity = Gravity.getAbsoluteGravity(mGravity, getLayoutDirection());
         }
         switch (absoluteGravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
