@@ -178,6 +178,9 @@ class DidiPayApiImpl implements IDidiPayApi {
 
         Intent intent = new Intent();
         intent.setAction("com.didi.sdk.payment.wallet.blord");
+        if (Build.VERSION.SDK_INT >= 25) {
+            intent.setPackage(fragment.getActivity().getPackageName());
+        }
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("token", walletData.token);
         params.put("appVersion", walletData.appVersion);
