@@ -145,6 +145,9 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean focused) {
+                        if (focused && editText == safeCodeInput) {
+                            scrollToBottom();
+                        }
                         // Blur checks only show a toast. They never block commit.
                         if (Apollo.getToggle(verificationToggleName) != null && Apollo.getToggle(verificationToggleName).allow()) {
                             if (!focused) {
