@@ -45,12 +45,13 @@ public class HtmlTextView extends TextView {
         // TagHandler, so the tag is renamed to one the framework does not know. tagName keeps that
         // name for later calls.
         if (Build.VERSION.SDK_INT >= 24 ) {
-            text = text.replace("span", "xspan");
+            text = text.replace("<span", "<xspan").replace("</span", "</xspan");
             tagName = "xspan";
         }
 
         // 按标签起始位置分段，逐段解析
         List<Integer> indexs = new ArrayList<>();
+        indexs.add(0);
         int spanIndex = -1;
         do {
             spanIndex = text.indexOf("<" + tagName, spanIndex + 1);
@@ -86,6 +87,7 @@ public class HtmlTextView extends TextView {
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
             try {
                 if (tag.equalsIgnoreCase(tagName) && opening) {
+                    attributes.clear();
                     parseAttributes(xmlReader);
                 }
                 if (tag.equalsIgnoreCase(tagName)) {
