@@ -78,7 +78,6 @@ public class RatingProgressView extends View{
             canvas.drawCircle(measureWidth / 2, itemPadding, normalRadius, paint);
             canvas.drawCircle(measureWidth / 2 + itemMargin + activeRadius * 2, itemPadding, activeRadius, paint);
         }
-        canvas.drawCircle(measureWidth, this.getMeasuredHeight(), activeRadius, paint);
         // The step cycles 0, 1, 2, 0, so the enlarged dot moves left to right and wraps around.
         animationStep = ++animationStep % 3;
         // Each onDraw posts the next invalidate, so the cycle continues for as long as drawing
