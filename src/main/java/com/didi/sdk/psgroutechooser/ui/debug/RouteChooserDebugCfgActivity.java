@@ -173,10 +173,14 @@ public class RouteChooserDebugCfgActivity extends Activity {
             }
         }
 
-        // Saved only when the field is shown and not empty. Text that is not an integer makes
-        // Integer.valueOf throw NumberFormatException. The value is in seconds.
+        // Saved only when the field is shown and not empty. Text that is not an integer leaves
+        // loop_time as stored. The value is in seconds.
         if (loopTimeInput != null && loopTimeInput.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(loopTimeInput.getText())) {
-            editor.putInt("loop_time", Integer.valueOf(loopTimeInput.getText().toString()));
+            try {
+                editor.putInt("loop_time", Integer.valueOf(loopTimeInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                // Keep the stored value.
+            }
         }
 
         if (locationCheckBox != null) {
