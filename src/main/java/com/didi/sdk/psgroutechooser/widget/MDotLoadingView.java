@@ -133,6 +133,23 @@ public class MDotLoadingView extends View {
     }
 
     private Handler handler;
+    private boolean resumeOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = handler != null;
+        stopAnimation();
+        super.onDetachedFromWindow();
+    }
 
     Runnable animationTask = new Runnable() {
 
@@ -155,7 +172,9 @@ public class MDotLoadingView extends View {
 
     public void startAnimation() {
         // The no-argument Handler needs a Looper on the calling thread, normally the UI thread.
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         currentFrame = 0;
         handler.removeCallbacks(animationTask);
         handler.post(animationTask);
