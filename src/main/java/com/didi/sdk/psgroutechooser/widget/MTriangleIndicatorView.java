@@ -45,6 +45,7 @@ public class MTriangleIndicatorView extends View {
             float strokeWidth = DensityUtil.dp2px(getContext(), 0.5f);
             // Lines are drawn one stroke width above the bottom so the stroke is not clipped by
             // the view edge.
+            trianglePath.reset();
             trianglePath.moveTo(0, getHeight() - strokeWidth);
             // The notch is 20px wide and rises to 14px above the bottom, in raw pixels rather than
             // dp. For example, on a 200px-wide view it spans x=90 to x=110 with its apex at x=100.
