@@ -112,7 +112,10 @@ public class TPushConfig {
 
     /*  provide methods*/
     public static String getsPushIP() {
-        // Returns the online IP from TPushOnLineConfig, not the value stored by update().
+        // In the UNDEFINE environment returns the value stored by update(), otherwise the online IP.
+        if (getEnvironment(mContext) == DevModeUtil.DevEnvironment.UNDEFINE && sPushIP != null) {
+            return sPushIP;
+        }
         return TPushOnLineConfig.getPushIp();
     }
 
