@@ -277,10 +277,10 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
 
     @Override
     public void onDestroyView() {
-        // The local receiver is unregistered only while the fragment is attached. GDPoliceManager
+        // The local receiver is unregistered while the view still exists. GDPoliceManager
         // is released together with the view.
-        if (isAdded()) {
-            LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(finishReceiver);
+        if (getView() != null) {
+            LocalBroadcastManager.getInstance(getView().getContext()).unregisterReceiver(finishReceiver);
         }
         AppStateMonitor.getInstance().removeCallback(recordStateCallback);
         GDPoliceManager.getInstance().release();
@@ -1933,7 +1933,9 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         SafetyAlarmManager.ServiceConfig session = safetyManager.getServiceConfig();
 
         Map<String, Object> globalParams = new HashMap<>();
-        globalParams.putAll(session.extraParams);
+        if (session.extraParams != null) {
+            globalParams.putAll(session.extraParams);
+        }
 
         // When detached, this returns before sending, and the callback is then never invoked.
         if (getActivity() == null || getActivity().getApplicationContext() == null) {
@@ -2062,7 +2064,9 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
 
         SafetyAlarmManager.ServiceConfig session = safetyManager.getServiceConfig();
         Map<String, Object> p = new HashMap();
-        p.putAll(session.extraParams);
+        if (session.extraParams != null) {
+            p.putAll(session.extraParams);
+        }
         String minPId = safetyManager.getServiceConfig().cancelCallUrl;
         rpcClient.newRpcService(SafetyOneAlarmService.class, minPId).cancelEmergencyCall(
                 emergencyId,
@@ -2171,7 +2175,9 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
 
         SafetyAlarmManager.ServiceConfig session = safetyManager.getServiceConfig();
         Map<String, Object> p = new HashMap();
-        p.putAll(session.extraParams);
+        if (session.extraParams != null) {
+            p.putAll(session.extraParams);
+        }
         String minPId = safetyManager.getServiceConfig().upgradeCallUrl;
         rpcClient.newRpcService(SafetyOneAlarmService.class, minPId).upgradeEmgCall(
                 status,
@@ -2301,28 +2307,32 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
             alarmHelper.onDestroy();
         }
         releaseRecording();
+        if (loginSuccessListener != null) {
+            LoginFacade.getListenerManager().removeLoginListener(loginSuccessListener);
+        }
         reporter.onDestroy();
     }
 
     private void releaseRecording() {
-        // Everything below runs only when recording is enabled. That includes removing the
-        // phone-state listener, the logout listener and the network receiver.
-        if (!RecordSetting.getInstance().isRecordEnabled()) {
-            return;
-        }
-
+        // The phone-state listener, the logout listener and the network receiver are always
+        // removed. Everything after them runs only when recording is enabled.
         if (telephonyManager != null && phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         if (loginStateListener != null) {
             LoginFacade.getListenerManager().removeLogoutListener(loginStateListener);
         }
-        AudioRecordManager.get().setErrorListener(null);
 
         if (netChangeReceiver != null && getActivity() != null) {
             getActivity().unregisterReceiver(netChangeReceiver);
             netChangeReceiver = null;
         }
+
+        if (!RecordSetting.getInstance().isRecordEnabled()) {
+            return;
+        }
+
+        AudioRecordManager.get().setErrorListener(null);
 
         try {
             RecordNotificationHelper.cancel(RecordSetting.getInstance().getAppContext());
@@ -2497,6 +2507,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
 
         @Override
         public void onCancel() {
+            LoginFacade.getListenerManager().removeLoginListener(this);
         }
     }
 
