@@ -17,8 +17,8 @@ public class DrvClickBean implements Serializable {
     public String    functionKey;
 
     /**
-     * All seven fields go into the hash. Since equals compares only hashes, a new field must be
-     * added here too, or beans differing in it compare equal.
+     * All seven fields go into the hash. Since equals compares the same field list, a new field
+     * must be added here and in equals too.
      */
     @Override
     public int hashCode() {
@@ -28,10 +28,13 @@ public class DrvClickBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality rests on the hash alone, so this must use the same field list as hashCode.
+        // Equality compares the fields, so this must use the same field list as hashCode.
         if (obj instanceof DrvClickBean) {
             final DrvClickBean other = (DrvClickBean) obj;
-            return hashCode() == other.hashCode();
+            return Arrays.equals(new Object[] {isShow, title, titleColor,
+                            icon, link, linkType, functionKey},
+                    new Object[] {other.isShow, other.title, other.titleColor,
+                            other.icon, other.link, other.linkType, other.functionKey});
         }
         // Any other type falls back to Object identity, which is false for a non-DrvClickBean.
         return super.equals(obj);
