@@ -15,8 +15,8 @@ public class DrvNoticeBean implements Serializable {
     public String    functionKey;
 
     /**
-     * All nine fields, noticeId included, go into the hash. equals compares only these hashes, so
-     * a new field belongs here as well.
+     * All nine fields, noticeId included, go into the hash. equals compares the same fields, so
+     * a new field belongs in both.
      */
     @Override
     public int hashCode() {
@@ -27,10 +27,15 @@ public class DrvNoticeBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equal hashes mean equal beans, so hashCode and equals must cover the same fields.
+        // Beans are equal when all fields match, so hashCode and equals must cover the same fields.
         if (obj instanceof DrvNoticeBean) {
             final DrvNoticeBean other = (DrvNoticeBean) obj;
-            return hashCode() == other.hashCode();
+            return noticeId == other.noticeId && linkType == other.linkType
+                    && showNotice == other.showNotice
+                    && Arrays.equals(new Object[] {noticeTitle, noticeDesc, noticeDescColor,
+                            noticeBgColor, noticeLink, functionKey},
+                    new Object[] {other.noticeTitle, other.noticeDesc, other.noticeDescColor,
+                            other.noticeBgColor, other.noticeLink, other.functionKey});
         }
         return super.equals(obj);
     }
