@@ -30,11 +30,15 @@ public class DrvToolsBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Compares only hashes, so two tools beans whose nested click beans hash alike count as
-        // equal.
+        // Compares fields; nested click beans are compared through DrvClickBean.equals.
         if (obj instanceof DrvToolsBean) {
             final DrvToolsBean other = (DrvToolsBean) obj;
-            return hashCode() == other.hashCode();
+            return Arrays.equals(new Object[] {id, title, titleColor, status,
+                    statusDesc, statusDescColor, statusBgColor, frameColor, showStatusDesc,
+                    showFrame, subTitle, actionTitle},
+                    new Object[] {other.id, other.title, other.titleColor, other.status,
+                    other.statusDesc, other.statusDescColor, other.statusBgColor, other.frameColor,
+                    other.showStatusDesc, other.showFrame, other.subTitle, other.actionTitle});
         }
         return super.equals(obj);
     }
