@@ -26,7 +26,8 @@ public class DrvDashboardResponse extends BaseResponse<DrvDashboardResponse> {
     public boolean equals(Object obj) {
         if (obj instanceof DrvDashboardResponse) {
             final DrvDashboardResponse other = (DrvDashboardResponse) obj;
-            return hashCode() == other.hashCode();
+            return Arrays.equals(new Object[] {data.tools, data.notice, data.showTravelSharing},
+                    new Object[] {other.data.tools, other.data.notice, other.data.showTravelSharing});
         }
         return super.equals(obj);
     }
