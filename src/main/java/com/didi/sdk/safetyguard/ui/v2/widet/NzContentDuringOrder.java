@@ -113,13 +113,13 @@ public class NzContentDuringOrder extends GridLayout {
                     setTimelineColor(node1.nodeColor, timelineBtm);
                 } else if (i == eventNodes.size() -1){
                     timelineTop.setVisibility(VISIBLE);
-                    setTimelineColor(node2.nodeColor, timelineTop);
+                    setTimelineColor(node2 == null ? null : node2.nodeColor, timelineTop);
                     timelineBottom.setVisibility(GONE);
                     setNodeStyle(true, node1.nodeColor, null, indicator, nodeTitle);
                     timelineBtm.setVisibility(GONE);
                 } else {
                     timelineTop.setVisibility(VISIBLE);
-                    setTimelineColor(node2.nodeColor, timelineTop);
+                    setTimelineColor(node2 == null ? null : node2.nodeColor, timelineTop);
                     timelineBottom.setVisibility(VISIBLE);
                     setTimelineColor(node1.nodeColor, timelineBtm);
                     setNodeStyle(true, node1.nodeColor, timelineBottom, indicator, nodeTitle);
@@ -396,7 +396,7 @@ public class NzContentDuringOrder extends GridLayout {
             textSpan.setSpan(colorSpanBrace, leftBrace, rightBrace, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return textSpan;
         } catch (Exception e) {
-            return new SpannableString(origin);
+            return new SpannableString(origin == null ? "" : origin);
         }
     }
 
