@@ -107,6 +107,11 @@ public class V3ContentBfOrderView extends LinearLayout {
      * listener.
      */
     private boolean checkFinished = false;
+    /**
+     * Set by cancelAnimations so end callbacks delivered by the cancel do not start the next step.
+     * Reset when a new animated sequence starts.
+     */
+    private boolean animCancelled = false;
     
     /**
      * anim
@@ -636,6 +641,7 @@ public class V3ContentBfOrderView extends LinearLayout {
 
                 // The first queued row is taken out before the chain starts, so it goes in with
                 // isFirstItem true. Every later poll returns the next row in list order.
+                animCancelled = false;
                 View firstView = pendingViews.poll();
                 if (firstView != null) {
                     TextView text = firstView.findViewById(R.id.tv_anim);
@@ -644,7 +650,7 @@ public class V3ContentBfOrderView extends LinearLayout {
                     LinearLayout.LayoutParams statusLayoutParams = (LinearLayout.LayoutParams) statusIcon.getLayoutParams();
                     statusLayoutParams.width = (int) DensityUtil.dp2px(context, 11);
                     statusLayoutParams.height = (int) DensityUtil.dp2px(context, 11);
-                    statusLayoutParams.leftMargin = (int) DensityUtil.dp2px(context, DensityUtil.dp2px(context, 5));
+                    statusLayoutParams.leftMargin = (int) DensityUtil.dp2px(context, 5);
                     statusIcon.setLayoutParams(statusLayoutParams);
                     animateCheckItem(firstView, true, new ArrayList<Animator>());
                     loadMascot(true, checkResultResp);
@@ -757,6 +763,9 @@ public class V3ContentBfOrderView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 title.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                if (animCancelled) {
+                    return;
+                }
                 // Replaced for each row, so cancelAnimations reaches only the latest tick fade.
                 tickFadeSet = new AnimatorSet();
                 if (progress == null || status == null) {
@@ -787,6 +796,9 @@ public class V3ContentBfOrderView extends LinearLayout {
                             } else {
                                 status.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.check_fail));
                             }
+                        }
+                        if (animCancelled) {
+                            return;
                         }
                         List<Animator> animations = new ArrayList<>();
                         // This row's settle from 1.5 to 1.2 is not started here. It is handed to
@@ -857,6 +869,9 @@ public class V3ContentBfOrderView extends LinearLayout {
                         }
                     });
 
+                    if (animCancelled) {
+                        return;
+                    }
                     List<Animator> animations = new ArrayList<>();
                     animations.add(shrinkAnimX);
                     animations.add(shrinkAnimY);
@@ -866,6 +881,11 @@ public class V3ContentBfOrderView extends LinearLayout {
                         if (view != null) {
                             animateCheckItem(view, false, animations);
                         }
+                    } else {
+                        scaleEndSet = new AnimatorSet();
+                        scaleEndSet.playTogether(animations);
+                        scaleEndSet.start();
+                        showCheckResult(true, checkResult);
                     }
                 }
             });
@@ -897,7 +917,11 @@ public class V3ContentBfOrderView extends LinearLayout {
     public void cancelAnimations() {
         // Each field holds only the latest set built, so sets made for earlier rows can't be
         // reached here. Android's cancel also delivers onAnimationEnd to listeners of animators
-        // already running, so the chaining callbacks above can still fire while cancelling.
+        // already running, so the chaining callbacks above can still fire while cancelling; the
+        // cancelled flag keeps them from starting the next step.
+        animCancelled = true;
+        pendingViews.clear();
+        checkFinished = false;
         if (tickFadeSet != null) {
             tickFadeSet.cancel();
         }
