@@ -28,7 +28,9 @@ public class SettingContainerActivity extends FragmentActivity {
         setContentView(R.layout.a_setting_empty_activity);
         // The type is read from the extras that startSettingContainerActivity put there.
         int type = getIntent().getExtras().getInt("type");
-        initView(type);
+        if (savedInstanceState == null) {
+            initView(type);
+        }
     }
 
     public void initView(int type){
