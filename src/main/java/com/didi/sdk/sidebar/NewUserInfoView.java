@@ -181,13 +181,15 @@ public class NewUserInfoView extends UserInfoView {
         }
 
         // Progress 0 restores the captured values and resets scale and alpha to 1. It also
-        // restores the name height, which the scaling branch never changes.
+        // restores the name height once captured, which the scaling branch never changes.
         if (progress == 0) { // 复原
             marginLayout.topMargin = initialTopMargin;
             marginLayout.bottomMargin = initialBottomMargin;
             photoLayoutParams.width = initialPhotoWidth;
             photoLayoutParams.height = initialPhotoHeight;
-            nameLayoutParams.height = initialNameHeight;
+            if (initialNameHeight != 0) {
+                nameLayoutParams.height = initialNameHeight;
+            }
             mScreenName.setScaleX(1);
             mScreenName.setScaleY(1);
             mScreenName.setAlpha(1);
