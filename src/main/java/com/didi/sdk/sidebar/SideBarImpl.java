@@ -393,8 +393,7 @@ public class SideBarImpl extends AbsSideBar {
                         drawerContainer.setVisibility(View.GONE);
                         drawerHandle.setVisibility(View.GONE);
                     } else {
-                        drawerHandle.setVisibility(View.VISIBLE);
-                        drawerContainer.setVisibility(View.VISIBLE);
+                        updateVisibility();
                         mCfgAdapter.notifyDataSetChanged();
                     }
                 }
@@ -457,9 +456,9 @@ public class SideBarImpl extends AbsSideBar {
             if (hasUpdate) {
                 mCfgAdapter.notifyDataSetChanged();
 
-                // getChildAt counts attached rows, so this finds the clicked row by its adapter
-                // position only while the grid shows from item 0.
-                ImageView redImg = (ImageView) gridView.getChildAt(position).findViewById(R.id.s_iv_red_point);
+                // getChildAt counts attached rows, so the adapter position is offset by the first
+                // visible position to find the clicked row.
+                ImageView redImg = (ImageView) gridView.getChildAt(position - gridView.getFirstVisiblePosition()).findViewById(R.id.s_iv_red_point);
                 redImg.setVisibility(View.GONE);
             }
 
