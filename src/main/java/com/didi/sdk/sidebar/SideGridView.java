@@ -79,8 +79,8 @@ public class SideGridView extends GridView {
 			Log.d("infomation", "childheight = "
 					+ getChildAt(0).getHeight() + " width = "
 					+ getChildAt(0).getWidth() + " childheight2 = "
-					+ getChildAt(0).getHeight() + " width2 = "
-					+ getChildAt(0).getWidth());
+					+ getChildAt(1).getHeight() + " width2 = "
+					+ getChildAt(1).getWidth());
 		}
 
 		return super.dispatchTouchEvent(ev);
@@ -117,8 +117,8 @@ public class SideGridView extends GridView {
 
 		if (touching) {
 			Log.d("infomation", "start draw ...............");
-			// Drawn at the view's origin with centerRadius, only while a touch is active.
-			canvas.drawCircle(0, 0, centerRadius, this.paint);
+			// Drawn at the touch centre with centerRadius, only while a touch is active.
+			canvas.drawCircle(centerX, centerY, centerRadius, this.paint);
 		}
 	}
 
