@@ -160,7 +160,7 @@ public class AccountItemInfoView extends RelativeLayout {
      */
     public void enableNewLine() {
         if (contentView != null) {
-            contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             contentView.setSingleLine(false);
             contentView.setHorizontallyScrolling(false);
         }
