@@ -51,8 +51,10 @@ public class IdentityItemView extends RelativeLayout {
     public void setIdentityInfo(IdentityInfo info) {
         identityInfo = info;
         if (info == null) {
+            Glide.clear(titleImageView);
             titleImageView.setImageBitmap(null);
             titleTextView.setText(null);
+            Glide.clear(contentImageView);
             contentImageView.setImageBitmap(null);
             contentTextView.setText(null);
         } else {
@@ -64,9 +66,11 @@ public class IdentityItemView extends RelativeLayout {
                 Glide.with(this.getContext().getApplicationContext()).load(info.titleImage).placeholder(R.drawable.newsidebar_icon_member_youxuan).into(titleImageView);
                 titleImageView.setVisibility(VISIBLE);
             } else if (info.titleImageId != 0) {
+                Glide.clear(titleImageView);
                 titleImageView.setImageResource(info.titleImageId);
                 titleImageView.setVisibility(VISIBLE);
             } else {
+                Glide.clear(titleImageView);
                 titleImageView.setImageBitmap(null);
                 titleImageView.setVisibility(INVISIBLE);
             }
@@ -76,9 +80,11 @@ public class IdentityItemView extends RelativeLayout {
                 Glide.with(this.getContext().getApplicationContext()).load(info.contentImage).into(contentImageView);
                 contentImageView.setVisibility(VISIBLE);
             } else if (info.contentImageId != 0) {
+                Glide.clear(contentImageView);
                 contentImageView.setImageResource(info.contentImageId);
                 contentImageView.setVisibility(VISIBLE);
             } else {
+                Glide.clear(contentImageView);
                 contentImageView.setImageBitmap(null);
                 contentImageView.setVisibility(INVISIBLE);
             }
