@@ -145,6 +145,7 @@ public abstract class BaseSetupFragment extends Fragment implements IComponent {
                 box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        model.setChecked(isChecked);
                         onSwitchChecked(model.getComd(), isChecked);
                     }
                 });
