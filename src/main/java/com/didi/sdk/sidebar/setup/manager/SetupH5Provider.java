@@ -1,6 +1,7 @@
 package com.didi.sdk.sidebar.setup.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.didi.one.login.LoginFacade;
@@ -85,7 +86,7 @@ public class SetupH5Provider {
             }
         }
 
-        return HELP_FEEDBACK + name;
+        return HELP_FEEDBACK + Uri.encode(name);
     }
 
     public static String getCar(Context context) {
