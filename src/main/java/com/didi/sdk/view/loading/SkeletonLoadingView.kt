@@ -77,10 +77,10 @@ class SkeletonLoadingView@JvmOverloads constructor(
 
         if (running) {
             // draw front bitmap
-            if (scaledBitmap == null) {
+            if (scaledBitmap == null || scaledBitmap!!.height != measuredHeight + (measuredHeight * 0.6).toInt()) {
                 // The stripe is 1.6 times the view height and is shifted up by the extra 30%.
                 // Example: height 100 gives a 160 tall bitmap drawn from y = -30 to 130. It is
-                // built once and reused on later frames.
+                // reused on later frames until the view height changes.
                 val scaledHeight = (measuredHeight * 0.6).toInt()// add 60% height of origin height
                 scaledBitmap = Bitmap.createScaledBitmap(
                         frontBitmap,
@@ -250,6 +250,11 @@ class SkeletonLoadingView@JvmOverloads constructor(
         valueAnimator.repeatMode = ValueAnimator.RESTART
         animator = valueAnimator
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE) startAnimation()
     }
 
     override fun onDetachedFromWindow() {
