@@ -101,10 +101,10 @@ public abstract class PickerBase<T extends IPickerData> extends SimplePopupBase 
                 }
                 // A value of 0 counts as unset for each colour field.
                 if (style.textColor != 0) {
-                    pickerView.setDividerColor(style.textColor);
+                    pickerView.setSelectedTextColor(style.textColor);
                 }
                 if (style.lineColor != 0) {
-                    pickerView.setSelectedTextColor(style.lineColor);
+                    pickerView.setDividerColor(style.lineColor);
                 }
                 if (style.backgroundColor != 0) {
                     pickerView.setBackgroundColor(style.backgroundColor);
@@ -214,6 +214,7 @@ public abstract class PickerBase<T extends IPickerData> extends SimplePopupBase 
         // Wheels are inflated only once the popup is added. When the tree is set earlier, onCreate
         // builds them instead.
         if (dataTree != null && isAdded()) {
+            container.removeAllViews();
             for (int i = 0; i < columnCount; i++) {
                 pickerViews[i] = (NumberPickerView) LayoutInflater.from(getContext()).inflate(R.layout.picker_wheel, container, false);
                 container.addView(pickerViews[i]);
@@ -241,6 +242,7 @@ public abstract class PickerBase<T extends IPickerData> extends SimplePopupBase 
      * @param tree
      */
     private void computeColumnCount(List<PickerDataNode<T>> tree) {
+        columnCount = 0;
         measureDepth(tree, 0);
     }
 
