@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.sdk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -47,5 +50,15 @@ public class SettingContainerActivityTest {
         texts = AppWalker.visibleTexts(phone);
         assertTrue("texts: " + texts, texts.contains("更换手机号"));
         AppWalker.screenshot(phone, "CurrentPhone");
+    }
+
+    @Test
+    public void rotationKeepsOnePage() {
+        AppWalker walker = new AppWalker(3_000, System.out::println);
+        ActivityController<SettingContainerActivity> controller = Robolectric.buildActivity(SettingContainerActivity.class,
+                new Intent(walker.application(), SettingContainerActivity.class).putExtra("type", 1)).setup();
+        controller.recreate();
+        ViewGroup container = controller.get().findViewById(R.id.a_setting_container);
+        assertEquals(1, container.getChildCount());
     }
 }
