@@ -85,6 +85,21 @@ public class CascadePickerTest {
         assertArrayEquals(new int[]{0, 0}, indexes[0]);
     }
 
+    @Test
+    public void aShallowerTreeSetWhileShownReplacesTheWheels() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<PickerDataNode<Item>> deep = new ArrayList<>();
+        deep.add(node("今天", Arrays.asList(node("10点", Arrays.asList(node("15分", null))))));
+        PickerBaseTest<Item> picker = new PickerBaseTest<>();
+        picker.setPickerData(deep);
+        picker.show(activity.getSupportFragmentManager(), "picker");
+        ShadowLooper.idleMainLooper();
+
+        picker.setPickerData(Arrays.asList(node("明天", Arrays.asList(node("9点", null)))));
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) picker.getView().findViewById(com.didi.sdk.base.privatelib.R.id.time_picker)).getChildAt(0);
+        assertEquals("wheels", 2, wheels.getChildCount());
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE
                 && text.contentEquals(((TextView) view).getText())) {
