@@ -114,4 +114,32 @@ public class LocationHelperTest {
         assertTrue(found.get().getDepartureAddress().curTimeMills > 0);
         assertNotNull(controller.getReverseStationInfo());
     }
+
+    @Test
+    public void aListenerStoppingOnItsFirstFixLeavesTheNextOneItsFix() {
+        final LocationHelper helper = LocationHelper.getInstance(RuntimeEnvironment.getApplication());
+        final List<DIDILocation> second = new ArrayList<>();
+        helper.startLocation(new Fixes() {
+            @Override
+            public void onLocationUpdate(DIDILocation location) {
+                helper.stopLocation(this);
+            }
+        });
+        Fixes next = new Fixes() {
+            @Override
+            public void onLocationUpdate(DIDILocation location) {
+                second.add(location);
+            }
+        };
+        helper.startLocation(next);
+        ShadowLooper.idleMainLooper();
+        helper.stopLocation(next);
+        assertEquals(1, second.size());
+    }
+
+    private abstract static class Fixes implements LocationHelper.LocationListener {
+        public void onLocating() { }
+        public void onLocationErr(int errType, ErrInfo errInfo) { }
+        public void onStatusUpdate(String provider, int status, String msg) { }
+    }
 }

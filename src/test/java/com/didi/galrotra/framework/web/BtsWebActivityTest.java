@@ -76,6 +76,18 @@ public class BtsWebActivityTest {
     }
 
     @Test
+    public void anEmptyUrlFromThePageKeepsTheCurrentOne() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new BtsWebActivity.LaunchBuilder(from, "http://127.0.0.1:8080/beatles/h5/rule").start();
+        BtsWebActivity page = Robolectric.buildActivity(BtsWebActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        String url = page.getURL();
+
+        page.updateUrl("");
+        assertEquals(url, page.getURL());
+    }
+
+    @Test
     public void anInterceptorTakesTheLaunchOver() {
         final String[] seen = new String[1];
         BtsWebActivity.LaunchBuilder.setInterceptor(new LaunchInterceptor() {

@@ -55,6 +55,23 @@ public class EndpointsComponentTest {
         assertTrue(mapView.getMap().getMarkers().isEmpty());
     }
 
+    @Test
+    public void startAfterDestroyDrawsTheEndsAgain() {
+        MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+        mapView.init(MapVendor.DIDI);
+        mapView.getMapAsync(null);
+        ShadowLooper.idleMainLooper();
+        EndpointsComponent component = new EndpointsComponent(mapView);
+        LatLng from = new LatLng(39.9087, 116.3975);
+        RouteMarkerInfo info = new RouteMarkerInfo(from, "天安门", R.drawable.mfv_car_pool_station_marker,
+                new LatLng(39.9150, 116.4040), "王府井", R.drawable.label_marker_anchor);
+        component.start(info);
+        component.destroy();
+
+        component.start(info);
+        assertTrue(hasMarkerAt(mapView, from));
+    }
+
     private static boolean hasMarkerAt(MapView mapView, LatLng position) {
         for (Marker marker : mapView.getMap().getMarkers()) {
             if (position.equals(marker.getPosition())) {

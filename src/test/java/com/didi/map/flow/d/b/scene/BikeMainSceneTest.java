@@ -12,11 +12,15 @@ import com.didi.common.map.MapView;
 import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.common.map.model.MarkerOptions;
+import com.didi.common.map.model.PolygonOptions;
 import com.didi.map.flow.component.ComponentRegistry;
 import com.didi.map.flow.component.departure.DepartureData;
+import com.didi.map.flow.d.b.scene.base.BaseMapScene;
 import com.didi.map.flow.d.b.scene.base.SceneClickListener;
 import com.didi.map.flow.d.b.scene.base.element.MarkerGroup;
 import com.didi.map.flow.d.b.scene.base.element.MarkerItem;
+import com.didi.map.flow.d.b.scene.base.element.PolygonGroup;
+import com.didi.map.flow.d.b.scene.base.element.PolygonItem;
 import com.didi.map.flow.scene2.MapScene;
 import com.didi.map.flow.scene2.SceneSwitcher;
 
@@ -135,6 +139,27 @@ public class BikeMainSceneTest {
         scene.onDepartureSelected(new MarkerGroup("bikes", new ArrayList<MarkerItem>()));
         assertNull(mapView.getMap().getElementGroup("b1"));
         scene.stop();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anEmptyPolygonGroupRemovesTheGroupsPolygons() {
+        MapView mapView = newMapView();
+        BikeSceneConfig bike = new BikeSceneConfig();
+        EbikeSceneConfig ebike = new EbikeSceneConfig();
+        bike.context = ebike.context = RuntimeEnvironment.getApplication();
+        bike.departureProvider = ebike.departureProvider = notDragged();
+        for (BaseMapScene<?> scene : Arrays.<BaseMapScene<?>>asList(new BikeMainScene(bike, mapView, new ComponentRegistry()),
+                new EbikeMainScene(ebike, mapView, new ComponentRegistry()))) {
+            scene.start();
+            scene.updateSceneData(new PolygonGroup("zones", new ArrayList<>(Arrays.asList(
+                    new PolygonItem("z1", new PolygonOptions().add(A, B, C)))), true));
+            assertEquals(1, mapView.getMap().getElementGroup("z1").size());
+
+            scene.updateSceneData(new PolygonGroup("zones", new ArrayList<PolygonItem>()));
+            assertNull(mapView.getMap().getElementGroup("z1"));
+            scene.stop();
+        }
         ShadowLooper.idleMainLooper();
     }
 }
