@@ -71,4 +71,38 @@ public class LocationManagerTest {
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals("points after the listener was removed", count, got.size());
     }
+
+    /** A one-off request beside the periodic updates of the same listener: both work and removing still stops them. */
+    @Test
+    public void onceBesideUpdatesStillRemoves() {
+        Application app = new AppWalker(1_000, null).application();
+        DIDILocationManager manager = DIDILocationManager.getInstance(app);
+        manager.init(app);
+        final List<DIDILocation> got = new ArrayList<>();
+        DIDILocationListener listener = new DIDILocationListener() {
+            @Override
+            public void onLocationChanged(DIDILocation location) {
+                got.add(location);
+            }
+
+            @Override
+            public void onLocationError(int errNo, ErrInfo errInfo) {
+            }
+
+            @Override
+            public void onStatusUpdate(String name, int status, String desc) {
+            }
+        };
+        DIDILocationUpdateOption option = manager.getDefaultLocationUpdateOption();
+        option.setInterval(DIDILocationUpdateOption.IntervalMode.HIGH_FREQUENCY);
+        option.setModuleKey("test");
+        manager.requestLocationUpdateOnce(listener, "test");
+        manager.requestLocationUpdates(listener, option);
+        manager.requestLocationUpdateOnce(listener, "test");
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        manager.removeLocationUpdates(listener);
+        int count = got.size();
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals("points after the listener was removed", count, got.size());
+    }
 }
