@@ -139,6 +139,25 @@ public class OneAlarmScreensTest {
         }
     }
 
+    /** Phone state refused, audio and storage allowed: the recording page stays shut and the dialog names phone state. */
+    @Test
+    public void safetyHelpWithoutPhoneStateNamesIt() {
+        LocalBackend.start();
+        AppWalker walker = null;
+        try {
+            walker = openSafetyCenter();
+            walker.deny(Manifest.permission.READ_PHONE_STATE);
+            tapIcon(walker, "安全求助");
+            assertFalse(walker.chain().toString(), walker.chain().contains("AlarmActivity"));
+            List<String> texts = AppWalker.visibleTexts(walker.shown());
+            assertTrue(texts.toString(), texts.contains("需要权限：" + Manifest.permission.READ_PHONE_STATE + "，请在设置中开启"));
+        } finally {
+            UserSteps.signOut();
+            if (walker != null) walker.close();
+            LocalBackend.stop();
+        }
+    }
+
     /** 紧急联系人's sheet → add page: the contact added shows when the sheet opens again, and in 设置 → 行程安全. */
     @Test
     public void contactAddedFromTheSheetShowsInItAndInSettings() {
