@@ -14,6 +14,9 @@ import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.backend.ShellArea;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.global.balance.activity.GlobalBalanceDetailActivity;
+import com.didi.sdk.global.balance.model.bean.BalanceAccount;
+import com.didi.sdk.global.balance.model.bean.BalancePageResponse;
+import com.didi.sdk.global.balance.widget.BalanceTopUpView;
 import com.didi.sdk.payment.R;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -72,5 +76,24 @@ public class GlobalBalanceDetailActivityTest {
         assertNotNull(shown);
         assertEquals(View.GONE, shown.findViewById(R.id.ll_content).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    /** Paged to the second account, a reload brings one account only: the page shows that one. */
+    @Test
+    public void reloadWithFewerAccountsShowsTheFirst() {
+        AppWalker walker = new AppWalker(5_000, null);
+        walker.application();
+        LoginFacade.setToken("token-balance");
+        GlobalBalanceDetailActivity shown = (GlobalBalanceDetailActivity) walker.walk(
+                new Intent(walker.application(), GlobalBalanceDetailActivity.class));
+        ((BalanceTopUpView) shown.findViewById(R.id.ll_topup_view)).onPageSelected(1);
+
+        BalanceAccount only = new BalanceAccount();
+        only.message = "Not yet";
+        BalancePageResponse fewer = new BalancePageResponse();
+        fewer.data = new BalancePageResponse.PageData();
+        fewer.data.allEntries = Collections.singletonList(only);
+        shown.onBalanceLoaded(fewer);
+        assertTrue(AppWalker.visibleTexts(shown).toString(), AppWalker.visibleTexts(shown).contains("Not yet"));
     }
 }
