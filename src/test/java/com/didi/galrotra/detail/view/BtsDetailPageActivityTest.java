@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.detail.map.event.BtsBestViewEvent;
 import com.didi.galrotra.detail.router.DetailRouter;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.DetailArea;
@@ -76,6 +77,18 @@ public class BtsDetailPageActivityTest {
         BtsDetailPageActivity page = open("/beatles_passenger_orderdetail");
         assertEquals("/beatles_passenger_orderdetail", page.getPageTag());
         assertOrderShown(page, "beatles_passenger_orderdetail");
+    }
+
+    @Test
+    public void mapStillTakesBestViewAfterThePageShows() {
+        BtsDetailPageActivity page = open("/beatles_passenger_orderdetail");
+        // once the page shows, a best-view change still reaches the map, which pads itself to it
+        BtsBestViewEvent event = new BtsBestViewEvent();
+        event.top = new BtsBestViewEvent.Edge();
+        event.top.height = 120;
+        event.bottom = new BtsBestViewEvent.Edge();
+        event.postEvent(page.getTopController().getEventBus());
+        assertEquals(170, page.getTopController().getMapController().mapView.getSpan().top);
     }
 
     private BtsDetailPageActivity open(String route) {
