@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.didi.one.login.card.view.activity.CardLoginActivity;
 import com.didi.passenger.backend.LocalBackend;
@@ -79,5 +82,19 @@ public class LoginScreensTest {
         assertTrue(user.texts().toString(), user.texts().contains("验证码错误"));
         assertFalse(LoginFacade.isLoginNow());
         assertEquals(CardLoginActivity.class, user.shown().getClass());
+    }
+
+    @Test
+    public void aWrongCodeAnsweredWhileAwayLeavesNoProgressDialog() {
+        user.type("actv_phone_number", PHONE);
+        user.clickId("tv_next");
+        Activity login = user.shown();
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        phone.callActivityOnPause(login);
+        user.type("et_code", LoginArea.smsCode(PHONE).equals("1111") ? "2222" : "1111");
+        phone.callActivityOnResume(login);
+        walker.settle();
+        assertTrue(user.texts().toString(), user.texts().contains("验证码错误"));
+        assertFalse(user.texts().toString(), user.texts().contains("正在登录…"));
     }
 }
