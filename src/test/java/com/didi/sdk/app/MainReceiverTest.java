@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
@@ -51,5 +52,12 @@ public class MainReceiverTest {
         assertEquals(2, main.getCityId());
         assertEquals("上海", main.getCityName());
         assertFalse(main.isTrafficEnabled());
+    }
+
+    @Test
+    public void marketingLinkWithoutANumericBusinessOpensTheMainScreen() {
+        AppWalker walker = new AppWalker(5_000, null);
+        Activity shown = walker.start("dhitch://common_marketing_host?business=taxi");
+        assertEquals(MainActivity.class, shown.getClass());
     }
 }

@@ -18,7 +18,10 @@ import com.didi.passenger.R;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.backend.SagaArea;
 import com.didi.passenger.start.AppWalker;
+import com.didi.saga.videoalarm.biz.SgVideoCallStatus;
 import com.didi.saga.videoalarm.biz.VideoAlarmManager;
+import com.didi.saga.videoalarm.net.model.VideoCallModel;
+import com.didi.saga.videoalarm.ui.model.ViewState;
 import com.didi.saga.videoalarm.ui.viewmodel.VideoAlarmViewModel;
 
 import org.junit.After;
@@ -102,6 +105,32 @@ public class SgVideoAlarmActivityTest {
         SagaArea.closeAlarm();
         waitFor(() -> "对方挂断".contentEquals(status.getText()));
         assertEquals("对方挂断", status.getText().toString());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cancelledPermissionRequestClosesWithoutACall() {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoAlarmManager.getInstance().init(app, new VideoAlarmManager.Config("tk", "zh-CN"),
+                new VideoAlarmManager.User("u-7", "tk", "13800000000"));
+        SgVideoAlarmActivity activity = Robolectric.buildActivity(SgVideoAlarmActivity.class).setup().get();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failureAfterHangUpStillClosesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        VideoAlarmManager.getInstance().init(app, new VideoAlarmManager.Config("tk", "zh-CN"),
+                new VideoAlarmManager.User("u-7", "tk", "13800000000"));
+        SgVideoAlarmActivity activity = Robolectric.buildActivity(SgVideoAlarmActivity.class).setup().get();
+        VideoCallModel answer = new VideoCallModel();
+        answer.result = true;
+        activity.updateView(new ViewState(SgVideoCallStatus.HANGUP, answer));
+        activity.updateView(null);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
         assertTrue(activity.isFinishing());
     }
