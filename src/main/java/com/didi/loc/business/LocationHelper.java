@@ -53,11 +53,7 @@ public class LocationHelper {
             if (errno == 0) {
                 errno = 1000;
             }
-            List<LocationListener> snapshot;
-            synchronized (LocationHelper.this) {
-                snapshot = new ArrayList<>(listeners);
-            }
-            for (LocationListener listener : snapshot) {
+            for (LocationListener listener : snapshot(listeners)) {
                 listener.onLocationErr(errno, lastError);
             }
         }
@@ -151,11 +147,7 @@ public class LocationHelper {
             // Rearming on every update means the timeout fires only after 10 s without any update.
             mainHandler.removeCallbacks(locationTimeoutTask);
             mainHandler.postDelayed(locationTimeoutTask, LOCATION_TIMEOUT_MS);
-            List<LocationListener> snapshot;
-            synchronized (LocationHelper.this) {
-                snapshot = new ArrayList<>(listeners);
-            }
-            for (LocationListener listener : snapshot) {
+            for (LocationListener listener : snapshot(listeners)) {
                 listener.onLocationUpdate(location);
             }
         }
@@ -169,11 +161,7 @@ public class LocationHelper {
 
         @Override
         public void onStatusUpdate(String provider, int status, String msg) {
-            List<LocationListener> snapshot;
-            synchronized (LocationHelper.this) {
-                snapshot = new ArrayList<>(listeners);
-            }
-            for (LocationListener listener : snapshot) {
+            for (LocationListener listener : snapshot(listeners)) {
                 listener.onStatusUpdate(provider, status, msg);
             }
         }
@@ -252,6 +240,13 @@ public class LocationHelper {
     }
 
     /**
+     * A copy taken under the lock, so a listener may register or unregister while it is told.
+     */
+    private synchronized <T> List<T> snapshot(List<T> list) {
+        return new ArrayList<>(list);
+    }
+
+    /**
      * 返回地址解析 ，站点聚类
      */
     public ReverseStationsInfo getFirstReverseStationInfo() {
@@ -266,11 +261,7 @@ public class LocationHelper {
             @Override
             public void run() {
                 if (listeners != null) {
-                    List<LocatePoiListener> snapshot;
-                    synchronized (LocationHelper.this) {
-                        snapshot = new ArrayList<>(poiListeners);
-                    }
-                    for (LocatePoiListener listener : snapshot) {
+                    for (LocatePoiListener listener : snapshot(poiListeners)) {
                         listener.onDepartureStationsErr(err);
                     }
                 }
@@ -284,11 +275,7 @@ public class LocationHelper {
             @Override
             public void run() {
                 if (poiListeners != null) {
-                    List<LocatePoiListener> snapshot;
-                    synchronized (LocationHelper.this) {
-                        snapshot = new ArrayList<>(poiListeners);
-                    }
-                    for (LocatePoiListener listener : snapshot) {
+                    for (LocatePoiListener listener : snapshot(poiListeners)) {
                         listener.onDepartureStationsSucess(info);
                     }
                 }
