@@ -32,11 +32,12 @@ public class PickerBaseTest<T extends IPickerData> extends PickerBase<T> {
 
     /**
      * Before bindViews runs, the title is stored and applied there; after that, it goes straight
-     * to the title bar. A null title after binding is only stored.
+     * to both title bars. A null title after binding is only stored.
      */
     public void setTitle(CharSequence title) {
         if (titleBar != null && title != null) {
             titleBar.setTitle(title.toString());
+            ((TextView) mRootView.findViewById(R.id.title_bar2)).setText(title.toString());
         } else {
             this.title = title;
         }
