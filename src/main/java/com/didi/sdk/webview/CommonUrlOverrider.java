@@ -63,7 +63,7 @@ public class CommonUrlOverrider implements OverrideUrlLoader {
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 view.getContext().startActivity(it);
                 return ret;
-            } else if (url.contains("didiblord:")) {
+            } else if (url.startsWith("didiblord:")) {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 view.getContext().startActivity(it);
