@@ -118,7 +118,10 @@ public class WebActivity extends FragmentActivity {
         if (mFusionWebModel == null || TextUtils.isEmpty(mFusionWebModel.customparams) || TextUtils.isEmpty(url)) {
             return url;
         }
-        return url + (url.contains("?") ? "&" : "?") + mFusionWebModel.customparams;
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        return base + (base.contains("?") ? "&" : "?") + mFusionWebModel.customparams + fragment;
     }
 
     /** Loads the page's url; subclasses see each url here first. */
