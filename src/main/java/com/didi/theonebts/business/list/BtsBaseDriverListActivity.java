@@ -57,10 +57,10 @@ public abstract class BtsBaseDriverListActivity<T extends SolidRouteListPresente
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        OmegaSDK.putPageAttr(this, "page_from", getPageSource());
         if (!initRouteInfo(savedInstanceState)) {
             finish();
         }
+        OmegaSDK.putPageAttr(this, "page_from", getPageSource());
     }
 
     @Override
@@ -86,7 +86,8 @@ public abstract class BtsBaseDriverListActivity<T extends SolidRouteListPresente
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Stores the current bean under routeInfoKey so initRouteInfo can restore it when the
-        // activity is recreated.
+        // activity is recreated. super is left out: the pager's fragments take their bean from
+        // this activity, and fragments that the framework rebuilt from saved state have none.
         outState.putSerializable(routeInfoKey, this.routePassBean);
     }
 
@@ -208,7 +209,7 @@ public abstract class BtsBaseDriverListActivity<T extends SolidRouteListPresente
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 121 为人脸识别的请求码
-        if (faceVerifier != null && faceVerifier.hasMore() && requestCode == 121) {
+        if (data != null && faceVerifier != null && faceVerifier.hasMore() && requestCode == 121) {
             // Set before super.onActivityResult so the forwarded data already carries the flag
             // when faceVerifier has more.
             data.putExtra("update_is_new_face", 0);
