@@ -242,8 +242,8 @@ public class BtsBlordCommonRouteListActivity extends BtsBaseDriverListActivity
     }
 
     /**
-     * Returns the current list view's route count, or 0 before any tab is bound. It is passed
-     * where the route dialogs expect a page index.
+     * Returns the current list view's page source (getRouteCount), or 0 before any tab is bound.
+     * The route dialogs and the back tracking take it as their from.
      */
     private int getCurrentPageIndex() {
         return (faceVerifier != null) ? faceVerifier.getRouteCount() : 0;
@@ -373,7 +373,7 @@ public class BtsBlordCommonRouteListActivity extends BtsBaseDriverListActivity
         int selectedIndex = 0;
         for (int i = 0; i < cards.size(); i++) {
             BtsSimpleRouteInfo item = cards.get(i);
-            boolean sel = TextUtils.equals(item.selected, "1");
+            boolean sel = item != null && TextUtils.equals(item.selected, "1");
             if (sel) {
                 selectedIndex = i;
                 routeId = item.routeId;
@@ -498,8 +498,8 @@ public class BtsBlordCommonRouteListActivity extends BtsBaseDriverListActivity
                         routeId = info.routeId;
                     }
                 }
-                getCurrentPageIndexFragment();
                 lastPosition = position;
+                getCurrentPageIndexFragment();
             }
         }
 
