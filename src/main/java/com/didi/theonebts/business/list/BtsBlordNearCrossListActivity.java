@@ -267,8 +267,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         public void onPageSelected(int index) {
             super.onPageSelected(index);
             if (tabHelper != null) {
-                // lastPosition still holds the previously selected page here
-                faceVerifier = (BtsDriverListView) tabHelper.getItem(lastPosition);
+                faceVerifier = (BtsDriverListView) tabHelper.getItem(index);
                 if (faceVerifier != null) {
                     faceVerifier.onRefresh();
                 }
