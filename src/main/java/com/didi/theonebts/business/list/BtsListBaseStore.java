@@ -273,6 +273,7 @@ public class BtsListBaseStore extends BtsBaseStore {
         // builds no view, but the show is still recorded below.
         if (popupModel != null && prepareWebPopup()) {
             isPopupShown = true;
+            popupShown = true;
 
             if ("0".equals(popupModel.webModel.type)) {
                 BtsWebDialog htmlDialog = new BtsWebDialog(activity, popupModel.webModel.htmlUrl);
