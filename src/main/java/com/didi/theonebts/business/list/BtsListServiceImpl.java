@@ -47,6 +47,7 @@ public class BtsListServiceImpl implements BtsOrderListService {
         store.fetchPopupByPageType((Activity) context, false, isFromFace, orderId, new FetchCallback() {
             @Override
             public void onFail(int errType) {
+                store.release();
             }
 
             @Override
