@@ -349,11 +349,12 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         ServiceRegistry.register(OrderStatusHandler.class, this);
 
         // Only nearby or cross-city launches (nearByCross not -1) listen for publish refreshes.
-        // onDestroy removes the listener under the same test.
+        // onDestroy removes the listener when it was added here.
         if (routePassBean.nearByCross != -1) {
             PublishPriceView publishPriceView = BtsServiceProvider.getService(PublishPriceView.class);
             if (publishPriceView != null) {
                 publishPriceView.addRefreshListener(orderPublishListener);
+                publishListenerAdded = true;
             }
         }
     }
@@ -946,8 +947,8 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     }
 
     /**
-     * The handler is nulled after its queue is cleared. The publish listener is removed under the
-     * same nearByCross test that added it in onCreate.
+     * The handler is nulled after its queue is cleared. The publish listener is removed when
+     * onCreate added it.
      */
     @Override
     protected void onDestroy() {
@@ -968,7 +969,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         EventBus.getDefault().unregister(this);
         ServiceRegistry.unregister(OrderStatusHandler.class, this);
 
-        if (routePassBean != null && routePassBean.nearByCross != -1) {
+        if (publishListenerAdded) {
             PublishPriceView publishPriceView = BtsServiceProvider.getService(PublishPriceView.class);
             if (publishPriceView != null) {
                 publishPriceView.removeRefreshListener(orderPublishListener);
@@ -994,7 +995,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (currentFragment != null && currentFragment.hasMore() && requestCode == 121) {
+        if (data != null && currentFragment != null && currentFragment.hasMore() && requestCode == 121) {
             data.putExtra("update_is_new_face", 0);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1369,6 +1370,11 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
      * Set in setupDatePages and consumed by the next onPageSelected.
      */
     private boolean pendingTabSwitch = false;
+
+    /**
+     * Set when onCreate adds the publish refresh listener.
+     */
+    private boolean publishListenerAdded = false;
 
     /**
      * A publish refresh in nearby mode closes this list.
