@@ -434,12 +434,13 @@ public class BtsWaitingForCarO2OActivity extends BtsBaseActivity {
                     start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleText.setText(ss);
         }
-        showOrderState(ParseUtils.toInt(info.status));
-        if (detail.headerDesc != null && detail.headerExtraInfo != null) {
+        handleOrderState(info.status);
+        if (detail.headerDesc != null) {
             addPriceView.setVisibility(View.VISIBLE);
             addPriceView.setHeaderInfo(detail.headerDesc);
-            if (detail.headerExtraInfo != null) {
-                BtsPsgRouteListResult.HeaderExtraInfoListItem item = detail.headerExtraInfo.getAddPriceInfo();
+            BtsPsgRouteListResult.HeaderExtraInfoListItem item = detail.headerExtraInfo != null
+                    ? detail.headerExtraInfo.getAddPriceInfo() : null;
+            if (item != null) {
                 addPriceView.bindPublish(this, item.message, detail.addPriceConfig, info.orderId, info.status);
             } else {
                 addPriceView.hidePublish();
