@@ -123,6 +123,12 @@ public class BtsListCartAdapter extends BaseAdapter {
             } else {
                 viewHolder.phoneButton.setOnClickListener(null);
             }
+        } else {
+            viewHolder.headIcon.setImageDrawable(null);
+            viewHolder.headIcon.setOnClickListener(null);
+            viewHolder.genderText.setText(null);
+            viewHolder.imButton.setOnClickListener(null);
+            viewHolder.phoneButton.setOnClickListener(null);
         }
 
         if (item.tripInfo != null) {
@@ -130,6 +136,8 @@ public class BtsListCartAdapter extends BaseAdapter {
             viewHolder.addressText.setText(item.tripInfo.fromName);
             if (item.tripInfo.richPrice != null) {
                 viewHolder.priceText.setText(new RichInfoText(item.tripInfo.richPrice));
+            } else {
+                viewHolder.priceText.setText(null);
             }
             viewHolder.numsLayout.setTags(item.tripInfo.tripDesc);
             viewHolder.tagLayout.setTags(item.tripInfo.tripTag);
