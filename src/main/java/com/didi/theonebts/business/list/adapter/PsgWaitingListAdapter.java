@@ -119,6 +119,8 @@ public class PsgWaitingListAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
+                } else {
+                    actionButton.setOnClickListener(null);
                 }
                 // This exposure event fires on every bind that has a button, including rebinds
                 // after notifyDataSetChanged.
@@ -193,7 +195,7 @@ public class PsgWaitingListAdapter extends RecyclerView.Adapter {
                 applyTopSpacing(itemView);
             }
             // Any other extendInfo type leaves the explain view as it was last bound.
-            if (item.extendInfo instanceof BtsRichInfo) {
+            if (item != null && item.extendInfo instanceof BtsRichInfo) {
                 bindExplain(new RichInfoItem((BtsRichInfo) item.extendInfo));
             }
         }
