@@ -163,7 +163,7 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
             public void onSuccess(Object obj) {
                 BtsDriverListModel listModel = (BtsDriverListModel) obj;
                 if (AutoMatchController.this.getView() != null) {
-                    AutoMatchController.this.getView().setLoading(true);
+                    AutoMatchController.this.getView().setLoading(false);
                     BtsDriverCommonRouteListInfo commonRouteListInfo = listModel.getCommonRouteInfo();
                     // The list is shown as type 2 only when common route info is present and
                     // available. Otherwise the loading state is set and nothing else changes.
