@@ -169,7 +169,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
     public void fetchRouteList(int sourceType) {
         if (null == getView()) return;
 
-        // A nearByCross of -1 selects the nearby route list; any other value fetches the common
+        // A nearByCross of -1 selects the common route list; any other value fetches the nearby
         // route list built from the view's current model.
         if (store.getRoutePassBean().nearByCross == -1) {
             store.loadMoreCommonRoute(sourceType, new FetchCallback<BtsListModel>() {
@@ -371,6 +371,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
                         new BtsStationPoint.StationCallback() {
                             @Override
                             public void onStationResult(BtsStationPoint stationPoint) {
+                                if (null == getView()) return;
                                 getView().onStationPointSelected(
                                         10001 == requestCode,
                                         stationPoint);
@@ -379,7 +380,7 @@ public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresent
             }
         } else if (11012 == requestCode) {
             // Treated as the start station when the extra is absent.
-            boolean isStartStation = data.getBooleanExtra("is_start", true);
+            boolean isStartStation = null == data || data.getBooleanExtra("is_start", true);
             if (1 == resultCode) {
                 BtsStationPoint stationPoint = (BtsStationPoint) data.getSerializableExtra(
                         "custom_station");
