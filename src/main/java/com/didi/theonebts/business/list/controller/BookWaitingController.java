@@ -422,7 +422,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
                 BookWaitingController.this.hideCancelDialog();
                 // With alert info the page closes only after the user dismisses the result dialog.
                 // Without it the page closes right after the toast.
-                if (obj.alertInfo != null) {
+                if (obj != null && obj.alertInfo != null) {
                     BookWaitingController.this.showCancelResult(obj.alertInfo.message, obj.alertInfo.cancelBtn);
                 } else {
                     ToastHelper.showShortInfo(BookWaitingController.this.context, ResourceStrings.getString(R.string.bts_order_cancel_success));
