@@ -560,6 +560,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
         if (cardList == null || cardList.isEmpty()) {
             showEmptyView();
         } else {
+            ViewUtils2.hide(defaultView);
             ViewUtils2.show(swipeLayout);
 
             cardAdapter.setItems(cardList, BtsPsgBookWaitingStore.getInstance().getOrderId(), isLoadMore);
@@ -590,6 +591,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
         if (!success) {
             ViewUtils2.show(netErrorLayout);
         } else {
+            ViewUtils2.hide(netErrorLayout);
             refreshList(isLoadMore);
         }
     }
