@@ -314,14 +314,16 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
                         new BtsStationPoint.StationCallback() {
                             @Override
                             public void onStationResult(BtsStationPoint result) {
-                                getView().onStationPicked(10001 ==
-                                        resultCode, result);
+                                if (getView() != null) {
+                                    getView().onStationPicked(10001 ==
+                                            resultCode, result);
+                                }
                             }
                         }
                 );
             }
 
-        } else if (11012 == resultCode) {
+        } else if (11012 == resultCode && data != null) {
             // A missing "is_start" extra is read as the start station.
             boolean isStartStation = data.getBooleanExtra("is_start", true);
             if (1 == requestCode) {
@@ -389,7 +391,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
 
     public void submitStations(String orderId, BtsStationPoint[] collectList, BtsStationPoint[] openedList) {
         if (getView() != null) {
-            // The loading shown here is cleared on success, or on a failure that carries a body.
+            // The loading shown here is cleared on success, on failure, or on error.
             getView().showStationLoading();
         }
         store.addStation(orderId, collectList, openedList, new ResponseCallback<BtsBaseObject>() {
@@ -408,6 +410,9 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
             @Override
             public void onFailure(@Nullable BtsBaseObject baseObject) {
                 super.onFailure(baseObject);
+                if (getView() != null) {
+                    getView().hideStationLoading();
+                }
                 if (baseObject != null) {
                     // Errno -1 is the network-error case; any other errno gets the API-error
                     // message.
@@ -416,9 +421,14 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
                     } else {
                         ToastHelper.showShortInfo(context, ResourceStrings.getString2(R.string.bts_add_station_api_error));
                     }
-                    if (getView() != null) {
-                        getView().hideStationLoading();
-                    }
+                }
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                super.onError(code, msg);
+                if (getView() != null) {
+                    getView().hideStationLoading();
                 }
             }
         });
