@@ -211,6 +211,7 @@ public abstract class BtsBaseDriverListFragment<T extends SolidRouteListPresente
 
     @Override
     public void setTab(int refreshMode) {
+        this.refreshMode = refreshMode;
         // Nothing loads before attach. showLoading also hides the list until data comes back.
         if (activity != null) {
             showLoading();
