@@ -373,12 +373,13 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
             String defaultTag;
             long expireTime;
             // A chosen tag's message and expiry take precedence. Otherwise the first tag in the
-            // list is the default with expiry 0, which needs a non-empty tagList.
+            // list is the default with expiry 0, or an empty default when it has no tag.
             if (filterModel != null && !TextUtils.isEmpty(filterModel.message)) {
                 defaultTag = filterModel.message;
                 expireTime = filterModel.expireTime;
             } else {
-                defaultTag = listData.tagList.get(0).tag.message;
+                defaultTag = listData.tagList.isEmpty() || listData.tagList.get(0).tag == null
+                        ? "" : listData.tagList.get(0).tag.message;
                 expireTime = 0L;
             }
             tagSpinner.bindData(new BtsSpinnerData<BtsHomeTagModel>(listData.tagList) {
