@@ -644,6 +644,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
                 }
             } else {
                 showOnly(switchText, switchImage);
+                switchText.setEnabled(true);
                 setBackgroundRes(switchText, R.drawable.bts_btn_close_bg);
                 switchText.setText(ResourceStrings.getString2(R.string.bts_button_close));
                 switchText.setTextColor(getColor2(R.color.bts_cm_666666));
@@ -656,6 +657,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
             showOnly(switchText, switchImage);
             autoMatchTitle.setTextSize(16);
             autoMatchTitle.setText(ResourceStrings.getString2(R.string.bts_auto_match_timeout_title));
+            switchText.setEnabled(true);
             setBackgroundRes(switchText, R.drawable.bts_auto_match_button_selector);
             switchText.setText(ResourceStrings.getString2(R.string.bts_button_reopen));
             switchText.setTextColor(getColor2(R.color.bts_cm_fc9153));
@@ -715,6 +717,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
             return;
         }
         if (infoList != null && infoList.size() > 0) {
+            detailInfoLayout.setVisibility(View.VISIBLE);
             detailInfoLayout.setTags(infoList.get(0));
         }
     }
