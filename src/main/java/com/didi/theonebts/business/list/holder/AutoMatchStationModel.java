@@ -128,7 +128,6 @@ public class AutoMatchStationModel extends OriginHolder<ListState, BtsAutoMatchA
                 } else if (R.id.img_auto_match_switch == id) {
                     if (!switchImage.isSelected()) {
                         getListener().openAutoMatch(true);
-                        getListener().openAutoMatch(true);
                     } else {
                         getListener().closeAutoMatch(true);
                     }
