@@ -191,7 +191,7 @@ public class DriverOrderItemHolder extends BaseViewHolder {
                         .putParam("route_id", "")
                         .putParam("user_id", groupItem.userInfo.userId)
                         .putParam("from", getPageSource());
-                passengerInfoView.setAvatarWithClick(groupItem.userInfo.userId, groupItem.userInfo.headImgUrl, orderItem.userInfo.headMaskUrl, builder, "");
+                passengerInfoView.setAvatarWithClick(groupItem.userInfo.userId, groupItem.userInfo.headImgUrl, groupItem.userInfo.headMaskUrl, builder, "");
                 passengerInfoView.setName(groupItem.userInfo.nickName);
                 passengerInfoView.setIconList(groupItem.userInfo.iconList);
                 // In group rows the describe line shows the passenger's departure time. Single
