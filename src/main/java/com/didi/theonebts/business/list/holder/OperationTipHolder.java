@@ -144,8 +144,10 @@ public class OperationTipHolder extends OriginHolder<OrderOperationItem, Operati
         }
         map.put("uid", LoginFacade.getUid());
         map.put("udid", DeviceUtils.getDeviceId(AppServiceProvider.getAppContext()));
-        map.put("mk_id", data.operationInfo.getMkId());
-        map.put("SHOW_URL", data.operationInfo.imgURL);
+        if (data.operationInfo != null) {
+            map.put("mk_id", data.operationInfo.getMkId());
+            map.put("SHOW_URL", data.operationInfo.imgURL);
+        }
         OmegaTracker.trackEventWithParams(id, map);
     }
 
