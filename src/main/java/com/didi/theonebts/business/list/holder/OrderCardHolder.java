@@ -73,7 +73,7 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
 
         // bindUserInfo reads carInfo.icon and carInfo.desc without a null check, so an empty
         // CarInfo is put in place first.
-        if (cardItem.userInfo.carInfo == null) {
+        if (cardItem.userInfo != null && cardItem.userInfo.carInfo == null) {
             cardItem.userInfo.carInfo = new CarInfo();
         }
 
@@ -93,13 +93,15 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
 
         // routeStatus takes precedence over extraDesc. The click URL is always extraDescUrl,
         // whichever text is shown.
-        BtsRichInfo routeStatus = itemData.tripInfo.routeStatus;
-        if (routeStatus == null) {
-            priceView.setRichInfo(itemData.tripInfo.extraDesc);
-        } else {
-            priceView.setRichInfo(routeStatus);
+        if (itemData.tripInfo != null) {
+            BtsRichInfo routeStatus = itemData.tripInfo.routeStatus;
+            if (routeStatus == null) {
+                priceView.setRichInfo(itemData.tripInfo.extraDesc);
+            } else {
+                priceView.setRichInfo(routeStatus);
+            }
+            priceView.setOnClickUrl(itemData.tripInfo.extraDescUrl);
         }
-        priceView.setOnClickUrl(itemData.tripInfo.extraDescUrl);
 
         // The exposure event fires each time bindView runs for an auto-matched card. Tapping the
         // card reports the click variant instead.
@@ -353,6 +355,8 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
                     // orderInfo is only checked here, not sent. When it is null the tap does
                     // nothing.
                     if (cardItem.orderInfo != null) {
+                        final BtsListCardItem queriedItem = cardItem;
+                        final CardItem queriedCard = cardData;
                         BtsCanIMQueryRequest request = new BtsCanIMQueryRequest();
                         request.role = "passenger";
                         request.passengerId = CommonParams.getUid();
@@ -369,12 +373,12 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
                                     if (!data.isCanIm()) {
                                         data.showErrorToast(context);
                                     } else {
-                                        OmegaTracker.createEventBuilder("beat_p_ylw_odrwait_drvim_ck").addParam("order_id", cardData.titleText).addParam("mode", cardData.colIndex).report();
+                                        OmegaTracker.createEventBuilder("beat_p_ylw_odrwait_drvim_ck").addParam("order_id", queriedCard.titleText).addParam("mode", queriedCard.colIndex).report();
                                         IMChatLauncher.startChat(context,
-                                                cardItem.userInfo.userId,
-                                                cardData.titleText,
-                                                cardData.subtitleText,
-                                                cardItem.sceneMsg,
+                                                queriedItem.userInfo.userId,
+                                                queriedCard.titleText,
+                                                queriedCard.subtitleText,
+                                                queriedItem.sceneMsg,
                                                 data.getIMSrt(),
                                                 1);
                                     }
@@ -396,8 +400,8 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
                             }
                         };
 
-                        // The callbacks read cardItem and cardData when the response arrives. They
-                        // use whatever item is bound at that moment.
+                        // The callbacks use the cardItem and cardData that were bound when the
+                        // query was made.
                         RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsCanIMQueryResult>(callback) {
                         });
                     }
