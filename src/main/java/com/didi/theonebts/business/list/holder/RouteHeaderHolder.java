@@ -1,5 +1,6 @@
 package com.didi.theonebts.business.list.holder;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,8 +57,9 @@ public class RouteHeaderHolder extends BaseViewHolder {
     protected void onBind(ListItem data) {
         RouteItem item = (RouteItem) data;
         BtsOrderListRouteInfo routeInfo = item.routeInfo;
-        // With a null routeInfo the view keeps the text from the previous bind, since holders are
-        // recycled.
+        // With a null routeInfo the view is hidden, since holders are recycled and it would still
+        // hold the text from the previous bind.
+        routeInfoView.setVisibility(routeInfo != null ? View.VISIBLE : View.GONE);
         if (routeInfo != null) {
             routeInfoView.setTimeText(routeInfo.departureTime);
             routeInfoView.setStartText(routeInfo.fromName, routeInfo.fromAddress);
