@@ -112,7 +112,7 @@ public class RouteItemViewHolder extends BaseViewHolder {
         this.cardItem = cardItem;
         // Filling an empty CarInfo into the model lets bindDriverInfo read carInfo.icon and desc
         // without a null check.
-        if (cardItem.userInfo.carInfo == null) {
+        if (cardItem.userInfo != null && cardItem.userInfo.carInfo == null) {
             cardItem.userInfo.carInfo = new CarInfo();
         }
         // Only isNew == 1 shows the badge; a detail click sets it to 0, so the badge goes away on
@@ -130,14 +130,16 @@ public class RouteItemViewHolder extends BaseViewHolder {
         bindActionButton();
 
         // routeStatus takes precedence; extraDesc is used only when routeStatus is null.
-        BtsRichInfo btsRichInfo = cardItem.tripInfo.routeStatus;
-        if (btsRichInfo == null) {
-            priceView.setRichInfo(cardItem.tripInfo.extraDesc);
-        } else {
-            priceView.setRichInfo(btsRichInfo);
-        }
+        if (cardItem.tripInfo != null) {
+            BtsRichInfo btsRichInfo = cardItem.tripInfo.routeStatus;
+            if (btsRichInfo == null) {
+                priceView.setRichInfo(cardItem.tripInfo.extraDesc);
+            } else {
+                priceView.setRichInfo(btsRichInfo);
+            }
 
-        priceView.setOnClickUrl(cardItem.tripInfo.extraDescUrl);
+            priceView.setOnClickUrl(cardItem.tripInfo.extraDescUrl);
+        }
 
         if (this.cardItem.isAutoMatch()) {
             trackCallback(false);
@@ -449,6 +451,8 @@ public class RouteItemViewHolder extends BaseViewHolder {
                     request.inviteStatus = cardItem.getInviteStatus();
                     request.routeId = cardItem.getRouteId();
                     request.sceneMsg = cardItem.sceneMsg;
+                    final BtsListCardItem clickedCard = cardItem;
+                    final CardItem clickedItem = itemData;
                     ResponseCallback<BtsCanIMQueryResult> callback = new ResponseCallback<BtsCanIMQueryResult>() {
                         @Override
                         public void onSuccess(@Nullable BtsCanIMQueryResult error) {
@@ -463,12 +467,12 @@ public class RouteItemViewHolder extends BaseViewHolder {
                                 error.showErrorToast(context);
                             } else {
                                 OmegaTracker.createEventBuilder("beat_p_ylw_odrwait_drvim_ck").
-                                        putParam("order_id", itemData.titleText).
-                                        putParam("mode", itemData.colIndex).send();
+                                        putParam("order_id", clickedItem.titleText).
+                                        putParam("mode", clickedItem.colIndex).send();
 
-                                IMChatLauncher.startChat(context, cardItem.userInfo.userId,
-                                        itemData.titleText, itemData.subtitleText,
-                                        cardItem.sceneMsg, error.getIMSrt(), 1);
+                                IMChatLauncher.startChat(context, clickedCard.userInfo.userId,
+                                        clickedItem.titleText, clickedItem.subtitleText,
+                                        clickedCard.sceneMsg, error.getIMSrt(), 1);
                             }
                         }
 
