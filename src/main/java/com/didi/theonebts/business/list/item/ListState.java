@@ -241,7 +241,7 @@ public class ListState implements ListItem {
         int selectedIndex = isUp ? selectedUpIndex : selectedDownIndex;
         List<BtsStationPoint> pointList =
                 isUp ? recommendResult.upStations : recommendResult.downStations;
-        return pointList == null || selectedIndex == -1 ? ""
+        return pointList == null || selectedIndex == -1 || selectedIndex >= pointList.size() ? ""
                 : (pointList.get(selectedIndex) == null ? ""
                         : pointList.get(selectedIndex).name);
     }
