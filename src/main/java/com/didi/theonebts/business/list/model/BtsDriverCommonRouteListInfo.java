@@ -269,7 +269,7 @@ public class BtsDriverCommonRouteListInfo extends BtsOrderBaseList {
      */
     public void setGetMoreAndEmpty() {
         // Only the last card is flagged. Nothing is set when hasNext is 0.
-        if (hasNext != 0) {
+        if (hasNext != 0 && !CollectionUtil.isEmpty(list)) {
             int lastIndex = list.size() - 1;
             list.get(lastIndex).showMore = 1;
         }
