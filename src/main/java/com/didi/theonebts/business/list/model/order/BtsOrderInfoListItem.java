@@ -80,23 +80,27 @@ public class BtsOrderInfoListItem extends BtsBaseObject {
             if (this.canDelete != canDelete) {
                     if (this.canDelete) {
                     this.canDelete = false;
+                        for (BtsOrderInfoListItem item : orderGroup) {
+                            if (item != null && item.orderID.equals(orderId)) {
+                                item.canDelete = canDelete;
+                            }
+                        }
                 } else {
                         // Setting to true updates the member whose id matches, and marks the group
-                        // deletable only if every non-null member is deletable. The loop returns
-                        // at the first member that is not deletable, so a matching member after it
-                        // is left unchanged.
+                        // deletable only if every non-null member is deletable. The loop visits
+                        // every member, so a matching member is always updated.
+                        boolean allDeletable = true;
                         for (BtsOrderInfoListItem item : orderGroup) {
                             if (item != null) {
                                 if (item.orderID.equals(orderId)) {
                                     item.canDelete = canDelete;
                                 }
                                 if (!item.canDelete) {
-                                    this.canDelete = false;
-                                    return;
+                                    allDeletable = false;
                                 }
                             }
                         }
-                        this.canDelete = true;
+                        this.canDelete = allDeletable;
                     }
                 }
             }
