@@ -115,7 +115,7 @@ public class BtsRouteUriHandler implements RouteParams {
         if (modelType == 2) {
             BtsPsgBookWaitingActivity.start(ctx, orderId, modelType, param.page, param.tag);
         } else {
-            BtsPsgRouteListActivity.start(ctx, param, true);
+            BtsPsgRouteListActivity.start(ctx, param, isNewTask);
         }
     }
 
