@@ -1180,8 +1180,10 @@ public class BtsDriverListStore extends BtsListBaseStore {
             @Override
             public void onFailure(@Nullable BtsDriverCartInfo driverCartInfo) {
                 // A failure response is merged as well, so cartInfo can change even when the
-                // callback reports -1.
-                mergeCartInfo(driverCartInfo);
+                // callback reports -1. A failure without a response keeps the held cart.
+                if (driverCartInfo != null) {
+                    mergeCartInfo(driverCartInfo);
+                }
                 super.onFailure(cartInfo);
                 if (callback != null) {
                     callback.onFail(-1);
