@@ -215,6 +215,10 @@ public class BtsPsgListStore extends BtsListBaseStore {
                         routeData.setShowFooter(result.isShowSort == 1);
                         routeData.setToastText(result.topText == null ? "" : result.topText.message);
                         routeData.setBannerText(result.bottomText == null ? "" : result.bottomText.message);
+                        if (result.orderInfo == null) {
+                            callback.onFail(-1);
+                            return;
+                        }
                         routeData.setHasMore(result.orderInfo.fromAreaId != result.orderInfo.toAreaId);
                         if (!TextUtils.isEmpty(result.orderInfo.newOrderId)) {
                             routeData.setBannerText(result.orderInfo.newOrderId);
@@ -234,7 +238,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
                             // count uses the previous value, which is 30 on the first load.
                             updateTimeDisplay(result.travelInfo.timeout);
                         }
-                        // Without an order id, the cards are rebuilt but not handed to the card
+                        // With an empty order id, the cards are rebuilt but not handed to the card
                         // store, and the caller gets onFail(-1) instead of onSuccess.
                         if (result.orderInfo == null || TextUtil.isEmpty(result.orderInfo.orderId)) {
                             callback.onFail(-1);
@@ -276,6 +280,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
                     if(callback != null){
                         callback.onFail(result.errNo);
                     }
+                    return;
                 }
                 if (callback != null) {
                     callback.onFail(-2);
