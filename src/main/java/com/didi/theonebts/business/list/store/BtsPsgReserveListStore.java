@@ -145,7 +145,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
                     selectedCount++;
                     // Only the first selected card sets selectedIndex; later ones only raise
                     // selectedCount.
-                    selectedIndex = -1 == selectedIndex ? i : selectedIndex;
+                    selectedIndex = -1 == selectedIndex ? selectedFlags.size() : selectedIndex;
                 }
                 if (cardInfo.routeInfo.isAutoMatch) {
                     autoMatchCount++;
@@ -244,7 +244,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
         if (selectedFlags == null || selectedFlags.size() == 0
                 || routeEntries == null || routeEntries.size() == 0
                 || routeEntries.size() != selectedFlags.size()
-                || (singleRoute && (selectedIndex < 0 || selectedIndex > selectedFlags.size()))) {
+                || (singleRoute && (selectedIndex < 0 || selectedIndex >= selectedFlags.size()))) {
             return routeJson;
         }
 
