@@ -344,8 +344,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 if (callback != null) {
                     if (info == null || !info.isAvailable()) {
                         callback.onFail(-2);
+                    } else {
+                        callback.onFail(-1);
                     }
-                    callback.onFail(-1);
                 }
             }
 
@@ -888,8 +889,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 if (callback != null) {
                     if (info == null || !info.isAvailable()) {
                         callback.onFail(-2);
+                    } else {
+                        callback.onFail(-1);
                     }
-                    callback.onFail(-1);
                 }
             }
 
@@ -1048,7 +1050,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
 
             @Override
             public void onFail(@Nullable BtsDriverCartInfo info) {
-                mergeCartInfo(info);
+                if (info != null) {
+                    mergeCartInfo(info);
+                }
                 super.onFail(driverCartInfo);
                 if (callback != null) {
                     callback.onFail(-1);
@@ -1084,8 +1088,9 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 if (callback != null) {
                     if (result == null || !result.isAvailable()) {
                         callback.onFail(-2);
+                    } else {
+                        callback.onFail(-1);
                     }
-                    callback.onFail(-1);
                 }
             }
 
