@@ -286,7 +286,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
             refreshTags();
         } else {
             showOnly(reopenBtn, openBtn, closeBtn, switchBtn);
-            titleView.setText(ResourceStrings.getString2(R.string.bts_auto_match_timeout_title));
+            setRichOrText(null, ResourceStrings.getString2(R.string.bts_auto_match_timeout_title), titleView, descView);
             flashImg.setVisibility(GONE);
         }
         // Cleared so that later refreshes not caused by a switch tap leave the preference alone.
@@ -374,7 +374,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
             descView.setVisibility(View.VISIBLE);
         } else {
             showOnly(reopenBtn, openBtn, closeBtn, switchBtn);
-            titleView.setText(ResourceStrings.getString2(R.string.bts_auto_match_timeout_title));
+            setRichOrText(null, ResourceStrings.getString2(R.string.bts_auto_match_timeout_title), titleView, descView);
             flashImg.setVisibility(GONE);
         }
         switchClicked = false;
