@@ -38,19 +38,19 @@ public class BtsCarouselImageView extends BtsCircleImageView {
     }
 
     public void setImages(List<String> urls, double seconds) {
+        // Clears any pending switch so that repeated calls never stack runnables.
+        removeCallbacks(switchRunnable);
         if (CollectionUtil.isEmpty(urls)) {
             setImageResource(R.drawable.bts_general_default_avatar);
             return;
         }
-        // Clears any pending switch so that repeated calls never stack runnables.
-        removeCallbacks(switchRunnable);
         imageUrls = urls;
         intervalSeconds = seconds;
         ImageLoaderFactory.getLoader(getContext()).load(imageUrls.get(0), this);
         if (urls.size() != 1) {
             // The first image loads at once, so the first scheduled switch shows the next index. A
             // single URL never schedules anything.
-            currentIndex++;
+            currentIndex = 1;
             scheduleNext();
         }
     }
