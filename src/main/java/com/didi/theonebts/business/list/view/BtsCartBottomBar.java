@@ -102,8 +102,10 @@ public class BtsCartBottomBar extends RelativeLayout implements View.OnClickList
         if (v.getId() == R.id.order_detail) {
             openRouteDetail();
         } else {
-            ObjectAnimator.ofFloat(arrowView, "rotation", 0, 180)
-                    .setDuration(300).start();
+            if (expanded || (dataEnabled && cartInfo != null)) {
+                ObjectAnimator.ofFloat(arrowView, "rotation", 0, 180)
+                        .setDuration(300).start();
+            }
             // In this class, expanded is set by showPopup and showExpandedState and is cleared
             // only by the dismiss callback registered in showPopup.
             if (!expanded) {
