@@ -86,6 +86,7 @@ public class BtsCustomListItemView extends LinearLayout {
                 if (itemData.customCardItem.title != null) {
                     ArrayList<BtsRichInfo> titleList = new ArrayList<>();
                     titleList.add(itemData.customCardItem.title);
+                    titleLayout.setVisibility(VISIBLE);
                     titleLayout.setRichInfos(titleList, 5, 16);
                 } else {
                     titleLayout.setVisibility(GONE);
@@ -94,6 +95,7 @@ public class BtsCustomListItemView extends LinearLayout {
                 if (itemData.customCardItem.subTitle != null) {
                     ArrayList<BtsRichInfo> subTitleList = new ArrayList<>();
                     subTitleList.add(itemData.customCardItem.subTitle);
+                    subTitleLayout.setVisibility(VISIBLE);
                     subTitleLayout.setRichInfos(subTitleList, 5, 14);
                 } else {
                     subTitleLayout.setVisibility(GONE);
