@@ -71,8 +71,9 @@ public class BtsDriverCartDialog extends BasePopupDialog {
         if (cartInfo == null || cartInfo.isEmpty()) {
             this.dismiss();
         } else {
+            List<BtsListCardItem> newItems = new ArrayList<>(cartInfo.list);
             cartItems.clear();
-            cartItems.addAll(cartInfo.list);
+            cartItems.addAll(newItems);
 
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
