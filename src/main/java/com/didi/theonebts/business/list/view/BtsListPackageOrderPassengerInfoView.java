@@ -87,7 +87,6 @@ public class BtsListPackageOrderPassengerInfoView extends RelativeLayout {
 
     public BtsListPackageOrderPassengerInfoView(Context context) {
         this(context, null);
-        initViews();
     }
 
     public BtsListPackageOrderPassengerInfoView(Context context, AttributeSet attrs) {
