@@ -123,6 +123,8 @@ public class BtsReserveItemCardView extends RelativeLayout {
             if (!TextUtils.isEmpty(carInfo.icon)) {
                 // Only the first icon slot is filled; the other three are passed empty.
                 carInfoView.setIcons(carInfo.icon, "", "", "");
+            } else {
+                carInfoView.setCompoundDrawables(null, null, null, null);
             }
             // The color is accepted with or without '#', so "ff8800" is parsed as "#ff8800". If
             // parsing fails, the error is logged and the previous text color stays.
@@ -159,8 +161,10 @@ public class BtsReserveItemCardView extends RelativeLayout {
         if (TextUtils.isEmpty(data.gender)) {
             driverGender.setVisibility(GONE);
         } else if (TextUtils.equals("1", data.gender)) {
+            driverGender.setVisibility(VISIBLE);
             driverGender.setImageResource(R.drawable.bts_gender_man);
         } else if (TextUtils.equals("2", data.gender)) {
+            driverGender.setVisibility(VISIBLE);
             driverGender.setImageResource(R.drawable.bts_gender_woman);
         } else {
             driverGender.setVisibility(GONE);
