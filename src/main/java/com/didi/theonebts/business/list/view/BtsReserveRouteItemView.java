@@ -82,7 +82,7 @@ public class BtsReserveRouteItemView extends LinearLayout {
         } else if (TYPE_TAGS == contentType) {
             tagsLayout = (BtsSingleLineLayout) findViewById(R.id.bts_reserve_route_item_desc);
             tagsLayout.setVisibility(VISIBLE);
-            findViewById(R.id.bts_reserve_route_item_desc).setVisibility(GONE);
+            findViewById(R.id.bts_reserve_route_item_distance).setVisibility(GONE);
         }
         leftIcon = (ImageView) findViewById(R.id.bts_reserve_route_item_icon);
         if (leftImageRes != 0) {
