@@ -123,7 +123,7 @@ public class BtsListOrderPriceView extends LinearLayout {
     }
 
     public void setOnClickUrl(final String url){
-        // An empty url leaves any earlier click listener in place.
+        // An empty url drops any earlier click listener, so a reused view opens no stale link.
         if(!TextUtils.isEmpty(url)){
             container.setOnClickListener(new OnClickListener() {
                 @Override
@@ -131,6 +131,8 @@ public class BtsListOrderPriceView extends LinearLayout {
                     DispatchRouter.getInstance().openUrl(getContext(), url);
                 }
             });
+        } else {
+            container.setOnClickListener(null);
         }
     }
 

@@ -178,12 +178,16 @@ public class BtsRouteOrderListItemView extends LinearLayout {
             firstDivider.setVisibility(VISIBLE);
             secondDivider.setVisibility(VISIBLE);
             bindPassengerInfo();
+            orderInfoView.setVisibility(GONE);
             bindTripInfo();
             // orderInfoView is made visible only inside bindTripInfo, and only when tripInfo is
             // non-null.
             if (cardItem.tripInfo != null) {
                 priceView.setRichInfo(cardItem.tripInfo.extraDesc);
                 priceView.setOnClickUrl(cardItem.tripInfo.extraDescUrl);
+            } else {
+                priceView.setRichInfoOneLine(null);
+                priceView.setOnClickUrl(null);
             }
             ViewGroup.LayoutParams lp=passengerInfoView.getLayoutParams();
             lp.height= ViewUtils2.dp2px(getContext(),75.0F);
@@ -316,9 +320,11 @@ public class BtsRouteOrderListItemView extends LinearLayout {
                     btsCanIMQueryRequest.inviteStatus = cardItem.getInviteStatus();
                     btsCanIMQueryRequest.routeId = routeId;
                     btsCanIMQueryRequest.sceneMsg = cardItem.sceneMsg;
-                    // The response may arrive after the view has been rebound. cardItem and
-                    // routeId are read then, so chat and event use whichever card is bound at that
-                    // moment.
+                    // The response may arrive after the view has been rebound, so chat and event
+                    // use the card, route and source captured at click time.
+                    final BtsListCardItem checkedItem = cardItem;
+                    final String checkedRouteId = routeId;
+                    final int checkedSource = getSource();
                     ResponseCallback<BtsCanIMQueryResult> callback = new ResponseCallback<BtsCanIMQueryResult>() {
                         @Override
                         public void onSuccess(@Nullable BtsCanIMQueryResult btsCanIMQueryResult) {
@@ -330,8 +336,8 @@ public class BtsRouteOrderListItemView extends LinearLayout {
                                     return;
                                 }
 
-                                OmegaTracker.createEventBuilder("beat_d_nova_tmp_card_im_ck").putParam("order_id", cardItem.getOrderId()).putParam("sort", cardItem.indexInGroup).putParam("from", getSource()).send();
-                                IMChatLauncher.startChat(context, cardItem.userInfo.userId, cardItem.getOrderId(), routeId, cardItem.sceneMsg, btsCanIMQueryResult.getIMSrt(), 1);
+                                OmegaTracker.createEventBuilder("beat_d_nova_tmp_card_im_ck").putParam("order_id", checkedItem.getOrderId()).putParam("sort", checkedItem.indexInGroup).putParam("from", checkedSource).send();
+                                IMChatLauncher.startChat(context, checkedItem.userInfo.userId, checkedItem.getOrderId(), checkedRouteId, checkedItem.sceneMsg, btsCanIMQueryResult.getIMSrt(), 1);
 
 
                             }
@@ -411,7 +417,7 @@ public class BtsRouteOrderListItemView extends LinearLayout {
                     }
                     dialogBuilder.setPageName(pageName)
                             .setToCity(toCity)
-                            .setTitle(fromCity)
+                            .setFromCity(fromCity)
                             .setIsoCode(cardItem.getIsoCode())
                             .show();
                     eventBuilder.putParam("date_id", dateId).putParam("type", checkPoint)
