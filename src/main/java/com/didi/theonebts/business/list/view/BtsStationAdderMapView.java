@@ -53,6 +53,7 @@ public class BtsStationAdderMapView extends BtsMapView implements Map.OnMapGestu
                 .setPoint(origin);
 
         stationPoints = new ArrayList<>(stations.size());
+        selectedIndex = -1;
 
         // Null entries are skipped, so after a null the indices of stationPoints no longer match
         // the indices of the list passed in.
