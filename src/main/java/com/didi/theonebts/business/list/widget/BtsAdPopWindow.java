@@ -45,6 +45,8 @@ public class BtsAdPopWindow {
     private View closeLayout;
     private Activity activity;
     private int sourceType = 0;
+    private int baseTopPadding;
+    private boolean dismissRequested;
     /**
      * With this source type, every dismissal posts an EventBus event tagged "bts_home_op_dismiss".
      */
@@ -126,6 +128,7 @@ public class BtsAdPopWindow {
         this.activity = activity;
         if (activity != null) {
             contentView = LayoutInflater.from(activity).inflate(R.layout.bts_ad_popwindow, null);
+            baseTopPadding = contentView.getPaddingTop();
             closeButton = (Button) contentView.findViewById(R.id.close);
             closeLayout = contentView.findViewById(R.id.closeLayout);
             adImage = (ImageView) contentView.findViewById(R.id.bts_ad_img);
@@ -161,6 +164,7 @@ public class BtsAdPopWindow {
 
 
         this.webModel = model;
+        dismissRequested = false;
         //text
         if (!TextUtils.isEmpty(webModel.button)) {
             moreText.setVisibility(View.VISIBLE);
@@ -205,10 +209,10 @@ public class BtsAdPopWindow {
 
 
         // The popup is built lazily and again after each dismiss, because dismiss drops it. The
-        // status bar height is added to the existing top padding when it is built.
+        // status bar height is added to the layout's original top padding when it is built.
         if (popupWindow == null) {
             //顶部留出状态栏高度
-            int topPadding = contentView.getPaddingTop();
+            int topPadding = baseTopPadding;
             int statusBarHeight = ScreenUtils.getStatusBarHeight();
             contentView.setPadding(0, topPadding + statusBarHeight, 0, 0);
             // The last argument makes the popup focusable, so it takes touch and back input from
@@ -243,18 +247,20 @@ public class BtsAdPopWindow {
         // content view.
         parent.postDelayed(new Runnable() {
             public void run() {
-                popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+                if (!dismissRequested && popupWindow != null) {
+                    popupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+                }
             }
         }, 200);
     }
 
     /**
-     * This does nothing unless the popup is showing and the activity is alive. It also clears the
+     * This does nothing unless the popup is showing. It also clears the
      * popup so the next bindModel builds a fresh one.
      */
     public void dismiss() {
-        if (activity == null || activity.isFinishing() ||
-                popupWindow == null || !popupWindow.isShowing()) {
+        dismissRequested = true;
+        if (popupWindow == null || !popupWindow.isShowing()) {
             return;
         }
         popupWindow.dismiss();
