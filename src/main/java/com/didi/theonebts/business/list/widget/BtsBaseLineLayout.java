@@ -70,8 +70,11 @@ public class BtsBaseLineLayout extends ViewGroup {
                 continue;
             }
             if (childView instanceof TextView) {
-                baselineY = Math.min(childView.getBaseline(), baselineY);
+                baselineY = Math.min(childT + childView.getBaseline(), baselineY);
             }
+        }
+        if (baselineY == Integer.MAX_VALUE >> 1) {
+            baselineY = getMeasuredHeight() - getPaddingBottom();
         }
 
         for (int i = 0; i < childCount; i++) {
@@ -80,7 +83,7 @@ public class BtsBaseLineLayout extends ViewGroup {
                 continue;
             }
 
-            // Only TextView children move the left edge forward for the next child.
+            // Every child moves the left edge forward for the next child.
             if (childView instanceof TextView) {
                 final int w = childView.getMeasuredWidth();
                 final int h = childView.getMeasuredHeight();
@@ -104,14 +107,15 @@ public class BtsBaseLineLayout extends ViewGroup {
                         int baseLineDiff = (int) child.getPaint().descent();
                         childView.layout(childL, baselineY - childView.getMeasuredHeight() + baseLineDiff,
                                 childL + childView.getMeasuredWidth(), baselineY + baseLineDiff);
-                        // Layout stops at the first TextView inside this group. Any later children
-                        // get no layout call in this pass.
-                        return;
+                        // Only the first TextView inside this group sets the group's position.
+                        break;
                     }
                 }
+                childL += childView.getMeasuredWidth();
             } else {
                 // Views with no text are placed with their bottom edge on the shared baseline.
                 childView.layout(childL, baselineY - childView.getMeasuredHeight(), childL + childView.getMeasuredWidth(), baselineY);
+                childL += childView.getMeasuredWidth();
             }
         }
     }
