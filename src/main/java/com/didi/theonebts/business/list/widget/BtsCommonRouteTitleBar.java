@@ -284,17 +284,17 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
     }
 
     /**
-     * Both parts must be non-empty, or nothing changes. Text of 8 or more characters is cut to 8
-     * and followed by "…". For example "ABCDEFGH" becomes "ABCDEFGH…".
+     * Both parts must be non-empty, or nothing changes. Text longer than 8 characters is cut to 8
+     * and followed by "…". For example "ABCDEFGHI" becomes "ABCDEFGH…".
      */
     public void setSubTitles(String ts1, String ts2) {
         if (!TextUtils.isEmpty(ts1) && !TextUtils.isEmpty(ts2)) {
             String subTitleText1 = ts1;
             String subTitleText2 = ts2;
-            if (ts1.length() >= 8) {
+            if (ts1.length() > 8) {
                 subTitleText1 = ts1.substring(0, 8) + "…";
             }
-            if (ts2.length() >= 8) {
+            if (ts2.length() > 8) {
                 subTitleText2 = ts2.substring(0, 8) + "…";
             }
             subTitle1.setText(subTitleText1);
