@@ -134,7 +134,7 @@ public class BtsPinHeaderRecycleWidget extends RelativeLayout {
                     // The stick view appears once the scroll comes within 50dp of the headers'
                     // end. With 300px of headers and 50dp at 150px, it appears after 150px of
                     // scrolling. INVISIBLE keeps its space.
-                    if (scrolledDistance > headerHeight - ViewUtils2.dp2px(getContext(), 50)) {
+                    if (stickEnabled && scrolledDistance > headerHeight - ViewUtils2.dp2px(getContext(), 50)) {
                         // The checks skip setting the same visibility again on every scroll frame.
                         if (stickContainer.getVisibility() != VISIBLE) {
                             stickContainer.setVisibility(VISIBLE);
@@ -177,20 +177,20 @@ public class BtsPinHeaderRecycleWidget extends RelativeLayout {
     }
 
     public void hideNotice() {
+        noticeShown = false;
         if (noticeLayout.getVisibility() != GONE) {
-            noticeShown = false;
             noticeLayout.setVisibility(GONE);
         }
     }
 
     public void updateNotice() {
         if (noticeShown) {
-            // Requires at least one laid-out list child while a notice is pending.
+            // Null while the list has no laid-out children; the notice then stays pending.
             View child = listView.getChildAt(0);
 
             // Shows the notice only while the first child's top is at or below the list top.
             // Scrolling away later does not hide it; only hideNotice does.
-            if (child.getTop() >= 0) {
+            if (child != null && child.getTop() >= 0) {
                 showNoticeLayout();
             }
         } else {
