@@ -203,9 +203,9 @@ public class BtsPinHeaderSolidRecycleWidget extends RelativeLayout{
     }
 
     public void hideNotice() {
-        // The flag is cleared only when the layout is not already GONE.
+        noticeVisible = false;
+        // The layout is hidden only when it is not already GONE.
         if (noticeLayout.getVisibility() != GONE) {
-            noticeVisible = false;
             noticeLayout.setVisibility(GONE);
         }
     }
@@ -216,9 +216,9 @@ public class BtsPinHeaderSolidRecycleWidget extends RelativeLayout{
             return;
         }
         // Shown again only when the first visible child's top is at or below the list's top edge.
-        // Otherwise visibility is left as it is. This needs at least one laid-out child.
-        int top = listView.getChildAt(0).getTop();
-        if (top >= 0) {
+        // Otherwise visibility is left as it is. With no laid-out child the list counts as at the top.
+        View firstChild = listView.getChildAt(0);
+        if (firstChild == null || firstChild.getTop() >= 0) {
             showNoticeAtTop();
         }
     }

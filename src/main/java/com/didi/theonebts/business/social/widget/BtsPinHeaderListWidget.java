@@ -204,12 +204,12 @@ public class BtsPinHeaderListWidget extends RelativeLayout {
     }
 
     /**
-     * When the layout is already GONE, noticeShown is left as it is. A notice that was requested
-     * but never shown can therefore still appear on a later scroll to the top.
+     * Clears noticeShown even when the layout is already GONE, so a notice that was requested but
+     * never shown does not appear on a later scroll to the top.
      */
     public void hideNotice() {
+        this.noticeShown = false;
         if (this.noticeLayout.getVisibility() != View.GONE) {
-            this.noticeShown = false;
             this.noticeLayout.setVisibility(View.GONE);
         }
     }
