@@ -40,7 +40,7 @@ public class BtsStationLimitTextView extends View {
 
 
     public BtsStationLimitTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BtsStationLimitTextView(Context context, AttributeSet attrs) {
@@ -169,7 +169,7 @@ public class BtsStationLimitTextView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (firstText == null || secondText == null) {
+        if (firstText == null || secondText == null || firstVisible == null) {
             return;
         }
         canvas.drawText(firstVisible, 0, baseline, textPaint);
@@ -184,7 +184,8 @@ public class BtsStationLimitTextView extends View {
 
     /**
      * Grows from 8 characters until the prefix reaches width or the text ends, then drops one. So
-     * at least 7 characters are kept, and the last character is dropped even when all fit: a
+     * at least 7 characters are kept (or the whole text when it is shorter), and the last
+     * character is dropped even when all fit: a
      * 10-character text gives 9 characters plus "...".
      */
     private String ellipsize(String text, float width) {
@@ -197,6 +198,7 @@ public class BtsStationLimitTextView extends View {
             length++;
         }
         length--;
+        length = Math.min(length, text.length());
         return text.substring(0, length) + ellipsis;
     }
 
