@@ -60,14 +60,9 @@ public class BtsTranslateTextView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The views are never swapped. When the slide-in ends, currentView takes the new
-                // content and becomes the shown one again. Rich info wins over plain text once any
-                // has been set.
-                if (richInfo != null) {
-                    currentView.setText(new RichInfoText(richInfo));
-                } else if (!TextUtils.isEmpty(text)) {
-                    currentView.setText(text);
-                }
+                // The views are never swapped. When the slide-in ends, currentView takes the
+                // content that just slid in and becomes the shown one again.
+                currentView.setText(nextView.getText());
 
             }
 
