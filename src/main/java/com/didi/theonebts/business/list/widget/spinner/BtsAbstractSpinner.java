@@ -49,7 +49,7 @@ public abstract class BtsAbstractSpinner extends RelativeLayout {
     }
 
     public void hideDivider(){
-        ViewUtils2.show(titleLayout.findViewById(R.id.bts_spinner_v_divider));
+        ViewUtils2.hide(titleLayout.findViewById(R.id.bts_spinner_v_divider));
         setPadding(0,0, ScreenUtils.dp2px(8.0F),0);
     }
 
