@@ -460,6 +460,7 @@ public class MainGuideManager {
             return;
         }
         if (TextUtils.isEmpty(item.orderId) || item.alertInfo == null) {
+            showNextTodo(activity);
             return;
         }
         if (getHostActivity() == null) {
@@ -524,6 +525,8 @@ public class MainGuideManager {
             try {
                 todoDialog.show("main_todo_dialog");
             } catch (Exception e) {
+                todoDialog = null;
+                showNextTodo(activity);
             }
         }
     }
