@@ -120,6 +120,8 @@ public class MainPopupHelper {
                                 BtsMisReportRequest.tryReportMisData(BtsConfiguration.getInstance().mainOperationInfo.mainPopupModel, 2);
                                 //展示dialog
                                 webViewDialog.show();
+                            } else {
+                                popupShowing = false;
                             }
                         }
 
@@ -141,7 +143,8 @@ public class MainPopupHelper {
                     }
                 }
             });
+            return true;
         }
-        return true;
+        return false;
     }
 }
