@@ -39,4 +39,11 @@ public class BtsHomeTagModel implements BaseModel2 {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (tag == null || tag.message == null) ? 0 : tag.message.toString().hashCode();
+        result = 31 * result + (tagRemark == null ? 0 : tagRemark.hashCode());
+        return result;
+    }
 }
