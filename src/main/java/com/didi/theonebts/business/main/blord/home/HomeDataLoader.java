@@ -193,7 +193,9 @@ public abstract class HomeDataLoader implements CacheHandler<BtsBlordHomeData> {
                     }
                     LogUtils2.debug("get disk cache data : " + object.toString());
                     models = buildItems(object);
-                    listener.onDataChanged(models, true);
+                    if (listener != null) {
+                        listener.onDataChanged(models, true);
+                    }
                     // The shown cache entry is removed after 3000 ms under the uid current at that
                     // moment, but only while a current activity exists and is not finishing.
                     UiThreadHandler.postOnceDelayed(new Runnable() {
