@@ -196,6 +196,12 @@ public class BlordHomeFragment extends BtsEntranceHomeOp implements
     @Override
     public void onResume() {
         super.onResume();
+        controller.onResume3();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         controller.onPause3();
     }
 
