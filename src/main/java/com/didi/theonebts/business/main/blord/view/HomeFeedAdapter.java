@@ -4,6 +4,7 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.didi.carmate.common.map.model.Address;
@@ -227,7 +228,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindHomeHolder((BtsHomeBaseHolder) holder, position);
+        if (holder instanceof BtsHomeBaseHolder) {
+            bindHomeHolder((BtsHomeBaseHolder) holder, position);
+        }
     }
 
     @Override
@@ -238,7 +241,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHomeHolder(parent, viewType);
+        BtsHomeBaseHolder holder = createHomeHolder(parent, viewType);
+        if (holder == null) {
+            return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
+        }
+        return holder;
     }
 
     @Override
