@@ -29,7 +29,7 @@ public class BannerViewHolder extends PsgOrderHolder {
 
         if (orderModel != null && orderModel.tripInfo != null && orderModel.tripInfo.orderStatusDesc
                 != null && !TextUtils.isEmpty(orderModel.tripInfo.orderStatusDesc.background)) {
-            GradientDrawable drawable = (GradientDrawable) statusView.getBackground();
+            GradientDrawable drawable = (GradientDrawable) statusView.getBackground().mutate();
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse. This
             // assumes the status background is a GradientDrawable.
             drawable.setColor(Color.parseColor(orderModel.tripInfo.orderStatusDesc.background));
