@@ -60,16 +60,22 @@ public class RecommendViewHolder extends CornerCardViewHolder implements View.On
             ViewUtils2.show(recommendView);
             recommendView.setTag(model.recommend);
             recommendView.setOnClickListener(this);
-            // A null or empty field is skipped rather than cleared, so a view bound again keeps
+            // A null or empty field clears the view, so a view bound again does not keep
             // the image or text from its previous bind.
             if (!TextUtils.isEmpty(model.recommend.image)) {
                 ImageLoaderFactory.getLoader(context).display(model.recommend.image, iconView);
+            } else {
+                iconView.setImageDrawable(null);
             }
             if (model.recommend.title != null) {
                 titleView.setText(new RichInfoText(model.recommend.title));
+            } else {
+                titleView.setText(null);
             }
             if (model.recommend.subTitle != null) {
                 subtitleView.setText(new RichInfoText(model.recommend.subTitle));
+            } else {
+                subtitleView.setText(null);
             }
             loadingView.setVisibility(View.GONE);
             if (model.recommend.title != null) {
@@ -171,7 +177,7 @@ public class RecommendViewHolder extends CornerCardViewHolder implements View.On
         layoutParams.weight = 1;
         textView.setLayoutParams(layoutParams);
         textView.setPadding(ViewUtils2.dp2px(context, 18), 0, ViewUtils2.dp2px(context, 18), 0);
-        textView.setTextSize(ViewUtils2.dp2px(context, 14));
+        textView.setTextSize(14);
         textView.setTextColor(0xFF000000);
         textView.setGravity(Gravity.CENTER);
         return textView;
