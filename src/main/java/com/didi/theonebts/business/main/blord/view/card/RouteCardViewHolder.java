@@ -75,7 +75,7 @@ public class RouteCardViewHolder extends RouteCardHolder {
                 if (model != null && model.tripInfo != null &&
                         model.tripInfo.orderStatusDesc != null &&
                         !TextUtils.isEmpty(model.tripInfo.orderStatusDesc.background)) {
-                    GradientDrawable drawable = (GradientDrawable) orderStatusText.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) orderStatusText.getBackground().mutate();
                     drawable.setColor(Color.parseColor(model.tripInfo.orderStatusDesc.background));
                     orderStatusText.setBackgroundDrawable(drawable);
                 }
@@ -83,6 +83,8 @@ public class RouteCardViewHolder extends RouteCardHolder {
                 // The icon is loaded only for a non-empty URL.
                 if (!TextUtils.isEmpty(routeWrapper.autoMatchIcon)) {
                     BtsImageLoader.getInstance(activity).load(routeWrapper.autoMatchIcon, autoIcon);
+                } else {
+                    autoIcon.setImageDrawable(null);
                 }
                 ViewGroup orderGroup = (ViewGroup) itemView.findViewById(R.id.bts_blord_home_order_group);
                 // Containers from the previous bind are removed before new ones are built, so
