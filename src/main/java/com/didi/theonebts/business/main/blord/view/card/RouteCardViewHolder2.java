@@ -29,6 +29,7 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
     private TextView titleView;
     private TextView subtitleView;
     private Button rightButton;
+    private BtsHomeItemTitle boundTitle;
 
     public RouteCardViewHolder2(ViewGroup container) {
         super(container, R.layout.bts_blord_home_psg_title_view);
@@ -74,15 +75,19 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
     }
 
     /**
-     * The subtitle is made visible only when extra is CarInfo2. A non-null extra of another type
-     * leaves its visibility as it was.
+     * The subtitle is made visible only when extra is CarInfo2 with a description; otherwise it
+     * is hidden.
      */
     private void bindExtra(final BtsHomeItemTitle m) {
+        boundTitle = m;
+        subtitleView.setVisibility(View.GONE);
+        subtitleView.setTag(null);
+        subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (m.extra != null) {
             if (m.extra instanceof BtsBlordHomeServiceModel.CarInfo2) {
-                subtitleView.setVisibility(View.VISIBLE);
                 BtsBlordHomeServiceModel.CarInfo2 info = (BtsBlordHomeServiceModel.CarInfo2) m.extra;
                 if (info.desc != null) {
+                    subtitleView.setVisibility(View.VISIBLE);
                     subtitleView.setText(new RichInfoText(info.desc));
                     if (!TextUtils.isEmpty(info.icon)) {
                         ImageLoaderFactory.getLoader(context).load(info.icon, new ImageLoadCallback() {
@@ -92,6 +97,9 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
 
                             @Override
                             public void onSuccess(Bitmap bitmap) {
+                                if (boundTitle != m) {
+                                    return;
+                                }
                                 ImageView view = new ImageView(context);
                                 view.setMinimumWidth(ViewUtils2.dp2px(context, 16));
                                 view.setMinimumHeight(ViewUtils2.dp2px(context, 16));
