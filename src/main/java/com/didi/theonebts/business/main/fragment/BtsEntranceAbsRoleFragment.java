@@ -138,6 +138,10 @@ public abstract class BtsEntranceAbsRoleFragment extends BtsHomeChildFragment {
             return;
         }
         if (roleWebView != null) {
+            if (roleWebView.getParent() instanceof ViewGroup && roleWebView.getParent() != rootView) {
+                ((ViewGroup) roleWebView.getParent()).removeView(roleWebView);
+                rootView.addView(roleWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
             roleWebView.setDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
