@@ -718,7 +718,9 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
         // A null or empty list is ignored.
         if (list != null && list.size() > 0) {
             AppPrefs.getInstance(getContext()).addHomeDriverTasksShow(list);
-            this.roleHelper.notifyDataSetChanged();
+            if (this.roleHelper != null) {
+                this.roleHelper.notifyDataSetChanged();
+            }
         }
     }
 
