@@ -1162,8 +1162,8 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
             if (AppPrefs.getInstance(AppServiceProvider.getAppContext()).getUserRole() == 1) {
                 AppPrefs.getInstance(AppServiceProvider.getAppContext()).setUserRole(0);
                 AppPrefs.getInstance(AppServiceProvider.getAppContext()).setHomePageRole(BtsEntranceFragment.TAB_PASSENGER);
-                selectTab(mCurPage, false);
-                animateTabIndicator(mCurPage, false);
+                selectTab(TAB_PASSENGER, false);
+                animateTabIndicator(TAB_PASSENGER, false);
             }
 
             LogUtils2.debug("", "handlePriceLayout() Passenger Fragment -->onShow");
@@ -1459,7 +1459,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                         - (slideLp.width - mPassengerContainer.getWidth()) / 2;
                 leadMargins[1] = mTabTitleBar.getLeft()
                         + mDriverContainer.getLeft()
-                        - (slideLp.width - mDriverTab.getWidth()) / 2;
+                        - (slideLp.width - mDriverContainer.getWidth()) / 2;
                 leadMargins[2] = mTabTitleBar.getLeft()
                         + mServiceContainer.getLeft()
                         - (slideLp.width - mServiceContainer.getWidth()) / 2;
