@@ -285,7 +285,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
 
     private void tryShowRoleWebView() {
         if (!TextUtils.isEmpty(lastPopupUrl)
-                && lastPopupUrl.equals(BtsConfiguration.getInstance().roleOperationInfo.driverPopupModel.htmlUrl)) {
+                && lastPopupUrl.equals(BtsConfiguration.getInstance().roleOperationInfo.passengerPopupModel.htmlUrl)) {
             return;
         }
         // The popup is shown only when the store allows it and the passenger popup type is "0"
