@@ -378,6 +378,7 @@ public class BtsHomePageAdapter extends RecyclerView.Adapter {
             }
             case 25: {
                 RouteInviteHolder inviteHolder = (RouteInviteHolder) holder;
+                inviteHolder.setRouteModel(null);
                 // The item is cast without a check, so type 25 must always carry a
                 // BtsHomeRouteInviteModel.
                 String drvRouteId = ((BtsHomeRouteInviteModel) item).refPublishingRouteId;

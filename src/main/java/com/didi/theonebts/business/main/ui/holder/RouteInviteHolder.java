@@ -79,9 +79,10 @@ public class RouteInviteHolder extends BtsHomeBaseHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (routeModel != null) {
-            RouteCardHolder.openRouteList(routeModel, activity, true);
+        if (routeModel == null) {
+            return;
         }
+        RouteCardHolder.openRouteList(routeModel, activity, true);
 
         Map<String, Object> params;
         params = new HashMap<>();
