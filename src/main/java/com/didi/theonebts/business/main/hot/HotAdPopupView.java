@@ -57,6 +57,8 @@ public class HotAdPopupView extends HotViewBase {
     private TextView moreText;
     private BtsWebModel webModel;
     private int popupType = 0;
+    private int contentPaddingTop = 0;
+    private boolean imageLoadFailed = false;
 
     /**
      * With a null activity no views are inflated, so show() needs a non-null activity.
@@ -65,6 +67,7 @@ public class HotAdPopupView extends HotViewBase {
         this.activity = activity;
         if (activity != null) {
             contentView = LayoutInflater.from(activity).inflate(R.layout.bts_ad_popwindow, null);
+            contentPaddingTop = contentView.getPaddingTop();
             closeButton = (Button)contentView.findViewById(R.id.close);
             closeLayout = contentView.findViewById(R.id.closeLayout);
             adImage = (ImageView)contentView.findViewById(R.id.bts_ad_img);
@@ -110,7 +113,10 @@ public class HotAdPopupView extends HotViewBase {
 
         if (webModel.hideClose) {
             ViewUtils2.hide(closeButton);
+        } else {
+            closeButton.setVisibility(View.VISIBLE);
         }
+        imageLoadFailed = false;
         // A failed load or a zero-height bitmap dismisses the popup instead of showing an empty
         // frame.
         ImageLoaderFactory.getLoader(activity).load(ImageUtils.getFitPicUrl(activity, webModel), adImage,
@@ -125,12 +131,14 @@ public class HotAdPopupView extends HotViewBase {
                             adImage.setImageBitmap(ImageUtil.round(bitmap, 10, false));
                         } else {
                             LogUtils2.debug("BtsHomeForcePopupView adapterView bitMapError -->");
+                            imageLoadFailed = true;
                             dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure() {
+                        imageLoadFailed = true;
                         dismiss();
                     }
                 });
@@ -139,8 +147,9 @@ public class HotAdPopupView extends HotViewBase {
         // starts below the status bar. The window is focusable, so it takes key input such as
         // back.
         if (popupWindow == null) {
-            int statusBarPadding = contentView.getPaddingTop();
-            contentView.setPadding(0, statusBarPadding + ScreenUtils.getStatusBarHeight(), 0, 0);
+            int statusBarPadding = contentPaddingTop;
+            contentView.setPadding(contentView.getPaddingLeft(), statusBarPadding + ScreenUtils.getStatusBarHeight(),
+                    contentView.getPaddingRight(), contentView.getPaddingBottom());
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         }
 
@@ -159,14 +168,20 @@ public class HotAdPopupView extends HotViewBase {
         });
         // The show is posted 200 ms later through the content view. It is skipped when the
         // activity is finishing, the root content view is missing, or the window is already
-        // showing.
+        // showing. An image that failed to load by then skips the show, and the dismissal is
+        // reported as if the popup had closed.
         if (activity != null && !activity.isFinishing()) {
             final View content = activity.findViewById(android.R.id.content);
             if (!popupWindow.isShowing() && content != null) {
                 content.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        popupWindow.showAtLocation(content, Gravity.CENTER, 0, 0);
+                        if (!imageLoadFailed) {
+                            popupWindow.showAtLocation(content, Gravity.CENTER, 0, 0);
+                        } else if (popupType == TYPE_DISMISS_EVENT) {
+                            MainPopupHelper.popupShowing = false;
+                            EventBus.getDefault().post("", "bts_home_op_dismiss");
+                        }
                     }
                 }, 200);
             }
