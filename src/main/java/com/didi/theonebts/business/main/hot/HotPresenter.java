@@ -270,7 +270,9 @@ public final class HotPresenter {
         if (tipShowing && tipRef != null && tipRef.get() != null) {
             // 内存有值时，只需恢复内存中的 tip 展示即可
             LogUtils2.warn(TAG, "tryShow() there is a tip showing, recovery it.");
-            showIfValid(view, tipRef.get());
+            BtsHotModel shown = tipRef.get();
+            tipShowing = false;
+            showIfValid(view, shown);
             return;
         }
         // Only the latest view is kept. tryParse2 uses it later to show the tip it missed.
