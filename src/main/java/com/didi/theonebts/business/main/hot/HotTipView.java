@@ -130,7 +130,7 @@ public class HotTipView extends HotViewBase {
     }
 
     private void createPopupView() {
-        if (BtsEntranceFragment.sInstance == null) {
+        if (BtsEntranceFragment.sInstance == null || BtsEntranceFragment.sCurrentFragment == null) {
             return;
         }
         popupContent = LayoutInflater
@@ -160,7 +160,7 @@ public class HotTipView extends HotViewBase {
      * once per instance.
      */
     private boolean showPopup() {
-        if (BtsEntranceFragment.sInstance == null) {
+        if (BtsEntranceFragment.sInstance == null || popupContent == null) {
             return false;
         }
         if (popupWindow == null) {
@@ -191,10 +191,11 @@ public class HotTipView extends HotViewBase {
                 popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
             } catch (Exception e) {
                 LogUtils2.error("BtsHomeForcePopupView", "showAtLocation Exception", e);
+                return false;
             }
         }
-        // Reports true even if the window was already showing or showAtLocation threw. Callers
-        // then bind content and report a show anyway.
+        // Reports true even if the window was already showing. Callers then bind content and
+        // report a show anyway.
         flag = true;
         return flag;
     }
