@@ -169,9 +169,8 @@ public abstract class BtsBaseItemModel {
 
     @Override
     public boolean equals(Object o) {
-        // Passing any one of the checks is enough. Identity, same item or same content each makes
-        // the models equal.
-        return (this == o) || sameItem(o) || sameContent(o);
+        // Identity makes the models equal; otherwise both same item and same content must hold.
+        return (this == o) || (sameItem(o) && sameContent(o));
     }
 
     public void setTrickedItemPadding(int trickedItemPadding) {

@@ -135,10 +135,13 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
 
             BtsHomeComRoute comRoute = new BtsHomeComRoute();
             comRoute.routeId = routeId;
-            if (btsHomeComRouteWrapper != null
-                    && btsHomeComRouteWrapper.btsHomeComRoutes.contains(comRoute)) {
-                LogUtils2.debug(TAG, "isValidRouteId contains in btsHomeCommonRouteDataSet-->");
-                return true;
+            if (btsHomeComRouteWrapper != null) {
+                for (BtsHomeComRoute route : btsHomeComRouteWrapper.btsHomeComRoutes) {
+                    if (comRoute.sameItem(route)) {
+                        LogUtils2.debug(TAG, "isValidRouteId contains in btsHomeCommonRouteDataSet-->");
+                        return true;
+                    }
+                }
             }
             LogUtils2.debug(TAG, "isValidRouteId Driver false-->");
             return false;

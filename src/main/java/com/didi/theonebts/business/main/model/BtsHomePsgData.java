@@ -120,9 +120,11 @@ public class BtsHomePsgData extends BtsHomeRoleData {
         BtsHomePsgOrderModel btsHomePsgOrderModelToCompare = new BtsHomePsgOrderModel();
         btsHomePsgOrderModelToCompare.orderInfo = new BtsHomeOrderInfo();
         btsHomePsgOrderModelToCompare.orderInfo.orderId = orderid;
-        if (btsHomePsgOrderModels.contains(btsHomePsgOrderModelToCompare)){
-            LogUtils2.debug(TAG, "isValidOrderId contains in btsHomePassengerTodoOrders-->");
-            return true;
+        for (BtsHomePsgOrderModel model : btsHomePsgOrderModels) {
+            if (btsHomePsgOrderModelToCompare.sameItem(model)) {
+                LogUtils2.debug(TAG, "isValidOrderId contains in btsHomePassengerTodoOrders-->");
+                return true;
+            }
         }
         LogUtils2.debug(TAG, "isValidOrderId false-->");
         return false;
