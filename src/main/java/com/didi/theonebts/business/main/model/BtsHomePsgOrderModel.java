@@ -83,7 +83,7 @@ public class BtsHomePsgOrderModel extends BtsBaseItemModel implements BaseModel2
                         || !TextUtils.equals(tripInfo.textSetupTime, model.tripInfo.textSetupTime)
                         || !TextUtils.equals(tripInfo.fromName, model.tripInfo.fromName)
                         || !TextUtils.equals(tripInfo.toName, model.tripInfo.toName)
-                        || (tripInfo.orderStatusDesc != null && !tripInfo.orderStatusDesc.equals(model.tripInfo.orderStatusDesc))) {
+                        || (tripInfo.orderStatusDesc != null ? !tripInfo.orderStatusDesc.equals(model.tripInfo.orderStatusDesc) : model.tripInfo.orderStatusDesc != null)) {
                     return false;
                 } else {
                     int ds0 = tripInfo.modelDesc != null ? tripInfo.modelDesc.size() : 0;
