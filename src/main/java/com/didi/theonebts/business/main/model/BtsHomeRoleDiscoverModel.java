@@ -92,11 +92,11 @@ public class BtsHomeRoleDiscoverModel extends BtsBaseItemModel implements BaseMo
             return false;
         }
 
-        if (subTitle != null && !subTitle.equals(model.subTitle)) {
+        if (subTitle == null ? model.subTitle != null : !subTitle.equals(model.subTitle)) {
             return false;
         }
 
-        if (title != null && !title.equals(model.title)) {
+        if (title == null ? model.title != null : !title.equals(model.title)) {
             return false;
         }
 
