@@ -65,7 +65,7 @@ public class BtsHomeRouteInviteModel extends BtsBaseItemModel implements BaseMod
         }
         BtsHomeRouteInviteModel model = (BtsHomeRouteInviteModel) o;
 
-        if (title != null && !title.equals(model.title)) {
+        if (title != null ? !title.equals(model.title) : model.title != null) {
             return false;
         }
 
