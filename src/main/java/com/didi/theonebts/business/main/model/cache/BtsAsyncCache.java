@@ -36,10 +36,11 @@ public class BtsAsyncCache<T extends BtsBaseObject> {
         if (cachedData == null || !TextUtils.equals(key, cacheKey)) {
             final String finalKey = key;
             LogUtils2.debug("AsyncCache", "getCachedDataAsync handler.getCachedDataAsync -->");
-            handler.loadCachedData(cacheKey, new DiskCache2.ObjectCallback() {
+            handler.loadCachedData(finalKey, new DiskCache2.ObjectCallback() {
 
                 @Override
                 public void onResult(@Nullable BtsBaseObject model) {
+                    cachedData = null;
                     if (model != null) {
                         try {
                             // When the cast fails, the stored entry for the key is blanked and
@@ -70,7 +71,7 @@ public class BtsAsyncCache<T extends BtsBaseObject> {
     }
 
     /**
-     * Null data is ignored. Memory is updated only when the key is unchanged; a new key just
+     * Null data is ignored. Memory is updated with the data; a new key also
      * becomes current. The disk write happens after background JSON conversion, and nothing is
      * written if that fails.
      */
@@ -80,11 +81,8 @@ public class BtsAsyncCache<T extends BtsBaseObject> {
             if (TextUtils.isEmpty(key)) {
                 key = "";
             }
-            if (!TextUtils.equals(key, cacheKey)) {
-                cacheKey = key;
-            } else {
-                cachedData = data;
-            }
+            cacheKey = key;
+            cachedData = data;
             final String finalKey = key;
             JsonUtils.toJsonAsync(data, new JsonUtils.ToggleListener() {
 
