@@ -77,6 +77,10 @@ public class HomeParamInterceptor implements RpcInterceptor<RpcRequest, RpcRespo
             }
         }
 
+        if (null == rawEntity) {
+            return chain.proceed(req);
+        }
+
         final HttpBody body = new HttpBody() {
             {
                 if (Boolean.FALSE) {
