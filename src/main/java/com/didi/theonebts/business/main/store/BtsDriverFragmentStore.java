@@ -91,9 +91,13 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
     }
 
     public BtsHomePubAreaModel getPubAreaModel() {
-        // Only index 0 is checked. When adaptToDataList put a top banner first, this returns null.
-        if (!CollectionUtil.isEmpty(getDriverItems()) && getDriverItems().get(0) instanceof BtsHomePubAreaModel) {
-            return (BtsHomePubAreaModel) getDriverItems().get(0);
+        // Returns the first pub area model in the list, which may follow a top banner.
+        if (!CollectionUtil.isEmpty(getDriverItems())) {
+            for (BtsBaseItemModel item : getDriverItems()) {
+                if (item instanceof BtsHomePubAreaModel) {
+                    return (BtsHomePubAreaModel) item;
+                }
+            }
         }
         return null;
     }
@@ -163,8 +167,10 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
             int lineIndex = 0;
             for (BtsHomeDrvRouteWrapper wrapper : response.btsHomeDrvRouteWrappers) {
                 if (wrapper.routeInvteInfo != null) {
-                    map_ivt.put("route_id_" + lineIndex, wrapper.tripInfo.routeID);
-                } else if (wrapper.wordingInfo != null) {
+                    if (wrapper.tripInfo != null) {
+                        map_ivt.put("route_id_" + lineIndex, wrapper.tripInfo.routeID);
+                    }
+                } else if (wrapper.wordingInfo != null && wrapper.tripInfo != null) {
                     map_way.put("route_id_" + lineIndex, wrapper.tripInfo.routeID);
                 }
                 ++lineIndex;
@@ -653,7 +659,9 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                                     .setBgType(4);
                         }
                     }
-                    dataList.addAll(driverData.btsHomeRoleDiscoverModels);
+                    if (driverData.btsHomeRoleDiscoverModels != null) {
+                        dataList.addAll(driverData.btsHomeRoleDiscoverModels);
+                    }
                     break;
                 case "suspense_driver_list": // 待接行程列表
                     if (title.isValid() && !CollectionUtil.isEmpty(driverData.btsHomeDrvRouteWrappers)) {
@@ -688,7 +696,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                         // The last task gets background 2 and the others 4. Rank is 0 for a single
                         // task and 1, 2 for two tasks. With three or more tasks, rank is left as
                         // received.
-                        int tasks = driverData.drvTask.list.size();
+                        int tasks = driverData.drvTask.list == null ? 0 : driverData.drvTask.list.size();
                         for (int index = 0; index < tasks; index++) {
                             BtsHomeDrvTaskModel model = driverData.drvTask.list.get(index);
                             if (index == tasks - 1) {
@@ -815,7 +823,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
      * appended to showComlinesids.
      */
     private void addComRouteItems(BtsHomeDriverData driverData, List<BtsBaseItemModel> dataList, int index, List<String> showComlinesids) {
-        int routes = driverData.btsHomeComRouteWrapper.btsHomeComRoutes.size();
+        int routes = driverData.btsHomeComRouteWrapper.btsHomeComRoutes == null ? 0 : driverData.btsHomeComRouteWrapper.btsHomeComRoutes.size();
         if (routes > 0) {
             for (int i = 0; i < routes; i++) {
                 showComlinesids.add(driverData.btsHomeComRouteWrapper.btsHomeComRoutes.get(i).routeId);
