@@ -96,7 +96,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
             @Override
             public void onSuccess(BtsConfiguration btsConfiguration) {
                 super.onSuccess(btsConfiguration);
-                HotPresenter.tryParse2(btsConfiguration.hotModels, false);
+                if (btsConfiguration != null) HotPresenter.tryParse2(btsConfiguration.hotModels, false);
                 LogUtils2.info("", "BtsConfiguration onSuccess");
 
                 // The configuration is written to disk under "configuration" and keyed by user id.
@@ -136,9 +136,9 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                 }
                 MainPopupHelper.showMainPopup(BtsActivityCallback.getCurrentActivity());
 
-                btsConfiguration.afterParse();
+                if (btsConfiguration != null) btsConfiguration.afterParse();
 
-                if (entranceFragment != null) {
+                if (entranceFragment != null && btsConfiguration != null) {
                     if (btsConfiguration.open) {
                         entranceFragment.notifyChildrenShown();
                     } else {
@@ -148,7 +148,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
 
                 // The presenter is refreshed only when the configuration is neither open nor
                 // try-open.
-                if (!btsConfiguration.open && !btsConfiguration.isTryOpen()) {
+                if (btsConfiguration != null && !btsConfiguration.open && !btsConfiguration.isTryOpen()) {
                     if (entranceFragment != null) {
                         entranceFragment.refreshPresenter();
                     }
