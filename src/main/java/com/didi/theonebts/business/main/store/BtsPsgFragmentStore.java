@@ -344,8 +344,8 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
         // stored value for that order id. Missing or unparsable values count as 0.
         Map<String, String> redPoints = AppPrefs.getInstance(BtsActivityCallback.getCurrentActivity()).getRouteRedPoints();
         if (data.btsHomePsgOrderModels != null) {
-            int flag = 2;
             for (int i = 0; i < data.btsHomePsgOrderModels.size(); i++) {
+                int flag = 2;
                 BtsHomePsgOrderModel p = data.btsHomePsgOrderModels.get(i);
                 String value = redPoints.get(p.orderInfo.orderId);
                 if (!TextUtils.isEmpty(p.updateTime) && !"0".equals(p.updateTime) &&  ParseUtils.parseLongOrDefault(p.updateTime, 0) > ParseUtils.parseLongOrDefault(value, 0)) {
@@ -524,7 +524,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                         t.url = data.psgTask.url;
                         t.extra = data.psgTask.count;
                         res.add(t);
-                        int listSize = data.psgTask.list.size();
+                        int listSize = data.psgTask.list == null ? 0 : data.psgTask.list.size();
                         for (int i = 0; i < listSize; i++) {
                             BtsHomeDrvTaskModel task = data.psgTask.list.get(i);
                             if (i == listSize - 1) {
@@ -558,7 +558,9 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                             data.btsHomeRoleDiscoverModels.get(0).setBgType(4);
                         }
                     }
-                    res.addAll(data.btsHomeRoleDiscoverModels);
+                    if (data.btsHomeRoleDiscoverModels != null) {
+                        res.addAll(data.btsHomeRoleDiscoverModels);
+                    }
                     break;
                 default:
                     break;
