@@ -63,7 +63,9 @@ public class BannerHolder extends BtsHomeBaseHolder implements View.OnClickListe
         ViewGroup.LayoutParams params = bannerImage.getLayoutParams();
         // Multiplying before dividing keeps integer precision. Example: width 1080 − 2×30 margin =
         // 1020; a 750×300 image gives 1020×300/750 = 408 px.
-        params.height = bannerWidthT * bannerModel.bannerImgHeight / bannerModel.bannerImgWidth;
+        if (bannerModel.bannerImgWidth != 0) {
+            params.height = bannerWidthT * bannerModel.bannerImgHeight / bannerModel.bannerImgWidth;
+        }
         bannerImage.setLayoutParams(params);
 
         BtsImageLoader.getLoader(itemView.getContext())
