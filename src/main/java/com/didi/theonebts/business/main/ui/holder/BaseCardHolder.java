@@ -37,10 +37,10 @@ public abstract class BaseCardHolder extends RecyclerView.ViewHolder {
     private int defaultPaddingTop = 0;
     private int defaultPaddingBottom = 0;
     /**
-     * Static, so it is shared by every holder. Only the first holder to reach initContainerPadding
-     * without custom padding records its padding; later instances keep 0.
+     * Per holder: each holder records its own padding the first time it reaches
+     * initContainerPadding without custom padding.
      */
-    public static boolean paddingInited = false;
+    public boolean paddingInited = false;
 
     public BaseCardHolder(ViewGroup parent, int layoutRes) {
         super(LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
