@@ -115,17 +115,19 @@ public class BtsHomeDriverPendingViewHolder extends BtsHomeBaseHolder implements
 
             float maxWidth = ViewUtils2.calculateRemainingWidth(activity, 73.0F, 78.0F, "等待出行");
             // The start and end names share maxWidth. Rich names are used only when both are
-            // present; otherwise the plain names are used.
+            // present; otherwise the plain names are used when trip info exists.
             if (orderModel.tripInfo != null && orderModel.tripInfo.fromNameRichMsg != null
                     && orderModel.tripInfo.toNameRichMsg != null) {
                 ViewUtils2.ellipsizeRichTextPair(R.dimen.dimen_13_sp, maxWidth,
                         orderModel.tripInfo.fromNameRichMsg, orderModel.tripInfo.toNameRichMsg, startText, endText);
-            } else {
+            } else if (orderModel.tripInfo != null) {
                 ViewUtils2.ellipsizeTextPair(R.dimen.dimen_13_sp, maxWidth,
                         orderModel.tripInfo.fromName, orderModel.tripInfo.toName, startText, endText);
             }
-            statusText.setText(new RichInfoText(orderModel.tripInfo.orderStatusDesc));
-            modeTagList.setImageUrls(orderModel.tripInfo.modelDesc, null);
+            if (orderModel.tripInfo != null) {
+                statusText.setText(new RichInfoText(orderModel.tripInfo.orderStatusDesc));
+                modeTagList.setImageUrls(orderModel.tripInfo.modelDesc, null);
+            }
         }
     }
 
