@@ -1,5 +1,6 @@
 package com.didi.theonebts.business.main.ui.holder;
 
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,6 +49,7 @@ public class BtsHomeFoundViewHolder extends BtsHomeBaseHolder implements View.On
     private TextView titleDescribe;
     protected ImageView arrow;
     protected RelativeLayout topLayout;
+    private Drawable topLayoutBackground;
     private BtsFlowLayout tagLayout;
     protected BtsHomeRoleDiscoverModel roleDiscoverModel;
     private ImageView redPoint;
@@ -66,6 +68,7 @@ public class BtsHomeFoundViewHolder extends BtsHomeBaseHolder implements View.On
     protected BtsHomeFoundViewHolder(ViewGroup parent, int layoutId) {
         super(parent, layoutId);
         topLayout = (RelativeLayout) itemView.findViewById(R.id.bts_home_found_top_layout);
+        topLayoutBackground = topLayout.getBackground();
         icon = (ImageView) itemView.findViewById(R.id.bts_home_found_icon);
         title = (TextView) itemView.findViewById(R.id.bts_home_found_title);
         titleDescribe = (TextView) itemView.findViewById(R.id.bts_home_found_title_describe);
@@ -152,6 +155,7 @@ public class BtsHomeFoundViewHolder extends BtsHomeBaseHolder implements View.On
                 container.setOnClickListener(this);
             } else {
                 container.setOnClickListener(null);
+                ViewUtils2.setViewBackground(topLayout, topLayoutBackground);
                 blowMargin.setVisibility(View.VISIBLE);
                 container.setClickable(false);
                 topLayout.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +265,7 @@ public class BtsHomeFoundViewHolder extends BtsHomeBaseHolder implements View.On
                     clickUrl = tagModel.skipUrl;
                 } else {
                     clickUrl = roleDiscoverModel.skipUrl + "&tag_remark=" + tagModel.tagRemark
-                            + "&tag=" + tagModel.tag.message;
+                            + "&tag=" + (tagModel.tag != null ? tagModel.tag.message : "");
                 }
 
                 // Tracking runs only for discover types 1 and 2. A tag with its own URL sends a
