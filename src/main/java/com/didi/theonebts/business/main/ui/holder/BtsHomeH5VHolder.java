@@ -85,6 +85,8 @@ public class BtsHomeH5VHolder extends BtsHomeBaseHolder {
             // Half of the screen width left over goes to the left margin, which centers the item.
             layoutParams.leftMargin = (ScreenUtils.getScreenWidth() - width) / 2;
             itemView.setLayoutParams(layoutParams);
+            webView.setVisibility(View.VISIBLE);
+            errorView.setVisibility(View.GONE);
             loaded = true;
             webView.useExtraLoading();
             webView.setSpecialCallback(new WebSpecialCallback() {
