@@ -196,7 +196,7 @@ public abstract class BtsHomeTopPubHolder extends BtsHomeBaseHolder implements V
             crossCitySelected = AppPrefs.getInstance(activity).getSendAreaTab() == 1;
             currentTab = AppPrefs.getInstance(activity).getSendAreaTab();
         } else {
-            crossCitySelected = !AppPrefs.getInstance(activity).isLastCrossCity();
+            crossCitySelected = AppPrefs.getInstance(activity).isLastCrossCity();
             currentTab = crossCitySelected ? 1 : 0;
         }
 
