@@ -71,11 +71,6 @@ public class MatchDriverHolder extends BtsHomeBaseHolder implements View.OnClick
                 subContent.setText(new RichInfoText(autoMatchModel.btsHomeWordingInfo.richInfo.message,
                         autoMatchModel.btsHomeWordingInfo.richInfo));
             }
-            if (autoMatchModel.btsHomeWordingInfo == null || autoMatchModel.btsHomeWordingInfo.richInfo == null) {
-                return;
-            }
-            subContent.setText(new RichInfoText(autoMatchModel.btsHomeWordingInfo.richInfo.message,
-                    autoMatchModel.btsHomeWordingInfo.richInfo));
         }
     }
 
