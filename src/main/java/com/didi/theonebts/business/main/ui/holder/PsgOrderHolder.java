@@ -77,6 +77,7 @@ public class PsgOrderHolder extends BtsHomeBaseHolder implements View.OnClickLis
         orderModel = (BtsHomePsgOrderModel) data;
         // The avatar comes from the user's head image first, then from defaultHead loaded as a
         // bitmap. With neither, the avatar is hidden.
+        avatarView.setVisibility(View.VISIBLE);
         if (orderModel.userInfo != null && !TextUtils.isEmpty(orderModel.userInfo.headImgUrl)) {
             ImageUtils.loadImage(orderModel.userInfo.headImgUrl, avatarView);
         } else if (!TextUtils.isEmpty(orderModel.defaultHead)) {
