@@ -72,9 +72,9 @@ public class RouteCardHolder extends BtsHomeBaseHolder implements View.OnClickLi
         }
         timeMarkText.setVisibility(View.GONE);
         // A rich departure-time message takes precedence over the plain departure time.
-        if (model.tripInfo.departureTimeRichMsg != null) {
+        if (model.tripInfo != null && model.tripInfo.departureTimeRichMsg != null) {
             departureTimeText.setText(new RichInfoText(model.tripInfo.departureTimeRichMsg));
-        } else {
+        } else if (model.tripInfo != null) {
             departureTimeText.setText(model.tripInfo.departureTime);
         }
         // The description row is shown when either the rich or the plain mark text is present. The
@@ -93,8 +93,8 @@ public class RouteCardHolder extends BtsHomeBaseHolder implements View.OnClickLi
 
         if (model instanceof BtsHomeDrvRouteModel) {
             BtsHomeDrvRouteModel newRouteModel = (BtsHomeDrvRouteModel) model;
-            String redPoint = AppPrefs.getInstance(activity).getRouteRedPoints()
-                    .get(newRouteModel.tripInfo.routeID);
+            String redPoint = newRouteModel.tripInfo == null ? null : AppPrefs.getInstance(activity)
+                    .getRouteRedPoints().get(newRouteModel.tripInfo.routeID);
             String redGuide = AppPrefs.getInstance(activity).getHomeRedPointGuide();
             // The red dot appears when updateTime is non-empty, not "0", and newer than the value
             // stored for this routeID. For example, update "1500" against stored "1200" shows the
@@ -155,7 +155,7 @@ public class RouteCardHolder extends BtsHomeBaseHolder implements View.OnClickLi
             ViewUtils2.ellipsizeRichTextPair(R.dimen.dimen_13_sp, tripNameWidth,
                     model.tripInfo.fromNameRichMsg, model.tripInfo.toNameRichMsg,
                     startText, endText);
-        } else {
+        } else if (model.tripInfo != null) {
             ViewUtils2.ellipsizeTextPair(R.dimen.dimen_13_sp, tripNameWidth,
                 model.tripInfo.fromName, model.tripInfo.toName, startText, endText);
         }
