@@ -98,6 +98,7 @@ public class RouteHolder extends BtsHomeBaseHolder implements View.OnClickListen
                 // Written back to the model so code holding the same route sees the dot state.
                 comRoute.homeRedPointStatus = 1;
             } else {
+                redStatus = 0;
                 boolean isHideGuide = BtsDynamicConfig.getInstance()
                         .getValue("bts_is_hide_guide_v5",
                                 "isHideGuideOfHomeRedDot", false);
