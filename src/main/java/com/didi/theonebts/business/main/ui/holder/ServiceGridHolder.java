@@ -73,8 +73,8 @@ public class ServiceGridHolder extends BtsHomeBaseHolder implements View.OnClick
         BtsHomeDrvService2Model serviceModel = (BtsHomeDrvService2Model) v
                 .getTag();
         OmegaTracker.createEventBuilder("beat_d_x_yung_service_ck")
-                .add("info", serviceModel.title.message)
-                .add("text", serviceModel.subTitle.message)
+                .add("info", serviceModel.title != null ? serviceModel.title.message : null)
+                .add("text", serviceModel.subTitle != null ? serviceModel.subTitle.message : null)
                 .add("activity_id", serviceModel.activityId)
                 .report();
 
