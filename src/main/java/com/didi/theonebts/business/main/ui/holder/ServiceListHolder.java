@@ -65,7 +65,7 @@ public class ServiceListHolder extends BtsHomeBaseHolder implements View.OnClick
 
         BtsHomeDrvServiceModel serviceModel = (BtsHomeDrvServiceModel) v.getTag();
         OmegaTracker.createEventBuilder("beat_d_nova_service_ck")
-            .add("text", serviceModel.title.message)
+            .add("text", serviceModel.title == null ? null : serviceModel.title.message)
             .add("activity_id", serviceModel.activityId)
             .report();
 
