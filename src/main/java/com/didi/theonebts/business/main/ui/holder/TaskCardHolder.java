@@ -97,7 +97,7 @@ public class TaskCardHolder extends BtsHomeBaseHolder implements View.OnClickLis
             tagLayout.setVisibility(View.GONE);
         } else {
             newTagText.setVisibility(View.GONE);
-            tagLayout.setVisibility(View.VISIBLE);
+            tagLayout.setVisibility(task.tag != null ? View.VISIBLE : View.GONE);
         }
 
         // title
