@@ -33,8 +33,18 @@ public class TitleHolder extends BtsHomeBaseHolder implements View.OnClickListen
 
     public TitleHolder(ViewGroup parent) {
         super(parent, R.layout.bts_home_title_view);
-        // Registers on the default EventBus as soon as the holder is created.
-        EventBus.getDefault().register(this);
+        // Registered on the default EventBus only while the item view is attached to a window.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                EventBus.getDefault().register(TitleHolder.this);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                EventBus.getDefault().unregister(TitleHolder.this);
+            }
+        });
         iconView = (ImageView) itemView.findViewById(R.id.bts_home_title_icon);
         titleView = (TextView) itemView.findViewById(R.id.bts_home_title);
         defaultIconView = itemView.findViewById(R.id.bts_home_title_icon_default);
