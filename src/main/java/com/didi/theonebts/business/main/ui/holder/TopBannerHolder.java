@@ -56,12 +56,15 @@ public class TopBannerHolder extends BtsHomeBaseHolder implements View.OnClickLi
         contentView.setText(new RichInfoText(bannerModel.content));
 
         if (!TextUtils.isEmpty(bannerModel.icon)) {
+            ViewUtils2.show(iconView);
             ImageLoaderFactory.getLoader(activity).display(bannerModel.icon, iconView);
         } else {
             ViewUtils2.hide(iconView);
         }
         if (!TextUtils.isEmpty(bannerModel.url)) {
             ViewUtils2.show(arrowView);
+        } else {
+            ViewUtils2.hide(arrowView);
         }
     }
 
