@@ -47,8 +47,11 @@ public class BtsHomeDriverServiceGridView extends GridView {
         super.dispatchDraw(canvas);
         if (this.dividersEnabled) {
             View view = this.getChildAt(0);
-            // The column count comes from the first child's width, so this assumes at least one
-            // laid-out child with a nonzero width.
+            // The column count comes from the first child's width, so nothing is drawn until at
+            // least one laid-out child with a nonzero width exists.
+            if (view == null || view.getWidth() == 0) {
+                return;
+            }
             int col = getWidth() / view.getWidth();
             int childCount = this.getChildCount();
 
