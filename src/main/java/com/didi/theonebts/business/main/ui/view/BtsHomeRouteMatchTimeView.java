@@ -103,6 +103,7 @@ public class BtsHomeRouteMatchTimeView extends RelativeLayout{
                 // background is changed directly.
                 Drawable btndrawable = btnContainer.getBackground();
                 if (btndrawable != null) {
+                    btndrawable = btndrawable.mutate();
                     if (btndrawable instanceof GradientDrawable) {
                         GradientDrawable gradientDrawable = ((GradientDrawable) btndrawable);
                         gradientDrawable.setStroke(1, btnBgColor);
