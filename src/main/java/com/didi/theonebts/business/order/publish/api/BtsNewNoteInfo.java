@@ -110,12 +110,12 @@ public class BtsNewNoteInfo implements BaseModel2 {
             // Set before super.bindView, which receives this object with icon already holding
             // leftIcon.
             this.icon = leftIcon;
-            if (ids != null && ids.length > 1) {
+            if (ids != null && ids.length > 0) {
                 super.bindView(target, listener, ids[0]);
             }else {
                 super.bindView(target, listener, 0);
             }
-            if (ids != null && ids.length > 2 && ids[1] > 0) {
+            if (ids != null && ids.length > 1 && ids[1] > 0) {
                 // Entries are left, top, right, bottom. Only the right slot is replaced.
                 Drawable [] drawables = target.getCompoundDrawables();
                 target.setCompoundDrawables(drawables[0],drawables[1],target.getResources().getDrawable(ids[1]),drawables[3]);
