@@ -52,6 +52,9 @@ public class PublishJsBridge implements H5CommunicateListener {
             break;
             case "openAlert": {
                 JSONObject alertObj = params.optJSONObject("alert");
+                if (alertObj == null) {
+                    break;
+                }
                 String msg = alertObj.optString("msg");
                 String confirm = alertObj.optString("confirmText");
                 String cancel = alertObj.optString("cancelText");
