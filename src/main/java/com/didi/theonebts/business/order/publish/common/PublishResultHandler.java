@@ -248,7 +248,7 @@ public class PublishResultHandler {
             if (null == currentActivity || currentActivity.isFinishing()) {
                 return;
             }
-            showInterceptDialog(activity, info);
+            showInterceptDialog(currentActivity, info);
             return;
         }
 
@@ -390,7 +390,6 @@ public class PublishResultHandler {
                         }
                     }
                 });
-                PayVerifyHelper.showBindCardDialog(activity, info.errMsg);
                 return;
             default:
                 showErrorDialog(activity, info.errMsg, null);
