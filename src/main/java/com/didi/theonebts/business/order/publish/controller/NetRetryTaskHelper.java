@@ -119,7 +119,7 @@ public class NetRetryTaskHelper implements LifecycleCallback {
      * 若之前暂停过，立即执行 dismiss 回调，并清除暂停状态
      */
     public void runPendingDismiss() {
-        if (paused) {
+        if (paused && callback != null) {
             // Fires at once instead of rescheduling. The paused flag is cleared either way.
             callback.onDismissTimeout();
         }
