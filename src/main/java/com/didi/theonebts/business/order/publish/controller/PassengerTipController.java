@@ -196,7 +196,7 @@ public class PassengerTipController {
 
     public void showStationNote(Context context, View stationView, BtsNewNoteInfo stationNote) {
         // The stored count selects the note info and is raised on each show.
-        int shownTime = BtsPubPsgStore.getInstance().getCarpoolCode(context);
+        int shownTime = BtsPubPrefs.getInstance(context).getStationTipShownTimes();
         BtsNewNoteInfo.BtsNewRichInfo stationInfo = stationNote.getNoteInfo(shownTime);
         if (stationInfo == null || TextUtils.isEmpty(stationInfo.message)) {
             return;
