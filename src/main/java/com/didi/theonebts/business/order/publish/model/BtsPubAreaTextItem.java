@@ -211,7 +211,7 @@ public class BtsPubAreaTextItem extends BtsPubAreaItem {
 
         @Override
         public int getViewId() {
-            return viewIdInt;
+            return super.viewIdInt;
         }
 
         /**
@@ -221,7 +221,7 @@ public class BtsPubAreaTextItem extends BtsPubAreaItem {
         @Override
         public int getPickerId() {
             return timeRangeViewData != null && timeRangeViewData.size() > 0 ?
-                    timeRangeViewData.get(0).getViewId() : viewIdInt;
+                    timeRangeViewData.get(0).getViewId() : super.viewIdInt;
         }
 
         private int[] getDefaultTypes() {
