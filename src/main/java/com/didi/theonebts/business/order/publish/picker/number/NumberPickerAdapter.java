@@ -171,6 +171,8 @@ public class NumberPickerAdapter extends BaseAdapter {
             if (item.desc != null && !item.desc.isEmpty() && count > 0) {
                 holder.descView.setVisibility(View.VISIBLE);
                 holder.descView.setText(new RichInfoText(item.desc));
+            } else {
+                holder.descView.setVisibility(View.INVISIBLE);
             }
         }
         // Backgrounds are built only for buttons that have none yet, so recycled rows keep theirs.
