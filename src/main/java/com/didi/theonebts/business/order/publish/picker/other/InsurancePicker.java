@@ -155,7 +155,7 @@ public class InsurancePicker implements PickerContract<BtsInsurancePickerData> {
                         builder.append(ticketObj.optString("ticket_id")).append(",");
                     }
                     JSONObject ticketObj = (JSONObject) ticketArray.opt(ticketArray.length() - 1);
-                    builder.append(ticketObj.optInt("ticket_id"));
+                    builder.append(ticketObj.optString("ticket_id"));
                     String selectedTickets = builder.toString();
 
                     if (listener != null) {
