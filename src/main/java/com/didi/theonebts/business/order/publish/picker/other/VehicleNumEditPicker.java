@@ -136,8 +136,9 @@ public class VehicleNumEditPicker extends Dialog
 						if (!TextUtils.isEmpty(vehicleNum)) {
 							// The spinner stays visible until the check returns success or error.
 							loadingView.setVisibility(View.VISIBLE);
+							final String checkedNum = vehicleNum;
 							if (listener != null) {
-								listener.checkFlightNum(vehicleNum,
+								listener.checkFlightNum(checkedNum,
 										new ResponseCallback<BtsFlightCheckResult>() {
 											{
 												if (Boolean.FALSE) {
@@ -154,7 +155,7 @@ public class VehicleNumEditPicker extends Dialog
 												BtsUtils.hideKeyboard(context, editText);
 												loadingView.setVisibility(View.GONE);
 												if (listener != null) {
-													listener.onVehicleNumConfirmed(vehicleNum);
+													listener.onVehicleNumConfirmed(checkedNum);
 												}
 												// The dialog closes only on a successful check. On
 												// error it stays open with the spinner hidden and
