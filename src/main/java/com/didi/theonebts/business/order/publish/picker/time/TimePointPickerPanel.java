@@ -206,15 +206,17 @@ public class TimePointPickerPanel extends BasePopupDialog implements BtsDayHourM
     }
 
     private void updatePrefer(@Nullable BtsTimePickerApiInfo.BtsTimePrefer prefer) {
+        if (prefer != null) {
+            // Runs before bindPrefer, so the bind with a cleared timeIndex falls back to
+            // prefer.checked.
+            if (pickerData.timestamp <= 0 || prefer.setUpDesc != pickerData.index) {
+                prefer.timeIndex = -1;
+            }
+        }
         preferView.bindPrefer(prefer);
         if (prefer != null) {
             // Needs the wheel time and the freshly bound prefer, so it comes after bindPrefer.
             preferView.updateVisibility(timePicker.getDateTime());
-            // Runs after bindPrefer, so clearing timeIndex only affects the next bind, which then
-            // falls back to prefer.checked.
-            if (pickerData.timestamp <= 0 || prefer.setUpDesc != pickerData.index) {
-                prefer.timeIndex = -1;
-            }
         }
     }
 
