@@ -195,13 +195,14 @@ public class BtsPublishPriceAreaView extends BtsPriceAreaBaseView implements Bts
     }
 
     /**
-     * Items come from whichever price is shown or selected. A null or empty list returns early and
-     * leaves the container as it was, for example INVISIBLE after a reset.
+     * Items come from whichever price is shown or selected. A null or empty list hides the
+     * container and returns early.
      */
     private void showPriceChangeInfo(boolean showSingleItem) {
         List<BtsPriceInfo.BtsChangePriceInfoItem> priceChangeInfoItems = getPriceChangeItems(showSingleItem);
         //无变价项
         if (priceChangeInfoItems == null || priceChangeInfoItems.size() == 0) {
+            changePriceInfoLayout.setVisibility(GONE);
             return;
         }
 
