@@ -102,9 +102,13 @@ public class BtsPubAreaLayout extends ViewGroup implements PubAreaContainer {
         for (int i = 0; i < rowSizes.length; i++) {
             maxChildHeight = 0;
             if (rowSizes[i] <= 0) continue;
-            // Layout divides by the full row size, not the visible count. Width 720 over 3 slots
-            // gives 239 px, and the next child starts 240 px along.
-            childWidth = availableWidth / rowSizes[i] - 1;
+            // Layout divides by the visible count, as onMeasure does. Width 720 over 3 visible
+            // children gives 239 px, and the next child starts 240 px along.
+            int visibleCount = 0;
+            for (int j = 0; j < rowSizes[i]; j++) {
+                visibleCount += getChildAt(childIndex + j).getVisibility() == GONE ? 0 : 1;
+            }
+            childWidth = availableWidth / Math.max(visibleCount, 1) - 1;
             for (int j = 0; j < rowSizes[i]; j++) {
                 View child = getChildAt(childIndex + j);
                 // A GONE child gets no slot, so the following children in the row move left.
@@ -220,7 +224,7 @@ public class BtsPubAreaLayout extends ViewGroup implements PubAreaContainer {
             if (i < rowSizes.length - 1) {
                 // horizontal line
                 canvas.drawLine(offsetX + dividerMarginLeft, offsetY + rowHeight - 1,
-                        availableWidth, offsetY + rowHeight - 1, dividerPaint);
+                        offsetX + availableWidth, offsetY + rowHeight - 1, dividerPaint);
             }
             // vertical lines
             for (int j = 0; j < rowSizes[i] - 1; j++) {
@@ -237,8 +241,8 @@ public class BtsPubAreaLayout extends ViewGroup implements PubAreaContainer {
                 // Vertical start that centres the divider in the row. With rowHeight 100 and
                 // dividerHeight 40 it starts 30 px below the row top.
                 int left = offsetY + (rowHeight - dividerHeight) / 2;
-                // Steps past the child and its 1 px gap, the same stride as in onLayout.
-                offsetX += getChildAt(childIndex + j).getWidth() + 1;
+                // Starts at the next child's left edge, just past the 1 px gap left by onLayout.
+                offsetX = getChildAt(childIndex + j + 1).getLeft();
                 canvas.drawLine(offsetX, left, offsetX, left + dividerHeight, dividerPaint);
             }
 
