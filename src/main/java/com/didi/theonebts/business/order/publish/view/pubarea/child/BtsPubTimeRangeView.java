@@ -67,9 +67,9 @@ public class BtsPubTimeRangeView extends ViewGroup
         int left = 0;
         int pn, pc;
         if ((pc = getChildCount()) > 0) {
-            // Each child gets an equal share of the padded width, and consecutive children are
-            // separated by iconSize.
-            int step = (r - l - getPaddingLeft() - getPaddingRight()) / pc;
+            // Each child gets an equal share of the padded width left after the icons, and
+            // consecutive children are separated by iconSize.
+            int step = (r - l - getPaddingLeft() - getPaddingRight() - iconSize * (pc - 1)) / pc;
             for (pn = 0; pn < pc; ++pn) {
                 View v = getChildAt(pn);
                 v.layout(left, 0, left + step, height);
