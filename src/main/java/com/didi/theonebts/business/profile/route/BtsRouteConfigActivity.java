@@ -230,6 +230,7 @@ public class BtsRouteConfigActivity extends BtsBaseActivity implements RouteStat
             @Override
             public void onFail(int errorCode) {
                 ViewUtils2.hide(loadingLayout);
+                ViewUtils2.show(netErrorLayout);
             }
         });
     }
