@@ -176,7 +176,6 @@ public class BtsRoutePushSetActivity extends BtsBaseActivity {
         } else {
             inviteLayout.setVisibility(View.GONE);
         }
-        inviteLayout.setVisibility(View.GONE);
 
         LogUtils2.debug("config.showOrderPush -> " + config.showOrderPush);
         if (config.showOrderPush) {
