@@ -294,7 +294,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemHolder.editIcon.setSelected(false);
             // Holders are recycled, so the selected state is cleared first and set again only when
             // this route's id appears in selectedIds.
-            if (selectedIds.contains(route.routeId)) {
+            if (("," + selectedIds).contains("," + route.routeId + ",")) {
                 itemHolder.editIcon.setSelected(true);
             }
 
@@ -306,7 +306,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!TextUtils.isEmpty(selectedIds)) {
                             // Removing "id," keeps the comma format that getSelectedCount and
                             // deleteSelected split on.
-                            selectedIds = selectedIds.replace(route.routeId + ",", "");
+                            selectedIds = ("," + selectedIds).replace("," + route.routeId + ",", ",").substring(1);
                         }
                     } else {
                         view.setSelected(true);
