@@ -94,6 +94,7 @@ public class BtsUserCommonRouteMapActivity extends BtsBaseActivity implements Ma
         Map map = mapView.getMap();
 
         map.addOnMapClickListener(this);
+        map.setOnInfoWindowClickListener(this);
 
         // 重绘路线
         drawRoute();
