@@ -369,7 +369,7 @@ public class BtsBlackListActivity extends BtsBaseActivity implements BtsPullRefr
                     Map<String, Object> params = new HashMap<>();
                     params.put("userid", blackItem.uid);
                     params.put("page_from", -1);
-                    params.put("requestCode", 10);
+                    params.put("requestCode", REQUEST_CODE_BLACK_LIST);
                     DispatchRouter.getInstance().redirect(BtsBlackListActivity.this.self(), "/beatles/profile/userhomepage", params);
                 }
             }
