@@ -218,17 +218,22 @@ public class BtsFollowedMeListActivity extends BtsBaseActivity implements BtsPul
                     // isLoading is cleared before the early return, so a null result or a
                     // destroyed view does not block later loads.
                     isLoading = false;
-                    if (!isViewValid()
-                            || result == null) {
+                    if (!isViewValid()) {
+                        return;
+                    }
+                    if (result == null) {
+                        listView.finishHeadRefresh();
+                        listView.finishFootLoading();
+                        ViewUtils2.hide(loadingLayout);
                         return;
                     }
                     listView.setActionViewOffset(0);
                     listResult = result;
-                    // The store sets refreshType only on results it merged; a result that was
-                    // passed through unmerged keeps whatever value it arrived with.
-                    if (result.refreshType == 0) {
+                    // The call's own refreshType picks the indicator, since the store sets it on
+                    // merged results only.
+                    if (refreshType == 0) {
                         listView.finishHeadRefresh();
-                    } else if (result.refreshType == 1) {
+                    } else if (refreshType == 1) {
                         listView.finishFootLoading();
                     } else {
                         ViewUtils2.hide(loadingLayout);
@@ -270,9 +275,9 @@ public class BtsFollowedMeListActivity extends BtsBaseActivity implements BtsPul
     private View.OnClickListener retryClickListener = new SafeClickListener() {
         @Override
         public void onSafeClick(View v) {
-            // Retry uses the load-more type, so it keeps the existing paging cursors instead of
-            // resetting them.
-            loadData(1);
+            // Retry uses the initial-load type, so it resets the paging cursors and reloads from
+            // the first page.
+            loadData(2);
         }
     };
 
