@@ -145,7 +145,7 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
         @Override
         public void onSafeClick(View v) {
             ViewUtils2.show(loadingLayout);
-            loadData(1);
+            loadData(2);
         }
     };
 
@@ -225,6 +225,9 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
         
         EventBus.getDefault().post(1, "social_update_same_route_peo");
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**
@@ -386,6 +389,11 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
                     @Override
                     public void run() {
                         try {
+                                isRequesting = false;
+                                // The failed load's dialog is closed; the reload opens its own where needed.
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismissWhenReady(getController());
+                                }
                                 loadData(2);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -422,7 +430,7 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
             return;
         }
         // Only one request runs at a time, and later calls are dropped. The flag is cleared in
-        // handleResult and in onFail when no retry is scheduled.
+        // handleResult, in onFail when no retry is scheduled, and before a scheduled retry runs.
         if (isRequesting) {
             return;
         }
@@ -454,7 +462,16 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
                 // Cleared before the view check, so a result that arrives after the page is gone
                 // does not block later requests.
                 isRequesting = false;
-                if (!isViewValid() || result == null) {
+                if (!isViewValid()) {
+                    return;
+                }
+                if (result == null) {
+                    listView.finishHeadRefresh();
+                    listView.finishFootLoading();
+                    ViewUtils2.hide(loadingLayout);
+                    if (loadingDialog != null) {
+                        loadingDialog.dismissWhenReady(getController());
+                    }
                     return;
                 }
 
@@ -540,11 +557,12 @@ public class BtsMatchListActivity extends BtsBaseActivity implements BtsPullRefr
 
                 adapter.notifyDataSetChanged();
 
-                // The refresh type is read from the result. Head and foot animations are ended for
-                // types 0 and 1, and any other type scrolls back to the top.
-                if (result.refreshType == 0) {
+                // The call's own refresh type is used, since the store sets it on available results
+                // only. Head and foot animations are ended for types 0 and 1, and any other type
+                // scrolls back to the top.
+                if (refreshType == 0) {
                     listView.finishHeadRefresh();
-                } else if (result.refreshType == 1) {
+                } else if (refreshType == 1) {
                     listView.finishFootLoading();
                 } else {
                     listView.setSelection(0);
