@@ -175,12 +175,14 @@ public class BtsPhoneContactsSettingActivity extends BtsBaseActivity {
                 ToastUtil.show(BtsPhoneContactsSettingActivity.this, ResourceStrings.getStringFromContext(BtsPhoneContactsSettingActivity.this, R.string.bts_social_setting_fail));
                 // Puts the switch back to its previous position without firing a new submit.
                 updateSwitch(!finalPrivacyOpen);
+                privacyChanged = !privacyChanged;
             }
 
             @Override
             public void onFailure(BtsBaseObject object) {
                 ToastUtil.show(BtsPhoneContactsSettingActivity.this, ResourceStrings.getStringFromContext(BtsPhoneContactsSettingActivity.this, R.string.bts_social_setting_fail));
                 updateSwitch(!finalPrivacyOpen);
+                privacyChanged = !privacyChanged;
             }
         };
         ResponseCallback2 callback1 = new ResponseCallback2<BtsBaseObject>(listCallback) {};
