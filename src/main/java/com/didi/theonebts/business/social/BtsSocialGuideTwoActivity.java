@@ -271,7 +271,7 @@ public class BtsSocialGuideTwoActivity extends BtsBaseActivity implements View.O
         } else if (id == R.id.line2_con) {
             if (!Utils.isFastDoubleClick()) {
                 SocialFollowHelper.trackStatus("beat_*_x_ngcall_gh_ck");
-                buildTimeDialog().show(getSupportFragmentManager(), "end");
+                buildTimeDialog(TYPE_END_TIME, endHour, endMinute).show(getSupportFragmentManager(), "end");
             }
         } else if (id == R.id.line3_con) {
             if (!Utils.isFastDoubleClick()) {
@@ -293,11 +293,15 @@ public class BtsSocialGuideTwoActivity extends BtsBaseActivity implements View.O
      * onTimeSelected with the type set here.
      */
     private BtsHourMinuteDialog buildTimeDialog() {
+        return buildTimeDialog(TYPE_START_TIME, startHour, startMinute);
+    }
+
+    private BtsHourMinuteDialog buildTimeDialog(int type, int hour, int minute) {
         return new BtsHourMinuteDialog.Builder()
-                .setType(TYPE_START_TIME)
+                .setType(type)
                 .setStartHour(0).setStartMinute(24)
                 .setEndHour(0).setEndMinute(60)
-                .setSelectedHour(startHour).setSelectedMinute(startMinute)
+                .setSelectedHour(hour).setSelectedMinute(minute)
                 .build();
     }
 
