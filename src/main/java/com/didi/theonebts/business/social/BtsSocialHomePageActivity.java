@@ -117,6 +117,7 @@ public class BtsSocialHomePageActivity extends BtsBaseActivity implements Adapte
         // Reload when a follow event could not be applied locally, or when the last attempt left
         // the no-network view up.
         if (hasPendingUpdate || netErrorLayout.getVisibility() == View.VISIBLE) {
+            hasPendingUpdate = false;
             loadData(2);
         }
     }
@@ -438,7 +439,7 @@ public class BtsSocialHomePageActivity extends BtsBaseActivity implements Adapte
             }
         }
         // count only adds values above 0, so -1 items add nothing; counts 3, -1 and 0 post 3.
-        if (count >= 0) {
+        if (count > 0 || specialCount != -1) {
             EventBus.getDefault().post(count, "new_social_message");
         } else if (specialCount == -1) {
             EventBus.getDefault().post(specialCount, "new_social_message");
