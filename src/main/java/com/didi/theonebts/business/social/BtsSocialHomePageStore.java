@@ -83,15 +83,15 @@ public class BtsSocialHomePageStore extends BtsBaseStore {
                         // refresh types 0 and 2 replace the list, any other type appends a page
                         if (returnData.refreshType == 0 || returnData.refreshType == 2) {
                             friendGroups.clear();
-                        } else {
-                            // Appending needs at least one loaded group. When the first incoming
+                        } else if (!friendGroups.isEmpty() && !returnData.list.isEmpty()) {
+                            // Merging needs a loaded group and an incoming group. When the first incoming
                             // group has the same follow value as the last loaded one, its items
                             // join that group and it is dropped from the page, so one group split
                             // across pages shows once.
                             BtsSocialHomePageResult.FriendGroup oldGroup = friendGroups.get(friendGroups.size() - 1);
                             BtsSocialHomePageResult.FriendGroup newGroup = returnData.list.get(0);
                             if (oldGroup.follow == newGroup.follow) {
-                                if (oldGroup.data != null && newGroup != null) {
+                                if (oldGroup.data != null && newGroup.data != null) {
                                     oldGroup.data.addAll(newGroup.data);
                                 }
                                 returnData.list.remove(0);
