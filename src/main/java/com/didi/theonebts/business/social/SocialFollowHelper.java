@@ -145,7 +145,7 @@ public class SocialFollowHelper {
             }
             // Failures while building or showing the dialog are printed and swallowed.
             try {
-                final String title = ResourceStrings.getStringFromContext(activity, R.string.bts_social_followed_ok_title);
+                final String title = getFollowTitle(activity, type);
                 final String desc = ResourceStrings.getStringFromContext(activity,
                         R.string.bts_social_add_route_desc);
                 final String okBtn = ResourceStrings.getStringFromContext(activity,
