@@ -27,7 +27,7 @@ public class BtsSocialFocusResult extends BtsBaseObject {
      * first matching entry's follow value.
      */
     public int getFollowStatus(String uid) {
-        if (status.isEmpty() || TextUtils.isEmpty(uid)) {
+        if (status == null || status.isEmpty() || TextUtils.isEmpty(uid)) {
             return -1;
         }
         for (Status s : status) {
