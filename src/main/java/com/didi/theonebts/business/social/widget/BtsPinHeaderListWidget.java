@@ -222,7 +222,7 @@ public class BtsPinHeaderListWidget extends RelativeLayout {
             View childAt = listView.getChildAt(0);
 
             // only show the notice while the list is scrolled to its top
-            if (childAt.getTop() >= 0) {
+            if (childAt == null || childAt.getTop() >= 0) {
                 showNoticeWithOffset();
             }
         } else {
