@@ -553,7 +553,7 @@ public class BtsPullRefreshListView extends ListView implements AbsListView.OnSc
                         && (currentY - touchStartY) > 0) {
                     state = HEAD_PULL_STATE;
                     applyState();
-                } else if ((currentY - touchStartY) <= 0 && hasDataItems()) {
+                } else if ((currentY - touchStartY) <= 0) {
                     state = HEAD_DONE_STATE;
                     applyState();
                 }
@@ -618,15 +618,15 @@ public class BtsPullRefreshListView extends ListView implements AbsListView.OnSc
             }
 
             if (state == FOOT_PULL_STATE && hasDataItems()) {
-                // The bottom padding is footHeight plus half the upward drag plus the configured
-                // bottom padding. With footHeight 80, a drag of 100 and padding 0 it is 80 + 50 =
-                // 130.
+                // The bottom padding starts at -footHeight and grows by half the upward drag plus
+                // the configured bottom padding. With footHeight 80, a drag of 100 and padding 0
+                // it is 50 - 80 = -30.
                 footView.setPadding(0, footPaddingTop, 0,
-                        footHeight + (touchStartY - currentY) / DEFAULT_SCROLL_DIVISOR + footPaddingBottom);
+                        (touchStartY - currentY) / DEFAULT_SCROLL_DIVISOR - footHeight + footPaddingBottom);
             }
             if (state == FOOT_RELEASE_STATE && hasDataItems()) {
                 footView.setPadding(0, footPaddingTop, 0,
-                        footHeight + (touchStartY - currentY) / DEFAULT_SCROLL_DIVISOR + footPaddingBottom);
+                        (touchStartY - currentY) / DEFAULT_SCROLL_DIVISOR - footHeight + footPaddingBottom);
 
             }
         }
