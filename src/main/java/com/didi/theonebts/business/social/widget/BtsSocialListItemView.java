@@ -378,6 +378,7 @@ public class BtsSocialListItemView extends FrameLayout {
     private void requestFollow(int type) {
         // Captured before the request so a reply without a usable status can restore it.
         final int oldFollow = friendEntity.follow;
+        final BtsSocialFriendItemEntity entity = friendEntity;
         // Only page values 1 to 3 are passed on; every other value is sent as 0.
         int fromPage = 0;
         if (this.fromPage == 1) {
@@ -395,19 +396,19 @@ public class BtsSocialListItemView extends FrameLayout {
             public void onSuccess(BtsSocialFocusResult result) {
                 LogUtils2.debug("BtsSocialListItemView focus result: " + result.toString());
                 int newStatus;
-                newStatus = result.getFollowStatus(friendEntity.uid);
+                newStatus = result.getFollowStatus(entity.uid);
                 // A negative status means the reply held none for this uid, so the old status is
                 // kept. The dialog and the event still receive the negative value.
                 if (newStatus < 0) {
-                    friendEntity.follow = oldFollow;
+                    entity.follow = oldFollow;
                 } else {
-                    friendEntity.follow = newStatus;
+                    entity.follow = newStatus;
                 }
                 // Rebinding redraws the icon from friendEntity.follow, replacing the icon set
                 // before the request.
                 adapter.notifyDataSetChanged();
                 SocialFollowHelper.showFollowDialog(getContext(), newStatus, BtsSocialListItemView.this.fromPage);
-                EventBus.getDefault().post(new FollowEvent(newStatus, friendEntity), "social_update_list_item");
+                EventBus.getDefault().post(new FollowEvent(newStatus, entity), "social_update_list_item");
             }
 
             @Override
