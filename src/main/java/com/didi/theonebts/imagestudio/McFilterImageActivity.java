@@ -122,6 +122,7 @@ public class McFilterImageActivity extends McImsBaseActivity
                             "PreviewActivity initData() mCameraSdkParameterInfo.getPicBeans() == null ");
                 }
             } else {
+                parameterInfo = new McImageParameterInfo();
                 LogUtils2.error("image_studio",
                         "PreviewActivity initData() mCameraSdkParameterInfo == null ");
             }
