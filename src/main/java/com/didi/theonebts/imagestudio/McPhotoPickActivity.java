@@ -110,7 +110,12 @@ public class McPhotoPickActivity extends McImsBaseActivity implements ImageGridA
                                     getApplicationContext()).getSelectedImages());
                 }
             }else{
-                startLoading();
+                if (checkStoragePermission()) {
+                    startLoading();
+                } else {
+                    ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
+                            STORAGE_PERMISSION_REQUEST);
+                }
                 ImsSelectImageInfo info = (ImsSelectImageInfo)savedInstanceState.getSerializable("photopick_key");
                 if (null != pictureAdapter && null != info) {
                     if (info != null && info.imageInfoList != null
@@ -623,6 +628,9 @@ public class McPhotoPickActivity extends McImsBaseActivity implements ImageGridA
         }
             break;
         case CAMERA_PERMISSION_REQUEST: {
+            if (grantResults.length == 0) {
+                break;
+            }
             boolean cameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             LogUtils.debug("image_studio", "McPhotoPickActivity cameraGranted = " + cameraGranted);
             if (cameraGranted) {
