@@ -291,43 +291,43 @@ public class McPreviewActivity extends McImsBaseActivity implements PicturePrevi
 
             rightTextView.setWidth(75);
             bottomLayout.setVisibility(View.GONE);
+        }
 
-            if (paramInfo != null) {
-                currentPosition = paramInfo.getPosition();
+        if (paramInfo != null) {
+            currentPosition = paramInfo.getPosition();
 
-                if (paramInfo.getPicBeans() != null && paramInfo.getPicBeans().size() > 0) {
-                    for (int i = 0; i < paramInfo.getPicBeans().size(); i++) {
-                        McPicBean picBean = new McPicBean();
-                        picBean.originalPath = paramInfo.getPicBeans().get(i).originalPath;
-                        picBean.remoteUrl = paramInfo.getPicBeans().get(i).remoteUrl;
-                        picBeans.add(picBean);
-                    }
-                } else {
-                    LogUtils2.error("image_studio",
-                        "PreviewActivity initData() mCameraSdkParameterInfo.getPicBeans() == null ");
+            if (paramInfo.getPicBeans() != null && paramInfo.getPicBeans().size() > 0) {
+                for (int i = 0; i < paramInfo.getPicBeans().size(); i++) {
+                    McPicBean picBean = new McPicBean();
+                    picBean.originalPath = paramInfo.getPicBeans().get(i).originalPath;
+                    picBean.remoteUrl = paramInfo.getPicBeans().get(i).remoteUrl;
+                    picBeans.add(picBean);
                 }
             } else {
-                LogUtils2.error("image_studio", "PreviewActivity initData() mCameraSdkParameterInfo == null ");
+                LogUtils2.error("image_studio",
+                    "PreviewActivity initData() mCameraSdkParameterInfo.getPicBeans() == null ");
             }
-
-            if (picBeans != null && picBeans.size() > 1) {
-                titleTextView.setText((currentPosition + 1) + "/" + picBeans.size());
-            } else {
-                titleTextView.setText(getText(R.string.ims_preview_num));
-            }
-
-            if (fromPage == 3) {
-                adapter = new PicturePreviewAdapter(this, picBeans, picBeans, lastIndex, fromPage);
-            } else if (fromPage == 2) {
-                adapter = new PicturePreviewAdapter(this, picBeans, selectedBeans, lastIndex, fromPage);
-            } else {
-                adapter = new PicturePreviewAdapter(this, picBeans, null, lastIndex, fromPage);
-            }
-
-            viewPager.setAdapter(adapter);
-            viewPager.setCurrentItem(currentPosition);
-            adapter.setPreviewCallback(this);
+        } else {
+            LogUtils2.error("image_studio", "PreviewActivity initData() mCameraSdkParameterInfo == null ");
         }
+
+        if (picBeans != null && picBeans.size() > 1) {
+            titleTextView.setText((currentPosition + 1) + "/" + picBeans.size());
+        } else {
+            titleTextView.setText(getText(R.string.ims_preview_num));
+        }
+
+        if (fromPage == 3) {
+            adapter = new PicturePreviewAdapter(this, picBeans, picBeans, lastIndex, fromPage);
+        } else if (fromPage == 2) {
+            adapter = new PicturePreviewAdapter(this, picBeans, selectedBeans, lastIndex, fromPage);
+        } else {
+            adapter = new PicturePreviewAdapter(this, picBeans, null, lastIndex, fromPage);
+        }
+
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentPosition);
+        adapter.setPreviewCallback(this);
     }
 
     private void initListeners() {
@@ -422,7 +422,7 @@ public class McPreviewActivity extends McImsBaseActivity implements PicturePrevi
         // parameter object.
         if (fromPage != 1) {
             Intent intent = new Intent();
-            intent.putExtra("extra_camerasdk_parameter", selectedBeans);
+            intent.putExtra("extra_camerasdk_parameter", adapter != null ? adapter.getSelectedPicBeans() : selectedBeans);
             setResult(Activity.RESULT_OK, intent);
         }
 
@@ -466,13 +466,13 @@ public class McPreviewActivity extends McImsBaseActivity implements PicturePrevi
 
     private void startFilterActivity(int mode) {
 
-        // The filter screen always opens at its first image.
-        paramInfo.setPosition(0);
-
-        // Nothing opens when paramInfo holds an empty list.
-        if (paramInfo != null && paramInfo.getPicBeans() != null && paramInfo.getPicBeans().size() == 0) {
+        // Nothing opens without paramInfo or when paramInfo holds an empty list.
+        if (paramInfo == null || paramInfo.getPicBeans() != null && paramInfo.getPicBeans().size() == 0) {
             return;
         }
+
+        // The filter screen always opens at its first image.
+        paramInfo.setPosition(0);
 
         // Filter mode sends only the adapter's selection, replacing paramInfo's list. In selection
         // mode that is the cached instance. Crop mode sends the full list unchanged.
