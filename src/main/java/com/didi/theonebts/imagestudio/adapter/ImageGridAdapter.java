@@ -177,7 +177,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ImageInfo info = images.get(index);
             // The grid position is stored on the item so updateSelectionIndices can refresh the
             // right cell later.
-            info.position = imageHolder.getAdapterPosition();
+            info.position = position;
             info.selected = true;
             final String path = info.getPath();
 
