@@ -187,14 +187,14 @@ public class PicturePreviewAdapter extends
         // 点击页面切换选中框的显示
         RelativeLayout bg = (RelativeLayout) view
             .findViewById(R.id.mc_root_layout);
-        // A tap notifies the listener, then toggles the check layout. The mode block below sets
-        // visibility again on every bind.
+        // A tap notifies the listener, then toggles the check layout outside view-only mode. The
+        // mode block below sets visibility again on every bind.
         bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onPreviewClick();
 
-                if (checkLayout.getVisibility() == View.VISIBLE) {
+                if (mode == 1 || checkLayout.getVisibility() == View.VISIBLE) {
                     checkLayout.setVisibility(View.GONE);
                 } else {
                     checkLayout.setVisibility(View.VISIBLE);
@@ -245,6 +245,7 @@ public class PicturePreviewAdapter extends
                     }
                 }
             });
+            suppressImageLoad = false;
         } else {
             //选中状态变化引起的刷新不重新加载图片
             if (!suppressImageLoad) {
