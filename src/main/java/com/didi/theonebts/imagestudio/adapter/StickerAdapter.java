@@ -111,7 +111,7 @@ public class StickerAdapter extends BaseAdapter{
                     context.getResources().getColor(R.color.ims_page_bg));
         }else{
             holder.stickerContainer.setBackgroundColor(
-                    context.getResources().getColor(R.color.ims_page_bg));
+                    context.getResources().getColor(android.R.color.transparent));
         }
         // The row always shows the static icon from getIconResId, a drawable resource id, and not
         // the file at getStickerPath.
