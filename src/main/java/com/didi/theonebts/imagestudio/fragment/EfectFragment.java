@@ -100,7 +100,7 @@ public class EfectFragment extends Fragment {
             setPreviewBitmap(ImsConstants.cachedBitmap);
         } else {
             LogUtils2.debug("image_studio", "EfectFragment mPath = " + mPath);
-            if (mPath.startsWith("http://")) {
+            if (mPath.startsWith("http://") || mPath.startsWith("https://")) {
                 loadRemoteImage();
             } else {
                 gpuImageView.setImage(mPath);
@@ -141,6 +141,9 @@ public class EfectFragment extends Fragment {
                     InputStream inputStream = urlConnection.getInputStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
+                    if (bitmap == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -288,14 +291,15 @@ public class EfectFragment extends Fragment {
     }
 
     /**
-     * The result is stored in the shared ImsConstants.cachedBitmap, and the handler reads it back
-     * on its own thread. The message is sent even after an exception, so attachSticker runs with
-     * whatever cachedBitmap holds.
+     * The result travels in the message's data, and the handler reads it back on its own thread.
+     * The message is sent even after an exception, so attachSticker runs with a null bitmap and
+     * shows the failure toast.
      */
     private void downloadSticker(final int resId, final String path, final HSuperImageView imageView) {
         new Thread() {
             @Override
             public void run() {
+                Bitmap bitmap = null;
                 try {
                     URL url = new URL(path);
                     HttpURLConnection conn =(HttpURLConnection) url.openConnection();
@@ -303,7 +307,7 @@ public class EfectFragment extends Fragment {
                     conn.connect();
 
                     InputStream inputStream = conn.getInputStream();
-                    ImsConstants.cachedBitmap = BitmapFactory.decodeStream(inputStream);
+                    bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                 } catch (Exception e) {
                     LogUtils2.error("image_studio", "EfectFragment downLoad e = " + e);
@@ -312,6 +316,9 @@ public class EfectFragment extends Fragment {
                 message.what = stickerType;
                 message.arg1 = resId;
                 message.obj = imageView;
+                Bundle data = new Bundle();
+                data.putParcelable("bitmap", bitmap);
+                message.setData(data);
                 messageHandler.sendMessage(message);
             }
         }.start();
@@ -337,7 +344,7 @@ public class EfectFragment extends Fragment {
             switch (msg.what) {
                 case stickerType:
                     HSuperImageView superImageView = (HSuperImageView) msg.obj;
-                    attachSticker(ImsConstants.cachedBitmap, superImageView);
+                    attachSticker((Bitmap) msg.getData().getParcelable("bitmap"), superImageView);
                     break;
             }
         }
