@@ -22,4 +22,16 @@ public class ImageFolder {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        if (folderPath == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < folderPath.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(folderPath.charAt(i)));
+        }
+        return h;
+    }
 }
