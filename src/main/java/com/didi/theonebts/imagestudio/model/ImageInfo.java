@@ -68,4 +68,19 @@ public class ImageInfo implements Serializable {
         }
         return super.equals(obj);
     }
+
+    /**
+     * Consistent with {@link #equals(Object)}: paths that differ only in letter case hash alike.
+     */
+    @Override
+    public int hashCode() {
+        if (path == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < path.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+        }
+        return h;
+    }
 }
