@@ -150,10 +150,10 @@ public class CameraHelper {
         CameraInfoHolder cameraHolder = new CameraInfoHolder();
         this.fillCameraInfo(cameraId, cameraHolder);
         // The +360 keeps the back-camera result non-negative, since Java's % keeps the sign of the
-        // left operand. Front camera at 270 with rotation 90 gives (270+90)%360 = 0. Back camera
+        // left operand. Front camera at 270 with rotation 90 gives (360-(270+90)%360)%360 = 0. Back camera
         // at 90 with rotation 270 gives (90-270+360)%360 = 180.
         return (cameraHolder.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
-                ? (cameraHolder.orientation + currentDegrees) % 360 //前置需要镜像调整
+                ? (360 - (cameraHolder.orientation + currentDegrees) % 360) % 360 //前置需要镜像调整
                 : (cameraHolder.orientation - currentDegrees + 360) % 360; //后置不做镜像
     }
 
