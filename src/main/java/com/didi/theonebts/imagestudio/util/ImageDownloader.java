@@ -78,8 +78,10 @@ public class ImageDownloader {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             // The stream is closed even when compress or flush throws.
             if (fos != null) {
