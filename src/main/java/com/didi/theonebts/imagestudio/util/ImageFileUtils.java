@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,13 @@ public class ImageFileUtils {
                 try {
                     URLConnection conn = new URL(url).openConnection();
                     conn.connect();
-                    Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                    InputStream in = conn.getInputStream();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     // decodeStream returns null for data it cannot decode, and that case is
                     // reported through onError.
                     if (bitmap == null) {
@@ -58,6 +65,7 @@ public class ImageFileUtils {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onError("获取图片失败");
                 }
             }
         }.start();
