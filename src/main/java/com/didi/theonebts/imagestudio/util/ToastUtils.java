@@ -20,7 +20,7 @@ public class ToastUtils {
     public static void showToast(Context context, CharSequence msg) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             // Center gravity is set only when this method creates the Toast; one created by
             // another method keeps the default position.
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -32,7 +32,7 @@ public class ToastUtils {
 
     public static void showToast(Context context, int msgId) {
         if (toast == null) {
-            toast = Toast.makeText(context, msgId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msgId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(msgId);
         }
@@ -41,7 +41,7 @@ public class ToastUtils {
 
     public static void showLongToast(Context context, CharSequence msg) {
         if(toast == null){
-            toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
         }else{
             toast.setText(msg);
         }
@@ -50,7 +50,7 @@ public class ToastUtils {
 
     public static void showLongToast(Context context, int msgId) {
         if(toast == null){
-            toast = Toast.makeText(context, msgId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(context.getApplicationContext(), msgId, Toast.LENGTH_LONG);
         }else{
             toast.setText(msgId);
         }
@@ -59,7 +59,7 @@ public class ToastUtils {
 
     public static void showToastWithDuration(Context context, CharSequence msg,int duration) {
         if(toast == null){
-            toast = Toast.makeText(context, msg, duration);
+            toast = Toast.makeText(context.getApplicationContext(), msg, duration);
         }else{
             toast.setText(msg);
         }
@@ -68,7 +68,7 @@ public class ToastUtils {
 
     public static void showToastWithDuration(Context context, int msgId,int duration) {
         if(toast == null){
-            toast = Toast.makeText(context, msgId, duration);
+            toast = Toast.makeText(context.getApplicationContext(), msgId, duration);
         }else{
             toast.setText(msgId);
         }
