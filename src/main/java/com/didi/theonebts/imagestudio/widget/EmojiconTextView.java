@@ -46,7 +46,7 @@ public class EmojiconTextView extends TextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         // Every text is stored as a SpannableStringBuilder copy.
-        super.setText(new SpannableStringBuilder(text), type);
+        super.setText(new SpannableStringBuilder(text == null ? "" : text), type);
     }
 
 }
