@@ -69,4 +69,18 @@ public class FusionWebActivityTest {
         assertNotNull("no face answer", answer[0]);
         assertEquals(3, ((JSONObject) answer[0]).getInt("resultCode"));
     }
+
+    /** A page url with a route after '#': the model's parameters go into the query, before the route. */
+    @Test
+    public void parametersGoBeforeThePagesRoute() {
+        AppWalker walker = new AppWalker(3_000, System.out::println);
+        WebViewModel model = new WebViewModel();
+        model.url = "http://127.0.0.1:8080/fusion/help#/faq";
+        model.customparams = "from=shell";
+        Activity shown = walker.walk(new Intent(walker.application(), FusionWebActivity.class)
+                .putExtra(WebActivity.KEY_WEB_VIEW_MODEL, model));
+
+        BaseWebView web = ((FusionWebActivity) shown).getWebView();
+        assertEquals("http://127.0.0.1:8080/fusion/help?from=shell#/faq", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
 }
