@@ -83,7 +83,6 @@ public class BtsListOrderPassengerInfoView extends RelativeLayout {
 
     public BtsListOrderPassengerInfoView(Context context) {
         this(context, null);
-        initViews();
     }
 
     public BtsListOrderPassengerInfoView(Context context, AttributeSet attrs) {
@@ -253,6 +252,7 @@ public class BtsListOrderPassengerInfoView extends RelativeLayout {
         if(CollectionUtil.isEmpty(features) && CollectionUtil.isEmpty(tags)){
             tagContainer.setVisibility(View.GONE);
         }else {
+            tagContainer.setVisibility(View.VISIBLE);
             setRichTags(tags);
             // An empty first feature hides the feature view even if later entries have text.
             if(!CollectionUtil.isEmpty(features) && TextUtils.isEmpty(features.get(0))){
