@@ -1,6 +1,7 @@
 package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.list.model.order.BtsOrderInfoListItem;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -89,5 +92,23 @@ public class BtsMineTripsAndGeoRoutesTest {
         Activity page = open("/beatles/geodetail", params, BtsGeoActivity.class);
         String texts = AppWalker.visibleTexts(page).toString();
         assertTrue(texts, texts.contains("上车点") && texts.contains("西单北大街"));
+    }
+
+    @Test
+    public void aTripGroupIsNotDeletableWhileOneOfItsOrdersIsNot() {
+        BtsOrderInfoListItem group = new BtsOrderInfoListItem();
+        group.type = 4;
+        group.canDelete = true;
+        group.orderGroup = new ArrayList<>();
+        for (String id : new String[] {"11", "12"}) {
+            BtsOrderInfoListItem order = new BtsOrderInfoListItem();
+            order.orderID = id;
+            order.canDelete = true;
+            group.orderGroup.add(order);
+        }
+        // order 12 may no longer be deleted; then order 11 is reported deletable again
+        group.updateDeleteStatus("12", false);
+        group.updateDeleteStatus("11", true);
+        assertFalse(group.canDelete);
     }
 }

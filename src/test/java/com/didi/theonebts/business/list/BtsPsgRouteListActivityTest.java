@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.didi.carmate.list.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.theonebts.business.list.holder.OrderCardHolder;
+import com.didi.theonebts.business.list.item.CardItem;
+import com.didi.theonebts.business.list.model.BtsListCardItem;
+import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
 import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * Passenger waiting route list (BB4, /beatles/passenger_waitlist), from the launcher: the signed-in user publishes
@@ -85,5 +96,30 @@ public class BtsPsgRouteListActivityTest {
         user.waitFor("订单已取消");
         assertTrue(user.texts().toString(), user.texts().contains("暂无顺路车主"));
         assertFalse(user.texts().toString(), user.texts().contains("邀请车主同行"));
+    }
+
+    @Test
+    public void aCardWithoutUserOrTripInfoIsBound() {
+        // the server's card carries "user_info": null and "trip_info": null
+        BtsListCardItem card = new BtsListCardItem();
+        card.userInfo = null;
+        card.tripInfo = null;
+        CardItem item = new CardItem();
+        item.cardItem = card;
+        OrderCardHolder holder = new OrderCardHolder(new FrameLayout(user.shown()), R.layout.bts_psg_route_list_item_view);
+        holder.bindView(item, holder.itemView);
+    }
+
+    @Test
+    public void aWaitListLinkWithNewTaskFalseOpensTheListInTheCallersTask() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new BtsRouterLazyInit().onInitTrigger(from.getApplicationContext());
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("order_id", "1001");
+        params.put("new_task", false);
+        DispatchRouter.getInstance().redirect(from, "/beatles/passenger_waitlist", params);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(BtsPsgRouteListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }
