@@ -1,5 +1,6 @@
 package com.didi.theonebts.business.main.blord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,11 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.didi.carmate.home.R;
+import com.didi.galrotra.common.push.OrderStatusHandler;
 import com.didi.galrotra.framework.BtsFwHomeFragment;
+import com.didi.galrotra.framework.utils.ServiceRegistry;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.main.blord.controller.BtsBlordHomeController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Iterator;
 
 /**
  * BB2: the standalone two-role home (the host's "entrance" tab BtsFwHomeFragment, which runs BlordHomeFragment
@@ -62,5 +69,28 @@ public class BlordHomeFragmentTest {
         assertTrue(area.homeRequests() > 0);
         // The header card, then the driver-service section the backend sorted in.
         assertTrue(list.getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void resumedEntranceTabHearsOrderStatusUntilPaused() {
+        ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        int before = homeControllersHearingOrderStatus();
+        activity.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BtsFwHomeFragment(), "entrance").commitNow();
+        ShadowLooper.idleMainLooper();
+        // While the tab is in front its home hears order status changes; once paused it no longer does.
+        assertEquals(before + 1, homeControllersHearingOrderStatus());
+        activity.pause();
+        assertEquals(before, homeControllersHearingOrderStatus());
+    }
+
+    private static int homeControllersHearingOrderStatus() {
+        int count = 0;
+        for (Iterator<OrderStatusHandler> it = ServiceRegistry.getServices(OrderStatusHandler.class); it.hasNext(); ) {
+            if (it.next() instanceof BtsBlordHomeController) {
+                count++;
+            }
+        }
+        return count;
     }
 }
