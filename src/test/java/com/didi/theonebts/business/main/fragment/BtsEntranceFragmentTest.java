@@ -2,6 +2,8 @@ package com.didi.theonebts.business.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
@@ -10,13 +12,23 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils2;
+import com.didi.galrotra.common.prefs.DiskCache2;
 import com.didi.galrotra.framework.BtsFwBizFragment;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
+import com.didi.theonebts.business.main.model.BtsBaseItemModel;
+import com.didi.theonebts.business.main.model.BtsHomeDriverData;
+import com.didi.theonebts.business.main.model.BtsHomePsgData;
+import com.didi.theonebts.business.main.model.cache.BtsAsyncCache;
+import com.didi.theonebts.business.main.model.cache.CacheHandler;
+import com.didi.theonebts.business.main.store.BtsDriverFragmentStore;
+import com.didi.theonebts.business.main.store.BtsPsgFragmentStore;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
+import com.google.gson.Gson;
 
 import com.didi.sdk.misconfig.store.MisConfigStore;
 
@@ -29,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,5 +105,61 @@ public class BtsEntranceFragmentTest {
                 new BtsRichInfo("北京市海淀区中关村大街"), new BtsRichInfo("北京市朝阳区望京东路"), start, end);
         assertEquals("北京…", start.getText().toString());
         assertEquals("北京…", end.getText().toString());
+    }
+
+    @Test
+    public void homeListsBuildWhenTheBackendSendsNullSections() {
+        // Titles name the discover and task sections while the backend sends those lists as null.
+        String titles = "\"model_sort\":[{\"key\":\"%s\",\"sort\":\"1\",\"title\":\"发现\"},"
+                + "{\"key\":\"driver_task\",\"sort\":\"2\",\"title\":\"任务\"}]";
+        BtsHomeDriverData driver = new Gson().fromJson("{" + String.format(titles, "discover")
+                + ",\"discover\":null,\"driver_task\":{\"count\":0,\"list\":null}}", BtsHomeDriverData.class);
+        List<BtsBaseItemModel> driverItems = new BtsDriverFragmentStore().adaptToDataList(driver);
+        assertEquals(2, driverItems.size());
+        BtsHomePsgData psg = new Gson().fromJson("{" + String.format(titles, "passenger_discover")
+                + ",\"passenger_discover\":null,\"driver_task\":{\"count\":0,\"list\":null}}", BtsHomePsgData.class);
+        List<BtsBaseItemModel> psgItems = new BtsPsgFragmentStore().buildDataList(psg);
+        assertEquals(2, psgItems.size());
+    }
+
+    @Test
+    public void homeCacheAnswersEachUserWithItsOwnData() {
+        final List<String> loaded = new ArrayList<>();
+        CacheHandler<BtsHomePsgData> disk = new CacheHandler<BtsHomePsgData>() {
+            @Override
+            public BtsHomePsgData getDefaultData() {
+                return BtsHomePsgData.getDefaultInstance();
+            }
+
+            @Override
+            public void loadCachedData(String cacheKey, DiskCache2.ObjectCallback cb) {
+                loaded.add(cacheKey);
+                cb.onResult(null);
+            }
+
+            @Override
+            public void saveCachedData(String key, String data) {
+            }
+        };
+        final List<BtsBaseObject> answers = new ArrayList<>();
+        DiskCache2.ObjectCallback answer = new DiskCache2.ObjectCallback() {
+            @Override
+            public void onResult(BtsBaseObject s) {
+                answers.add(s);
+            }
+        };
+        BtsAsyncCache<BtsHomePsgData> cache = new BtsAsyncCache<>();
+        BtsHomePsgData first = new BtsHomePsgData();
+        BtsHomePsgData second = new BtsHomePsgData();
+        // User A's home is in memory; user B signs in and has nothing stored.
+        cache.saveData("13800000001", first, disk);
+        cache.getCachedDataAsync("13800000002", disk, answer);
+        assertEquals("13800000002", loaded.get(0));
+        cache.getCachedDataAsync("13800000002", disk, answer);
+        assertNotSame(first, answers.get(answers.size() - 1));
+        // B's own home, once saved, is what B reads.
+        cache.saveData("13800000002", second, disk);
+        cache.getCachedDataAsync("13800000002", disk, answer);
+        assertSame(second, answers.get(answers.size() - 1));
     }
 }
