@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.didi.carmate.profile.R;
 import com.didi.passenger.backend.BtsBusinessArea;
@@ -81,5 +82,25 @@ public class BtsRoutePushSetActivityTest {
 
         assertEquals(BtsRoutePushSetActivity.class, user.clickId("tv_route_set").getClass());
         assertFalse(workdayOrderPushOn());
+    }
+
+    /** The backend's configuration offers the invite push (has_route_push), so its switches show. */
+    @Test
+    public void offeredInvitePushShows() {
+        user.click("我的");
+        user.waitFor("我的钱包");
+        user.click("我的钱包");
+        user.signIn("13800138000");
+        user.waitFor("0条");
+        user.click("常用路线");
+        user.click("添加常用路线");
+        user.clickId("btn_publish_end_address_view");
+        user.click("国贸大厦");
+        user.clickId("bar_btn_confirm");
+        user.clickId("tv_add_submit");
+        user.waitFor("国贸大厦");
+
+        assertEquals(BtsRoutePushSetActivity.class, user.clickId("tv_route_set").getClass());
+        assertEquals(View.VISIBLE, walker.shown().findViewById(R.id.layout_ctrl_invite_push).getVisibility());
     }
 }
