@@ -86,4 +86,15 @@ public class McFilterImageActivityTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("下一步"));
     }
+
+    /** A filter page started without the parameter extra opens, with nothing to finish, instead of failing. */
+    @Test
+    public void filterPageWithoutParameterOpens() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, McFilterImageActivity.class);
+        McFilterImageActivity page = Robolectric.buildActivity(McFilterImageActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("完成(0)"));
+        assertTrue(!page.isFinishing());
+    }
 }

@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.didi.carmate.social.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
+import com.didi.sdk.store.FetchCallback;
+import com.didi.theonebts.business.social.entity.BtsSocialHomePageResult;
+import com.didi.theonebts.business.social.request.BtsSocialCommonRequest;
 import com.didi.theonebts.business.social.router.BtsRouterInitializer;
 
 import com.didi.sdk.misconfig.store.MisConfigStore;
@@ -27,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -107,5 +114,55 @@ public class BtsSocialTest {
         }
         SwitchCompat shown = again.findViewById(R.id.bts_social_phone_setting_privacy_switch);
         assertTrue(!shown.isChecked());
+    }
+
+    /** A load-more answered before any group is loaded takes the page instead of failing in the callback. */
+    @Test
+    public void loadMoreWithNoGroupsYetTakesThePage() throws InterruptedException {
+        BtsSocialHomePageStore store = new BtsSocialHomePageStore();
+        BtsSocialCommonRequest request = new BtsSocialCommonRequest(0);
+        request.refreshType = 1;
+        final List<BtsSocialHomePageResult> got = new ArrayList<>();
+        store.requestFriendList(request, new FetchCallback<BtsSocialHomePageResult>() {
+            @Override
+            public void onSuccess(BtsSocialHomePageResult data) {
+                got.add(data);
+            }
+
+            @Override
+            public void onFail(int code) {
+            }
+        });
+        for (int i = 0; i < 200 && got.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(1, got.size());
+        assertEquals(3, store.getFriendCount());
+    }
+
+    /** The back-time row opens the picker for the back time: its pick shows there and the leave time stays. */
+    @Test
+    public void backTimeRowSetsTheBackTime() {
+        BtsSocialGuideTwoActivity page = Robolectric.buildActivity(BtsSocialGuideTwoActivity.class).setup().get();
+        TextView leave = page.findViewById(R.id.line_1_value);
+        TextView back = page.findViewById(R.id.line_2_value);
+        String leaveBefore = leave.getText().toString();
+
+        // the page drops a tap within 500 ms of the last one, which may stand on an earlier test's clock
+        com.didi.sdk.util.Utils.isFastDoubleClick();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        page.findViewById(R.id.line2_con).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("end");
+        assertNotNull(dialog);
+        com.didi.carmate.common.widget.timepicker.BtsHourMinutePicker picker =
+                dialog.getView().findViewById(com.didi.carmate.common.R.id.bar_time_picker);
+        String picked = String.format("%02d:%02d", picker.getCurrentHour(), picker.getCurrentMinute());
+        dialog.getView().findViewById(com.didi.carmate.common.R.id.bar_btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(leaveBefore, leave.getText().toString());
+        assertEquals(picked, back.getText().toString());
     }
 }
