@@ -97,4 +97,32 @@ public class McFilterImageActivityTest {
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("完成(0)"));
         assertTrue(!page.isFinishing());
     }
+
+    /** The produce page's preview (delete mode, as openPreview sends it) shows its pictures, also once recreated. */
+    @Test
+    public void previewShowsThePicturesAgainAfterRecreation() {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<McPicBean> beans = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            McPicBean bean = new McPicBean();
+            bean.originalPath = new File(app.getCacheDir(), "p" + i + ".png").getAbsolutePath();
+            beans.add(bean);
+        }
+        McImageParameterInfo info = new McImageParameterInfo();
+        info.setPicBeans(beans);
+        info.setPosition(1);
+        ImageStudioCache.getInstance(app).setMode(0);
+        Intent intent = new Intent();
+        intent.setClassName(app, "com.didi.theonebts.imagestudio.McPreviewActivity");
+        intent.putExtra("extra_camerasdk_parameter", info);
+        intent.putExtra("from_which_page_to_preview", 1);
+        org.robolectric.android.controller.ActivityController<McPreviewActivity> preview =
+                Robolectric.buildActivity(McPreviewActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(AppWalker.visibleTexts(preview.get()).toString(), AppWalker.visibleTexts(preview.get()).contains("2/2"));
+
+        preview.recreate();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(AppWalker.visibleTexts(preview.get()).toString(), AppWalker.visibleTexts(preview.get()).contains("2/2"));
+    }
 }
