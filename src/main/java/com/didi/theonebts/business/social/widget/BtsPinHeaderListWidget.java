@@ -204,12 +204,12 @@ public class BtsPinHeaderListWidget extends RelativeLayout {
     }
 
     /**
-     * When the layout is already GONE, noticeShown is left as it is. A notice that was requested
-     * but never shown can therefore still appear on a later scroll to the top.
+     * Clears noticeShown even when the layout is already GONE, so a notice that was requested but
+     * never shown does not appear on a later scroll to the top.
      */
     public void hideNotice() {
+        this.noticeShown = false;
         if (this.noticeLayout.getVisibility() != View.GONE) {
-            this.noticeShown = false;
             this.noticeLayout.setVisibility(View.GONE);
         }
     }
@@ -222,7 +222,7 @@ public class BtsPinHeaderListWidget extends RelativeLayout {
             View childAt = listView.getChildAt(0);
 
             // only show the notice while the list is scrolled to its top
-            if (childAt.getTop() >= 0) {
+            if (childAt == null || childAt.getTop() >= 0) {
                 showNoticeWithOffset();
             }
         } else {
