@@ -48,7 +48,9 @@ public class PicPreviewController {
 
         @Override
         public void onNoMore(int rs) {
-            view.setAutoLoad(false);
+            if (!destroyed) {
+                view.setAutoLoad(false);
+            }
             loading = false;
         }
 
