@@ -130,6 +130,7 @@ public class ValuationView implements b {
                 // slides back in.
                 if (expandLayout.isExpanded()) {
                     expandLayout.collapseWithDuration(0);
+                    expandButton.clearAnimation();
                 }
                 tagContainer.animate().translationY(0).setInterpolator(new AccelerateDecelerateInterpolator());
             }
@@ -265,21 +266,25 @@ public class ValuationView implements b {
             }
             tagAdapter.selectIndex(selectedIndex);
             tagAdapter.replaceTags(tagList);
+            tagContainer.setVisibility(View.VISIBLE);
             // This height is a first guess. The posted check below may shrink it.
             currentHeight = minHeight + toggleHeight;
             // Measure the tags after layout; shrink the collapsed height if they fit in one row.
             expandLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    int retractHeight = minHeight;
                     if (tagLayout.getMeasuredHeight() < minHeight) {
-                        // minHeight itself is overwritten here, so later binds start from the
-                        // smaller value. The toggle row is removed because there is nothing more
+                        // minHeight itself is kept, so later binds start from the full value.
+                        // The toggle row is removed because there is nothing more
                         // to expand.
-                        minHeight = (int) (tagLayout.getMeasuredHeight() + context.getResources().getDimensionPixelSize(R.dimen.mc_dimen_8_dip));
-                        currentHeight = minHeight;
+                        retractHeight = (int) (tagLayout.getMeasuredHeight() + context.getResources().getDimensionPixelSize(R.dimen.mc_dimen_8_dip));
+                        currentHeight = retractHeight;
                         expandTagLayout.setVisibility(View.GONE);
+                    } else {
+                        expandTagLayout.setVisibility(View.VISIBLE);
                     }
-                    expandLayout.setRetractHeight(minHeight);
+                    expandLayout.setRetractHeight(retractHeight);
                     expandLayout.setAnimDuration(300);
                     expandLayout.setExpanded(false);
                 }
