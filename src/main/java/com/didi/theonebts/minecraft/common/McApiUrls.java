@@ -82,7 +82,7 @@ public class McApiUrls {
     /**
      * 感性口碑话题
      */
-    public static final String API_GET_SENSIBLE_TOPIC = "minecraft/koubei/sensible/gettopic";
+    public static final String API_GET_SENSIBLE_TOPIC = "/minecraft/koubei/sensible/gettopic";
 
     /**
      * 感性口碑列表
