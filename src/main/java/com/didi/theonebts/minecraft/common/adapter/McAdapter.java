@@ -95,7 +95,9 @@ public class McAdapter<T> extends RecyclerView.Adapter implements AdapterContext
     public void removeItem(int position) {
         if (position < items.size() && position >= 0) {
             items.remove(position);
-            notifyItemRangeRemoved(position, getItemCount() - position + 1);
+            notifyItemRangeRemoved(position, 1);
+            // Rows below move up one place, so they are rebound with their new positions.
+            notifyItemRangeChanged(position, getItemCount() - position);
         }
     }
 
