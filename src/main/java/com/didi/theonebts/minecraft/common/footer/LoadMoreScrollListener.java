@@ -39,8 +39,8 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         // Nothing fires while position 0 is the first visible item, so a list that fits on screen
         // never loads more.
         if (firstVisiblePosition > 0) {
-            // A load counts as finished once the item count grows past the count recorded at the
-            // previous finish, which starts at zero.
+            // A load counts as finished once the item count grows past the count recorded when
+            // that load started.
             if (loading && itemCount > lastItemCount) {
                 // data has loaded.
                 loading = false;
@@ -64,6 +64,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
                         && !loadMoreAdapter.isFooterShown()) {
                     // Set before posting so that later scroll callbacks in the same frame do not
                     // start a second load.
+                    lastItemCount = itemCount;
                     loading = true;
                     // show the footer on the next frame
                     recyclerView.post(new Runnable() {
