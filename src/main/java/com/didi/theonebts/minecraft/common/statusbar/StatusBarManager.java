@@ -146,6 +146,6 @@ public class StatusBarManager {
         int r = (int) (Color.red(from) * inverse + Color.red(to) * ratio);
         int g = (int) (Color.green(from) * inverse + Color.green(to) * ratio);
         int b = (int) (Color.blue(from) * inverse + Color.blue(to) * ratio);
-        return Color.argb(Math.max(a, 0xFF), r, g, b);
+        return Color.argb(Math.min(a, 0xFF), r, g, b);
     }
 }
