@@ -80,6 +80,8 @@ public class UrlUtils {
             decodeStr = URLDecoder.decode(in, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return decodeStr;
     }
@@ -88,7 +90,7 @@ public class UrlUtils {
         String ret = "";
         try {
             URL u = new URL(url);
-            ret = new URL(u.getProtocol(), u.getHost(), p).toString();
+            ret = new URL(u.getProtocol(), u.getHost(), u.getPort(), p).toString();
         } catch (MalformedURLException e) {
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,6 +241,9 @@ public class UrlUtils {
         // Only the first "key=" is replaced, up to the next '&'. "a?k=1&m=2" with k and "9" gives
         // "a?k=9&m=2". If the key is absent, the url is returned unchanged, not appended.
         int index = url.indexOf(key + "=");
+        while (index > 0 && url.charAt(index - 1) != '?' && url.charAt(index - 1) != '&') {
+            index = url.indexOf(key + "=", index + 1);
+        }
         if (index != -1) {
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append(url.substring(0, index));
