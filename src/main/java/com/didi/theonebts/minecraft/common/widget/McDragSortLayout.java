@@ -192,6 +192,7 @@ public class McDragSortLayout extends ViewGroup {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     touching = true;
+                    touchDownTime = System.currentTimeMillis();
                     updateDragState(ev.getX(), ev.getY(), true);
                     break;
                 }
