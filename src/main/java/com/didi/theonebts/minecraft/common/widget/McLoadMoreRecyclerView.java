@@ -52,8 +52,8 @@ public class McLoadMoreRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(final Adapter adapter) {
-        // A null adapter leaves loadMoreAdapter as it was, so the previous wrapper (or null) is
-        // swapped in again.
+        // A null adapter leaves loadMoreAdapter as it was, but null is swapped in, so the list is
+        // cleared.
         if (adapter != null) {
             loadMoreAdapter = new LoadMoreAdapter(adapter);
             // Forwards the wrapped adapter's change events to the wrapper. Positions pass through
@@ -94,11 +94,11 @@ public class McLoadMoreRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int itemCount, int toPosition) {
-                    loadMoreAdapter.notifyItemRangeChanged(fromPosition, itemCount, toPosition);
+                    loadMoreAdapter.notifyItemMoved(fromPosition, toPosition);
                 }
             });
         }
-        super.swapAdapter(loadMoreAdapter, true);
+        super.swapAdapter(adapter != null ? loadMoreAdapter : null, true);
     }
 
     /**
@@ -107,7 +107,7 @@ public class McLoadMoreRecyclerView extends RecyclerView {
     public void onLoadComplete(boolean hasMore) {
         setHasMore(hasMore);
         if (getAdapter() != null) {
-            getAdapter().notifyItemChanged(1);
+            getAdapter().notifyItemChanged(getAdapter().getItemCount() - 1);
         }
         // Clearing the flag lets the next footer tap start another load.
         loadingMore = false;
