@@ -365,7 +365,7 @@ public class McNetStateView extends FrameLayout implements NestedScrollingChild2
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed,
                                         int dyUnconsumed, @Nullable int[] offsetInWindow, int type) {
         return nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
-                offsetInWindow);
+                offsetInWindow, type);
     }
 
     @Override
