@@ -161,9 +161,9 @@ public class McPercentRatingBar extends LinearLayout {
                     // The light is centred in the star with a length of 40% of the width: a 72 px
                     // star gives 28.
                     ratingItems.get(fullNum).setLightLength((int) (starWidth * 0.4));
-                    ratingItems.get(fullNum).playLightAnimation((int) ((starRating - fullNum) * 100), duration * fullNum);
+                    ratingItems.get(fullNum).playLightAnimation(Math.round((starRating - fullNum) * 100), duration * fullNum);
                 } else {
-                    ratingItems.get(fullNum).startProgressAnimation((int) ((starRating - fullNum) * 100), duration * fullNum);
+                    ratingItems.get(fullNum).startProgressAnimation(Math.round((starRating - fullNum) * 100), duration * fullNum);
                 }
             } else {
                 for (int i = 0; i < fullNum; i++) {
@@ -184,7 +184,7 @@ public class McPercentRatingBar extends LinearLayout {
             }
             // set last item
             if (fullNum != starRating) {
-                ratingItems.get(fullNum).setProgress((int) ((starRating - fullNum) * 100));
+                ratingItems.get(fullNum).setProgress(Math.round((starRating - fullNum) * 100));
             }
         }
     }
@@ -234,6 +234,8 @@ public class McPercentRatingBar extends LinearLayout {
 
     private void bindItemClick(final McRatingItemView item, final int position) {
         if (!clickable) {
+            item.setOnClickListener(null);
+            item.setClickable(false);
             return;
         }
 
