@@ -256,10 +256,12 @@ public class McRatingItemView extends RelativeLayout {
 
     public void setLightColor(int lightColor) {
         this.lightColor = lightColor;
+        paint.setColor(lightColor);
     }
 
     public void setLightWidth(int lightWidth) {
         this.lightWidth = lightWidth;
+        paint.setStrokeWidth(lightWidth);
     }
 
     public void setLightLength(int lightLength) {
