@@ -44,6 +44,7 @@ public class McRoundCoverView extends View {
         colorTop = array.getColor(R.styleable.McRoundCoverView_coverColor, Color.parseColor("#f3f4f5"));
         // The XML radius is read in pixels, defaulting to 15 px, while setCoverParams takes dp.
         radius = array.getDimension(R.styleable.McRoundCoverView_coverRadius, 15);
+        array.recycle();
         initPaint();
     }
 
