@@ -46,8 +46,8 @@ public class McRoundImageView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        int width = getPaddingLeft() + getMeasuredWidth();
-        int height = getPaddingTop() + getMeasuredHeight();
+        int width = getMeasuredWidth() - getPaddingRight();
+        int height = getMeasuredHeight() - getPaddingBottom();
         rectF = new RectF(getPaddingLeft(), getPaddingTop(),
                 width, height);
     }
