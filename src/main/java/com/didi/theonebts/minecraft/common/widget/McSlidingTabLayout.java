@@ -27,6 +27,7 @@ public class McSlidingTabLayout extends LinearLayout {
     private static final int COLOR_NORMAL = 0xFF666666;
 
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageListener;
     private OnTabSelectListener listener;
     private int current;
     private final Paint indicatorPaint = new Paint();
@@ -47,6 +48,10 @@ public class McSlidingTabLayout extends LinearLayout {
     }
 
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+            pageListener = null;
+        }
         viewPager = pager;
         removeAllViews();
         PagerAdapter adapter = pager == null ? null : pager.getAdapter();
@@ -77,12 +82,13 @@ public class McSlidingTabLayout extends LinearLayout {
             });
             addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 select(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageListener);
         select(pager.getCurrentItem());
     }
 
