@@ -161,7 +161,7 @@ public class McFeedBizController {
                     break;
                 case 2:
                     if (view != null) {
-                        view.autoRefresh();
+                        view.finishRefresh();
                     }
                     ToastHelper.showShortInfo(context, msg);
                     break;
