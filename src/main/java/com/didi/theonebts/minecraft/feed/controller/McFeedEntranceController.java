@@ -289,7 +289,7 @@ public class McFeedEntranceController implements LifecycleCallback {
     }
 
     private boolean isGuideVisible() {
-        return isGuideDue() || guideDismissed;
+        return isGuideDue() && !guideDismissed;
     }
 
     /**
