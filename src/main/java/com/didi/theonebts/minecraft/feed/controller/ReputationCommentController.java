@@ -114,7 +114,7 @@ public class ReputationCommentController implements LifecycleCallback, CommentLi
                 @Override
                 public void run() {
                     if (commentAdapter != null) {
-                        commentAdapter.showLoading();
+                        commentAdapter.showFooter();
                         // 滚动到最后一个位置
                         int i = commentAdapter.getItemCount() - 1;
                         if (i >= 0) {
