@@ -46,6 +46,7 @@ public class McCarPickFragment extends Fragment {
         // The web view follows the fragment: onCreate here, onPause and onResume below, and
         // onDestroy in onDestroyView.
         webView.onCreate();
+        setTouchListener();
         webView.loadUrlAt("https://static.example/pinche/fe-minecraft-hybrid/page/choose_car.html", 4);
     }
 
