@@ -127,9 +127,10 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
     @Override
     public void onDestroy() {
 
-        // Does nothing if onPause has already released the controller.
+        // The controller lives from onCreateView to here, so it is released here.
         if (entranceController != null) {
-            entranceController.pause();
+            entranceController.onDestroy3();
+            entranceController = null;
         }
 
     }
@@ -137,12 +138,10 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
     @Override
     public void onPause() {
         super.onPause();
-        // The controller is released and dropped here. Only onCreateView creates a new one, so
-        // start and resume do nothing until the view is rebuilt.
+        // The controller is kept and only paused here; onStart and onResume resume it.
         if (entranceController != null) {
             // pause, not onDestroy3: the tab's views keep their listeners, which read the controller's view
             entranceController.pause();
-            entranceController = null;
         }
     }
 
@@ -176,7 +175,7 @@ public class McEntranceFragment extends McBaseFragment implements KeyEvent.Callb
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Nothing is saved once onPause has dropped the controller.
+        // Nothing is saved when no controller was made (no context at onCreateView).
         if (entranceController != null) {
             entranceController.saveState(outState);
         }
