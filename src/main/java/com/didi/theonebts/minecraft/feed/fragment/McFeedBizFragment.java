@@ -52,6 +52,9 @@ public class McFeedBizFragment extends Fragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type", 1);
         }
+        if (controller != null) {
+            controller.destroy();
+        }
         controller = new McFeedBizController(getActivity(), type);
         FeedListView listView = new FeedListView();
         listView.bindViews(view);
