@@ -85,6 +85,11 @@ public class McFeedInfo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * Maps type to card type: 1→6. 2→1 when format is "2" and there is a cover, else 2. 3→3 or 4
      * the same way. 6 with act.type "1"→5. 8 with a series card→8. Anything else, including a
