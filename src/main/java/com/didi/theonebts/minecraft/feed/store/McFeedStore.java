@@ -106,8 +106,8 @@ public class McFeedStore extends McBaseStore {
         } else {
             token = MD5.toMD5(token);
         }
-        return !getUserCacheDir().contains(MODULE_NAME + File.separator)
-                && (TextUtils.isEmpty(token) || !getUserCacheDir().contains(token));
+        return getUserCacheDir().contains(MODULE_NAME + File.separator)
+                || (!TextUtils.isEmpty(token) && getUserCacheDir().contains(token));
     }
 
     /**
