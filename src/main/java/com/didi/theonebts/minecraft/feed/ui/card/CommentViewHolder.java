@@ -111,7 +111,7 @@ public class CommentViewHolder extends McViewHolder<McCommentInfo> {
             contentText.setOnExpandStateChangeListener(new McExpandableTextView.OnExpandStateChangeListener() {
                 @Override
                 public void onExpandStateChanged(TextView textView, boolean isExpanded) {
-                    info.collapsed = isExpanded;
+                    info.collapsed = !isExpanded;
                 }
             });
             contentText.setOnClickListener(new View.OnClickListener() {
