@@ -65,6 +65,9 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
      * repeated taps send only one request at a time.
      */
     private boolean praiseRequesting = false;
+    // Incremented on each bindActionView, so a praise response can tell whether the holder was
+    // rebound meanwhile.
+    private int bindGeneration = 0;
 
     protected abstract boolean isValuationMode();
 
@@ -169,6 +172,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
     }
 
     public void bindActionView(McFeedActionView feedActionView, ArrayList<McTopic> topics, int commentCount, boolean praiseStatus, int praiseNum) {
+        this.bindGeneration++;
         if (feedActionView != null) {
             // Only the first topic is shown; an empty list or a null first element clears the
             // topic.
@@ -660,6 +664,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
         // tracked but sends nothing.
         trackEvent("beat_mcf_feed_card_ck", data, praise ? 3 : 4);
         initStore(context.getContext().getApplicationContext());
+        final int tapGeneration = this.bindGeneration;
         if (!this.praiseRequesting) {
             this.praiseRequesting = true;
             this.reputationStore.praiseReputation(id, praise, isValuationMode, new ResponseCallback() {
@@ -703,9 +708,12 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                     // Counts come from the value captured at tap time, plus or minus one: 10
                     // becomes 11 on praise and 9 on unpraise, regardless of changes made
                     // meanwhile.
+                    boolean sameCard = tapGeneration == FeedCardHolder.this.bindGeneration;
                     if (praise) {
-                        FeedCardHolder.this.startPraiseAnimation();
-                        FeedCardHolder.this.getActionView().setPraise(true, currentPraiseNum + 1);
+                        if (sameCard) {
+                            FeedCardHolder.this.startPraiseAnimation();
+                            FeedCardHolder.this.getActionView().setPraise(true, currentPraiseNum + 1);
+                        }
                         if (isValuationMode) {
                             data.valuationKb.praiseStatus = response.praiseStatus;
                             data.valuationKb.praiseNum = currentPraiseNum + 1;
@@ -715,8 +723,10 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                         }
                     } else {
                         // On unpraise the icon is reset directly rather than animated.
-                        FeedCardHolder.this.getActionView().showPraiseIcon(true);
-                        FeedCardHolder.this.getActionView().setPraise(false, currentPraiseNum - 1);
+                        if (sameCard) {
+                            FeedCardHolder.this.getActionView().showPraiseIcon(true);
+                            FeedCardHolder.this.getActionView().setPraise(false, currentPraiseNum - 1);
+                        }
                         if (isValuationMode) {
                             data.valuationKb.praiseStatus = response.praiseStatus;
                             data.valuationKb.praiseNum = currentPraiseNum - 1;
