@@ -115,10 +115,13 @@ public class TopicCard extends FeedCardViewHolder {
     }
 
     /**
-     * Expects feedInfo and feedInfo.topic to be non-null. page_source is the bare source tag,
+     * Expects feedInfo to be non-null; does nothing when feedInfo.topic is null. page_source is the bare source tag,
      * without the _10x suffixes the other cards append.
      */
     private void openTopicDetail(AdapterContext context, McFeedInfo feedInfo) {
+        if (feedInfo.topic == null) {
+            return;
+        }
         Intent intent = new Intent(context.getContext(), McTopicActivity.class);
         intent.putExtra("topic_id", feedInfo.topic.topicId);
         intent.putExtra("page_source", getSourceTag());
