@@ -207,6 +207,7 @@ public class FeedTabView implements ScrollCallback
             public void onPageSelected(int position)
             {
                 refreshIndicator();
+                syncIndicator();
                 if (position == 0)
                 {
                     // The produce button slides back in only on the feed page and slides away on
