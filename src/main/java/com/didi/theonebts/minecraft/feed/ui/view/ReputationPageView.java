@@ -338,6 +338,8 @@ public class ReputationPageView {
                         }
                     }
                 });
+            } else {
+                addressView.setVisibility(View.GONE);
             }
 
             if (sensibleInfoView == null) {
@@ -577,7 +579,7 @@ public class ReputationPageView {
                 if (!TextUtils.isEmpty(inputChars)) {
                     draftText = inputChars;
                     String cgStr = "<font color='#f54f46'>[草稿]</font>";
-                    Spanned spanned = Html.fromHtml(cgStr + inputChars);
+                    Spanned spanned = Html.fromHtml(cgStr + TextUtils.htmlEncode(inputChars.toString()));
                     if (spanned != null) {
                         commentHintText.setText(spanned);
                     }
@@ -613,9 +615,13 @@ public class ReputationPageView {
     public void resetCommentInput() {
         commentHintText.setText("");
         if (commentDialog != null) {
-            commentDialog.clearInput();
+            if (commentDialog.isAdded()) {
+                commentDialog.clearInput();
+            }
             draftText = null;
-            commentDialog.dismiss();
+            if (commentDialog.isAdded()) {
+                commentDialog.dismiss();
+            }
         }
     }
 
