@@ -20,6 +20,8 @@ public class McFeedSpecialTextLayout extends RelativeLayout {
 
     private View picNumContainer;
 
+    private Integer baseRightMargin;
+
     public McFeedSpecialTextLayout(Context context) {
         super(context);
         initViews();
@@ -60,14 +62,17 @@ public class McFeedSpecialTextLayout extends RelativeLayout {
 
             @Override
             public void onAdjustTextSpace(int spaceWidth) {
-                // This runs after the text view's pre-draw measurement. It adds, rather than sets,
-                // the reported width to the right margin.
+                // This runs after the text view's pre-draw measurement. It sets the right margin to
+                // its original value plus the reported width.
                 if (specialTextView != null
                         && picNumContainer != null
                         && specialTextView.getSpaceWidth() > 0) {
 
                     LayoutParams lp = (LayoutParams) picNumContainer.getLayoutParams();
-                    lp.rightMargin += specialTextView.getSpaceWidth();
+                    if (baseRightMargin == null) {
+                        baseRightMargin = lp.rightMargin;
+                    }
+                    lp.rightMargin = baseRightMargin + specialTextView.getSpaceWidth();
                     picNumContainer.setLayoutParams(lp);
                 }
             }
