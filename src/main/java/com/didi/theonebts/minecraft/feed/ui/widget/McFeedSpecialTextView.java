@@ -21,6 +21,8 @@ public class McFeedSpecialTextView extends TextView {
 
     private OnAdjustTextSpaceListener adjustTextSpaceListener;
 
+    private ViewTreeObserver.OnPreDrawListener pendingPreDrawListener;
+
     public McFeedSpecialTextView(Context context) {
         super(context);
         if (Boolean.FALSE) {
@@ -48,8 +50,11 @@ public class McFeedSpecialTextView extends TextView {
         this.reservedWidth = reservedWidth;
         setText(text);
         // Line widths need a laid-out Layout, so the work waits for the next pre-draw. The
-        // listener removes itself, so it runs once per call.
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // listener removes itself, and a new call replaces a listener that has not run yet.
+        if (pendingPreDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(pendingPreDrawListener);
+        }
+        pendingPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -113,7 +118,8 @@ public class McFeedSpecialTextView extends TextView {
                 }
                 return true;
             }
-        });
+        };
+        getViewTreeObserver().addOnPreDrawListener(pendingPreDrawListener);
 
     }
 
