@@ -33,6 +33,11 @@ import java.util.List;
     private int visibleLines = 0;
 
     /**
+     * Bumped on every setText; callbacks registered by an earlier call see a different value.
+     */
+    private int generation = 0;
+
+    /**
      * Called once, by the callback of the last phrase shown, so it sees the full line count.
      */
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
@@ -67,6 +72,7 @@ import java.util.List;
      * preDrawListener.
      */
     public void setText(final List<McPhraseItem> phrases) {
+        final int gen = ++generation;
         if (phrases == null || phrases.size() <= 0) { //说明数据有问题，隐藏自己
             firstPhrase.setVisibility(GONE);
             secondPhrase.setVisibility(GONE);
@@ -86,6 +92,7 @@ import java.util.List;
             public boolean onPreDraw() {
                 // Removed at once so the count is added only once per setText, not on every frame.
                 firstPhrase.getViewTreeObserver().removeOnPreDrawListener(this);
+                if (gen != generation) return true;
                 visibleLines += firstPhrase.getLineCount();
                 // Only the last phrase notifies, so getLineCount() is complete when the listener
                 // runs.
@@ -106,6 +113,7 @@ import java.util.List;
                 @Override
                 public boolean onPreDraw() {
                     secondPhrase.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (gen != generation) return true;
                     visibleLines += secondPhrase.getLineCount();
                     // Example: 2 + 2 = 4 leaves no room for the third or fourth phrase; 2 + 1 = 3
                     // leaves one line, so the third phrase is capped at 1 and the fourth is
@@ -127,6 +135,8 @@ import java.util.List;
                     return false;
                 }
             });
+        } else {
+            secondPhrase.setVisibility(GONE);
         }
         //至少已经显示两条也
 
@@ -139,6 +149,7 @@ import java.util.List;
                 @Override
                 public boolean onPreDraw() {
                     thirdPhrase.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (gen != generation) return true;
                     visibleLines += thirdPhrase.getLineCount();
                     // Example: 1 + 1 + 2 = 4 hides the fourth phrase; 1 + 1 + 1 = 3 caps it at one
                     // line.
@@ -156,6 +167,8 @@ import java.util.List;
                     return false;
                 }
             });
+        } else {
+            thirdPhrase.setVisibility(GONE);
         }
         if (phrases.size() > 3) {
             fourthPhrase.setVisibility(VISIBLE);
@@ -166,6 +179,7 @@ import java.util.List;
                 @Override
                 public boolean onPreDraw() {
                     fourthPhrase.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (gen != generation) return true;
                     visibleLines += fourthPhrase.getLineCount();
                     if (phrases.size() >= 4 && preDrawListener != null) {
                         preDrawListener.onPreDraw();
@@ -173,6 +187,8 @@ import java.util.List;
                     return false;
                 }
             });
+        } else {
+            fourthPhrase.setVisibility(GONE);
         }
 
     }
