@@ -20,13 +20,21 @@ public class McScrollingBehavior extends AppBarLayout.ScrollingViewBehavior {
     private int stateViewMaxHeight;
     private int collapseThreshold = 0;
     /**
-     * Limits the search for the state view to once per nested scroll. It is cleared when the
-     * scroll stops.
+     * Limits the search for the state view to once per nested scroll. It is cleared when a
+     * nested scroll starts or stops.
      */
     private boolean stateViewChecked = false;
 
     public McScrollingBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child,
+                                       @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
+        // Called for every behavior when a nested scroll starts, even if it is not accepted.
+        stateViewChecked = false;
+        return super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
     }
 
     @Override
