@@ -822,6 +822,7 @@ public class McCommentsCarActivity extends McBaseActivity implements McCommentsC
     }
 
     private void collectAndPrePublish() {
+        phraseItems.clear();
         new McCommentsCarStore(getApplicationContext()).loadDraft(new ProduceDraftCallback() {
             @Override
             public void onEmpty() {
@@ -860,8 +861,8 @@ public class McCommentsCarActivity extends McBaseActivity implements McCommentsC
                                     item.phraseValue = "";
                                 }
                             }
-                            // phraseItems is cleared only in onDestroy, so each call appends to
-                            // what earlier taps added.
+                            // phraseItems is cleared when each collection starts, so each tap
+                            // begins from an empty list.
                             phraseItems.add(item);
                             index++;
                         }
@@ -947,19 +948,19 @@ public class McCommentsCarActivity extends McBaseActivity implements McCommentsC
 
             @Override
             public void onPrePublishInfoLoaded(McPrePublishInfo mcPrePublishInfo) {
-                LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish  onLoadSuccess mcPrePublishInfo.status = " + mcPrePublishInfo.status);
-                LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish  onLoadSuccess mcPrePublishInfo.authNeed = " + mcPrePublishInfo.authNeed);
                 if (mcPrePublishInfo != null) {
+                    LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish  onLoadSuccess mcPrePublishInfo.status = " + mcPrePublishInfo.status);
+                    LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish  onLoadSuccess mcPrePublishInfo.authNeed = " + mcPrePublishInfo.authNeed);
                     // statusGoal only shows the server's content as a toast and publishes nothing.
                     if (mcPrePublishInfo.statusGoal()) {
                         LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish 1 ------> ");
                         ToastHelper.showShortInfo(McCommentsCarActivity.this, mcPrePublishInfo.content);
                     } else {
                         LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity prePublish 0 ------> ");
-                        LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity mcCarInfo.seriesId =" + carSeriesInfo.seriesId);
+                        LogUtils2.debug(TAG_PRODUCE, "McCommentsCarActivity mcCarInfo.seriesId =" + (carSeriesInfo != null ? carSeriesInfo.seriesId : null));
                         // modelId is always "0" from this call.
                         handleAuthLogic(mcPrePublishInfo, McCommentsCarActivity.this, firstItemOneString, phraseItems, picBeans,
-                                mOtherImproveText, "0", mContentText, endRatingCount, carSeriesInfo.seriesId);
+                                mOtherImproveText, "0", mContentText, endRatingCount, carSeriesInfo != null ? carSeriesInfo.seriesId : null);
                     }
                 } else {
                     LogUtils2.error(TAG_PRODUCE, "McCommentsCarActivity prePublish mcPrePublishInfo == null ");
@@ -1035,13 +1036,13 @@ public class McCommentsCarActivity extends McBaseActivity implements McCommentsC
                     uploadBeans.add(bean);
                 }
             }
+            uploadFailed.set(false);
             publishController.uploadPictures(activity, uploadBeans, new McUploadListener() {
                 @Override
                 public void onUploadFailed(McUploadInfo mcUploadInfo) {
                     // Picture uploads report failures one by one. compareAndSet lets only the
-                    // first failure dismiss the dialog and show the toast. Nothing in this class
-                    // sets the flag back to false, so it stays true for the rest of this activity
-                    // instance.
+                    // first failure dismiss the dialog and show the toast. The flag is set back to
+                    // false before each upload starts.
                     if (uploadFailed.compareAndSet(false, true)) {
                         dialog.dismiss();
                         ToastHelper.showShortInfo(activity, ResourceStrings.getString2(R.string.mc_produce_publish_failed));
@@ -1165,7 +1166,7 @@ public class McCommentsCarActivity extends McBaseActivity implements McCommentsC
                             }
                         });
             } else {
-                publishController.sendDriverPublish(McCommentsCarActivity.this, null, "1",
+                publishController.sendDriverPublish(McCommentsCarActivity.this, authType, "1",
                         null, mOtherImproveText, selectedPhrases, modelId, mContentText, endRatingCount, seriesIdId,
                         new FeedInfoCallback() {
                             @Override
