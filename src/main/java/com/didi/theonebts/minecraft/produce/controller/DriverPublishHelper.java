@@ -180,6 +180,10 @@ public class DriverPublishHelper {
             public void onDriverPubConfLoaded(McDriverPubConf data) {
                 LogUtils2.debug("produce_rational", "loadDrivePublishConfig onLoadSuccess ");
                 dialog.dismiss();
+                if (data == null) {
+                    LogUtils2.error("produce_rational", "loadDrivePublishConfig mcDriverPubConf == null ");
+                    return;
+                }
                 // The config is saved and cached in CarSeriesHolder before any branching on its
                 // code.
                 store.saveDriveConfig(data);
