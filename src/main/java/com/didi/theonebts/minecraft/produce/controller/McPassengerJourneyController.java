@@ -155,6 +155,9 @@ public class McPassengerJourneyController implements LifecycleCallback {
 
         @Override
         public void onError(int errno, String error) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (!paused) {
                 showError(error);
                 journeyView.autoRefresh();
@@ -164,6 +167,9 @@ public class McPassengerJourneyController implements LifecycleCallback {
 
         @Override
         public void onFailure(@Nullable McPassengerJourneyList response) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             if (!paused) {
                 if (null != response) {
                     // The server message fills the page error state until data has been shown.
