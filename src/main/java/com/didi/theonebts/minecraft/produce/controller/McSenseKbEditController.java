@@ -392,6 +392,7 @@ public class McSenseKbEditController implements LifecycleCallback {
 
         // The "add" placeholder has been dropped, so uploadBeans holds only real pictures.
         // Publishing happens only after all uploads succeed.
+        publishFailureReported.set(false);
         kbService.uploadPics(activity, uploadBeans, new McUploadListener() {
             @Override
             public void onUploadSuccess(List<McUploadInfo> uploadedPics) {
@@ -870,6 +871,8 @@ public class McSenseKbEditController implements LifecycleCallback {
                         .send();
             } else if (extra instanceof McTopic) {
                 builder.putParam("topic_id", ((McTopic) extra).topicId).send();
+            } else {
+                builder.send();
             }
             return;
         }
