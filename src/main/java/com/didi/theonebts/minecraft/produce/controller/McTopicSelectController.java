@@ -69,7 +69,7 @@ public class McTopicSelectController implements LifecycleCallback {
         store.loadRecommendTopic(new RecommendTopicCallback() {
             @Override
             public void onError(int errno, String error) {
-
+                showRecommendTopics(null);
             }
 
             @Override
@@ -83,10 +83,12 @@ public class McTopicSelectController implements LifecycleCallback {
         ArrayList<TopicSelection> list = new ArrayList<>();
         // The no-topic row always comes first, ahead of every recommended topic.
         list.add(new TopicSelection(TopicSelection.TYPE_NO_TOPIC, null));
-        for (McTopic topic : data.recommendTopicInfoList) {
-            // A row is marked selected when its topicId equals the current topic's.
-            // TextUtils.equals treats two null ids as equal.
-            list.add(new TopicSelection(selectedTopic != null && TextUtils.equals(selectedTopic.topicId, topic.topicId) ? TopicSelection.TYPE_SELECTED : TopicSelection.TYPE_TOPIC, topic));
+        if (data != null) {
+            for (McTopic topic : data.recommendTopicInfoList) {
+                // A row is marked selected when its topicId equals the current topic's.
+                // TextUtils.equals treats two null ids as equal.
+                list.add(new TopicSelection(selectedTopic != null && TextUtils.equals(selectedTopic.topicId, topic.topicId) ? TopicSelection.TYPE_SELECTED : TopicSelection.TYPE_TOPIC, topic));
+            }
         }
 
         // Builds a new layout manager and adapter on each call, replacing what the list showed
