@@ -277,6 +277,9 @@ public class RationalContentPresenter implements LifecycleCallback, LoadingView 
                 produceStore.loadDraft(carSeries, new KbEightTypeCallback() {
                     @Override
                     public void onKbEightTypesLoaded(List<McKbEightType> types) {
+                        if (destroyed) {
+                            return;
+                        }
                         if (!CollectionUtil.isEmpty(types)) {
                             showEightTypes(types);
                             view.setPublishEnabled(true);
