@@ -350,10 +350,12 @@ public class McCommentsCarFirstStepFragment extends BtsBaseFragment implements K
                     if (lastCount > 3) {// 之前的分数是超过3分
                         if (curCount <= 3) {// 新的分数是小于等于3分
                             confirmRatingChange(lastCount, curCount);
+                            return;
                         }
                     } else { // 之前的分数是低于等于3的
                         if (curCount > 3) {// 新的分数是高于3
                             confirmRatingChange(lastCount, curCount);
+                            return;
                         }
                     }
                 }
@@ -670,6 +672,9 @@ public class McCommentsCarFirstStepFragment extends BtsBaseFragment implements K
                         ratingBar.setCount(curCount);
                         updateRecommendText(curCount);
                         rating = curCount;
+                        if (stepListener != null) {
+                            stepListener.onRatingChanged(rating);
+                        }
                         updateRecommendTitle(mDriverPubConf);
                         ProduceDraftHolder.getInstance(getActivity().getApplicationContext()).getDraft().ratingCount = String.valueOf(curCount);
                     }
