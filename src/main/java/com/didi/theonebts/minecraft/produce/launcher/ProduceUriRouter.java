@@ -59,6 +59,7 @@ public class ProduceUriRouter implements Routes {
                     break;
                 default:
                     pathId = -1;
+                    doneFlag = false;
                     break;
             }
             switch (pathId) {
