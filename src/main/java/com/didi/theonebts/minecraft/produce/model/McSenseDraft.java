@@ -130,8 +130,8 @@ public class McSenseDraft implements Serializable {
                         topics.add(topic);
                     }
                 }
-                // An empty topics array still yields an empty list, and hasContent counts that as
-                // content.
+                // An empty topics array still yields an empty list, which hasContent does not
+                // count as content.
                 draft.topic = topics;
             }
 
@@ -165,13 +165,13 @@ public class McSenseDraft implements Serializable {
      * 是否有草稿内容
      */
     public boolean hasContent() {
-        // car and topic count when non-null, even if empty, while picBeans needs more than one
+        // car and topic count only when non-empty, while picBeans needs more than one
         // entry.
         if ((picBeans != null && picBeans.size() > 1)
                 || !TextUtils.isEmpty(content)
                 || address != null
-                || car != null
-                || topic != null) {
+                || (car != null && !car.isEmpty())
+                || (topic != null && !topic.isEmpty())) {
             return true;
         }
 
