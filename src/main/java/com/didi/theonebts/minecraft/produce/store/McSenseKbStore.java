@@ -31,6 +31,8 @@ public class McSenseKbStore extends McBaseStore {
     }
 
     private final String cacheRoot;
+    private final Object draftLock = new Object();
+    private int draftVersion;
 
     public McSenseKbStore(Context context) {
         super(SENSE_KB_DIR);
@@ -57,6 +59,10 @@ public class McSenseKbStore extends McBaseStore {
         if (draft == null) {
             return;
         }
+        final int version;
+        synchronized (draftLock) {
+            version = draftVersion;
+        }
         try {
             IoThreader.execute(new Runnable() {
                 @Override
@@ -64,11 +70,16 @@ public class McSenseKbStore extends McBaseStore {
                     try {
                         // The directory is resolved when the task runs, so a uid change in between
                         // moves the write to the new user.
-                        File file = new File(getSenseKbDir());
-                        if (!file.exists()) {
-                            file.mkdirs();
+                        synchronized (draftLock) {
+                            if (version != draftVersion) {
+                                return;
+                            }
+                            File file = new File(getSenseKbDir());
+                            if (!file.exists()) {
+                                file.mkdirs();
+                            }
+                            FileUtils2.writeFile(getSenseKbDir(), DRAFT_FILE, new Gson().toJson(draft), false);
                         }
-                        FileUtils2.writeFile(getSenseKbDir(), DRAFT_FILE, new Gson().toJson(draft), false);
                     } catch (Throwable t) {
                         LogUtils2.exception(t);
                     }
@@ -137,12 +148,15 @@ public class McSenseKbStore extends McBaseStore {
      * Runs synchronously on the caller's thread; failures are silently ignored.
      */
     public void clearDraft() {
-        try {
-            File file = new File(getSenseKbDir(), DRAFT_FILE);
-            if (file.exists()) {
-                file.delete();
+        synchronized (draftLock) {
+            draftVersion++;
+            try {
+                File file = new File(getSenseKbDir(), DRAFT_FILE);
+                if (file.exists()) {
+                    file.delete();
+                }
+            } catch (Throwable t) {
             }
-        } catch (Throwable t) {
         }
     }
 }
