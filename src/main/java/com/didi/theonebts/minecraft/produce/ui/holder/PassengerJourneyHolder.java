@@ -43,6 +43,7 @@ public class PassengerJourneyHolder extends McViewHolder<McPassengerJourney> {
     @Override
     public void onItemChanged(int position, final McPassengerJourney item) {
         super.onItemChanged(position, item);
+        commentButton.setOnClickListener(null);
         if (item != null) {
             if (item.car != null) {
                 if (carImageView != null) {
