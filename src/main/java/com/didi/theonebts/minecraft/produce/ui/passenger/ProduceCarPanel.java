@@ -344,7 +344,7 @@ public class ProduceCarPanel {
             TextView carName = (TextView) view.findViewById(R.id.mc_car_name_tv);
             final McCarSeriesInfo seriesInfo = seriesList.get(position);
             if (null != seriesInfo) {
-                if (null != seriesInfo) {
+                if (!TextUtils.isEmpty(seriesInfo.brandLogo)) {
                     brandLogo.setVisibility(View.VISIBLE);
                     // Images load with the panel's context rather than the adapter's.
                     Glide.with(ProduceCarPanel.this.context)
