@@ -1,5 +1,7 @@
 package com.didi.theonebts.minecraft.produce.ui.passenger;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.graphics.Rect;
 import android.os.Build;
 import android.support.v4.widget.NestedScrollView;
@@ -233,16 +235,24 @@ public class SenseFormView implements McDragSortLayout.DragListener {
 
     public void setBottomBarVisible(boolean visible) {
         if (visible) {
-            bottomLayout.animate().translationY(0);
+            bottomLayout.animate().setListener(null).translationY(0);
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
             // Moving by the height plus the bottom margin puts the bar fully below its resting
             // position.
             bottomLayout.animate()
                     .translationY(bottomLayout.getHeight() + params.bottomMargin)
-                    .setInterpolator(new AccelerateInterpolator());
+                    .setInterpolator(new AccelerateInterpolator())
+                    .setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            bottomLayout.setVisibility(View.GONE);
+                        }
+                    });
         }
-        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (visible) {
+            bottomLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
