@@ -92,6 +92,10 @@ public class McFlowTagLayout extends ViewGroup {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             View childTag = getChildAt(i);
+            if (childTag.getVisibility() == GONE) {
+                measuredCount++;
+                continue;
+            }
             measureChild(childTag, widthMeasureSpec, heightMeasureSpec);
 
             int childWidth = childTag.getMeasuredWidth();
@@ -109,7 +113,7 @@ public class McFlowTagLayout extends ViewGroup {
             // lineItemCounts {0:2, 1:1}.
             if (lineWidth + marginGapWidth > parentWidth) {
                 line++;
-                measuredWidth = Math.max(lineWidth, marginGapWidth);
+                measuredWidth = Math.max(measuredWidth, Math.max(lineWidth, marginGapWidth));
                 // With maxLine 1, the third tag in that example stops the loop. It is not counted,
                 // so onLayout never places it.
                 if (maxLine != -1 && line >= maxLine) {
@@ -120,6 +124,7 @@ public class McFlowTagLayout extends ViewGroup {
                 lineHeight = marginGapHeight;
             } else {
                 lineWidth += marginGapWidth;// accumulation width
+                measuredHeight += Math.max(0, marginGapHeight - lineHeight);// a taller tag raises its line
                 lineHeight = Math.max(lineHeight, marginGapHeight);
                 // while on the first line the height is the line height
                 if (line == 0) {
@@ -127,16 +132,13 @@ public class McFlowTagLayout extends ViewGroup {
                 }
             }
 
-            //last measure result
-            if (i == count - 1) {
-                measuredWidth = Math.max(lineWidth, measuredWidth);
-                measuredHeight = Math.max(lineHeight, measuredHeight);
-            }
-
             lineWidths.put(line, lineWidth);
             lineItemCounts.put(line, lineItemCounts.get(line, 0) + 1);
             measuredCount++;
         }
+        //last measure result
+        measuredWidth = Math.max(lineWidth, measuredWidth);
+        measuredHeight = Math.max(lineHeight, measuredHeight);
         // An EXACTLY spec uses the given size; AT_MOST and UNSPECIFIED use the measured content
         // size.
         int width = (widthMode == MeasureSpec.EXACTLY) ? parentWidth : measuredWidth;
@@ -316,12 +318,13 @@ public class McFlowTagLayout extends ViewGroup {
     }
 
     /**
-     * This clears only the views' selected flag; checkedStates keeps its values. It requires an
+     * This clears the views' selected flag and their checkedStates values. It requires an
      * adapter to be set.
      */
     public void clearSelection() {
         for (int j = 0; j < adapter.getCount(); j++) {
             if (checkedStates.get(j)) {
+                checkedStates.put(j, false);
                 getChildAt(j).setSelected(false);
             }
         }
