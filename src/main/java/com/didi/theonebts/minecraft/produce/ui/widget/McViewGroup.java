@@ -49,7 +49,7 @@ public class McViewGroup extends ViewGroup {
         Log.d(TAG, "changed = " + changed + " left = " + l + ">>>top = " + t + " >>right = " + r + " >>botom = " + b);
         int count = getChildCount();
         int lineY = 0;
-        int lineX = l;
+        int lineX = 0;
 
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
@@ -57,9 +57,9 @@ public class McViewGroup extends ViewGroup {
             int measuredHeight = childView.getMeasuredHeight();
             lineX += measuredWidth + SPACING;
             // 只排第一行
-            lineY = SPACING + measuredHeight + t;
+            lineY = SPACING + measuredHeight;
             Log.d(TAG, "lengthX = " + lineX + ">>>lengthY =" + lineY);
-            if (lineX > r){
+            if (lineX > r - l){
                 lineX = l+SPACING+measuredWidth;
                 break;
             }
