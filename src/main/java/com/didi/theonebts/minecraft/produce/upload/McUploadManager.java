@@ -37,11 +37,18 @@ public class McUploadManager {
     }
 
     /**
-     * totalCount counts every entry, including null or pathless ones that are skipped.
+     * totalCount counts only entries that are uploaded or kept; null or pathless ones are skipped.
      * onAllUploaded fires only when successes reach this count.
      */
     public void upload(final Context context, List<McUploadInfo> upload_infos) {
-        totalCount = upload_infos.size();
+        uploadedInfos.clear();
+        int count = 0;
+        for (McUploadInfo item : upload_infos) {
+            if (item != null && !(TextUtils.isEmpty(item.picBean.originalPath) && TextUtils.isEmpty(item.picBean.remoteUrl))) {
+                count++;
+            }
+        }
+        totalCount = count;
         for (final McUploadInfo info : upload_infos) {
             if (info == null) {
                 continue;
