@@ -363,10 +363,10 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
                             profileView.getRefreshLayout().a(0, true, false);
                         }
                         // End of list is reached when the page or the adapter count reaches
-                        // workCount. The adapter count includes the header. With workCount 10,
-                        // nine feeds plus the header give 10 and trigger it.
+                        // workCount. The header is left out of the adapter count. With workCount
+                        // 10, nine feeds plus the header give 9 and do not trigger it.
                         if (feedList.feedlist.size() >= profileStore.getUserInfo().info.workCount
-                                || feedAdapter.getItemCount() >= profileStore.getUserInfo().info.workCount) {
+                                || feedAdapter.getItemCount() - 1 >= profileStore.getUserInfo().info.workCount) {
                             feedAdapter.showLoading();
                             profileView.getRefreshLayout().t(false);
                             profileView.getRefreshLayout().c(0.0F);
@@ -421,9 +421,10 @@ public class McProfileController implements LifecycleCallback, ProfilePage.Profi
             }
         }
 
-        if (position != -1) {
-            feedAdapter.removeItem(position);
+        if (position == -1) {
+            return;
         }
+        feedAdapter.removeItem(position);
 
         // Index 0 holds the works header, which is replaced by a new one with the count lowered by
         // one. When the count reaches 0, for example from 1, the list is cleared and the empty
