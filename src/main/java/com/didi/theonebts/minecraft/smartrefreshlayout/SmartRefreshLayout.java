@@ -238,6 +238,10 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
     }
 
     private void startRefresh() {
+        startRefresh(1f, ANIM_DURATION);
+    }
+
+    private void startRefresh(float rate, int duration) {
         if (header == null) {
             setState(RefreshState.Refreshing);
             notifyRefresh();
@@ -245,7 +249,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
         }
         final int headerHeight = header.getView().getHeight();
         header.a((h) this, headerHeight, (int) (headerHeight * headerMaxDragRate));
-        animateSpinner(headerHeight, new Runnable() {
+        animateSpinner((int) (headerHeight * rate), duration, new Runnable() {
             @Override
             public void run() {
                 setState(RefreshState.Refreshing);
@@ -294,17 +298,23 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
     }
 
     private void animateSpinner(int target, final Runnable end) {
+        animateSpinner(target, ANIM_DURATION, end);
+    }
+
+    private void animateSpinner(int target, int duration, final Runnable end) {
         if (animator != null) {
             animator.cancel();
         }
-        if (spinner == target) {
+        if (spinner == target || duration <= 0) {
+            spinner = target;
+            applySpinner();
             if (end != null) {
                 end.run();
             }
             return;
         }
         animator = ValueAnimator.ofInt(spinner, target);
-        animator.setDuration(ANIM_DURATION);
+        animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -470,7 +480,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
     }
 
     /** 延迟 delayed 毫秒自动刷新，头部拖出 dragRate 倍头部高度，返回是否开始 */
-    public boolean a(int delayed, int duration, float dragRate) {
+    public boolean a(int delayed, final int duration, final float dragRate) {
         if (state != RefreshState.None || !enableRefresh) {
             return false;
         }
@@ -483,7 +493,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
                 setState(RefreshState.PullDownToRefresh);
                 setState(RefreshState.ReleaseToRefresh);
                 setState(RefreshState.RefreshReleased);
-                startRefresh();
+                startRefresh(dragRate, duration);
             }
         }, Math.max(0, delayed));
         return true;
