@@ -120,6 +120,7 @@ public class PathDrawable extends Drawable {
             pathData.add(pathString);
             sourcePaths.add(PathParser.createPath(pathString));
         }
+        cacheValid = true;
         updateBounds();
     }
 
@@ -132,6 +133,7 @@ public class PathDrawable extends Drawable {
         for (int color : colors) {
             this.colors.add(color);
         }
+        cacheValid = true;
     }
 
     @Override
@@ -220,6 +222,7 @@ public class PathDrawable extends Drawable {
     private void drawPaths(Canvas canvas) {
         // Shifts the union box's top-left to the bitmap origin.
         canvas.translate(-offsetX, -offsetY);
+        int alpha = paint.getAlpha();
         if (paths != null) {
             for (int i = 0; i < paths.size(); i++) {
                 if (colors != null && i < colors.size()) {
@@ -228,6 +231,7 @@ public class PathDrawable extends Drawable {
                 canvas.drawPath(paths.get(i), paint);
             }
         }
+        paint.setAlpha(alpha);
     }
 
     public void ensureBitmap(int w, int h) {
