@@ -108,11 +108,11 @@ public class McTopicReputationFragment extends BtsBaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         if (controller != null) {
-            // Nulled here, so if the view is recreated without onCreate running again,
-            // onViewCreated binds nothing.
+            // Released with the fragment, so a view recreated without onCreate running again
+            // is bound to the same controller in onViewCreated.
             controller.onDestroy3();
             controller = null;
         }

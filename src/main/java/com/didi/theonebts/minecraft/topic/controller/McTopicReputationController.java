@@ -202,6 +202,10 @@ public class McTopicReputationController implements LifecycleCallback {
 
     public void bindView(FeedPageView view) {
         contentView = view;
+        // A recreated view gets its own adapter, and errors show on its state view until it has
+        // data.
+        adapter = null;
+        hasData.set(false);
         ViewGroup.LayoutParams params = contentView.getNetStateView().getLayoutParams();
         // Fixes the state view height at 400 dp, for example 400 × 3.0 = 1200 px at density 3.0.
         // It uses the system display metrics, not the activity's.
