@@ -112,7 +112,7 @@ public class McTopicReputationController implements LifecycleCallback {
                         public void run() {
                             if (adapter != null) {
                                 // show adapter noMore
-                                adapter.showLoading();
+                                adapter.showFooter();
                                 int count = adapter.getItemCount();
                                 // Guards an empty adapter: with 0 items the target would be -1.
                                 if (count - 1 >= 0) {
