@@ -259,7 +259,7 @@ public class OpManager {
                     break;
             }
             if (opParser == null) {
-                break;
+                continue;
             }
             opParser.setActivity(activity);
             // false here. showRemovedAnchors passes true for beans no longer returned.
