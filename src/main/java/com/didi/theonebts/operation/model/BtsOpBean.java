@@ -88,11 +88,12 @@ public class BtsOpBean implements MkIdentifiable, Cloneable {
         if (!(obj instanceof BtsOpBean)) {
             return false;
         }
-        // Beans count as equal when mkId and type give the same hash; other fields are not
+        // Beans count as equal when mkId and type match; other fields are not
         // compared.
         if (hashCode() != obj.hashCode()) {
             return false;
         }
-        return true;
+        BtsOpBean other = (BtsOpBean) obj;
+        return type == other.type && mkId.equals(other.mkId);
     }
 }
