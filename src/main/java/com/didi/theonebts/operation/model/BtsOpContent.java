@@ -82,6 +82,8 @@ public class BtsOpContent implements Cloneable {
         btsOpContent.highImgUrl = highImgUrl;
         btsOpContent.h5Url = h5Url;
         btsOpContent.targetUrl = targetUrl;
+        btsOpContent.closeInfo = closeInfo;
+        btsOpContent.hideClose = hideClose;
         return btsOpContent;
     }
 
