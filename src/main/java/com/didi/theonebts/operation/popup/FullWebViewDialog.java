@@ -76,6 +76,7 @@ public class FullWebViewDialog extends BaseOpPresenter {
         initWebView(root);
 
         openPopup();
+        if (!popupWindow.isShowing()) webView.onDestroy();
         // The listener is attached even when openPopup returned without showing.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
            @Override
