@@ -109,9 +109,11 @@ public class OrderProcessService extends Service {
                 }
 
                 // Only the first action 1 creates the scheduler. Later ones reuse it, and the
-                // order id read above is not passed to it again.
+                // order id read above is passed to it again.
                 if (orderScheduler == null) {
                     orderScheduler = new OrderBroadcastScheduler(this, orderManager, orderId);
+                } else {
+                    orderScheduler.setOrderId(orderId);
                 }
 
                 // Missing timing extras default to 0.
