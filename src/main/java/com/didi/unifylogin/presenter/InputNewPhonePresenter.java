@@ -59,8 +59,9 @@ public class InputNewPhonePresenter extends LoginBasePresenter<IInputNewPhoneVie
                         // has no listener, so the user stays on this screen.
                         showSnatchDialog(baseResponse.error);
                         return true;
+                    case 0:
                     case 41019:
-                        // 41019 goes straight to the new-code step without asking.
+                        // Success and 41019 go straight to the new-code step without asking.
                         transform(LoginState.STATE_NEW_CODE);
                         return true;
                     default:
