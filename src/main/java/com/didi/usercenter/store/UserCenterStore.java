@@ -7,7 +7,7 @@ import com.didi.sdk.store.util.ParcelableUtil;
 import com.didi.usercenter.entity.UserInfo;
 
 public class UserCenterStore extends BaseStore {
-    private static UserCenterStore instance;
+    private static volatile UserCenterStore instance;
     private UserInfo userInfo;
 
     private static String userInfoKey = "UserInfo";
