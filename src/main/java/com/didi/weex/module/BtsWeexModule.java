@@ -35,7 +35,7 @@ public class BtsWeexModule extends WXModule {
             BtsWeexEngine.getInstance(mWXSDKInstance.getContext()).degradeToH5(mWXSDKInstance.getContext(), (String) map.get("url"));
             OmegaTracker.createEventBuilder("bts_weex_container_exception")
                     .putParam("type", 3)
-                    .putParam("link", "url")
+                    .putParam("link", (String) map.get("url"))
                     .putParam("info", info)
                     .report();
         }
