@@ -181,6 +181,11 @@ public class DiFaceBankCardAuthActivity extends DiFaceBaseActivity {
                 // flagged while typing, only on focus loss.
                 if (s.length() >= 19 && s.length() <= 23) {
                     validateInput(s.toString(), 1);
+                } else if (s == bankCardInput.getText()) {
+                    // Skipped for the text from before the setText in onTextChanged, whose
+                    // formatted text has already been handled.
+                    bankCardValid = false;
+                    startAuthButton.setEnabled(false);
                 }
             }
         });
@@ -247,6 +252,11 @@ public class DiFaceBankCardAuthActivity extends DiFaceBaseActivity {
                 // Only a complete number of 13 formatted chars triggers validation while typing.
                 if (s.length() == 13) {
                     validateInput(s.toString(), 2);
+                } else if (s == phoneInput.getText()) {
+                    // Skipped for the text from before the setText in onTextChanged, whose
+                    // formatted text has already been handled.
+                    phoneValid = false;
+                    startAuthButton.setEnabled(false);
                 }
             }
         });
