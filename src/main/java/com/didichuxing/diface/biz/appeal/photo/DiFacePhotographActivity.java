@@ -180,8 +180,11 @@ public class DiFacePhotographActivity extends DiFaceBaseActivity {
             // Overwrites any file already at photoPath, so retaking replaces the earlier photo.
             File file = new File(photoPath);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(result);
-            fos.close();
+            try {
+                fos.write(result);
+            } finally {
+                fos.close();
+            }
             // Reported in whole kilobytes by integer division, so 150000 bytes logs as 146kb.
             DFLogger.v("dispose pic data success: " + result.length / 1024 + "kb");
 
@@ -193,6 +196,13 @@ public class DiFacePhotographActivity extends DiFaceBaseActivity {
             });
         } catch (Exception ex) {
             DFLogger.e("dispose pic data with exception: " + ex.getMessage());
+            UiThreadHandler.getsUiHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastHelper.showShortCompleted(DiFacePhotographActivity.this, "请重新拍摄");
+                    cameraManager.startPreview(surfaceTexture);
+                }
+            });
         }
     }
 
