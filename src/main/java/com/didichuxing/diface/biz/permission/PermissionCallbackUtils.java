@@ -20,8 +20,10 @@ public class PermissionCallbackUtils implements Serializable {
         @Override
         public void onResult(int resultCode, String[] deniedPermissions) {
             // The entry is removed on first delivery, so each proxy answers once.
-            PermissionManager.PermissionCallback callback = callbackMap.remove(callbackName);
-            callback.onResult(resultCode, deniedPermissions);
+            PermissionManager.PermissionCallback callback = callbackMap == null ? null : callbackMap.remove(callbackName);
+            if (callback != null) {
+                callback.onResult(resultCode, deniedPermissions);
+            }
         }
     }
 
@@ -29,7 +31,7 @@ public class PermissionCallbackUtils implements Serializable {
 
     protected static PermissionCallbackProxy newProxy(PermissionManager.PermissionCallback callback) {
         // Callbacks with equal toString() share one key; the later one replaces the earlier.
-        String name = callback.toString();
+        String name = String.valueOf(callback);
         PermissionCallbackProxy proxy = new PermissionCallbackProxy(name);
         if (callbackMap == null) {
             callbackMap = new HashMap<>();
