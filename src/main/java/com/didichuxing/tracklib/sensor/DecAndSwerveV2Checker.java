@@ -20,8 +20,8 @@ public class DecAndSwerveV2Checker extends DataProcessor<SensorsData> {
     private DecAndSwerveV2Config config = new DecAndSwerveV2Config();
 
     /**
-     * These sizes come from the default config. Field initializers run before the constructor
-     * body, so the config passed in does not resize them.
+     * These sizes start from the default config. Field initializers run before the constructor
+     * body, so the constructor resizes them from the config passed in.
      */
     private TimedBuffer<SensorsData> buffer = new TimedBuffer<>(config.bufferSize * 20);
 
@@ -42,17 +42,19 @@ public class DecAndSwerveV2Checker extends DataProcessor<SensorsData> {
         super(callback);
         if(filter != null) this.filter = filter;
         this.config = config;
+        buffer = new TimedBuffer<>(config.bufferSize * 20);
+        tailBuffer = new TimedBuffer<>(config.windowLength - buffer.getCapacity());
+        resultants = new double[config.varianceWindow];
+        countdown = config.varianceWindow;
     }
 
     private void clearWindow() {
-        // Runs once, on the update after countdown reaches 1. It zeroes the window and drops
-        // countdown to 0, after which tickCountdown keeps returning true until triggerCheck resets
-        // it.
-        if (countdown == 1) {
+        // Runs once, on the first update after the countdown starts or restarts. It zeroes the
+        // window, which the next samples refill before variance is checked.
+        if (countdown == config.varianceWindow) {
             for (int i = 0; i < resultants.length; i++) {
                 resultants[i] = 0.0;
             }
-            countdown--;
         }
     }
 
@@ -96,11 +98,8 @@ public class DecAndSwerveV2Checker extends DataProcessor<SensorsData> {
             if (((variance < config.varianceThreshold) || (res <= config.quietThreshold) || isHeaderStale()) && hasTailRoom()) {
                 tailBuffer.add(copy);
                 triggerCheck();
-            }
-
-            // This runs after a possible trigger, so the same sample can also land in the freshly
-            // drained buffers.
-            if (variance >= config.varianceThreshold && (hasTailRoom() || res >= config.strongAccThreshold)) {
+            } else if (variance >= config.varianceThreshold && (hasTailRoom() || res >= config.strongAccThreshold)) {
+                // This runs only when no check was triggered, so each sample lands in one buffer.
                 tailBuffer.add(copy);
             } else if (!hasTailRoom()) {
                 buffer.add(copy);
