@@ -36,6 +36,7 @@ public class ShakeDetector extends DataProcessor<SensorsData> {
 
     public ShakeDetector(RiskFilter<SensorsData> listener, DecAndSwerveV2Config config, CheckerCallback<SensorsData> callback) {
         super(callback);
+        this.config = config;
         this.headBuffer = new SizedBuffer<>(this.config.headerSize);
         this.dataBuffer = new TimedBuffer<>(this.config.maxDuration - 20 * this.config.headerSize);
         this.skipCount = this.config.warmupSize;
@@ -44,7 +45,6 @@ public class ShakeDetector extends DataProcessor<SensorsData> {
         this.recording = false;
 
         this.listener = listener;
-        this.config = config;
     }
 
     @Override
@@ -118,6 +118,7 @@ public class ShakeDetector extends DataProcessor<SensorsData> {
     @Override
     public void reset() {
         skipCount = config.warmupSize;
+        recording = false;
         accWindow.reset(0.0);
         resultantWindow.reset(0.0);
         headBuffer.clear();
