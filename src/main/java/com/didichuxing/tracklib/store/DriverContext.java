@@ -44,6 +44,7 @@ public class DriverContext {
             if (gc != null) {
                 coordinate = gc.getCode();
             }
+            prefix = "";
             if (ctx.getAppSource() == AppSource.DIDI_HITCHHIKING) {
                 switch (bizType) {
                     case 259:
