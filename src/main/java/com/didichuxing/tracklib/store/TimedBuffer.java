@@ -24,19 +24,21 @@ public class TimedBuffer<T extends Timestamped> {
     private Queue<T> queue = new ConcurrentLinkedQueue<>();
     private long minInterval = 0;
     private T last;
+    private T lastStored;
 
     public TimedBuffer(long capacity) {
         this.capacity = capacity;
     }
 
     /**
-     * Null is ignored. last is updated even when a sample is rejected, so intervals are measured
-     * from the latest sample offered, not the latest one stored.
+     * Null is ignored. last is updated even when a sample is rejected, while intervals are measured
+     * from the latest sample stored.
      */
     public void add(T data) {
         if (data != null) {
             if (isIntervalValid(data)) {
                 queue.add(data);
+                lastStored = data;
                 Utils.removeExpired(queue, capacity);
             }
             last = data;
@@ -44,8 +46,8 @@ public class TimedBuffer<T extends Timestamped> {
     }
 
     private boolean isIntervalValid(@NonNull T data) {
-        if (minInterval > 0 && last != null) {
-            long interval = data.getTimeStamp() - last.getTimeStamp();
+        if (minInterval > 0 && lastStored != null) {
+            long interval = data.getTimeStamp() - lastStored.getTimeStamp();
             // Equal or backward timestamps give interval <= 0 and are always accepted. minInterval
             // 0 disables the check.
             if (interval > 0 && interval < minInterval) {
