@@ -28,6 +28,7 @@ import com.didichuxing.tracklib.model.SensorsData;
 import com.didichuxing.tracklib.model.StatusHolder;
 import com.didichuxing.tracklib.model.Timestamped;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.elvera.obdlib.utils.ObdUtils;
 
 import java.io.BufferedReader;
@@ -535,9 +536,9 @@ public class Utils {
         }
         // Each field must appear as "name:[a,b,c] ", including the trailing space. Without the
         // space the field is not matched and keeps its default data.
-        Pattern linP = Pattern.compile("line:\\[(.*)\\] "),
-                gravP = Pattern.compile("grav:\\[(.*)\\] "),
-                magnP = Pattern.compile("magn:\\[(.*)\\] ");
+        Pattern linP = Pattern.compile("line:\\[([^\\]]*)\\] "),
+                gravP = Pattern.compile("grav:\\[([^\\]]*)\\] "),
+                magnP = Pattern.compile("magn:\\[([^\\]]*)\\] ");
         BufferedReader br;
         String line;
         try {
@@ -600,7 +601,12 @@ public class Utils {
                 }
                 String data = params[2];
                 if (!TextUtils.isEmpty(data) && data.startsWith("{")) {
-                    OBDData od = gson.fromJson(data, OBDData.class);
+                    OBDData od = null;
+                    try {
+                        od = gson.fromJson(data, OBDData.class);
+                    } catch (JsonSyntaxException e) {
+                        LogUtils2.error(TAG, "[parseOBDData] error parsing line", e);
+                    }
                     if (od != null) {
                         dataQueue.add(od);
                     }
