@@ -12,8 +12,8 @@ import android.support.annotation.Keep;
 public class ReportData implements Parcelable {
 
     /**
-     * The id is a boxed Long and may be null in memory. writeToParcel unboxes it, so it must be
-     * set before parceling or writeLong throws NullPointerException.
+     * The id is a boxed Long and may be null in memory. writeToParcel writes a presence byte
+     * before it, so a null id survives parceling.
      */
     @Keep
     private Long id;
@@ -78,11 +78,11 @@ public class ReportData implements Parcelable {
     }
 
     /**
-     * Reads 25 values in the order writeToParcel writes them: id as a long, then the 24 strings. A
-     * record read back always has a non-null id.
+     * Reads the values in the order writeToParcel writes them: a presence byte and, if set, id as
+     * a long, then the 24 strings. A null id is read back as null.
      */
     private ReportData(Parcel in) {
-        id = in.readLong();
+        id = in.readByte() == 0 ? null : in.readLong();
         timeStamp = in.readString();
         msgType = in.readString();
         speed = in.readString();
@@ -319,9 +319,10 @@ public class ReportData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong unboxes id. This line and the read in the Parcel constructor must change
-        // together if id may be null.
-        dest.writeLong(id);
+        // A presence byte precedes id so a null id is not unboxed. These lines and the read in
+        // the Parcel constructor must change together.
+        dest.writeByte(id == null ? (byte) 0 : (byte) 1);
+        if (id != null) dest.writeLong(id);
         dest.writeString(timeStamp);
         dest.writeString(msgType);
         dest.writeString(speed);
