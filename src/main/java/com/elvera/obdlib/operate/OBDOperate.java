@@ -248,6 +248,8 @@ public class OBDOperate implements IOBDOperate {
     public void disconnect() {
         // The worker is released before the close broadcasts. The receiver and queued reports are
         // cleared last, so nothing arriving during teardown reaches the listeners.
+        handler.removeMessages(CONNECT_DEVICE);
+        connected = false;
         releaseWorkerThread();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dis_conn_device"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("blue_service_close"));
@@ -351,7 +353,9 @@ public class OBDOperate implements IOBDOperate {
     @Override
     public void updateFirmware(byte[] software, OnFileSenderListener listener) {
         // Reporting is stopped and cleared before the file transfer begins.
-        workerThread.stopReporting();
+        if (workerThread != null) {
+            workerThread.stopReporting();
+        }
         resetReportState();
         FileSender softwareSender = new FileSender(context, software);
         softwareSender.setListener(new ForwardingFileSenderListener(listener) {
@@ -359,7 +363,9 @@ public class OBDOperate implements IOBDOperate {
             public void onFileSentSuccess(int code) {
                 // The work param is set and the reconnect scheduled before the caller hears of
                 // success.
-                workerThread.setWorkParam(code);
+                if (workerThread != null) {
+                    workerThread.setWorkParam(code);
+                }
                 scheduleReconnection();
                 super.onFileSentSuccess(code);
             }
