@@ -196,7 +196,7 @@ public class FileSender extends HandlerThread {
     }
 
     /**
-     * Type 8 is the first packet, 9 is a middle one with at least 256 bytes left, and 10 is the
+     * Type 8 is the first packet, 9 is a middle one with more than 256 bytes left, and 10 is the
      * last. For 600 bytes the types are 8, 9, 10: 344 bytes remain before the second packet and 88
      * before the third.
      */
@@ -205,9 +205,9 @@ public class FileSender extends HandlerThread {
         int remain = fileData.length - bytesSent;
         if (bytesSent == 0) {   // 尚未发送任何一个数据包，发送的是第一包
             packetType = 8;
-        } else if (remain >= 256) {  // 不是第一包，但是剩下的数据长度不小于单帧最大载荷，属于中间包
+        } else if (remain > 256) {  // 不是第一包，但是剩下的数据长度大于单帧最大载荷，属于中间包
             packetType = 9;
-        } else if (remain < 256) {   // 不是第一包，但是剩下的数据长度小于单帧最大载荷，属于最后一包
+        } else if (remain <= 256) {   // 不是第一包，但是剩下的数据长度不大于单帧最大载荷，属于最后一包
             packetType = 10;
         }
         return packetType;
