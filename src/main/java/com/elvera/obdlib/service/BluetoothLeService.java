@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -28,6 +29,7 @@ import com.elvera.obdlib.utils.message.Message2;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 @SuppressLint("NewApi")
 public class BluetoothLeService extends Service {
@@ -84,8 +86,9 @@ public class BluetoothLeService extends Service {
                         // ffe1 carries device data. It is read once and then subscribed to, so
                         // both the read result and the notifications go through
                         // handleCharacteristicData.
-                        gatt.readCharacteristic(characteristic);
-                        enableNotification(characteristic, true);
+                        if (!gatt.readCharacteristic(characteristic)) {
+                            enableNotification(characteristic, true);
+                        }
                         break;
                     case "0000ffe2-0000-1000-8000-00805f9b34fb"://只用于写数据
                         commandCharacteristic = characteristic;
@@ -120,6 +123,9 @@ public class BluetoothLeService extends Service {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 handleCharacteristicData(characteristic);
+            }
+            if ("0000ffe1-0000-1000-8000-00805f9b34fb".equals(String.valueOf(characteristic.getUuid()))) {
+                enableNotification(characteristic, true);
             }
         }
 
@@ -261,6 +267,7 @@ public class BluetoothLeService extends Service {
             //处理数据合并
             appendToBuffer(value, 0, bufferedLength, anchor);
             tryToBroadcastData();
+            bufferedLength = 0;
             appendToBuffer(value, anchor, 0, value.length - anchor);
         } else {
             // Without a header, a packet counts only as the continuation of a frame already
@@ -384,6 +391,7 @@ public class BluetoothLeService extends Service {
         //清除之前的连接
         if (deviceAddress != null && !address.equals(deviceAddress)) {
             disconnect();
+            close();
         }
         // For the same address with a live GATT, the existing object reconnects instead of opening
         // another one.
@@ -433,6 +441,8 @@ public class BluetoothLeService extends Service {
         // The receiver is registered in onCreate and unregistered here, so commands are handled
         // only while the service exists.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commandReceiver);
+        disconnect();
+        close();
     }
 
 
@@ -440,7 +450,7 @@ public class BluetoothLeService extends Service {
      * 发送发送命令
      */
     public void writeCommand(BluetoothGattCharacteristic characteristic, byte[] value) {
-        if (characteristic == null) {
+        if (characteristic == null || bluetoothGatt == null) {
             LogUtils2.d("BluetoothLeService", "BluetoothGattCharacteristic ==== null");
             return;
         }
@@ -456,6 +466,7 @@ public class BluetoothLeService extends Service {
             int count = 0;
             int maxPackageCount = 20;
             byte[] tempBuffer = new byte[maxPackageCount];
+            int failCount = 0;
             while (true) {
                 int restByteLength = length - count;// 一共需要发送的数据长度，按照每次发送20个字节的规则循环发送，直到所有数据发送完毕
                 if (restByteLength <= 0) {
@@ -471,6 +482,9 @@ public class BluetoothLeService extends Service {
                 // 否则继续发送该20个字节
                 if (isWriteSuccess) {
                     count += maxPackageCount;
+                    failCount = 0;
+                } else if (++failCount >= 4) {
+                    break;
                 }
                 ObdUtils.sleepQuietly(20);
                 LogUtils2.d("BluetoothLeService", "[writeCharacteristic] rest byte length: " + restByteLength);
@@ -497,6 +511,11 @@ public class BluetoothLeService extends Service {
             return;
         }
         bluetoothGatt.setCharacteristicNotification(characteristic, enable);
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
+            descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            bluetoothGatt.writeDescriptor(descriptor);
+        }
     }
 
 
