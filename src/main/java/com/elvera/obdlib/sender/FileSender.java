@@ -170,7 +170,7 @@ public class FileSender extends HandlerThread {
         }
         RawCommandFrame cmd = new RawCommandFrame(packetType);
         cmd.setPayload(payload);
-        cmd.setSubCommand(packetIndex++);
+        cmd.setSubCommand(packetIndex++ & 0xFF);
         Intent i = new Intent("device_send_cmd");
         i.putExtra("cmd", cmd);
         LocalBroadcastManager.getInstance(context).sendBroadcast(i);

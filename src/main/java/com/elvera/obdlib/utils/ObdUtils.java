@@ -193,6 +193,9 @@ public class ObdUtils {
             }
             sbd.append(hex);
         } else {
+            if (hex.length() % 2 != 0) {
+                sbd.append("0");
+            }
             sbd.append(hex);
         }
         String str = sbd.toString();
