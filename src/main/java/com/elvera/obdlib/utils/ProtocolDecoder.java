@@ -71,12 +71,14 @@ public class ProtocolDecoder {
         try {
             String hex = bytesToHex(buf);
             r = 0L;
-            // With n of 0, or a value too large for a long, the parse fails and the result stays 0
-            // rather than null.
+            // With n of 0 the parse fails and the result stays 0 rather than null; a value too
+            // large for a long gives null.
             try {
                 r = Long.valueOf(hex, 16);
             } catch (Exception ex) {
-
+                if (n > 0) {
+                    return null;
+                }
             }
             if (unsigned != null && unsigned.length == 1 && unsigned[0] && r > 2147483647L && n <= 4) {
                 r = r - TWO_POW_32;
@@ -126,7 +128,7 @@ public class ProtocolDecoder {
     }
 
     private static byte[] copyRange(byte[] bytes, int n, int offset) {
-        if (bytes == null || bytes.length < n || offset < 0 || offset + n > bytes.length) {
+        if (bytes == null || n < 0 || bytes.length < n || offset < 0 || offset + n > bytes.length) {
             return null;
         }
         byte[] buf = new byte[n];
@@ -295,7 +297,10 @@ public class ProtocolDecoder {
                     // A lone group spans the whole data, so no copy is needed.
                     val = parseRecords(bytes, fileDef.getBitNames(), fileDef.getBitLengths());
                 } else {
-                    val = parseRecords(copyRange(bytes, fileDef.getLength(), fileDef.getStart()), fileDef.getBitNames(), fileDef.getBitLengths());
+                    byte[] part = copyRange(bytes, fileDef.getLength(), fileDef.getStart());
+                    if (part != null) {
+                        val = parseRecords(part, fileDef.getBitNames(), fileDef.getBitLengths());
+                    }
                 }
             } else if (fileDef.getType() == 3) {
                 // 单独的一个16进制
