@@ -7,6 +7,7 @@ import android.support.annotation.VisibleForTesting;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +64,9 @@ public final class BeanUtil {
                 // original object is returned.
                 Object clonedObject = clazz.getConstructor().newInstance();
                 for (Field field : getAllDeclaredFields(clazz)) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        continue;
+                    }
                     field.setAccessible(true);
                     Object fieldData = field.get(d);
                     // Null fields are skipped, so the clone keeps whatever value its constructor
