@@ -9,7 +9,7 @@ public class EqualSparseArray<E> extends SparseArray<E> {
     public int indexOfValue(E value) {
         for (int i = 0; i < size(); i++) {
             // Matches with equals instead of identity, returning the first matching index or -1.
-            if (get(keyAt(i)).equals(value)) {
+            if (get(keyAt(i)) == null ? value == null : get(keyAt(i)).equals(value)) {
                 return i;
             }
         }
