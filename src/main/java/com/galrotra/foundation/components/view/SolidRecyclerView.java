@@ -22,12 +22,12 @@ public final class SolidRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only AdapterBuilder.SolidAdapter instances are accepted. Any other adapter throws before
+     * Only AdapterBuilder.SolidAdapter instances, or null to detach, are accepted. Any other adapter throws before
      * super.setAdapter runs, so the previously attached adapter stays in place.
      */
     @Override
     public void setAdapter(Adapter adapter) {
-        if (!(adapter instanceof AdapterBuilder.SolidAdapter)) {
+        if (adapter != null && !(adapter instanceof AdapterBuilder.SolidAdapter)) {
             throw new IllegalArgumentException("Adapter must be subclass of AutoNotifyAdapter, " +
                     "this is " + adapter.getClass().getSuperclass().getCanonicalName());
         }
