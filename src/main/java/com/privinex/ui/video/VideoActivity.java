@@ -387,8 +387,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             // The item is registered before subscribing, so removeStream and swapVideoView can
             // find it by stream id straight away.
             streamItems.put(streamId, item);
-            // The remote view starts hidden; nothing in this method shows it again.
-            item.videoView.setVisibility(View.GONE);
+            // The remote view is made visible before subscribing.
+            item.videoView.setVisibility(View.VISIBLE);
             VideoCallManager.getInstance().subscribe(item.stream, item.videoView.getSurfaceView(), new VideoCallManager.PajfCallBack() {
                 @Override
                 public void onSuccess() {
@@ -806,7 +806,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         acceptContainer.setVisibility(View.GONE);
         updateProviderText();
         waitingNumberDesc.setVisibility(View.GONE);
-        waitingNumberDesc.setVisibility(View.GONE);
+        waitingTitleDesc.setVisibility(View.GONE);
 
         waitingChronometer.setVisibility(View.GONE);
         waitingChronometer.setBase(SystemClock.elapsedRealtime());
@@ -1088,6 +1088,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                             if (networkAbortDialog != null && networkAbortDialog.isShowing() == true) {
                                 networkAbortDialog.dismiss();
                             }
+                            connectingTimedOut = false;
                             uiHandler.removeMessages(UiHandler.END_ACTIVITY);
                         }
                     });
