@@ -45,6 +45,8 @@ class DidiAddressApiImpl implements IDidiAddressApi {
 
     private DidiAddressTheme theme = null;
 
+    private static BroadcastReceiver cityReceiver = null;
+
     DidiAddressApiImpl(){
         this(null);
     }
@@ -71,7 +73,10 @@ class DidiAddressApiImpl implements IDidiAddressApi {
             startAddressActivity(activity, addressParam, requestCode, createNewTask);
         }else{
             // No target city yet: let the user pick a city first, then open the address page
-            LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            if (cityReceiver != null) {
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(cityReceiver);
+            }
+            LocalBroadcastManager.getInstance(activity).registerReceiver(cityReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // The filter already limits the action; this check also drops a null intent.
@@ -83,6 +88,9 @@ class DidiAddressApiImpl implements IDidiAddressApi {
                     // receiver therefore runs at most once per call, even when the "city" extra is
                     // missing.
                     LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
+                    if (cityReceiver == this) {
+                        cityReceiver = null;
+                    }
                     try {
                         // Any exception here is swallowed, including AddressException from the
                         // parameter check. On that path nothing opens and nothing is reported.
@@ -343,7 +351,7 @@ class DidiAddressApiImpl implements IDidiAddressApi {
                 if (result == null || CollectionUtil.isEmpty(result.groups)) {
 
                     if (callback != null) {
-                        callback.onSuccess(cachedCities.getCities(context, model, showCache, showTab));
+                        callback.onSuccess(cachedCities == null ? new ArrayList<RpcCity>() : cachedCities.getCities(context, model, showCache, showTab));
                     }
 
                     // Returns before setCitiesCache, so an empty response never overwrites the
