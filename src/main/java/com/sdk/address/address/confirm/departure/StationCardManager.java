@@ -58,6 +58,9 @@ public final class StationCardManager {
         this.stationInfo = info;
         this.selectParam = param;
         this.address = address;
+        if (cardView != null && cardView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) cardView.getParent()).removeView(cardView);
+        }
         this.cardView = buildCard(context);
     }
 
