@@ -241,7 +241,8 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
                 @Override
                 public void onStateChanged(int state) {
                     if (destinationPin != null) {
-                        destinationPin.setMapPadding(buildMapPadding(state));
+                        destinationPin.setMapPadding(buildMapPadding(
+                                bottomLayout.getCardHeight(showMode)));
                     }
                 }
 
@@ -925,7 +926,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
             addressResult = result;
             bottomLayout.setBottomCardAddress(showMode, result);
             if (destinationPin != null) {
-                destinationPin.setLoading(true);
+                destinationPin.setLoading(false);
             }
             bottomLayout.setConfirmButtonClickableAndEnable(true);
             if (result != null) {
