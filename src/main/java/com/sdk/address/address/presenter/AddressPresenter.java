@@ -290,7 +290,11 @@ public class AddressPresenter implements IAddressPresenter {
 
                 public void handleCommonAddressSaved(RpcCommon rpcCommon) {
                     view.dismissProgressDialog();
-                    // The saved response is not read; the poi passed in is returned with code 1.
+                    // A nonzero errno is shown as an error; otherwise the poi passed in is returned with code 1.
+                    if (rpcCommon != null && rpcCommon.errno != 0) {
+                        view.showToastError(view.getString(R.string.poi_one_address_error_message));
+                        return;
+                    }
                     view.setResultBack(1, poi);
                 }
             });
