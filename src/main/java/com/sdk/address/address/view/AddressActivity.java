@@ -264,7 +264,8 @@ public class AddressActivity extends BaseActivity implements IAddressView {
             addressParam = (AddressParam) intent.getSerializableExtra("ExtraAddressParam");
             // If current and target are the same instance, target is cloned so that
             // setCurrentCity, which writes into targetAddress, cannot change currentAddress.
-            if (null != addressParam && addressParam.currentAddress == addressParam.targetAddress) {
+            if (null != addressParam && null != addressParam.currentAddress
+                    && addressParam.currentAddress == addressParam.targetAddress) {
                 addressParam.targetAddress = addressParam.currentAddress.clone();
             }
             theme = (DidiAddressTheme) intent.getSerializableExtra("extraTheme");
@@ -526,10 +527,11 @@ public class AddressActivity extends BaseActivity implements IAddressView {
 
     @Override
     public void loadContentView(Bundle savedInstanceState) {
-        // The initial query is used once. A fresh start sends a request; a restore re-renders the
-        // cached lists. The query is then cleared so a later reload does not reuse it.
+        // The initial query is used once. Both a fresh start and a restore send a request, since a
+        // recreated activity has no cached lists. The query is then cleared so a later reload does
+        // not reuse it.
         String query = addressParam.query;
-        requestAddressList(savedInstanceState == null, query, false);
+        requestAddressList(true, query, false);
         addressParam.query = null;
     }
 
