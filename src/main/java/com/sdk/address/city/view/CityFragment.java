@@ -123,12 +123,12 @@ public class CityFragment extends Fragment {
 
     private void loadCities() {
         emptyView.setText(R.string.poi_one_address_waiting);
-        DidiAddressApiFactory.createDidiAddress(getContext()).getCityList(getContext(), productId, true, false,
+        DidiAddressApiFactory.createDidiAddress(getContext()).getCityList(getContext(), productId, !firstClassCity, gatherHotCity,
                 new ResultCallback<ArrayList<RpcCity>>() {
                     @Override
                     public void success(ArrayList<RpcCity> result) {
                         cities = result;
-                        if (adapter != null) {
+                        if (adapter != null && isAdded()) {
                             refresh();
                         }
                     }
