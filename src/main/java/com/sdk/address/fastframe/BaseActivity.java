@@ -16,8 +16,6 @@ import android.widget.Toast;
 import com.didi.sdk.immersive.TransparentStatusBarManager;
 import com.sdk.address.R;
 
-import java.lang.reflect.Field;
-
 /**
  * Shell activity with a toolbar (back button, title, menu), a content area that receives subclass
  * layouts, a lazily inflated empty view, and one reused progress dialog fragment.
@@ -256,13 +254,11 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
             }
 
         } catch (Exception ex) {
+            progressShowing = false;
             try {
-                Class clazz = Class.forName("android.support.v4.app.FragmentManagerImpl");
-                Field field = clazz.getDeclaredField("mStateSaved");
-                field.setAccessible(true);
-                field.set(getSupportFragmentManager(), false);
                 progressDialog.setContent(desc, cancelable);
-                progressDialog.show(getSupportFragmentManager(), progressDialog.getClass().getSimpleName());
+                getSupportFragmentManager().beginTransaction().add(progressDialog, progressDialog.getClass().getSimpleName()).commitAllowingStateLoss();
+                progressShowing = true;
             } catch (Exception e) {
 
             }
@@ -402,7 +398,7 @@ public abstract class BaseActivity extends FragmentActivity implements IView {
                 toast.cancel();
             }
 
-            toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, msg, LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
             toast.show();
         }
     }
