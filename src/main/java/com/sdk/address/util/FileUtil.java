@@ -21,8 +21,7 @@ public class FileUtil {
         }
 
         File file = new File(filePath);
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len;
@@ -42,16 +41,16 @@ public class FileUtil {
     }
 
     /**
-     * With append false an existing file is overwritten. The caller's stream is closed here after
-     * a successful copy.
+     * With append false an existing file is overwritten. The caller's stream is closed here,
+     * whether or not the copy succeeds.
      */
     public static void saveFile(String filePath, InputStream inputStream, boolean append) {
         if (TextUtils.isEmpty(filePath) || inputStream == null) {
             return;
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath, append);
+        try (InputStream source = inputStream;
+             FileOutputStream fileOutputStream = new FileOutputStream(filePath, append)) {
             byte[] buffer = new byte[1024];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
