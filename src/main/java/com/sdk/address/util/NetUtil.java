@@ -25,7 +25,7 @@ public final class NetUtil {
             return true;
         }
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null || info.isConnected();
+        return info != null && info.isConnected();
     }
 
     /**
