@@ -28,6 +28,8 @@ public class PreferenceEditorProxy {
     public PreferenceEditorProxy putString(String key, String value) {
         if (cache != null && value != null) {
             cache.put(key, value);
+        } else if (cache != null) {
+            cache.remove(key);
         }
         editor.putString(key, value).apply();
         return this;
