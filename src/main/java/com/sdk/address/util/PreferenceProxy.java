@@ -42,7 +42,7 @@ public class PreferenceProxy
         Object obj = cache.get(key);
         if (null != obj)
         {
-            result = String.valueOf(obj);
+            defValue = String.valueOf(obj);
         }
         else
         {
