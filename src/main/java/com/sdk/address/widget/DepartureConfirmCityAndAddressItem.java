@@ -81,6 +81,7 @@ public class DepartureConfirmCityAndAddressItem extends LinearLayout {
             }
         };
         cityDropView.setOnClickListener(cityClick);
+        citySelectView.setOnClickListener(cityClick);
         addressEdit.addTextChangedListener(new Forward(true));
         cityEdit.addTextChangedListener(new Forward(false));
     }
