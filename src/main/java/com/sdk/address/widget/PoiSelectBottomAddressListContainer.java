@@ -152,7 +152,9 @@ public class PoiSelectBottomAddressListContainer extends RelativeLayout {
 
             @Override
             public void onAddOneReport() {
-                emptyAddressListener.onAddOneReport();
+                if(emptyAddressListener != null) {
+                    emptyAddressListener.onAddOneReport();
+                }
             }
         });
         listView = findViewById(ResourceIds.Id.way_point_list_content);
