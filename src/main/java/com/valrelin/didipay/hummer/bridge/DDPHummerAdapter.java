@@ -68,6 +68,9 @@ public class DDPHummerAdapter {
                 DDPSDKSignCardPageParams signCardPageParams = GSON.fromJson(GSON.toJson(params), DDPSDKSignCardPageParams.class);
                 DiDiPayAPI.openSignCardPage(HummerSDK.appContext, signCardPageParams, (code, msg, data) ->callbackJs(jsCallback,code,msg,data));
                 break;
+            default:
+                callbackJs(jsCallback,DDPSDKCode.DDPSDKCodeFail);
+                break;
         }
     }
 
