@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 public class DRouter {
 
@@ -18,9 +19,15 @@ public class DRouter {
 
     public static class Request {
         private final String path;
+        private Bundle extras;
 
         Request(String path) {
             this.path = path;
+        }
+
+        public Request putExtras(Bundle extras) {
+            this.extras = extras;
+            return this;
         }
 
         public Uri getUri() {
@@ -34,6 +41,9 @@ public class DRouter {
         /** false when no screen of the app answers the path. */
         public boolean start(Context context) {
             Intent intent = new Intent(Intent.ACTION_VIEW, getUri()).setPackage(context.getPackageName());
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

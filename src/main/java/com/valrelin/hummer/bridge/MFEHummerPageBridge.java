@@ -6,6 +6,9 @@ import com.didi.hummer.annotation.Component;
 import com.didi.hummer.annotation.JsMethod;
 import com.valrelin.hummer.manager.HummerActivityStack;
 
+import android.os.Bundle;
+
+import java.io.Serializable;
 import java.util.Map;
 
 @Component
@@ -16,7 +19,15 @@ public class MFEHummerPageBridge {
      */
     @JsMethod
     public static void openPage(String path,Map<String,Object> params){
-        DRouter.build(path).start(HummerSDK.appContext);
+        Bundle extras = new Bundle();
+        if (params != null) {
+            for (Map.Entry<String, Object> entry : params.entrySet()) {
+                if (entry.getValue() instanceof Serializable) {
+                    extras.putSerializable(entry.getKey(), (Serializable) entry.getValue());
+                }
+            }
+        }
+        DRouter.build(path).putExtras(extras).start(HummerSDK.appContext);
     }
 
     /**
