@@ -63,8 +63,10 @@ public class MFEHummerLottieView extends e_2<LottieAnimationView> {
     public void setAutoPlay(boolean autoPlay) {
         n.a(Log.INFO, TAG, "MFELottieView JsProperty autoPlay = " + autoPlay, null);
         this.autoPlay = autoPlay;
-        // This makes the same view call as play(), whatever value autoPlay holds.
-        getView().a();
+        // This makes the same view call as play(), only when autoPlay is true.
+        if (autoPlay) {
+            getView().a();
+        }
     }
 
     public void setImageAssetsFolder(String imageAssetsFolder) {
