@@ -27,10 +27,15 @@ public class MFEPageScrollView extends HScrollView {
 
     public MFEPageScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public MFEPageScrollView(Context context) {
         super(context);
+        init(context);
+    }
+
+    private void init(Context context) {
         minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
         GestureDetector.SimpleOnGestureListener listener = new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -69,6 +74,7 @@ public class MFEPageScrollView extends HScrollView {
 
     public MFEPageScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -93,7 +99,8 @@ public class MFEPageScrollView extends HScrollView {
             if (toIndex == subChildCount - 2) {
                 smoothScrollBy(-diffWidth, 0);
             } else {
-                smoothScrollBy(-(currentIndex - toIndex) * cardWidth, 0);
+                smoothScrollBy(-(currentIndex - toIndex) * cardWidth
+                        + (currentIndex == subChildCount - 1 ? cardWidth - diffWidth : 0), 0);
             }
         }
         currentIndex = toIndex;
