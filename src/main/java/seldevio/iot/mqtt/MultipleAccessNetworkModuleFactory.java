@@ -33,15 +33,19 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 	@Override
 	public org.eclipse.paho.client.mqttv3.internal.NetworkModule createNetworkModule(URI uri, org.eclipse.paho.client.mqttv3.MqttConnectOptions options, String clientId) throws 		MqttException {
 		String[] serverUris = options.getServerURIs();
+		if (serverUris == null) {
+			serverUris = new String[] { uri.toString() };
+		}
 		URI[] uris = new URI[serverUris.length];
 		for (int i = 0; i < serverUris.length; i++) {
 			try {
 				uris[i] = new URI(serverUris[i]);
 			} catch (URISyntaxException e) { e.printStackTrace(); }
 		}
-		// All URIs share this one socket factory. Once an ssl entry has set it, a later mtcp entry
-		// fails the SSLSocketFactory check.
+		// A socket factory supplied in the options is shared by all URIs. An SSL factory built here
+		// is kept separately and used only by ssl entries.
 		SocketFactory socketFactory = options.getSocketFactory();
+		SocketFactory sslSocketFactory = null;
 		MultipleAccessNetworkModule multipleModule = new MultipleAccessNetworkModule();
 		org.eclipse.paho.client.mqttv3.internal.security.SSLSocketFactoryFactory sslFactoryFactory = null;
 		for (URI serverUri : uris){
@@ -52,11 +56,14 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 			} else {
 				scheme = "ssl";
 			}
-			// This is -1 when the URI gives no port, and it is passed on unchanged.
+			// This is -1 when the URI gives no port; the default MQTT port for the scheme is used then.
 			int port = serverUri.getPort();
+			if (port == -1) {
+				port = "ssl".equals(scheme) ? 8883 : 1883;
+			}
 			String host = serverUri.getHost();
 			if ("ssl".equalsIgnoreCase(scheme)) {
-				if (socketFactory == null) {
+				if (socketFactory == null && sslFactoryFactory == null) {
 					// The SSL factory is built at most once, and only when no socket factory was
 					// supplied. Later ssl entries reuse it.
 					sslFactoryFactory = new org.eclipse.paho.client.mqttv3.internal.security.SSLSocketFactoryFactory();
@@ -64,9 +71,9 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 					if (sslProperties != null) {
 						sslFactoryFactory.initialize(sslProperties, null);
 					}
-					socketFactory = sslFactoryFactory.createSocketFactory(null);
+					sslSocketFactory = sslFactoryFactory.createSocketFactory(null);
 				}
-				org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule sslModule = new org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule((SSLSocketFactory) socketFactory, host, port, clientId);
+				org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule sslModule = new org.eclipse.paho.client.mqttv3.internal.SSLNetworkModule((SSLSocketFactory) (socketFactory != null ? socketFactory : sslSocketFactory), host, port, clientId);
 				sslModule.setSSLhandshakeTimeout(options.getConnectionTimeout());
 				sslModule.setSSLHostnameVerifier(options.getSSLHostnameVerifier());
 				sslModule.setHttpsHostnameVerificationEnabled(options.isHttpsHostnameVerificationEnabled());
@@ -79,12 +86,10 @@ public class MultipleAccessNetworkModuleFactory  implements org.eclipse.paho.cli
 				}
 				multipleModule.addModule(sslModule);
 			} else if ("tcp".equalsIgnoreCase(scheme)) {
-				if (socketFactory == null) {
-					socketFactory = SocketFactory.getDefault();
-				} else if ((socketFactory instanceof SSLSocketFactory)) {
+				if ((socketFactory instanceof SSLSocketFactory)) {
 					throw org.eclipse.paho.client.mqttv3.internal.ExceptionHelper.createMqttException(32105);
 				}
-				org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule tcpModule = new org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule(socketFactory, host, port, clientId);
+				org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule tcpModule = new org.eclipse.paho.client.mqttv3.internal.TCPNetworkModule(socketFactory != null ? socketFactory : SocketFactory.getDefault(), host, port, clientId);
 				tcpModule.setConnectTimeout(options.getConnectionTimeout());
 				multipleModule.addModule(tcpModule);
 			}
