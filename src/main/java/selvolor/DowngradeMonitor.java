@@ -68,6 +68,9 @@ public class DowngradeMonitor {
         Logger.d(logTag, String.format("DNS failed [%s] 次", failCount));
 
         synchronized (lock) {
+            if (downgraded) {
+                return;
+            }
             // The first failure only starts the clock. The thresholds are checked from the second
             // failure on.
             if (0 == failCount) {
