@@ -16,6 +16,8 @@ import com.didi.sdk.webview.BaseWebView;
 import com.didi.theonebts.minecraft.produce.McPassengerPublishActivity;
 import com.didi.theonebts.minecraft.produce.McSenseKbEditActivity;
 import com.didi.theonebts.minecraft.profile.McProfileActivity;
+import com.didi.theonebts.minecraft.smartrefreshlayout.SmartRefreshLayout;
+import com.didi.theonebts.minecraft.smartrefreshlayout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +79,21 @@ public class McTopicActivityTest {
         walker.settle();
         user.click("说说你遇到的有趣的人和事");
         assertTrue(user.texts().toString(), user.texts().contains(STORY));
+    }
+
+    /** A pull of the feed that fails (no network) ends: the refresh indicator goes back. */
+    @Test
+    public void aFailedPullOfTheFeedEnds() {
+        LocalBackend.start();
+        walker.start("");
+        openTheFeed();
+        LocalBackend.stop();
+        user.click("发现");
+        java.util.List<View> pulls = AppWalker.findShown(walker.shown(), SmartRefreshLayout.class.getName());
+        assertFalse(pulls.isEmpty());
+        for (View pull : pulls) {
+            assertEquals(RefreshState.None, ((SmartRefreshLayout) pull).getState());
+        }
     }
 
     /** The feed's 发布 asks for the sign-in, then → a topic → the story; the main screen comes back on 发现. */
