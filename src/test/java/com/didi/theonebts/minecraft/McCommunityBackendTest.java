@@ -12,8 +12,10 @@ import com.didi.passenger.backend.MinecraftArea;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.minecraft.feed.model.McCommentInfo;
 import com.didi.theonebts.minecraft.feed.model.McCommentWrapper;
+import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
 import com.didi.theonebts.minecraft.feed.model.McFeedList;
 import com.didi.theonebts.minecraft.feed.model.McReputationCommentList;
+import com.didi.theonebts.minecraft.feed.store.McFeedStore;
 import com.didi.theonebts.minecraft.feed.store.McReputationStore;
 import com.didi.theonebts.minecraft.topic.model.McTopicWrapper;
 import com.didi.theonebts.minecraft.topic.store.McTopicStore;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +111,41 @@ public class McCommunityBackendTest {
         }
         assertTrue("the posted comment is listed", found);
         assertEquals(2, comments.get().comments.size());
+    }
+
+    /** BM1: the feed page kept when the tab stops (cacheFeedList) is what the next feed tab shows first. */
+    @Test
+    public void feedPageKeptOnStopIsLoadedFromTheCache() throws InterruptedException {
+        McFeedInfo feed = new McFeedInfo();
+        feed.id = "f1";
+        new McFeedStore(context, 1).cacheFeedList(Collections.singletonList(feed));
+
+        McFeedStore next = new McFeedStore(context, 1);
+        final AtomicReference<List<McFeedInfo>> cached = new AtomicReference<>();
+        final AtomicInteger misses = new AtomicInteger();
+        next.setListener(new McFeedStore.FeedCallback() {
+            @Override
+            public void onError(int type, String msg) {
+                misses.incrementAndGet();
+            }
+
+            @Override
+            public void onLoaded(int type, List<McFeedInfo> data) {
+                cached.set(data);
+            }
+
+            @Override
+            public void onEmpty(int type, boolean isOnlyMe) {
+            }
+        });
+        // the page is written on a worker thread: read again until it is there
+        for (int i = 0; i < 25 && cached.get() == null; i++) {
+            final int before = misses.get();
+            next.loadFeedCache();
+            waitFor(() -> cached.get() != null || misses.get() > before);
+        }
+        assertNotNull("the kept page is read back", cached.get());
+        assertEquals("f1", cached.get().get(0).id);
     }
 
     /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
