@@ -153,4 +153,13 @@ public class McProduceTest {
         assertTrue(AppWalker.visibleTexts(page).toString(),
                 AppWalker.visibleTexts(page).contains("第一次顺风车，准时到达，车里很干净。"));
     }
+
+    /** Choosing a topic while the network fails: the list still offers the no-topic row. */
+    @Test
+    public void topicListKeepsTheNoTopicRowWhenTheNetworkFails() throws Exception {
+        LocalBackend.stop();
+        McSelectTopicActivity page = Robolectric.buildActivity(McSelectTopicActivity.class).setup().get();
+        waitFor(page, "不参与话题");
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("不参与话题"));
+    }
 }
