@@ -4,8 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.elvera.obdlib.bean.CommandFrame;
 import com.elvera.obdlib.bean.ReportContent;
+import com.elvera.obdlib.sender.FileSender;
 import com.elvera.obdlib.utils.ObdUtils;
 import com.elvera.obdlib.utils.ProtocolDecoder;
 import com.elvera.obdlib.utils.message.Message2;
@@ -14,10 +21,17 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * H8: a data report frame as the OBD device sends it (the frame layout of CommandFrame) is decoded by
- * ProtocolDecoder into the JSON that OBDOperate reads (ReportContent); a frame whose checksum is wrong keeps no data.
+ * ProtocolDecoder into the JSON that OBDOperate reads (ReportContent); a frame whose checksum is wrong keeps no data;
+ * a firmware file goes to the device in packets (FileSender), each sent once the one before is acked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObdProtocolTest {
@@ -53,5 +67,38 @@ public class ObdProtocolTest {
         Message2 msg = ProtocolDecoder.decodeFrame(bytes);
         assertNotNull(msg);
         assertNull(msg.getMsg());
+    }
+
+    /** A 512-byte firmware goes as two packets: the first (type 8) and, once acked, the last (type 10). */
+    @Test
+    public void fileOfTwoFullPacketsEndsWithTheLastPacket() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Integer> types = new ArrayList<>();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        BroadcastReceiver device = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                types.add(((CommandFrame) intent.getParcelableExtra("cmd")).getCommand());
+            }
+        };
+        broadcasts.registerReceiver(device, new IntentFilter("device_send_cmd"));
+        FileSender sender = new FileSender(context, new byte[512]);
+        sender.start();
+        awaitPackets(types, 1);
+        Message2 ack = new Message2();
+        ack.setCmd(24);
+        ack.setMsg("{\"returnCode\":0}");
+        broadcasts.sendBroadcast(new Intent("ACTION_DATA_AVAILABLE").putExtra("msg", ack));
+        awaitPackets(types, 2);
+        sender.quit();
+        broadcasts.unregisterReceiver(device);
+        assertEquals(Arrays.asList(8, 10), types);
+    }
+
+    private static void awaitPackets(List<Integer> types, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && types.size() < count; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
