@@ -59,6 +59,7 @@ public class VideoActivityTest {
         ShadowLooper.idleMainLooper();
         FrameLayout main = activity.findViewById(R.id.gd_video_main_video_fl);
         assertTrue(main.getChildCount() > 0);
+        assertEquals(View.VISIBLE, activity.getWindow().getDecorView().findViewWithTag("remote-1").getVisibility());
         AppWalker.screenshot(activity, "VideoActivityTest-call");
 
         VideoCallManager.getInstance().callEnded(0, "hang up");
