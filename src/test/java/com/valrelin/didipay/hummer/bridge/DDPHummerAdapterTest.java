@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * H3 (pay from Hummer): DDPHummerAdapter.startPay hands the page's JSON to the pay SDK (DiDiPayAPI -> DidipayTask),
@@ -46,5 +49,18 @@ public class DDPHummerAdapterTest {
         // the user leaves the cashier unpaid
         DidipayTask.getInstance().getPayListener().onCancel();
         assertEquals(DDPSDKCode.DDPSDKCodeCancel, answers.get(0));
+    }
+
+    @Test
+    public void openPageWithUnknownSceneAnswersFailToJs() {
+        HummerSDK.init(RuntimeEnvironment.getApplication());
+        final List<Object> answers = new ArrayList<>();
+        Map<String, Object> params = new HashMap<>();
+        params.put("scene", "99");
+        DDPHummerAdapter.openPage(params, args -> {
+            answers.add(args[0]);
+            return null;
+        });
+        assertEquals(Collections.singletonList(DDPSDKCode.DDPSDKCodeFail), answers);
     }
 }
