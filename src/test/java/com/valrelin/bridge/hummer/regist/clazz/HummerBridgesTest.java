@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * H3: the Hummer pages' native bridges: MFEStorage keeps what a page stores, MFELogger and MFETracker take events,
- * the network service (MFENetworkService, behind MFENetwork) answers with the backend's JSON, and the page bridge
- * closes the page on top.
+ * the network service (MFENetworkService, behind MFENetwork) answers with the backend's JSON, and the page bridge opens
+ * a page with its params and closes the page on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HummerBridgesTest {
@@ -70,6 +70,17 @@ public class HummerBridgesTest {
         assertTrue(HummerActivityStack.getInstance().getTopActivity() == page);
         MFEHummerPageBridge.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageBridgeOpensThePageWithItsParams() {
+        HummerSDK.init(RuntimeEnvironment.getApplication());
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_id", "1001");
+        MFEHummerPageBridge.openPage("dhitch://nova", params);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("1001", opened.getStringExtra("order_id"));
     }
 
     @Test
