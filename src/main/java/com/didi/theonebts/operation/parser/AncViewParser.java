@@ -259,7 +259,7 @@ public class AncViewParser extends BtsOpParser {
                 // mkId is removed and nothing new is added. With canAdd false, a match means one
                 // is already shown, so no duplicate is added.
                 if (findAndRemoveTarget(targetParentView, bean, canAdd)){
-                    return canAdd ? TRANS_ALREADY_SHOWN : TARGET_HIDDEN;
+                    return canAdd ? TARGET_HIDDEN : TRANS_ALREADY_SHOWN;
                 }
                 else {
                     // The margins place the view at calcPosition's left and top in this parent's
@@ -293,7 +293,7 @@ public class AncViewParser extends BtsOpParser {
             else {
                 // Same removal rule as the RelativeLayout branch.
                 if (findAndRemoveTarget(targetParentView, bean, canAdd)){
-                    return canAdd ? TRANS_ALREADY_SHOWN : TARGET_HIDDEN;
+                    return canAdd ? TARGET_HIDDEN : TRANS_ALREADY_SHOWN;
                 }
                 else {
                     relLayoutParams.setMargins(position.left,position.top,0,0);
@@ -319,7 +319,7 @@ public class AncViewParser extends BtsOpParser {
             else {
                 // Same removal rule as the RelativeLayout branch.
                 if (findAndRemoveTarget(targetParentView, bean, canAdd)){
-                    return canAdd ? TRANS_ALREADY_SHOWN : TARGET_HIDDEN;
+                    return canAdd ? TARGET_HIDDEN : TRANS_ALREADY_SHOWN;
                 }
                 else {
                     // Here the position comes from constraints on the target's bottom and left
@@ -329,8 +329,11 @@ public class AncViewParser extends BtsOpParser {
                     int marginV = - dp2px(activity, bean.template.yVerValue) - height;
                     ImageView dynamicView = createImageView(bean, activity);
                     LogUtils2.debug(TAG, "view findTargetParentView constraintLayout-->" + targetParentView.getContentDescription());
+                    dynamicView.setId(View.generateViewId());
                     targetParentView.addView(dynamicView);
                     ConstraintSet constraintSet = new ConstraintSet();
+                    constraintSet.constrainWidth(dynamicView.getId(), width);
+                    constraintSet.constrainHeight(dynamicView.getId(), height);
                     constraintSet.connect(
                             dynamicView.getId(),
                             ConstraintSet.BOTTOM,
