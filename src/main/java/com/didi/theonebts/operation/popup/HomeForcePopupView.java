@@ -76,8 +76,8 @@ public class HomeForcePopupView extends BaseOpPresenter {
     }
 
     /**
-     * Returns false only when the activity is null or finishing. opBean and pageClass are stored
-     * first because loadImage and reportOp read them.
+     * Returns false when the activity is null or finishing or the popup fails to show. opBean
+     * and pageClass are stored first because loadImage and reportOp read them.
      */
     public boolean show(BtsOpBean opBean, Class pageClass) {
         this.pageClass = pageClass;
@@ -179,6 +179,7 @@ public class HomeForcePopupView extends BaseOpPresenter {
                     popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0); //在根View中居中展示
                 } catch (Exception e) {
                     LogUtils2.error("BtsHomeForcePopupView", "showAtLocation Exception", e);
+                    return false;
                 }
             }
             return true;
@@ -203,7 +204,7 @@ public class HomeForcePopupView extends BaseOpPresenter {
                     if (bitmap != null && bitmap.getHeight() > 0) {
                         Bitmap b = roundBitmapEdges(bitmap, dpToPx(activity, 2), false); //2dp圆角
                         imageView.setImageBitmap(b); //设置圆角图片
-                        imageView.setImageBitmap(bitmap); //设置图片
+                        if (b == null) imageView.setImageBitmap(bitmap); //设置图片
                         loadingView.setVisibility(View.GONE); //不显示加载框
                     } else {
                         LogUtils2.debug("BtsHomeForcePopupView adapterView bitMapError -->");
