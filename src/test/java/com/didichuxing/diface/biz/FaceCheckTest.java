@@ -154,6 +154,22 @@ public class FaceCheckTest {
         assertTrue(AppWalker.visibleTexts(guide).toString(), AppWalker.visibleTexts(guide).toString().contains("审核中"));
     }
 
+    @Test
+    public void bankCardSubmitFollowsTheTypedNumbers() {
+        AppealParam appealParam = new AppealParam();
+        appealParam.token = "t-appeal";
+        Intent intent = new Intent(RuntimeEnvironmentHolder.app(), DiFaceBankCardAuthActivity.class);
+        intent.putExtra("appealParam", appealParam);
+        DiFaceBankCardAuthActivity auth = Robolectric.buildActivity(DiFaceBankCardAuthActivity.class, intent).setup().get();
+        EditText phone = auth.findViewById(R.id.et_phone_number);
+        Button submit = auth.findViewById(R.id.bt_start_auth);
+        ((EditText) auth.findViewById(R.id.et_bank_card_number)).setText("6222021234567890123");
+        phone.setText("13800000000");
+        assertTrue(submit.isEnabled());
+        phone.getText().delete(11, 12);
+        assertTrue(!submit.isEnabled());
+    }
+
     /** The application, as Robolectric made it. */
     private static final class RuntimeEnvironmentHolder {
         static android.content.Context app() {

@@ -59,4 +59,24 @@ public class OpPopupEngineTest {
         assertEquals(false, window.isShowing());
         assertNull(HomeForcePopupView.current);
     }
+
+    @Test
+    public void aBeanOfUnknownTypeLeavesTheNextOnes() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        BtsOpBean unknown = new BtsOpBean();
+        unknown.type = 9;
+        unknown.mkId = "mk0";
+        BtsOpBean full = new BtsOpBean();
+        full.type = BtsOpBean.OP_TYPE_FULL_IMAGE;
+        full.mkId = "mk1";
+        full.data.imgUrl = "http://127.0.0.1/op/full.png";
+        List<BtsOpBean> beans = new ArrayList<>();
+        beans.add(unknown);
+        beans.add(full);
+
+        OpManager.getInstance().parseOpBeans(Activity.class, beans, page);
+
+        assertEquals("only the bean of unknown type stays", 1, beans.size());
+        assertEquals(unknown, beans.get(0));
+    }
 }

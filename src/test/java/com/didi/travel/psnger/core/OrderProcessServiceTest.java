@@ -62,4 +62,12 @@ public class OrderProcessServiceTest {
         assertTrue(!OrderProcessService.isForeground);
         // onDestroy ends the process (System.exit), so the service is not destroyed here.
     }
+
+    @Test
+    public void aLaterStartFollowsItsOrder() {
+        OrderProcessService service = Robolectric.buildService(OrderProcessService.class).create().get();
+        service.onStartCommand(new Intent().putExtra("action", 1).putExtra("order_id", "o-1"), 0, 1);
+        service.onStartCommand(new Intent().putExtra("action", 1).putExtra("order_id", "o-3"), 0, 2);
+        assertEquals("o-3", ((OrderManager) ServiceLocator.getService("order")).getCurrentOrderId());
+    }
 }
