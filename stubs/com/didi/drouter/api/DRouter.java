@@ -1,5 +1,5 @@
 /*
- * Stand-in for the router SDK's entry (com.didi.drouter.api.DRouter): build(path).start(context) opens the page
+ * Stand-in for the router SDK's entry (com.didi.drouter.api.DRouter): build(path).putExtras(extras).start(context) opens the page
  * that the app's manifest answers for the path, as a VIEW link of this app (a bare path gets the app's own
  * scheme "didi://router").
  */
