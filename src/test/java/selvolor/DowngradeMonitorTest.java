@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * H12: with the toggle on, HTTP DNS downgrades to the local DNS after more than 5 failures over more than 60 s
+ * With the toggle on, HTTP DNS downgrades to the local DNS after more than 5 failures over more than 60 s
  * with no success between; a success resets the count; with the toggle off nothing is counted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,5 +1,5 @@
 /*
- * Part of the local backend (see LocalBackend): carpool drivers' settings (carmate-common, job CC5) - the
+ * Part of the local backend (see LocalBackend): carpool drivers' settings (carmate-common) - the
  * auto-accept setting page (com.didi.carmate.common.widget.autoaccept) and the driver's notification settings
  * (com.didi.carmate.common.widget.notification). What a page saves is kept here and read back by the next load.
  * CarmateCommonArea (the carpool common part's area) adds these paths.
@@ -14,7 +14,7 @@
  *   userapi/invite/passenger/getsetting    -> BtsPsgAlertSettingsInfo: title, subtitle, setting[] (type 0 system
  *                                             notification, 1 WeChat (go open), 2 voice, 3 auto-accept invites)
  *   userapi/invite/passenger/setnotify     <- notify_type, status (0/1); -> errno 0
- *   routeapi/driver/seat/picker            -> BtsSeatPickerInfo (seat picker, job CC11): seat_title, seat_sub_title,
+ *   routeapi/driver/seat/picker            -> BtsSeatPickerInfo (seat picker): seat_title, seat_sub_title,
  *                                             car_list (two cars: 4 of 5 seats, selected; 6 seats), an add-car entry,
  *                                             is_carpool_enable 1, is_carpool, last_seat_count (as last saved)
  *   routeapi/driver/seat/update            <- car_id, seat_count, have_friend (strings); kept: the next picker

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H2 Chameleon: a cml:// message from the page reaches the bridge registered for its instance, the old-protocol
+ * Chameleon: a cml:// message from the page reaches the bridge registered for its instance, the old-protocol
  * wrapper turns "platform" calls into method + body, and BtsWeexView (no JS engine here) degrades and ends loading.
  */
 @RunWith(RobolectricTestRunner.class)

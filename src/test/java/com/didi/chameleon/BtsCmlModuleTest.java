@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H2 Chameleon modules: once BtsCmlInit has run, a page in a FlexBox host (joined through the fusion layer's
+ * Chameleon modules: once BtsCmlInit has run, a page in a FlexBox host (joined through the fusion layer's
  * WebInterruptRegistry) calls native through cml:// urls. "platform" calls reach BtsCmlPltInfoModule and are
  * answered through cmlBridge.channel; old-protocol "beatlesCommunicate" calls reach BtsCmlOldProModule, which hands
  * them to the carpool H5 bridge (BtsH5Communicate), whose message comes back to the page through the CML channel.

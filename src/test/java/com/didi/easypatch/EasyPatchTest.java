@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H10: hot patching is off in this build: with no patch installed EasyPatch refuses to load one, the web
+ * Hot patching is off in this build: with no patch installed EasyPatch refuses to load one, the web
  * container's asset hook finds no plugin to add, and the patch settings it keeps stay stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * H1: the route /beatles_chameleonpage (registered by BtsWeexSchemeLauncher) opens BtsWeexActivity, which reads
+ * The route /beatles_chameleonpage (registered by BtsWeexSchemeLauncher) opens BtsWeexActivity, which reads
  * the Weex bundle named by wx_addr from the engine's cache (the HTTP client stand-in downloads nothing); the engine
  * stand-in has no JS runtime and reports a render exception, so the container falls back to the page's address in
  * BtsWebActivity and closes.

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H9: the risky-driving checkers report a run of speeding above the road's limit and a hard acceleration, and
+ * The risky-driving checkers report a run of speeding above the road's limit and a hard acceleration, and
  * nothing for normal driving.
  */
 @RunWith(RobolectricTestRunner.class)

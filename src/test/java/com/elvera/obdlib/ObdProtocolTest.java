@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * H8: a data report frame as the OBD device sends it (the frame layout of CommandFrame) is decoded by
+ * A data report frame as the OBD device sends it (the frame layout of CommandFrame) is decoded by
  * ProtocolDecoder into the JSON that OBDOperate reads (ReportContent); a frame whose checksum is wrong keeps no data;
  * a firmware file goes to the device in packets (FileSender), each sent once the one before is acked.
  */

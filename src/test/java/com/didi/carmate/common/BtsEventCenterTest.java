@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order notices after a push (CC2): when a push tells that an order changed, BtsEventCenter asks the
+ * Order notices after a push: when a push tells that an order changed, BtsEventCenter asks the
  * backend for the order's notices (CommonGeneratedRpcService.btsMsgRequest, orderapi/base/user/getmsgtips), keeps them for
  * the detail page and tells the pages that listen.
  */

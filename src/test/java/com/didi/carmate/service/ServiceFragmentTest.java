@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * Car services tab (CF8), from the launcher's 服务 tab: ServiceController shows what the backend answers: the car
+ * Car services tab, from the launcher's 服务 tab: ServiceController shows what the backend answers: the car
  * card (title, notice, service grid), the operation item, then the save and reserve cards filled by the third-party
  * answer; the header's manage button and a service open their pages.
  */

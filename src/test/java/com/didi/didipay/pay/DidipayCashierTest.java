@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cashier SDK (P1): DidipayTask.pay opens the cashier, whose server side (a billing service) answers unpaid:
+ * Cashier SDK: DidipayTask.pay opens the cashier, whose server side (a billing service) answers unpaid:
  * the page says so and closing it tells the caller the pay failed. DidipayPwdSDK's password check opens the
  * native password page; six digits go to the same server, which verifies nothing, and the caller hears Fail.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Pay H5 container (P2): DidipayPageSDK opens a page in DidipayWebActivity; the page's JS calls native through
+ * Pay H5 container: DidipayPageSDK opens a page in DidipayWebActivity; the page's JS calls native through
  * the bridge (prompt() JSON, "callHandler"): setWebTitle sets the title, closeWebView ends the page and hands its
  * result to the caller's callback.
  */

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * MA10: the location helper shares one location subscription (the point comes from the location setting), and the
+ * The location helper shares one location subscription (the point comes from the location setting), and the
  * locate-POI request finds the places around it at the local backend.
  */
 @RunWith(RobolectricTestRunner.class)

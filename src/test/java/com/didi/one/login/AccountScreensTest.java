@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S7: a user signed in through the login screens (我的 → 我的钱包) goes 我的 → 设置 → 账户与安全 and changes the
+ * A user signed in through the login screens (我的 → 我的钱包) goes 我的 → 设置 → 账户与安全 and changes the
  * phone, sets a password or cancels the account; each takes effect at the next sign-in, after the sign-out that
  * the change itself makes or the settings' 退出当前账号.
  */

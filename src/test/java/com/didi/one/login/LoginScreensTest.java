@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S6: from the launcher, 我的 → 我的钱包 asks a signed-out user to sign in (card login); the phone and the code that
+ * From the launcher, 我的 → 我的钱包 asks a signed-out user to sign in (card login); the phone and the code that
  * the backend sent sign in, 我的 shows the user, and 我的钱包 then opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * S3: the main screen hears the in-process broadcasts through MainReceiver: a business switch
+ * The main screen hears the in-process broadcasts through MainReceiver: a business switch
  * (SchemeDispatcher's intern switch, OneReceiver://galrotra becomes OneTravel://galrotra, taken
  * when the business switchers allow it), a city change and the map traffic switch.
  */

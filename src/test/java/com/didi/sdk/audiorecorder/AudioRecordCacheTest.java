@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S11: a recorded file's record is kept in the recorder's database, read back by a new cache, and
+ * A recorded file's record is kept in the recorder's database, read back by a new cache, and
  * removing it deletes the row and the file.
  */
 @RunWith(RobolectricTestRunner.class)

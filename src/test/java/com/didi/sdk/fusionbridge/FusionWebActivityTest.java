@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * S10: a fusion page opens in the web container with its title and the page's url (with the
+ * A fusion page opens in the web container with its title and the page's url (with the
  * model's parameters), and the page's bridge modules answer: the emergency-contact module has the
  * contacts reloaded, the face module answers that no face check is available here.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * S14: an order's road-event reports. The report count comes from the report service through
+ * An order's road-event reports. The report count comes from the report service through
  * ReportHistoryEntry, and the reported list opens and shows each report; an order without reports
  * answers "empty".
  */

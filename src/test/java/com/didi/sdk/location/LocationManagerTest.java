@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S12: the app's location manager gives the point of the location setting, once on request and
+ * The app's location manager gives the point of the location setting, once on request and
  * then each interval while a listener is registered; removing the listener stops the updates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * S9: the alarm service (as OneAlarmManager makes it) against the local backend: an alarm stays open
+ * The alarm service (as OneAlarmManager makes it) against the local backend: an alarm stays open
  * until it is cancelled, a second cancel is refused, and a request without a sign-in is refused.
  */
 @RunWith(RobolectricTestRunner.class)

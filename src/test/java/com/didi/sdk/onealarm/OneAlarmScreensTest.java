@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S9: the safety help entrance opens from the action that the route /beatles/orderalarm fires, and from 我的 →
+ * The safety help entrance opens from the action that the route /beatles/orderalarm fires, and from 我的 →
  * 安全中心, where 安全求助 asks for the recording permissions and opens the recording page (refused: the code's
  * permission dialog) and the 110 icon dials; the alarm rehearsal opens over the running app and runs to its end; an
  * emergency contact that the alarm notifies is kept on the device; one added from the 紧急联系人 sheet shows in the sheet

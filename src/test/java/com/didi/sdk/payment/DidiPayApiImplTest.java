@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Payment API facade (P6): DidiPayApiImpl opens the card binding screen by its action (the manifest resolves it
+ * Payment API facade: DidiPayApiImpl opens the card binding screen by its action (the manifest resolves it
  * to CreditCardActivity) with the caller's parameters, and its cashier requests go to the cashier's server side,
  * a billing service that answers unpaid.
  */

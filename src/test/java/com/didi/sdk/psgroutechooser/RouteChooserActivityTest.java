@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * S13: the passenger's multi-route chooser, opened for a trip waiting for pick-up as the trip page
+ * The passenger's multi-route chooser, opened for a trip waiting for pick-up as the trip page
  * opens it (RouteChooserEntry's params, order stage and callback). It shows the routes that the
  * route service answers as tabs; the passenger picks one and confirms, the service keeps the choice
  * and the chosen route is handed back to the caller.

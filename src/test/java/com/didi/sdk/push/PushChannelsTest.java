@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * S5: a push channel's registration reaches the app's own receiver, which keeps the new push id
+ * A push channel's registration reaches the app's own receiver, which keeps the new push id
  * and keeps nothing when the registration failed. (Handing messages on to the push listeners goes
  * through the push component of the SPI index, ServiceRegistry, which is not in the build yet.)
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S4: an external OneTravel://one link for the payment-method path opens the sign list page; any
+ * An external OneTravel://one link for the payment-method path opens the sign list page; any
  * other path, host or scheme opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S3: when the main screen comes up signed out, no order recovery goes out; once sign-in hands a
+ * When the main screen comes up signed out, no order recovery goes out; once sign-in hands a
  * token, the order-recovery broadcast that the carpool business listens for is sent in-process.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * S8: the settings container opens account security for type 1; its phone row opens the container
+ * The settings container opens account security for type 1; its phone row opens the container
  * again for type 2, the current phone page with its change button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * S8: the side bar is the main screen's drawer. A swipe in from the left edge opens it with its fixed entries, and
- * its entries lead to their pages: my trips and the wallet lists (P4).
+ * The side bar is the main screen's drawer. A swipe in from the left edge opens it with its fixed entries, and
+ * its entries lead to their pages: my trips and the wallet lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +75,7 @@ public class SideBarTest {
         assertEquals("BtsMineOrderListActivity", user.click("我的行程").getClass().getSimpleName());
     }
 
-    /** P4: the side bar's wallet lists the backend's modules, and its coupons open the voucher list. */
+    /** The side bar's wallet lists the backend's modules, and its coupons open the voucher list. */
     @Test
     public void walletListsLeadToTheVouchers() {
         swipeFromLeftEdge();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * BM7: the produce pages hand the picked pictures to McFilterImageActivity ("extra_camerasdk_parameter"); it shows
+ * The produce pages hand the picked pictures to McFilterImageActivity ("extra_camerasdk_parameter"); it shows
  * the picture with the filter list, and "finish" saves the edited picture to a file that the produce page gets
  * back through ImageStudioCache.
  */

@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Car community (issue 13, BM2 and BM5) through the stores the pages use, against the local backend
+ * Car community through the stores the pages use, against the local backend
  * (MinecraftArea): a topic's detail and its reputations come back as the topic page binds them, and a
  * comment posted on a reputation is kept: the comment list that the detail page loads next holds it.
  */
@@ -113,7 +113,7 @@ public class McCommunityBackendTest {
         assertEquals(2, comments.get().comments.size());
     }
 
-    /** BM1: the feed page kept when the tab stops (cacheFeedList) is what the next feed tab shows first. */
+    /** The feed page kept when the tab stops (cacheFeedList) is what the next feed tab shows first. */
     @Test
     public void feedPageKeptOnStopIsLoadedFromTheCache() throws InterruptedException {
         McFeedInfo feed = new McFeedInfo();

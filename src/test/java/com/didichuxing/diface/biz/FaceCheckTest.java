@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * H7: FaceManager.faceRecognition opens the guide screen, which asks the local backend's face gateway for the
+ * FaceManager.faceRecognition opens the guide screen, which asks the local backend's face gateway for the
  * plan and, with a valid liveness licence, lets the user start the check; its result goes back to the caller.
  * The appeal path: a bank card check gives an appeal id, the material screen submits it, and the guide then says
  * the appeal is under way.

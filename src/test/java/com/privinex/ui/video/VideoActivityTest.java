@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H6: the video call screen asks for its permissions, places the call with the video-call service (stand-in),
+ * The video call screen asks for its permissions, places the call with the video-call service (stand-in),
  * shows the remote participant's stream when it joins, and ends when the other side hangs up.
  */
 @RunWith(RobolectricTestRunner.class)

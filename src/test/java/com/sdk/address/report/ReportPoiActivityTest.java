@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * MA5: the address search (the home's destination, signed in) offers the report footer to a zh-CN phone;
+ * The address search (the home's destination, signed in) offers the report footer to a zh-CN phone;
  * 点此反馈 → 地址有误 opens the wrong-POI page with the places found, a pick opens the report of that place, an
  * empty description is refused by the report page, and a described one is sent to the backend, which closes the
  * report flow.

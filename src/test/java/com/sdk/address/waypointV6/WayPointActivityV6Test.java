@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA3: the waypoints page opens on the empty waypoint with the places that the local backend recommends, takes a
+ * The waypoints page opens on the empty waypoint with the places that the local backend recommends, takes a
  * pick for the waypoint and then for the destination, and hands start, waypoint and destination back to its caller
  * as ExtraWayPointResult.
  */

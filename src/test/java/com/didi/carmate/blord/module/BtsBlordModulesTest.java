@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Standalone web bridge modules (CF12) as a web page calls them: openAddressBook (ContactModule) opens the
+ * Standalone web bridge modules as a web page calls them: openAddressBook (ContactModule) opens the
  * contact picker and answers the page with the picked contact's name and numbers; finishCancellation
  * (BlordLoginModule) signs out and brings the app's home screen back.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Privacy consent (CF13): the screen shows the terms; the link opens the full text, disagree
+ * Privacy consent: the screen shows the terms; the link opens the full text, disagree
  * leaves for the launcher without consent, agree records the consent and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * An order status push (CC2) while the app is in the background: the message's common handling
+ * An order status push while the app is in the background: the message's common handling
  * (PushHandler) posts its notification and keeps it for the order, hands the message to the pages
  * that follow it (PushManager), and opening the order from the push clears the notification.
  */

@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * CC12: a carpool request through the chain that the generated RPC services declare
+ * A carpool request through the chain that the generated RPC services declare
  * (BtsRpcInterceptor, BtsHttpStatusCodeInterceptor, NetKeyInfoInterceptor, BtsResponseDeserializer),
  * against a local HTTP server on 127.0.0.1.
  */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Operation page (CC10): BtsTransOperationActivity.start opens the transparent operation page for a
+ * Operation page: BtsTransOperationActivity.start opens the transparent operation page for a
  * token, which shows the operation's web content in a full-screen dialog and closes with it; a newer
  * page of the same token closes the older one.
  */

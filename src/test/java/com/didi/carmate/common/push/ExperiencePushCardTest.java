@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * In-app banner of a push (CC2): an experience push (BtsExperienceMsg) that arrives while a carpool
+ * In-app banner of a push: an experience push (BtsExperienceMsg) that arrives while a carpool
  * page shows puts its card over the page (DecorFloatManager) with the push's texts; the card goes
  * away by itself after its time.
  */

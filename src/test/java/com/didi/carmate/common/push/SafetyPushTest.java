@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 
 /**
- * Safety pushes (CC2): a safe-center push about a route error opens the safe-center page
+ * Safety pushes: a safe-center push about a route error opens the safe-center page
  * (BtsTransOperationActivity with the push's url) at once in the foreground, or when the app comes
  * back from the background; a driver-verify push (2.0 custom action) puts the verify card over the
  * current page; the 1.0 driver-verify message shows its menu with the push's text.

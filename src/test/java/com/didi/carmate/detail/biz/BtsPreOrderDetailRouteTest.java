@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD2: a driver's invite reaches the passenger as the route /beatles_passenger_inviteconfirm (order and invite id);
+ * A driver's invite reaches the passenger as the route /beatles_passenger_inviteconfirm (order and invite id);
  * DetailRouter opens the detail host with BtsPassengerAcceptController, which loads the invite for the passenger's
  * order from the local backend (api/invite/passenger/getinfo) and shows the trip in the info card.
  */

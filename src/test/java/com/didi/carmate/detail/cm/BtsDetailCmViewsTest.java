@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * CD1 pieces of the new-version detail pages that compile so far: an action button posts the clicked
+ * Pieces of the new-version detail pages that compile so far: an action button posts the clicked
  * action to the page's shared ActionClickEvent, and the order price view shows the price the backend sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 message bar of the driver's detail: the order's notices take turns every 5 s, and a notice's button posts
+ * Message bar of the driver's detail: the order's notices take turns every 5 s, and a notice's button posts
  * its action to the page, whose action executor runs it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 driver order page (new version) in its host: BtsDetailPageActivity with TARGET 2 builds BtsDrvDetailBizC,
+ * Driver order page (new version) in its host: BtsDetailPageActivity with TARGET 2 builds BtsDrvDetailBizC,
  * whose content (BtsFeatDC) shows the order the backend answers (orderapi/base/driver/getdetail). The bottom button
  * "2" (arrived at the pick-up) goes out only after the GPS check; with GPS off the driver is warned first.
  */

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 passenger side, the order content as BtsPsgDetailBizC joins it (the page waits on its map base): the
+ * Passenger side, the order content as BtsPsgDetailBizC joins it (the page waits on its map base): the
  * order the backend answers (orderapi/base/passenger/getdetail) shows on the info card, and reporting the
  * driver from the car card's driver dialog is kept by the backend; once arrived, a comment picked on the card and
  * submitted from the full-screen comment is kept (orderapi/base/user/submitcomment) and its result shown.

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD2, driver side: a passenger's trip offered to the driver comes as /beatles_driver_invitepassenger; DetailRouter
+ * Driver side: a passenger's trip offered to the driver comes as /beatles_driver_invitepassenger; DetailRouter
  * opens the detail host with BtsInviteForDriverController, which loads the invite from the local backend
  * (api/invite/driver/getinfo) and shows the trip.
  */

@@ -42,10 +42,10 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 passenger order page (new version) in its host: BtsDetailPageActivity with TARGET 1 builds
- * BtsPsgDetailBizC, which shows the order the backend answers (orderapi/base/passenger/getdetail). CD4: while the
+ * Passenger order page (new version) in its host: BtsDetailPageActivity with TARGET 1 builds
+ * BtsPsgDetailBizC, which shows the order the backend answers (orderapi/base/passenger/getdetail). While the
  * driver comes (status 21) its map (BtsPsgDetailMapC through SctxPresenter) shows the driver's car where the backend
- * puts the driver, with the ETA bubble; once the order is arrived there is no trip sync and no car. CD5: the order
+ * puts the driver, with the ETA bubble; once the order is arrived there is no trip sync and no car. The order
  * shares locations (innovateapi/location/getshareinfo), so a pushed position of the driver (handed to the push
  * dispatcher's location-share listeners, the push SDK being outside) shows the driver's avatar on the page's map.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 escort card: an order's route-status push makes the escort store ask the backend for the order's escort
+ * Escort card: an order's route-status push makes the escort store ask the backend for the order's escort
  * card, and the card on the detail page shows only the escort methods the backend opens.
  */
 @RunWith(RobolectricTestRunner.class)

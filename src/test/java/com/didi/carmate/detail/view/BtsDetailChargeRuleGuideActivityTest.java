@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * CD7: before in-app navigation the detail map asks the driver to accept the charge rules
+ * Before in-app navigation the detail map asks the driver to accept the charge rules
  * (BtsDetailChargeRuleGuideActivity, started for a result with the rules' url): the guide shows its texts and the
  * rule link; accepting answers RESULT_OK, closing answers RESULT_CANCELED.
  */

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD8: BtsDrivingReportActivity.start(context, routeId, orderId) opens a driver's driving report; the page loads the
+ * BtsDrivingReportActivity.start(context, routeId, orderId) opens a driver's driving report; the page loads the
  * order's report from the local backend (orderapi/base/driver/drivingreport) and lists the trip's route and its
  * driving behaviour and, in the home page's title row, the safety centre; an unknown order shows the backend's
  * message in the error view.

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD9: BtsRequireRefundActivity.start(context, orderId) opens a driver's refund page for the order; it loads the
+ * BtsRequireRefundActivity.start(context, orderId) opens a driver's refund page for the order; it loads the
  * refund info from the local backend (orderapi/base/driver/getrefundinfo) and shows the status, the fare and the
  * passenger; tapping the passenger and confirming reports the passenger (orderapi/base/user/kefureport), which the
  * backend keeps with the order.

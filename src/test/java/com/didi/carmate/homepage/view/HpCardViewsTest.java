@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Cards of the carpool home page (CF7, whose tab controllers stay staged): the operating row holds
+ * Cards of the carpool home page (whose tab controllers stay staged): the operating row holds
  * one entry per item with its text; a set fixed route opens edit on a tap, and with no routes the
  * add button opens the add flow (a null route).
  */

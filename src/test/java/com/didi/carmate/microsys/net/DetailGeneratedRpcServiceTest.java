@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * CC12: the order detail's generated RPC service against the local backend (DetailArea on
+ * The order detail's generated RPC service against the local backend (DetailArea on
  * 127.0.0.1): each call takes its path as an argument, and ResponseDeserializer reads the answer
  * into the callback's model.
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * CC12: the carpool lists' generated RPC service. Each method takes its path as an argument and
+ * The carpool lists' generated RPC service. Each method takes its path as an argument and
  * parses the answer into its own list model; here against a local HTTP server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

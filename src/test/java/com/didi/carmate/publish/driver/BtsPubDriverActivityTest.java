@@ -33,7 +33,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CF5: the driver's new route publish page, as BtsPubDriverActivity.start opens it with a route: it prices the
+ * The driver's new route publish page, as BtsPubDriverActivity.start opens it with a route: it prices the
  * route on the local backend and shows the price; a tap on the button publishes the route, which the backend
  * keeps, and the page closes. Its route page (BtsPubDriverSugActivity) hands a picked route back.
  */

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CF6: the passenger's new order publish page, as BtsPubPsngerActivity.start opens it with the page's arguments
+ * The passenger's new order publish page, as BtsPubPsngerActivity.start opens it with the page's arguments
  * (start, end, time, seats): it prices the trip on the local backend; a tap on the button creates the order, which
  * the backend keeps, and the page closes. Without an end nothing is priced or created until the address page
  * hands one back.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Publish-area rows (pieces of CF5/CF6, whose pages stay staged): bind shows the hint and clears
+ * Publish-area rows (pieces of the publish pages, which stay staged): bind shows the hint and clears
  * the old value, bindValue shows the value; a setting row shows its tag only when there is one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Pieces of CF5/CF6/CF7, whose pages stay staged: the publish title bar passes the back tap to its
+ * Pieces of the publish and home pages, which stay staged: the publish title bar passes the back tap to its
  * listener; the insurance row shows its texts, hides a missing icon and makes a linked bean
  * clickable; the home rotation banner holds one row per banner.
  */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** CC11: the shared carpool widgets and dialogs, as the pages use them. */
+/** The shared carpool widgets and dialogs, as the pages use them. */
 @RunWith(RobolectricTestRunner.class)
 public class BtsSharedWidgetsTest {
 

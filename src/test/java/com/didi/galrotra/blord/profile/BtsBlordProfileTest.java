@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.List;
 
 /**
- * GR18/CF9 and the jobs reached from 我的 (W3): the carpool profile tab shows what the backend keeps, and its entries
+ * From 我的: the carpool profile tab shows what the backend keeps, and its entries
  * lead to the app's own pages: the wallet, its entries and its sign list, the settings page with its items, my trips,
  * the one-tap alarm page and the user's home page; signed out, an entry asks for the sign-in instead of opening its page.
  */

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * GR2: DispatchRouter.redirect builds the carpool link (dhitch://.../page?productid=259&...), and the routes that
+ * DispatchRouter.redirect builds the carpool link (dhitch://.../page?productid=259&...), and the routes that
  * RouterInitializer registers (the LazyInit of DispatchRouter's share tag) open their pages: /beatles_webpage the web
  * container with the given url and title, /beatles/view_position the place on a map; a page nobody registered opens
  * nothing.

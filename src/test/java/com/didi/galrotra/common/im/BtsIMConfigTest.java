@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GR12: at start the carpool IM config (BtsIMConfig, the "app" InitCallback) registers business 259 with the IM
+ * At start the carpool IM config (BtsIMConfig, the "app" InitCallback) registers business 259 with the IM
  * SDK: the carpool card provider and bottom bar, the h5 scheme host and the "+" menu, whose "send location" item
  * asks the map page for the position (local broadcast im_action_location_request). IMChatLauncher opens the chat of
  * the peer's session.

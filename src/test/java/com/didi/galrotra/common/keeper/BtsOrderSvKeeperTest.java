@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * GR8: the order keep-alive (BtsOrderSvKeeper.startKeepAlive, started while a carpool order runs) starts its
+ * The order keep-alive (BtsOrderSvKeeper.startKeepAlive, started while a carpool order runs) starts its
  * service; the keep-alive switch (bts_keep_alive_cfg_v2 "enable") is off in this build's config, so the service
  * stops itself, ignores the start and schedules no alarm.
  */

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * GR5: in-app navigation (NaviManager, as the navigation page drives it) searches the route of the order's points
+ * In-app navigation (NaviManager, as the navigation page drives it) searches the route of the order's points
  * and starts guiding, telling its listener; without a route it reports ERROR_ROUTE_NOT_SET; stopping ends it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * GR17: a masked call from a carpool page (NumSecurityCallHelper.makeCall, as the detail page and IM call it) asks
+ * A masked call from a carpool page (NumSecurityCallHelper.makeCall, as the detail page and IM call it) asks
  * the backend for the number of the one called (the detail's phone test, BtsDetailTripTest, dials it); where the
  * backend has no account for that user nothing is bound or dialled and the page says the data is wrong; a carpool
  * user unknown to the app gets the plain number dialled.

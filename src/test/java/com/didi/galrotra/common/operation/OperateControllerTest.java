@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * GR16: an operation popup of the picture type (OperateController, as the detail and web pages use it) shows the
+ * An operation popup of the picture type (OperateController, as the detail and web pages use it) shows the
  * picture with its button text; its button opens the button's link in the carpool web page; how often it was
  * shown is kept, so a popup allowed once is not offered again (also to a new page).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * GR13: the bank-card pay page (BtsPayInfoView starts it for pay channel 3 with the bank's pay url) shows the
+ * The bank-card pay page (BtsPayInfoView starts it for pay channel 3 with the bank's pay url) shows the
  * bank's page under the bank's title; when the bank redirects back to the app's address the pay counts as done
  * (result RESULT_CODE_SUCCESS) and the page closes; a page that fails to load shows the error view instead.
  */

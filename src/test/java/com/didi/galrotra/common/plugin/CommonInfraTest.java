@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * GR19: the carpool infrastructure. The social plugin engine (BtsPluginEngine.load, preloadModule) finds no
+ * The carpool infrastructure. The social plugin engine (BtsPluginEngine.load, preloadModule) finds no
  * downloaded module and no bundled apk in this build and leaves the plugin unloaded; a request through RpcManager
  * to a path the backend does not serve ends in onError and onFinish, never in onSuccess.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * GR9: a carpool push (here: the driver's automatic order-taking ran out) reaches PushManager2, which posts a
+ * A carpool push (here: the driver's automatic order-taking ran out) reaches PushManager2, which posts a
  * notification with the push text; tapping it opens BtsLaunchActivity with the push, which leads to the push's
  * page.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * GR10: the audio evidence page (route /beatles/live_record -> BtsAudioRecordActivity.launch) opens for an order
+ * The audio evidence page (route /beatles/live_record -> BtsAudioRecordActivity.launch) opens for an order
  * with the recording tips; a tap on the record button starts a recording of that order, and the start is kept in
  * the page's database (it counts towards the per-order limit, also for the next page). Without an order id the
  * page closes.

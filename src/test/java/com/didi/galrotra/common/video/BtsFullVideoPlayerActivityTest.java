@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GR15: the full-screen player (the H5 command playLocalVideo starts it with the file's "path") shows the video in
+ * The full-screen player (the H5 command playLocalVideo starts it with the file's "path") shows the video in
  * a 16:9 surface, starts playing once the file is prepared, toggles its seek bar on a tap and releases the player
  * when it closes; a file it cannot play leaves the page without a player.
  */

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Order detail (GR4): the detail page's data comes from the backend through IBtsDetailRpcService: the passenger's
+ * Order detail: the detail page's data comes from the backend through IBtsDetailRpcService: the passenger's
  * order shows the status the backend keeps, and after the passenger confirms arrival the next load shows it arrived.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD1 / GR4: the order detail routes that DetailRouter registers open the detail host BtsDetailPageActivity, as a
+ * The order detail routes that DetailRouter registers open the detail host BtsDetailPageActivity, as a
  * push or the order list does through DispatchRouter. Its controller (BtsOrderDriverController for
  * /beatles_driver_orderdetail, BtsOrderPassengerController for /beatles_passenger_orderdetail) asks the local
  * backend's DetailArea for order 1001 (orderapi/base/driver|passenger/getinfo) and the info card shows the order.

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * The order detail's info bar from the launcher, as W2's test goes (BtsPubDrvActivityTest): the signed-in user
+ * The order detail's info bar from the launcher, as BtsPubDrvActivityTest goes: the signed-in user
  * publishes an order to 国贸大厦 as a passenger and, for a taken order, a route as a driver that takes it; then
  * 我的 → 行程 → 我是车主 / 我是乘客 → the order. The phone button dials the number that the backend keeps for the
  * one called; the action row leads to the alarm, navigation, recording and sharing, the price to its fee rule; a

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * GR1: the framework services that the SPI index names are found through FrameworkServiceCache and work
+ * The framework services that the SPI index names are found through FrameworkServiceCache and work
  * with the host-shell stand-ins: the order store keeps what is set, a pay verification fails (no payment
  * account), a signature is stable, the one-time recover is allowed until it succeeded.
  */

@@ -26,7 +26,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 /**
- * GR1/GR3: BtsWebActivity.LaunchBuilder opens the carpool web container with the page's url (plus the trip-country
+ * BtsWebActivity.LaunchBuilder opens the carpool web container with the page's url (plus the trip-country
  * parameters of PageController and the coordinate type that the web component adds) and title; the page closes
  * itself through the "page_close" bridge function; a launch interceptor takes the launch over.
  */

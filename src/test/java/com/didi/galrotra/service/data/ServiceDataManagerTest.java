@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Car services tab data (CF8, what ServiceController shows): the service home gives the car card (car info and
+ * Car services tab data (what ServiceController shows): the service home gives the car card (car info and
  * the service grid) and the operation item; the card keys add loading cards, which the third-party answer fills
  * (the save and reserve cards) or removes (action 2: the upgrade card); the tab's report is kept by the backend.
  */

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * GR14: the route /beatles/blord/service_home (registered by RouterModule, the LazyInit of the router) switches the
+ * The route /beatles/blord/service_home (registered by RouterModule, the LazyInit of the router) switches the
  * host to the carpool service tab: the host hears com.xiaojukeji.action.SWITCH_CONTEXT for
  * OneReceiver://galrotra/service.
  */

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * MA9: the navigation settings page shows the saved settings, and what is changed on it (direction, voice) is kept
+ * The navigation settings page shows the saved settings, and what is changed on it (direction, voice) is kept
  * when the page is left and read again by the next page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * H5: SagaFusionWebActivity.start opens the video alarm page with its title; the page's bridge (SagaBridgeModule)
+ * SagaFusionWebActivity.start opens the video alarm page with its title; the page's bridge (SagaBridgeModule)
  * answers the user's info and sets the title, and its chooseVideo opens the picker screen; the headset receiver
  * routes the call's sound to a plugged headset.
  */

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * H5: the video alarm screen asks before calling, places the call with the backend's call center (waiting),
+ * The video alarm screen asks before calling, places the call with the backend's call center (waiting),
  * shows the call once the operator answers, and closes when the call center ends the alarm.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * S15: the overseas balance page asks the wallet for the user's balances and shows the first
+ * The overseas balance page asks the wallet for the user's balances and shows the first
  * account's card and its top-up method; signed out, the wallet refuses and the page shows the empty
  * state, which retries on a tap.
  */

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * S12: a departure point that the user settles on is kept by DepartureLocationStore (the one
+ * A departure point that the user settles on is kept by DepartureLocationStore (the one
  * before it too), announced as a modify-aboard-address event, and becomes the address that the
  * departure change delegates get.
  */

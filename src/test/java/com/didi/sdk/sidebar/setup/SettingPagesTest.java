@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * S8 from 我的 → 设置: 检查更新 asks the backend's upgrade service and tells the newest version or a newer one;
+ * From 我的 → 设置: 检查更新 asks the backend's upgrade service and tells the newest version or a newer one;
  * 行程安全 keeps the emergency contacts added from it (not the user's own number) and, opened by the link
  * OneTravelBlord://one/travel_autoshare, turns the trip auto-share on.
  */

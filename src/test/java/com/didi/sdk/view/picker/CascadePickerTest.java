@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * S16: the cascading picker shows one wheel per level of its data, and confirming hands the
+ * The cascading picker shows one wheel per level of its data, and confirming hands the
  * selected item of each level to the listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Driver nearby / cross-city order list (BB5): 首页 → 车主 → 附近订单 opens the list on its nearby tab with both tabs,
+ * Driver nearby / cross-city order list: 首页 → 车主 → 附近订单 opens the list on its nearby tab with both tabs,
  * listing the passenger's order near the driver, with its price and the name of the passenger who published it; a
  * signed-out driver is asked to sign in first. A route's list sorts and filters its orders through the backend.
  * 车主 → 跨城订单 lists an order that a passenger published to another city.
@@ -71,7 +71,7 @@ public class BtsBlordNearCrossListActivityTest {
     }
 
     /**
-     * A route's order list (BB5, the same bar as the nearby and cross-city lists): two passengers publish along the
+     * A route's order list (the same bar as the nearby and cross-city lists): two passengers publish along the
      * route, a carpool seat to 北京站 (the cheaper) first, the whole car to 国贸大厦; the driver's list shows the older
      * card on top. 价格最高 asks the backend for the dearer first, 出发时间最早 for the earlier departure; the tag 拼座 then
      * keeps the carpool order alone.

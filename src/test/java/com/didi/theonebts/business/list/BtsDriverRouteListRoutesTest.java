@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Driver route lists (BB5) by route, as BtsRouterLazyInit registers them: /beatles/driver_onceagainlist opens the
+ * Driver route lists by route, as BtsRouterLazyInit registers them: /beatles/driver_onceagainlist opens the
  * route order list (page 5) of a route the driver published, /beatles/driver_onewaylist?type=1 the driver-mode
  * common route list (page 3).
  */

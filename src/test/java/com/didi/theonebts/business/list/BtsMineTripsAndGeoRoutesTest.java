@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * My trips (BB6) and the geo route-camera page (BB7) opened by the routes BtsRouterLazyInit registers.
+ * My trips and the geo route-camera page opened by the routes BtsRouterLazyInit registers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

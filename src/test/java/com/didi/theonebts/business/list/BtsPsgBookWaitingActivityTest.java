@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Passenger book-waiting page (BB4, /beatles/passenger_waitlist?model_type=2): it lists the drivers
+ * Passenger book-waiting page (/beatles/passenger_waitlist?model_type=2): it lists the drivers
  * that the order was reserved with, as the backend keeps them.
  */
 @RunWith(RobolectricTestRunner.class)

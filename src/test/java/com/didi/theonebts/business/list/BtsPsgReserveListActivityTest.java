@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /**
- * Passenger reserve list (BB4, /beatles/psg_reserve_list): the route handler keeps the order in
+ * Passenger reserve list (/beatles/psg_reserve_list): the route handler keeps the order in
  * BtsPsgReserveListStore and opens the page; the page lists the drivers' routes that the backend
  * answers, and a picked route is reserved on the backend, which keeps it for the order.
  */

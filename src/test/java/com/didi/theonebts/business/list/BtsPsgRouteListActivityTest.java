@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Passenger waiting route list (BB4, /beatles/passenger_waitlist), from the launcher: the signed-in user publishes
+ * Passenger waiting route list (/beatles/passenger_waitlist), from the launcher: the signed-in user publishes
  * as 车主 a route 天安门广场 → 国贸大厦, then as 乘客 an order the same way; 发布 opens the order's waiting list,
  * which lists the drivers going its way (the three near drivers and the route just published); once the order is
  * cancelled from the title bar's menu, the page's poll finds it finished and the list offers no driver.

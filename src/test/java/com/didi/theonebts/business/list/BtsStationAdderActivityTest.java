@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Station pick of the driver lists (BB5, BtsStationAdderActivity.startForResult): the page shows
+ * Station pick of the driver lists (BtsStationAdderActivity.startForResult): the page shows
  * the recommended pick-up stations that the list hands it, and the one the driver confirms goes
  * back to the list as the result.
  */

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * BB12: a signed-in user gets the carpool push "someone follows you"; its notification opens
+ * A signed-in user gets the carpool push "someone follows you"; its notification opens
  * /beatles/social_follows, which lists the people who follow the user as the backend answers them; a follower opens
  * their home page (/beatles/profile/userhomepage, the user centre's web page), whose "bywayRoute" shows our common
  * route on the map.

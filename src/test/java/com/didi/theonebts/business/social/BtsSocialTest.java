@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * BB12: the route /beatles/social_contacts (registered by the social BtsRouterInitializer, a LazyInit of the
+ * The route /beatles/social_contacts (registered by the social BtsRouterInitializer, a LazyInit of the
  * router) opens the contacts page, which shows the people the backend lists; the contacts privacy switch writes
  * its state to the backend and shows it again when the page is opened anew.
  */

@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * BM4 car series detail: the route /beatles/minecraft/car_series_detail (CarRouterInitializer, a
+ * Car series detail: the route /beatles/minecraft/car_series_detail (CarRouterInitializer, a
  * LazyInit) opens McCarSeriesActivity for the series, which shows the series the backend answers; its
  * poster opens the series gallery (McCarGalleryActivity) with the album's pictures.
  */

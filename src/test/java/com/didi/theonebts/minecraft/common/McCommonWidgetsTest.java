@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * BM9: the car community's shared widgets. SmartRefreshLayout with McRefreshHeader/McLoadMoreFooter: a refresh
+ * The car community's shared widgets. SmartRefreshLayout with McRefreshHeader/McLoadMoreFooter: a refresh
  * calls the refresh listener (c.d) and the header shows the refreshing text until finishRefresh (h()); with both
  * listeners set, load-more goes to c.b. McNetStateView shows the error text it is given.
  */

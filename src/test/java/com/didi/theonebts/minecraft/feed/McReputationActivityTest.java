@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * BM2 reputation detail: the route /beatles/minecraft/sensible_reputation_detail (RouteRegistrar) opens
+ * Reputation detail: the route /beatles/minecraft/sensible_reputation_detail (RouteRegistrar) opens
  * McReputationActivity, which shows the reputation the backend answers; a tap on praise is sent and
  * kept (the backend's detail then counts it).
  */

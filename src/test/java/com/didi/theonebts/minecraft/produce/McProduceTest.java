@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * BM3: the route /beatles/minecraft/produce (RouteRegistrar -> ProduceUriRouter) opens McProduceActivity, which
+ * The route /beatles/minecraft/produce (RouteRegistrar -> ProduceUriRouter) opens McProduceActivity, which
  * shows the topics that the backend recommends (minecraft/koubei/base/publishsquare); a story published through
  * the produce controller (minecraft/koubei/sensible/publish) is kept and read back (sensible/getkbdetail).
  */

@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * BM6 community profile: the route /beatles/minecraft/profile (RouteRegistrar, a LazyInit) opens
+ * Community profile: the route /beatles/minecraft/profile (RouteRegistrar, a LazyInit) opens
  * McProfileActivity for the uid, which shows the user the backend answers and lists the user's works.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W4 (BM1, BM5, BM3): from the launcher, 发现 (past the community's welcome page) lists the feed → a topic of the
+ * From the launcher, 发现 (past the community's welcome page) lists the feed → a topic of the
  * feed → 参与话题 → a story written and published → the topic, opened again, lists the story; and from the feed's
  * 发布, whose story leads back to the feed (/beatles/minecraft/home). From 发现 too: the own avatar opens the
- * user's own profile (BM6), and 发布 → 乘客体验 → 去点评 publishes a passenger's review (BM3).
+ * user's own profile, and 发布 → 乘客体验 → 去点评 publishes a passenger's review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class McTopicActivityTest {

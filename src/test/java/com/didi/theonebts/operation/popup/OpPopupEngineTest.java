@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * BM8: the operation engine (OpManager.parseOpBeans) picks the popup type from each bean: a full-image bean
+ * The operation engine (OpManager.parseOpBeans) picks the popup type from each bean: a full-image bean
  * (type 1) opens HomeForcePopupView over the page and leaves the cached list; its close button dismisses it.
  * An anchor bean (type 3) stays in the list for later replays.
  */

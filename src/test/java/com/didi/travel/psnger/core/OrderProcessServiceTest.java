@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H11: the order-process service (declared in the manifest) takes the order to follow from action 1, updates it
+ * The order-process service (declared in the manifest) takes the order to follow from action 1, updates it
  * with action 10, and goes to the foreground with action 2 while the app is in the background.
  */
 @RunWith(RobolectricTestRunner.class)

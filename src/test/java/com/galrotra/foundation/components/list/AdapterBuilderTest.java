@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * H14: the list components give each data type its holder (the type a Holder subclass binds, found by
+ * The list components give each data type its holder (the type a Holder subclass binds, found by
  * TypeResolver) and the adapter follows its store.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA1: the address page (IDidiAddressApi.selectAddress opens AddressActivity) lists the recommended places of the
+ * The address page (IDidiAddressApi.selectAddress opens AddressActivity) lists the recommended places of the
  * local backend, searches what is typed, and hands the place picked back to its caller as ExtraAddressResult.
  */
 @RunWith(RobolectricTestRunner.class)

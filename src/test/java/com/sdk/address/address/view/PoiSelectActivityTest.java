@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA1: the address pick page with the city header (PoiSelectActivity) lists the places that the local backend
+ * The address pick page with the city header (PoiSelectActivity) lists the places that the local backend
  * recommends, searches what is typed in the address box, and hands the place picked back as ExtraAddressResult.
  */
 @RunWith(RobolectricTestRunner.class)

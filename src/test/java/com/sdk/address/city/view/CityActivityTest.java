@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MA1 (selectCity): the city page lists the cities of the local backend, filters them by pinyin and returns the
+ * The city page (selectCity) lists the cities of the local backend, filters them by pinyin and returns the
  * one picked as ExtraCityResult.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * MA4: the airport page lists the terminals of the city that the local backend knows, and hands the one picked
+ * The airport page lists the terminals of the city that the local backend knows, and hands the one picked
  * back as ExtraStationResult.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * MA3: one row of the waypoints editor (V6). A waypoint row gets a numbered hint from its place in
+ * One row of the waypoints editor (V6). A waypoint row gets a numbered hint from its place in
  * the list, searches in its city when it has no address yet, and tapping its delete icon takes it
  * out of the list and tells the listener.
  */

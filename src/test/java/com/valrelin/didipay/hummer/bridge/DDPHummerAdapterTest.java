@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * H3 (pay from Hummer): DDPHummerAdapter.startPay hands the page's JSON to the pay SDK (DiDiPayAPI -> DidipayTask),
+ * Pay from Hummer: DDPHummerAdapter.startPay hands the page's JSON to the pay SDK (DiDiPayAPI -> DidipayTask),
  * which opens the cashier screen; the cashier's outcome goes back to the JS callback as its DDPSDKCode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H4: the web pages' device-info modules (GatherSDKJSModule, and ManhattanJSModule through its bridge service)
+ * The web pages' device-info modules (GatherSDKJSModule, and ManhattanJSModule through its bridge service)
  * answer getDeviceInfo and hasGatherPermission with what the device tells.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Standalone wallet (CF10): WalletActivity.start shows the wallet entries that the backend answers
+ * Standalone wallet: WalletActivity.start shows the wallet entries that the backend answers
  * (balance, coupons, payment methods, each group after a spacer row); the payment methods entry
  * opens the no-password sign list, which shows WeChat and Alipay with their sign status. A signed
  * channel set as the one to pay with first is kept by the backend and shows as the default when

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operation banner (CC10): a page binds the image banner the backend sent (BtsIMGOpBanner read
+ * Operation banner: a page binds the image banner the backend sent (BtsIMGOpBanner read
  * from its JSON) to a BtsOpImageView; the image shows at the size the backend gave, and a tap
  * reaches the page's listener with that banner and opens the banner's link.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Driver favourite routes (CC6): the page lists the driver's routes that the backend answers, with
+ * Driver favourite routes: the page lists the driver's routes that the backend answers, with
  * the rules row after them; in manage mode a selected route is deleted on the backend, and the
  * list that comes back no longer holds it.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * H5 bridge (CC3): a carpool web page's "btsTakePhoto" message opens the native photo page with the
+ * H5 bridge: a carpool web page's "btsTakePhoto" message opens the native photo page with the
  * size, quality, guide picture and camera that the page asked for; a message to the page goes out
  * through the bridge's DidiBeatlesJSBridge._beatlesCommunicate function.
  */

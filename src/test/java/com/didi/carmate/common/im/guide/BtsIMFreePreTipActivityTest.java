@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * IM pre-chat guide (CC9): the guide never keeps the user out of the chat. With the guide switched
+ * IM pre-chat guide: the guide never keeps the user out of the chat. With the guide switched
  * off (no Apollo toggle) the session of the "params" extra opens at once and the page closes;
  * without a session the page just closes.
  */

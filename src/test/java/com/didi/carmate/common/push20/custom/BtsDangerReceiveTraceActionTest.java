@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push 2.0 custom actions (CC2): a custom action's JSON payload is read into the handler's data
+ * Push 2.0 custom actions: a custom action's JSON payload is read into the handler's data
  * type before the handler runs; an empty or broken payload is not handled.
  */
 @RunWith(RobolectricTestRunner.class)

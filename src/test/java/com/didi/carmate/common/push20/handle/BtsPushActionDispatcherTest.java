@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Push 2.0 (CC2): a message read from its JSON and handed to BtsPushActionDispatcher reaches the
+ * Push 2.0: a message read from its JSON and handed to BtsPushActionDispatcher reaches the
  * component it is for: the refresh action goes to the component's ComponentAction.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Push 2.0 (CC2) as it arrives: a GeTui message of the carpool line (lt 259, version 2.0) given to
+ * Push 2.0 as it arrives: a GeTui message of the carpool line (lt 259, version 2.0) given to
  * the push stand-in reaches, through PushDispatcher's subscribers and PushManager, the component
  * its objective names (refresh), and its "others" collection posts the notification.
  */

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Safety panel (CC8): the panel's tip bar shows the server tip with its buttons, and a danger's
+ * Safety panel: the panel's tip bar shows the server tip with its buttons, and a danger's
  * title counts up from the time the danger began.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Car photo check (CC8): the guide page shows its title, the three tips (the first names the car)
+ * Car photo check: the guide page shows its title, the three tips (the first names the car)
  * and the three shooting items; its DreamBox copy stays hidden (no template engine). Starting the
  * check with the face SDK's stand-in (which answers "failed") shows the retry dialog and keeps the
  * page open.

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 
 /**
- * Trip recording (CC8): the recording flow starts BtsRecordNotificationService, which keeps an
+ * Trip recording: the recording flow starts BtsRecordNotificationService, which keeps an
  * ongoing "recording" notification in the foreground until the flow cancels it.
  */
 @RunWith(RobolectricTestRunner.class)

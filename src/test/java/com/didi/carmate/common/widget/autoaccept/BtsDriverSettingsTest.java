@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 /**
- * Driver settings (CC5) through the local backend, as the driver goes: the auto-accept page shows the settings that
+ * Driver settings through the local backend, as the driver goes: the auto-accept page shows the settings that
  * the backend gives (a seat slider and a departure-time choice), its button turns auto-accept on and closes the
  * page, and the page opened again offers to turn it off; the notification settings page shows its items, and a
  * switch the driver turns off stays off when the page is opened again; the passenger's invite alert settings

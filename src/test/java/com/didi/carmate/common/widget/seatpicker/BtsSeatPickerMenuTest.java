@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * The seat picker (CC11) through the local backend, as a driver uses it over a carpool page: the menu shows the
+ * The seat picker through the local backend, as a driver uses it over a carpool page: the menu shows the
  * cars and seats the backend gives (the selected car's 4 seats), the driver picks 3 seats and confirms, the page
  * gets that choice back and the menu sends it to the backend; opened again, the picker starts from the 3 seats kept.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Shared pickers (CC11): the hour/minute picker dialog that feature pages show at the bottom
+ * Shared pickers: the hour/minute picker dialog that feature pages show at the bottom
  * hands the picked time to its host page on confirm, keeps the picked time inside the given range,
  * and closes on cancel without telling the host.
  */

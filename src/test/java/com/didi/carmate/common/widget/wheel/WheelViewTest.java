@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Shared pickers (CC11): the number wheel that the time and seat pickers are made of picks the
+ * Shared pickers: the number wheel that the time and seat pickers are made of picks the
  * value of the row under its selection band, and tells its listener when it moves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The new-version detail view model (CD1): a state set while the page is in the background waits for the page
+ * The new-version detail view model: a state set while the page is in the background waits for the page
  * to come back, then fetches the order; a fetch that fails shows the page's network error and ends the loading.
  */
 @RunWith(RobolectricTestRunner.class)

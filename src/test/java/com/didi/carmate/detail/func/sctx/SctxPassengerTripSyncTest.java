@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD4: the passenger opens the order detail while the driver comes to pick up (order 1001, status 21). The
+ * The passenger opens the order detail while the driver comes to pick up (order 1001, status 21). The
  * detail's map controller (SctxOrderMapController) starts trip sync: the driver's car stands on the map where the
  * backend puts the driver (driver_info from_lat/from_lng) and its bubble shows the distance and time left.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD2, the driver's side of a pre-order: the detail host opened for an invite (TARGET 4, no pack) builds
+ * The driver's side of a pre-order: the detail host opened for an invite (TARGET 4, no pack) builds
  * BtsDrvPreBizCTraceTimeImpl, which loads the passenger's order from the local backend (api/invite/driver/getinfo);
  * the bottom button invites the passenger (api/invite/driver/create) and the page then shows the kept invite.
  */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD2, the driver's pack of passengers: the detail host opened for an invite (TARGET 4) of a pack order builds
+ * The driver's pack of passengers: the detail host opened for an invite (TARGET 4) of a pack order builds
  * BtsDrvPrePackBizC, which loads the pack from the local backend (api/invite/driver/getpackinfo) and shows it; the
  * bottom button invites the whole pack (api/invite/driver/invitepack).
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD2, the passenger's side: the detail host opened to confirm a driver's invite (TARGET 3, the passenger's order
+ * The passenger's side: the detail host opened to confirm a driver's invite (TARGET 3, the passenger's order
  * and the invite) builds BtsPsgPreBizCTraceTimeImpl, which loads the invitation from the local backend
  * (api/invite/passenger/getinfo) into the order card; accepting sends api/invite/passenger/accept and the reloaded
  * page shows the kept answer. Declining asks first (the answer's reject_alert) and is sent only once confirmed.

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD3 driver side: SprDrvDetailActivity.start(context, intent) opens the driver's super-carpool trip of a route; the
+ * Driver side: SprDrvDetailActivity.start(context, intent) opens the driver's super-carpool trip of a route; the
  * page shows the trip the backend answers (orderapi/spr/driver/getdetail), and "at the pick-up point" is written
  * (orderapi/spr/driver/arrivestation) and the reloaded trip offers the next step.
  */

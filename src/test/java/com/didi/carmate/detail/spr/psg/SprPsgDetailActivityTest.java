@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD3 passenger side: the super-carpool trip detail opens by name (SprPsgDetailActivity.start with the order id,
+ * Passenger side: the super-carpool trip detail opens by name (SprPsgDetailActivity.start with the order id,
  * no route names it) and shows the trip the backend answers, with the pick-up and drop-off on the map and, while
  * the driver comes, the driver's car (trip sync) at the pick-up point.
  */

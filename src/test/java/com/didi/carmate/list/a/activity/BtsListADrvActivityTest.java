@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF2: the page tag /beatles/driver_list (registered by ListRouterService) opens the driver's order list of a route,
+ * The page tag /beatles/driver_list (registered by ListRouterService) opens the driver's order list of a route,
  * which shows the passengers' orders the local backend answers and pages on; the cart ball opens the cart; cancelling the route
  * is kept.
  */

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF2: the page tag /beatles/driver_trial_list (ListRouterService) opens the trial list of a driver not yet
+ * The page tag /beatles/driver_trial_list (ListRouterService) opens the trial list of a driver not yet
  * registered: the passengers' orders to the destination the backend answers; leaving asks to register first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * CF2: the combined auth page, opened as its launch() opens it: the cards the backend answers; the auto-strive
+ * The combined auth page, opened as its launch() opens it: the cards the backend answers; the auto-strive
  * guide's options picked and confirmed; the auth keeps the auto-strive choice and the page reopened shows it on.
  */
 @RunWith(RobolectricTestRunner.class)

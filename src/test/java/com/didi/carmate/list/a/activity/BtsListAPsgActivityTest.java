@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF1: the push route /beatles/psg_list (registered by ListRouterService) opens the passenger's waiting list, which
+ * The push route /beatles/psg_list (registered by ListRouterService) opens the passenger's waiting list, which
  * loads the order and the drivers' routes from the local backend, pages on by the last route, and cancels the order.
  */
 @RunWith(RobolectricTestRunner.class)

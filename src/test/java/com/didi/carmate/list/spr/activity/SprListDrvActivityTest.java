@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF3: after a publish the spr driver publish page dispatches /beatles/super_driver_list?route_id= (ListRouterService),
+ * After a publish the spr driver publish page dispatches /beatles/super_driver_list?route_id= (ListRouterService),
  * which opens the driver's waiting page of the published route from the local backend.
  */
 @RunWith(RobolectricTestRunner.class)

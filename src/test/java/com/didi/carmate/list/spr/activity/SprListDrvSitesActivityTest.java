@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * CF3 pickup sites: the sites page of a route shows its pick-up and drop-off sites, and a site the driver adds
+ * Pickup sites: the sites page of a route shows its pick-up and drop-off sites, and a site the driver adds
  * stays added when the page opens again.
  */
 @RunWith(RobolectricTestRunner.class)

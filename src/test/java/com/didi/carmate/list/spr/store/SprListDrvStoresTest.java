@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * CF3 (spr driver lists), the rules of its stores: without a route nothing is asked; a cancelled route stops
+ * The spr driver lists, the rules of their stores: without a route nothing is asked; a cancelled route stops
  * polling, and its waiting page then keeps what it showed and tells why.
  */
 @RunWith(RobolectricTestRunner.class)

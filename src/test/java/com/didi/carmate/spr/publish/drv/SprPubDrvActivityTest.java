@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF4: the home page's route /beatles/spr_drv_publish opens the super-carpool driver publish page, which prices the
+ * The home page's route /beatles/spr_drv_publish opens the super-carpool driver publish page, which prices the
  * route on the local backend and publishes it there.
  */
 @RunWith(RobolectricTestRunner.class)

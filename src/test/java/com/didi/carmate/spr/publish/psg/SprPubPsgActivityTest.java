@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * CF4: the home page's route /beatles/spr_psg_publish opens the super-carpool passenger publish page, which prices
+ * The home page's route /beatles/spr_psg_publish opens the super-carpool passenger publish page, which prices
  * the trip on the local backend and creates the order there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The route panel of the driver's spr publish page (CF4, whose page stays staged): two routes show
+ * The route panel of the driver's spr publish page (whose page stays staged): two routes show
  * their labels and selection, a tap on the other route asks for it.
  */
 @RunWith(RobolectricTestRunner.class)

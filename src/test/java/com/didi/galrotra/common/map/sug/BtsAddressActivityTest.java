@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * GR11: BtsAddressActivity.start opens the carpool address picker for result 1000, with the search box focused when
+ * BtsAddressActivity.start opens the carpool address picker for result 1000, with the search box focused when
  * asked, over the address SDK page that lists the local backend's places; a start without a target address opens
  * nothing.
  */

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * GR7: the driver's trip-duration report (BtsAutoArriveDestService) is torn down at logout; an order status push or
+ * The driver's trip-duration report (BtsAutoArriveDestService) is torn down at logout; an order status push or
  * a detail page result that still arrives after that is ignored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * GR6: location sharing (BtsShareLocation20Store, the "activity" DelayInit) asks the backend which running orders
+ * Location sharing (BtsShareLocation20Store, the "activity" DelayInit) asks the backend which running orders
  * share their location; the pages that listen (registerDataReceiver) hear the update, and each order's sharing is
  * found by its id; an order that shares nothing finds nothing.
  */

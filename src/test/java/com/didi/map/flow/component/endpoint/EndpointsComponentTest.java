@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * MA6: the start/end component of the map-flow library puts a marker and a name label for each end
+ * The start/end component of the map-flow library puts a marker and a name label for each end
  * on the map (the map stand-in keeps them), moves them on update and takes them all off on destroy.
  */
 @RunWith(RobolectricTestRunner.class)

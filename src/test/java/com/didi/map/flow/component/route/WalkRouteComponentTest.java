@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * MA6: the walk-route component of the map-flow library. Without reverse parameters it draws a
+ * The walk-route component of the map-flow library. Without reverse parameters it draws a
  * straight start-to-end line on the map (the map stand-in keeps it); with them it hands the work to
  * the walk-line entrance (com.didi.sdk.map.walknavi), and destroy leaves no walk line on the map.
  */

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * MA8: the voice assistant service goes through the RPC library (its interceptor and transport stand-ins) to the
+ * The voice assistant service goes through the RPC library (its interceptor and transport stand-ins) to the
  * local backend; a path the backend does not serve comes back as the error envelope in the answer model.
  */
 @RunWith(RobolectricTestRunner.class)

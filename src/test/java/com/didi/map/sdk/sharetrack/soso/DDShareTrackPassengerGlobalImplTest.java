@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 
 /**
- * MA8: the passenger share-track implementations, as an order page drives them on a map whose view
+ * The passenger share-track implementations, as an order page drives them on a map whose view
  * is the outer SDK's MapView. The order's route reaches the route callback, the shown track puts
  * the car (a common marker under the car tag) on the map, the route request/response are kept, and
  * destroy takes the car off the map.

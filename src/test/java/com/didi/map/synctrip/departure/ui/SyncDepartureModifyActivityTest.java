@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA7: changing the pickup point during a trip. The page opens on the order's pickup, where the card shows the
+ * Changing the pickup point during a trip. The page opens on the order's pickup, where the card shows the
  * place that the local backend's reverse geocoding names; dragging the map to another place shows that one,
  * and submitting (after the confirm dialog) hands it back as "ExtrasyncDepartureAddress".
  */

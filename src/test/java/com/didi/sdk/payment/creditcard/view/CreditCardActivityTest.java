@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Credit-card binding (P5): the screen opens by its action, fetches the key it encrypts the card with from the
+ * Credit-card binding: the screen opens by its action, fetches the key it encrypts the card with from the
  * local backend, and sends the encrypted card to sign; the card channel is a billing service and signs nothing,
  * so the screen shows why.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Iterator;
 
 /**
- * BB2: the standalone two-role home (the host's "entrance" tab BtsFwHomeFragment, which runs BlordHomeFragment
+ * The standalone two-role home (the host's "entrance" tab BtsFwHomeFragment, which runs BlordHomeFragment
  * through its FragmentLifecycleCallback alias) asks the backend for the home feed and lists it under its header
  * card.
  */

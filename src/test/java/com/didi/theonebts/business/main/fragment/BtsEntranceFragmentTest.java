@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * BB1: the carpool home entrance. BtsEntranceFragment is the FragmentLifecycleCallback of alias "galrotra"; the tree
+ * The carpool home entrance. BtsEntranceFragment is the FragmentLifecycleCallback of alias "galrotra"; the tree
  * has no host tab fragment of that alias, so the test gives it one (a BtsFwBizFragment like the host's "entrance" and
  * "profile" tabs). The entrance builds its passenger / driver / service sub-tabs and the passenger tab asks the
  * backend for its home.

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * BB3: the home routes that the main BtsRouterInitializer (a LazyInit of the router) registers:
+ * The home routes that the main BtsRouterInitializer (a LazyInit of the router) registers:
  * /beatles_homepage brings the host's home activity to the front, /beatles/blord/homepage switches the host to
  * the two-role home tab ("entrance"); the same init registers the home H5 handler.
  */

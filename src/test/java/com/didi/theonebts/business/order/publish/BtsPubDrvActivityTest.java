@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 
 /**
- * W2 (BB9 publish, the route's order list, the driver's order detail): from the launcher a signed-in driver taps
+ * The driver's publish, the route's order list and the driver's order detail: from the launcher a signed-in driver taps
  * 首页's 车主 tab, picks the destination and publishes the route from where he stands; the route's order list shows
  * the passenger's order along it, and inviting it from its detail takes the order. Then the trip: from 我的 → 行程
  * each side opens the taken order, the driver is at the pick-up point, and the passenger boards and pays.

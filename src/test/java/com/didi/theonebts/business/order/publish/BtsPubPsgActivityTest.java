@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 /**
- * BB8, walk W1: from the launcher, the home's destination field asks for the sign-in, then opens the passenger
+ * From the launcher, the home's destination field asks for the sign-in, then opens the passenger
  * publish page (/beatles/passenger_createorder) and its address picker; 国贸大厦 comes back to the page, which
  * shows the prices; two passengers and the departure time that the page asks for, then 发布 creates the order and
  * its waiting list opens; 我的 → 行程 (my trips) lists it under the user's name and its detail page shows it. Left

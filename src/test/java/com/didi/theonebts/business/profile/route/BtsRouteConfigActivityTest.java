@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * BB10 (walk W3): 我的 → 常用路线 opens the commute routes (BtsRouteConfigActivity); 添加常用路线 → a destination and a
+ * 我的 → 常用路线 opens the commute routes (BtsRouteConfigActivity); 添加常用路线 → a destination and a
  * time → the route is saved (routeapi/base/user/add), the list shows it, and 我的 counts it.
  */
 @RunWith(RobolectricTestRunner.class)

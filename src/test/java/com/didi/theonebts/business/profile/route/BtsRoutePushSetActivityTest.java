@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * BB10 push settings (walk W3): 我的 → 常用路线, a new commute route of the driver offers its push settings (设置, as
+ * Push settings: 我的 → 常用路线, a new commute route of the driver offers its push settings (设置, as
  * the backend's configuration gives route_push_config); the workday order push, on for a new route, switched off
  * there is written to the backend for that route (routeapi/base/user/setpushswitch) and shows off when the page is
  * opened again from the list.

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA2: the pickup confirm page on the map. The pin starts on the given start and the card shows the place that
+ * The pickup confirm page on the map. The pin starts on the given start and the card shows the place that
  * the local backend's reverse geocoding names there; tapping the address opens the list with the backend's
  * recommendations, a pick moves the pin there, and confirm hands it back as ExtraAddressResult.
  */

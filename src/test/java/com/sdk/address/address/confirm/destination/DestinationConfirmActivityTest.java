@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * MA2: the destination confirm page on the map, opened as the address list's "pick on the map" entry opens it
+ * The destination confirm page on the map, opened as the address list's "pick on the map" entry opens it
  * (AddressNavigator.startPoiConfirmPage). The pin lands on the start and the card shows the place that the local
  * backend's reverse geocoding names there; picking another place in the list moves the pin to it, and confirm
  * hands that place back as "poi_confirm_map_select_address".

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * H3: the Hummer pages' native bridges: MFEStorage keeps what a page stores, MFELogger and MFETracker take events,
+ * The Hummer pages' native bridges: MFEStorage keeps what a page stores, MFELogger and MFETracker take events,
  * the network service (MFENetworkService, behind MFENetwork) answers with the backend's JSON, and the page bridge opens
  * a page with its params and closes the page on top.
  */

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Photo crop for web pages (CC3): the crop page loads the picture that its intent names, and
+ * Photo crop for web pages: the crop page loads the picture that its intent names, and
  * "选取" writes the square crop to a JPEG file and hands its path back to the page that opened it.
  */
 @RunWith(RobolectricTestRunner.class)

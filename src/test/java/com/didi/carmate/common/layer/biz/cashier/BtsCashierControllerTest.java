@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * The carpool cashier (CC7) over an order page, against the local backend: it shows the pay info that the backend
+ * The carpool cashier over an order page, against the local backend: it shows the pay info that the backend
  * gives (total, pay channels, pay button); paying on the chosen channel (WeChat, not installed here) leaves the
  * order unpaid and the cashier open; once the order is paid (by the test's own call) the status poll tells the page.
  */

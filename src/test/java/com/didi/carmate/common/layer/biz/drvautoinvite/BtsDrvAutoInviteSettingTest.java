@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The driver's auto-invite settings (CC5, auto-invite area) through the local backend, as the driver goes: the
+ * The driver's auto-invite settings (auto-invite area) through the local backend, as the driver goes: the
  * setting page opened for a route shows what the backend gives (daily invitations, passenger number, the ranges
  * near the start and the end, a tip), the driver picks another passenger number and turns auto-invite on, the page
  * closes, and the page opened again shows the choice kept and offers to turn it off.

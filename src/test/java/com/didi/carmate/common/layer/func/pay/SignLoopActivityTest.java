@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pay channel signing (CC7): SignLoopActivity opens the channel's sign page through the
+ * Pay channel signing: SignLoopActivity opens the channel's sign page through the
  * PaySignLooper on its first resume and ends the loop when the user comes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Safety centre (CC8): the safety ball on a trip page shows the frame that the backend answers;
+ * Safety centre: the safety ball on a trip page shows the frame that the backend answers;
  * tapping it opens the safety panel with what the backend answers (title, trips, safety tools);
  * another trip picked from the list is fetched and shown.
  * The transparent safety-centre screen shows the panel it is started with (a danger push fetches

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 /**
- * CD1, driver half panel in view style 4 (driving to the passengers' destinations): the card factory builds the
+ * Driver half panel in view style 4 (driving to the passengers' destinations): the card factory builds the
  * go-destination card, which tells the current stage and shows the user of the current order by tail number.
  */
 @RunWith(RobolectricTestRunner.class)

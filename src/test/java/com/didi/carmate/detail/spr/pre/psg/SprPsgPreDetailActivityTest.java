@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD3 pre-order: the passenger's super-carpool pre-order page, started by name as the manifest declares it,
+ * Pre-order: the passenger's super-carpool pre-order page, started by name as the manifest declares it,
  * shows the invitation that the backend answers; accepting it (InviteDrvFunc) is kept by the backend and the
  * page reloads without the button once back in front.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * MA6: the bike and e-bike map scenes of the map-flow library, switched to as a business page does
+ * The bike and e-bike map scenes of the map-flow library, switched to as a business page does
  * (scene2.SceneSwitcher stops the old scene and starts the new one). A marker group is diffed
  * against the previous group of its name: kept names are updated in place, dropped names leave the
  * map (the map stand-in keeps what is drawn), and clearAll leaves the scene's markers off the map.

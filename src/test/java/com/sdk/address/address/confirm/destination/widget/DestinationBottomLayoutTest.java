@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * MA2 (destination confirm): the bottom card of the destination confirm page. In the normal mode
+ * The bottom card of the destination confirm page. In the normal mode
  * ("n") the guide card lists the recommended destinations with the chosen one selected; picking a
  * row makes it the address that "confirm" hands back. In the drag mode the button card shows the
  * place under the pin and confirms it.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * CD2/CD3 pieces that compile so far: the pre-order driver status button (enabled/disabled look, click, hidden
+ * Pre-order pieces that compile so far: the pre-order driver status button (enabled/disabled look, click, hidden
  * without an action), the invalid-order card and the super-carpool passenger bottom bar bind what the backend sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * CD2 pre-order pieces: the pack bottom button shows the backend's action and hands an enabled tap without url to
+ * Pre-order pieces: the pack bottom button shows the backend's action and hands an enabled tap without url to
  * the page; the driver's traffic-restriction bar shows the notice and its change-car link.
  */
 @RunWith(RobolectricTestRunner.class)

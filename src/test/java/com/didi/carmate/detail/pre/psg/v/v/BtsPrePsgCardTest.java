@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * CD2 pre-order cards: the passenger's invite card shows the driver, the trip and the buttons the backend sent and
+ * Pre-order cards: the passenger's invite card shows the driver, the trip and the buttons the backend sent and
  * hands a tapped button back; an invalid invite is covered and its IM only tells why it is shut; the driver's order
  * bar shows time and route and his user bar hands an IM tap back; the driver's pack card lists one card a passenger
  * and posts a card's action with its order.

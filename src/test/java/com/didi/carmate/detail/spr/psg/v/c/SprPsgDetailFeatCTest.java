@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * CD3 passenger side, content and actions as the page's BizC joins them (the page itself waits on the map base):
+ * Passenger side, content and actions as the page's BizC joins them (the page itself waits on the map base):
  * the super-carpool trip the backend answers is shown, and "I am at the pick-up point" is written and the
  * trip reloads without the button.
  */

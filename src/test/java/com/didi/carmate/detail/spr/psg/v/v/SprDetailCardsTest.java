@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * CD3 super-carpool cards: the passenger's status card shows the trip state the backend sent with its own title
+ * Super-carpool cards: the passenger's status card shows the trip state the backend sent with its own title
  * look; a trip notice shows in the message bar; the pre-trip price shows its unit and tags; the driver's "one more byway passenger" card posts its action to
  * the page.
  */

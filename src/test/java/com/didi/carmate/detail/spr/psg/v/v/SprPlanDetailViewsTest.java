@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * CD3 super-carpool passenger trip: the plan of stops that the backend sent shows one row a stop, rows before the
+ * Super-carpool passenger trip: the plan of stops that the backend sent shows one row a stop, rows before the
  * current stop are greyed, only the current stop is current, and a preview tap reports its station.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Payment methods (P3): the sign list shows the channels and switches the local backend answers; a switch that
+ * Payment methods: the sign list shows the channels and switches the local backend answers; a switch that
  * the user turns is kept by the backend and shows so on the next visit; enabling a channel (a billing service)
  * signs nothing.
  */
