@@ -12,10 +12,10 @@ public class AppEventDispatcher extends EventDispatcher {
     }
 
     public static AppEventDispatcher get() {
-        return SingletonHolder2.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private static final AppEventDispatcher INSTANCE = new AppEventDispatcher();
     }
 
