@@ -11,7 +11,7 @@ public class PayGlobalConfig {
     private EnvFlagProvider envSwitch;
     private HashMap<String, Object> params;
 
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private static PayGlobalConfig instance = new PayGlobalConfig();
     }
 
@@ -20,7 +20,7 @@ public class PayGlobalConfig {
     }
 
     public static PayGlobalConfig getInstance() {
-        return SingletonHolder2.instance;
+        return SingletonHolder.instance;
     }
 
     public void setEnvSwitch(EnvFlagProvider provider) {
