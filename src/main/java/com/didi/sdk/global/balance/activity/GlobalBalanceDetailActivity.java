@@ -29,7 +29,7 @@ import com.didi.sdk.payment.R;
  * 全局余额
  */
 @Deprecated
-public class GlobalBalanceDetailActivity extends GlobalBaseActivity implements BalanceContract.View2 {
+public class GlobalBalanceDetailActivity extends GlobalBaseActivity implements BalanceContract.BalanceView {
 
     private TextView titleView;
     private ImageView backButton;

@@ -10,7 +10,7 @@ import com.didi.sdk.global.balance.model.bean.BalancePageResponse;
 @Deprecated
 public interface BalanceContract {
 
-    interface View2 {
+    interface BalanceView {
         Context getActivityContext();
 
         /** 拉取结束；失败时为 null */

@@ -27,10 +27,10 @@ public class BalanceDetailPresenter implements BalanceContract.Presenter {
     /** 钱包服务 */
     private static final String WALLET_BASE_URL = "http://127.0.0.1:8080";
 
-    private final BalanceContract.View2 view;
+    private final BalanceContract.BalanceView view;
     private final Context context;
 
-    public BalanceDetailPresenter(BalanceContract.View2 view) {
+    public BalanceDetailPresenter(BalanceContract.BalanceView view) {
         this.view = view;
         this.context = view.getActivityContext();
     }
