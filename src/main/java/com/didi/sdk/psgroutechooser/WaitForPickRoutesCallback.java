@@ -9,7 +9,7 @@ import com.didi.sdk.psgroutechooser.util.LogUtil;
 /**
  * 等待接驾阶段路线请求的回调
  */
-final class RouteChooserEntry$1 implements MultiRouteCallback {
+final class WaitForPickRoutesCallback implements MultiRouteCallback {
     /**
      * The entry whose entranceShowInfo and cancelled flag this callback reads and writes.
      */
