@@ -119,7 +119,7 @@ public class WalkNaviEntrance {
                 downgradeToDottedLine();
             } else {
                 notifyFail(1);
-                stopFlush2();
+                stopFlush();
             }
         }
     };
@@ -140,7 +140,7 @@ public class WalkNaviEntrance {
             } else {
                 WalkLineTraceLogUtil.i("****** (2)handleFinishToSearch with empty route points! ******");
                 notifyFail(1);
-                stopFlush2();
+                stopFlush();
             }
             return;
         }
@@ -154,7 +154,7 @@ public class WalkNaviEntrance {
             } else {
                 WalkLineTraceLogUtil.i("****** (3)handleFinishToSearch with empty route points! ******");
                 notifyFail(1);
-                stopFlush2();
+                stopFlush();
             }
             return;
         }
@@ -174,12 +174,12 @@ public class WalkNaviEntrance {
                     OmegaUtil.trackEvent(params.orderID, distance);
                 }
 
-                startFlushLine2();
+                startFlushLine();
             }
         } else {
             WalkLineTraceLogUtil.i("****** (4)handleFinishToSearch 起终点距离大于1000米 not draw walk line ******");
             removeAllWalkLines();
-            startFlushLine2();
+            startFlushLine();
             if (drawWalkLineCallback != null) {
                 drawWalkLineCallback.onFail(6);
             }
@@ -273,7 +273,7 @@ public class WalkNaviEntrance {
                 NaviRoute naviRoute = new NaviRoute(delegate);
                 computeRouteDistance(naviRoute, true);
             }
-            startFlushLine2();
+            startFlushLine();
         }
     }
 
@@ -297,7 +297,7 @@ public class WalkNaviEntrance {
     }
 
     /**
-     * One-shot task. It is re-posted only by startFlushLine2 after each result. It keeps the
+     * One-shot task. It is re-posted only by startFlushLine after each result. It keeps the
      * destination and takes the last known location as the new start.
      */
     private Runnable flushRunnable = new Runnable() {
@@ -338,7 +338,7 @@ public class WalkNaviEntrance {
                     if (errno != 0) {
                         WalkLineTraceLogUtil.i("****** (1)autoRefresh-reverse-geo : errno = " + errno + ", not draw walk line ******");
                         notifyFail(1);
-                        stopFlush2();
+                        stopFlush();
                     } else {
                         try {
                             DidiNavigation.RouteSearchOptions routeSearchOptions = new DidiNavigation.RouteSearchOptions(start, end);
@@ -348,7 +348,7 @@ public class WalkNaviEntrance {
                             } else if (FIRST_ABOARD_TYPE.equals(httpRpcResponse.aboardInfo.type) || SECOND_ABOARD_TYPE.equals(httpRpcResponse.aboardInfo.type)) {//如果为1或者2时不画线
                                 WalkLineTraceLogUtil.i("****** (3)autoRefresh-reverse-geo : type match , not draw walk line ******");
                                 notifyFail(2);
-                                stopFlush2();
+                                stopFlush();
                             } else {
                                 WalkLineTraceLogUtil.i("****** (4)autoRefresh-reverse-geo : type not match , draw walk line ******");
                                 refreshDrawWalkLineImpl(routeSearchOptions);
@@ -356,7 +356,7 @@ public class WalkNaviEntrance {
                         } catch (Exception e) {
                             WalkLineTraceLogUtil.i("****** (5)autoRefresh-reverse-geo : exception  , not draw walk line ******");
                             notifyFail(1);
-                            stopFlush2();
+                            stopFlush();
                         }
                     }
                 }
@@ -365,7 +365,7 @@ public class WalkNaviEntrance {
                 public void onFailure(IOException e) {
                     WalkLineTraceLogUtil.i("****** (6)autoRefresh-reverse-geo : request failed  , not draw walk line ******");
                     notifyFail(1);
-                    stopFlush2();
+                    stopFlush();
                 }
             });
         }
@@ -467,7 +467,7 @@ public class WalkNaviEntrance {
         this.routeSearchOptions = options;
         this.lineType = type;
         lineRemoved = false;
-        stopFlush2();
+        stopFlush();
 
         if (didiNavigation == null || options == null) {
             return;
@@ -534,7 +534,7 @@ public class WalkNaviEntrance {
      * Re-reads the interval from config on every schedule. Values below the minimum keep the
      * previous interval. Skipped once the line is removed.
      */
-    private void startFlushLine2() {
+    private void startFlushLine() {
         WalkLineTraceLogUtil.i("****** startFlushLine() ******");
         if (handler != null && !lineRemoved) {
             if (lineType == WalkNaviLineType.TYPE_NATIVE_DOTTED_STRAIGHT_LINE) {
@@ -547,7 +547,7 @@ public class WalkNaviEntrance {
         }
     }
 
-    private void stopFlush2() {
+    private void stopFlush() {
         WalkLineTraceLogUtil.i("****** stopFlush() ******");
         if (handler != null) {
             handler.removeCallbacks(flushRunnable);
@@ -591,7 +591,7 @@ public class WalkNaviEntrance {
         } else if (lineType == WalkNaviLineType.TYPE_NULL) {
             if (drawWalkLineCallback != null) {
                 notifyFail(5);
-                stopFlush2();
+                stopFlush();
             }
         }
     }
@@ -613,7 +613,7 @@ public class WalkNaviEntrance {
             }
             WalkLineTraceLogUtil.i("****** refreshDrawWalkLineImplement 本次和上次起点距离" + offsetDistance + "米 小于 " + limitDistance + "米，不刷新路线 ******");
             lastStartLocation = options.start;
-            startFlushLine2();
+            startFlushLine();
         } else {
             WalkLineTraceLogUtil.i("****** refreshDrawWalkLineImplement 本次和上次起点距离" + offsetDistance + "米 大于 " + limitDistance + "米，刷新路线 ******");
             lastStartLocation = options.start;
@@ -630,7 +630,7 @@ public class WalkNaviEntrance {
             } else if (lineType == WalkNaviLineType.TYPE_NULL) {
                 if (drawWalkLineCallback != null) {
                     notifyFail(5);
-                    stopFlush2();
+                    stopFlush();
                 }
             }
         }
@@ -643,7 +643,7 @@ public class WalkNaviEntrance {
     public synchronized void removeWalkLine() {
         WalkLineTraceLogUtil.i("****** WalkNaviEntrance removeWalkLine() was called ******");
         lineRemoved = true;
-        stopFlush2();
+        stopFlush();
         markRemoved();
     }
 
