@@ -1687,12 +1687,12 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
                 // An answered call reports type 1 with the returned id as caseNo, and an
                 // unanswered one reports type 2. The one-second guard drops repeated answered
                 // events.
-                alarmCallBack2("videoAlarm", 1, "", extInfo.toString());
+                alarmCallBack("videoAlarm", 1, "", extInfo.toString());
             }
 
             @Override
             public void onCallNotAnswered(int code ) {
-                alarmCallBack2("videoAlarm", 2, "", "");
+                alarmCallBack("videoAlarm", 2, "", "");
             }
 
             @Override
@@ -1807,7 +1807,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         // exactly as given.
         sendEmergencyCall(orderId, "alarm", token, daijiaToken, daijiaPid, product, longitude, latitude, "", networkType, channel, appVersion, mapType, imei, language, phone, "");
         // Standard mode opens the dialer. With isCommon set, the alarm form opens instead, and its
-        // result is reported through alarmCallBack2.
+        // result is reported through alarmCallBack.
         if (!isCommon) {
             dialNumber(dialPhone, activity);
         } else {
@@ -1828,7 +1828,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    alarmCallBack2("alarm", 1, "", extInfo.toString());
+                    alarmCallBack("alarm", 1, "", extInfo.toString());
                 }
 
                 @Override
@@ -2040,13 +2040,13 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         // A fresh counter per cancel request, shared by all of its retries.
         final AtomicInteger counter = new AtomicInteger(0);
         try {
-            cancelEmergencyCall2(emergencyId, caller, description, status, counter);
+            cancelEmergencyCall(emergencyId, caller, description, status, counter);
         } catch (Throwable t) {
             logger.warn("cancelEmergencyCall failed, err = " + t.getMessage());
         }
     }
 
-    private void cancelEmergencyCall2(final String emergencyId, String caller, String description, final int status, final AtomicInteger counter) {
+    private void cancelEmergencyCall(final String emergencyId, String caller, String description, final int status, final AtomicInteger counter) {
         // With isCommon set, only one cancel goes out per callPolice. callPolice sets callSource
         // to "alarm" and the line below clears it, so later calls, including retries from
         // onFailure, return here.
@@ -2105,7 +2105,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
                         // the third makes it 3 and stops.
                         if (counter.incrementAndGet() < maxRetryCount) {
                             try {
-                                cancelEmergencyCall2(emergencyId, caller, description, status, counter);
+                                cancelEmergencyCall(emergencyId, caller, description, status, counter);
                             } catch (Exception t) {
                                 logger.warn("cancelEmergencyCall failed, err = " + t.getMessage());
                             }
@@ -2115,7 +2115,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         );
     }
 
-    private void alarmCallBack2(String caller, int type, String description, String extInfo) {
+    private void alarmCallBack(String caller, int type, String description, String extInfo) {
         SafetyAlarmManager.ServiceConfig session = safetyManager.getServiceConfig();
         String minPId = session.callBackUrl;
         // Here isCommon is sent as "1" or "0", while the tracking events use 2 or 1. Both the
@@ -2160,13 +2160,13 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         if (TextUtils.isEmpty(emergencyId)) return;
         final AtomicInteger counter = new AtomicInteger(0);
         try {
-            upgradeEmgCall2(emergencyId, caller, description, status, counter);
+            upgradeEmgCall(emergencyId, caller, description, status, counter);
         } catch (Throwable t) {
             logger.warn("performUpgradeEmgCall failed, err = " + t.getMessage());
         }
     }
 
-    private void upgradeEmgCall2(final String emergencyId, String caller, String description, final int status, final AtomicInteger counter) {
+    private void upgradeEmgCall(final String emergencyId, String caller, String description, final int status, final AtomicInteger counter) {
         String appId = userInfo == null ? "" : userInfo.getAppId();
         String cityId = userInfo == null ? "" : (userInfo.getCityId() + "");
         logger.debug("in OnAlarm activity, onUpgradeEmgCall, oid = " + orderId + ", caller = " + caller);
@@ -2215,7 +2215,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
                         // counter created in performUpgradeEmgCall.
                         if (counter.incrementAndGet() < maxRetryCount) {
                             try {
-                                upgradeEmgCall2(emergencyId, caller, description, status, counter);
+                                upgradeEmgCall(emergencyId, caller, description, status, counter);
                             } catch (Exception t) {
                                 logger.warn("onUpgradeEmgCall failed, err = " + t.getMessage());
                             }
@@ -2276,7 +2276,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
         }
     }
 
-    private void onPauseRecord2() {
+    private void onPauseRecord() {
         if (!RecordSetting.getInstance().isRecordEnabled()) {
             return;
         }
@@ -2386,7 +2386,7 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
                                 break;
                             case TelephonyManager.CALL_STATE_OFFHOOK:
                             case TelephonyManager.CALL_STATE_RINGING:
-                                onPauseRecord2();
+                                onPauseRecord();
                                 break;
                             default:
                                 break;
