@@ -134,7 +134,7 @@ public class CaptchaFragment4FP extends LoginBaseFragment {
             public void onInputComplete(String code) {
                 if (!verifying) {
                     verifying = true;
-                    verifyCaptcha2(code);
+                    verifyCaptcha(code);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class CaptchaFragment4FP extends LoginBaseFragment {
         });
     }
 
-    private void verifyCaptcha2(String captcha) {
+    private void verifyCaptcha(String captcha) {
         if (!Utils.isNetworkConnected(mContext)) {
             ToastHelper.showShortInfo(mContext, R.string.one_login_str_net_work_fail);
             verifying = false;
