@@ -138,7 +138,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
         } else {
             RouteChooserTracker.trackWaitPickPageCreate();
         }
-        registerEtaEdaReceiver2();
+        registerEtaEdaReceiver();
         sendEtaEdaControl(1);
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.a(MapVendor.DIDI);
@@ -1249,7 +1249,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
 	 * The receiver is created only here, so unregisterEtaEdaReceiver unregisters only when
 	 * registration happened.
 	 */
-	private void registerEtaEdaReceiver2() {
+	private void registerEtaEdaReceiver() {
 		if (routeStrategy.isNeedEtaEdaData()) {
 			if (etaEdaReceiver == null) {
 				etaEdaReceiver = new EtaEdaReceiver();
