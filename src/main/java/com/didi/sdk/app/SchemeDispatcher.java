@@ -371,7 +371,7 @@ public class SchemeDispatcher extends Activity {
     /**
      * 当前已有业务时直接发送广播，否则等业务切换后再发送
      */
-    private void sendBizBroadcast2(Intent intent, String businessId) {
+    private void sendBizBroadcast(Intent intent, String businessId) {
         LOGGER.debug("sendBizBroadcast()...");
         final BusinessInfo info = BusinessContextManager.getInstance().getCurrentBusinessInfo();
         if (info != null) {
@@ -828,6 +828,6 @@ public class SchemeDispatcher extends Activity {
         broadCastIntent.putExtra("scheme", scheme);
         broadCastIntent.putExtra("host", host);
         broadCastIntent.putExtra("intent", intent);
-        sendBizBroadcast2(broadCastIntent, businessId);
+        sendBizBroadcast(broadCastIntent, businessId);
     }
 }
