@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
         };
         AppEventManager.getInstance().registerListener(eventListener);
         mainReceiver = new MainReceiver(this);
-        mainReceiver.registerSelf2();
+        mainReceiver.registerSelf();
     }
 
     /**

@@ -58,7 +58,7 @@ class MainReceiver extends BroadcastReceiver {
      * Registration is in-process only and must be paired with unregisterSelf to stop delivery to
      * mainActivity.
      */
-    void registerSelf2() {
+    void registerSelf() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(internSwitchContextAction);
         filter.addAction(switchContextAction);
