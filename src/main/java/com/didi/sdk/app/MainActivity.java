@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity {
      * listeners hear of it); the intent is kept for that business's page, which reads it from
      * getIntent.
      */
-    public void switchBusiness2(Intent intent) {
+    public void switchBusiness(Intent intent) {
         Uri data = intent.getData();
         String to = data == null ? null : data.getHost();
         if (to == null) {

@@ -117,7 +117,7 @@ class MainReceiver extends BroadcastReceiver {
                     logger.info("uri: %s", uri);
                     sdkIntent.setData(uri);
 
-                    mainActivity.switchBusiness2(sdkIntent);
+                    mainActivity.switchBusiness(sdkIntent);
                 } else {
                     logger.error("no data in Intent");
                 }
@@ -260,7 +260,7 @@ class MainReceiver extends BroadcastReceiver {
             intent1.putExtra(MainReceiver.extraBusinessDataWithCallback,
                     intent.getBooleanExtra(MainReceiver.extraBusinessDataWithCallback, true));
 
-            mainActivity.switchBusiness2(intent1);
+            mainActivity.switchBusiness(intent1);
         }
     }
 
