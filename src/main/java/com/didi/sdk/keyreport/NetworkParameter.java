@@ -597,7 +597,7 @@ public class NetworkParameter {
         return (RpcServiceFetchConfig) o;
     }
 
-    public static RpcServiceEventVote getRpcService1(final Context context, Class<? extends RpcService> itf,
+    public static RpcServiceEventVote getEventVoteRpcService(final Context context, Class<? extends RpcService> itf,
                                                   String url) {
         // Same wrapping as above, but the cast needs RpcServiceEventVote.
         RpcServiceFactory factory = new RpcServiceFactory(context);

@@ -140,7 +140,7 @@ public class BottomPopupWindow {
 
         // eventVoteParams must be non-null here. Its listener is read immediately.
         this.mListener = eventVoteParams.listener;
-        eventVoteService = NetworkParameter.getRpcService1(mContext, RpcServiceEventVote.class, "https://poi.map.example");
+        eventVoteService = NetworkParameter.getEventVoteRpcService(mContext, RpcServiceEventVote.class, "https://poi.map.example");
 
         mContentView = View.inflate(mContext, R.layout.report_v_bottom_popup_window, null);
 
@@ -442,7 +442,7 @@ public class BottomPopupWindow {
      */
     private void eventVote(String eventId, final String opType) {
         if (eventVoteService==null) {
-            eventVoteService = NetworkParameter.getRpcService1(mContext, RpcServiceEventVote.class, "https://poi.map.example");
+            eventVoteService = NetworkParameter.getEventVoteRpcService(mContext, RpcServiceEventVote.class, "https://poi.map.example");
         }
 
         Map<String, Object> param = NetworkParameter.getEventVoteResultParameter(mFixInfo, eventId, opType);
@@ -736,7 +736,7 @@ public class BottomPopupWindow {
 
     private void eventUpdate() {
         if(eventVoteService == null) {
-            eventVoteService = NetworkParameter.getRpcService1(this.mContext, RpcServiceEventVote.class, "https://poi.map.example");
+            eventVoteService = NetworkParameter.getEventVoteRpcService(this.mContext, RpcServiceEventVote.class, "https://poi.map.example");
         }
 
         // This relies on mDetailResult having been set by a successful detail fetch. Its report
