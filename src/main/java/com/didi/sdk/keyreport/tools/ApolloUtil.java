@@ -237,7 +237,7 @@ public class ApolloUtil {
                 // Latency bucket for tracking: 2 above one second, 3 otherwise, and 1 in
                 // onFailure. Example: 1500 ms gives 2, and 800 ms gives 3.
                 int time = (cost > 1000) ? 2 : 3;
-                CommonUtil.trackEvent1("map_report_mis_response_time", realTimeInfo.getOrderStatus(), realTimeInfo.getCurrentPageId(), cost, time, fixInfo);
+                CommonUtil.trackEvent("map_report_mis_response_time", realTimeInfo.getOrderStatus(), realTimeInfo.getCurrentPageId(), cost, time, fixInfo);
                 Log.e("DebugTrace", "onSuccess(ApolloUtil.java:218) :" + response);
                 if (response != null && response.data != null && response.errno == 0) {
                     // Stored before parsing, so the timestamp is updated even if the data then
@@ -258,7 +258,7 @@ public class ApolloUtil {
 
             @Override
             public void onFailure(IOException e) {
-                CommonUtil.trackEvent1("map_report_mis_response_time", realTimeInfo.getOrderStatus(), realTimeInfo.getCurrentPageId(), System.currentTimeMillis() - startQuery, 1, fixInfo);
+                CommonUtil.trackEvent("map_report_mis_response_time", realTimeInfo.getOrderStatus(), realTimeInfo.getCurrentPageId(), System.currentTimeMillis() - startQuery, 1, fixInfo);
                 LogUtils.e("ReportTrace", e, "Response failure in fetchItemsConfig.");
             }
         };

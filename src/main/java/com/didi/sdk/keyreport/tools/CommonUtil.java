@@ -151,7 +151,7 @@ public class CommonUtil {
     }
 
     /** 配置接口的耗时埋点：type 1 失败、2 超过 1 秒、3 1 秒以内 */
-    public static void trackEvent1(String eventId, String orderStatus, String pageId, long cost, int type, FixInfo fixInfo) {
+    public static void trackEvent(String eventId, String orderStatus, String pageId, long cost, int type, FixInfo fixInfo) {
         Map<String, Object> attrs = new HashMap<>();
         attrs.put("order_status", orderStatus);
         attrs.put("entrance_id", pageId);
