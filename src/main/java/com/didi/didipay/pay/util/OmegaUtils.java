@@ -163,11 +163,11 @@ public class OmegaUtils {
         }
     }
 
-    public static void setTrackMap(Map<String, Object> params1, Map<String, String> params2) {
-        if (params1 == null || params2 == null) {
+    public static void setTrackMap(Map<String, Object> params, Map<String, String> extraParams) {
+        if (params == null || extraParams == null) {
             return;
         }
-        params1.putAll(params2);
+        params.putAll(extraParams);
     }
 
     /**
@@ -235,10 +235,10 @@ public class OmegaUtils {
     public static void checkChannelId(String contextName, AbsParams params) {
         try {
             trackDauEvent();
-            Map<String, Object> params1 = new HashMap<>();
+            Map<String, Object> eventParams = new HashMap<>();
 
             if (!TextUtils.isEmpty(contextName)) {
-                params1.put("context_name", contextName);
+                eventParams.put("context_name", contextName);
             }
 
             // A null params is treated like params with neither extInfo nor UtmInfo.
@@ -252,11 +252,11 @@ public class OmegaUtils {
                 if (params instanceof DDPSDKPayParams) {
                     String out_trade_no = ((DDPSDKPayParams) params).out_trade_no;
                     if (!TextUtils.isEmpty(out_trade_no)) {
-                        params1.put("out_trade_no", out_trade_no);
+                        eventParams.put("out_trade_no", out_trade_no);
                     }
                 }
-                params1.put("empty_params", "true");
-                trackEvent("tech_fin_pay_channel_id_error", params1);
+                eventParams.put("empty_params", "true");
+                trackEvent("tech_fin_pay_channel_id_error", eventParams);
                 return;
             }
 
@@ -269,7 +269,7 @@ public class OmegaUtils {
                 if (!CollectionUtils.isEmpty(extInfo)) {
                     source_url = extInfo.get("sourceUrl");
                     if (!TextUtils.isEmpty(source_url)) {
-                        params1.put("source_url", source_url);
+                        eventParams.put("source_url", source_url);
                         extInfo.remove("sourceUrl");
                     } else {
                         if (TextUtils.equals(contextName, "com.didi.didipay.web.DidipayWebActivity")) { //嵌H5且H5中也没channelId的先不收集
@@ -281,10 +281,10 @@ public class OmegaUtils {
                 if (params instanceof DDPSDKPayParams) {
                     String out_trade_no = ((DDPSDKPayParams) params).out_trade_no;
                     if (!TextUtils.isEmpty(out_trade_no)) {
-                        params1.put("out_trade_no", out_trade_no);
+                        eventParams.put("out_trade_no", out_trade_no);
                     }
                 }
-                trackEvent("tech_fin_pay_channel_id_error", params1);
+                trackEvent("tech_fin_pay_channel_id_error", eventParams);
             }
         } catch (Exception e) {
             //忽略异常
