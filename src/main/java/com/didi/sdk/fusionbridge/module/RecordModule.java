@@ -165,29 +165,29 @@ public class RecordModule extends BaseHybridModule implements AsrSpeechCallBack 
 
     @Override
     public void voiceUploadFinish(JSONObject jsonObject) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsMessage = new JSONObject();
         try {
-            jsonObject1.put("data", jsonObject.toString());
-            jsonObject1.put("handlerName", "voiceUploadFinish");
+            jsMessage.put("data", jsonObject.toString());
+            jsMessage.put("handlerName", "voiceUploadFinish");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         uploadFinished = true;
-        Logger.t("speech_asr").d("upload finish：" + jsonObject1.toString());
-        jsBridge.executeCallJS("javascript:" + JAVA_CALL_JS_FN_NAME + "(" + jsonObject1.toString() + ")");
+        Logger.t("speech_asr").d("upload finish：" + jsMessage.toString());
+        jsBridge.executeCallJS("javascript:" + JAVA_CALL_JS_FN_NAME + "(" + jsMessage.toString() + ")");
     }
 
     @Override
     public void voiceLocalFinish(JSONObject jsonObject) {
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsMessage = new JSONObject();
         try {
-            jsonObject1.put("data", jsonObject.toString());
-            jsonObject1.put("handlerName", "voiceLocalFinish");
+            jsMessage.put("data", jsonObject.toString());
+            jsMessage.put("handlerName", "voiceLocalFinish");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.t("speech_asr").d("local finish：" + jsonObject1.toString());
-        jsBridge.executeCallJS("javascript:" + JAVA_CALL_JS_FN_NAME + "(" + jsonObject1.toString() + ")");
+        Logger.t("speech_asr").d("local finish：" + jsMessage.toString());
+        jsBridge.executeCallJS("javascript:" + JAVA_CALL_JS_FN_NAME + "(" + jsMessage.toString() + ")");
     }
 
     @Override
