@@ -68,16 +68,16 @@ public final class MToast {
      * 短时间显示Toast通知
      */
     public static void showShortWarning(Context context, String info) {
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         // The short warning reuses the cached toast. Both long variants call reset() afterwards,
         // so the next call rebuilds it.
         if (toast == null) {
-            initToast(context1);
+            initToast(appContext);
         }
         String msg = formatMessage(info);
         contentText.setText(msg);
         subContentText.setVisibility(View.GONE);
-        applyIcon(context1, IconType.WARNING, iconView);
+        applyIcon(appContext, IconType.WARNING, iconView);
 
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
@@ -88,15 +88,15 @@ public final class MToast {
      * 长时间显示Toast通知
      */
     public static void showLongWarning(Context context, String info) {
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (toast == null) {
-            initToast(context1);
+            initToast(appContext);
         }
 
         String msg = formatMessage(info);
         contentText.setText(msg);
         subContentText.setVisibility(View.GONE);
-        applyIcon(context1, IconType.WARNING, iconView);
+        applyIcon(appContext, IconType.WARNING, iconView);
 
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
@@ -107,15 +107,15 @@ public final class MToast {
     }
 
     public static void showLongComplete(Context context, String info) {
-        Context context1 = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         if (toast == null) {
-            initToast(context1);
+            initToast(appContext);
         }
 
         String msg = formatMessage(info);
         contentText.setText(msg);
         subContentText.setVisibility(View.GONE);
-        applyIcon(context1, IconType.COMPLETE, iconView);
+        applyIcon(appContext, IconType.COMPLETE, iconView);
 
         toast.setDuration(Toast.LENGTH_LONG);
         toast.show();
