@@ -96,41 +96,41 @@ public class NzContentDuringOrder extends GridLayout {
             View timelineBottom = node.findViewById(R.id.event_timeline_bg_half_bottom);
             View timelineBtm = node.findViewById(R.id.event_timeline_btm_bg);
 
-            EventNode node1 = eventNodes.get(i);
-            EventNode node2 = null;
+            EventNode eventNode = eventNodes.get(i);
+            EventNode previousNode = null;
             if (i > 0) {
-                node2 = eventNodes.get(i -1);
+                previousNode = eventNodes.get(i -1);
             }
 
-            if (node1 != null) {
-                nodeTitle.setText(node1.eventName);
+            if (eventNode != null) {
+                nodeTitle.setText(eventNode.eventName);
 
                 // With a single node this first-node branch wins, so its lower line stays visible.
                 if (i == 0) {
                     timelineTop.setVisibility(GONE);
                     timelineBottom.setVisibility(VISIBLE);
-                    setNodeStyle(true, node1.nodeColor, timelineBottom, indicator, nodeTitle);
-                    setTimelineColor(node1.nodeColor, timelineBtm);
+                    setNodeStyle(true, eventNode.nodeColor, timelineBottom, indicator, nodeTitle);
+                    setTimelineColor(eventNode.nodeColor, timelineBtm);
                 } else if (i == eventNodes.size() -1){
                     timelineTop.setVisibility(VISIBLE);
-                    setTimelineColor(node2 == null ? null : node2.nodeColor, timelineTop);
+                    setTimelineColor(previousNode == null ? null : previousNode.nodeColor, timelineTop);
                     timelineBottom.setVisibility(GONE);
-                    setNodeStyle(true, node1.nodeColor, null, indicator, nodeTitle);
+                    setNodeStyle(true, eventNode.nodeColor, null, indicator, nodeTitle);
                     timelineBtm.setVisibility(GONE);
                 } else {
                     timelineTop.setVisibility(VISIBLE);
-                    setTimelineColor(node2 == null ? null : node2.nodeColor, timelineTop);
+                    setTimelineColor(previousNode == null ? null : previousNode.nodeColor, timelineTop);
                     timelineBottom.setVisibility(VISIBLE);
-                    setTimelineColor(node1.nodeColor, timelineBtm);
-                    setNodeStyle(true, node1.nodeColor, timelineBottom, indicator, nodeTitle);
+                    setTimelineColor(eventNode.nodeColor, timelineBtm);
+                    setNodeStyle(true, eventNode.nodeColor, timelineBottom, indicator, nodeTitle);
                 }
 
                 GridLayout stages = node.findViewById(R.id.stage_container);
-                bindStages(stages, node1.stages, node1.nodeColor);
+                bindStages(stages, eventNode.stages, eventNode.nodeColor);
                 eventGrid.addView(node);
                 // If several nodes are active, the last one wins. If none is, getCurrentNodeView()
                 // returns null.
-                if (node1.activeStatus == 1) {
+                if (eventNode.activeStatus == 1) {
                     currentNodeView = nodeTitle;
                 }
             }
