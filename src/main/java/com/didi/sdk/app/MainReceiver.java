@@ -249,18 +249,18 @@ class MainReceiver extends BroadcastReceiver {
 
         if ("OneReceiver".equals(scheme) && "galrotra".equals(host)
                 && !TextUtils.isEmpty(path)) {
-            Intent intent1 = new Intent();
-            intent1.setData(Uri.parse("OneTravel://" + "galrotra" + path));
+            Intent forwardIntent = new Intent();
+            forwardIntent.setData(Uri.parse("OneTravel://" + "galrotra" + path));
             // Only these two extras survive the forward. Business data is copied only when
             // non-empty, and the callback flag defaults to true when absent.
             String businessData = intent.getStringExtra(MainReceiver.extraBusinessData);
             if (!TextUtil.isEmpty(businessData)) {
-                intent1.putExtra(MainReceiver.extraBusinessData, businessData);
+                forwardIntent.putExtra(MainReceiver.extraBusinessData, businessData);
             }
-            intent1.putExtra(MainReceiver.extraBusinessDataWithCallback,
+            forwardIntent.putExtra(MainReceiver.extraBusinessDataWithCallback,
                     intent.getBooleanExtra(MainReceiver.extraBusinessDataWithCallback, true));
 
-            mainActivity.switchBusiness(intent1);
+            mainActivity.switchBusiness(forwardIntent);
         }
     }
 
