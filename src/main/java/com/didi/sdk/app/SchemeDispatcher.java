@@ -711,9 +711,9 @@ public class SchemeDispatcher extends Activity {
         if (whiteUrl) {
             webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin", FoundWebPlugin.class.getName());
         }
-        final Intent intent1 = new Intent(SchemeDispatcher.this, WebActivity.class);
-        intent1.putExtra("web_view_model", webViewModel);
-        startActivity(intent1);
+        final Intent webIntent = new Intent(SchemeDispatcher.this, WebActivity.class);
+        webIntent.putExtra("web_view_model", webViewModel);
+        startActivity(webIntent);
     }
 
     private boolean isWhiteO2OUrl(String webUrl) {
