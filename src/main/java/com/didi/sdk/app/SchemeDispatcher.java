@@ -223,23 +223,23 @@ public class SchemeDispatcher extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             String uriStr = intent.getData().toString();
-            int index1 = uriStr.indexOf(":");
-            if (index1 == -1) {
+            int colonIndex = uriStr.indexOf(":");
+            if (colonIndex == -1) {
                 com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request no colon");
             } else {
-                int index2 = uriStr.indexOf(",");
-                if (index2 == -1) {
+                int commaIndex = uriStr.indexOf(",");
+                if (commaIndex == -1) {
                     com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request no comma");
                 } else {
-                    float lat = NumberUtil.parseFloat(uriStr.substring(index1 + 1, index2));
+                    float lat = NumberUtil.parseFloat(uriStr.substring(colonIndex + 1, commaIndex));
                     float lng;
-                    int index3 = uriStr.indexOf("?");
+                    int queryIndex = uriStr.indexOf("?");
                     String paramStr = "";
-                    if (index3 == -1) {
-                        lng = NumberUtil.parseFloat(uriStr.substring(index2 + 1));
+                    if (queryIndex == -1) {
+                        lng = NumberUtil.parseFloat(uriStr.substring(commaIndex + 1));
                     } else {
-                        lng = NumberUtil.parseFloat(uriStr.substring(index2 + 1, index3));
-                        paramStr = uriStr.substring(index3 + 1);
+                        lng = NumberUtil.parseFloat(uriStr.substring(commaIndex + 1, queryIndex));
+                        paramStr = uriStr.substring(queryIndex + 1);
                         if (!TextUtils.isEmpty(paramStr)) {
                             paramStr = "&" + paramStr;
                         }
