@@ -662,10 +662,10 @@ public class MisConfigStore extends BaseStore {
     private void saveRedDots(List<RedDot> redDotList) {
         if (null != redDotList && !redDotList.isEmpty()) {
             // 保存上次缓存的已点击状态
-            Map<Long, RedDot> cache1 = RedDotDbUtil.mapWithRedDotId(context, null, null, null);
+            Map<Long, RedDot> cachedById = RedDotDbUtil.mapWithRedDotId(context, null, null, null);
             int size = redDotList.size();
             for (int i = 0; i < size; i++) {
-                RedDot cache = cache1.get(redDotList.get(i).getId());
+                RedDot cache = cachedById.get(redDotList.get(i).getId());
                 if (null != cache) {
                     redDotList.get(i).setIsClicked(cache.isIsClicked());
                 }
@@ -688,10 +688,10 @@ public class MisConfigStore extends BaseStore {
     private void saveStartUpRedDots(List<StartUpRedDot> redDotList) {
         if (null != redDotList && !redDotList.isEmpty()) {
             // 保存上次缓存的已点击状态
-            Map<Long, StartUpRedDot> cache1 = StartUpRedDotDbUtil.mapWithRedDotId(context, null, null, null);
+            Map<Long, StartUpRedDot> cachedById = StartUpRedDotDbUtil.mapWithRedDotId(context, null, null, null);
             int size = redDotList.size();
             for (int i = 0; i < size; i++) {
-                StartUpRedDot cache = cache1.get(redDotList.get(i).getId());
+                StartUpRedDot cache = cachedById.get(redDotList.get(i).getId());
                 if (null != cache) {
                     redDotList.get(i).setIsClicked(cache.isIsClicked());
                 }
