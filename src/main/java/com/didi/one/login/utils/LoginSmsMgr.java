@@ -105,9 +105,9 @@ public class LoginSmsMgr {
                 synchronized (listeners) {
                     // Listeners are called on a copy, so a listener that unregisters itself does
                     // not disturb the loop.
-                    List<SmsListener> listeners2 = new ArrayList<SmsListener>();
-                    listeners2.addAll(listeners);
-                    for (SmsListener listener : listeners2) {
+                    List<SmsListener> listenersCopy = new ArrayList<SmsListener>();
+                    listenersCopy.addAll(listeners);
+                    for (SmsListener listener : listenersCopy) {
                         // Each listener gets its own cursor, already moved to the latest row.
                         Cursor cursor = getLatestSms(context);
                         if (cursor == null || cursor.getCount() == 0) {
