@@ -18,7 +18,7 @@ public class TraceUtil {
     /**
      * Only one listener is kept; a later call replaces it, and null turns logging off.
      */
-    public static void setLogListener(TraceLogListener logListener1) {
-        logListener = logListener1;
+    public static void setLogListener(TraceLogListener listener) {
+        logListener = listener;
     }
 }
