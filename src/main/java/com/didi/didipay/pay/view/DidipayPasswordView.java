@@ -221,7 +221,7 @@ public class DidipayPasswordView extends LinearLayout implements View.OnClickLis
      */
     @Override
     @SuppressLint("WrongConstant")
-    public void showError(int error, final String info, String defaultInfo, final DidipayErrorStateView.ErrorActionListener listener1) {
+    public void showError(int error, final String info, String defaultInfo, final DidipayErrorStateView.ErrorActionListener listener) {
         // The error screen replaces the content and loading layouts entirely.
         EventDispatcher.getInstance().post("didipay_event_screen_shot", Boolean.FALSE);
         contentLayout.setVisibility(GONE);
@@ -258,13 +258,13 @@ public class DidipayPasswordView extends LinearLayout implements View.OnClickLis
 
         // A listener that already handles both buttons is used as is. Otherwise only the primary
         // button calls onAction, and the secondary one does nothing.
-        if (listener1 instanceof DidipayErrorStateView.FailViewClickListener) {
-            errorStateView.setFailViewClickListener((DidipayErrorStateView.FailViewClickListener) listener1);
+        if (listener instanceof DidipayErrorStateView.FailViewClickListener) {
+            errorStateView.setFailViewClickListener((DidipayErrorStateView.FailViewClickListener) listener);
         } else {
             errorStateView.setFailViewClickListener(new DidipayErrorStateView.FailViewClickListener() {
                 @Override
                 public void onPrimaryClick() {
-                    listener1.onAction();
+                    listener.onAction();
                 }
 
                 @Override
