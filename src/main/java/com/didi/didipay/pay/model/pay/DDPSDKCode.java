@@ -18,8 +18,8 @@ public enum DDPSDKCode {
      */
     private int code;
 
-    DDPSDKCode(int code1) {
-        this.code = code1;
+    DDPSDKCode(int code) {
+        this.code = code;
     }
 
     public int getCode() {

@@ -7,7 +7,7 @@ public class DDPSDKCommonPageParams extends DDPSDKPageParams {
     /**
      * The caller picks the page type here. Passing null leaves pageType null.
      */
-    public DDPSDKCommonPageParams(PageType pageType1) {
-        this.pageType = pageType1;
+    public DDPSDKCommonPageParams(PageType pageType) {
+        this.pageType = pageType;
     }
 }

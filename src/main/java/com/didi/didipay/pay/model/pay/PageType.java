@@ -29,8 +29,8 @@ public enum PageType {
      */
     private int type;
 
-    PageType(int type1) {
-        this.type = type1;
+    PageType(int type) {
+        this.type = type;
     }
 
     public int getType() {
