@@ -46,8 +46,8 @@ public final class RouteChooserEntry {
      */
     private static class InnerChooseRouteInfoCbImpl implements ChooseRouteInfoCallback {
         @Override
-        public void setRealTimeInfoGetter(RealTimeInfoGetter realTimeInfoGetter1) {
-            realTimeInfoGetter = realTimeInfoGetter1;
+        public void setRealTimeInfoGetter(RealTimeInfoGetter getter) {
+            realTimeInfoGetter = getter;
         }
 
         @Override
