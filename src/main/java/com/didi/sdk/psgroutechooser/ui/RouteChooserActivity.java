@@ -481,12 +481,12 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
                 RouteInfo selectRouteInfo = selectTab.getRouteInfo();
                 msg = "确认告知司机按 \"" + selectRouteInfo.routeLabel + "\" 行驶吗？";
             }
-            boolean isDialogCancelCheckboxChecked1 = ChooserPrefs.isBackDialogDisabled(
+            boolean isBackDialogDisabled = ChooserPrefs.isBackDialogDisabled(
                     RouteChooserActivity.this, params.getPhoneNum());
-            boolean isDialogCancelCheckboxChecked2 = ChooserPrefs.isRouteSelected(
+            boolean isRouteSelected = ChooserPrefs.isRouteSelected(
                     RouteChooserActivity.this, params.getOrderId());
             boolean isReselectTipShown = chooserView.isReselectTipShown();
-            if (!isDialogCancelCheckboxChecked1 && !isDialogCancelCheckboxChecked2
+            if (!isBackDialogDisabled && !isRouteSelected
                     && isReselectTipShown
                     && !ChooserPrefs.isDriverDetectedRouteChanged(RouteChooserActivity.this,
                     params.getOrderId())) {
