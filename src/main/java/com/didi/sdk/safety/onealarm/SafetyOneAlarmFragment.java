@@ -2350,19 +2350,19 @@ public class SafetyOneAlarmFragment extends Fragment implements RecordBackHandle
      */
     public static String formatTime(final int second) {
         if (second < 60) {
-            String strT1 = "00";
-            String strT2 = String.format("%1$02d", second);
+            String minuteText = "00";
+            String secondText = String.format("%1$02d", second);
 
-            return strT1 + ":" + strT2;
+            return minuteText + ":" + secondText;
         } else {
             int min = second / 60;
             int sec = second % 60;
 
             if (min > 0) {
-                String strT1 = String.format("%1$02d", min);
-                String strT2 = String.format("%1$02d", sec);
+                String minuteText = String.format("%1$02d", min);
+                String secondText = String.format("%1$02d", sec);
 
-                return strT1 + ":" + strT2;
+                return minuteText + ":" + secondText;
             } else {
                 return String.valueOf(second);
             }
