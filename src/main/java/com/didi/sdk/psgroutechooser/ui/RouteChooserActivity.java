@@ -183,10 +183,10 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
                     mapView.getMap());
             // The last padding value is later replaced by the panel height in
             // onPanelLayoutChanged.
-            routeOverlayManager.setPadding((int) DensityUtil.dp2px(getApplicationContext(), 20),
-                    (int) DensityUtil.dp2px(getApplicationContext(), 20),
-                    (int) DensityUtil.dp2px(getApplicationContext(), 70),
-                    (int) DensityUtil.dp2px(getApplicationContext(), 190));
+            routeOverlayManager.setPadding(DensityUtil.dp2px(getApplicationContext(), 20),
+                    DensityUtil.dp2px(getApplicationContext(), 20),
+                    DensityUtil.dp2px(getApplicationContext(), 70),
+                    DensityUtil.dp2px(getApplicationContext(), 190));
             com.didi.map.outer.model.c_2 markerIcon = com.didi.map.outer.model.d_2
                     .a(R.drawable.route_chooser_fastcar_driver_default_icon);
             // A caller-supplied bitmap overrides the default car icon.
@@ -426,9 +426,9 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
         }
         // Already in pixels, so it is passed as bottom padding without dp conversion.
         int verticalOffset = chooserView.getBottomHeight();
-        routeOverlayManager.setPadding((int) DensityUtil.dp2px(this.getApplicationContext(), 20),
-                (int) DensityUtil.dp2px(this.getApplicationContext(), 20),
-                (int) DensityUtil.dp2px(this.getApplicationContext(), 70), verticalOffset);
+        routeOverlayManager.setPadding(DensityUtil.dp2px(this.getApplicationContext(), 20),
+                DensityUtil.dp2px(this.getApplicationContext(), 20),
+                DensityUtil.dp2px(this.getApplicationContext(), 70), verticalOffset);
         ArrayList<com.didi.common.map.a.i> markerList = mapView.getMap().b(
                 "route_chooser_point_marker_tag");
         routeOverlayManager.zoomToMarkers(markerList);
@@ -495,7 +495,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
                 selectRouteDialog = new CommonDialog.ChoiceBuilder(RouteChooserActivity.this)
                         .setCancelable(false)
                         .setHeight(-2)
-                        .setWidth((int) DensityUtil.dp2px(RouteChooserActivity.this, 270))
+                        .setWidth(DensityUtil.dp2px(RouteChooserActivity.this, 270))
                         .setStyle(R.style.RCDialog)
                         .setOnClickListener(R.id.tv_dialog_cancel_btn, new View.OnClickListener() {
 
@@ -528,7 +528,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
             // same process.
             if (diff < 10 * 1000) {
                 tipDialog = new CommonDialog.TipBuilder(this).setCancelable(false).setHeight(-2)
-                        .setWidth((int) DensityUtil.dp2px(this, 267))
+                        .setWidth(DensityUtil.dp2px(this, 267))
                         .setStyle(R.style.RCDialog).setTitle("路线切换失败")
                         .setMessage("路线频繁切换，为保证司机驾驶安全，请您稍后再试")
                         .setOnClickListener(R.id.tv_dialog_confirm_btn, new View.OnClickListener() {
@@ -881,7 +881,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
         boolean shown = !ChooserPrefs.hasShownRouteChangedTip(this, params.getPhoneNum());
         if (shown) {
             tipDialog = new CommonDialog.TipBuilder(this).setCancelable(false).setHeight(-2)
-                    .setWidth((int) DensityUtil.dp2px(this, 267))
+                    .setWidth(DensityUtil.dp2px(this, 267))
                     .setStyle(R.style.RCDialog).setTitle("路线切换成功").setMessage("路线将同步给司机。建议和司机沟通，告知已切换路线")
                     .setOnClickListener(R.id.tv_dialog_confirm_btn, new View.OnClickListener() {
                         @Override
@@ -1046,7 +1046,7 @@ public class RouteChooserActivity extends Activity implements RouteChooserCallba
                     	if (msg.arg1 == 30042) {
                     		tipDialog = new CommonDialog.TipBuilder(RouteChooserActivity.this)
                                     .setCancelable(false).setHeight(-2)
-                                    .setWidth((int) DensityUtil.dp2px(RouteChooserActivity.this, 267))
+                                    .setWidth(DensityUtil.dp2px(RouteChooserActivity.this, 267))
                                     .setStyle(R.style.RCDialog).setTitle("路线无法切换")
                                     .setMessage("车辆已接近路口，为保障司乘安全，您无法切换该路线")
                                     .setOnClickListener(R.id.tv_dialog_confirm_btn, new View.OnClickListener() {

@@ -55,9 +55,9 @@ public class MDotLoadingView extends View {
             pushRadius = a.getDimension(R2.Styleable.DotLoading_pushRadius,
                     DensityUtil.dip2px(getContext(), 4));
             viewWidth = (int) a.getDimension(R2.Styleable.DotLoading_viewWidth,
-                    (int) DensityUtil.dip2px(getContext(), 50));
+                    DensityUtil.dip2px(getContext(), 50));
             viewHeight = (int) a.getDimension(R2.Styleable.DotLoading_viewHeight,
-                    (int) DensityUtil.dip2px(getContext(), 12));
+                    DensityUtil.dip2px(getContext(), 12));
             circleColor = a.getColor(R2.Styleable.DotLoading_circleColor, getResources().getColor(R2.Color2.route_chooser_dot_loading_color));
         } catch (Exception e) {
 
