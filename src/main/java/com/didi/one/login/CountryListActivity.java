@@ -195,7 +195,7 @@ public class CountryListActivity extends Activity {
                         CountryManager.getInstance().setTemporaryCountry(country);
                     }
 
-                    CountryListActivity.this.setResult(-1, new Intent());
+                    CountryListActivity.this.setResult(RESULT_COUNTRY_LIST_OK, new Intent());
                     CountryListActivity.this.finish();
                 }
 
