@@ -454,7 +454,7 @@ public class PhoneFragment4FP extends LoginBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 1005 returning RESULT_OK clears the field; any other result keeps the
         // number.
-        if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CountrySwitchView.REQUEST_COUNTRY_LIST && resultCode == Activity.RESULT_OK) {
             phoneEditText.setText("");
         }
     }
