@@ -50,8 +50,7 @@ public final class PayMethodRpcModel {
      * @return 参数Map
      */
     private HashMap<String, Object> buildParams(Context context) {
-        HashMap<String, Object> params = PayBaseParamUtil.getBaseParams(context);
-        return params;
+        return PayBaseParamUtil.getBaseParams(context);
     }
 
     @com.didichuxing.foundation.rpc.annotation.l(a = 30000L)
