@@ -712,8 +712,7 @@ public class HomeTabStore extends BaseStore {
         String string = sp.getString("id", "dache,premium,galrotra,bus,flash,driverservice,trydrive");
         // If the saved value is an empty string, split returns one empty element rather than an
         // empty array.
-        String[] ids = string.split(",");
-        return ids;
+        return string.split(",");
     }
 
 
@@ -764,14 +763,12 @@ public class HomeTabStore extends BaseStore {
 
     private HashMap<String, RedDot> loadRedDotMap() {
         RedDotDbUtil.deleteInvalidData(context);
-        HashMap<String, RedDot> redDotMap = RedDotDbUtil.queryValid(context);
-        return redDotMap;
+        return RedDotDbUtil.queryValid(context);
     }
 
     private HashMap<String, StartUpRedDot> loadStartUpRedDotMap() {
         StartUpRedDotDbUtil.deleteInvalidData(context);
-        HashMap<String, StartUpRedDot> redDotMap = StartUpRedDotDbUtil.queryValid(context);
-        return redDotMap;
+        return StartUpRedDotDbUtil.queryValid(context);
     }
 
     /**
