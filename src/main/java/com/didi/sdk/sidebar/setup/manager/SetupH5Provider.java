@@ -134,8 +134,7 @@ public class SetupH5Provider {
             isAssign = "1";
         }
 
-        String url = GUIDEBOOK_TAXI_CAR + "?guankong=" + isAssign + "&notice=notice1&is_join=0";
-        return url;
+        return GUIDEBOOK_TAXI_CAR + "?guankong=" + isAssign + "&notice=notice1&is_join=0";
 
     }
 
