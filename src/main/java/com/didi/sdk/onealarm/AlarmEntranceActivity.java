@@ -244,43 +244,43 @@ public class AlarmEntranceActivity extends TheOneBaseActivity implements OnClick
     private List<EntranceItem> prepareData() {
         List<EntranceItem> data = new ArrayList<>();
 
-        EntranceItem item1 = new EntranceItem();
-        item1.name = getString(R.string.onealarm_110);
-        item1.action = "ACTION_110";
-        item1.resId = R.drawable.emchelp_110_selector;
-        item1.isHighlight = true;
-        data.add(item1);
+        EntranceItem item110 = new EntranceItem();
+        item110.name = getString(R.string.onealarm_110);
+        item110.action = "ACTION_110";
+        item110.resId = R.drawable.emchelp_110_selector;
+        item110.isHighlight = true;
+        data.add(item110);
 
-        EntranceItem item3 = new EntranceItem();
-        item3.name = getString(R.string.onealarm_120);
-        item3.action = "ACTION_120";
-        item3.resId = R.drawable.emchelp_120_selector;
-        data.add(item3);
+        EntranceItem item120 = new EntranceItem();
+        item120.name = getString(R.string.onealarm_120);
+        item120.action = "ACTION_120";
+        item120.resId = R.drawable.emchelp_120_selector;
+        data.add(item120);
 
-        EntranceItem item2 = new EntranceItem();
-        item2.name = getString(R.string.onealarm_122);
-        item2.action = "ACTION_122";
-        item2.resId = R.drawable.emchelp_122_selector;
-        data.add(item2);
+        EntranceItem item122 = new EntranceItem();
+        item122.name = getString(R.string.onealarm_122);
+        item122.action = "ACTION_122";
+        item122.resId = R.drawable.emchelp_122_selector;
+        data.add(item122);
 
 
         if(OneAlarmManager.getInstance().suportEmergencyContact()) {
-            EntranceItem item4 = new EntranceItem();
-            item4.name = getString(R.string.onealarm_emc);
-            item4.action = "ACTION_EMC";
-            item4.resId = R.drawable.emchelp_emc_selector;
+            EntranceItem emergencyContactItem = new EntranceItem();
+            emergencyContactItem.name = getString(R.string.onealarm_emc);
+            emergencyContactItem.action = "ACTION_EMC";
+            emergencyContactItem.resId = R.drawable.emchelp_emc_selector;
             // The contact item is shown as disabled when no contact exists, but it still gets a
             // click listener.
-            item4.isDisable = !OneAlarmManager.getInstance().hasEmergencyContact();
-            item4.disableResId = R.drawable.emehelp_icon_contact_dis;
-            item4.disableTvColorId= R.color.onealarm_entrance_dis;
-            data.add(item4);
+            emergencyContactItem.isDisable = !OneAlarmManager.getInstance().hasEmergencyContact();
+            emergencyContactItem.disableResId = R.drawable.emehelp_icon_contact_dis;
+            emergencyContactItem.disableTvColorId= R.color.onealarm_entrance_dis;
+            data.add(emergencyContactItem);
         }
-        EntranceItem item5 = new EntranceItem();
-        item5.name = getString(R.string.onealarm_safe_help);
-        item5.action = "ACTION_SAFLE_HELP";
-        item5.resId = R.drawable.emchelp_safe_help_selector;
-        data.add(item5);
+        EntranceItem safeHelpItem = new EntranceItem();
+        safeHelpItem.name = getString(R.string.onealarm_safe_help);
+        safeHelpItem.action = "ACTION_SAFLE_HELP";
+        safeHelpItem.resId = R.drawable.emchelp_safe_help_selector;
+        data.add(safeHelpItem);
 
         return data;
     }
