@@ -9,7 +9,7 @@ public final class ResIds {
     private ResIds() {
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int bts_color_172C37 = R.color.bts_color_172C37;
         public static final int bts_car_limit_default_disable_color = R.color.bts_car_limit_default_disable_color;
         public static final int bts_car_limit_default_end_color = R.color.bts_car_limit_default_end_color;
@@ -53,7 +53,7 @@ public final class ResIds {
         public static final int bts_safe_panel_op_interval = R.dimen.bts_safe_panel_op_interval;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int bts_driver_seat_txt_bg_selector = R.drawable.bts_driver_seat_txt_bg_selector;
         public static final int icon_safe_ball_blue_bg = R.drawable.icon_safe_ball_blue_bg;
         public static final int icon_safe_ball_orange_bg = R.drawable.icon_safe_ball_orange_bg;

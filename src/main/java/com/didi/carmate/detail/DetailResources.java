@@ -295,7 +295,7 @@ public final class DetailResources {
         public static final int bts_call_text = R.string.bts_call_text;
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int bts_palette_line = R.color.bts_palette_line;
         public static final int bts_white_color = R.color.bts_white_color;
         public static final int bts_palette_text_hint = R.color.bts_palette_text_hint;
@@ -312,7 +312,7 @@ public final class DetailResources {
         public static final int bts_line_color = R.color.bts_line_color;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int spr_price_free_fee = R.drawable.spr_price_free_fee;
         public static final int bts_btn_focus_selector = R.drawable.bts_btn_focus_selector;
         public static final int bts_detail_end_btn_bg = R.drawable.bts_detail_end_btn_bg;

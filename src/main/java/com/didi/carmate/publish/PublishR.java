@@ -56,7 +56,7 @@ public final class PublishR {
         public static final int bts_text_hint_color = R.color.bts_text_hint_color;
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int bts_white_color = R.color.bts_white_color;
         public static final int bts_color_172C37 = R.color.bts_color_172C37;
     }
@@ -74,7 +74,7 @@ public final class PublishR {
         public static final int bts_publish_red_tag_bg = R.drawable.bts_publish_red_tag_bg;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int bts_addr_select_line_disable_icon = R.drawable.bts_addr_select_line_disable_icon;
         public static final int bts_addr_select_disable_icon = R.drawable.bts_addr_select_disable_icon;
     }

@@ -8,7 +8,7 @@ public final class R2 {
     private R2() {
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int route_chooser_dot_loading_color = R.color.route_chooser_dot_loading_color;
     }
 

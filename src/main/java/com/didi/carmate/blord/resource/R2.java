@@ -18,13 +18,13 @@ public final class R2 {
         public static final int state_button_title = R.id.state_button_title;
     }
 
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int check_btn_uncheckable = R.drawable.check_btn_uncheckable;
         public static final int checkbox_disable = R.drawable.checkbox_disable;
         public static final int checkbox_pressed = R.drawable.checkbox_pressed;
     }
 
-    public static final class Color2 {
+    public static final class Color {
         public static final int auto_travel_share_text_disable_color = R.color.auto_travel_share_text_disable_color;
         public static final int dark_gray = R.color.dark_gray;
     }

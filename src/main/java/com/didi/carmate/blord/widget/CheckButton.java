@@ -67,9 +67,9 @@ public class CheckButton extends FrameLayout implements Checkable {
             return;
         }
         if (this.checked) {
-            this.checkBox.setImageResource(R2.Drawable2.checkbox_pressed);
+            this.checkBox.setImageResource(R2.Drawable.checkbox_pressed);
         } else {
-            this.checkBox.setImageResource(R2.Drawable2.checkbox_disable);
+            this.checkBox.setImageResource(R2.Drawable.checkbox_disable);
         }
     }
 
@@ -114,9 +114,9 @@ public class CheckButton extends FrameLayout implements Checkable {
 
         if (this.title != null) {
             if (clickable) {
-                this.title.setTextColor(this.getResources().getColor(R2.Color2.dark_gray));
+                this.title.setTextColor(this.getResources().getColor(R2.Color.dark_gray));
             } else {
-                this.title.setTextColor(this.getResources().getColor(R2.Color2.auto_travel_share_text_disable_color));
+                this.title.setTextColor(this.getResources().getColor(R2.Color.auto_travel_share_text_disable_color));
             }
         }
 
@@ -125,13 +125,13 @@ public class CheckButton extends FrameLayout implements Checkable {
         if (this.checkBox != null) {
             if (clickable) {
                 if (this.checked) {
-                    this.checkBox.setImageResource(R2.Drawable2.checkbox_pressed);
+                    this.checkBox.setImageResource(R2.Drawable.checkbox_pressed);
                 } else {
-                    this.checkBox.setImageResource(R2.Drawable2.checkbox_disable);
+                    this.checkBox.setImageResource(R2.Drawable.checkbox_disable);
                 }
             } else {
                 this.checkBox.setVisibility(VISIBLE);
-                this.checkBox.setImageResource(R2.Drawable2.check_btn_uncheckable);
+                this.checkBox.setImageResource(R2.Drawable.check_btn_uncheckable);
             }
         }
     }

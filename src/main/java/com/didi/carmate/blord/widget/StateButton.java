@@ -105,9 +105,9 @@ public class StateButton extends LinearLayout {
 
         if (this.title != null) {
             if (clickable) {
-                this.title.setTextColor(this.getResources().getColor(R2.Color2.dark_gray));
+                this.title.setTextColor(this.getResources().getColor(R2.Color.dark_gray));
             } else {
-                this.title.setTextColor(this.getResources().getColor(R2.Color2.auto_travel_share_text_disable_color));
+                this.title.setTextColor(this.getResources().getColor(R2.Color.auto_travel_share_text_disable_color));
             }
         }
 

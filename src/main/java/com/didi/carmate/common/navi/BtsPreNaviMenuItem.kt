@@ -65,15 +65,15 @@ class BtsPreNaviMenuItem @JvmOverloads constructor(context: Context, attrs: Attr
      */
     enum class ItemType {
         START {
-            override fun getImageRes(): Int = ResIds.Drawable2.navi_menu_start_point
+            override fun getImageRes(): Int = ResIds.Drawable.navi_menu_start_point
             override fun getTitle(): Int = ResIds.StringRes.bts_pre_navi_menu_start
-            override fun getTitleColor(): Int = ResIds.Color2.bts_palette_second
+            override fun getTitleColor(): Int = ResIds.Color.bts_palette_second
             override fun getDesc(): Int = ResIds.StringRes.bts_pre_navi_menu_nearby
         },
         END {
-            override fun getImageRes(): Int = ResIds.Drawable2.navi_menu_end_point
+            override fun getImageRes(): Int = ResIds.Drawable.navi_menu_end_point
             override fun getTitle(): Int = ResIds.StringRes.bts_pre_navi_menu_end
-            override fun getTitleColor(): Int = ResIds.Color2.bts_palette_text_hint
+            override fun getTitleColor(): Int = ResIds.Color.bts_palette_text_hint
             override fun getDesc(): Int = ResIds.StringRes.bts_pre_navi_menu_notify_passenger
         };
 

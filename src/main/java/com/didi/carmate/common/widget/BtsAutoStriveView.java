@@ -82,7 +82,7 @@ public class BtsAutoStriveView extends FrameLayout {
             } else if (!TextUtils.isEmpty(richInfo.icon)) {
                 iconText.setCompoundDrawableUrls(richInfo.icon, null, null, null);
             } else {
-                Drawable drawable = getContext().getResources().getDrawable(ResIds.Drawable2.bts_auto_strive_icon_big);
+                Drawable drawable = getContext().getResources().getDrawable(ResIds.Drawable.bts_auto_strive_icon_big);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 iconText.setCompoundDrawables(drawable, null, null, null);
             }

@@ -36,7 +36,7 @@ public class BtsAvatarView extends FrameLayout {
     // 额外加的对应的图片蒙层
     private ImageView maskImageView;
     private int genderSize = 14; //性别图片的大小
-    private int defaultAvatarRes = ResIds.Drawable2.bts_general_default_avatar;//默认的头像
+    private int defaultAvatarRes = ResIds.Drawable.bts_general_default_avatar;//默认的头像
     private int headImageRes; // 头像
     private int maleGenderRes;//男性图标
     private int femaleGenderRes;//女性图标
@@ -205,14 +205,14 @@ public class BtsAvatarView extends FrameLayout {
             if (femaleGenderRes != 0) {
                 genderView.setImageDrawable(getResources().getDrawable(femaleGenderRes));
             } else {
-                genderView.setImageDrawable(getResources().getDrawable(ResIds.Drawable2.bts_gender_woman));
+                genderView.setImageDrawable(getResources().getDrawable(ResIds.Drawable.bts_gender_woman));
             }
             genderView.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("1", genderText)) {
             if (maleGenderRes != 0) {
                 genderView.setImageDrawable(getResources().getDrawable(maleGenderRes));
             } else {
-                genderView.setImageDrawable(getResources().getDrawable(ResIds.Drawable2.bts_gender_man));
+                genderView.setImageDrawable(getResources().getDrawable(ResIds.Drawable.bts_gender_man));
             }
             genderView.setVisibility(View.VISIBLE);
         } else { // 数字性别和图片性别值都和上面不一样：前端传的是网络图片地址

@@ -59,7 +59,7 @@ public class BtsComUnOrderListView extends LinearLayout {
                                                     ViewUtils.dip2px(context, 12));
         textColor = typedArray.getColor(ResIds.Styleable.BtsComUnOrderListView_android_textColor,
                                         context.getResources().getColor(
-                                                ResIds.Color2.bts_palette_text_hint));
+                                                ResIds.Color.bts_palette_text_hint));
         dotGap = typedArray.getDimensionPixelSize(
                 ResIds.Styleable.BtsComUnOrderListView_btsdotGap,
                 ViewUtils.dip2px(context, 8));
@@ -71,7 +71,7 @@ public class BtsComUnOrderListView extends LinearLayout {
 
     private void initView() {
         setOrientation(VERTICAL);
-        dotDrawable = getResources().getDrawable(ResIds.Drawable2.bts_unorder_dot_gray);
+        dotDrawable = getResources().getDrawable(ResIds.Drawable.bts_unorder_dot_gray);
         // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set once
         // here. The same drawable is shared by every item's dot.
         dotDrawable.setBounds(0, 0, dotDrawable.getIntrinsicWidth(), dotDrawable.getIntrinsicHeight());

@@ -58,7 +58,7 @@ public final class BtsNewMatchDialog extends DialogFragment {
      * topImage falls back to the default header drawable.
      */
     public static class Data implements BtsGsonStruct, Serializable {
-        public int topImage = ResIds.Drawable2.bts_psg_match_header;
+        public int topImage = ResIds.Drawable.bts_psg_match_header;
         public String title;
         public String nick; // 昵称
         public String desc;
@@ -200,7 +200,7 @@ public final class BtsNewMatchDialog extends DialogFragment {
             if (!TextUtils.isEmpty(data.title)) {
                 // Shadow with an 8 dp blur and a 2 dp downward offset, in the brand text color.
                 this.topText.setShadowLayer(ViewUtils.dp2px(getContext(), 8), 0,
-                        ViewUtils.dp2px(getContext(), 2), getContext().getResources().getColor(ResIds.Color2.bts_palette_text_brand));
+                        ViewUtils.dp2px(getContext(), 2), getContext().getResources().getColor(ResIds.Color.bts_palette_text_brand));
                 topText.setVisibility(View.VISIBLE);
                 this.topText.setText(data.title);
             } else {

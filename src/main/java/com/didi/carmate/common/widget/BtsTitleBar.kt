@@ -49,7 +49,7 @@ class BtsTitleBar : RelativeLayout, View.OnClickListener {
      * @param colorRes 默认为提示文字颜色
      */
     fun setAction(content: String, textSize: Float = 12f,
-                  @ColorRes colorRes: Int = ResIds.Color2.bts_palette_text_hint) {
+                  @ColorRes colorRes: Int = ResIds.Color.bts_palette_text_hint) {
         // Any call makes the action visible, even with empty content.
         actionView?.visibility = View.VISIBLE
         actionView?.text = content

@@ -83,7 +83,7 @@ public class BtsOrderPriceView extends LinearLayout {
             ViewUtils.setVisibility(freeStuffView, View.VISIBLE);
 
             ImageView freeFlagImg = findViewById(DetailResources.Id.free_flag_img);
-            freeFlagImg.setImageResource(DetailResources.Drawable2.bts_cm_icon_free_fee);
+            freeFlagImg.setImageResource(DetailResources.Drawable.bts_cm_icon_free_fee);
 
             // In the free state, a click is wired only when the price carries a detail URL.
             if (price != null && !TextUtils.isEmpty(price.detailUrl)) {

@@ -112,7 +112,7 @@ public class BtsRoutePlanNodeView extends RelativeLayout implements RoutePlanNod
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = (int) ViewUtils.dp2px(getContext(), 4);
         textView.setLayoutParams(layoutParams);
-        textView.setTextColor(getResources().getColor(DetailResources.Color2.bts_palette_text_minor));
+        textView.setTextColor(getResources().getColor(DetailResources.Color.bts_palette_text_minor));
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

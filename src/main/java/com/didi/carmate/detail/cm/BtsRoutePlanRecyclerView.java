@@ -63,8 +63,8 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
     public BtsRoutePlanRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        int lineColor = getResources().getColor(DetailResources.Color2.bts_palette_text_unable);
-        int themeColor = getResources().getColor(DetailResources.Color2.bts_palette_first);
+        int lineColor = getResources().getColor(DetailResources.Color.bts_palette_text_unable);
+        int themeColor = getResources().getColor(DetailResources.Color.bts_palette_first);
 
         markerSize = (int) ViewUtils.dp2px(context, 9);
         dotRadius = (int) ViewUtils.dp2px(context, 3);
@@ -74,7 +74,7 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
         lineX = (int) ViewUtils.dp2px(context, 32.5f);
 
         // 可能失败
-        carIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable2.bts_detail_map_icon_car);
+        carIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable.bts_detail_map_icon_car);
         // The car size is read once here. The draw code uses it for the destination rectangle.
         carIconBounds = new Rect(0, 0, carIcon.getWidth(), carIcon.getHeight());
         carIconWidth = carIcon.getWidth();
@@ -82,7 +82,7 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
         pathOffset = (int) ViewUtils.dp2px(context, 12f);
         carLeftOffset = (int) ViewUtils.dp2px(context, 19.5f);
 
-        destIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable2.bts_plan_route_dest_icon);
+        destIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable.bts_plan_route_dest_icon);
         destIconBounds = new Rect(0, 0, destIcon.getWidth(), destIcon.getHeight());
 
         doneCirclePaint = new Paint();
@@ -193,7 +193,7 @@ public class BtsRoutePlanRecyclerView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (carIcon == null) {
-            carIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable2.bts_detail_map_icon_car);
+            carIcon = BitmapFactory.decodeResource(getResources(), DetailResources.Drawable.bts_detail_map_icon_car);
         }
     }
 

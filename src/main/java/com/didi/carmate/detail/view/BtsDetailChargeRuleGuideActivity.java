@@ -138,7 +138,7 @@ public class BtsDetailChargeRuleGuideActivity extends BtsBaseActivity {
         Drawable arrowDrawable = new ArrowDrawableBuilder(getContext())
                 .setSize(5.0F, true)
                 .setThickness(10.0F, true)
-                .setColor(DetailResources.Color2.bts_color_128BCB)
+                .setColor(DetailResources.Color.bts_color_128BCB)
                 .build();
         // setCompoundDrawables draws nothing for a drawable without bounds, so they are set here
         // to its minimum size.

@@ -78,7 +78,7 @@ public class BtsPubPsngerActivity extends BtsBaseActivity {
                 .setType(0)
                 .setWidth(28.0F, true)
                 .setHeight(28.0F, true)
-                .setColorRes(PublishR.Color2.bts_color_172C37)
+                .setColorRes(PublishR.Color.bts_color_172C37)
                 .setStrokeWidth(2.0F, true)
                 .build();
         titleBar.setLeftImg(builtDrawable);

@@ -58,7 +58,7 @@ public class MDotLoadingView extends View {
                     DensityUtil.dip2px(getContext(), 50));
             viewHeight = (int) a.getDimension(R2.Styleable.DotLoading_viewHeight,
                     DensityUtil.dip2px(getContext(), 12));
-            circleColor = a.getColor(R2.Styleable.DotLoading_circleColor, getResources().getColor(R2.Color2.route_chooser_dot_loading_color));
+            circleColor = a.getColor(R2.Styleable.DotLoading_circleColor, getResources().getColor(R2.Color.route_chooser_dot_loading_color));
         } catch (Exception e) {
 
         } finally {

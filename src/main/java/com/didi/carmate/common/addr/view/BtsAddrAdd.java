@@ -208,9 +208,9 @@ public class BtsAddrAdd extends RelativeLayout implements View.OnClickListener{
         // Greyed text marks a route that cannot be edited, matching the toast shown in onClick.
         if (!isAdd && !canEdit) {
             startView.setTextColor(getContext().getResources().getColor(
-                    ResIds.Color2.bts_addr_color_949FA5));
+                    ResIds.Color.bts_addr_color_949FA5));
             endView.setTextColor(getContext().getResources().getColor(
-                    ResIds.Color2.bts_addr_color_949FA5));
+                    ResIds.Color.bts_addr_color_949FA5));
         } else {
             startView.setTextColor(ColorUtils.parseColor("#212E33"));
             endView.setTextColor(ColorUtils.parseColor("#212E33"));

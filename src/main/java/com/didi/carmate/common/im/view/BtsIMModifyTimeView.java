@@ -248,7 +248,7 @@ public class BtsIMModifyTimeView extends FrameLayout implements IMCustomCardView
         switch (viewType) {
             // 右侧气泡
             case 2:
-                setBackgroundResource(ResIds.Drawable2.bts_im_cus_right_bubble_line_selector);
+                setBackgroundResource(ResIds.Drawable.bts_im_cus_right_bubble_line_selector);
 
                 // The divider is inset 1dp on each side in the right bubble and 0 in the left one.
                 int padding = IMDisplayUtils.dp2px(getContext(), 1.0f);
@@ -257,7 +257,7 @@ public class BtsIMModifyTimeView extends FrameLayout implements IMCustomCardView
 
             // 左侧气泡
             case 0:
-                setBackgroundResource(ResIds.Drawable2.bts_im_cus_left_bubble_selector);
+                setBackgroundResource(ResIds.Drawable.bts_im_cus_left_bubble_selector);
 
                 padding = 0;
                 setLineMargins(padding, padding);

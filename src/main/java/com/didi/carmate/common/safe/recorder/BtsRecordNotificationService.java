@@ -102,9 +102,9 @@ public class BtsRecordNotificationService extends Service {
             String title = CollectionUtil.getAppName();
             int logo;
             if (GearConfig.getType() == 2) {
-                logo = ResIds.Drawable2.blord_ic_launcher;
+                logo = ResIds.Drawable.blord_ic_launcher;
             } else {
-                logo = ResIds.Drawable2.one_notification_launcher;
+                logo = ResIds.Drawable.one_notification_launcher;
             }
 
             // Ongoing means the user cannot swipe it away. On Android 8+, the channel's importance

@@ -47,7 +47,7 @@ class BtsDrvAutoInviteBanner @JvmOverloads constructor(
         if (layoutParams == null) {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
-        setBackgroundResource(ResIds.Drawable2.bts_cm_bg_outline_round)
+        setBackgroundResource(ResIds.Drawable.bts_cm_bg_outline_round)
 
         titleView = findViewById(ResIds.Id.bts_drv_auto_invite_banner_title)
         subtitleView = findViewById(ResIds.Id.bts_drv_auto_invite_banner_subtitle)
@@ -90,14 +90,14 @@ class BtsDrvAutoInviteBanner @JvmOverloads constructor(
                 .leftRadius(10f)
                 .rightRadius(10f)
                 .shadow(3f, 0f, 2f, 0f)
-                .solidColor(if (data.isNotOpen()) ResIds.Color2.bts_color_24A8E7 else ResIds.Color2.bts_color_828E94)
+                .solidColor(if (data.isNotOpen()) ResIds.Color.bts_color_24A8E7 else ResIds.Color.bts_color_828E94)
                 .build()
         buttonIconView?.background = bg
         // Removes the button's own click handling so taps on it fall through to the banner's
         // listener.
         buttonIconView?.setOnClickListener(null)
         buttonIconView?.isClickable = false
-        buttonTextView?.setTextColor(context.resources.getColor(if (data.isNotOpen()) ResIds.Color2.bts_palette_text_light else ResIds.Color2.bts_palette_text_hint))
+        buttonTextView?.setTextColor(context.resources.getColor(if (data.isNotOpen()) ResIds.Color.bts_palette_text_light else ResIds.Color.bts_palette_text_hint))
         buttonTextView?.setOnClickListener(null)
         buttonTextView?.isClickable = false
         // Null or empty button text hides the text view instead of binding it.

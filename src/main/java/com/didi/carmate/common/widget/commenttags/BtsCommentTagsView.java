@@ -221,19 +221,19 @@ public class BtsCommentTagsView extends BtsFlowLayout {
         tagView.setLayoutParams(params);
 
         BtsRichInfo rich = new BtsRichInfo(title);
-        rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_text_hint);
+        rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_text_hint);
         rich.msgFont = "24";
         rich.borderWidth = "0.5";
         rich.borderCorner = "10";
 
         if (type == negativeType) {
-            rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_text_hint);
-            rich.background = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_bg_dark);
-            rich.borderColor = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_bg_dark);
+            rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_text_hint);
+            rich.background = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_bg_dark);
+            rich.borderColor = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_bg_dark);
         } else {
-            rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_text_minor);
-            rich.background = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_bg_dark);
-            rich.borderColor = ColorUtils.getColor(getContext(), ResIds.Color2.bts_palette_bg_dark);
+            rich.msgColor = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_text_minor);
+            rich.background = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_bg_dark);
+            rich.borderColor = ColorUtils.getColor(getContext(), ResIds.Color.bts_palette_bg_dark);
         }
 
         rich.setPadding(new BtsRichInfo.BtsRichInfoPadding(8f, 2f, 8f, 2f));
@@ -252,7 +252,7 @@ public class BtsCommentTagsView extends BtsFlowLayout {
         Drawable drawable = new ShapeBuilder(getContext())
                 .width(8f, true).height(8f, true)
                 .padding(2.5f, 1f, 2.5f, 1f, true)
-                .colorRes(ResIds.Color2.bts_color_878787)
+                .colorRes(ResIds.Color.bts_color_878787)
                 .build();
         view.setImageDrawable(drawable);
 

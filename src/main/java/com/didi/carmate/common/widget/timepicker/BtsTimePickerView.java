@@ -260,7 +260,7 @@ public class BtsTimePickerView extends FrameLayout implements TimePickerView {
 
     private void setTopTipDefaultStyle(BtsRichInfo tip) {
         // Set default text color
-        topTip.setTextColor(getContext().getResources().getColor(ResIds.Color2.bts_palette_text_focus));
+        topTip.setTextColor(getContext().getResources().getColor(ResIds.Color.bts_palette_text_focus));
 
         // Set default style of text has bold or not
         if (tip.hasBoldData()) {

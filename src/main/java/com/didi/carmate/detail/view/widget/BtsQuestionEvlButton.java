@@ -38,10 +38,10 @@ public class BtsQuestionEvlButton extends FrameLayout implements View.OnClickLis
         titleTv = findViewById(DetailResources.Id.bts_question_evl_tv);
         iconIv = findViewById(DetailResources.Id.bts_question_evl_img);
 
-        container.setBackgroundResource(DetailResources.Drawable2.bts_detail_qe_root_bg);
+        container.setBackgroundResource(DetailResources.Drawable.bts_detail_qe_root_bg);
         // A color state list, so the title color follows the selected state.
-        titleTv.setTextColor(getResources().getColorStateList(DetailResources.Color2.bts_detail_tab_color));
-        iconIv.setImageResource(DetailResources.Drawable2.bts_qu_evl_pos_icon);
+        titleTv.setTextColor(getResources().getColorStateList(DetailResources.Color.bts_detail_tab_color));
+        iconIv.setImageResource(DetailResources.Drawable.bts_qu_evl_pos_icon);
 
         container.setClickable(true);
         container.setOnClickListener(this);

@@ -80,11 +80,11 @@ public final class BtsQuestionEvlMenu extends BtsBaseMenu {
         // An icon is set only when its answer text is present. Otherwise the layout defaults stay.
         if (evaluation.negAns != null) {
             negBtn.setText(evaluation.negAns);
-            negBtn.setIcon(DetailResources.Drawable2.bts_qu_evl_neg_icon);
+            negBtn.setIcon(DetailResources.Drawable.bts_qu_evl_neg_icon);
         }
         if (evaluation.posAns != null) {
             posBtn.setText(evaluation.posAns);
-            posBtn.setIcon(DetailResources.Drawable2.bts_qu_evl_pos_icon);
+            posBtn.setIcon(DetailResources.Drawable.bts_qu_evl_pos_icon);
         }
     }
 

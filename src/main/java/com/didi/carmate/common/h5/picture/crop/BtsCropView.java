@@ -66,7 +66,7 @@ public class BtsCropView extends View {
                 / 2, paint);
         canvas.drawRect(cutWidth, (widht - cutHeight) / 2, higth, (widht + cutHeight) / 2, paint);
         // 绘制矩形边框
-        paint.setColor(getResources().getColor(ResIds.Color2.bts_crop_box_line_color));
+        paint.setColor(getResources().getColor(ResIds.Color.bts_crop_box_line_color));
         paint.setStrokeWidth(1.0f);
         canvas.drawLine(0, (widht - cutHeight) / 2, cutWidth,
                 (widht - cutHeight) / 2, paint);

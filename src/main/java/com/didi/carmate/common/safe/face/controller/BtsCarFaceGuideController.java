@@ -173,7 +173,7 @@ public final class BtsCarFaceGuideController implements CarFaceManager.Callback,
         // The span covers only index 0, so the dot replaces "A" and the space stays as the gap
         // before the text. Exclusive bounds stop the span from growing over text inserted at its
         // edges.
-        spannableText.setSpan(new DotSpan(activity, ResIds.Drawable2.bts_txt_span_dot), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableText.setSpan(new DotSpan(activity, ResIds.Drawable.bts_txt_span_dot), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         BtsTextView tipView = new BtsTextView(activity);
         // The fixed 295dp width makes long tips wrap instead of stretching.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewUtils.dp2px(activity, 295), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -182,7 +182,7 @@ public final class BtsCarFaceGuideController implements CarFaceManager.Callback,
             lp.topMargin = ViewUtils.dp2px(activity, 12);
         }
         tipView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        tipView.setTextColor(activity.getResources().getColor(ResIds.Color2.bts_palette_text_minor));
+        tipView.setTextColor(activity.getResources().getColor(ResIds.Color.bts_palette_text_minor));
         tipView.setText(spannableText);
         tipView.setLayoutParams(lp);
         return tipView;
@@ -192,9 +192,9 @@ public final class BtsCarFaceGuideController implements CarFaceManager.Callback,
         if (itemsLayout == null) {
             return;
         }
-        itemsLayout.addView(createItemView(0, ResIds.StringRes.bts_car_face_guide_item_frst, ResIds.Drawable2.bts_car_face_item_tri));
-        itemsLayout.addView(createItemView(1, ResIds.StringRes.bts_car_face_guide_item_sec, ResIds.Drawable2.bts_car_face_item_sun));
-        itemsLayout.addView(createItemView(2, ResIds.StringRes.bts_car_face_guide_item_thrd, ResIds.Drawable2.bts_car_face_item_car));
+        itemsLayout.addView(createItemView(0, ResIds.StringRes.bts_car_face_guide_item_frst, ResIds.Drawable.bts_car_face_item_tri));
+        itemsLayout.addView(createItemView(1, ResIds.StringRes.bts_car_face_guide_item_sec, ResIds.Drawable.bts_car_face_item_sun));
+        itemsLayout.addView(createItemView(2, ResIds.StringRes.bts_car_face_guide_item_thrd, ResIds.Drawable.bts_car_face_item_car));
     }
 
     private BtsCFGuideItemView createItemView(int index, int resId, int iconId) {

@@ -32,7 +32,7 @@ public class BtsCFGuideItemView extends LinearLayout {
         addView(iconView, new LayoutParams(size, size));
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        textView.setTextColor(getResources().getColor(ResIds.Color2.bts_palette_text_minor));
+        textView.setTextColor(getResources().getColor(ResIds.Color.bts_palette_text_minor));
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.topMargin = ViewUtils.dp2px(context, 8);
         addView(textView, lp);

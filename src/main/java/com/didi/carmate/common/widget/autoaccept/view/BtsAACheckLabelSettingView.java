@@ -256,7 +256,7 @@ public class BtsAACheckLabelSettingView extends FrameLayout {
 
         TextView textView = checkLable.getCheckLableTextView();
         textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        textView.setTextColor(getResources().getColor(ResIds.Color2.bts_palette_text_brand));
+        textView.setTextColor(getResources().getColor(ResIds.Color.bts_palette_text_brand));
     }
 
     private void unselectLabel(BtsCheckLable checkLable) {
@@ -267,7 +267,7 @@ public class BtsAACheckLabelSettingView extends FrameLayout {
 
         TextView textView = checkLable.getCheckLableTextView();
         textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        textView.setTextColor(getResources().getColor(ResIds.Color2.bts_palette_text_minor));
+        textView.setTextColor(getResources().getColor(ResIds.Color.bts_palette_text_minor));
     }
 
     private void onLabelSelected(BtsAACheckLabel.CheckLabelItem item) {

@@ -86,7 +86,7 @@ public class BtsWebViewDynamic implements LifecycleObserver, DynamicView {
             degreeListener.onDegree();
         } else {
             webView = new BtsWebView(context);
-            webView.setLoadingBgColor(AppContext.get().getResources().getColor(ResIds.Color2.bts_transparent));
+            webView.setLoadingBgColor(AppContext.get().getResources().getColor(ResIds.Color.bts_transparent));
             // If the lifecycle is already past CREATED, addObserver replays ON_CREATE, so onCreate
             // still runs.
             lifecycle.addObserver(this);

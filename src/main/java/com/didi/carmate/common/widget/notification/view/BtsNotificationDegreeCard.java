@@ -53,7 +53,7 @@ public class BtsNotificationDegreeCard extends ConstraintLayout {
     }
 
     public void initView() {
-        setBackgroundResource(ResIds.Drawable2.bts_cm_round_card_bg);
+        setBackgroundResource(ResIds.Drawable.bts_cm_round_card_bg);
         setClipChildren(false);
 
         // card margin 12

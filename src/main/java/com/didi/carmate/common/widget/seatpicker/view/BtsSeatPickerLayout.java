@@ -17,9 +17,9 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.didi.carmate.common.ResIds.Color2;
+import com.didi.carmate.common.ResIds;
+import com.didi.carmate.common.ResIds.Color;
 import com.didi.carmate.common.ResIds.Dimen;
-import com.didi.carmate.common.ResIds.Drawable2;
 import com.didi.carmate.common.ResIds.Id;
 import com.didi.carmate.common.ResIds.Layout;
 import com.didi.carmate.common.ResIds.StringRes;
@@ -291,31 +291,31 @@ public class BtsSeatPickerLayout extends LinearLayout {
             int carLimitBgRadius = ColorResolver.getDimensionPixelSize(context, Dimen.bts_drv_car_item_bg_corner_small_s);
 
             DrawableBuilder.Gradient carNumBgColor = new DrawableBuilder.Gradient();
-            carNumBgColor.setColors(Color2.bts_car_limit_default_start_color, Color2.bts_car_limit_default_end_color);
+            carNumBgColor.setColors(Color.bts_car_limit_default_start_color, Color.bts_car_limit_default_end_color);
             enabledBg = new DrawableBuilder()
                     .setCorner(carNumBgRadius, false)
                     .setGradient(carNumBgColor)
                     .build();
             disabledBg = new DrawableBuilder()
                     .setCorner(carNumBgRadius, false)
-                    .setSolidColor(Color2.bts_car_limit_default_disable_color)
+                    .setSolidColor(Color.bts_car_limit_default_disable_color)
                     .build();
 
             int stroke = ColorResolver.getDimensionPixelSize(context, Dimen.bts_common_btn_border_width);
             carTagsView.setBackground(new DrawableBuilder()
                     .setCorner(carLimitBgRadius, false)
-                    .setStroke(Color2.bts_pub_seat_car_limit_color, stroke)
+                    .setStroke(Color.bts_pub_seat_car_limit_color, stroke)
                     .build());
 
             int r = ColorResolver.getDimensionPixelSize(context, Dimen.bts_drv_car_item_bg_corner);
             Drawable drawableNormal = new DrawableBuilder()
                     .setCorner(r, false)
-                    .setStroke(Color2.bts_palette_text_unable, stroke)
+                    .setStroke(Color.bts_palette_text_unable, stroke)
                     .build();
 
             Drawable drawableSelected = new DrawableBuilder()
                     .setCorner(r, false)
-                    .setStroke(Color2.bts_palette_assist_positive, stroke)
+                    .setStroke(Color.bts_palette_assist_positive, stroke)
                     .build();
 
             v.setBackground(new DrawableBuilderGroup()
@@ -388,7 +388,7 @@ public class BtsSeatPickerLayout extends LinearLayout {
             int r = ColorResolver.getDimensionPixelSize(context, Dimen.bts_drv_car_item_bg_corner);
             Drawable drawableNormal = new DrawableBuilder()
                     .setCorner(r, false)
-                    .setStroke(Color2.bts_palette_text_unable, stroke)
+                    .setStroke(Color.bts_palette_text_unable, stroke)
                     .build();
 
             v.setBackground(drawableNormal);
@@ -814,8 +814,8 @@ public class BtsSeatPickerLayout extends LinearLayout {
         button.setButtonDrawable(null);
         button.setGravity(Gravity.CENTER);
 
-        button.setTextColor(getResources().getColorStateList(Color2.bts_driver_seat_txt_color_selector));
-        button.setBackground(getResources().getDrawable(Drawable2.bts_driver_seat_txt_bg_selector));
+        button.setTextColor(getResources().getColorStateList(Color.bts_driver_seat_txt_color_selector));
+        button.setBackground(getResources().getDrawable(ResIds.Drawable.bts_driver_seat_txt_bg_selector));
 
         return button;
     }

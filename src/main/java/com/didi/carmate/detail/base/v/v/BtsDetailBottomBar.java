@@ -265,7 +265,7 @@ public class BtsDetailBottomBar extends ConstraintLayout implements LifecycleObs
             InsetDrawable insetDrawable = new InsetDrawable(drawable, dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(12));
             switch (btn.groupType) {
                 case "0":
-                    positiveBtn.setBackgroundResource(DetailResources.Drawable2.bts_btn_major_selector);
+                    positiveBtn.setBackgroundResource(DetailResources.Drawable.bts_btn_major_selector);
                     break;
                 case "1":
                     shimmerFactory = new ShimmerShaderFactory();
@@ -273,7 +273,7 @@ public class BtsDetailBottomBar extends ConstraintLayout implements LifecycleObs
                     positiveBtn.setBackground(insetDrawable);
                     break;
                 case "3":
-                    positiveBtn.setBackgroundResource(DetailResources.Drawable2.bts_btn_focus_selector);
+                    positiveBtn.setBackgroundResource(DetailResources.Drawable.bts_btn_focus_selector);
                     break;
                 case "2":
                     shimmerFactory = new ShimmerShaderFactory(2);
@@ -371,11 +371,11 @@ public class BtsDetailBottomBar extends ConstraintLayout implements LifecycleObs
                 }
                 switch (c) {
                     case 0: {
-                        button.setBackgroundResource(DetailResources.Drawable2.bts_detail_end_btn_bg);
+                        button.setBackgroundResource(DetailResources.Drawable.bts_detail_end_btn_bg);
                         break;
                     }
                     default: {
-                        button.setBackgroundResource(DetailResources.Drawable2.bts_btn_major_selector);
+                        button.setBackgroundResource(DetailResources.Drawable.bts_btn_major_selector);
                         break;
                     }
                 }

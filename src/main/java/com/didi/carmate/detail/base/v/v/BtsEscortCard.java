@@ -190,9 +190,9 @@ public class BtsEscortCard extends RelativeLayout implements BtsEscortStore.Esco
             titleParams.leftMargin = 0;
             // Style 1 drops the icon and the title's left margin.
             itemView.findViewById(DetailResources.Id.bts_detail_escort_item_icon).setVisibility(GONE);
-            titleView.setTextColor(getResources().getColor(DetailResources.Color2.bts_palette_text_minor));
+            titleView.setTextColor(getResources().getColor(DetailResources.Color.bts_palette_text_minor));
         } else {
-            titleView.setTextColor(getResources().getColor(DetailResources.Color2.bts_palette_text_light));
+            titleView.setTextColor(getResources().getColor(DetailResources.Color.bts_palette_text_light));
         }
         return itemView;
     }

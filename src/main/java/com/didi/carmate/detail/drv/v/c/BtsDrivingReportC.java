@@ -289,7 +289,7 @@ public class BtsDrivingReportC implements Observer<BtsDrivingReportDetailModel>,
         // The lightTitle guard means the icon, title visibility and status bar change only on a
         // transition, not on every scroll event.
         if (lightTitle) {
-            leftImage.setImageResource(DetailResources.Drawable2.bts_common_left_back);
+            leftImage.setImageResource(DetailResources.Drawable.bts_common_left_back);
             //显示标题
             ViewUtils.show(titleText);
 
@@ -305,7 +305,7 @@ public class BtsDrivingReportC implements Observer<BtsDrivingReportDetailModel>,
      */
     private void switchToLightTitle() {
         if (!lightTitle) {
-            leftImage.setImageResource(DetailResources.Drawable2.bts_left_back_white);
+            leftImage.setImageResource(DetailResources.Drawable.bts_left_back_white);
 
             //隐藏标题
             ViewUtils.hide(titleText);

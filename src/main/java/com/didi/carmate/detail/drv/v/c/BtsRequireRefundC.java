@@ -135,7 +135,7 @@ public class BtsRequireRefundC implements LifecycleObserver, Observer<BtsRefundM
     private View buildFinishCard(BtsDetailModelV3.FinishCard finishCard) {
         if (finishCard != null) {
             BtsFinishCard view = new BtsFinishCard(mActivity);
-            view.setBackgroundResource(DetailResources.Drawable2.bts_cm_round_card_bg);
+            view.setBackgroundResource(DetailResources.Drawable.bts_cm_round_card_bg);
             addPadding(view, 20);
             view.bindCard(finishCard);
             view.setActionListener(action -> handleAction(action));

@@ -80,7 +80,7 @@ public class BtsDFullLayout extends LinearLayout {
         // Inflates into this view. The layout must provide card_container and
         // bottom_action_container, which are looked up below.
         LayoutInflater.from(context).inflate(DetailResources.Layout.bts_drv_full_layout, this);
-        setBackgroundColor(getResources().getColor(DetailResources.Color2.bts_background_light_color));
+        setBackgroundColor(getResources().getColor(DetailResources.Color.bts_background_light_color));
 
         cardContainer = findViewById(DetailResources.Id.card_container);
         bottomActionContainer = findViewById(DetailResources.Id.bottom_action_container);
@@ -574,10 +574,10 @@ public class BtsDFullLayout extends LinearLayout {
             }
             switch (action.type) {
                 case "help":
-                    resId = DetailResources.Drawable2.bts_detail_ic_police;
+                    resId = DetailResources.Drawable.bts_detail_ic_police;
                     break;
                 case "more":
-                    resId = DetailResources.Drawable2.bts_detail_ic_more_menu;
+                    resId = DetailResources.Drawable.bts_detail_ic_more_menu;
                     break;
                 default:
                     break;
@@ -586,7 +586,7 @@ public class BtsDFullLayout extends LinearLayout {
             // is given.
             if (resId == -1) {
                 if (TextUtils.isEmpty(action.icon)) {
-                    resId = DetailResources.Drawable2.bts_detail_ic_service;
+                    resId = DetailResources.Drawable.bts_detail_ic_service;
                 }
             }
             if (resId != -1) {
@@ -630,7 +630,7 @@ public class BtsDFullLayout extends LinearLayout {
         applyCardStyle(finishCard);
         // This replaces the rounded background set by applyCardStyle. Padding is read after that,
         // so the 20dp on each side is added to the padding the new background brings.
-        finishCard.setBackgroundResource(DetailResources.Drawable2.bts_finish_bg);
+        finishCard.setBackgroundResource(DetailResources.Drawable.bts_finish_bg);
         finishCard.setPadding(finishCard.getPaddingLeft() + ScreenUtils.dpToPx(20.0F), finishCard.getPaddingTop() + ScreenUtils.dpToPx(20.0F),
                 finishCard.getPaddingRight() + ScreenUtils.dpToPx(20.0F), finishCard.getPaddingBottom() + ScreenUtils.dpToPx(20.0F));
         finishCard.bindCard(model.finishCard);
@@ -654,7 +654,7 @@ public class BtsDFullLayout extends LinearLayout {
     private View createDividerView() {
         View dividerView = new View(getContext());
         dividerView.setLayoutParams(createLayoutParams(1));
-        dividerView.setBackgroundColor(getResources().getColor(DetailResources.Color2.bts_line_color));
+        dividerView.setBackgroundColor(getResources().getColor(DetailResources.Color.bts_line_color));
         return dividerView;
     }
 
@@ -662,7 +662,7 @@ public class BtsDFullLayout extends LinearLayout {
         View spacerView = new View(getContext());
         // The height is 0dp, so the spacer only takes a child slot and adds no gap.
         spacerView.setLayoutParams(createLayoutParams(ScreenUtils.dpToPx(0.0F)));
-        spacerView.setBackgroundColor(getResources().getColor(DetailResources.Color2.bts_background_light_color));
+        spacerView.setBackgroundColor(getResources().getColor(DetailResources.Color.bts_background_light_color));
         return spacerView;
     }
 
@@ -670,7 +670,7 @@ public class BtsDFullLayout extends LinearLayout {
         View spacerView = new View(getContext());
         // Fills the rest of the container's height, with a minimum of 32dp.
         spacerView.setLayoutParams(createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT));
-        spacerView.setBackgroundColor(getResources().getColor(DetailResources.Color2.bts_background_light_color));
+        spacerView.setBackgroundColor(getResources().getColor(DetailResources.Color.bts_background_light_color));
         spacerView.setMinimumHeight(ScreenUtils.dpToPx(32.0F));
         return spacerView;
     }
@@ -696,7 +696,7 @@ public class BtsDFullLayout extends LinearLayout {
         // Replaces any layout params set earlier with 9dp side margins, and applies the rounded
         // background.
         v.setLayoutParams(getWrapLinearParamsWithCommonMargin());
-        v.setBackgroundResource(DetailResources.Drawable2.bts_cm_round_card_bg);
+        v.setBackgroundResource(DetailResources.Drawable.bts_cm_round_card_bg);
     }
 
     private OnClickListener toCarpoolListListener;

@@ -63,7 +63,7 @@ public class BtsCommentResultView extends RelativeLayout {
         final Drawable tmp = new DrawableBuilder(getContext())
                 .setWidth(6f, true)
                 .setHeight(10f, true)
-                .setColor(ResIds.Color2.bts_color_172C37)
+                .setColor(ResIds.Color.bts_color_172C37)
                 .build();
 
         tmp.setBounds(0, 0, tmp.getMinimumWidth(), tmp.getMinimumHeight());

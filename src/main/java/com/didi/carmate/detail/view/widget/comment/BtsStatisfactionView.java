@@ -118,7 +118,7 @@ public class BtsStatisfactionView extends LinearLayout {
         if (largeStyle) {
             params.width = ViewUtils.dp2px(getContext(), 65);
             titleView.setTextColor(getContext().getResources()
-                    .getColor(DetailResources.Color2.bts_palette_text_major));
+                    .getColor(DetailResources.Color.bts_palette_text_major));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             paint.setFakeBoldText(true);
             ViewUtils.show(indicatorView);
@@ -126,7 +126,7 @@ public class BtsStatisfactionView extends LinearLayout {
             params.width = ViewUtils.dp2px(getContext(), 50);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             titleView.setTextColor(getContext().getResources()
-                    .getColor(DetailResources.Color2.bts_palette_text_minor));
+                    .getColor(DetailResources.Color.bts_palette_text_minor));
             paint.setFakeBoldText(false);
             indicatorView.setVisibility(INVISIBLE);
         }

@@ -44,7 +44,7 @@ public class BtsAddressSelectDisableCard extends ConstraintLayout {
 
     private void initView() {
         inflate(getContext(), PublishR.Layout.bts_address_select_disable_card, this);
-        setBackgroundColor(getContext().getResources().getColor(PublishR.Color2.bts_white_color));
+        setBackgroundColor(getContext().getResources().getColor(PublishR.Color.bts_white_color));
         setPadding(0, 0, 0, ViewUtils.dip2px(getContext(), 10.0F));
 
         leftIcon = findViewById(PublishR.Id.img_left);
@@ -68,7 +68,7 @@ public class BtsAddressSelectDisableCard extends ConstraintLayout {
         // An empty icon URL skips loading, so leftIcon keeps whatever it showed before.
         if (!TextUtils.isEmpty(disable.icon)) {
             ImageLoader2.with(getContext())
-                    .load(disable.icon, leftIcon, PublishR.Drawable2.bts_addr_select_disable_icon);
+                    .load(disable.icon, leftIcon, PublishR.Drawable.bts_addr_select_disable_icon);
         }
 
         // A null info or detailLink leaves the text from an earlier bind in place.

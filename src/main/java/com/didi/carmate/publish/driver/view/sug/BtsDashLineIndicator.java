@@ -77,7 +77,7 @@ public class BtsDashLineIndicator extends View {
         // The cast requires this drawable resource to be a BitmapDrawable; any other type throws
         // here at construction.
         lineBitmap = ((BitmapDrawable) getResources()
-                .getDrawable(PublishR.Drawable2.bts_addr_select_line_disable_icon)).getBitmap();
+                .getDrawable(PublishR.Drawable.bts_addr_select_line_disable_icon)).getBitmap();
     }
 
     @Override

@@ -41,7 +41,7 @@ class BtsEqualDestUserCard @JvmOverloads constructor(
         nickView = BtsTextView(context).apply {
             layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
-            setTextColor(resources.getColor(DetailResources.Color2.bts_palette_text_major))
+            setTextColor(resources.getColor(DetailResources.Color.bts_palette_text_major))
             setTypeface(this.typeface, Typeface.BOLD)
             addView(this)
         }

@@ -166,7 +166,7 @@ class BtsGoDestCard @JvmOverloads constructor(
                 // Past the halfway point, the start drawable is shown, vertically aligned with the
                 // car. Otherwise, the end drawable sits on the bottom of the line layout.
                 progress > 0.5F -> {
-                    this.setImageResource(DetailResources.Drawable2.bts_go_dest_start)
+                    this.setImageResource(DetailResources.Drawable.bts_go_dest_start)
                     if (cLp is LayoutParams) {
                         cLp.topToTop = carIcon.id
                         cLp.bottomToBottom = carIcon.id
@@ -174,7 +174,7 @@ class BtsGoDestCard @JvmOverloads constructor(
                     }
                 }
                 else -> {
-                    this.setImageResource(DetailResources.Drawable2.bts_go_dest_end)
+                    this.setImageResource(DetailResources.Drawable.bts_go_dest_end)
                     if (cLp is LayoutParams) {
                         cLp.topToTop = LayoutParams.UNSET
                         cLp.bottomToBottom = lineLayout.id

@@ -135,7 +135,7 @@ public class BtsPayInfoDetailView extends LinearLayout {
         }
         // When ruleInfo is null, the rule view is left as the previous bind set it.
         if (payInfo.ruleInfo != null) {
-            payInfo.ruleInfo.bindView(feeCancelRuleView, null, ResIds.Drawable2.bts_cm_icon_page);
+            payInfo.ruleInfo.bindView(feeCancelRuleView, null, ResIds.Drawable.bts_cm_icon_page);
         }
         if (inflater == null) {
             inflater = LayoutInflater.from(context);

@@ -87,13 +87,13 @@ public class BtsPayTypeItemView extends RelativeLayout {
 
         if (payState == 0) {
             checkBox.setEnabled(true);
-            checkBox.setButtonDrawable(ResIds.Drawable2.bts_widget_checkbox_selector);
+            checkBox.setButtonDrawable(ResIds.Drawable.bts_widget_checkbox_selector);
         } else {
             checkBox.setEnabled(false);
             if (payState == 1) {
-                checkBox.setButtonDrawable(ResIds.Drawable2.bts_widget_checkbox_selector);
+                checkBox.setButtonDrawable(ResIds.Drawable.bts_widget_checkbox_selector);
             } else {
-                checkBox.setButtonDrawable(ResIds.Drawable2.bts_pay_check_alert);
+                checkBox.setButtonDrawable(ResIds.Drawable.bts_pay_check_alert);
             }
         }
 

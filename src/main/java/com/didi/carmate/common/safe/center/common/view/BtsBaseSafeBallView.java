@@ -296,9 +296,9 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
 
         // Frame type 3 gets the red background. Every other type gets the white one.
         if (frame.type == 3) {
-            view.setBackgroundResource(ResIds.Drawable2.bts_safe_ball_red_bg);
+            view.setBackgroundResource(ResIds.Drawable.bts_safe_ball_red_bg);
         } else {
-            view.setBackgroundResource(ResIds.Drawable2.bts_safe_ball_white_bg);
+            view.setBackgroundResource(ResIds.Drawable.bts_safe_ball_white_bg);
         }
     }
 
@@ -587,7 +587,7 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
 
     @Override
     public int getDefaultTitleColor(int type) {
-        return getResources().getColor(ResIds.Color2.bts_safe_ball_title_default_color);
+        return getResources().getColor(ResIds.Color.bts_safe_ball_title_default_color);
     }
 
     @Override
@@ -596,16 +596,16 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         // Types outside 0 to 3 return 0, meaning no color resource.
         switch (type) {
             case 0:
-                color = ResIds.Color2.bts_safe_ball_title_default_color;
+                color = ResIds.Color.bts_safe_ball_title_default_color;
                 break;
             case 1:
-                color = ResIds.Color2.bts_safe_ball_title_normal_color;
+                color = ResIds.Color.bts_safe_ball_title_normal_color;
                 break;
             case 2:
-                color = ResIds.Color2.bts_safe_ball_title_middle_color;
+                color = ResIds.Color.bts_safe_ball_title_middle_color;
                 break;
             case 3:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             default:
                 break;
@@ -618,16 +618,16 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         int color = 0;
         switch (type) {
             case 0:
-                color = ResIds.Color2.bts_safe_ball_title_default_color;
+                color = ResIds.Color.bts_safe_ball_title_default_color;
                 break;
             case 1:
-                color = ResIds.Color2.bts_safe_ball_title_normal_color;
+                color = ResIds.Color.bts_safe_ball_title_normal_color;
                 break;
             case 2:
-                color = ResIds.Color2.bts_safe_ball_title_middle_color;
+                color = ResIds.Color.bts_safe_ball_title_middle_color;
                 break;
             case 3:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             default:
                 break;
@@ -643,25 +643,25 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         switch (type) {
             case 0:
                 btsRichInfo.background = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_title_default_color);
+                        ResIds.Color.bts_safe_ball_title_default_color);
                 break;
             case 1:
                 btsRichInfo.bgStartColor = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_button_normal_start_bg_color);
+                        ResIds.Color.bts_safe_ball_button_normal_start_bg_color);
                 btsRichInfo.bgEndColor = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_button_normal_end_bg_color);
+                        ResIds.Color.bts_safe_ball_button_normal_end_bg_color);
                 btsRichInfo.angle = 360;
                 break;
             case 2:
                 btsRichInfo.bgStartColor = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_button_middle_start_bg_color);
+                        ResIds.Color.bts_safe_ball_button_middle_start_bg_color);
                 btsRichInfo.bgEndColor = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_button_middle_end_bg_color);
+                        ResIds.Color.bts_safe_ball_button_middle_end_bg_color);
                 btsRichInfo.angle = 360;
                 break;
             case 3:
                 btsRichInfo.background = ColorUtils.getColor(getContext(),
-                        ResIds.Color2.bts_safe_ball_button_high_bg_color);
+                        ResIds.Color.bts_safe_ball_button_high_bg_color);
                 break;
         }
     }
@@ -672,16 +672,16 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         switch (type) {
             case 0:
                 // Unlike the title, type 0 content uses the high color.
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             case 1:
-                color = ResIds.Color2.bts_safe_ball_title_normal_color;
+                color = ResIds.Color.bts_safe_ball_title_normal_color;
                 break;
             case 2:
-                color = ResIds.Color2.bts_safe_ball_title_middle_color;
+                color = ResIds.Color.bts_safe_ball_title_middle_color;
                 break;
             case 3:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             default:
                 break;
@@ -694,18 +694,18 @@ public abstract class BtsBaseSafeBallView extends ConstraintLayout
         int color = 0;
         switch (type) {
             case 0:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             case 1:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             case 2:
-                color = ResIds.Color2.bts_safe_ball_title_high_color;
+                color = ResIds.Color.bts_safe_ball_title_high_color;
                 break;
             case 3:
                 // Only type 3 highlights with the high background color. Types 0 to 2 share the
                 // high title color.
-                color = ResIds.Color2.bts_safe_ball_high_bg_color;
+                color = ResIds.Color.bts_safe_ball_high_bg_color;
                 break;
             default:
                 break;

@@ -102,7 +102,7 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
             if (tipIcon != null && tipIcon.getLayoutParams() instanceof LayoutParams) {
                 tipIconTopMargin = ((LayoutParams) tipIcon.getLayoutParams()).topMargin;
             }
-            chatView.setBackground(ResIds.Drawable2.bts_icon_shero_chat_bg);
+            chatView.setBackground(ResIds.Drawable.bts_icon_shero_chat_bg);
             chooseView = findViewById(ResIds.Id.bts_choose_female);
             chatController = new SheroChatController(this);
         } else {
@@ -380,11 +380,11 @@ public class BtsSafePanelHeaderView extends ConstraintLayout implements SheroCha
         // Type 2 shows the warning logo, 3 the error logo, and any other value the plain logo.
         switch (type){
             case 2:
-                return ResIds.Drawable2.bts_shero_logo_big_warning;
+                return ResIds.Drawable.bts_shero_logo_big_warning;
             case 3:
-                return ResIds.Drawable2.bts_shero_logo_big_error;
+                return ResIds.Drawable.bts_shero_logo_big_error;
             default:
-                return ResIds.Drawable2.bts_shero_logo_big;
+                return ResIds.Drawable.bts_shero_logo_big;
         }
     }
 

@@ -151,13 +151,13 @@ public class BtsSafePanelHeaderViewForDanger extends ConstraintLayout {
             case 1:
             // Types 1 and 3 share one image; unknown types fall through to no background.
             case 3:
-                return ResIds.Drawable2.bts_safe_panel_danger_bg_abnormal_stay;
+                return ResIds.Drawable.bts_safe_panel_danger_bg_abnormal_stay;
             case 2:
-                return ResIds.Drawable2.bts_safe_panel_danger_bg_track_disappear;
+                return ResIds.Drawable.bts_safe_panel_danger_bg_track_disappear;
             case 4:
-                return ResIds.Drawable2.bts_safe_panel_danger_bg_route_wrong;
+                return ResIds.Drawable.bts_safe_panel_danger_bg_route_wrong;
             case 5:
-                return ResIds.Drawable2.bts_safe_panel_danger_bg_abnormal_finish;
+                return ResIds.Drawable.bts_safe_panel_danger_bg_abnormal_finish;
         }
         return 0;
     }

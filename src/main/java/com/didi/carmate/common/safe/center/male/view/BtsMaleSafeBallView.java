@@ -89,19 +89,19 @@ public class BtsMaleSafeBallView extends BtsBaseSafeBallView {
         switch (showType) {
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING:
                 lottieIconView.cancelAnimation();
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_blue_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_blue_bg);
                 return;
 
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING_DANGER:
             case BtsSafeCenterBallModel.Frame.ICON_RECORDING_DANGER:
                 lottieIconView.cancelAnimation();
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_orange_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_orange_bg);
                 return;
 
             case BtsSafeCenterBallModel.Frame.ICON_RUNNING_HIGH_DANGER:
             case BtsSafeCenterBallModel.Frame.ICON_RECORDING_HIGH_DANGER:
                 lottieIconView.cancelAnimation();
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_red_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_red_bg);
                 return;
 
             case BtsSafeCenterBallModel.Frame.ICON_RECORDING:
@@ -113,7 +113,7 @@ public class BtsMaleSafeBallView extends BtsBaseSafeBallView {
         }
 
         if (!TextUtils.isEmpty(json)) {
-            LottieUtils.loadAnimation(lottieIconView, json, ResIds.Drawable2.bts_male_guard_scan_icon);
+            LottieUtils.loadAnimation(lottieIconView, json, ResIds.Drawable.bts_male_guard_scan_icon);
             lottieIconView.playAnimation();
             return;
         }
@@ -123,13 +123,13 @@ public class BtsMaleSafeBallView extends BtsBaseSafeBallView {
         lottieIconView.cancelAnimation();
         switch (dangerType) {
             case 2:
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_orange_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_orange_bg);
                 return;
             case 3:
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_red_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_red_bg);
                 return;
             default:
-                lottieIconView.setImageResource(ResIds.Drawable2.icon_safe_ball_blue_bg);
+                lottieIconView.setImageResource(ResIds.Drawable.icon_safe_ball_blue_bg);
                 return;
         }
     }

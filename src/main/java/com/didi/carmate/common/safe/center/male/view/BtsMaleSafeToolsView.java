@@ -96,7 +96,7 @@ public class BtsMaleSafeToolsView extends LinearLayout {
                 params.leftMargin = horizontalPadding;
                 params.rightMargin = horizontalPadding;
                 line.setLayoutParams(params);
-                line.setBackgroundColor(getContext().getResources().getColor(ResIds.Color2.bts_line_color));
+                line.setBackgroundColor(getContext().getResources().getColor(ResIds.Color.bts_line_color));
                 this.addView(line);
             }
 
@@ -133,7 +133,7 @@ public class BtsMaleSafeToolsView extends LinearLayout {
 
     private TextView getTitle() {
         TextView titleView = new TextView(getContext());
-        titleView.setTextColor(getContext().getResources().getColor(ResIds.Color2.bts_text_minor_color));
+        titleView.setTextColor(getContext().getResources().getColor(ResIds.Color.bts_text_minor_color));
         // Size is in sp.
         titleView.setTextSize(14f);
         titleView.setPadding(dpToPx(16), dpToPx(15), 0, 0);

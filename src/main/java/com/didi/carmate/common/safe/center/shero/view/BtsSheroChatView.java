@@ -133,7 +133,7 @@ public class BtsSheroChatView extends FrameLayout {
 
     private TextView createTextView() {
         TextView view = new TextView(this.getContext());
-        view.setTextColor(this.getResources().getColor(ResIds.Color2.bts_white_color));
+        view.setTextColor(this.getResources().getColor(ResIds.Color.bts_white_color));
         view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         view.setGravity(Gravity.CENTER_VERTICAL);
 

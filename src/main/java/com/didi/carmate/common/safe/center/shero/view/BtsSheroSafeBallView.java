@@ -101,7 +101,7 @@ public class BtsSheroSafeBallView extends BtsBaseSafeBallView {
         }
 
         // The default drawable is passed along with the animation path.
-        LottieUtils.loadAnimation(lottieIconView, path, ResIds.Drawable2.bts_shero_safe_ball_default);
+        LottieUtils.loadAnimation(lottieIconView, path, ResIds.Drawable.bts_shero_safe_ball_default);
         lottieIconView.playAnimation();
     }
 

@@ -48,10 +48,10 @@ class BtsCarLimitTipsView @JvmOverloads constructor(
             }
         })
         gravity = Gravity.CENTER
-        background = ResourcesCompat.getDrawable(resources, DetailResources.Drawable2.bts_pre_drv_detail_limit_number_alert_bg, context.theme)
+        background = ResourcesCompat.getDrawable(resources, DetailResources.Drawable.bts_pre_drv_detail_limit_number_alert_bg, context.theme)
         // Default arrow drawable, shown until an arrowIcon URL is loaded over it.
         rightArrow.setImageDrawable(ArrowDrawableBuilder(context).width(8f, true).height(8f, true)
-                .color(DetailResources.Color2.bts_color_878787).build())
+                .color(DetailResources.Color.bts_color_878787).build())
     }
 
     /**

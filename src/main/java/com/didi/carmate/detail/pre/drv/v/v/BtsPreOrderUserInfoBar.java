@@ -120,14 +120,14 @@ public class BtsPreOrderUserInfoBar extends ConstraintLayout {
 
         if (card.behaviorTags != null && !card.behaviorTags.isEmpty()) {
             ViewUtils.show(behaviorTagsLayout);
-            behaviorTagsLayout.setTags(card.behaviorTags, 4, 12, DetailResources.Color2.bts_palette_text_brand, true);
+            behaviorTagsLayout.setTags(card.behaviorTags, 4, 12, DetailResources.Color.bts_palette_text_brand, true);
         } else {
             ViewUtils.hide(behaviorTagsLayout);
         }
         if (card.userDisplay != null && !card.userDisplay.isEmpty()) {
             ViewUtils.show(userDetailLayout);
             userDetailLayout.setItems(
-                    card.userDisplay, 8, 12, null, false, DetailResources.Color2.bts_palette_text_major
+                    card.userDisplay, 8, 12, null, false, DetailResources.Color.bts_palette_text_major
             );
         } else {
             ViewUtils.hide(userDetailLayout);
@@ -136,7 +136,7 @@ public class BtsPreOrderUserInfoBar extends ConstraintLayout {
         // counts are shown on the badge.
         imBadgeEnabled = BtsImHelper.bindImEntry(
                 card.userInfo, imView, imBadge,
-                DetailResources.Drawable2.bts_cm_order_im_enable,
+                DetailResources.Drawable.bts_cm_order_im_enable,
                 new BtsImHelper.OnImClickListener() {
                     @Override
                     public boolean onImClick(View view, BtsUserInfoModel model) {

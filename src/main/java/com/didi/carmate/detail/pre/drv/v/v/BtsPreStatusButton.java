@@ -52,11 +52,11 @@ public class BtsPreStatusButton extends LinearLayout {
      */
     private void setEnable(boolean enable) {
         if (enable) {
-            setBackground(getResources().getDrawable(DetailResources.Drawable2.bts_pre_rmd_btn_bg_pos));
-            textView.setTextColor(getResources().getColor(DetailResources.Color2.bts_palette_text_light));
+            setBackground(getResources().getDrawable(DetailResources.Drawable.bts_pre_rmd_btn_bg_pos));
+            textView.setTextColor(getResources().getColor(DetailResources.Color.bts_palette_text_light));
         } else {
-            setBackground(getResources().getDrawable(DetailResources.Drawable2.bts_pre_rmd_btn_bg_neg));
-            textView.setTextColor(getResources().getColor(DetailResources.Color2.bts_palette_text_unable));
+            setBackground(getResources().getDrawable(DetailResources.Drawable.bts_pre_rmd_btn_bg_neg));
+            textView.setTextColor(getResources().getColor(DetailResources.Color.bts_palette_text_unable));
         }
     }
 

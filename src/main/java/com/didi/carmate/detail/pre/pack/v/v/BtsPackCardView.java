@@ -174,7 +174,7 @@ public class BtsPackCardView extends FrameLayout {
             }
             cardContainer = new LinearLayout(getContext());
             cardContainer.setOrientation(LinearLayout.VERTICAL);
-            cardContainer.setBackgroundResource(DetailResources.Drawable2.bts_cm_round_card_bg);
+            cardContainer.setBackgroundResource(DetailResources.Drawable.bts_cm_round_card_bg);
             // The background's padding is subtracted so the visible card edge sits 16dp from the
             // screen. For example, at 3x density with 6px of padding: 48 - 6 = 42px.
             int marginH = ViewUtils.dp2px(getContext(), 16.0F) - cardContainer.getPaddingLeft();
@@ -305,7 +305,7 @@ public class BtsPackCardView extends FrameLayout {
 
     private View createDivider() {
         View res = new View(getContext());
-        res.setBackgroundResource(DetailResources.Color2.bts_palette_line);
+        res.setBackgroundResource(DetailResources.Color.bts_palette_line);
         return res;
     }
 

@@ -184,7 +184,7 @@ public class BtsDetailPrePsgUserInfoBar extends ConstraintLayout {
             ViewUtils.show(tagsLayout);
             tagsLayout.setVerticalGravity(2);
             // Separates the tags with " · ".
-            tagsLayout.setTagsWithCustomView(tags, 0, 12, DetailResources.Color2.bts_palette_text_hint, true, " · ");
+            tagsLayout.setTagsWithCustomView(tags, 0, 12, DetailResources.Color.bts_palette_text_hint, true, " · ");
         }
     }
 

@@ -35,17 +35,17 @@ public class BtsPreIMButton extends ConstraintLayout {
     }
 
     private void initViews() {
-        setBackgroundResource(DetailResources.Drawable2.bts_btn_major_selector);
+        setBackgroundResource(DetailResources.Drawable.bts_btn_major_selector);
 
         inflate(getContext(), DetailResources.Layout.bts_detail_pre_im_button, this);
         imCircleView = (BtsIMCircleView) findViewById(DetailResources.Id.bts_detail_pre_im_text);
         badgeView = (BtsBadgeView) findViewById(DetailResources.Id.bts_detail_pre_im_dot);
-        badgeView.setBackgroundResource(DetailResources.Drawable2.bts_pre_badge_bg);
+        badgeView.setBackgroundResource(DetailResources.Drawable.bts_pre_badge_bg);
     }
 
     public void bindIm(BtsUserInfoModel userInfo, String orderId, String routeId, String inviteId) {
-        imCircleView.setTextColors(DetailResources.Color2.bts_white_color,
-                DetailResources.Color2.bts_white_color);
+        imCircleView.setTextColors(DetailResources.Color.bts_white_color,
+                DetailResources.Color.bts_white_color);
         // The badge must be attached before bind so that counts go to it.
         imCircleView.setCustomNumView(badgeView);
 

@@ -294,7 +294,7 @@ class SprDrvDetailFullC(context: DetailContext) :
         if (hasComment) {
           addHiddenView(card.orderId, bar)
         }
-        bar.setIconRes(DetailResources.Drawable2.spr_price_free_fee)
+        bar.setIconRes(DetailResources.Drawable.spr_price_free_fee)
         bar.setIconSize(60f, 60f)
         container.addView(bar)
       }
@@ -442,7 +442,7 @@ class SprDrvDetailFullC(context: DetailContext) :
       applyCardStyle(finishCard)
       // Set the background before the padding: the drawable's own padding is applied first and the
       // 20dp is added on top of it.
-      finishCard.setBackgroundResource(DetailResources.Drawable2.bts_finish_bg)
+      finishCard.setBackgroundResource(DetailResources.Drawable.bts_finish_bg)
       finishCard.setPadding(finishCard.paddingLeft + ScreenUtils.dpToPx(20f),
           finishCard.paddingTop + ScreenUtils.dpToPx(20f),
           finishCard.paddingRight + ScreenUtils.dpToPx(20f),
@@ -506,7 +506,7 @@ class SprDrvDetailFullC(context: DetailContext) :
       .apply {
         // Height is 1 pixel, not 1dp.
         this.layoutParams = createMatchWidthParams(1)
-        this.setBackgroundColor(activity.resources.getColor(DetailResources.Color2.bts_line_color))
+        this.setBackgroundColor(activity.resources.getColor(DetailResources.Color.bts_line_color))
       }
     return line
   }
@@ -517,7 +517,7 @@ class SprDrvDetailFullC(context: DetailContext) :
         // `height` is in dp. For example, 12 becomes 36px on a 3x density screen.
         this.layoutParams = createMatchWidthParams(DensityUtils.dpToPx(height))
         this.setBackgroundColor(activity.resources
-          .getColor(DetailResources.Color2.bts_background_light_color))
+          .getColor(DetailResources.Color.bts_background_light_color))
       }
   }
 
@@ -588,7 +588,7 @@ class SprDrvDetailFullC(context: DetailContext) :
    */
   private fun applyCardStyle(view: View) {
     view.layoutParams = createMarginParams()
-    view.setBackgroundResource(DetailResources.Drawable2.bts_cm_round_card_bg)
+    view.setBackgroundResource(DetailResources.Drawable.bts_cm_round_card_bg)
   }
 
   private fun createMsgView(msg: OrderNotice?): BtsDetailMsgView? {

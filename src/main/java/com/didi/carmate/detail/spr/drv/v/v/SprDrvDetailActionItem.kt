@@ -71,9 +71,9 @@ class SprDrvDetailActionItem @JvmOverloads constructor(context: Context,
         }
 
         if (action.enable) {
-            textView.setTextColor(ContextCompat.getColor(context, DetailResources.Color2.bts_palette_text_major))
+            textView.setTextColor(ContextCompat.getColor(context, DetailResources.Color.bts_palette_text_major))
         } else {
-            textView.setTextColor(ContextCompat.getColor(context, DetailResources.Color2.bts_palette_text_unable))
+            textView.setTextColor(ContextCompat.getColor(context, DetailResources.Color.bts_palette_text_unable))
         }
 
         // Plain text wins over the rich title; the title is used only when text is empty and its

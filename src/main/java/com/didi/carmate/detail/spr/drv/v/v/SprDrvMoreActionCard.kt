@@ -33,7 +33,7 @@ class SprDrvMoreActionCard @JvmOverloads constructor(context: Context, attrs: At
         actionContainer.orientation = VERTICAL
         actionContainer.showDividers = SHOW_DIVIDER_MIDDLE
         actionContainer.dividerDrawable = ResourcesCompat.getDrawable(actionContainer.resources,
-                DetailResources.Drawable2.bts_action_horizontal_divder, context.theme)
+                DetailResources.Drawable.bts_action_horizontal_divder, context.theme)
         // Only a 4dp top padding; the other sides stay zero.
         actionContainer.setPadding(DensityUtils.dpToPx(0), DensityUtils.dpToPx(4), DensityUtils.dpToPx(0), DensityUtils.dpToPx(0))
     }

@@ -143,15 +143,15 @@ public class CmbPayActivity extends BtsBaseActivity {
 
             @Override
             public boolean onPageError(FlexBox flexBox, int errCode, int lastErrCode, String failingUrl) {
-                int icon = ResIds.Drawable2.icon_webview_error_connectfail;
+                int icon = ResIds.Drawable.icon_webview_error_connectfail;
                 int tips = ResIds.StringRes.bts_webview_error_connectfail;
                 View.OnClickListener clickListener = retryListener;
                 if (lastErrCode == -14) {
-                    icon = ResIds.Drawable2.icon_webview_error_notfound;
+                    icon = ResIds.Drawable.icon_webview_error_notfound;
                     tips = ResIds.StringRes.bts_webview_error_notfound;
                     clickListener = null;
                 } else if (lastErrCode == -8) {
-                    icon = ResIds.Drawable2.icon_webview_error_busy;
+                    icon = ResIds.Drawable.icon_webview_error_busy;
                     tips = ResIds.StringRes.bts_webview_error_busy;
                     clickListener = null;
                 }
