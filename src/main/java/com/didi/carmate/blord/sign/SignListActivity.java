@@ -267,7 +267,7 @@ public class SignListActivity extends BtsBaseActivity {
                             }
                             // channel.pay runs in doInBackground; its result is handled in
                             // onPostExecute, which dismisses the loading dialog.
-                            AsyncTaskRunner.execute(new AsyncTaskRunner.AsyncTask2() {
+                            AsyncTaskRunner.execute(new AsyncTaskRunner.AsyncTask() {
 
                                 @Override
                                 protected void onPostExecute(Object o) {

@@ -18,7 +18,7 @@ public final class AsyncTaskRunner {
     private AsyncTaskRunner() {
     }
 
-    public abstract static class AsyncTask2 {
+    public abstract static class AsyncTask {
 
         protected abstract Object doInBackground();
 
@@ -26,7 +26,7 @@ public final class AsyncTaskRunner {
         }
     }
 
-    public static void execute(final AsyncTask2 task) {
+    public static void execute(final AsyncTask task) {
         if (task == null) {
             return;
         }
