@@ -33,7 +33,7 @@ public final class BtsColorDialogAction extends BtsActionHandler<BtsColorDialogA
 
         if (context instanceof Activity) {
             BtsNewMatchDialog dialog = new BtsNewMatchDialog();
-            BtsDialogWrapper g1 = new BtsDialogWrapper((Activity) context, dialog.setData(theData));
+            BtsDialogWrapper wrapper = new BtsDialogWrapper((Activity) context, dialog.setData(theData));
             // The listener is set before show so that no click goes untracked.
             if (isInvite(data)) {
                 dialog.setListener(new BtsNewMatchDialog.ActionListener() {
@@ -44,7 +44,7 @@ public final class BtsColorDialogAction extends BtsActionHandler<BtsColorDialogA
                 });
             }
             // "BtsInviteChangeMsg" is the tag handed to the wrapper's show.
-            g1.show("BtsInviteChangeMsg");
+            wrapper.show("BtsInviteChangeMsg");
             if (isInvite(data)) {
                 // The shown event is sent only after show has been called.
                 trackInvitePopShown(data.orderId);
