@@ -435,8 +435,7 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
             public void onClose() {
             }
         }, 1);
-        String str2 = "tech_perm_sw";
-        Logger.trace().event(str2).add("source", source == null ? "2" : source).report();
+        Logger.trace().event("tech_perm_sw").add("source", source == null ? "2" : source).report();
         this.permissionDialog.show("permission_check");
         // Returns false because the dialog is only shown here; the permissions are not yet
         // granted.
