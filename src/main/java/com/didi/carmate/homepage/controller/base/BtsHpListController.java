@@ -540,8 +540,8 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
         return this.fromPage;
     }
 
-    public void setFromPage(String fromPage2) {
-        this.fromPage = fromPage2;
+    public void setFromPage(String fromPage) {
+        this.fromPage = fromPage;
     }
 
     public RecyclerView getRecyclerView() {

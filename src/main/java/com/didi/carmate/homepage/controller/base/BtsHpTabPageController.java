@@ -68,8 +68,8 @@ public abstract class BtsHpTabPageController extends BtsHpController<BtsHpTabCon
         dispatchInvisible();
     }
 
-    public void setOperationHandler(OperationHandler operationHandler2) {
-        this.operationHandler = operationHandler2;
+    public void setOperationHandler(OperationHandler operationHandler) {
+        this.operationHandler = operationHandler;
     }
 
     public TraceService getTraceService() {
