@@ -18,11 +18,11 @@ public final class ActivityUtils {
     }
 
     /** 权限查询的结果 */
-    public interface PermissionCallback2 {
+    public interface PermissionCallback {
         void onResult(boolean isGranted);
     }
 
-    public static void checkNotificationPermission(Context context, PermissionCallback2 callback) {
+    public static void checkNotificationPermission(Context context, PermissionCallback callback) {
         if (callback != null) {
             callback.onResult(isNotificationEnabled(context));
         }

@@ -189,7 +189,7 @@ class SprListPsgNotificationController(
 
 
     private fun requestPermission(isInit : Boolean) {
-        ActivityUtils.checkNotificationPermission(activity.applicationContext, object : ActivityUtils.PermissionCallback2{
+        ActivityUtils.checkNotificationPermission(activity.applicationContext, object : ActivityUtils.PermissionCallback{
             override fun onResult(granted: Boolean) {
                 // True only when an earlier result exists, that result was denied, and this one is
                 // granted. So the permission was switched on since the last check, and a stale

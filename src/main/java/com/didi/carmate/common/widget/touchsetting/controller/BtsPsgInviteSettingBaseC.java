@@ -132,7 +132,7 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
      * Checks the notification permission, then updates the settings.
      */
     public void requestNotificationPermission() {
-        ActivityUtils.checkNotificationPermission(activity.getApplicationContext(), new ActivityUtils.PermissionCallback2() {
+        ActivityUtils.checkNotificationPermission(activity.getApplicationContext(), new ActivityUtils.PermissionCallback() {
             @Override
             public void onResult(boolean isGranted) {
                 onPermissionResult(isGranted);
