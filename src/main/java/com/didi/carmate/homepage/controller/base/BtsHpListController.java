@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,10 +338,9 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
         }
         SpannableString ok = new SpannableString(ResUtils.getString(AppResources.StringIds.bts_permission_go_get));
         SpannableString cancel = new SpannableString(ResUtils.getString(AppResources.StringIds.bts_permission_cancel));
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. Both buttons get the same text color over
-        // their full length.
-        ok.setSpan(new ForegroundColorSpan(-14848272), 0, ok.length(), 18);
-        cancel.setSpan(new ForegroundColorSpan(-14848272), 0, cancel.length(), 18);
+        // Both buttons get the same text color over their full length.
+        ok.setSpan(new ForegroundColorSpan(-14848272), 0, ok.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        cancel.setSpan(new ForegroundColorSpan(-14848272), 0, cancel.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         View view = LayoutInflater.from(getRootActivity()).inflate(AppResources.LayoutIds.bts_hp_permission_dialog_content_layout, null);
         ((BtsTextView) view.findViewById(AppResources.IdRes.title)).setText(ResUtils.getString(AppResources.StringIds.bts_permission_check_title));
         View tmpView = view.findViewById(AppResources.IdRes.dot_1);
@@ -351,26 +352,25 @@ public abstract class BtsHpListController extends BtsHpTabPageController impleme
         // bit 0x1: location already granted, bit 0x10: phone state already granted
         int state = 0;
         if (PermissionUtil.hasPermissions(getRootActivity(), new String[]{"android.permission.ACCESS_FINE_LOCATION"})) {
-            // 8 is View.GONE.
-            tmpText1.setVisibility(8);
+            tmpText1.setVisibility(View.GONE);
             state = 0 | 1;
         }
         if (PermissionUtil.hasPermissions(getRootActivity(), new String[]{"android.permission.READ_PHONE_STATE"})) {
             state |= 16;
-            tmpText2.setVisibility(8);
+            tmpText2.setVisibility(View.GONE);
         }
         // Once one permission is already granted, the bullet dots are hidden and the remaining tip
         // is centered (gravity 17 is Gravity.CENTER). With both granted the state is 17, which
         // hides both tips and centers neither.
         if (state != 0) {
-            tmpView.setVisibility(8);
-            tmpView2.setVisibility(8);
+            tmpView.setVisibility(View.GONE);
+            tmpView2.setVisibility(View.GONE);
         }
         if (state == 1) {
-            tmpText2.setGravity(17);
+            tmpText2.setGravity(Gravity.CENTER);
         }
         if (state == 16) {
-            tmpText1.setGravity(17);
+            tmpText1.setGravity(Gravity.CENTER);
         }
         // Any earlier dialog is dismissed before the field is replaced, so only one instance is
         // held.

@@ -57,9 +57,9 @@ public class BtsListPsgInviteSettingC extends BtsPsgInviteSettingBaseC
     }
     // The trip status row is visible (0) only when checkStatus is 1. Any other value hides it (8).
     if (info.checkStatus == 1) {
-      this.statusLayout.setVisibility(0);
+      this.statusLayout.setVisibility(View.VISIBLE);
     } else {
-      this.statusLayout.setVisibility(8);
+      this.statusLayout.setVisibility(View.GONE);
     }
     this.inviteView.refreshView();
   }
