@@ -62,7 +62,7 @@ public class ViewUtils2 {
     public static void setViewBackground(View view, Drawable drawable) {
         // setBackground exists only from API 16; older devices need setBackgroundDrawable. A null
         // view throws.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);

@@ -135,7 +135,7 @@ public class BtsScaleCheckImageView extends FrameLayout {
 
     private void setBackgroundCompat(Drawable drawable) {
         // setBackground exists from API 16 on; older releases only have setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);

@@ -62,7 +62,7 @@ public class WalletActivity extends BtsBaseActivity {
     public static void start(Context context, WalletQueryModel walletQueryModel) {
         Intent intent = new Intent(context, WalletActivity.class);
         // API 25 及以上显式设置包名
-        if (android.os.Build.VERSION.SDK_INT >= 25) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             intent.setPackage(context.getPackageName());
         }
         intent.putExtra("extra", walletQueryModel);

@@ -503,7 +503,7 @@ public class BtsPicTakeActivity extends BtsBasePicActivity {
                 // isDestroyed exists only from API 17, so older releases rely on isFinishing
                 // alone. focusCenter reads measured sizes, which are zero before the first layout
                 // pass.
-                if ((Build.VERSION.SDK_INT >= 17 && isDestroyed()) || isFinishing()) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) || isFinishing()) {
                     return;
                 }
                 focusCenter();

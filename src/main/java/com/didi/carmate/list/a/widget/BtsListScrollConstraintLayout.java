@@ -133,7 +133,7 @@ public class BtsListScrollConstraintLayout extends ConstraintLayout implements N
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         // The legacy non-typed callbacks delegate to the framework only on API 21+. Below that
         // they do nothing or return false/defaults.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.onNestedFling(target, velocityX, velocityY, consumed);
         }
 
@@ -142,7 +142,7 @@ public class BtsListScrollConstraintLayout extends ConstraintLayout implements N
 
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onNestedPreScroll(target, dx, dy, consumed);
         }
     }
@@ -150,14 +150,14 @@ public class BtsListScrollConstraintLayout extends ConstraintLayout implements N
     @Override
     public void onNestedScroll(View target, int dxConsumed, int dyConsumed,
                                int dxUnconsumed, int dyUnconsumed) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         }
     }
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.onStartNestedScroll(child, target, axes);
         }
         return false;
@@ -165,21 +165,21 @@ public class BtsListScrollConstraintLayout extends ConstraintLayout implements N
 
     @Override
     public void onNestedScrollAccepted(View child, View target, int axes) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onNestedScrollAccepted(child, target, axes);
         }
     }
 
     @Override
     public void onStopNestedScroll(View target) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onStopNestedScroll(target);
         }
     }
 
     @Override
     public int getNestedScrollAxes() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return super.getNestedScrollAxes();
         }
 

@@ -51,7 +51,7 @@ open class SprListDrvSlidingMapController(activity: FragmentActivity) :
         bottomTopAnchor = activity.findViewById(ListResources.Ids.bottom_top_anchor)
         bottomBottomAnchor = activity.findViewById(ListResources.Ids.bottom_bottom_anchor)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             lightBgColor = activity.resources
                     .getColor(ListResources.ColorRes.bts_palette_bg_light, activity.theme)
         } else {
