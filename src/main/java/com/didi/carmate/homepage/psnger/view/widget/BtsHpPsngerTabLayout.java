@@ -70,7 +70,7 @@ public class BtsHpPsngerTabLayout extends BtsHpAbsTabLayout {
         txt.setText(tab.name);
         // Mode 0 is UNSPECIFIED, so the tab is measured at its natural size with the current text
         // and icon.
-        tabView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        tabView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // The width is fixed here once. Later text-size changes on selection do not resize the
         // tab, so the extra 10dp is the only slack. At density 3, an 80px tab becomes 80 + 30 =
         // 110px.
