@@ -1,7 +1,6 @@
 package com.didi.carmate.blord.sign;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -351,7 +350,7 @@ public class SignListActivity extends BtsBaseActivity {
                 // Status 0 starts signing straight away when the network is up; any other status
                 // opens the action popup instead.
                 if (info.signStatus == 0) {
-                    if (NetworkUtils2.isNetworkAvailable((Context) SignListActivity.this)) {
+                    if (NetworkUtils2.isNetworkAvailable(SignListActivity.this)) {
                         // selectedChannelId must be set before startSign or the popup, because
                         // priority pay, the unsign type and the confirm title all read it.
                         selectedChannelId = info.channelId;
@@ -384,7 +383,7 @@ public class SignListActivity extends BtsBaseActivity {
             @Override
             public void onClick(View v) {
                 if (info.signStatus == 0) {
-                    if (NetworkUtils2.isNetworkAvailable((Context) SignListActivity.this)) {
+                    if (NetworkUtils2.isNetworkAvailable(SignListActivity.this)) {
                         selectedChannelId = info.channelId;
                         startSign(info.channelId);
                     } else {
@@ -553,7 +552,7 @@ public class SignListActivity extends BtsBaseActivity {
      */
     private void requestPriorityPay() {
         // Checked before the loading dialog, so an offline tap shows only a toast.
-        if (!NetworkUtils2.isNetworkAvailable((Context) this)) {
+        if (!NetworkUtils2.isNetworkAvailable(this)) {
             ToastHelper.showShort(this,
                     getString(AppResources.string.blord_payment_sign_network_error));
             return;

@@ -746,7 +746,7 @@ public final class BtsH5Communicate implements
                     @Override
                     public void onDenied(@Nullable String... permissions) {
                         BtsPermissionUtil.showErrorToast(
-                                (Context) webComponent.getContext(),
+                                webComponent.getContext(),
                                 ResourceStrings.getString2(R.string.bts_camera_permission_warn));
                     }
                 },
@@ -809,7 +809,7 @@ public final class BtsH5Communicate implements
                     @Override
                     public void onDenied(@Nullable String... permissions) {
                         BtsPermissionUtil.showErrorToast(
-                                (Context) webComponent.getContext(),
+                                webComponent.getContext(),
                                 ResourceStrings.getString2(R.string.bts_camera_permission_warn));
                     }
                 },

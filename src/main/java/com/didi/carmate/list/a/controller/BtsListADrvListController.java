@@ -884,7 +884,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                 String _subTitle = overTimeInfo.desc == null ? "" : overTimeInfo.desc;
                 BtsBlankView.BlankConfig config = new BtsBlankView.BlankConfig()
                         .setImageRes(R.drawable.bts_list_drv_overtime)
-                        .setTitle((Object) _title)
+                        .setTitle(_title)
                         .setDesc(_subTitle);
                 final BtsUserAction temp = data.overTimeInfo.bottomTips;
                 if (temp != null && !TextUtils.isEmpty(temp.text)) {
@@ -972,7 +972,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
                                     if (!TextUtils.isEmpty(scheme)) {
                                         Dispatcher.getInstance().dispatch(activity, scheme);
                                     } else { // 异常兜底
-                                        Dispatcher.getInstance().dispatchRoute((Context) activity,
+                                        Dispatcher.getInstance().dispatchRoute(activity,
                                                 "/beatles/driver_publishroute", (Map) null);
                                     }
 
@@ -1087,7 +1087,7 @@ public class BtsListADrvListController extends BtsListBaseController<BtsListBase
             Logger.log().debug(StringUtils2.concat("driver jumpToDetail"));
             DetailService service = ServiceLocator.get(DetailService.class);
             if (service != null) {
-                service.newDetailBuilder((Context) activity)
+                service.newDetailBuilder(activity)
                         .setCurrentPage(store.getCurrentPage())
                         .setFrom(20)
                         .setDismissType(255)

@@ -337,7 +337,7 @@ public class BtsListCartController extends BtsListStore.BtsStoreCallback impleme
     {
       DetailRouter router = ServiceLocator.get(DetailRouter.class);
       if (router != null) {
-        router.builder((Context) this.activity).pageSource(this.pageSource).sourceType(20).flags(256).routeId(this.routeId).inviteId(info.tripInfo != null ? info.tripInfo.inviteId : "").extraParams(info.tripInfo != null ? info.tripInfo.extraParams : null).orderId(info.getOrderId()).open();
+        router.builder(this.activity).pageSource(this.pageSource).sourceType(20).flags(256).routeId(this.routeId).inviteId(info.tripInfo != null ? info.tripInfo.inviteId : "").extraParams(info.tripInfo != null ? info.tripInfo.extraParams : null).orderId(info.getOrderId()).open();
       }
     }
     String viewState = info.operationInfo != null ? info.operationInfo.message : "";
