@@ -49,7 +49,7 @@ public class WalletPresenter {
                 }
                 if (result == null || result.errNo != 0 || result.data == null) {
                     Logger.get().warn(TAG, "query failed: " + (result == null ? "null" : result.errMsg));
-                    view.showToastError2(result == null ? null : result.errMsg);
+                    view.showToastError(result == null ? null : result.errMsg);
                     view.showEmpty();
                     return;
                 }

@@ -214,7 +214,7 @@ public class WalletActivity extends BtsBaseActivity {
     }
 
     public void showWaitingPayDialog(boolean z) {
-        showProgressDialog2(getString(R.string.wallet_waiting_pay), z);
+        showProgressDialog(getString(R.string.wallet_waiting_pay), z);
     }
 
     public void dismissProgressDialog() {
@@ -229,7 +229,7 @@ public class WalletActivity extends BtsBaseActivity {
         }
     }
 
-    private void showProgressDialog2(String str, boolean z) {
+    private void showProgressDialog(String str, boolean z) {
         Logger.getInstance().info("WalletActivity", "showProgressDialog(String, boolean)");
         try {
             // The message is updated first, so a dialog already on screen shows the new text
@@ -282,7 +282,7 @@ public class WalletActivity extends BtsBaseActivity {
         }
     }
 
-    public void showToastError2(String str) {
+    public void showToastError(String str) {
         Logger.getInstance().info("WalletActivity", "showToastError(String s)");
         if (!TextUtils.isEmpty(str)) {
             // Text longer than 20 characters gets a long toast. Null or empty text shows nothing.
