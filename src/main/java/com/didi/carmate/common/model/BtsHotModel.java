@@ -125,7 +125,7 @@ public final class BtsHotModel implements BtsConfiguration.MkProvider, BaseModel
 
     public void onDismiss() {
         isShowing = false;
-        ShowCounter.addCount2(this);
+        ShowCounter.addCount(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public final class BtsHotModel implements BtsConfiguration.MkProvider, BaseModel
         /**
          * 单个计数器的累加
          */
-        static void addCount2(@NonNull BtsHotModel model) {
+        static void addCount(@NonNull BtsHotModel model) {
             ensurePrefs();
             int count = prefs.getInt(model.hotId, 0);
             // apply writes asynchronously. The read and the write are separate steps, so two
@@ -192,7 +192,7 @@ public final class BtsHotModel implements BtsConfiguration.MkProvider, BaseModel
         /**
          * Clears all stored counts, opening the prefs first if needed.
          */
-        public static void clear2() {
+        public static void clear() {
             ensurePrefs();
             if (prefs != null) {
                 prefs.edit().clear().apply();

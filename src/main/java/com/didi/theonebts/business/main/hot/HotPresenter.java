@@ -164,7 +164,7 @@ public final class HotPresenter {
         // fires the tried listeners.
         if (data == null) {
             LogUtils2.warn(TAG, "tryParse(), empty json string, ignore it and clearPassenger hot counter.");
-            BtsHotModel.ShowCounter.clear2();
+            BtsHotModel.ShowCounter.clear();
 
             if (overHitViewRef != null) {
                 // 丢弃 over hit 时暂存的 view 引用
