@@ -254,7 +254,7 @@ public class BtsGalrotraActivityCallback implements ActivityLifecycleCallback {
     private LoginReceiver loginOutReceiver = new LoginReceiver() {
         @Override
         public void onNotify(Bundle bundle) {
-            NotificationHelper.cancelAll2();
+            NotificationHelper.cancelAll();
             PosReportManager.logInfo("logout\uff0cstop report");
             PosReportManager.resetConfig();
             AppPrefs.getInstance(AppServiceProvider.getAppContext()).resetGuides();

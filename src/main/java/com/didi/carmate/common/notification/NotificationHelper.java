@@ -52,7 +52,7 @@ public class NotificationHelper {
     /**
      * Removes every notification this app has posted. Failures are logged, not thrown.
      */
-    public static void cancelAll2() {
+    public static void cancelAll() {
         try {
             NotificationManager notificationManager = (NotificationManager) AppServiceProvider.getAppContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
