@@ -18,7 +18,7 @@ public class AlipayHelper {
      * Runs the Alipay PayTask on an IO thread and posts the raw result back to the UI thread. An
      * empty payInfo does nothing, and no result is reported for it.
      */
-    public static void pay2(final Activity activity, final String payInfo) {
+    public static void pay(final Activity activity, final String payInfo) {
         if (!TextUtils.isEmpty(payInfo)) {
             // PayTask.pay waits until the payment flow ends, so it is called off the main thread.
             IoThreader.execute(new Runnable() {

@@ -665,7 +665,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
                             LogUtils2.debug("bts_pay" + e.getMessage());
                         }
                     } else {
-                        AlipayHelper.pay2(activity, prePayParam.payString);
+                        AlipayHelper.pay(activity, prePayParam.payString);
                     }
                     break;
                 case 3:
@@ -740,7 +740,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
                     LogUtils2.debug("mPreauthListener" + e.getMessage());
                 }
             } else {
-                AlipayHelper.pay2(activity, authResult.preauthStr);
+                AlipayHelper.pay(activity, authResult.preauthStr);
             }
             dismissLoading();
         }
