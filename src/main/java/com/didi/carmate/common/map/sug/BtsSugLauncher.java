@@ -220,7 +220,7 @@ public class BtsSugLauncher {
     }
 
     private void startSelect(AddressParam param) {
-        // This is recorded before the host checks, so sendHistory2 uses the most recent param even
+        // This is recorded before the host checks, so sendHistory uses the most recent param even
         // if no page opened.
         lastParam = param;
         // The Activity wins over the Fragment, and a finishing Activity falls through to the
@@ -280,7 +280,7 @@ public class BtsSugLauncher {
      * Without a prior launch this only logs an error. A reply is only logged, and failures are
      * ignored.
      */
-    public static void sendHistory2(Context context, RpcPoiBaseInfo baseInfo) {
+    public static void sendHistory(Context context, RpcPoiBaseInfo baseInfo) {
         if (lastParam == null) {
             LogUtils2.error(TAG, "AddressParam can not be null !");
             return;

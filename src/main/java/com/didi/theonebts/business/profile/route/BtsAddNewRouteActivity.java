@@ -735,7 +735,7 @@ public class BtsAddNewRouteActivity extends BtsBaseRouteActivity {
                 // picked a new address
                 AddressResult address = (AddressResult) data.getSerializableExtra("ExtraAddressResult");
                 // The pick is recorded in search history before it is applied.
-                BtsSugLauncher.sendHistory2(this, address.address.base_info);
+                BtsSugLauncher.sendHistory(this, address.address.base_info);
                 onAddressPicked(new Address(address.address));
             }
         }

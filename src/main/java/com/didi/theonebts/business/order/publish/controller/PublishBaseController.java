@@ -446,7 +446,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
         BtsPubBaseStore.getInstance(isPassenger()).setAddress(addr, isStart, isPassenger());
         LogUtils2.info(getLogTag(), "setSug: start = " + isStart + ",city=" + addr.getCityName() + " , name=" + addr.getDisplayName());
         if (!isStart) {
-            BtsSugLauncher.sendHistory2(this.mActivity, addr.getBaseInfo());
+            BtsSugLauncher.sendHistory(this.mActivity, addr.getBaseInfo());
         }
     }
 
