@@ -66,7 +66,7 @@ public final class BtsOrderDialog extends BtsActionHandler<BtsOrderDialog.OrderI
             bindAlertView(alertView, orderInfo);
             // Wraps the caller's listener. Event tracking and the goUrl jump live here, so
             // handle() can pass an empty listener.
-            final CommonDialog.CommonDialogListener listener2 = new CommonDialog.CommonDialogListener() {
+            final CommonDialog.CommonDialogListener trackingListener = new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onCancel() {
                     if (!TextUtils.isEmpty(alert.cancelKey)) {
@@ -94,7 +94,7 @@ public final class BtsOrderDialog extends BtsActionHandler<BtsOrderDialog.OrderI
             };
             // There is an OK button
             if (buttonType == 1) {
-                DialogFactory.create(activity, alertView, ResUtils.getString(ResIds.StringRes.bts_common_dlg_i_got_it), null, null, true, listener2, 1)
+                DialogFactory.create(activity, alertView, ResUtils.getString(ResIds.StringRes.bts_common_dlg_i_got_it), null, null, true, trackingListener, 1)
                         .show("BtsDrvOrderStatusChangedMsg");
 
             } else if (buttonType == 2) { // There are confirmation buttons and cancellation buttons
@@ -102,7 +102,7 @@ public final class BtsOrderDialog extends BtsActionHandler<BtsOrderDialog.OrderI
                 // "got it", and moves "got it" to the second.
                 DialogFactory.create(activity,
                         alertView, ResUtils.getString(ResIds.StringRes.bts_common_btn_check_detail)
-                        , ResUtils.getString(ResIds.StringRes.bts_common_dlg_i_got_it), null, true, listener2, 1)
+                        , ResUtils.getString(ResIds.StringRes.bts_common_dlg_i_got_it), null, true, trackingListener, 1)
                         .show("BtsDrvOrderStatusChangedMsg");
             }
 
