@@ -62,10 +62,10 @@ public class BtsIMControllerMsgReceiver extends BroadcastReceiver {
             // The EmptyEvent carries no data; only the tag tells subscribers to refresh the count.
             EventBus.getDefault().post(new EmptyEvent(), "BTS_SOCIAL_GET_PUSH_COUNT");
         } else if (LOCATION_REQUEST_ACTION.equals(intent.getAction())) {
-            Intent intent2 = new Intent(context, BtsTransparentActivity.class);
+            Intent activityIntent = new Intent(context, BtsTransparentActivity.class);
             //要附加上FLAG_ACTIVITY_NEW_TASK, 不然提示 Calling startActivity() from outside of an Activity context requires
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(activityIntent);
         }
     }
 }
