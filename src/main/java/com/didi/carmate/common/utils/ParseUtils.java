@@ -212,8 +212,7 @@ public class ParseUtils {
         String cls = stackElement.getClassName();
         int ln = stackElement.getLineNumber();
         String method = stackElement.getMethodName();
-        String mLocation = cls + "." + method + " " + "line: " + ln;
-        return mLocation;
+        return cls + "." + method + " " + "line: " + ln;
     }
 
     /**

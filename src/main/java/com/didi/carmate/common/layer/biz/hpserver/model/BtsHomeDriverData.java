@@ -61,8 +61,7 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
      * marking applies.
      */
     public static BtsHomeDriverData getDefaultInstance() {
-        BtsHomeDriverData driverData = new BtsHomeDriverData();
-        return driverData;
+        return new BtsHomeDriverData();
     }
 
     /**
