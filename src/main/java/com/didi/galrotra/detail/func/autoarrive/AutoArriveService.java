@@ -66,7 +66,7 @@ public final class AutoArriveService implements LazyInit {
 	private ArriveHandler schedulerHandler;
 
 	@Nullable
-	private WorkerThread2 workerThread;
+	private WorkerThread workerThread;
 
 	@Nullable
 	private ArriveHandler workerHandler;
@@ -309,11 +309,11 @@ public final class AutoArriveService implements LazyInit {
 	 * Worker that owns the MSG_CHECK loop. quitting is set before the looper stops, so
 	 * handleOrders knows to schedule a new worker.
 	 */
-	private class WorkerThread2 extends HandlerThread {
+	private class WorkerThread extends HandlerThread {
 		boolean quitting = false;
 		final Object orders;
 
-		public WorkerThread2(Object orders) {
+		public WorkerThread(Object orders) {
 			// runs at background priority
 			super("bts_auto_arrive_worker", Process.THREAD_PRIORITY_BACKGROUND);
 			this.orders = orders;
@@ -376,7 +376,7 @@ public final class AutoArriveService implements LazyInit {
 					if (config == null) {
 						loadConfig();
 					}
-					workerThread = new WorkerThread2(orders);
+					workerThread = new WorkerThread(orders);
 					workerThread.start();
 					break;
 				case MSG_CHECK:
