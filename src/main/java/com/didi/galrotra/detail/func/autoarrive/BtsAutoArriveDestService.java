@@ -82,7 +82,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
     private GpsListener gpsListener;
 
     @Nullable
-    private WorkerThread2 worker;
+    private Worker worker;
 
     private OrderCacheStore store;
 
@@ -254,10 +254,10 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
     }
 
     /**
-     * Tasks run on WorkerThread2; the three fields are injected when posted.
+     * Tasks run on Worker; the three fields are injected when posted.
      */
     private abstract static class BaseTask implements Runnable {
-        protected WorkerThread2 worker;
+        protected Worker worker;
         protected OrderCacheStore store;
         protected GpsListener gpsListener;
 
@@ -845,7 +845,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
     /**
      * Single background thread that runs every task of this service in order.
      */
-    private class WorkerThread2 extends HandlerThread {
+    private class Worker extends HandlerThread {
         boolean running = false;
         private Handler handler;
         private List<Pair<BaseTask, Long>> pendingTasks;
@@ -853,7 +853,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         private final OrderCacheStore store;
         private final GpsListener gpsListener;
 
-        WorkerThread2(OrderCacheStore store, GpsListener gpsListener) {
+        Worker(OrderCacheStore store, GpsListener gpsListener) {
             super("bts_auto_arrive_dest_worker", Process.THREAD_PRIORITY_BACKGROUND);
             this.store = store;
             this.gpsListener = gpsListener;
@@ -1477,7 +1477,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
             return;
         }
         // Inside this anonymous task, worker, store and gpsListener resolve to the fields
-        // inherited from BaseTask, which WorkerThread2.postDelayed fills in, not to the outer
+        // inherited from BaseTask, which Worker.postDelayed fills in, not to the outer
         // service fields.
         worker.post(new BaseTask() {
             @Override
@@ -1547,7 +1547,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         }
 
         // Recreates the thread, and the listener above, after onCacheChanged has torn them down.
-        worker = new WorkerThread2(store, gpsListener);
+        worker = new Worker(store, gpsListener);
         worker.start();
     }
 }
