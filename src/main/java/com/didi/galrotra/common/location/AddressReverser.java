@@ -84,7 +84,7 @@ public class AddressReverser {
      * Results are delivered through the callback, either synchronously (no context, no position,
      * cache hit) or later from the request. A missing context or position gives null.
      */
-    public void reverse(@NonNull final Callback2 callback) {
+    public void reverse(@NonNull final Callback callback) {
         if (context == null) {
             callback.onResult(null);
             return;
@@ -354,14 +354,14 @@ public class AddressReverser {
     /**
      * Reverses the last known location in departure mode.
      */
-    public static void reverse(Context context, String module, final Callback2 callback) {
+    public static void reverse(Context context, String module, final Callback callback) {
         AddressReverser reverser = new AddressReverser(context);
         reverser.setLocation(LocationHelper2.getLocation()).setModule(module).reverse(callback);
     }
 
     public static void reverse(Context context,
                                String module, final FetchCallback<Address> callback) {
-        reverse(context, module, new Callback2() {
+        reverse(context, module, new Callback() {
             @Override
             public void onResult(@Nullable Address address) {
                 if (callback != null) {
@@ -377,7 +377,7 @@ public class AddressReverser {
         });
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(@Nullable Address address);
     }
 
@@ -387,9 +387,9 @@ public class AddressReverser {
     private static class Listener {
 
         boolean recommend;
-        Callback2 callback;
+        Callback callback;
 
-        Listener(boolean recommend, Callback2 callback) {
+        Listener(boolean recommend, Callback callback) {
             this.recommend = recommend;
             this.callback = callback;
         }

@@ -432,7 +432,7 @@ public class LocationHelper2 {
      * 反查地址，坐标与上次相同时直接返回缓存的地址
      */
     public static void reverseGeocode(Context context, final DIDILocation location,
-                                      String module, @NonNull final AddressReverser.Callback2 callback) {
+                                      String module, @NonNull final AddressReverser.Callback callback) {
         if (location == null) {
             LogUtils2.warn("poiservice reverseRecomPoi null");
             callback.onResult(null);
@@ -453,7 +453,7 @@ public class LocationHelper2 {
 
         AddressReverser reverser = new AddressReverser(context).setLocation(location)
                 .setRecommend(true).setModule(module);
-        reverser.reverse(new AddressReverser.Callback2() {
+        reverser.reverse(new AddressReverser.Callback() {
             @Override
             public void onResult(@Nullable Address address) {
                 if (address != null) {

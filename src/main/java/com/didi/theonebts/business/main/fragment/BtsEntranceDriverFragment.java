@@ -837,7 +837,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
         // shown meanwhile.
         if (this.store != null && this.store.callback != null && !this.store.callback.hasStartAddress() && location != null) {
             this.store.callback.setStartHint(R.string.bts_passenger_start_address_loading);
-            LocationHelper2.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback2() {
+            LocationHelper2.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback() {
                 @Override
                 public void onResult(@Nullable Address address) {
                     // An invalid result falls back to the default start hint.

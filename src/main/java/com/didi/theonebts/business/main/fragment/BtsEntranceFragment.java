@@ -593,7 +593,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                             Integer.valueOf(mLocateDistance), ", interval=", Long.valueOf(time),
                             ", reverse."));
                     LocationHelper2.reverseGeocode(context, loc,
-                            "EntranceFragment", new AddressReverser.Callback2() {
+                            "EntranceFragment", new AddressReverser.Callback() {
                                 @Override
                                 public void onResult(@Nullable Address address) {
                                     if (mPagerAdapter != null) {

@@ -437,7 +437,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
                 !psgStore.callback.hasLocation() && location != null) {
             psgStore.callback.onStateChanged(R.string.bts_passenger_start_address_loading);
             LocationHelper2.reverseGeocode(getContext(), location, "PsgFragment2",
-                    new AddressReverser.Callback2() {
+                    new AddressReverser.Callback() {
                         @Override
                         public void onResult(@Nullable Address address) {
                             // A reverse-geocode result that fails isValidAddress falls back to the

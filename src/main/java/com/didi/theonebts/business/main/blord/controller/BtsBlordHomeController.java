@@ -202,7 +202,7 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
             LogUtils2.info("BtsBlordHomeFragment",
                 ParamFormatter.format("distance=", locateDistance, ", interval=", timeDiff, ", reverse."));
             LocationHelper2.reverseGeocode(context, DIDILocation, "BlordHomeFragment",
-                new AddressReverser.Callback2() {
+                new AddressReverser.Callback() {
                     @Override
                     public void onResult(@Nullable Address address) {
                         if(homeView != null){

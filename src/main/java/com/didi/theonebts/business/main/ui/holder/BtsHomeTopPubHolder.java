@@ -856,7 +856,7 @@ public abstract class BtsHomeTopPubHolder extends BtsHomeBaseHolder implements V
                         .setLocation(didiLocation)
                         .setRecommend(true)
                         .setModule("HomeAbsPubVHolder")
-                        .reverse(new AddressReverser.Callback2() {
+                        .reverse(new AddressReverser.Callback() {
                             @Override
                             public void onResult(@Nullable Address address) {
                                 // Passed with locationType 1. A null or zero-coordinate result is

@@ -534,7 +534,7 @@ public class BtsPubPsgController extends PublishBaseController
 
             new AddressReverser(mActivity).setLocation(location).setRecommend(true)
                     .setModule("PsgPublishFragment")
-                    .reverse(new AddressReverser.Callback2() {
+                    .reverse(new AddressReverser.Callback() {
 
                         @Override
                         public void onResult(@Nullable Address result) {

@@ -667,7 +667,7 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
                         .setLocation(location)
                         .setRecommend(true)
                         .setModule("HomeAbsPubVHolder")
-                        .reverse(new AddressReverser.Callback2() {
+                        .reverse(new AddressReverser.Callback() {
                             @Override
                             public void onResult(@Nullable Address address) {
                                 // Stored even when null or invalid, which keeps
