@@ -797,7 +797,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     private void showTimeAlert(BtsAlertInfo info, final BtsDepartureConfig config) {
         if (info != null) {
-            AlertDialogHelper.show(getHostActivity(), info, "", new AlertDialogHelper.Callback2() {
+            AlertDialogHelper.show(getHostActivity(), info, "", new AlertDialogHelper.Callback() {
                 @Override
                 public void onDialogCreated(BtsDialog dialog) {
                 }

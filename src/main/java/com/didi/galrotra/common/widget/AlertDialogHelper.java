@@ -44,7 +44,7 @@ public class AlertDialogHelper {
      * callback never fires. If the activity is finishing when the image arrives, the dialog is
      * skipped.
      */
-    public static void show(final FragmentActivity activity, final BtsAlertInfo info, final String tag, final Callback2 callback) {
+    public static void show(final FragmentActivity activity, final BtsAlertInfo info, final String tag, final Callback callback) {
         if (activity == null || info == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class AlertDialogHelper {
      * The callback receives null when building the dialog threw.
      */
     private static void showDialog(FragmentActivity activity, BtsAlertInfo info, String tag,
-                                   Callback2 callback, @Nullable Drawable drawable) {
+                                   Callback callback, @Nullable Drawable drawable) {
         BtsDialog btsDialog = buildDialog(activity, info, tag, drawable, callback);
         if (callback != null) {
             callback.onDialogCreated(btsDialog);
@@ -103,7 +103,7 @@ public class AlertDialogHelper {
      * 构造弹出框
      * @param drawable 显示标题前的Icon
      */
-    private static BtsDialog buildDialog(FragmentActivity activity, final BtsAlertInfo info, String tag, @Nullable Drawable drawable, final Callback2 callback) {
+    private static BtsDialog buildDialog(FragmentActivity activity, final BtsAlertInfo info, String tag, @Nullable Drawable drawable, final Callback callback) {
         BtsDialog dialog = null;
         try {
             BtsDialog.DialogActionListener listener = new BtsDialog.DialogActionListener() {
@@ -197,7 +197,7 @@ public class AlertDialogHelper {
         return dialog;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onConfirm();
 
         void onDialogCreated(BtsDialog btsDialog);

@@ -572,7 +572,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
         if (info.alertInfo != null) {
             if (!TextUtils.isEmpty(info.alertInfo.message)) {
                 AlertDialogHelper.show(activity, info.alertInfo,
-                        "can't_open_auto_match_alert", new AlertDialogHelper.Callback2() {
+                        "can't_open_auto_match_alert", new AlertDialogHelper.Callback() {
                             @Override
                             public void onDialogCreated(BtsDialog dialog) {
                                 BtsBlordCommonRouteListFragment.this.alertDialog = dialog;

@@ -1003,7 +1003,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             if (TextUtils.isEmpty(alertObject.alertInfo.message)) {
                 return;
             }
-            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback2() {
+            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback() {
                 @Override
                 public void onDialogCreated(BtsDialog dialog) {
                     alertDialogRef = dialog;

@@ -1097,7 +1097,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
         if (obj.alertInfo != null) {
             if (!TextUtils.isEmpty(obj.alertInfo.message)) {
                 AlertDialogHelper.show(routeActivity, obj.alertInfo, "can't_open_auto_match_alert",
-                        new AlertDialogHelper.Callback2() {
+                        new AlertDialogHelper.Callback() {
                     @Override
                     public void onConfirm() {
 

@@ -337,7 +337,7 @@ public class PublishResultHandler {
         // errmsg. Cancel calls onCancelOrder only for ERRNO_CANCEL_RETRY.
         if (null != info.alertInfo && !TextUtils.isEmpty(info.alertInfo.message)) {
             AlertDialogHelper.show(activity, info.alertInfo, "can't_open_pub_fail_alert",
-                    new AlertDialogHelper.Callback2() {
+                    new AlertDialogHelper.Callback() {
                         @Override
                         public void onConfirm() {
                         }
