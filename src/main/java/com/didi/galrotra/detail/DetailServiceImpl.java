@@ -72,15 +72,15 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
     }
 
     @Override
-    public void registerResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
-        // Each register and remove pair must use the same dispatcher list. A ResultCallback2 goes
+    public void registerResultCallback(@NonNull ExtraKeys.ResultCallback callback) {
+        // Each register and remove pair must use the same dispatcher list. A ResultCallback goes
         // to the status listeners, a ConfirmCallback to the action listeners, a StringCallback to
         // the result listeners and an ErrorCallback to the invite listeners.
         DetailStateManager.EventDispatcher2.getInstance().addStatusListener(callback);
     }
 
     @Override
-    public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
+    public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback callback) {
         DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(callback);
     }
 
@@ -293,7 +293,7 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
     }
 
     /** The list pages' order listeners, each heard through the detail page's status listeners. */
-    private final Map<DetailStateObserver.OrderStatusListener, ExtraKeys.ResultCallback2> orderListeners = new HashMap<>();
+    private final Map<DetailStateObserver.OrderStatusListener, ExtraKeys.ResultCallback> orderListeners = new HashMap<>();
 
     @Override
     public void addInviteListener(DetailStateObserver.InviteStateListener listener) {
@@ -306,13 +306,13 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
 
     @Override
     public void addOrderListener(final DetailStateObserver.OrderStatusListener listener) {
-        ExtraKeys.ResultCallback2 callback = new ExtraKeys.ResultCallback2() {
+        ExtraKeys.ResultCallback callback = new ExtraKeys.ResultCallback() {
             @Override
             public void onResult(String orderId, int status, Bundle bundle) {
                 listener.onOrderStatusChanged(orderId, status, bundle);
             }
         };
-        ExtraKeys.ResultCallback2 previous = orderListeners.put(listener, callback);
+        ExtraKeys.ResultCallback previous = orderListeners.put(listener, callback);
         if (previous != null) {
             unregisterResultCallback(previous);
         }
@@ -321,7 +321,7 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
 
     @Override
     public void removeOrderListener(DetailStateObserver.OrderStatusListener listener) {
-        ExtraKeys.ResultCallback2 callback = orderListeners.remove(listener);
+        ExtraKeys.ResultCallback callback = orderListeners.remove(listener);
         if (callback != null) {
             unregisterResultCallback(callback);
         }

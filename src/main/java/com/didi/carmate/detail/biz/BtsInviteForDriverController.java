@@ -31,7 +31,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.Subscriber;
 
 public class BtsInviteForDriverController extends BtsInviteBaseController
-        implements ExtraKeys.ResultCallback2, InvitePopup.Callback {
+        implements ExtraKeys.ResultCallback, InvitePopup.Callback {
 
     public BtsInviteForDriverController(StoreHolder store, BtsDetailPageActivity activity) {
         super(store, activity);

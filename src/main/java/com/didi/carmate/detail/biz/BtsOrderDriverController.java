@@ -87,7 +87,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsOrderDriverController extends BtsOrderBaseController implements ExtraKeys.ResultCallback2, GuideListener {
+public class BtsOrderDriverController extends BtsOrderBaseController implements ExtraKeys.ResultCallback, GuideListener {
     public static final String striveOrderTag = "strive_order";
     @Nullable
     private BtsDialog loadingDialog;

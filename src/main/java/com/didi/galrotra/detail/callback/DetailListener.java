@@ -26,7 +26,7 @@ public interface DetailListener extends BtsService {
 
     void registerConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback);
 
-    void registerResultCallback(@NonNull ExtraKeys.ResultCallback2 callback);
+    void registerResultCallback(@NonNull ExtraKeys.ResultCallback callback);
 
     void registerErrorCallback(@NonNull ExtraKeys.ErrorCallback callback);
 
@@ -36,7 +36,7 @@ public interface DetailListener extends BtsService {
 
     void unregisterConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback);
 
-    void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback2 callback);
+    void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback callback);
 
     void unregisterErrorCallback(@NonNull ExtraKeys.ErrorCallback callback);
 

@@ -801,7 +801,7 @@ public final class DetailStateManager implements StoreHolder {
          */
         private static EventDispatcher2 INSTANCE = new EventDispatcher2();
 
-        private List<ExtraKeys.ResultCallback2> statusListeners;
+        private List<ExtraKeys.ResultCallback> statusListeners;
         private List<ExtraKeys.ConfirmCallback> actionListeners;
         private List<ExtraKeys.StringCallback> resultListeners;
         private List<ExtraKeys.ErrorCallback> inviteListeners;
@@ -810,14 +810,14 @@ public final class DetailStateManager implements StoreHolder {
             return INSTANCE;
         }
 
-        public void addStatusListener(@NonNull ExtraKeys.ResultCallback2 callback) {
+        public void addStatusListener(@NonNull ExtraKeys.ResultCallback callback) {
             if (statusListeners == null) {
                 statusListeners = new ArrayList<>();
             }
             statusListeners.add(callback);
         }
 
-        public void removeStatusListener(@NonNull ExtraKeys.ResultCallback2 callback) {
+        public void removeStatusListener(@NonNull ExtraKeys.ResultCallback callback) {
             if (statusListeners != null) {
                 statusListeners.remove(callback);
                 // An emptied list is set back to null. That is why dispatchResult and
@@ -900,7 +900,7 @@ public final class DetailStateManager implements StoreHolder {
                 bundle.putString("PKG_ID", order.time);
                 bundle.putBoolean("PKG_VALID", order.hasTip);
             }
-            for (ExtraKeys.ResultCallback2 callback : statusListeners) {
+            for (ExtraKeys.ResultCallback callback : statusListeners) {
                 callback.onResult(order.title, order.status, bundle);
             }
         }

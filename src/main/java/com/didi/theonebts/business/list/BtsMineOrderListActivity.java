@@ -22,7 +22,7 @@ import com.didi.theonebts.business.list.view.BtsMineOrderListNavigationBar;
  * Hosts the passenger and driver order-list fragments, switches between them by tab, and forwards
  * order-status results from the detail page to whichever list is currently visible.
  */
-public class BtsMineOrderListActivity extends BtsBaseActivity implements ExtraKeys.ResultCallback2 {
+public class BtsMineOrderListActivity extends BtsBaseActivity implements ExtraKeys.ResultCallback {
     /**
      * The role values double as tab indexes in onTabSelected. The value 0 is reserved to mean "no
      * role given" in initRole.

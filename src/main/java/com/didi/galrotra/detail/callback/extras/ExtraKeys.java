@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 public interface ExtraKeys {
-    interface ResultCallback2 {
+    interface ResultCallback {
         void onResult(String orderId, int status, @Nullable Bundle bundle);
     }
 

@@ -31,7 +31,7 @@ import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.config.ApolloKey;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
-import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback;
 import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
 import com.didi.galrotra.detail.func.safety.BtsCheckService;
 import com.didi.carmate.detail.net.model.BtsOrderWindowTime;
@@ -70,7 +70,7 @@ import org.simple.eventbus.Subscriber;
  * 司机运营优化-上报时长-自动动点
  */
 @ServiceProvider(alias = "app", value = DelayInit.class)
-public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
+public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
 
     private static final String TAG = "AADS";
     private static final String WORKER_TAG = TAG + "-Worker";

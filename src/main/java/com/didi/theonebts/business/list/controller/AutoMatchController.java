@@ -186,7 +186,7 @@ public class AutoMatchController extends SolidRouteListPresenter<AutoMatchContro
      * One object implements every listener role the auto-match page needs, so it can be passed
      * wherever any of these interfaces is expected.
      */
-    public interface AutoMatchView extends ExtraKeys.ConfirmCallback, OrderStatusHandler, OnRefreshListener, OnLoadMoreListener, ExtraKeys.ResultCallback2, ExtraKeys.StringCallback, SolidRouteListPresenter.SolidRouteListView, BtsDriverListView, BtsAutoMatchAreaView.AutoMatchListener {
+    public interface AutoMatchView extends ExtraKeys.ConfirmCallback, OrderStatusHandler, OnRefreshListener, OnLoadMoreListener, ExtraKeys.ResultCallback, ExtraKeys.StringCallback, SolidRouteListPresenter.SolidRouteListView, BtsDriverListView, BtsAutoMatchAreaView.AutoMatchListener {
         void onOpenFailed(BtsBaseAlertInfoObject obj);
 
         void onCloseFailed(int code);

@@ -44,7 +44,7 @@ import com.sdk.address.address.AddressResult;
  */
 public class AutoMatchPresenter extends SolidRouteListPresenter<AutoMatchPresenter.PresenterView> {
     public interface PresenterView extends OrderStatusHandler, SwipeRefreshView, LoadMoreView,
-            ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2,
+            ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback,
             SolidRouteListPresenter.SolidRouteListView, BtsDriverListView,
             BtsAutoMatchAreaView.AutoMatchListener {
         void onAutoMatchOpened();

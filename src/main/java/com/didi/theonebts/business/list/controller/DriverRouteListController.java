@@ -66,7 +66,7 @@ public class DriverRouteListController extends DriverRouteListPresenter<DriverRo
      */
     public interface DriverRouteListView extends OrderStatusHandler,
             SwipeRefreshView, LoadMoreView,
-            ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2,
+            ExtraKeys.StringCallback, ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback,
             DriverRouteListPresenter.DriverRouteListView, BtsDriverListView,
             BtsAutoMatchAreaView.AutoMatchListener, AutoMatchAddStationHolder.AddStationListener {
 

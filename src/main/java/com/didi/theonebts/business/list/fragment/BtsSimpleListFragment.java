@@ -52,7 +52,7 @@ import java.util.List;
  * ClassCastException.
  */
 public class BtsSimpleListFragment extends BtsBaseDriverListFragment
-        implements ExtraKeys.ResultCallback2, RouteListController.RouteListView{
+        implements ExtraKeys.ResultCallback, RouteListController.RouteListView{
     private BtsHomeTagInfo filterModel;
     private BtsBlordSpinner tagSpinner;
 

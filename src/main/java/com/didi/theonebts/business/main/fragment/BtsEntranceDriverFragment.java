@@ -67,7 +67,7 @@ import java.util.Set;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implements ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2, RouteChangeListener, RouteStateListener {
+public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implements ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback, RouteChangeListener, RouteStateListener {
     public static final String TAG = BtsEntranceDriverFragment.class.getSimpleName();
     @Nullable
     BtsDriverFragmentStore store;

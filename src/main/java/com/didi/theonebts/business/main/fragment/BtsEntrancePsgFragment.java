@@ -22,7 +22,7 @@ import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys.ErrorCallback;
-import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
@@ -56,7 +56,7 @@ import java.util.Set;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implements ResultCallback2, ErrorCallback, BtsHomeBaseHolder.CornerBackgroundCallback {
+public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implements ResultCallback, ErrorCallback, BtsHomeBaseHolder.CornerBackgroundCallback {
     public static final String TAG = BtsEntrancePsgFragment.class.getSimpleName();
 
     @Nullable
@@ -253,7 +253,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
             detailListener.registerErrorCallback((ErrorCallback) this);
-            detailListener.registerResultCallback((ResultCallback2) this);
+            detailListener.registerResultCallback((ResultCallback) this);
         }
 
         fullTouchView.setOnTouchListener(new View.OnTouchListener() {
@@ -608,7 +608,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
             detailListener.unregisterErrorCallback((ErrorCallback) this);
-            detailListener.unregisterResultCallback((ResultCallback2) this);
+            detailListener.unregisterResultCallback((ResultCallback) this);
         }
         if (null != adapter) {
             adapter.releaseH5Holders();

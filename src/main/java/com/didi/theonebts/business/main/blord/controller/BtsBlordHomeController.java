@@ -74,7 +74,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class BtsBlordHomeController extends EmptyLocateListener implements
     CountryManager2.CountryChangeListener, BtsConfiguration.ConfigUpdateListener, AutoTripFailureHandler,
-    OrderStatusHandler, ExtraKeys.ResultCallback2, ExtraKeys.ErrorCallback,
+    OrderStatusHandler, ExtraKeys.ResultCallback, ExtraKeys.ErrorCallback,
     OrderStore.CityChangeListener, LifecycleCallback, AlertHandler, LoginListeners.LoginListener,
     HomeDataLoader.HomeDataListener, PublishPickerCallbacks.RefreshListener, RouteChangeListener,
     RouteStateListener {
