@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Detail module's DetailListener, found through the SPI. Each method forwards to a static helper
- * or to the shared EventDispatcher2.
+ * or to the shared EventDispatcher.
  */
 @ServiceProvider({DetailListener.class, DetailService.class, DetailRouter.class})
 public class DetailServiceImpl implements DetailListener, DetailService, DetailRouter {
@@ -76,42 +76,42 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
         // Each register and remove pair must use the same dispatcher list. A ResultCallback goes
         // to the status listeners, a ConfirmCallback to the action listeners, a StringCallback to
         // the result listeners and an ErrorCallback to the invite listeners.
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(callback);
     }
 
     @Override
     public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(callback);
     }
 
     @Override
     public void registerConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addActionListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addActionListener(callback);
     }
 
     @Override
     public void unregisterConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeActionListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeActionListener(callback);
     }
 
     @Override
     public void registerStringCallback(@NonNull ExtraKeys.StringCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addResultListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addResultListener(callback);
     }
 
     @Override
     public void unregisterStringCallback(@NonNull ExtraKeys.StringCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeResultListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeResultListener(callback);
     }
 
     @Override
     public void registerErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addInviteListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addInviteListener(callback);
     }
 
     @Override
     public void unregisterErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeInviteListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeInviteListener(callback);
     }
 
     /**

@@ -89,12 +89,12 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
     @Override
     public void onCreate2() {
         super.onCreate2();
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(this);
     }
 
     @Subscriber(tag = "bts.pre.order.store.result")

@@ -148,13 +148,13 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onCreate2() {
         super.onCreate2();
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
         super.onDestroy3();
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(this);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                             OmegaTracker.forwardEvent("beat_p_ylw_ivtsure_call_ck", map);
                             if (result.errNo == 0) {
                                 result.existOrderId = this.getDetailStore().getOrderId();
-                                DetailStateManager.EventDispatcher2.getInstance()
+                                DetailStateManager.EventDispatcher.getInstance()
                                         .dispatchExistOrder(2, result);
                                 if (result.alertInfo != null &&
                                         !TextUtils.isEmpty(result.alertInfo.message)) {
@@ -441,7 +441,7 @@ public class BtsPassengerAcceptController extends BtsInviteBaseController
                             OmegaTracker.forwardEvent("beat_p_ylw_persure_call_ck", map);
                             if (autoResult.errNo == 0) {
                                 autoResult.existOrderId = this.getDetailStore().getOrderId();
-                                DetailStateManager.EventDispatcher2.getInstance()
+                                DetailStateManager.EventDispatcher.getInstance()
                                         .dispatchExistOrder(1, autoResult);
                                 if (autoResult.alertInfo != null &&
                                         !TextUtils.isEmpty(autoResult.alertInfo.message)) {

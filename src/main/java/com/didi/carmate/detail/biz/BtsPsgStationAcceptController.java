@@ -189,7 +189,7 @@ public class BtsPsgStationAcceptController extends BtsInviteBaseController imple
                 }
                 if (result.errNo == 0) {
                     result.existOrderId = getDetailStore().getOrderId();
-                    DetailStateManager.EventDispatcher2.getInstance().dispatchExistOrder(3, result);
+                    DetailStateManager.EventDispatcher.getInstance().dispatchExistOrder(3, result);
 
                     if (result.alertInfo == null || TextUtils.isEmpty(result.alertInfo.message)) {
                         sendInviteAndFinish(result.orderId);

@@ -18,7 +18,7 @@ import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.carmate.detail.net.model.BtsInviteCheck;
 import com.didi.carmate.detail.net.model.BtsInviteResult;
 import com.didi.galrotra.detail.store.StoreHolder;
-import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
+import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.carmate.detail.view.widget.InvitePopup;
 import com.didi.carmate.detail.view.widget.StriveConfirmPopup;
@@ -248,7 +248,7 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
                     }
                     inviteResult.existOrderId = getDetailStore().getOrderId();
                     inviteResult.routeId = getDetailStore().getOrderNo();
-                    EventDispatcher2.getInstance().dispatchResult(inviteResult);
+                    EventDispatcher.getInstance().dispatchResult(inviteResult);
                     if (inviteResult.alertInfo != null && !TextUtils.isEmpty(inviteResult.alertInfo.message)) {
                         BtsDialog dialog = BtsDialogFactory.showTwoButtonDialog(getHostActivity(), inviteResult.alertInfo.message, inviteResult.alertInfo.confirmBtn, inviteResult.alertInfo.cancelBtn, new BtsDialog.DialogActionListener() {
                             @Override

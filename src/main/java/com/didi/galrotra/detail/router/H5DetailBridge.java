@@ -179,7 +179,7 @@ public final class H5DetailBridge implements H5CommunicateListener {
                 }
                 orderBase.enabled = isDelete;
 
-                DetailStateManager.EventDispatcher2.getInstance().dispatchStatus(orderBase);
+                DetailStateManager.EventDispatcher.getInstance().dispatchStatus(orderBase);
 
                 break;
 

@@ -447,7 +447,7 @@ public final class DetailStateManager implements StoreHolder {
                 orderBase.enabled = detailModel.orderInfo.canDelete;
             }
         }
-        EventDispatcher2.getInstance().dispatchStatus(orderBase);
+        EventDispatcher.getInstance().dispatchStatus(orderBase);
     }
 
     /**
@@ -470,7 +470,7 @@ public final class DetailStateManager implements StoreHolder {
             order.userId = detailModel.userInfo.id;
         }
         order.inviteId = snapshot.arrivalTime;
-        EventDispatcher2.getInstance().dispatchInvite(order);
+        EventDispatcher.getInstance().dispatchInvite(order);
     }
 
     // 状态系列方法
@@ -794,19 +794,19 @@ public final class DetailStateManager implements StoreHolder {
     /**
      * 状态更新带回
      */
-    public static class EventDispatcher2 {
+    public static class EventDispatcher {
 
         /**
          * A single process-wide dispatcher that is created eagerly.
          */
-        private static EventDispatcher2 INSTANCE = new EventDispatcher2();
+        private static EventDispatcher INSTANCE = new EventDispatcher();
 
         private List<ExtraKeys.ResultCallback> statusListeners;
         private List<ExtraKeys.ConfirmCallback> actionListeners;
         private List<ExtraKeys.StringCallback> resultListeners;
         private List<ExtraKeys.ErrorCallback> inviteListeners;
 
-        public static EventDispatcher2 getInstance() {
+        public static EventDispatcher getInstance() {
             return INSTANCE;
         }
 

@@ -583,7 +583,7 @@ public class StoreHolderImpl implements StoreHolder {
         orderBase.time = currentStore.getDetailModel().pkgId;
         // hasTip is true only when both orders are valid.
         orderBase.hasTip = filterCurrent && filterNext;
-        DetailStateManager.EventDispatcher2.getInstance().dispatchStatus(orderBase);
+        DetailStateManager.EventDispatcher.getInstance().dispatchStatus(orderBase);
 
         // 3.设置类型标志
         currentStore.setFilterType(pkgType);

@@ -32,7 +32,7 @@ import com.didi.galrotra.common.utils.config.ApolloKey;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback;
-import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
+import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher;
 import com.didi.galrotra.detail.func.safety.BtsCheckService;
 import com.didi.carmate.detail.net.model.BtsOrderWindowTime;
 import com.didi.galrotra.detail.net.request.BtsGetOrderWindowRequest;
@@ -248,7 +248,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
         initialized.set(true);
 
         EventBus.getDefault().register(this);
-        EventDispatcher2.getInstance().addStatusListener(this);
+        EventDispatcher.getInstance().addStatusListener(this);
 
         initialize();
     }
