@@ -30,7 +30,7 @@ public class BtsXmlManager {
     private DownloadApi downloader;
 
     // 下载监听
-    private DownloadApi.DownloadListener2 downloadListener = new DownloadApi.DownloadListener2() {
+    private DownloadApi.DownloadListener downloadListener = new DownloadApi.DownloadListener() {
         @Override
         public void onStart(String url) {
             LogUtils2.info("BtsXmlManager onStart");

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface DownloadApi {
 
-    interface DownloadListener2 {
+    interface DownloadListener {
 
         void onStart(String fileId);
 
@@ -29,7 +29,7 @@ public interface DownloadApi {
 
     void startDownload(String url, String destFileDir, String destFileName);
 
-    void setDownloadListener(DownloadApi.DownloadListener2 listener);
+    void setDownloadListener(DownloadApi.DownloadListener listener);
 
     void destroy();
 }

@@ -35,7 +35,7 @@ public class DownloadApiImpl implements DownloadApi {
     }
 
     @Override
-    public void setDownloadListener(final DownloadListener2 listener) {
+    public void setDownloadListener(final DownloadListener listener) {
         if (downloader != null) {
             // Each callback forwards straight to listener without a null check, so listener must
             // be non-null.
