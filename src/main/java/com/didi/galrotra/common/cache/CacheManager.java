@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public class CacheManager {
 
-    private DiskCache2 diskCache;
+    private DiskCache diskCache;
     private FileDownloader2 downloader;
 
     public CacheManager(@NonNull Context context, long maxSizeBytes) {

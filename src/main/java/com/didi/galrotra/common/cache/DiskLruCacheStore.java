@@ -14,7 +14,7 @@ import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
 
-class DiskLruCacheStore implements DiskCache2 {
+class DiskLruCacheStore implements DiskCache {
 
     /**
      * 50 * 1024 * 1024 = 52,428,800 bytes.

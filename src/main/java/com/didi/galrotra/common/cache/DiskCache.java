@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Storage that CacheManager reads and writes by URL key.
  */
-interface DiskCache2 {
+interface DiskCache {
 
     File getFile(String key);
 
