@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.didi.galrotra.common.prefs.FileDownloader2;
+import com.didi.galrotra.common.prefs.FileDownloader;
 import com.didi.galrotra.common.utils.BtsFileUtils;
 import com.didi.sdk.util.UiThreadHandler;
 
@@ -22,7 +22,7 @@ import java.io.InputStream;
 public class CacheManager {
 
     private DiskCache diskCache;
-    private FileDownloader2 downloader;
+    private FileDownloader downloader;
 
     public CacheManager(@NonNull Context context, long maxSizeBytes) {
         this(context, maxSizeBytes, "bts");
@@ -35,7 +35,7 @@ public class CacheManager {
             maxSizeBytes = DiskLruCacheStore.DEFAULT_MAX_SIZE;
         }
         diskCache = new DiskLruCacheStore(cacheDir, maxSizeBytes);
-        downloader = new FileDownloader2();
+        downloader = new FileDownloader();
     }
 
     public boolean isCached(@NonNull String url) {
@@ -60,7 +60,7 @@ public class CacheManager {
      * stream is closed in finally whether or not the write throws.
      */
     public void fetch(@NonNull final String url, @Nullable final StreamCallback cb) {
-        downloader.download(url, new FileDownloader2.DownloadCallback() {
+        downloader.download(url, new FileDownloader.DownloadCallback() {
             @Override
             public void onStreamReady(final InputStream stream) {
                 if (stream != null) {
@@ -94,7 +94,7 @@ public class CacheManager {
      */
     public void fetchAndStore(@NonNull final String url, @Nullable final StreamCallback cb,
                               final boolean store) {
-        downloader.download(url, new FileDownloader2.DownloadCallback() {
+        downloader.download(url, new FileDownloader.DownloadCallback() {
             @Override
             public void onStreamReady(final InputStream stream) {
                 if (stream != null) {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import okio.BufferedSource;
 
-public class FileDownloader2 {
+public class FileDownloader {
     private static final String TAG_PREFIX = "BtsFileDownloader#";
 
     /**
@@ -46,7 +46,7 @@ public class FileDownloader2 {
 
     private FensaLiaClient httpClient = new FensaLiaClient();
 
-    public FileDownloader2() {
+    public FileDownloader() {
 
     }
 
