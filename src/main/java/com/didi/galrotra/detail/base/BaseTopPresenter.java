@@ -1,6 +1,6 @@
 package com.didi.galrotra.detail.base;
 
-public abstract class BaseTopPresenter<D> extends BasePresenter2<D> {
+public abstract class BaseTopPresenter<D> extends BasePresenter<D> {
 
     private BtsTopController topController;
 

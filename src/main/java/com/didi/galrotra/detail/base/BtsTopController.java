@@ -91,7 +91,7 @@ import org.simple.eventbus.Subscriber;
  * 详情页业务控制器的基类
  */
 public abstract class BtsTopController
-        extends BasePresenter2<BtsDetailModel>
+        extends BasePresenter<BtsDetailModel>
         implements DetailView, DetailInfoBizCallback, CarpoolDetailListener, MapActions {
 
     /**

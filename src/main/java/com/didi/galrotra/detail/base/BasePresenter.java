@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.didi.galrotra.framework.utils.lifecycle.LifecycleCallback;
 
-public abstract class BasePresenter2<D> implements LifecycleCallback {
+public abstract class BasePresenter<D> implements LifecycleCallback {
 
     /**
      * @param data           刷新的数据
