@@ -26,7 +26,7 @@ import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
@@ -524,7 +524,7 @@ public class BtsSugActivity extends BtsBaseActivity {
                 SidebarApi sidebarApi = FrameworkServiceCache.loadImpl(SidebarApi.class);
                 // The map moves only when the city id resolves to a known city. The button text is
                 // updated either way.
-                CityInfo2 city = sidebarApi.queryCity(this, cityResult.city.cityId);
+                CityInfo city = sidebarApi.queryCity(this, cityResult.city.cityId);
                 if (city != null) {
                     mapView.setLocation(new LatLng(city.getLat(), city.getLng()), false);
                     applyLocation(city);
@@ -533,7 +533,7 @@ public class BtsSugActivity extends BtsBaseActivity {
         }
     }
 
-    private void applyLocation(CityInfo2 local) {
+    private void applyLocation(CityInfo local) {
         if (local == null) {
             return;
         }

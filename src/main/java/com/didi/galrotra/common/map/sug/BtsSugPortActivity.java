@@ -25,7 +25,7 @@ import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.collection.CollectionUtil;
@@ -246,9 +246,9 @@ public class BtsSugPortActivity extends BtsBaseActivity implements View.OnClickL
                 if (cityResult != null && cityResult.city != null) {
                     setCityName(cityResult.city.name);
                     SidebarApi sidebarapi = FrameworkServiceCache.loadImpl(SidebarApi.class);
-                    CityInfo2 cityInfo2 = sidebarapi.queryCity(this, cityResult.city.cityId);
-                    if (cityInfo2 != null) {
-                        applyCity(cityInfo2);
+                    CityInfo cityInfo = sidebarapi.queryCity(this, cityResult.city.cityId);
+                    if (cityInfo != null) {
+                        applyCity(cityInfo);
                     }
                     requestPois();
                 }
@@ -340,7 +340,7 @@ public class BtsSugPortActivity extends BtsBaseActivity implements View.OnClickL
     /**
      * Changes the param in place, so a later address search also gets the new city.
      */
-    private void applyCity(CityInfo2 cityInfo) {
+    private void applyCity(CityInfo cityInfo) {
         if (cityInfo == null || addressParam == null || addressParam.targetAddress == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 
 /**
  * Bridge from the galrotra framework to the host app's city, settings, wallet, sound and locale
@@ -17,7 +17,7 @@ public interface SidebarApi {
     /**
      * Returns null when no city with that id is stored.
      */
-    CityInfo2 queryCity(Context context, int cityId);
+    CityInfo queryCity(Context context, int cityId);
 
     @Nullable
     String getCityName(Context context, int cityId);

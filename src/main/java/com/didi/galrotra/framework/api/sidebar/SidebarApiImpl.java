@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 import com.didi.galrotra.framework.api.sidebar.city.CityInfoImpl;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.sdk.app.BusinessContext;
@@ -37,7 +37,7 @@ public class SidebarApiImpl implements SidebarApi {
     }
 
     @Override
-    public CityInfo2 queryCity(Context context, int cityId) {
+    public CityInfo queryCity(Context context, int cityId) {
         CityDetail cityDetail = CityDetailDbUtil.query(context, cityId);
         // Null when the city is not in the local database, matching the @Nullable on getCityName.
         return cityDetail != null ? new CityInfoImpl(cityDetail) : null;

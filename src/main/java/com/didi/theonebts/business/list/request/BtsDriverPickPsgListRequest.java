@@ -7,7 +7,7 @@ import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.order.OrderStore;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 import com.didi.galrotra.framework.config.FwEnvironment;
 import com.didi.theonebts.business.list.model.BtsHomeTagInfo;
 
@@ -64,7 +64,7 @@ public class BtsDriverPickPsgListRequest implements ServiceSpec<IBtsListRpcServi
         // The tag fields stay null when tagInfo is null.
         OrderStore orderStore = FrameworkServiceCache.loadImpl(OrderStore.class);
         int currentCityId = orderStore.getCityId();
-        CityInfo2 currentCity = FrameworkServiceCache.loadImpl(SidebarApi.class).queryCity(AppServiceProvider.getAppContext(), currentCityId);
+        CityInfo currentCity = FrameworkServiceCache.loadImpl(SidebarApi.class).queryCity(AppServiceProvider.getAppContext(), currentCityId);
         // The city's stored position is used only when the city was found and a second read of the
         // current city id differs from the one queried.
         if (currentCity != null && currentCityId != FrameworkServiceCache.loadImpl(OrderStore.class).getCityId()) {

@@ -6,7 +6,7 @@ import com.didi.sdk.config.commonconfig.model.CityDetail;
  * Thin adapter: every getter reads through to the wrapped CityDetail, so it must be non-null.
  * queryCity only builds it from a non-null detail.
  */
-public class CityInfoImpl implements CityInfo2 {
+public class CityInfoImpl implements CityInfo {
 
     private CityDetail detail;
 

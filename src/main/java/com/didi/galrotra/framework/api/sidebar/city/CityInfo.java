@@ -3,7 +3,7 @@ package com.didi.galrotra.framework.api.sidebar.city;
 /**
  * Read-only view of a city that keeps the SDK's CityDetail type out of callers.
  */
-public interface CityInfo2 {
+public interface CityInfo {
 
     int getCityId();
 
