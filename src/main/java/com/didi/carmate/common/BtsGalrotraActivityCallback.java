@@ -18,7 +18,7 @@ import com.didi.galrotra.common.events.EventCenter;
 import com.didi.galrotra.common.im.BtsIMConfig;
 import com.didi.carmate.common.im.BtsIMControllerMsgReceiver;
 import com.didi.galrotra.common.keeper.BtsOrderSvKeeper;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.notification.NotificationHelper;
 import com.didi.galrotra.common.operation.BtsOperateManager;
@@ -107,7 +107,7 @@ public class BtsGalrotraActivityCallback implements ActivityLifecycleCallback {
         BtsOperateManager.init();
 
         // The cast picks the listener overload. The location is requested once with no callback.
-        LocationHelper2.requestLocationOnce((DIDILocationListener) null);
+        LocationHelper.requestLocationOnce((DIDILocationListener) null);
     }
 
     /**

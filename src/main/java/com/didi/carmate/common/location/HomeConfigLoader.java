@@ -8,7 +8,7 @@ import com.didi.carmate.common.locate.BtsLocateConfig;
 import com.didi.carmate.common.locate.BtsLocateListener;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.sdk.location.DIDILocation;
 import com.didi.sdk.location.ErrInfo;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 首页配置用到的定位：最近一次定位，来自 LocationHelper2，没有时为 null。
+ * 首页配置用到的定位：最近一次定位，来自 LocationHelper，没有时为 null。
  */
 public class HomeConfigLoader {
 
@@ -83,13 +83,13 @@ public class HomeConfigLoader {
             }
         };
         listeners.put(listener, locateListener);
-        LocationHelper2.registerListener(locateListener);
+        LocationHelper.registerListener(locateListener);
     }
 
     public void unregister(BtsLocateListener listener) {
         LocateListener locateListener = listeners.remove(listener);
         if (locateListener != null) {
-            LocationHelper2.unregisterListener(locateListener);
+            LocationHelper.unregisterListener(locateListener);
         }
     }
 
@@ -97,6 +97,6 @@ public class HomeConfigLoader {
      * 最近一次定位
      */
     public DIDILocation getLastLocation() {
-        return LocationHelper2.getLocation();
+        return LocationHelper.getLocation();
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.location.CoordinateUtils;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.push.model.BtsCarpoolOrderMsg;
 import com.didi.galrotra.common.push.model.BtsLocationShareChangedMsg;
 import com.didi.galrotra.common.push.model.BtsOrderListChangedMsg;
@@ -411,7 +411,7 @@ public class PushDispatcher {
      * the request that was sent.
      */
     public static CollectSvrCoordinateReq buildCollectPositionReq(boolean pullPeer, int state) {
-        DIDILocation location = LocationHelper2.getLocation();
+        DIDILocation location = LocationHelper.getLocation();
         if (location == null) {
             return null;
         }
@@ -425,7 +425,7 @@ public class PushDispatcher {
         builder.locate_time((int) (location.getTime() / 1000));
         builder.type(CoordinateUtils.toCoordinateType(location));
         builder.accuracy((double) location.getAccuracy());
-        builder.gps_source(LocationHelper2.getProviderType());
+        builder.gps_source(LocationHelper.getProviderType());
         builder.pull_peer(pullPeer);
         builder.state(state);
         CollectSvrCoordinateReq collectReq = builder.build();

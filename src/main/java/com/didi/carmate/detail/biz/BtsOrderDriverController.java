@@ -39,7 +39,7 @@ import com.didi.galrotra.common.pay.PayVerifyHelper;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.h5.H5Utils;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.detail.R;
@@ -1061,7 +1061,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     private void confirmArrive(boolean forceOk) {
         LogUtils2.info("BtsDetail", "confirm arrive start point.");
         if (forceOk || (NaviLocationUtil.isGpsEnabled(getHostActivity())
-                && LocationHelper2.hasValidLocation())) {
+                && LocationHelper.hasValidLocation())) {
             LogUtils2.info("BtsDetail", "confirm arrive start point. Case 2");
             BtsDriverConfirmReachRequest request = new BtsDriverConfirmReachRequest(getDetailStore().getOrderId(), false, false);
             request.setIsoCode(getDetailStore().getState().cityName);

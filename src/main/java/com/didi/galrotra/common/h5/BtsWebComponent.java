@@ -19,7 +19,7 @@ import com.didi.galrotra.common.base.ui.ActivityStackManager;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.h5.communicate.BtsH5Communicate;
 import com.didi.galrotra.common.h5.model.H5EventMessage;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.pay.BtsPayController;
 import com.didi.galrotra.common.push.AutoTripFailureHandler;
 import com.didi.galrotra.common.push.OrderStatusHandler;
@@ -98,7 +98,7 @@ public final class BtsWebComponent implements LazyInit {
         PageController.addUrlParamProvider(new UrlParamProvider() {
             @Override
             public String getUrlParam() {
-                return "cur_coord_type=" + LocationHelper2.getCoordinateTypeCode();
+                return "cur_coord_type=" + LocationHelper.getCoordinateTypeCode();
             }
         });
     }

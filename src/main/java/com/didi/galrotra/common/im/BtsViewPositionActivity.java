@@ -18,7 +18,7 @@ import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.navi.MapNaviMenu;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.galrotra.common.navi.model.NaviPoint;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -96,8 +96,8 @@ public class BtsViewPositionActivity extends BtsShareBaseActivity {
                     naviHelper.setDirectNavi(false);
                     naviHelper.setShowModify(true);
                     naviHelper.setForceMenu(true);
-                    naviHelper.setStartRoute(NaviPoint.create(LocationHelper2.getLatLng(),
-                            LocationHelper2.getOptionalTag()));
+                    naviHelper.setStartRoute(NaviPoint.create(LocationHelper.getLatLng(),
+                            LocationHelper.getOptionalTag()));
                     naviHelper.setEndRoute(NaviPoint.create(destination,
                             poiName));
                     naviHelper.show();

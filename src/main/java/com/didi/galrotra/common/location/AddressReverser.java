@@ -162,7 +162,7 @@ public class AddressReverser {
 
         // The current located position is sent as the user point whenever known, whether or not a
         // location was set.
-        LatLng llFirst = LocationHelper2.getLatLng();
+        LatLng llFirst = LocationHelper.getLatLng();
         if (llFirst != null) {
             param.userLat = llFirst.latitude;
             param.userLng = llFirst.longitude;
@@ -221,7 +221,7 @@ public class AddressReverser {
                     // The city id is stored only when the departure lies within 500 of the current
                     // position.
                     if (entry.departure != null
-                        && LocationHelper2.isNearby(latLng, 500)) {
+                        && LocationHelper.isNearby(latLng, 500)) {
                         AppPrefs.getInstance(context)
                             .setLastFetchHotCityId(String.valueOf(entry.departure.getCityId()));
                     }
@@ -356,7 +356,7 @@ public class AddressReverser {
      */
     public static void reverse(Context context, String module, final Callback callback) {
         AddressReverser reverser = new AddressReverser(context);
-        reverser.setLocation(LocationHelper2.getLocation()).setModule(module).reverse(callback);
+        reverser.setLocation(LocationHelper.getLocation()).setModule(module).reverse(callback);
     }
 
     public static void reverse(Context context,

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.marker.UserLocationMarker;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -293,13 +293,13 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
     public void register() {
         // Location fixes drive onLocated and orientation drives onOrientationChanged; both only
         // update the location marker. Pair this with unregister.
-        LocationHelper2.registerListener(this);
-        LocationHelper2.addOrientationListener2(getContext(), this);
+        LocationHelper.registerListener(this);
+        LocationHelper.addOrientationListener2(getContext(), this);
     }
 
     public void unregister() {
-        LocationHelper2.unregisterListener(this);
-        LocationHelper2.removeOrientationListener2(getContext(), this);
+        LocationHelper.unregisterListener(this);
+        LocationHelper.removeOrientationListener2(getContext(), this);
     }
 
     public void pause() {
@@ -442,9 +442,9 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
         removeMyLocationMarker();
         String url = BtsUserInfoStore.getInstance().getHeadUrl();
         myLocationMarker = new UserLocationMarker(getContext(), map, url, true);
-        LatLng latLng = LocationHelper2.getLatLng();
+        LatLng latLng = LocationHelper.getLatLng();
         if (latLng != null) {
-            myLocationMarker.updatePosition(latLng, LocationHelper2.getBearing());
+            myLocationMarker.updatePosition(latLng, LocationHelper.getBearing());
         }
         return myLocationMarker;
     }
@@ -541,7 +541,7 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
     }
 
     public void moveToMyLocation() {
-        LatLng latLng = LocationHelper2.getLatLng();
+        LatLng latLng = LocationHelper.getLatLng();
         if (latLng != null) {
             LogUtils2.debug("map_view", "relocate");
             mapView.getMap().moveCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -584,9 +584,9 @@ public class BtsMapView extends RelativeLayout implements LocateListener,
     @Override
     public void onLocated(DIDILocation location) {
         if (null != myLocationMarker) {
-            // The position comes from LocationHelper2 rather than from the location argument. The
+            // The position comes from LocationHelper rather than from the location argument. The
             // marker is made visible on the first fix.
-            myLocationMarker.updatePositionAndRefresh(LocationHelper2.getLatLng());
+            myLocationMarker.updatePositionAndRefresh(LocationHelper.getLatLng());
             myLocationMarker.setVisible(true);
         }
     }

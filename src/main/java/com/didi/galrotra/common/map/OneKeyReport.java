@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.one.login.LoginFacade;
 import com.didi.one.login.model.UserInfo;
@@ -61,7 +61,7 @@ public class OneKeyReport {
 
         // The location is captured once, when the dialog is built. The coordinate getters return
         // this snapshot, or empty strings when no location was known.
-        final DIDILocation location = LocationHelper2.getLocation();
+        final DIDILocation location = LocationHelper.getLocation();
         RealTimeInfo realTimeInfo = new RealTimeInfo() {
             @Override
             public String getCityCode() {

@@ -6,7 +6,7 @@ import android.location.Location;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.tts.TtsPlayer;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -132,7 +132,7 @@ public class NaviManager {
         navigation.setGetLatestLocationListener(new ILocationChangedListener() {
             @Override
             public GpsLocation getLastKnownLocation() {
-                return LocationHelper2.getGpsLocation();
+                return LocationHelper.getGpsLocation();
             }
         });
 
@@ -238,7 +238,7 @@ public class NaviManager {
                             }
                             // Location fixes are fed to the engine only after a search has
                             // finished.
-                            LocationHelper2.registerListener(locationListener);
+                            LocationHelper.registerListener(locationListener);
 
                             navigation.startNavi();
 
@@ -266,7 +266,7 @@ public class NaviManager {
         if (route != null && navigation != null) {
             navigation.setNaviRoute(route);
 
-            LocationHelper2.registerListener(locationListener);
+            LocationHelper.registerListener(locationListener);
 
             if (NaviManager.statusListener != null) {
                 NaviManager.statusListener.onNaviStarted();
@@ -311,7 +311,7 @@ public class NaviManager {
      */
     public static void stopNavi(boolean keepMapType) {
         LogUtils2.debug("sctx stopNavi");
-        LocationHelper2.unregisterListener(locationListener);
+        LocationHelper.unregisterListener(locationListener);
 
         FrameworkServiceCache.loadImpl(PlatformService.class).stopTts(AppServiceProvider.getAppContext());
 

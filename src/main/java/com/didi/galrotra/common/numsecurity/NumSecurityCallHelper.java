@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.navi.CallStateService;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
@@ -53,8 +53,8 @@ public final class NumSecurityCallHelper {
 
         NsBindData bindData = new NsBindData();
         NumSecurityParams securityParams = new NumSecurityParams();
-        securityParams.lat = LocationHelper2.getLatitude();
-        securityParams.lng = LocationHelper2.getLongitude();
+        securityParams.lat = LocationHelper.getLatitude();
+        securityParams.lng = LocationHelper.getLongitude();
 
         //传给安全电话sdk的身份
         NsConstant.RoleIdentity roleIdentity = (pos == 1) ? NsConstant.RoleIdentity.DRIVER : NsConstant.RoleIdentity.PASSENGER;
@@ -201,7 +201,7 @@ public final class NumSecurityCallHelper {
 
         BtsGetMaskPhoneRequest request = new BtsGetMaskPhoneRequest(
                 peerId, myIdStr,
-                new LatLng(LocationHelper2.getLatitude(), LocationHelper2.getLongitude()),
+                new LatLng(LocationHelper.getLatitude(), LocationHelper.getLongitude()),
                 role == 1 ? 0 : 1);
         request.isoCode = countryIsoCode;
         ResponseCallback<BtsMaskPhone> phoneCallback = new ResponseCallback<BtsMaskPhone>() {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.didi.galrotra.common.keeper.BtsOrderSvKeeper;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
@@ -168,9 +168,9 @@ public class PosReportManager {
 
     private static void updateLocateConfig() {
         if (shouldReport()) {
-            LocationHelper2.registerListener(locateConfig);
+            LocationHelper.registerListener(locateConfig);
         } else {
-            LocationHelper2.unregisterListener(locateConfig);
+            LocationHelper.unregisterListener(locateConfig);
         }
     }
 

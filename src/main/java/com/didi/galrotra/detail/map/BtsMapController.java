@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
@@ -454,7 +454,7 @@ public class BtsMapController extends BaseTopPresenter implements BtsMapView.Rel
         if (orderFromLatLng != null && mapView != null) {
             List<LatLng> latLngs = new ArrayList<>(2);
 
-            latLngs.add(LocationHelper2.getLatLng());
+            latLngs.add(LocationHelper.getLatLng());
             latLngs.add(orderFromLatLng);
 
             LineOptions lineOptions = new LineOptions();

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.marker.UserLocationMarker;
 import com.didi.carmate.common.map.model.MapPoint;
@@ -878,7 +878,7 @@ public final class SctxOrderMapController extends BtsMapController implements
                 // The car position falls back to the last known location. Without a destination
                 // nothing is fitted.
                 if (SctxNavigator.getNavi().getCarPosition() == null) {
-                    points.add(LocationHelper2.getLatLng());
+                    points.add(LocationHelper.getLatLng());
                 } else {
                     points.add(SctxNavigator.getNavi().getCarPosition());
                 }

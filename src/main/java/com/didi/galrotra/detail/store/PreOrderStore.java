@@ -3,7 +3,7 @@ package com.didi.galrotra.detail.store;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
@@ -594,7 +594,7 @@ public final class PreOrderStore {
         BtsPsgInviteCreateRequest request = new BtsPsgInviteCreateRequest(this.provider.getState().subtitle,
                 this.provider.getState().title, time, riderCount, startName,
                 endName, createTitle, this.provider.getState().driverName, recyle, seatPrice, pTitle,
-                LocationHelper2.getLatitude(), LocationHelper2.getLongitude(), refuseIds, type, this.provider.getCityId(), this.provider.getState().driverPhone);
+                LocationHelper.getLatitude(), LocationHelper.getLongitude(), refuseIds, type, this.provider.getCityId(), this.provider.getState().driverPhone);
         request.setIsoCode(this.provider.getState().cityName);
         ResponseCallback2<BtsInviteResult> callback =
                 new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -106,7 +106,7 @@ public class BtsNaviActivity extends BtsBaseActivity {
                 // The current location wins over the passed origin. The origin is used only when
                 // there is no fix, and it may itself be null.
                 LatLng start = param.origin;
-                LatLng myLoc = LocationHelper2.getLatLng();
+                LatLng myLoc = LocationHelper.getLatLng();
                 if (myLoc != null) {
                     start = myLoc;
                 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.galrotra.common.navi.EmptyNaviCallback;
@@ -241,7 +241,7 @@ public class BtsNavingFragment extends Fragment {
 
         RoutePoints routePoints = new RoutePoints();
         // Navigation always runs from the current location, not from a stored point.
-        routePoints.start = LocationHelper2.getLatLng();
+        routePoints.start = LocationHelper.getLatLng();
         routePoints.end = startPoint;
 
         // Seeds the bar with the straight-line distance and a fixed road name before the first
@@ -274,7 +274,7 @@ public class BtsNavingFragment extends Fragment {
         }
 
         RoutePoints routePoints = new RoutePoints();
-        routePoints.start = LocationHelper2.getLatLng();
+        routePoints.start = LocationHelper.getLatLng();
         routePoints.end = endPoint;
 
         startNavigation(routePoints);

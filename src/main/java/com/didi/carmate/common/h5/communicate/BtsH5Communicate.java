@@ -25,7 +25,7 @@ import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.carmate.common.h5.picture.BtsPicTakeActivity;
 import com.didi.galrotra.common.h5.picture.PictureCompressHelper;
 import com.didi.galrotra.common.im.IMChatLauncher;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsMenuModel;
@@ -1075,9 +1075,9 @@ public final class BtsH5Communicate implements
                 CountryManager2.getInstance().getCountryIsoCode());
         message.putBody("lang",
                 FrameworkServiceCache.loadImpl(SidebarApi.class).getLocaleCode2());
-        message.putBody("lat", LocationHelper2.getLatitudeString());
-        message.putBody("lng", LocationHelper2.getLongitudeString());
-        message.putBody("cur_coord_type", LocationHelper2.getCoordinateTypeCode());
+        message.putBody("lat", LocationHelper.getLatitudeString());
+        message.putBody("lng", LocationHelper.getLongitudeString());
+        message.putBody("cur_coord_type", LocationHelper.getCoordinateTypeCode());
         message.putBody("city_id", BtsConfiguration.getInstance().getCityId());
         callJs(message);
     }
@@ -1297,9 +1297,9 @@ public final class BtsH5Communicate implements
         message.putBody("country_iso_code",
                 CountryManager2.getInstance().getCountryIsoCode());
         message.putBody("lang", FrameworkServiceCache.loadImpl(SidebarApi.class).getLocaleCode2());
-        message.putBody("lat", LocationHelper2.getLatitudeString());
-        message.putBody("lng", LocationHelper2.getLongitudeString());
-        message.putBody("cur_coord_type", LocationHelper2.getCoordinateTypeCode());
+        message.putBody("lat", LocationHelper.getLatitudeString());
+        message.putBody("lng", LocationHelper.getLongitudeString());
+        message.putBody("cur_coord_type", LocationHelper.getCoordinateTypeCode());
         message.putBody("city_id", BtsConfiguration.getInstance().getCityId());
         callJs(message);
     }

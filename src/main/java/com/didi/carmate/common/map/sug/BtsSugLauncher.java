@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.CountryManager2;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -140,7 +140,7 @@ public class BtsSugLauncher {
         }
         // 地址无效时兜底
         if (fallbackToLocation && !BtsSugHelper.isValidAddress(address)) {
-            address = LocationHelper2.getDefaultAddress();
+            address = LocationHelper.getDefaultAddress();
         }
 
         // A null address is tolerated only when the BtsSugActivity page is used.
@@ -265,7 +265,7 @@ public class BtsSugLauncher {
         if (!BtsSugHelper.isValidAddress(current)) {
             current = address;
             if (!BtsSugHelper.isValidAddress(current)) {
-                current = LocationHelper2.getDefaultAddress();
+                current = LocationHelper.getDefaultAddress();
             }
         }
         return current;

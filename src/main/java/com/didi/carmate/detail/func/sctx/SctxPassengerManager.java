@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.util.PointMarker;
@@ -698,8 +698,8 @@ public class SctxPassengerManager {
         // driver along the navigation route.
         if (mapView != null && driverPosition != null && sctxPassenger != null) {
             points = new ArrayList<>(4);
-            if (LocationHelper2.getLatLng() != null) {
-                points.add(LocationHelper2.getLatLng());
+            if (LocationHelper.getLatLng() != null) {
+                points.add(LocationHelper.getLatLng());
             }
             points.add(carMoveParams.pickupPosition);
             points.add(driverPosition);
@@ -721,8 +721,8 @@ public class SctxPassengerManager {
 
         } else if (mapView != null && sctxPassenger != null) {
             points = new ArrayList<>(4);
-            if (LocationHelper2.getLatLng() != null) {
-                points.add(LocationHelper2.getLatLng());
+            if (LocationHelper.getLatLng() != null) {
+                points.add(LocationHelper.getLatLng());
             }
             points.add(carMoveParams.pickupPosition);
             points.add(carMoveParams.driverPosition);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.galrotra.common.map.marker.UserLocationMarker;
@@ -154,21 +154,21 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
         if (myMarker == null) {
             return;
         }
-        LatLng latLng = LocationHelper2.getLatLng();
+        LatLng latLng = LocationHelper.getLatLng();
         if (latLng == null) {
             return;
         }
-        float bearing = LocationHelper2.getBearing();
+        float bearing = LocationHelper.getBearing();
         if (LatLngUtil.isSameLatLng(latLng, myLatLng) && Float.compare(lastAccuracy, bearing) == 0) {
             return;
         }
-        myMarker.updatePosition(latLng, LocationHelper2.getBearing());
+        myMarker.updatePosition(latLng, LocationHelper.getBearing());
         if (visibilityListener != null && !this.myMarkerShown) {
             visibilityListener.onMarkerVisibilityChanged(this.isPassenger, true);
             this.myMarkerShown = true;
         }
         myLatLng = latLng;
-        lastAccuracy = LocationHelper2.getBearing();
+        lastAccuracy = LocationHelper.getBearing();
         if (driverRole) {
             requestRoadDistance(isPassenger, true, latLng, myMarker);
         }
@@ -396,7 +396,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
         if (!peerMarker.isVisible()) {
             peerMarker.setVisible(true);
         }
-        float bearing = LocationHelper2.getBearingBetween(peerLatLng, msg.pos);
+        float bearing = LocationHelper.getBearingBetween(peerLatLng, msg.pos);
         peerMarker.updatePosition(msg.pos, bearing);
 
         if (visibilityListener != null && !this.peerMarkerShown) {
@@ -695,7 +695,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
      * 获取位置经纬度
      */
     public LatLng getLocationLatLng(boolean isMe) {
-        return isMe ? LocationHelper2.getLatLng() : peerLatLng;
+        return isMe ? LocationHelper.getLatLng() : peerLatLng;
     }
 
     public void removeMarker(boolean isMe) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.navi.MapNaviMenu;
 import com.didi.carmate.common.navi.NaviAppLauncher;
@@ -195,7 +195,7 @@ public class NaviLauncher {
                 && routeList.get(0).type == 0) {
             return NaviPoint.create(new LatLng(routeList.get(0).fromLat, routeList.get(0).fromLng), routeList.get(0).fromName);
         }
-        return NaviPoint.create(LocationHelper2.getLatLng(), LocationHelper2.getOptionalTag());
+        return NaviPoint.create(LocationHelper.getLatLng(), LocationHelper.getOptionalTag());
     }
 
     /**
@@ -221,7 +221,7 @@ public class NaviLauncher {
             if (routeInfo.type == 0) {
                 naviPoint = NaviPoint.create(new LatLng(routeInfo.fromLat, routeInfo.fromLng), routeInfo.fromName);
             } else {
-                naviPoint = NaviPoint.create(LocationHelper2.getLatLng(), LocationHelper2.getOptionalTag());
+                naviPoint = NaviPoint.create(LocationHelper.getLatLng(), LocationHelper.getOptionalTag());
             }
         }
         return naviPoint;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.location.CoordinateUtils;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.carmate.common.map.model.Address;
@@ -93,7 +93,7 @@ public class BtsDepartureMapView extends BtsMapView {
 
     public void initSpan() {
         departureController = new DepartureController(paramModel);
-        departureController.updateCurrentLocation(LocationHelper2.getMapLocation());
+        departureController.updateCurrentLocation(LocationHelper.getMapLocation());
         departureController.setShowRecommendDeparture(true);
         // The controller is started only at the first pre-draw, after the view has been laid out.
         // The listener removes itself so it runs once, and returning true lets that draw go ahead.
@@ -330,7 +330,7 @@ public class BtsDepartureMapView extends BtsMapView {
     }
 
     public void initViews() {
-        setLocation(LocationHelper2.getLatLng(), true);
+        setLocation(LocationHelper.getLatLng(), true);
     }
 
     public void setLocationFromGps(@Nullable DIDILocation didiLocation, boolean isFollowing) {
@@ -366,7 +366,7 @@ public class BtsDepartureMapView extends BtsMapView {
 
         departureController.changeDepartureLocation(pickedLatLng, address.getCoordinateType(), padding, false, true, false, zoomLevel);
         // Following is on only when the picked point matches the device's current position.
-        isFollowing = LatLngUtil.isSameLatLng(LocationHelper2.getLatLng(), pickedLatLng);
+        isFollowing = LatLngUtil.isSameLatLng(LocationHelper.getLatLng(), pickedLatLng);
         isFirstMove = false;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.R;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.map.departure.BtsDepartureMapView;
@@ -263,7 +263,7 @@ public class BtsSugActivity extends BtsBaseActivity {
     private boolean isAtCurrentLocation() {
         boolean isAt = false;
         if (null != addressParam.targetAddress) {
-            Address current = LocationHelper2.getDefaultAddress();
+            Address current = LocationHelper.getDefaultAddress();
             isAt = current.getLng() == addressParam.targetAddress.lng
                     && current.getLat() == addressParam.targetAddress.lat;
         }
@@ -477,7 +477,7 @@ public class BtsSugActivity extends BtsBaseActivity {
         // Fills in the default location so the search page has a target. This mutates the shared
         // addressParam.
         if (addressParam.targetAddress == null) {
-            addressParam.targetAddress = LocationHelper2.getDefaultAddress().getBaseInfo();
+            addressParam.targetAddress = LocationHelper.getDefaultAddress().getBaseInfo();
         }
 
         try {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.BtsCommonContext;
 import com.didi.galrotra.common.R;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.model.BtsHotCities;
 import com.didi.carmate.common.net.model.BtsBaseObject;
@@ -241,7 +241,7 @@ public class BtsSugHelper {
      */
     public static void updateCurrentAddress(Address current) {
         if (current != null) {
-            DIDILocation location = LocationHelper2.getLocation();
+            DIDILocation location = LocationHelper.getLocation();
             if (location != null) {
                 double distance = LatLngUtil.getDistance(current.getLng(), current.getLat(),
                         location.getLongitude(), location.getLatitude());

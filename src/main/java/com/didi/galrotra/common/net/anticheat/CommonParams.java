@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.CountryManager2;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.utils.BtsUtils;
@@ -222,15 +222,15 @@ public final class CommonParams {
         //数据格式
         putParam(params, ParamKeys.DATA_TYPE, 1);
         //纬度
-        putParam(params, ParamKeys.LAT, LocationHelper2.getLatitudeString());
+        putParam(params, ParamKeys.LAT, LocationHelper.getLatitudeString());
         //经度
-        putParam(params, ParamKeys.LNG, LocationHelper2.getLongitudeString());
+        putParam(params, ParamKeys.LNG, LocationHelper.getLongitudeString());
         //获取定位时间
-        putParam(params, ParamKeys.LOCATE_TIME, LocationHelper2.getLocationTime() / 1000L);
+        putParam(params, ParamKeys.LOCATE_TIME, LocationHelper.getLocationTime() / 1000L);
         //该次定位是否有定位权限
-        putParam(params, ParamKeys.LOCATE_PERM, LocationHelper2.isAvailable() ? 1 : 0);
+        putParam(params, ParamKeys.LOCATE_PERM, LocationHelper.isAvailable() ? 1 : 0);
         //该次定位的坐标类型
-        putParam(params, ParamKeys.CUR_COORD_TYPE, LocationHelper2.getCoordinateTypeCode());
+        putParam(params, ParamKeys.CUR_COORD_TYPE, LocationHelper.getCoordinateTypeCode());
         //地图类型
         putParam(params, ParamKeys.MAP_TYPE, ResponseKeys.SOSO_TYPE);
         //网络类型

@@ -9,7 +9,7 @@ import android.os.Process;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
@@ -521,7 +521,7 @@ public final class AutoArriveService implements LazyInit {
 			// From here the order counts as checked even when no location is available, so the
 			// worker keeps polling while any window is open.
 			hit = true;
-			LatLng loc = LocationHelper2.getLatLng();
+			LatLng loc = LocationHelper.getLatLng();
 			if (loc == null) {
 				return hit;
 			}

@@ -15,7 +15,7 @@ import android.util.Pair;
 import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.net.model.BtsBaseObject;
@@ -657,7 +657,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
             boolean hit = false;
 
             LogUtils2.info(TAG, "gps check");
-            LatLng currentLoc = LocationHelper2.getLatLng();
+            LatLng currentLoc = LocationHelper.getLatLng();
             if (currentLoc != null) {
                 LatLng destLoc = new LatLng(entry.lat, entry.lng);
                 double dis = CoordUtils.distanceBetween(currentLoc, destLoc);
@@ -740,7 +740,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
         private List<String> ignoredOrders = new CopyOnWriteArrayList<>();
 
         /**
-         * The preference flag and registration with LocationHelper2 are handled on the UI thread.
+         * The preference flag and registration with LocationHelper are handled on the UI thread.
          */
         private void startGps() {
             LogUtils2.info(TAG, "start gps listening...");
@@ -754,7 +754,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
                         LogUtils2.debug(TAG, "start gps in ui thread.");
                         AppPrefs.getInstance(AppContext.getAppContext())
                                 .setAadsGps(true);
-                        LocationHelper2.registerListener(GpsListener.this);
+                        LocationHelper.registerListener(GpsListener.this);
                     }
                 });
             }
@@ -769,7 +769,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
                     LogUtils2.debug(TAG, "stop gps in ui thread.");
                     AppPrefs.getInstance(AppContext.getAppContext())
                             .setAadsGps(false);
-                    LocationHelper2.unregisterListener(GpsListener.this);
+                    LocationHelper.unregisterListener(GpsListener.this);
                 }
             });
         }

@@ -16,7 +16,7 @@ import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.navi.NaviLauncher;
 import com.didi.galrotra.common.prefs.AppPrefs;
@@ -385,7 +385,7 @@ public class BtsCheckService extends Service {
             @Override
             public GPSCoordinate getGPSCoordinate() {
                 // Every coordinate type code other than 3 is reported as GCJ02.
-                if (LocationHelper2.getCoordinateTypeCode() == 3) {
+                if (LocationHelper.getCoordinateTypeCode() == 3) {
                     return GPSCoordinate.WGS84;
                 } else {
                     return GPSCoordinate.GCJ02;
@@ -758,7 +758,7 @@ public class BtsCheckService extends Service {
                 BtsCheckOrder btsCheckOrder = waitOrders.get(i);
 
                 // LatLngUtil.getDistance takes longitude before latitude for both points.
-                double distance = LatLngUtil.getDistance(LocationHelper2.getLongitude(), LocationHelper2.getLatitude(),
+                double distance = LatLngUtil.getDistance(LocationHelper.getLongitude(), LocationHelper.getLatitude(),
                         btsCheckOrder.toLng, btsCheckOrder.toLat);
                 // Threshold is in meters, 200 by default from config.
                 if (distance < distanceThreshold) {
@@ -817,7 +817,7 @@ public class BtsCheckService extends Service {
             tracker.start();
 
             // 开启定位监听
-            LocationHelper2.registerListener(locationListener);
+            LocationHelper.registerListener(locationListener);
         }
     }
 
@@ -847,7 +847,7 @@ public class BtsCheckService extends Service {
             tracker.stop();
 
             //关闭定位监听
-            LocationHelper2.unregisterListener(locationListener);
+            LocationHelper.unregisterListener(locationListener);
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
@@ -106,12 +106,12 @@ class DriverDepartureDetector implements LocateListener {
                 lastLatLng = null;
                 distanceSamples.clear();
                 speedSamples.clear();
-                LocationHelper2.registerListener(this);
+                LocationHelper.registerListener(this);
                 listening = true;
             }
         } else {
             if (listening) {
-                LocationHelper2.unregisterListener(this);
+                LocationHelper.unregisterListener(this);
                 listening = false;
             }
         }

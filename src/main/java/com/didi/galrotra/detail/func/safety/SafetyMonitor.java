@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.base.ui.ActivityStack;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
@@ -128,8 +128,8 @@ public class SafetyMonitor {
         alertUnit.te = takeTe;
         alertUnit.dt = duration;
         alertUnit.conf = (float) conf;
-        alertUnit.lat = (float) LocationHelper2.getLatitude();
-        alertUnit.lng = (float) LocationHelper2.getLongitude();
+        alertUnit.lat = (float) LocationHelper.getLatitude();
+        alertUnit.lng = (float) LocationHelper.getLongitude();
         alertUnit.lp = lp;
         alertUnit.sp = sp;
 

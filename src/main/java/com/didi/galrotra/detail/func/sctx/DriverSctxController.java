@@ -11,7 +11,7 @@ import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.navi.NaviManager;
@@ -295,10 +295,10 @@ public class DriverSctxController implements LocateListener {
 
     @Override
     public void onLocated(DIDILocation location) {
-        // The fix from LocationHelper2 is forwarded, not the location argument, and only while the
+        // The fix from LocationHelper is forwarded, not the location argument, and only while the
         // SDK trip runs.
         if (sctxDriver != null && sctxDriver.isSctxStarted()) {
-            GpsLocation gpsLocation = LocationHelper2.getGpsLocation();
+            GpsLocation gpsLocation = LocationHelper.getGpsLocation();
             sctxDriver.onLocationChanged(gpsLocation, 0, "");
         }
     }
@@ -326,7 +326,7 @@ public class DriverSctxController implements LocateListener {
     private ILocationChangedListener locationListener = new ILocationChangedListener() {
         @Override
         public GpsLocation getLastKnownLocation() {
-            GpsLocation gpsLocation = LocationHelper2.getGpsLocation();
+            GpsLocation gpsLocation = LocationHelper.getGpsLocation();
             if (gpsLocation != null) {
                 LogUtils2.info(LOG_TAG, ReusableStringBuilder.getInstance().append("mGetLatestLocationProxy->")
                         .append(gpsLocation.provider)
@@ -419,7 +419,7 @@ public class DriverSctxController implements LocateListener {
         });
 
         // 初始化开始点的定位点
-        GpsLocation startGpsLocation = LocationHelper2.getGpsLocation();
+        GpsLocation startGpsLocation = LocationHelper.getGpsLocation();
         if (startGpsLocation == null) {
             LogUtils2.info(LOG_TAG, "sctx Log, startGpsLocation == null");
             // With no location fix the trip's start point stands in, carrying only latitude and
@@ -436,7 +436,7 @@ public class DriverSctxController implements LocateListener {
         sctxDriver.setMarkerOvelayVisible(false);
 
         // 启动状态监听
-        LocationHelper2.registerListener(this);
+        LocationHelper.registerListener(this);
 
         // Set only after every step above succeeded; any early return leaves the static flag as it
         // was.
@@ -469,7 +469,7 @@ public class DriverSctxController implements LocateListener {
             routeOverlay.clearEta();
         }
 
-        LocationHelper2.unregisterListener(this);
+        LocationHelper.unregisterListener(this);
     }
 
     public void refitMapToRoute() {
@@ -509,8 +509,8 @@ public class DriverSctxController implements LocateListener {
     public LatLng getCurrentLatLng() {
         // Falls back to endLatLng when no location is known, which may still be null before a trip
         // starts.
-        return LocationHelper2.getLatLng() == null ? endLatLng
-                : LocationHelper2.getLatLng();
+        return LocationHelper.getLatLng() == null ? endLatLng
+                : LocationHelper.getLatLng();
     }
 
     public void resumeAfterNavi() {

@@ -9,7 +9,7 @@ import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -189,14 +189,14 @@ public class SctxNavigator {
             navi.setGetLatestLocationListener(new ILocationChangedListener() {
                 @Override
                 public GpsLocation getLastKnownLocation() {
-                    return LocationHelper2.getGpsLocation();
+                    return LocationHelper.getGpsLocation();
                 }
             });
 
             // The origin is the location known at call time. The destination is the parameter, not
             // the static field, which is still unset on the first call.
             final DidiNavigation searchNavi = navi;
-            DidiNavigation.RouteSearchOptions options = new DidiNavigation.RouteSearchOptions(LocationHelper2.getLatLng(), destination);
+            DidiNavigation.RouteSearchOptions options = new DidiNavigation.RouteSearchOptions(LocationHelper.getLatLng(), destination);
             navi.calculateRoute(options, new ISearchRouteCallback() {
                 @Override
                 public void onBeginToSearch() {
@@ -210,7 +210,7 @@ public class SctxNavigator {
                     // session. In that case nothing is registered and the destination stays unset.
                     if (navi != null && navi == searchNavi) {
                         SctxNavigator.destination = destination;
-                        LocationHelper2.registerListener(locateListener);
+                        LocationHelper.registerListener(locateListener);
                         BitmapDescriptor drawable = BitmapDescriptorFactory
                                 .fromBitmap(
                                         BitmapFactory.decodeResource(AppContext.getAppContext().getResources(), R.drawable.bts_icon_map_driver));
@@ -286,7 +286,7 @@ public class SctxNavigator {
         if (!keepMapView) {
             navigating = false;
         }
-        LocationHelper2.unregisterListener(locateListener);
+        LocationHelper.unregisterListener(locateListener);
         if (follower != null) {
             follower.clearEta();
         }

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
@@ -414,7 +414,7 @@ public final class BtsShareLocation20Store implements DelayInit {
     private Runnable reportRunnable = new Runnable() {
         @Override
         public void run() {
-            if (LocationHelper2.getLocation() == null) {
+            if (LocationHelper.getLocation() == null) {
                 locationError = "null location";
             }
             PushDispatcher.getPullPeerPositionReq();
@@ -449,7 +449,7 @@ public final class BtsShareLocation20Store implements DelayInit {
             // and starting fresh.
             stopReporting(false);
             prefs.setShareLocation(true);
-            LocationHelper2.registerListener(locateCallback);
+            LocationHelper.registerListener(locateCallback);
             if (shareData.shareInfo.shareInfos != null) {
                 for (BtsShareLocation20Info.ShareInfo shareInfo : shareData.shareInfo.shareInfos) {
                     OmegaTracker.createEventBuilder("beat_*_x_lbs_ck").add("local_id", shareInfo.localId).add("op", 1).send();
@@ -474,7 +474,7 @@ public final class BtsShareLocation20Store implements DelayInit {
             }
         }
         UiThreadHandler.removeCallbacks(reportRunnable);
-        LocationHelper2.unregisterListener(locateCallback);
+        LocationHelper.unregisterListener(locateCallback);
     }
 
     private PeerHandler peerHandler = new PeerHandler();

@@ -1,7 +1,7 @@
 package com.didi.theonebts.business.list.request;
 
 import com.didi.carmate.common.AppServiceProvider;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.framework.FrameworkServiceCache;
@@ -72,8 +72,8 @@ public class BtsDriverPickPsgListRequest implements ServiceSpec<IBtsListRpcServi
             fromLng = currentCity.getLng();
         } else {
             // Otherwise the device location is used, including when queryCity returned null.
-            fromLat = LocationHelper2.getLatitude();
-            fromLng = LocationHelper2.getLongitude();
+            fromLat = LocationHelper.getLatitude();
+            fromLng = LocationHelper.getLongitude();
         }
     }
 

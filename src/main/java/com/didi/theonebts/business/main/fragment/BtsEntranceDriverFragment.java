@@ -13,7 +13,7 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.h5.BtsRoleWebView;
 import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
@@ -837,7 +837,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
         // shown meanwhile.
         if (this.store != null && this.store.callback != null && !this.store.callback.hasStartAddress() && location != null) {
             this.store.callback.setStartHint(R.string.bts_passenger_start_address_loading);
-            LocationHelper2.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback() {
+            LocationHelper.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback() {
                 @Override
                 public void onResult(@Nullable Address address) {
                     // An invalid result falls back to the default start hint.

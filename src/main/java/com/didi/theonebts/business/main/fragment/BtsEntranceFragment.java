@@ -44,7 +44,7 @@ import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.location.AddressReverser;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.model.PortStationUtils;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
@@ -588,11 +588,11 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                     return;
                 }
 
-                if (LocationHelper2.shouldReverseGeocode(mLocateDistance)) {
+                if (LocationHelper.shouldReverseGeocode(mLocateDistance)) {
                     LogUtils2.info("BtsEntranceFragment", StringConcat.concat("distance=",
                             Integer.valueOf(mLocateDistance), ", interval=", Long.valueOf(time),
                             ", reverse."));
-                    LocationHelper2.reverseGeocode(context, loc,
+                    LocationHelper.reverseGeocode(context, loc,
                             "EntranceFragment", new AddressReverser.Callback() {
                                 @Override
                                 public void onResult(@Nullable Address address) {
@@ -643,7 +643,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
                 mStore = new BtsMainFragmentStore(BtsEntranceFragment.this);
             }
             BtsUserInfoStore.getInstance().refreshUserInfo();
-            if (LocationHelper2.isNearbyEnabled()) {
+            if (LocationHelper.isNearbyEnabled()) {
                 mStore.requestConfiguration(true);
             }
 
@@ -1037,7 +1037,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         if (mMsgEnterView != null) {
             mMsgEnterView.refresh();
         }
-        LocationHelper2.registerListener(mLocationListener);
+        LocationHelper.registerListener(mLocationListener);
     }
 
     @Subscriber(tag = "im_session_info_update")
@@ -1067,10 +1067,10 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
     private void refreshMainNetData() {
         // The passenger address reload is skipped while the publish picker is open.
         if (!mPublishShown && getPassengerFragment() != null) {
-            getPassengerFragment().startLoadAddress(LocationHelper2.getLocation());
+            getPassengerFragment().startLoadAddress(LocationHelper.getLocation());
         }
         if (getDriverFragment() != null) {
-            getDriverFragment().loadAddressByLocation(LocationHelper2.getLocation());
+            getDriverFragment().loadAddressByLocation(LocationHelper.getLocation());
         }
     }
 
@@ -1100,7 +1100,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
         }
 
         // A non-forced request, made only with nearby enabled and no refresh count pending.
-        if (sRefreshCount == 0 && LocationHelper2.isNearbyEnabled()) {
+        if (sRefreshCount == 0 && LocationHelper.isNearbyEnabled()) {
             mStore.requestConfiguration(false);
         }
     }
@@ -1319,7 +1319,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
     public void onPause() {
         super.onPause();
         logStatus("onPause");
-        LocationHelper2.unregisterListener(mLocationListener);
+        LocationHelper.unregisterListener(mLocationListener);
         mResumed = false;
         // Pauses only the current child; the rest were already paused by onChildPageChanged.
         hideChild(mCurPage);
@@ -1562,7 +1562,7 @@ public class BtsEntranceFragment extends BtsEntranceBizDelegate implements
 
         animateTabIndicator(mCurPage, false);
 
-        if (LocationHelper2.isNearbyEnabled()) {
+        if (LocationHelper.isNearbyEnabled()) {
             mStore.requestConfiguration(true);
         }
         // Clearing these lets the driver icon and red point exposure events fire again for the

@@ -11,7 +11,7 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.galrotra.common.h5.BtsRoleWebView;
 import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
@@ -436,7 +436,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         if (psgStore != null && psgStore.callback != null &&
                 !psgStore.callback.hasLocation() && location != null) {
             psgStore.callback.onStateChanged(R.string.bts_passenger_start_address_loading);
-            LocationHelper2.reverseGeocode(getContext(), location, "PsgFragment2",
+            LocationHelper.reverseGeocode(getContext(), location, "PsgFragment2",
                     new AddressReverser.Callback() {
                         @Override
                         public void onResult(@Nullable Address address) {

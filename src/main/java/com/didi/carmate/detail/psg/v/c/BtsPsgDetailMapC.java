@@ -33,7 +33,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.LineOptions;
 import com.didi.common.navigation.callback.navi.ISearchRouteCallback;
 import com.didi.common.navigation.data.NaviRoute;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -661,7 +661,7 @@ public class BtsPsgDetailMapC extends BtsCommonMapC<BtsDetailPsngerModel, Passen
         }
 
         // No line is drawn when the current location is unknown.
-        LatLng driver = LocationHelper2.getLatLng();
+        LatLng driver = LocationHelper.getLatLng();
         if(driver == null){
             return ;
         }

@@ -14,7 +14,7 @@ import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.galrotra.common.location.AddressReverser;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
@@ -198,10 +198,10 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
         // Both conditions must hold: more than 120000 ms (2 × 60 × 1000) since the last reverse,
         // and a move beyond locateDistance. lastLocateTime starts at construction, so a fix 90 s
         // after construction never reverses, however far the device has moved.
-        if (timeDiff > LOCATE_INTERVAL_MS && LocationHelper2.hasMovedOver(locateDistance)) {
+        if (timeDiff > LOCATE_INTERVAL_MS && LocationHelper.hasMovedOver(locateDistance)) {
             LogUtils2.info("BtsBlordHomeFragment",
                 ParamFormatter.format("distance=", locateDistance, ", interval=", timeDiff, ", reverse."));
-            LocationHelper2.reverseGeocode(context, DIDILocation, "BlordHomeFragment",
+            LocationHelper.reverseGeocode(context, DIDILocation, "BlordHomeFragment",
                 new AddressReverser.Callback() {
                     @Override
                     public void onResult(@Nullable Address address) {
@@ -279,7 +279,7 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
 
         // Location updates and order status handling are active only between resume and pause.
         // onPause3 undoes both.
-        LocationHelper2.registerListener(this);
+        LocationHelper.registerListener(this);
         ServiceRegistry.register(OrderStatusHandler.class, this);
     }
 
@@ -328,17 +328,17 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
     private void refreshMainStore() {
         if (mainFragmentStore == null) {
             // The store is created lazily and shared with onSucc. Configuration is requested only
-            // when LocationHelper2.isTaiwanOrInChina() holds.
+            // when LocationHelper.isTaiwanOrInChina() holds.
             mainFragmentStore = new BtsMainFragmentStore(null);
         }
-        if (LocationHelper2.isTaiwanOrInChina()) {
+        if (LocationHelper.isTaiwanOrInChina()) {
             mainFragmentStore.requestConfiguration(false);
         }
     }
 
     @Override
     public void onPause3() {
-        LocationHelper2.unregisterListener(this);
+        LocationHelper.unregisterListener(this);
         ServiceRegistry.unregister(OrderStatusHandler.class, this);
     }
 
@@ -360,7 +360,7 @@ public class BtsBlordHomeController extends EmptyLocateListener implements
             mainFragmentStore = new BtsMainFragmentStore(null);
         }
         BtsUserInfoStore.getInstance().refreshUserInfo();
-        if (LocationHelper2.isTaiwanOrInChina()) {
+        if (LocationHelper.isTaiwanOrInChina()) {
             mainFragmentStore.requestConfiguration(true);
         }
 

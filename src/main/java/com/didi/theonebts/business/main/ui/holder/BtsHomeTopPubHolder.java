@@ -16,7 +16,7 @@ import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.model.PortStationUtils;
@@ -850,7 +850,7 @@ public abstract class BtsHomeTopPubHolder extends BtsHomeBaseHolder implements V
         // reverse-geocoded asynchronously. Without a fix the start stays empty.
         if (!isValidAddress(startAddress)) {
             clearStartAddress();
-            DIDILocation didiLocation = LocationHelper2.getLocation();
+            DIDILocation didiLocation = LocationHelper.getLocation();
             if (didiLocation != null) {
                 new AddressReverser(AppServiceProvider.getAppContext())
                         .setLocation(didiLocation)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
@@ -598,7 +598,7 @@ public class BtsPubPsgController extends PublishBaseController
 
     @Override
     protected void refreshPublish(boolean fromOther) {
-        locateStartAddress(LocationHelper2.getLocation(), fromOther);
+        locateStartAddress(LocationHelper.getLocation(), fromOther);
     }
 
     @Override

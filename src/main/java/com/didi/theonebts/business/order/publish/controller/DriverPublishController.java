@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.departure.DepartureListener;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.map.sug.BtsSugHelper;
@@ -326,7 +326,7 @@ public class DriverPublishController extends PublishBaseController implements De
 
     @Override
     protected void refreshPublish(boolean initData) {
-        publishView.updateLocation(LocationHelper2.getLocation(), initData);
+        publishView.updateLocation(LocationHelper.getLocation(), initData);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.didi.galrotra.common.h5.H5RoleWebManager;
 import com.didi.galrotra.common.image.ImageLoadCallback;
 import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.map.sug.BtsSugLauncher;
@@ -660,7 +660,7 @@ public class HeaderViewHolder extends BaseCardViewHolder implements View.OnClick
         // With no valid global start, the current location is reverse geocoded. Without a location
         // nothing changes.
         if (!isValidAddress(address)) {
-            DIDILocation location = LocationHelper2.getLocation();
+            DIDILocation location = LocationHelper.getLocation();
 
             if (location != null) {
                 new AddressReverser(AppServiceProvider.getAppContext())

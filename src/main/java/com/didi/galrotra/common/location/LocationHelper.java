@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 定位、反查地址工具
  */
-public class LocationHelper2 {
+public class LocationHelper {
     /**
      * The tag is used for every log line in this class and is matched by no other code here.
      */
