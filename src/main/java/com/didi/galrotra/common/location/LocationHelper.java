@@ -309,9 +309,9 @@ public class LocationHelper {
         }
     }
 
-    private static void dispatchStatus(String s, int i, String s1) {
+    private static void dispatchStatus(String provider, int status, String message) {
         for (Map.Entry<LocateListener, BtsWzConfig> entry : listeners.entrySet()) {
-            entry.getKey().onStatusChanged(s, i, s1);
+            entry.getKey().onStatusChanged(provider, status, message);
         }
     }
 
