@@ -290,8 +290,8 @@ public final class BtsOrderSvKeeper extends Service {
 
         private KeeperState keeperState = new KeeperState();
 
-        AliveChecker(Context context1) {
-            appContext = context1.getApplicationContext();
+        AliveChecker(Context context) {
+            appContext = context.getApplicationContext();
         }
 
         /**
