@@ -446,7 +446,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
         }
     }
 
-    private void updateEtaView(String eta3, int distance, boolean isTimeOut) {
+    private void updateEtaView(String eta, int distance, boolean isTimeOut) {
         if (etaView == null) {
             return;
         }
@@ -473,7 +473,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
             }
         }
         String content = etaText.replace("", distanceText);
-        etaText = content.replace("", eta3);
+        etaText = content.replace("", eta);
         RichInfoText richInfoText = new RichInfoText(ParseUtils.parseRichInfo(etaText));
         etaTV.setText(richInfoText);
     }
