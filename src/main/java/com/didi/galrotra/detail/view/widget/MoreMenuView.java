@@ -61,9 +61,9 @@ public class MoreMenuView extends BasePopupDialog {
             }
         }
 
-        TextView cancelBtn2 = (TextView) findViewById2(R.id.cancel_btn);
-        cancelBtn2.setText(ResourceStrings.getString2(R.string.bts_order_menu_close_txt));
-        cancelBtn2.setOnClickListener(new View.OnClickListener() {
+        TextView cancelBtn = (TextView) findViewById2(R.id.cancel_btn);
+        cancelBtn.setText(ResourceStrings.getString2(R.string.bts_order_menu_close_txt));
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MoreMenuView.this.dismiss();
