@@ -43,7 +43,7 @@ public class PayPopupView extends BasePopupDialog{
     /**
      * The activity is kept for isFinishing checks and for creating BtsPayInfoView.
      */
-    private Activity activity2;
+    private Activity activity;
 
     private BtsDialog loadingDialog;
     private BtsPayInfoView.PayStateListener payInfoViewListener = new BtsPayInfoView.PayStateListener() {
@@ -84,7 +84,7 @@ public class PayPopupView extends BasePopupDialog{
             boolean marginRefundSucc = false;
             LogUtils2.debug("onPayResult ->" + result);
             // Results arriving after the host activity starts finishing are ignored.
-            if (PayPopupView.this.activity2 != null && !PayPopupView.this.activity2.isFinishing()) {
+            if (PayPopupView.this.activity != null && !PayPopupView.this.activity.isFinishing()) {
                 if (result) {
                     if (PayPopupView.this.payType == 5) {
                         marginRefundSucc = true;
@@ -154,7 +154,7 @@ public class PayPopupView extends BasePopupDialog{
             if (PayPopupView.this.loadingDialog != null) {
                 PayPopupView.this.loadingDialog.dismissWhenReady(AppContext.getLifecycleController(PayPopupView.this.getActivity()));
             }
-            if (PayPopupView.this.activity2 != null && !PayPopupView.this.activity2.isFinishing()) {
+            if (PayPopupView.this.activity != null && !PayPopupView.this.activity.isFinishing()) {
                 // The server's errmsg replaces the generic failure text when present.
                 if (result == null || result.errNo != 0) {
                     errMsg = ResourceStrings.getString2(R.string.bts_order_detail_get_price_fail);
@@ -217,7 +217,7 @@ public class PayPopupView extends BasePopupDialog{
                 // popup. When it is already showing, only refresh the existing view.
                 if (!PayPopupView.this.isShowing2() || PayPopupView.this.payInfoView == null) {
                     if (TextUtils.equals(payInfo.isShowPopup, "0")) {
-                        PayPopupView.this.payInfoView = new BtsPayInfoView(PayPopupView.this.activity2);
+                        PayPopupView.this.payInfoView = new BtsPayInfoView(PayPopupView.this.activity);
                         // The pay view gets the loading dialog and pays without the popup, so this
                         // path skips the shared dismiss at the end.
                         PayPopupView.this.payInfoView.startPayWithDialog(PayPopupView.this.orderId, PayPopupView.this.payInfo, PayPopupView.this.payInfoViewListener, PayPopupView.this.loadingDialog);
@@ -237,7 +237,7 @@ public class PayPopupView extends BasePopupDialog{
 
     public PayPopupView(@NonNull Activity activity) {
         super(activity);
-        this.activity2 = activity;
+        this.activity = activity;
         setHeaderEnabled(false);
     }
 
