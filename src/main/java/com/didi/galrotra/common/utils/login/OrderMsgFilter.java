@@ -75,7 +75,7 @@ public class OrderMsgFilter {
      */
     public boolean isSameOrderState(Object msg1, Object msg2) {
         boolean result = false;
-        BtsOrderStatusChangedMsg tempData2 = null;
+        BtsOrderStatusChangedMsg orderMsg = null;
         if (msg1 == null || msg2 == null
                 || !(msg1 instanceof RegionInfo || msg1 instanceof BtsOrderStatusChangedMsg)
                 || !(msg2 instanceof RegionInfo || msg2 instanceof BtsOrderStatusChangedMsg)) {
@@ -93,14 +93,14 @@ public class OrderMsgFilter {
             RegionInfo regionInfo = null;
             if (msg1 instanceof RegionInfo && msg2 instanceof BtsOrderStatusChangedMsg) {
                 regionInfo = (RegionInfo) msg1;
-                tempData2 = (BtsOrderStatusChangedMsg) msg2;
+                orderMsg = (BtsOrderStatusChangedMsg) msg2;
             }
             if (msg2 instanceof RegionInfo && msg1 instanceof BtsOrderStatusChangedMsg) {
                 regionInfo = (RegionInfo) msg2;
-                tempData2 = (BtsOrderStatusChangedMsg) msg1;
+                orderMsg = (BtsOrderStatusChangedMsg) msg1;
             }
             // The order status is normalized with its role before the mapping below.
-            int orderNewStatus = OrderStatusUtils.normalizeStatus(tempData2.orderNewStatus, tempData2.userRole);
+            int orderNewStatus = OrderStatusUtils.normalizeStatus(orderMsg.orderNewStatus, orderMsg.userRole);
 
             switch (regionInfo.status) {
                 case 1:
