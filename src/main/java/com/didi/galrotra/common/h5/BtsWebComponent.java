@@ -243,8 +243,7 @@ public final class BtsWebComponent implements LazyInit {
         @Override
         public ShareItem[] getLegacyToolItems(final BridgeWebView holder) {
             if (holder.getSpecialCallback() != null) {
-                ShareItem[] legacyItems = holder.getSpecialCallback().getLegacyToolItems(holder);
-                return legacyItems;
+                return holder.getSpecialCallback().getLegacyToolItems(holder);
             }
             return null;
         }
