@@ -97,8 +97,7 @@ public class CallStateService implements DelayInit {
         // may not see the phone screen.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
         if (runningTaskInfos != null && runningTaskInfos.size() >= 1) {
-            ComponentName cn = runningTaskInfos.get(0).topActivity;
-            return cn;
+            return runningTaskInfos.get(0).topActivity;
         }
         return null;
     }
