@@ -40,8 +40,7 @@ final class ParamLoader {
         // Common keys are put after the business fields. A field with the same key, for example
         // "city_id", is replaced whenever the common value is non-empty. TripCountry and
         // country_iso_code are the exception and are kept when already non-empty.
-        final Map<String, Object> result = CommonParams.addCommonParams(map);
-        return result;
+        return CommonParams.addCommonParams(map);
     }
 
     private static void fillParams(Object object, Map<String, Object> params) {
