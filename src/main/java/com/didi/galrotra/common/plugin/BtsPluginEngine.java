@@ -133,7 +133,6 @@ public class BtsPluginEngine {
     }
 
     public static Class loadClass(String className) throws ClassNotFoundException{
-        Class cls = Class.forName(className);
-        return cls;
+        return Class.forName(className);
     }
 }
