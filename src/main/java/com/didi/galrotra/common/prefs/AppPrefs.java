@@ -1390,8 +1390,7 @@ public class AppPrefs {
     private static final String KEY_COUNTRY_ISO_CODE = "bts_country_iso_code";
 
     public String getCountryIsoCode() {
-        String result = prefs.getString(KEY_COUNTRY_ISO_CODE, "CN");
-        return result;
+        return prefs.getString(KEY_COUNTRY_ISO_CODE, "CN");
     }
 
     public void setCountryIsoCode(String value) {
