@@ -76,14 +76,12 @@ public class AudioRecordContextImpl implements AudioRecordContext {
 
     @Override
     public int getMaxUploadRetryCount() {
-        int value = RecorderManager.getInstance().getConfig().MAX_RETRY;
-        return value;
+        return RecorderManager.getInstance().getConfig().MAX_RETRY;
     }
 
     @Override
     public long getAudioExpiredDuration() {
-        long value = RecorderManager.getInstance().getConfig().MAX_CACHE_DAYS;
-        return value;
+        return RecorderManager.getInstance().getConfig().MAX_CACHE_DAYS;
     }
 
     @NonNull
