@@ -3,6 +3,8 @@ package com.didi.galrotra.detail.view.widget;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -96,13 +98,11 @@ public class MoreMenuView extends BasePopupDialog {
         TextView txtV = new TextView(getActivity());
         // -1 is MATCH_PARENT, so each row spans the container width at a fixed dimen height.
         txtV.setLayoutParams(new ViewGroup.LayoutParams(-1, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, giving 14dp text.
-        txtV.setTextSize(1, 14.0f);
+        txtV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         txtV.setTextColor(getActivity().getResources().getColor(R.color.bts_mn_normal));
         txtV.setBackgroundResource(R.drawable.bts_btn_gray_selector_no_radius);
         txtV.setText(item.msg);
-        // 17 is Gravity.CENTER.
-        txtV.setGravity(17);
+        txtV.setGravity(Gravity.CENTER);
         txtV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,12 +118,12 @@ public class MoreMenuView extends BasePopupDialog {
     private View buildUserActionView(final BtsDetailModel.UserAction action) {
         TextView txtV = new TextView(getActivity());
         txtV.setLayoutParams(new ViewGroup.LayoutParams(-1, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
-        txtV.setTextSize(1, 14.0f);
+        txtV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         txtV.setTextColor(getActivity().getResources().getColor(R.color.bts_mn_normal));
         txtV.setBackgroundResource(R.drawable.bts_btn_gray_selector_no_radius);
         // Concatenation turns the text into a String, so a null text shows as the word "null".
         txtV.setText(action.text + "");
-        txtV.setGravity(17);
+        txtV.setGravity(Gravity.CENTER);
         txtV.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
