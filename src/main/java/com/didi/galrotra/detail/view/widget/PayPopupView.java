@@ -63,7 +63,7 @@ public class PayPopupView extends BasePopupDialog{
         public void onPayCancelled(boolean isAlipay) {
             // A refresh runs only for a visible type 1 popup with an order id, and only when the
             // current pay info asks for one.
-            if (PayPopupView.this.isShowing2() && PayPopupView.this.payInfoView != null && PayPopupView.this.payInfoView.getVisibility() == 0 && PayPopupView.this.payInfo != null && PayPopupView.this.payInfo.needRefresh && !TextUtils.isEmpty(PayPopupView.this.orderId) && PayPopupView.this.payType == 1) {
+            if (PayPopupView.this.isShowing2() && PayPopupView.this.payInfoView != null && PayPopupView.this.payInfoView.getVisibility() == View.VISIBLE && PayPopupView.this.payInfo != null && PayPopupView.this.payInfo.needRefresh && !TextUtils.isEmpty(PayPopupView.this.orderId) && PayPopupView.this.payType == 1) {
                 if (PayPopupView.this.payInfoView != null) {
                     PayPopupView.this.payInfoView.setNeedRefreshPayType(false);
                 }
