@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -156,9 +157,9 @@ public class BtsEscortCard extends RelativeLayout implements BtsEscortStore.Esco
                 if (index == 0) {
                     // 每行两个，偶数位新建一行
                     itemContainerView = new FrameLayout(getContext());
-                    escortList.addView(itemContainerView, new LinearLayout.LayoutParams(-1, -2));
+                    escortList.addView(itemContainerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
-                FrameLayout.LayoutParams itemLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams itemLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (style == 0) {
                     itemLayoutParams.leftMargin = index == 0 ? ScreenUtils.dp2px(16) : ScreenUtils.dp2px(150);
                 } else {
