@@ -344,7 +344,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         // The background is set before the padding is read. A drawable with padding can change the
         // view's padding, and the size math below must include it.
         view.setBackgroundResource(R.drawable.bts_cm_round_card_bg);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ScreenUtils.dp2px(9.0F);
         layoutParams.rightMargin = ScreenUtils.dp2px(9.0F);
         if (width != -3) {
@@ -367,7 +367,7 @@ public class BtsDetailPsgInfoCard extends RelativeLayout {
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundResource(R.drawable.bts_cm_round_card_bg);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ViewUtils.dp2px(getContext(), 16.0F) - content.getPaddingLeft();
         layoutParams.rightMargin = ViewUtils.dp2px(getContext(), 16.0F) - content.getPaddingRight();
         content.setLayoutParams(layoutParams);
