@@ -96,8 +96,8 @@ public class MoreMenuView extends BasePopupDialog {
     @Deprecated
     private View buildItemView(final BtsMenuModel.Item item) {
         TextView txtV = new TextView(getActivity());
-        // -1 is MATCH_PARENT, so each row spans the container width at a fixed dimen height.
-        txtV.setLayoutParams(new ViewGroup.LayoutParams(-1, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
+        // Each row spans the container width at a fixed dimen height.
+        txtV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
         txtV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         txtV.setTextColor(getActivity().getResources().getColor(R.color.bts_mn_normal));
         txtV.setBackgroundResource(R.drawable.bts_btn_gray_selector_no_radius);
@@ -117,7 +117,7 @@ public class MoreMenuView extends BasePopupDialog {
 
     private View buildUserActionView(final BtsDetailModel.UserAction action) {
         TextView txtV = new TextView(getActivity());
-        txtV.setLayoutParams(new ViewGroup.LayoutParams(-1, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
+        txtV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(R.dimen.bts_more_menu_item_height)));
         txtV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         txtV.setTextColor(getActivity().getResources().getColor(R.color.bts_mn_normal));
         txtV.setBackgroundResource(R.drawable.bts_btn_gray_selector_no_radius);
