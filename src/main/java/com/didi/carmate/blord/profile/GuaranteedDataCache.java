@@ -8,7 +8,7 @@ import com.didi.carmate.blord.profile.model.BtsBlordProfileData;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.thread.IoThreader;
@@ -102,7 +102,7 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
         // that started this load.
         final String uid = LoginFacade.getUid();
 
-        File cacheFile = DiskCache2.getCacheFile(cacheKey, uid);
+        File cacheFile = DiskCache.getCacheFile(cacheKey, uid);
         if (!cacheFile.exists() || cacheFile.length() == 0) {
             useCache = false;
             loadDefault(uid, callback);
@@ -122,7 +122,7 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
         if (!cacheLoaded) {
             // 加载缓存
             if (useCache) {
-                DiskCache2.getCachedDataAsync(cacheKey, uid, new DiskCache2.ObjectCallback<C>() {
+                DiskCache.getCachedDataAsync(cacheKey, uid, new DiskCache.ObjectCallback<C>() {
                     @Override
                     public void onResult(@Nullable C object) {
                         // Once a cache result has been delivered, another async read that
@@ -167,7 +167,7 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
 
                             @Override
                             public void onResult(@Nullable String jsonStr) {
-                                DiskCache2.write(cacheKey, jsonStr, uid);
+                                DiskCache.write(cacheKey, jsonStr, uid);
                             }
 
                             @Override
@@ -201,7 +201,7 @@ public class GuaranteedDataCache<C extends BtsBaseObject> {
     private void loadDefault(String uid, final LoadCallback callback) {
         // Overwrites the cache entry for this uid with an empty string before the default is
         // delivered.
-        DiskCache2.write(cacheKey, "", uid);
+        DiskCache.write(cacheKey, "", uid);
         BtsBaseObject defaultData = (BtsBaseObject) config.createDefault();
 
         // A default from config.createDefault() is delivered synchronously. Otherwise the asset is

@@ -6,7 +6,7 @@ import com.didi.carmate.common.model.order.BtsWebModel;
 import com.didi.carmate.common.navi.model.BtsNaviConfig;
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
 import com.didi.galrotra.common.utils.xmlstrings.BtsXmlManager;
 import com.didi.galrotra.common.utils.xmlstrings.BtsXmlModel;
@@ -30,7 +30,7 @@ import java.util.List;
 public class BtsConfiguration extends BtsBaseObject {
 
     /**
-     * Name the response is stored under in DiskCache2. readCache opens it together with the user
+     * Name the response is stored under in DiskCache. readCache opens it together with the user
      * id, so the cached copy is looked up per user.
      */
     public static final String KEY_CONFIGURATION_RESPONSE = "configuration";
@@ -153,7 +153,7 @@ public class BtsConfiguration extends BtsBaseObject {
                  */
                 protected BtsConfiguration readCache() {
                     BtsConfiguration cache = JsonUtils.fromJson(
-                            DiskCache2.openReader(KEY_CONFIGURATION_RESPONSE, userId),
+                            DiskCache.openReader(KEY_CONFIGURATION_RESPONSE, userId),
                             BtsConfiguration.class);
 
                     LogUtils2.info("", "BtsConfiguration readCache done:" + instanceSetTimeStamp);

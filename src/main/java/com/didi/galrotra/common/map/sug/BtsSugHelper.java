@@ -17,7 +17,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.framework.AppContext;
@@ -264,7 +264,7 @@ public class BtsSugHelper {
         }
 
         isReadingHotCities = true;
-        DiskCache2.readObjectAsync(HOT_CITY_CACHE_KEY, "", new DiskCache2.ObjectCallback() {
+        DiskCache.readObjectAsync(HOT_CITY_CACHE_KEY, "", new DiskCache.ObjectCallback() {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -307,7 +307,7 @@ public class BtsSugHelper {
                         public void run() {
                             Activity currentActivity = AppContext.getCurrentActivity();
                             if (currentActivity != null && !currentActivity.isFinishing()) {
-                                DiskCache2.remove(HOT_CITY_CACHE_KEY, "");
+                                DiskCache.remove(HOT_CITY_CACHE_KEY, "");
                             }
                         }
                     }, 3000);
@@ -390,7 +390,7 @@ public class BtsSugHelper {
                                 // city is fetched.
                                 if (!TextUtils.isEmpty(cityId) && TextUtils.equals(cityId, targetCityId)) {
                                     LogUtils2.debug(TAG, "ready to write");
-                                    DiskCache2.write(HOT_CITY_CACHE_KEY, json, "");
+                                    DiskCache.write(HOT_CITY_CACHE_KEY, json, "");
                                 } else {
                                     LogUtils2.debug(TAG, "cityChanged when want to write file");
                                     fetchHotCityFromNet(cityId, true);
@@ -415,7 +415,7 @@ public class BtsSugHelper {
 
         // Writing an empty value blanks the cached entry.
         if (clearCache) {
-            DiskCache2.write(HOT_CITY_CACHE_KEY, "", "");
+            DiskCache.write(HOT_CITY_CACHE_KEY, "", "");
         }
         RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsHotCities>(callback) {
             {
@@ -487,7 +487,7 @@ public class BtsSugHelper {
     public static synchronized void clearHotCities() {
         LogUtils2.debug(TAG, "clear hotCity when logout");
         setHotCities(null);
-        DiskCache2.write(HOT_CITY_CACHE_KEY, "", "");
+        DiskCache.write(HOT_CITY_CACHE_KEY, "", "");
     }
 
     /**

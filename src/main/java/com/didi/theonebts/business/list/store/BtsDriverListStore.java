@@ -12,7 +12,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -407,7 +407,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                      final BtsDriverCommonRouteListInfo.CalendarInfo calendarInfo) {
         if (CollectionUtil.isEmpty(dateList)) {
             AppPrefs.getInstance((Context) null).clearDriverListRed();
-            DiskCache2.StringCallback getCallBack = new DiskCache2.StringCallback() {
+            DiskCache.StringCallback getCallBack = new DiskCache.StringCallback() {
                 @Override
                 public void onResult(@Nullable String s) {
                     // A null read from the cache is ignored. An empty string or "[]" means nothing
@@ -428,7 +428,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                     }
                 }
             };
-            DiskCache2.getStringAsync("bts_driver_list_red_"
+            DiskCache.getStringAsync("bts_driver_list_red_"
                     + routeId, LoginFacade.getUid(), getCallBack);
         } else {
             updateLocalDateTime(dateList, calendarInfo.curDateId,
@@ -514,7 +514,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
             public void onSuccess(@Nullable String result) {
                 if (!TextUtils.isEmpty(result) &&
                         routeId != null) {
-                    DiskCache2.write("bts_driver_list_red_" + routeId, result, LoginFacade.getUid());
+                    DiskCache.write("bts_driver_list_red_" + routeId, result, LoginFacade.getUid());
                 }
                 // The clear runs inside the callback so the list is serialised before it is
                 // emptied. localDateList is the same list object as dateList.

@@ -14,7 +14,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -380,7 +380,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         // current date's update time is refreshed.
         if (CollectionUtil.isEmpty(dateEntities)) {
             AppPrefs.getInstance((Context) null).clearDriverListRed();
-            DiskCache2.StringCallback cacheCallback = new DiskCache2.StringCallback() {
+            DiskCache.StringCallback cacheCallback = new DiskCache.StringCallback() {
                 @Override
                 public void onResult(@Nullable String json) {
                     // A null result leaves dateEntities empty, so the next sync reads the cache
@@ -403,7 +403,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             };
             // The cache key is per route and stored under the logged-in uid, so each user and
             // route has its own red-point state.
-            DiskCache2.getStringAsync("bts_driver_list_red_" + routeId, LoginFacade.getUid(), cacheCallback);
+            DiskCache.getStringAsync("bts_driver_list_red_" + routeId, LoginFacade.getUid(), cacheCallback);
         } else {
             updateDateList(dateEntities, calendarInfo.curDateId, calendarInfo.curUpdateTime);
         }
@@ -462,7 +462,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
             @Override
             public void onResult(@Nullable String json) {
                 if (!TextUtils.isEmpty(json) && routeId != null) {
-                    DiskCache2.write("bts_driver_list_red_" + routeId, json, LoginFacade.getUid());
+                    DiskCache.write("bts_driver_list_red_" + routeId, json, LoginFacade.getUid());
                 }
                 // The in-memory dates are cleared even when nothing was written, so the next sync
                 // reloads from the cache. If serialization fails they are kept.

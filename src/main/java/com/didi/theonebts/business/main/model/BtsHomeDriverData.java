@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
-import com.didi.galrotra.common.prefs.DiskCache2.ObjectCallback;
+import com.didi.galrotra.common.prefs.DiskCache;
+import com.didi.galrotra.common.prefs.DiskCache.ObjectCallback;
 import com.didi.carmate.framework.AppContextHolder;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
@@ -67,7 +67,7 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
 
             if (homeCacheSaveTime != 0l
                     && nowTime - homeCacheSaveTime <= BtsHomeRoleData.getCacheValidMiliseconds()) {
-                DiskCache2.getAsync(KEY_DRIVER_HOME_RESPONSE, objectKey, callback, BtsHomeDriverData.class);
+                DiskCache.getAsync(KEY_DRIVER_HOME_RESPONSE, objectKey, callback, BtsHomeDriverData.class);
             } else {
                 callback.onResult(null);
             }
@@ -75,7 +75,7 @@ public class BtsHomeDriverData extends BtsHomeRoleData {
 
         @Override
         public void saveCachedData(String objectKey, String data) {
-            DiskCache2.write(KEY_DRIVER_HOME_RESPONSE, data, objectKey);
+            DiskCache.write(KEY_DRIVER_HOME_RESPONSE, data, objectKey);
             AppPrefs.getInstance(AppContextHolder.getAppContext()).setDriverConfigTime(objectKey, System.currentTimeMillis());
         }
 

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.main.model;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.hotpatch.Hack;
@@ -58,12 +58,12 @@ public class BtsHomePsgData extends BtsHomeRoleData {
         }
 
         @Override
-        public void loadCachedData(String phone, DiskCache2.ObjectCallback callback) {
+        public void loadCachedData(String phone, DiskCache.ObjectCallback callback) {
             long refTime = AppPrefs.getInstance(AppContext.getAppContext()).getPassengerConfigTime(phone);
             long current = System.currentTimeMillis();
             LogUtils2.debug("PassengerHomeData getCached time :" + current + ";" + refTime + ";" + getCacheValidMiliseconds());
             if (refTime != 0 && (current - refTime <= getCacheValidMiliseconds())) {
-                DiskCache2.getAsync(KEY_PASSENGER_HOME_RESPONSE, phone, callback, BtsHomePsgData.class);
+                DiskCache.getAsync(KEY_PASSENGER_HOME_RESPONSE, phone, callback, BtsHomePsgData.class);
             } else {
                 LogUtils2.debug("PassengerHomeData getCached time invalid:");
                 callback.onResult(null);
@@ -75,7 +75,7 @@ public class BtsHomePsgData extends BtsHomeRoleData {
             if (data != null) {
                 LogUtils2.debug("PassengerHomeData updateCachedData:" + phone + data.length());
             }
-            DiskCache2.write(KEY_PASSENGER_HOME_RESPONSE, data, phone);
+            DiskCache.write(KEY_PASSENGER_HOME_RESPONSE, data, phone);
             AppPrefs.getInstance(AppContext.getAppContext()).setPassengerConfigTime(phone, System.currentTimeMillis());
 
         }
@@ -86,7 +86,7 @@ public class BtsHomePsgData extends BtsHomeRoleData {
         }
     };
 
-    public static void getCachedData(String phone, DiskCache2.ObjectCallback objectCallback) {
+    public static void getCachedData(String phone, DiskCache.ObjectCallback objectCallback) {
         LogUtils2.debug("AsyncCache", "getCachedDataAsync try Psg getCacheData -->");
         passengerHandler.getCachedDataAsync(phone, homePassengerI, objectCallback);
     }

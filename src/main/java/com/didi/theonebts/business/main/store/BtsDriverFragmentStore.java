@@ -15,7 +15,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
@@ -297,7 +297,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
         // The cache is read only before a network load has succeeded, or while the item list is
         // empty.
         if (!loaded || CollectionUtil.isEmpty(driverItems)) {
-            BtsHomeDriverData.getCachedData(LoginFacade.getUid(), new DiskCache2.ObjectCallback() {
+            BtsHomeDriverData.getCachedData(LoginFacade.getUid(), new DiskCache.ObjectCallback() {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -349,7 +349,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                             @Override
                             public void run() {
                                 if (BtsActivityCallback.getCurrentActivity() != null && !BtsActivityCallback.getCurrentActivity().isFinishing()) {
-                                    DiskCache2.remove("driver_home", LoginFacade.getUid());
+                                    DiskCache.remove("driver_home", LoginFacade.getUid());
                                 }
                             }
                         }, 3000);

@@ -7,7 +7,7 @@ import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -114,7 +114,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                     @Override
                     public void onResult(@Nullable String result) {
                         String userId = LoginFacade.getUid();
-                        DiskCache2.write("configuration", result, userId == null ? "" : userId);
+                        DiskCache.write("configuration", result, userId == null ? "" : userId);
                     }
 
                     @Override

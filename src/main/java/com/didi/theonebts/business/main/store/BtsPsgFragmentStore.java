@@ -15,7 +15,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -89,7 +89,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
             return;
         }
         final String uid = LoginFacade.getUid();
-        BtsHomePsgData.getCachedData(uid, new DiskCache2.ObjectCallback() {
+        BtsHomePsgData.getCachedData(uid, new DiskCache.ObjectCallback() {
             @Override
             public void onResult(@Nullable  BtsBaseObject object) {
                 long last = mainCallback.getRefreshTime();
@@ -118,7 +118,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                                     || BtsActivityCallback.getCurrentActivity().isFinishing()) {
                                 return;
                             }
-                            DiskCache2.remove("passenger_home", LoginFacade.getUid());
+                            DiskCache.remove("passenger_home", LoginFacade.getUid());
                         }
                     }, 3000);
                 } else {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.utils.ViewUtils2;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.framework.BtsFwBizFragment;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -132,7 +132,7 @@ public class BtsEntranceFragmentTest {
             }
 
             @Override
-            public void loadCachedData(String cacheKey, DiskCache2.ObjectCallback cb) {
+            public void loadCachedData(String cacheKey, DiskCache.ObjectCallback cb) {
                 loaded.add(cacheKey);
                 cb.onResult(null);
             }
@@ -142,7 +142,7 @@ public class BtsEntranceFragmentTest {
             }
         };
         final List<BtsBaseObject> answers = new ArrayList<>();
-        DiskCache2.ObjectCallback answer = new DiskCache2.ObjectCallback() {
+        DiskCache.ObjectCallback answer = new DiskCache.ObjectCallback() {
             @Override
             public void onResult(BtsBaseObject s) {
                 answers.add(s);

@@ -13,7 +13,7 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -185,7 +185,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
     }
 
     @Override
-    public void loadCachedData(String appVersion, @NonNull DiskCache2.ObjectCallback callback) {
+    public void loadCachedData(String appVersion, @NonNull DiskCache.ObjectCallback callback) {
         AppPrefs appPrefs = AppPrefs.getInstance(AppContext.getAppContext());
         long time = appPrefs.getBlordHomeConfigTime(appVersion);
         long now = System.currentTimeMillis();
@@ -196,12 +196,12 @@ public class BlordHomeDataManager extends HomeDataLoader {
             callback.onResult(null);
             return;
         }
-        DiskCache2.getAsync(CACHE_KEY_BLORD_HOME, appVersion, callback, BtsBlordHomeData.class);
+        DiskCache.getAsync(CACHE_KEY_BLORD_HOME, appVersion, callback, BtsBlordHomeData.class);
     }
 
     @Override
     public void saveCachedData(String appVersion, String strContent) {
-        DiskCache2.write(CACHE_KEY_BLORD_HOME, strContent, appVersion);
+        DiskCache.write(CACHE_KEY_BLORD_HOME, strContent, appVersion);
         // The timestamp stamped here is what loadCachedData checks before it reads the cache.
         AppPrefs appPrefs = AppPrefs.getInstance(AppContext.getAppContext());
         appPrefs.setBlordHomeConfigTime(appVersion, System.currentTimeMillis());

@@ -9,7 +9,7 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -181,7 +181,7 @@ public abstract class HomeDataLoader implements CacheHandler<BtsBlordHomeData> {
             }
         };
 
-        DiskCache2.ObjectCallback callback2 = new DiskCache2.ObjectCallback<BtsBlordHomeData>() {
+        DiskCache.ObjectCallback callback2 = new DiskCache.ObjectCallback<BtsBlordHomeData>() {
             @Override
             public void onResult(@Nullable BtsBlordHomeData object) {
                 // Disk cache results are shown only while the network answer is still pending, so
@@ -204,7 +204,7 @@ public abstract class HomeDataLoader implements CacheHandler<BtsBlordHomeData> {
                             if (BtsActivityCallback.getCurrentActivity() == null || BtsActivityCallback.getCurrentActivity().isFinishing()) {
                                 return;
                             }
-                            DiskCache2.remove(CACHE_KEY, LoginFacade.getUid());
+                            DiskCache.remove(CACHE_KEY, LoginFacade.getUid());
                         }
                     }, 3000);
                 }

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
 
@@ -23,7 +23,7 @@ public class BtsAsyncCache<T extends BtsBaseObject> {
      * A null or empty key is treated as "". The first call's key becomes the current key.
      */
     public void getCachedDataAsync(String key, final CacheHandler<T> handler,
-                                   final DiskCache2.ObjectCallback callback) {
+                                   final DiskCache.ObjectCallback callback) {
 
         if (TextUtils.isEmpty(key)) {
             key = "";
@@ -36,7 +36,7 @@ public class BtsAsyncCache<T extends BtsBaseObject> {
         if (cachedData == null || !TextUtils.equals(key, cacheKey)) {
             final String finalKey = key;
             LogUtils2.debug("AsyncCache", "getCachedDataAsync handler.getCachedDataAsync -->");
-            handler.loadCachedData(finalKey, new DiskCache2.ObjectCallback() {
+            handler.loadCachedData(finalKey, new DiskCache.ObjectCallback() {
 
                 @Override
                 public void onResult(@Nullable BtsBaseObject model) {

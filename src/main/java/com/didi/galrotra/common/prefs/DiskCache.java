@@ -16,7 +16,7 @@ import java.io.FileReader;
  * Each cache file is named PREFIX + namespace + "_" + key in the cache dir. E.g. key "list" and
  * namespace "home" give "SCACHE_home_list". The same name keys a read counter in AppPrefs.
  */
-public class DiskCache2 {
+public class DiskCache {
     public static final String PREFIX = "SCACHE_";
     /**
      * Each object read raises the counter. Once it exceeds 3, the next read deletes the file and
