@@ -69,7 +69,7 @@ class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC<SprPsgDetai
 
     private val routeTask = object : Runnable {
         override fun run() {
-            val np = object : RpcService.Callback<ByteArray> {
+            val callback = object : RpcService.Callback<ByteArray> {
                 override fun onSuccess(data: ByteArray) {
                     val controller = syncController ?: return
                     controller.setOrderRouteResponse(data)
@@ -81,8 +81,8 @@ class SprPsgDetailMapC(detailContext: DetailContext) : BtsCommonMapC<SprPsgDetai
                 override fun onFailure(e: IOException) {}
             }
             val orderRouteRequest = syncController?.orderRouteRequest
-            val np2 = SctxRequest(orderRouteRequest)
-            RpcManager.getInstance().executeRequest(np2, np)
+            val sctxRequest = SctxRequest(orderRouteRequest)
+            RpcManager.getInstance().executeRequest(sctxRequest, callback)
             ThreadUtils.postDelayed(this, sctxConfig.psgSctxLoop * 1000L)
         }
     }
