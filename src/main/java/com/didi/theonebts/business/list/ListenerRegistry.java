@@ -24,7 +24,7 @@ public class ListenerRegistry {
      * The instance is created once, on first call, through class initialization of the holder.
      */
     public static ListenerRegistry getInstance() {
-        return SingletonHolder2.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     private ListenerRegistry() {
@@ -71,7 +71,7 @@ public class ListenerRegistry {
         }
     }
 
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private static final ListenerRegistry INSTANCE = new ListenerRegistry();
     }
 }
