@@ -21,12 +21,12 @@ public class PublishListenerHub {
     /**
      * The holder class is loaded, and the hub created, only on the first getInstance call.
      */
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private static final PublishListenerHub INSTANCE = new PublishListenerHub();
     }
 
     public static PublishListenerHub getInstance() {
-        return SingletonHolder2.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     private PublishListenerHub() {
