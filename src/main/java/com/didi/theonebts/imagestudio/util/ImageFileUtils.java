@@ -39,7 +39,7 @@ public class ImageFileUtils {
     }
 
 
-    public static void downloadBitmap(final String url, final ResultCallback2<Bitmap> callback) {
+    public static void downloadBitmap(final String url, final ResultCallback<Bitmap> callback) {
         // This runs on a new background thread, so onSuccess and onError are invoked off the main
         // thread.
         new Thread() {
@@ -74,7 +74,7 @@ public class ImageFileUtils {
     /**
      * 回调接口
      */
-    public interface ResultCallback2<T> {
+    public interface ResultCallback<T> {
         void onSuccess(T data);
 
         void onError(String errorMsg);
