@@ -15,7 +15,7 @@ import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.minecraft.common.request.RequestCallback;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
-import com.didi.theonebts.minecraft.produce.controller.McSenseKbController2;
+import com.didi.theonebts.minecraft.produce.controller.McSenseKbController;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;
 import com.didi.theonebts.minecraft.produce.model.McSenseDraft;
 import com.didi.theonebts.minecraft.produce.model.McSenseKbDetailInfo;
@@ -99,7 +99,7 @@ public class McProduceTest {
 
         final McFeedInfo[] published = new McFeedInfo[1];
         final String[] failed = new String[1];
-        new McSenseKbController2().publishSenseKb("1", new ArrayList<McUploadInfo>(), new McSenseDraft(),
+        new McSenseKbController().publishSenseKb("1", new ArrayList<McUploadInfo>(), new McSenseDraft(),
                 "今天的顺风车很准时", "1", new RequestCallback<McFeedInfo>() {
                     @Override
                     public void onSuccess(McFeedInfo result) {
@@ -118,7 +118,7 @@ public class McProduceTest {
         assertEquals("今天的顺风车很准时", published[0].senseKb.content);
 
         final McSenseKbDetailInfo[] detail = new McSenseKbDetailInfo[1];
-        new McSenseKbController2().loadSenseKbDetail(published[0].id, new RequestCallback<McSenseKbDetailInfo>() {
+        new McSenseKbController().loadSenseKbDetail(published[0].id, new RequestCallback<McSenseKbDetailInfo>() {
             @Override
             public void onSuccess(McSenseKbDetailInfo result) {
                 detail[0] = result;

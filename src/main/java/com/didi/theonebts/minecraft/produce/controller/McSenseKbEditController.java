@@ -87,7 +87,7 @@ public class McSenseKbEditController implements LifecycleCallback {
     private McProduceViewBinder addressHelper;
     private PicGridAdapter picAdapter;
     private McSenseKbStore draftStore;
-    private McSenseKbController2 kbService;
+    private McSenseKbController kbService;
     /**
      * Several picture uploads can fail for one publish; this flag lets only the first failure
      * dismiss the progress dialog and show the toast.
@@ -127,7 +127,7 @@ public class McSenseKbEditController implements LifecycleCallback {
         this.picAdapter = new PicGridAdapter(view.getDragSortLayout());
         this.draftStore = new McSenseKbStore(activity.getApplicationContext());
         this.addressHelper = new McProduceViewBinder();
-        this.kbService = new McSenseKbController2();
+        this.kbService = new McSenseKbController();
 
         loadEditData(activity, savedInstanceState);
     }
