@@ -14,7 +14,7 @@ import com.didi.theonebts.business.list.holder.NoContentHolder;
 import com.didi.theonebts.business.list.holder.RouteHeaderHolder;
 import com.didi.theonebts.business.list.holder.RouteItemHolder;
 import com.didi.theonebts.business.list.holder.RouteItemViewHolder;
-import com.didi.theonebts.business.list.holder.TipHolder2;
+import com.didi.theonebts.business.list.holder.RichDescHolder;
 import com.didi.theonebts.business.list.holder.TipViewHolder;
 import com.didi.theonebts.business.list.holder.WaitForCarHolder;
 import com.didi.theonebts.business.list.holder.SearchHolder;
@@ -156,7 +156,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 break;
             case 13:
                 // The holder keeps the activity set at creation time.
-                holder = new TipHolder2(parent, activity);
+                holder = new RichDescHolder(parent, activity);
                 break;
             case 18:
                 holder = new SearchHolder(parent);
@@ -208,7 +208,7 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((AddPriceViewHolder) holder).bind((AddPriceItem) item);
                 break;
             case 13:
-                ((TipHolder2) holder).bind((RichDescItem) item);
+                ((RichDescHolder) holder).bind((RichDescItem) item);
                 break;
             case 18:
                 ((SearchHolder) holder).bind((TagItem) item);

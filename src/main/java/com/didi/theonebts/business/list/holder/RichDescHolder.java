@@ -16,7 +16,7 @@ import com.didi.theonebts.business.list.item.RichDescItem;
 /**
  * The context is kept separately and used only to get the image loader.
  */
-public class TipHolder2 extends BaseViewHolder {
+public class RichDescHolder extends BaseViewHolder {
 
     private ImageView iconView;
 
@@ -24,7 +24,7 @@ public class TipHolder2 extends BaseViewHolder {
 
     private Context context;
 
-    public TipHolder2(ViewGroup parent, Context context) {
+    public RichDescHolder(ViewGroup parent, Context context) {
         super(parent, R.layout.bts_tip_view);
 
         this.context = context;
