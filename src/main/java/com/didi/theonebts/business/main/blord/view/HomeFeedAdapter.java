@@ -20,7 +20,7 @@ import com.didi.theonebts.business.main.blord.view.card.HeaderViewHolder;
 import com.didi.theonebts.business.main.blord.view.card.ListCardViewHolder;
 import com.didi.theonebts.business.main.blord.view.card.RecommendViewHolder;
 import com.didi.theonebts.business.main.blord.view.card.RouteCardViewHolder;
-import com.didi.theonebts.business.main.blord.view.card.RouteCardViewHolder2;
+import com.didi.theonebts.business.main.blord.view.card.TitleCardViewHolder;
 import com.didi.theonebts.business.main.model.BtsBaseItemModel;
 import com.didi.theonebts.business.main.ui.holder.BtsHomeBaseHolder;
 
@@ -180,7 +180,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                 holder = new RouteCardViewHolder(parent);
                 break;
             case 3:
-                holder = new RouteCardViewHolder2(parent);
+                holder = new TitleCardViewHolder(parent);
                 break;
             case 32:
                 holder = new RecommendViewHolder(parent);

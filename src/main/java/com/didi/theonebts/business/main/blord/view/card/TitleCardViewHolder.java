@@ -25,13 +25,13 @@ import com.didi.theonebts.business.main.model.BtsHomeItemTitle;
  * Title row with an optional right button and an optional tappable subtitle carrying car info.
  * Both are handled by one listener and told apart by view id.
  */
-public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.OnClickListener {
+public class TitleCardViewHolder extends CornerCardViewHolder implements View.OnClickListener {
     private TextView titleView;
     private TextView subtitleView;
     private Button rightButton;
     private BtsHomeItemTitle boundTitle;
 
-    public RouteCardViewHolder2(ViewGroup container) {
+    public TitleCardViewHolder(ViewGroup container) {
         super(container, R.layout.bts_blord_home_psg_title_view);
 
         titleView = (TextView) itemView.findViewById(R.id.bts_home_title);
