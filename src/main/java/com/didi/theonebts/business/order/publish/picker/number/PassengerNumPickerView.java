@@ -228,7 +228,7 @@ public class PassengerNumPickerView extends BasePopupDialog
         layoutParams.height = ViewUtils2.dp2px(context, selectedTypes.size() * 50 + 2);
         passengerListView.setLayoutParams(layoutParams);
         passengerListView.setAdapter(
-                new NumberPickerAdapter2(
+                new NumberListAdapter(
                         context, params.selectedTypes, params.maxNumber, params.minNumber));
         // A fresh list clears any earlier tap.
         selectionPending = false;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 数字Picker适配器
  */
-public class NumberPickerAdapter2 extends BaseAdapter {
+public class NumberListAdapter extends BaseAdapter {
 
     private Context context;
     private List<Integer> items;
@@ -27,13 +27,13 @@ public class NumberPickerAdapter2 extends BaseAdapter {
     private int selectedValue;
 
     /**
-     * 构造NumberPickerAdapter2
+     * 构造NumberListAdapter
      * @param context           Context
      * @param items             数据数组
      * @param selectedValue     默认选择值
      * @param formatId          格式化模板Id
      */
-    /*package*/ NumberPickerAdapter2(Context context, List<Integer> items, int selectedValue, int formatId) {
+    /*package*/ NumberListAdapter(Context context, List<Integer> items, int selectedValue, int formatId) {
         super();
         this.context = context;
         this.items = items;
