@@ -162,7 +162,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         nonCrossRoutePassBean.nearByCross = 0;
         BtsSimpleListFragment nonCrossFragment = BtsSimpleListFragment.newInstance(getRouteListModel(),
                 routeType, routePassBean.modeS2S, nonCrossRoutePassBean);
-        TabPagerAdapter.TabInfo2 nearTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2
+        TabPagerAdapter.TabInfo nearTag = new TabPagerAdapter.TabInfo(ResourceStrings.getString2
                 (R.string.bts_near_title));
         tabHelper.addTab(nonCrossFragment, nearTag, null);
         // 跨城乘客订单列表
@@ -170,7 +170,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         crossRoutePassBean.nearByCross = 1;
         BtsSimpleListFragment crossFragment = BtsSimpleListFragment.newInstance(getRouteListModel(),
                 routeType, routePassBean.modeS2S, crossRoutePassBean);
-        TabPagerAdapter.TabInfo2 crossTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2(R.string
+        TabPagerAdapter.TabInfo crossTag = new TabPagerAdapter.TabInfo(ResourceStrings.getString2(R.string
                 .bts_list_cross_city_title));
         tabHelper.addTab(crossFragment, crossTag, null);
 

@@ -517,7 +517,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
      */
     private void addFragment(BtsPsgListModel data) {
         String title = ResourceStrings.getString2(R.string.bts_take_mode_title_door);
-        TabPagerAdapter.TabInfo2 tab = new TabPagerAdapter.TabInfo2(title);
+        TabPagerAdapter.TabInfo tab = new TabPagerAdapter.TabInfo(title);
         BtsPsgRouteListFragment listFragment = BtsPsgRouteListFragment.newInstanceWithModel(routeOrderParam,
                 1, data);
         currentFragment = listFragment;

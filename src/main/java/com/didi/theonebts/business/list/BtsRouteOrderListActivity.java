@@ -732,7 +732,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
         for (int i = 0; i < commonRouteListInfo.calendarInfo.list.size(); i++) {
             if (null != pagerAdapter && commonRouteListInfo.calendarInfo.list.get(i) != null) {
                 BtsDateInfo calendarInfo = commonRouteListInfo.calendarInfo.list.get(i);
-                TabPagerAdapter.TabInfo2 tabInfo = new TabPagerAdapter.TabInfo2(calendarInfo.text, calendarInfo.dateId);
+                TabPagerAdapter.TabInfo tabInfo = new TabPagerAdapter.TabInfo(calendarInfo.text, calendarInfo.dateId);
                 BtsBaseListFragment fragment = isNewList ? (i == currentTabIndex ? BtsDriverCommonRouteListFragment.newInstance(commonRouteListInfo.calendarInfo.list.get(i).dateId, i, pageType, 1, (BtsDriverListModel) model, routePassBean) : BtsDriverCommonRouteListFragment.newInstance(commonRouteListInfo.calendarInfo.list.get(i).dateId, i, pageType, 1, null, routePassBean)) : (i == currentTabIndex ? BtsDriverRouteListFragment.newInstance(commonRouteListInfo.calendarInfo.list.get(i).dateId, i, pageType, 1, (BtsDriverListModel) model, routePassBean) : BtsDriverRouteListFragment.newInstance(commonRouteListInfo.calendarInfo.list.get(i).dateId, i, pageType, 1, null, routePassBean));
                 pagerAdapter.addTab(fragment, tabInfo, pagerAdapter.createTabView());
             }
@@ -817,7 +817,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                TabPagerAdapter.TabInfo2 tabInfo = (TabPagerAdapter.TabInfo2) pagerAdapter.getTabInfos().get(i);
+                TabPagerAdapter.TabInfo tabInfo = (TabPagerAdapter.TabInfo) pagerAdapter.getTabInfos().get(i);
                 if (tab != null && tabInfo != null) {
                     BtsDateInfo dateInfo = findDateInfo(data, tabInfo.time);
                     if (dateInfo != null) {
@@ -852,7 +852,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                TabPagerAdapter.TabInfo2 tabInfo = (TabPagerAdapter.TabInfo2) pagerAdapter.getTabInfos().get(i);
+                TabPagerAdapter.TabInfo tabInfo = (TabPagerAdapter.TabInfo) pagerAdapter.getTabInfos().get(i);
                 View contentView = pagerAdapter.getTabView(i);
                 if (contentView != null) {
                     TabPagerAdapter.TabViewHolder contentHolder = (TabPagerAdapter.TabViewHolder) contentView.getTag();

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    private List<TabInfo2> tabInfos = new ArrayList<TabInfo2>();
+    private List<TabInfo> tabInfos = new ArrayList<TabInfo>();
     private List<View> tabViews = new ArrayList<View>();
     private List<BtsSimpleRouteInfo> routeInfos = new ArrayList<>();
     private FragmentActivity activity;
@@ -33,7 +33,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         this.activity = activity;
     }
 
-    public void addTab(Fragment fg, TabInfo2 tabInfo, View tabView) {
+    public void addTab(Fragment fg, TabInfo tabInfo, View tabView) {
         fragments.add(fg);
         tabInfos.add(tabInfo);
         tabViews.add(tabView);
@@ -75,7 +75,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         return fragments;
     }
 
-    public List<TabInfo2> getTabInfos() {
+    public List<TabInfo> getTabInfos() {
         return tabInfos;
     }
 
@@ -116,16 +116,16 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         return routeInfos.get(index);
     }
 
-    public static class TabInfo2 {
+    public static class TabInfo {
         public String title;
         public long time;
 
-        public TabInfo2(String title) {
+        public TabInfo(String title) {
             this.title = title;
             this.time = 0;
         }
 
-        public TabInfo2(String title, long time) {
+        public TabInfo(String title, long time) {
             this.title = title;
             this.time = time;
         }
