@@ -817,7 +817,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                TabPagerAdapter.TabInfo tabInfo = (TabPagerAdapter.TabInfo) pagerAdapter.getTabInfos().get(i);
+                TabPagerAdapter.TabInfo tabInfo = pagerAdapter.getTabInfos().get(i);
                 if (tab != null && tabInfo != null) {
                     BtsDateInfo dateInfo = findDateInfo(data, tabInfo.time);
                     if (dateInfo != null) {
@@ -852,7 +852,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
             int count = tabLayout.getTabCount();
             for (int i = 0; i < count; i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                TabPagerAdapter.TabInfo tabInfo = (TabPagerAdapter.TabInfo) pagerAdapter.getTabInfos().get(i);
+                TabPagerAdapter.TabInfo tabInfo = pagerAdapter.getTabInfos().get(i);
                 View contentView = pagerAdapter.getTabView(i);
                 if (contentView != null) {
                     TabPagerAdapter.TabViewHolder contentHolder = (TabPagerAdapter.TabViewHolder) contentView.getTag();
