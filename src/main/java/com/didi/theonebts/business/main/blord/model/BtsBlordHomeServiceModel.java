@@ -17,7 +17,7 @@ import java.util.List;
 public class BtsBlordHomeServiceModel extends BtsBaseItemModel implements BaseModel2 {
     @SerializedName("car_info")
     @Nullable
-    public CarInfo2 carInfo;
+    public CarInfo carInfo;
     @SerializedName("more_txt")
     @Nullable
     public BtsRichInfo more;
@@ -92,7 +92,7 @@ public class BtsBlordHomeServiceModel extends BtsBaseItemModel implements BaseMo
         }
     }
 
-    public class CarInfo2 {
+    public class CarInfo {
         @SerializedName("icon")
         @Nullable
         public String icon;
@@ -103,7 +103,7 @@ public class BtsBlordHomeServiceModel extends BtsBaseItemModel implements BaseMo
         @Nullable
         public String url;
 
-        public CarInfo2() {
+        public CarInfo() {
             if (Boolean.FALSE) {
                 try {
                     System.out.println(Hack.class);

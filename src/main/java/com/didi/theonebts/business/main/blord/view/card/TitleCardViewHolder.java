@@ -75,7 +75,7 @@ public class TitleCardViewHolder extends CornerCardViewHolder implements View.On
     }
 
     /**
-     * The subtitle is made visible only when extra is CarInfo2 with a description; otherwise it
+     * The subtitle is made visible only when extra is CarInfo with a description; otherwise it
      * is hidden.
      */
     private void bindExtra(final BtsHomeItemTitle m) {
@@ -84,8 +84,8 @@ public class TitleCardViewHolder extends CornerCardViewHolder implements View.On
         subtitleView.setTag(null);
         subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (m.extra != null) {
-            if (m.extra instanceof BtsBlordHomeServiceModel.CarInfo2) {
-                BtsBlordHomeServiceModel.CarInfo2 info = (BtsBlordHomeServiceModel.CarInfo2) m.extra;
+            if (m.extra instanceof BtsBlordHomeServiceModel.CarInfo) {
+                BtsBlordHomeServiceModel.CarInfo info = (BtsBlordHomeServiceModel.CarInfo) m.extra;
                 if (info.desc != null) {
                     subtitleView.setVisibility(View.VISIBLE);
                     subtitleView.setText(new RichInfoText(info.desc));
@@ -114,7 +114,7 @@ public class TitleCardViewHolder extends CornerCardViewHolder implements View.On
                     }
 
                     if (!TextUtils.isEmpty(info.url)) {
-                        // The tag is the whole title model, not the CarInfo2; onClick reads the
+                        // The tag is the whole title model, not the CarInfo; onClick reads the
                         // url back out of its extra.
                         subtitleView.setTag(m);
                         subtitleView.setOnClickListener(this);
@@ -148,9 +148,9 @@ public class TitleCardViewHolder extends CornerCardViewHolder implements View.On
             Object tag = v.getTag();
             if ((tag instanceof BtsHomeItemTitle) && !TextUtils.isEmpty(((BtsHomeItemTitle) tag).key)) {
                 Object extra = ((BtsHomeItemTitle) tag).extra;
-                if (extra instanceof BtsBlordHomeServiceModel.CarInfo2) {
-                    if (!TextUtils.isEmpty(((BtsBlordHomeServiceModel.CarInfo2) extra).url)) {
-                        DispatchRouter.getInstance().openUrl(context, ((BtsBlordHomeServiceModel.CarInfo2) extra).url);
+                if (extra instanceof BtsBlordHomeServiceModel.CarInfo) {
+                    if (!TextUtils.isEmpty(((BtsBlordHomeServiceModel.CarInfo) extra).url)) {
+                        DispatchRouter.getInstance().openUrl(context, ((BtsBlordHomeServiceModel.CarInfo) extra).url);
                         // The add-car event is tracked only when a url is actually opened.
                         OmegaTracker.createEventBuilder("beat_*_add_car_ck").track();
                     }
