@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.galrotra.foundation.components.list.AdapterBuilder;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.view.BtsListSelectListener;
 import com.didi.theonebts.business.list.view.BtsRoutePublishBar;
 import com.didi.theonebts.business.list.widget.BtsCommonRouteTitleBar;
@@ -22,7 +22,7 @@ import java.lang.annotation.RetentionPolicy;
 /**
  * 列表页基类
  */
-public abstract class BtsBaseListActivity<T extends BasePresenter2<U>, U extends BtsListSelectListener> extends BtsBaseActivity implements
+public abstract class BtsBaseListActivity<T extends BasePresenter<U>, U extends BtsListSelectListener> extends BtsBaseActivity implements
         BtsListSelectListener {
 
     public static final int MODE_NONE = 0;

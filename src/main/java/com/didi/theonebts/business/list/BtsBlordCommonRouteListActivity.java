@@ -28,7 +28,7 @@ import com.didi.galrotra.framework.utils.ServiceRegistry;
 import com.didi.carmate.list.R;
 import com.didi.hotpatch.Hack;
 import com.didi.sdk.util.collection.CollectionUtil;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.RouteHistoryPresenter;
 import com.didi.theonebts.business.list.controller.SolidRouteListPresenter;
 import com.didi.theonebts.business.list.fragment.BtsBlordCommonRouteListFragment;
@@ -77,7 +77,7 @@ public class BtsBlordCommonRouteListActivity extends BtsBaseDriverListActivity
     }
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createController2();
     }
 

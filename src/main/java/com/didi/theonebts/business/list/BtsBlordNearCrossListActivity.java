@@ -14,7 +14,7 @@ import com.didi.galrotra.common.widget.MoreMenuPopup;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.ReloadController;
 import com.didi.theonebts.business.list.fragment.BtsSimpleListFragment;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;
@@ -50,7 +50,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
     };
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createListController();
     }
 

@@ -26,7 +26,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.PsgRouteListController;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;
 import com.didi.theonebts.business.list.model.BtsPsgListModel;
@@ -67,7 +67,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     }
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createController3();
     }
 

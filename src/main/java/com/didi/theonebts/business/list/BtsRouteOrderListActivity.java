@@ -37,7 +37,7 @@ import com.didi.galrotra.framework.utils.ServiceRegistry;
 import com.didi.carmate.list.R;
 import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.api.BtsOrderListRouteInfo;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.BtsRouteOrderListActivityController;
 import com.didi.theonebts.business.list.model.BtsDateInfo;
 import com.didi.theonebts.business.list.model.BtsDriverCartInfo;
@@ -203,7 +203,7 @@ public class BtsRouteOrderListActivity extends BtsBaseListActivity implements Bt
     };
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createController4();
     }
 

@@ -23,7 +23,7 @@ import com.didi.theonebts.business.main.api.BtsHomeTagModel;
  * Base for driver route lists. It sends either the common-route request or the nearby-order
  * request through one BtsDriverListStore and passes results to onRouteListLoaded.
  */
-public abstract class DriverRouteListPresenter<U extends DriverRouteListPresenter.DriverRouteListView> extends BasePresenter2<U> {
+public abstract class DriverRouteListPresenter<U extends DriverRouteListPresenter.DriverRouteListView> extends BasePresenter<U> {
 
     protected BtsDriverListStore store = new BtsDriverListStore();
 

@@ -24,7 +24,7 @@ import com.didi.theonebts.business.list.view.BtsListSelectListener;
  * Presenter for the passenger's order-wait route list. It polls the push count through the store
  * and drives the loading, dialog and exit flow.
  */
-public class PsgRouteListController extends BasePresenter2<PsgRouteListController.PsgRouteListView> {
+public class PsgRouteListController extends BasePresenter<PsgRouteListController.PsgRouteListView> {
 
     public interface PsgRouteListView extends BtsListSelectListener {
 

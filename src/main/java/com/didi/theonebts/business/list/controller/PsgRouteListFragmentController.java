@@ -62,7 +62,7 @@ import org.simple.eventbus.EventBus;
  * Presenter for the passenger route list: it keeps the list state in a BtsPsgListStore, drives the
  * view through PsgRouteListView and reports user actions as tracking events.
  */
-public class PsgRouteListFragmentController extends BasePresenter2<PsgRouteListFragmentController.PsgRouteListView> {
+public class PsgRouteListFragmentController extends BasePresenter<PsgRouteListFragmentController.PsgRouteListView> {
     /**
      * Modes passed to the view callbacks; loadData and loadOrderDetail compare with or pass the
      * literal 2, which equals MODE_REFRESH.

@@ -34,7 +34,7 @@ import com.didi.theonebts.business.list.view.BtsListSelectListener;
  * Counterpart of the driver route presenter built on BtsSolidDriverListStore. It also builds the
  * list adapter and reports tracking events.
  */
-public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.SolidRouteListView> extends BasePresenter2<U> {
+public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.SolidRouteListView> extends BasePresenter<U> {
     protected BtsSolidDriverListStore store = new BtsSolidDriverListStore();
 
     public SolidRouteListPresenter() {

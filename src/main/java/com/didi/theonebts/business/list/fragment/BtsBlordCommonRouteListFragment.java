@@ -48,7 +48,7 @@ import com.didi.sdk.util.ToastUtil;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.theonebts.business.list.BtsBlordCommonRouteListActivity;
 import com.didi.theonebts.business.list.controller.AutoMatchController;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.SolidRouteListPresenter;
 import com.didi.theonebts.business.list.item.CardDetailItem;
 import com.didi.theonebts.business.list.item.ListState;
@@ -93,7 +93,7 @@ public class BtsBlordCommonRouteListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return createAutoMatchController();
     }
 

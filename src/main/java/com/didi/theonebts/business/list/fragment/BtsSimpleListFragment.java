@@ -25,7 +25,7 @@ import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsBlordNearCrossListActivity;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.RouteListController;
 import com.didi.theonebts.business.list.controller.SolidRouteListPresenter;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -280,7 +280,7 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return createRouteListController();
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.didi.carmate.common.base.ui.BtsBaseFragment;
 import com.didi.carmate.list.R;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 
 import org.simple.eventbus.EventBus;
 
@@ -12,7 +12,7 @@ import org.simple.eventbus.EventBus;
  * Base list fragment that pairs a presenter with a model, which is handed to the presenter as its
  * view.
  */
-public abstract class BtsBaseListFragment<T extends BasePresenter2<U>, U extends BtsListSelectListener> extends BtsBaseFragment implements
+public abstract class BtsBaseListFragment<T extends BasePresenter<U>, U extends BtsListSelectListener> extends BtsBaseFragment implements
         BtsListSelectListener {
     private T presenter;
 

@@ -72,7 +72,7 @@ import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 import com.didi.theonebts.business.list.BtsStationAdderActivity;
 import com.didi.theonebts.business.list.controller.AutoMatchPresenter;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.holder.AutoMatchStationModel;
 import com.didi.theonebts.business.list.holder.OperationTipHolder;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -196,7 +196,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return newListController();
     }
 

@@ -71,7 +71,7 @@ import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 import com.didi.theonebts.business.list.BtsStationAdderActivity;
 import com.didi.theonebts.business.list.adapter.BtsStationListAdapter;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.DriverRouteListController;
 import com.didi.theonebts.business.list.holder.AutoMatchAddStationHolder;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -279,7 +279,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return createRouteListPresenter();
     }
 

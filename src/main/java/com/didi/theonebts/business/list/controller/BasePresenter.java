@@ -12,12 +12,12 @@ import com.didi.theonebts.business.list.view.BtsListSelectListener;
  * Holds a nullable view and the application context. The lifecycle hooks are empty so that
  * subclasses override only the ones they need.
  */
-public abstract class BasePresenter2<U extends BtsListSelectListener>
+public abstract class BasePresenter<U extends BtsListSelectListener>
         implements LifecycleCallback{
     private U                view;
     protected Context        context;
 
-    public BasePresenter2() {
+    public BasePresenter() {
         // Uses the application context, so context is available before setView and does not hold
         // an Activity.
         this.context = AppContext.getAppContext();
