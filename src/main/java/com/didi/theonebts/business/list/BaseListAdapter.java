@@ -125,43 +125,43 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case ListItem.TYPE_CARD:
                 holder = new RouteItemViewHolder(parent);
                 break;
-            case 3:
+            case ListItem.TYPE_ROUTE:
                 holder = new RouteHeaderHolder(parent);
                 break;
-            case 4:
+            case ListItem.TYPE_EMPTY:
                 holder = new NoContentHolder(parent);
                 break;
-            case 6:
+            case ListItem.TYPE_OPERATION:
                 holder = new TipViewHolder(parent);
                 break;
-            case 7:
+            case ListItem.TYPE_CARD_BRIEF:
                 holder = new CustomItemHolder(parent);
                 break;
-            case 8:
+            case ListItem.TYPE_CARD_DETAIL:
                 holder = new RouteItemHolder(parent);
                 break;
-            case 9:
+            case ListItem.TYPE_AUTO_MATCH:
                 // The holder keeps the listener set at creation time, so a later setListener does
                 // not reach existing holders.
                 holder = new AutoMatchHolder(parent, listener);
                 break;
-            case 11:
+            case ListItem.TYPE_RICH_TITLE:
                 holder = new MoreItemHolder(parent);
                 break;
-            case 12:
+            case ListItem.TYPE_ADD_PRICE:
                 holder = new AddPriceViewHolder(parent);
                 break;
-            case 13:
+            case ListItem.TYPE_RICH_DESC:
                 // The holder keeps the activity set at creation time.
                 holder = new RichDescHolder(parent, activity);
                 break;
-            case 18:
+            case ListItem.TYPE_TAGS:
                 holder = new SearchHolder(parent);
                 break;
-            case 20:
+            case ListItem.TYPE_INDEX_PAIR:
                 holder = new WaitForCarHolder(parent);
                 break;
             default:
@@ -176,44 +176,44 @@ public abstract class BaseListAdapter extends RecyclerView.Adapter<RecyclerView.
         // ClassCastException here.
         ListItem item = items.get(position);
         switch (holder.getItemViewType()) {
-            case 1:
+            case ListItem.TYPE_CARD:
                 ((RouteItemViewHolder) holder).bind((CardItem) item);
                 break;
-            case 3:
+            case ListItem.TYPE_ROUTE:
                 // Called on every bind of a header row. It does nothing in this class, but
                 // subclasses may override it.
                 onViewAttached(holder);
                 ((RouteHeaderHolder) holder).bind(item);
                 break;
-            case 4:
+            case ListItem.TYPE_EMPTY:
                 ((NoContentHolder) holder).bind((EmptyItem) item);
                 break;
-            case 6:
+            case ListItem.TYPE_OPERATION:
                 ((TipViewHolder) holder).setItemActionListener(this);
                 ((TipViewHolder) holder).bind((OrderOperationItem) item);
                 break;
-            case 7:
+            case ListItem.TYPE_CARD_BRIEF:
                 ((CustomItemHolder) holder).bind(item);
                 break;
-            case 8:
+            case ListItem.TYPE_CARD_DETAIL:
                 ((RouteItemHolder) holder).bind(item);
                 break;
-            case 9:
+            case ListItem.TYPE_AUTO_MATCH:
                 ((AutoMatchHolder) holder).bind((AutoMatchItem) item);
                 break;
-            case 11:
+            case ListItem.TYPE_RICH_TITLE:
                 ((MoreItemHolder) holder).bind((RichTitleItem) item);
                 break;
-            case 12:
+            case ListItem.TYPE_ADD_PRICE:
                 ((AddPriceViewHolder) holder).bind((AddPriceItem) item);
                 break;
-            case 13:
+            case ListItem.TYPE_RICH_DESC:
                 ((RichDescHolder) holder).bind((RichDescItem) item);
                 break;
-            case 18:
+            case ListItem.TYPE_TAGS:
                 ((SearchHolder) holder).bind((TagItem) item);
                 break;
-            case 20:
+            case ListItem.TYPE_INDEX_PAIR:
                 ((WaitForCarHolder) holder).bind((IndexPairItem) item);
                 break;
             default:
