@@ -26,7 +26,7 @@ public class BtsDriverOrderListAdapter extends BaseListAdapter {
         switch (viewType) {
             // View type 17 gets a driver item holder wired to the fragment, store, adapter and
             // recycler view.
-            case 17:
+            case ListItem.TYPE_ORDER_INFO:
                 DriverOrderItemHolder driverOrderItemHolder = new DriverOrderItemHolder(parent, activity);
                 // The fragment and store are type-checked before the cast, so the holder only
                 // receives them when they have the expected type.
@@ -70,7 +70,7 @@ public class BtsDriverOrderListAdapter extends BaseListAdapter {
         switch (holder.getItemViewType()) {
             // A type 17 holder requires the item at that position to be an OrderInfoItem, or the
             // cast fails.
-            case 17:
+            case ListItem.TYPE_ORDER_INFO:
                 ((DriverOrderItemHolder) holder).bind((OrderInfoItem) item);
                 break;
             default:

@@ -25,7 +25,7 @@ public class BtsPassengerOrderListAdapter extends BaseListAdapter {
         switch (viewType) {
             // View type 16 gets a passenger item holder wired to the fragment, store, adapter and
             // recycler view.
-            case 16:
+            case ListItem.TYPE_ORDER:
                 PassengerOrderItemHolder passengerOrderItemHolder = new PassengerOrderItemHolder(parent, activity);
                 // The fragment and store are type-checked before the cast, so the holder only
                 // receives them when they have the expected type.
@@ -69,7 +69,7 @@ public class BtsPassengerOrderListAdapter extends BaseListAdapter {
         switch (holder.getItemViewType()) {
             // A type 16 holder requires the item at that position to be an OrderListItem, or the
             // cast fails.
-            case 16:
+            case ListItem.TYPE_ORDER:
                 ((PassengerOrderItemHolder) holder).bind((OrderListItem) item);
                 break;
             default:

@@ -39,7 +39,7 @@ public class BtsStationListAdapter extends BaseListAdapter {
         switch (i) {
             // Type 19 holders get the recycler view and listener, and start their scan animation
             // as soon as they are created.
-            case 19:
+            case ListItem.TYPE_ORDER_STATE:
                 AutoMatchAddStationHolder addStationHolder = new AutoMatchAddStationHolder(viewGroup);
                 holder = addStationHolder;
                 addStationHolder.setRecyclerView(recyclerView);
@@ -61,7 +61,7 @@ public class BtsStationListAdapter extends BaseListAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ListItem item = items.get(i);
         switch (holder.getItemViewType()) {
-            case 19:
+            case ListItem.TYPE_ORDER_STATE:
                 // Records the position so the lifecycle methods below can find the holder again;
                 // only the most recently bound type 19 position is kept.
                 selectedPosition = i;
