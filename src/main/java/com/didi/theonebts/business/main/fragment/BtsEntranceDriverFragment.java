@@ -554,7 +554,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
     @Override
     public void onPageChanged(int num) {
         if (isWebViewVisible()) {
-            this.webView.dispatchEvent(1, (Object) null);
+            this.webView.dispatchEvent(1, null);
         }
         if (isRoleWebViewShowing()) {
             this.roleWebView.sendWebEvent(num);

@@ -111,7 +111,7 @@ public class BtsHomePageAdapter extends RecyclerView.Adapter {
     public void setItems(List<BtsBaseItemModel> items) {
         if (!dataWayLoaded) {
             dataWayLoaded = true;
-            String strWay = (String) BtsDynamicConfig.getInstance().getValue("bts_android_home_list_data_notify", "set_data_way", "0");
+            String strWay = BtsDynamicConfig.getInstance().getValue("bts_android_home_list_data_notify", "set_data_way", "0");
             setDataByClear = TextUtils.equals(strWay, "0");
         }
 
