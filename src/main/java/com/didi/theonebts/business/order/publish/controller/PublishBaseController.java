@@ -362,7 +362,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
                 areaValue = "";
                 ArrayMap<String, String> params = BtsPubBaseStore.getInstance(isPassenger()).getApiParams();
                 if (params != null && params.containsKey(key)) {
-                    areaValue = (String) params.get(key);
+                    areaValue = params.get(key);
                 }
             }
             if (targetView instanceof TextView) {

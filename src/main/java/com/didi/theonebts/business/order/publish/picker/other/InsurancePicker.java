@@ -94,7 +94,7 @@ public class InsurancePicker implements PickerContract<BtsInsurancePickerData> {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("name", name);
                     jsonObject.put("identity_num", idNum);
-                    msg.putBody("data", (Object) jsonObject);
+                    msg.putBody("data", jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
