@@ -32,7 +32,7 @@ import java.util.List;
 public class PassengerNumPickerView extends BasePopupDialog
         implements PsgNumPickerContract, NumberPickerAdapter.OnNumChangeListener {
 
-    public static final String TAG5 = "numPicker";
+    public static final String LOG_TAG = "numPicker";
     private ListView passengerListView;
     private View loadingLayout;
     private BtsDotLoadingView loadingView;
@@ -87,7 +87,7 @@ public class PassengerNumPickerView extends BasePopupDialog
             if (this.params.numberItems != null && !this.params.numberItems.isEmpty()) {
                 buildContent();
             } else {
-                LogUtils2.info(TAG5, "NewNumPicker refresh with net error...");
+                LogUtils2.info(LOG_TAG, "NewNumPicker refresh with net error...");
                 loadingLayout.setVisibility(View.VISIBLE);
                 final TextView failedView = (TextView) loadingLayout
                         .findViewById(R.id.bts_passenger_num_failed_textview);
@@ -179,7 +179,7 @@ public class PassengerNumPickerView extends BasePopupDialog
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Old-style adapter items are Integers holding the number itself.
                             int selection = (Integer) parent.getAdapter().getItem(position);
-                            LogUtils2.info(TAG5, ReusableStringBuilder.getInstance()
+                            LogUtils2.info(LOG_TAG, ReusableStringBuilder.getInstance()
                                     .append("OldNumPicker selected...")
                                     .append("position=").append(position)
                                     .append(", selectedNum=").append(selection).toString());
@@ -195,7 +195,7 @@ public class PassengerNumPickerView extends BasePopupDialog
                                     callback.onTypeNumChanged(selection, null, false);
                                 }
                             } else {
-                                LogUtils2.info(TAG5, "OldNumPicker selected num invalid...");
+                                LogUtils2.info(LOG_TAG, "OldNumPicker selected num invalid...");
                             }
                         }
                     });
@@ -209,14 +209,14 @@ public class PassengerNumPickerView extends BasePopupDialog
      * leaving the list untouched.
      */
     private void setupDismissListener() {
-        LogUtils2.info(TAG5, "@updateOldNumPickerList....");
+        LogUtils2.info(LOG_TAG, "@updateOldNumPickerList....");
         List<Integer> selectedTypes = this.params.selectedTypes;
         if (selectedTypes == null || selectedTypes.isEmpty()) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadingView.startLoading();
             return;
         }
-        LogUtils2.info(TAG5, ReusableStringBuilder.getInstance()
+        LogUtils2.info(LOG_TAG, ReusableStringBuilder.getInstance()
                 .append("OldNumPickerParams: ")
                 .append("listSize=").append(params.selectedTypes == null
                         ? 0 : params.selectedTypes.size())
@@ -238,7 +238,7 @@ public class PassengerNumPickerView extends BasePopupDialog
     }
 
     private void buildContent() {
-        LogUtils2.info(TAG5, "@updateNewNumPickerList....");
+        LogUtils2.info(LOG_TAG, "@updateNewNumPickerList....");
         loadingLayout.setVisibility(View.GONE);
         // countMap is built only once, so later calls keep the user's edited counts.
         // selectedNumbers is cloned so that edits do not reach params.
@@ -285,7 +285,7 @@ public class PassengerNumPickerView extends BasePopupDialog
                 // The close callback is turned off before dismiss().
                 super.setCloseCallbackEnabled(false);
                 dismiss();
-                LogUtils2.info(TAG5, ReusableStringBuilder.getInstance()
+                LogUtils2.info(LOG_TAG, ReusableStringBuilder.getInstance()
                         .append("currentTCount=").append(totalCount)
                         .append(", hasPregnant=").append(hasPregnant).toString());
                 if (callback != null) {
