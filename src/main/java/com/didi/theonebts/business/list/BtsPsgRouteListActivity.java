@@ -71,7 +71,6 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         return createController3();
     }
 
-    private static final String ROUTE_PASS_KEY2 = "route_pass_key";
     private TabPagerAdapter pagerAdapter;
     private BtsPassengerListView currentFragment;
     private BtsCommonRouteTitleBar titleBar2;
@@ -92,7 +91,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         LogUtils2.debug("startActivity: " + param.toString());
         try {
             Intent starter = new Intent(context, BtsPsgRouteListActivity.class);
-            starter.putExtra(ROUTE_PASS_KEY2, param);
+            starter.putExtra(ROUTE_PASS_KEY, param);
             if (newTask) {
                 LogUtils2.debug("with newTask tag");
                 starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -204,7 +203,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
             param = savedInstanceState.getParcelable(ORDER_PARAM_KEY);
         }
         if (param == null) {
-            param = intent.getParcelableExtra(ROUTE_PASS_KEY2);
+            param = intent.getParcelableExtra(ROUTE_PASS_KEY);
         }
         if (param == null) {
             return false;
