@@ -357,39 +357,41 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
     }
 
 
-    private SpannableStringBuilder buildLeftTimeText(long paramLong) {
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
+    private SpannableStringBuilder buildLeftTimeText(long seconds) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         // Anything under a minute is shown as one minute, so the duration text is never empty.
         // Seconds are dropped.
-        if (paramLong < 60L) {
-            paramLong = 60L;
+        if (seconds < 60L) {
+            seconds = 60L;
         }
         // Example: 90061 s gives 1 day, 1 hour (25 % 24) and 1 minute (1501 % 60).
-        long l4 = paramLong / 86400L;
-        long l3 = paramLong / 3600L % 24L;
-        long l2 = paramLong / 60L % 60L;
-        String str1 = ResourceStrings.getString2(R.string.bts_auto_match_left_time1);
-        String str2 = "";
-        if (l4 > 0L) {
-            str2 = "" + ResourceStrings.getFormattedString(R.string.bts_m_days, new Object[]{Long.valueOf(l4)});
+        long days = seconds / 86400L;
+        long hours = seconds / 3600L % 24L;
+        long minutes = seconds / 60L % 60L;
+        String prefix = ResourceStrings.getString2(R.string.bts_auto_match_left_time1);
+        String duration = "";
+        if (days > 0L) {
+            duration = "" + ResourceStrings.getFormattedString(R.string.bts_m_days, new Object[]{Long.valueOf(days)});
         }
-        if (l3 > 0L) {
-            str2 = str2 + ResourceStrings.getFormattedString(R.string.bts_m_hours, new Object[]{Long.valueOf(l3)});
+        if (hours > 0L) {
+            duration = duration + ResourceStrings.getFormattedString(R.string.bts_m_hours, new Object[]{Long.valueOf(hours)});
         }
-        if (l2 > 0L) {
-            str2 = str2 + ResourceStrings.getFormattedString(R.string.bts_m_minutes, new Object[]{Long.valueOf(l2)});
+        if (minutes > 0L) {
+            duration = duration + ResourceStrings.getFormattedString(R.string.bts_m_minutes, new Object[]{Long.valueOf(minutes)});
         }
-        localSpannableStringBuilder.append(str1);
-        int j = str1.length();
-        int i = str2.length() + j;
-        localSpannableStringBuilder.append(str2);
-        // The role 0 suffix is appended after the span end i, so it keeps the default color.
+        builder.append(prefix);
+        int durationStart = prefix.length();
+        int durationEnd = duration.length() + durationStart;
+        builder.append(duration);
+        // The role 0 suffix is appended after the span end durationEnd, so it keeps the default
+        // color.
         if (role == 0) {
-            localSpannableStringBuilder.append(ResourceStrings.getString2(R.string.bts_auto_match_left_time3));
+            builder.append(ResourceStrings.getString2(R.string.bts_auto_match_left_time3));
         }
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. It colors only the duration part, from j to i.
-        localSpannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bts_cm_fc9153)), j, i, 18);
-        return localSpannableStringBuilder;
+        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. It colors only the duration part, from durationStart
+        // to durationEnd.
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bts_cm_fc9153)), durationStart, durationEnd, 18);
+        return builder;
     }
 
     /**
