@@ -9,6 +9,7 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -390,7 +391,7 @@ public class BtsCommonRouteTitleBar extends FrameLayout {
         }
         // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE. It colors only the duration part, from durationStart
         // to durationEnd.
-        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bts_cm_fc9153)), durationStart, durationEnd, 18);
+        builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.bts_cm_fc9153)), durationStart, durationEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return builder;
     }
 
