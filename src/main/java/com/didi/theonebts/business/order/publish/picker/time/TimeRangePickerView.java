@@ -113,7 +113,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
         this.loadingView = (BtsDotLoadingView) this.findViewById2(R.id.bts_psg_time_range_loading_view);
         this.failedView = (TextView) this.findViewById2(R.id.bts_psg_time_range_failed_view);
         this.nightTipLayout = (LinearLayout) this.findViewById2(R.id.bts_night_tip);
-        this.nightTipLayout.setVisibility(8);
+        this.nightTipLayout.setVisibility(View.GONE);
         this.timePicker = (BtsDayHourMinutePicker) this.findViewById2(R.id.bts_range_time_picker);
         this.timePicker.setTimePickerListener(this);
         // While data is not ready, the loading view is shown and submitted is set, so confirming
@@ -154,7 +154,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
                 // This condition and the next are exact opposites: in end mode with a shown
                 // recommendation the quiet recommend tip replaces the hidden row.
                 if (isStartMode || !this.recommendShown || config == null || config.recommendInfo == null || config.recommendInfo.recommendTip == null) {
-                    this.nightTipLayout.setVisibility(4);
+                    this.nightTipLayout.setVisibility(View.INVISIBLE);
                 }
 
                 if (!isStartMode && this.recommendShown && config != null && config.recommendInfo != null && config.recommendInfo.recommendTip != null) {
@@ -162,7 +162,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
                 }
             }
         } else {
-            this.nightTipLayout.setVisibility(4);
+            this.nightTipLayout.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -368,9 +368,9 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
      * GONE (8) is used so hidden views take no layout space.
      */
     private void showOnlyView(View visibleView, View invisibleView1, View invisibleView2) {
-        invisibleView2.setVisibility(8);
-        invisibleView1.setVisibility(8);
-        visibleView.setVisibility(0);
+        invisibleView2.setVisibility(View.GONE);
+        invisibleView1.setVisibility(View.GONE);
+        visibleView.setVisibility(View.VISIBLE);
     }
 
     private void onTimePicked() {
@@ -444,7 +444,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
             // The icon is forced to a 13dp square before the tip binds into it.
             tipIconView.setLayoutParams(new LinearLayout.LayoutParams(ViewUtils2.dp2px(this.getActivity(), 13.0F), ViewUtils2.dp2px(this.getActivity(), 13.0F)));
             tipInfo.bindView(tipTextView, tipIconView);
-            this.nightTipLayout.setVisibility(0);
+            this.nightTipLayout.setVisibility(View.VISIBLE);
         }
 
         return ret;
@@ -462,9 +462,9 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
         // The quiet style hides the icon. The warning style shows it and shakes it.
         View tipIconView = this.nightTipLayout.findViewById(R.id.bts_night_icon);
         if (isQuietStyle) {
-            tipIconView.setVisibility(8);
+            tipIconView.setVisibility(View.GONE);
         } else {
-            tipIconView.setVisibility(0);
+            tipIconView.setVisibility(View.VISIBLE);
             ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(tipIconView, "translationY", new float[]{0.0F, 10.0F, -10.0F, 10.0F, 0.0F});
             shakeAnimator.setInterpolator(new LinearInterpolator());
             shakeAnimator.setDuration(600L);
@@ -475,6 +475,6 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
             shakeAnimator.start();
         }
 
-        this.nightTipLayout.setVisibility(0);
+        this.nightTipLayout.setVisibility(View.VISIBLE);
     }
 }
