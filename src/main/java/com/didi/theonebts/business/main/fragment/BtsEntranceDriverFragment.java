@@ -454,7 +454,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
 
     private boolean isWebViewVisible() {
         // 0 is View.VISIBLE; a view that is hidden or was never created counts as not visible.
-        return this.webView != null && this.webView.getVisibility() == 0;
+        return this.webView != null && this.webView.getVisibility() == View.VISIBLE;
     }
 
     /**
