@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -382,9 +383,9 @@ public class BtsListOrderPassengerInfoView extends RelativeLayout {
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these sizes do not follow the user's font
             // scale. Only timeView is null-checked, so start and end views must already be
             // inflated.
-            timeView.setTextSize(1, 13);
-            startView.setTextSize(1, 12);
-            endView.setTextSize(1, 12);
+            timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+            startView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+            endView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
     }
 
