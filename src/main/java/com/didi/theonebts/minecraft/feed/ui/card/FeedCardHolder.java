@@ -304,7 +304,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                 intent.putExtra("scroll_to_comment", scrollToComment);
                 // The "_103" suffix marks entries that arrive scrolled to the comments.
                 intent.putExtra("page_source", getSourceTag() + (scrollToComment ? "_103" : ""));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getContext().startActivity(intent);
             } else if (!isValuationMode() && data.senseKb != null && !TextUtils.isEmpty(data.senseKb.id)) {
                 intent = new Intent(context.getContext(), McReputationActivity.class);
@@ -313,7 +313,7 @@ public abstract class FeedCardHolder extends FeedCardViewHolder {
                 intent.putExtra("reputation", data.senseKb);
                 intent.putExtra("scroll_to_comment", scrollToComment);
                 intent.putExtra("page_source", getSourceTag() + (scrollToComment ? "_103" : ""));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.getContext().startActivity(intent);
             }
         }
