@@ -1,6 +1,7 @@
 package com.didi.theonebts.business.order.publish.picker.time;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -470,7 +471,7 @@ public class TimeRangePickerView extends BasePopupDialog implements BtsDayHourMi
             shakeAnimator.setDuration(600L);
             shakeAnimator.setStartDelay(100L);
             // Repeat mode 1 restarts, and one repeat makes two 600 ms shakes.
-            shakeAnimator.setRepeatMode(1);
+            shakeAnimator.setRepeatMode(ValueAnimator.RESTART);
             shakeAnimator.setRepeatCount(1);
             shakeAnimator.start();
         }
