@@ -112,7 +112,7 @@ public class BtsSocialGuideTwoActivity extends BtsBaseActivity implements View.O
         // Both addresses are still null here, so submit always starts disabled.
         updateSubmitState();
         // Registered for the whole life of the screen and unregistered in onDestroy.
-        registerReceiver3();
+        registerAddressReceiver();
         SocialFollowHelper.trackStatus("beat_*_x_ngcall_x_sw");
 
 
@@ -121,7 +121,7 @@ public class BtsSocialGuideTwoActivity extends BtsBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver3();
+        unregisterAddressReceiver();
     }
 
     @Override
@@ -139,12 +139,12 @@ public class BtsSocialGuideTwoActivity extends BtsBaseActivity implements View.O
      * The local "oldstatus" broadcast can set either address directly, without going through
      * addressPickType.
      */
-    private void registerReceiver3() {
-        IntentFilter lFilter3 = new IntentFilter("oldstatus");
-        LocalBroadcastManager.getInstance(this).registerReceiver(addressSelectReceiver, lFilter3);
+    private void registerAddressReceiver() {
+        IntentFilter filter = new IntentFilter("oldstatus");
+        LocalBroadcastManager.getInstance(this).registerReceiver(addressSelectReceiver, filter);
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterAddressReceiver() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(addressSelectReceiver);
     }
 
