@@ -587,8 +587,8 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         if (currentFragment != null) {
             // The cast holds because both addFragment and replaceFragment create
             // BtsPsgRouteListFragment.
-            BtsPsgRouteListFragment currentFragment2 = (BtsPsgRouteListFragment) currentFragment;
-            currentFragment2.showRichInfo(richInfo);
+            BtsPsgRouteListFragment routeListFragment = (BtsPsgRouteListFragment) currentFragment;
+            routeListFragment.showRichInfo(richInfo);
         }
     }
 
