@@ -64,8 +64,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
     }
 
     public ReloadController createListController() {
-        ReloadController listController = new ReloadController(this);
-        return listController;
+        return new ReloadController(this);
     }
 
     @NonNull

@@ -67,8 +67,7 @@ public class BtsMineDriverOrderListFragment extends BtsBaseFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bts_mine_order_list_fragment_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.bts_mine_order_list_fragment_layout, container, false);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class BtsMinePassengerOrderListFragment extends BtsBaseFragment
     }
 
     public static BtsMinePassengerOrderListFragment newInstance() {
-        BtsMinePassengerOrderListFragment fragment = new BtsMinePassengerOrderListFragment();
-        return fragment;
+        return new BtsMinePassengerOrderListFragment();
     }
 
     public void setSelectedOrder(BtsOrderInfoListItem order) {

@@ -34,8 +34,7 @@ public class BtsAutoMatchSetRequest implements ServiceSpec<IBtsListRpcService> {
     @Override
     public String getServiceName() {
         // Any type other than 0, 1 or 2 falls through to openAutoDeal.
-        String serviceName = type == 0 ? "closeAutoMatch" : type == 1 ? "openAutoMatch" :type==2 ? "closeAutoDeal" : "openAutoDeal";
-        return serviceName;
+        return type == 0 ? "closeAutoMatch" : type == 1 ? "openAutoMatch" :type==2 ? "closeAutoDeal" : "openAutoDeal";
     }
 
     @Override

@@ -672,8 +672,7 @@ public class BtsListOrderInfoView extends LinearLayout {
     }
 
     private int resolveDimenPixels(int dimenResId) {
-        int dimen = ResourcesHelper.getDimensionPixelSize(getContext(), dimenResId);
-        return dimen;
+        return ResourcesHelper.getDimensionPixelSize(getContext(), dimenResId);
 
     }
 
