@@ -24,8 +24,7 @@ public class BtsBlackPearlDelegateActivity extends BtsBaseActivity {
     }
 
     public static Intent createIntent(Context ctx) {
-        Intent intent = new Intent(ctx, BtsBlackPearlDelegateActivity.class);
-        return intent;
+        return new Intent(ctx, BtsBlackPearlDelegateActivity.class);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class BtsAuthHelper {
       return true;
     } else {
       try {
-        boolean handled = handleUnauthorized(context, authenticate, actionId);
-        return handled;
+        return handleUnauthorized(context, authenticate, actionId);
       } catch (Exception e) {
         return false;
       }

@@ -824,8 +824,7 @@ public class BtsPullRefreshListView extends ListView implements AbsListView.OnSc
 
     private String getLastUpdateTime() {
         // 24-hour hours and minutes, for example "14:05".
-        String time = DateUtil.createFormat("HH:mm").format(new Date());
-        return time;
+        return DateUtil.createFormat("HH:mm").format(new Date());
     }
 
     @Override
