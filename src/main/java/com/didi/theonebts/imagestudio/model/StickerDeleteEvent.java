@@ -9,7 +9,6 @@ public class StickerDeleteEvent {
      * Returns a new instance on every call.
      */
     public static StickerDeleteEvent obtain() {
-        StickerDeleteEvent event = new StickerDeleteEvent();
-        return event;
+        return new StickerDeleteEvent();
     }
 }

@@ -60,7 +60,6 @@ public class McImageAdapter extends GridImageAdapter<McImg> {
 
     @Override
     protected ImageView createImageView(Context context) {
-        ImageView imageView = super.createImageView(context);
-        return imageView;
+        return super.createImageView(context);
     }
 }

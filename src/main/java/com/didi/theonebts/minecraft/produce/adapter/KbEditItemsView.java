@@ -43,8 +43,7 @@ public class KbEditItemsView {
 
     private ItemHolder createItemHolder(int position) {
         View view = View.inflate(context, R.layout.mc_produce_passenger_publish_edit_item, null);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     private void bindItem(int position, ItemHolder holder) {

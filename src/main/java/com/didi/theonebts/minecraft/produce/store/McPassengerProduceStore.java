@@ -194,8 +194,7 @@ public class McPassengerProduceStore extends McProduceStore {
             }
 
             protected String execute() {
-                String data = FileUtils2.readFile(getDraftDir() + getDraftFileName(car));
-                return data;
+                return FileUtils2.readFile(getDraftDir() + getDraftFileName(car));
             }
 
 
