@@ -101,7 +101,7 @@ public class UrlUtils {
     /**
      * Returns "" on any failure, including a null url.
      */
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         String host = "";
         try {
             // java.net.URL has no handler for rtmp, so the scheme is swapped to http just to read
@@ -119,7 +119,7 @@ public class UrlUtils {
     }
 
     public static String getDomainName(String url) {
-        String site = UrlUtils.getHost2(url);
+        String site = UrlUtils.getHost(url);
         int sIndex = site.lastIndexOf('.');
         if (sIndex == -1) {
             return "";
@@ -220,7 +220,7 @@ public class UrlUtils {
         boolean isMatch = false;
         String[] arr = splitSemicolon(matchStr);
         if (arr != null && arr.length > 0) {
-            String host = getHost2(url);
+            String host = getHost(url);
             for (String temp : arr) {
                 // This is a substring test on the host, so the entry "example.com" matches the
                 // host "m.example.com". An entry equal to the whole url also matches.
