@@ -81,7 +81,7 @@ public class McFilterImageActivity extends McImsBaseActivity
         super.onCreate(savedInstanceState);
         // Data must load first: initViews reads picBeans for the title, and initFilterPages needs
         // both the views and parameterInfo. The EventBus registration is undone in onDestroy.
-        initData2();
+        initData();
         initViews();
         initListeners();
         initFilterPages();
@@ -100,7 +100,7 @@ public class McFilterImageActivity extends McImsBaseActivity
         toolbar.setDarkStyle(true, 0.2f).setToolbarView(R.id.mc_filter_toolbar).setColor(R.color.ims_white).init();
     }
 
-    private void initData2() {
+    private void initData() {
         // Exceptions are only logged. Fields not yet assigned keep their initial values.
         try {
             parameterInfo =
