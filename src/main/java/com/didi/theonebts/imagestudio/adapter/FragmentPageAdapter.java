@@ -92,7 +92,7 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (callback != null) {
-            callback.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            callback.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -108,14 +108,14 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
         // without a null check.
         pageSelectListener.onPageChosen(newPosition);
         if(callback != null){
-            callback.onPageSelected2(newPosition);
+            callback.onPageSelected(newPosition);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if (callback != null) {
-            callback.onPageScrollStateChanged2(state);
+            callback.onPageScrollStateChanged(state);
         }
     }
 
@@ -123,13 +123,13 @@ public class FragmentPageAdapter extends PagerAdapter implements ViewPager.OnPag
      *公开回调方法，在发生滑动（页跳转），返回当前的页面索引
      */
     public static class PageChangeCallback {
-        public void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void onPageSelected2(int position) {
+        public void onPageSelected(int position) {
         }
 
-        public void onPageScrollStateChanged2(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
