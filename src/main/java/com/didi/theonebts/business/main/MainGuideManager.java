@@ -114,13 +114,13 @@ public class MainGuideManager {
     }
 
     /**
-     * Posted so tryShow2 runs in a later pass of the UI thread loop, not inside the caller.
+     * Posted so tryShow runs in a later pass of the UI thread loop, not inside the caller.
      */
     public void attachGuideView(final View view) {
         UiThreadHandler.getsUiHandler().post(new Runnable() {
             @Override
             public void run() {
-                HotPresenter.tryShow2(view);
+                HotPresenter.tryShow(view);
             }
         });
     }

@@ -34,10 +34,10 @@ public final class HotPresenter {
 
     static {
         // Filled once in the static initializer. A type that is not registered here is skipped
-        // silently in showHot2.
-        registerView2(1, HotTipView.class);
-        registerView2(3, HotTipView.class);
-        registerView2(2, HotBannerView.class);
+        // silently in showHot.
+        registerView(1, HotTipView.class);
+        registerView(3, HotTipView.class);
+        registerView(2, HotBannerView.class);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class HotPresenter {
      */
     private static SoftReference<View> overHitViewRef;
     /**
-     * Model of the tip now on screen. It is soft, so the GC may clear it, and then tryShow2 falls
+     * Model of the tip now on screen. It is soft, so the GC may clear it, and then tryShow falls
      * through to the queue.
      */
     private static SoftReference<BtsHotModel> tipRef;
@@ -100,7 +100,7 @@ public final class HotPresenter {
      * @param viewImpl  对应气泡逻辑处理器
      * @param <T>       范型，需继承 HotViewBase
      */
-    private static <T extends HotViewBase> void registerView2(int type, Class<T> viewImpl) {
+    private static <T extends HotViewBase> void registerView(int type, Class<T> viewImpl) {
         if (viewTypes == null) {
             viewTypes = new SparseArray<>(3);
         }
@@ -147,7 +147,7 @@ public final class HotPresenter {
      * @param data      服务端返回气泡配置
      * @param fromCache 是否来自缓存，来自缓存时忽略
      */
-    public static void tryParse2(ArrayList<BtsHotModel> data, boolean fromCache) {
+    public static void tryParse(ArrayList<BtsHotModel> data, boolean fromCache) {
         // Cached data returns before dataParsed is set, so a later non-cache call can still parse.
         if (fromCache) {
             LogUtils2.warn(TAG, "tryParse: From cache, abort it.");
@@ -180,7 +180,7 @@ public final class HotPresenter {
 
         LogUtils2.debug(TAG, "tryParse() called with: json = [" + data + "]");
         final int size = data.size();
-        // An empty list leaves hotQueue null, so every later tryShow2 finds no data.
+        // An empty list leaves hotQueue null, so every later tryShow finds no data.
         if (size <= 0) {
             LogUtils2.error(TAG, "tryParse() Empty json array. Abort it.");
             return;
@@ -196,15 +196,15 @@ public final class HotPresenter {
         if (!MainPopupHelper.popupShowing &&
                 !MainPopupHelper.hasPopupQuota(BtsActivityCallback.getCurrentActivity()) && overHit) {
             // The missed tip is shown only when no main popup is showing, there is no popup quota,
-            // and tryShow2 arrived before the data.
-            tryFixOverHit2();
+            // and tryShow arrived before the data.
+            tryFixOverHit();
         }
     }
 
     /**
      * 数据解析后，为此前 tryShow 时暂存的 view 补显气泡
      */
-    private static void tryFixOverHit2() {
+    private static void tryFixOverHit() {
         LogUtils2.info(TAG, "tryFixOverHit() invoked.");
         // Cleared first, so the fix runs at most once even when the view is gone or the page
         // checks below fail.
@@ -236,11 +236,11 @@ public final class HotPresenter {
             view.post(new Runnable() {
                 @Override
                 public void run() {
-                    tryShow2(view);
+                    tryShow(view);
                 }
             });
         } else {
-            tryShow2(view);
+            tryShow(view);
         }
     }
 
@@ -249,7 +249,7 @@ public final class HotPresenter {
      *
      * @param view 一般是 parent view，气泡所需的子 view 从中查找
      */
-    public static void tryShow2(View view) {
+    public static void tryShow(View view) {
         if (view == null) {
             return;
         }
@@ -275,7 +275,7 @@ public final class HotPresenter {
             showIfValid(view, shown);
             return;
         }
-        // Only the latest view is kept. tryParse2 uses it later to show the tip it missed.
+        // Only the latest view is kept. tryParse uses it later to show the tip it missed.
         if (!dataParsed) {
             // 尚未解析数据，暂存 view，解析后补显
             LogUtils2.warn(TAG, "tryShow() haven't get data bean, mark it as over hit.");
@@ -301,7 +301,7 @@ public final class HotPresenter {
             for (int i = 0; i < size; i++) {
                 final BtsHotModel m = hotQueue.poll();
                 if (BtsHotModel.ShowCounter.canShow(m)) {
-                    showHot2(view, m);
+                    showHot(view, m);
                     break;
                 }
             }
@@ -311,7 +311,7 @@ public final class HotPresenter {
 
     private static void showIfValid(View view, BtsHotModel m) {
         if (BtsHotModel.ShowCounter.canShow(m)) {
-            showHot2(view, m);
+            showHot(view, m);
         }
     }
 
@@ -321,7 +321,7 @@ public final class HotPresenter {
      * @param m    气泡数据模型
      * @param view 外部 view，用于在其之中添加内部 View，如 HotViewBase子类 中的 view
      */
-    private static void showHot2(View view, BtsHotModel m) {
+    private static void showHot(View view, BtsHotModel m) {
         LogUtils2.debug(TAG, "showHot() called with: m = [" + m + "]");
         Class<? extends HotViewBase> cls = viewTypes.get(m.type);
         if (cls != null) {
@@ -348,7 +348,7 @@ public final class HotPresenter {
      * 清除已关闭的标记
      */
     public static void clearDismissed() {
-        // Lets tryShow2 show a tip again after the user closed one.
+        // Lets tryShow show a tip again after the user closed one.
         dismissed = false;
     }
 

@@ -96,7 +96,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
             @Override
             public void onSuccess(BtsConfiguration btsConfiguration) {
                 super.onSuccess(btsConfiguration);
-                if (btsConfiguration != null) HotPresenter.tryParse2(btsConfiguration.hotModels, false);
+                if (btsConfiguration != null) HotPresenter.tryParse(btsConfiguration.hotModels, false);
                 LogUtils2.info("", "BtsConfiguration onSuccess");
 
                 // The configuration is written to disk under "configuration" and keyed by user id.
