@@ -609,11 +609,11 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
             setRichText(autoMatchTitle, entity.richTitleOpen, entity.title);
             switchText.setText(ResourceStrings.getString2(R.string.bts_button_open));
             switchText.setEnabled(false);
-            switchText.setTextColor(getColor2(R.color.bts_cm_white));
+            switchText.setTextColor(getColor(R.color.bts_cm_white));
             setBackgroundRes(switchText, R.drawable.bts_auto_match_button_selector_disable_1);
         } else if (entity.hasOpen == 0) {
             autoMatchTitle.setTextSize(14);
-            autoMatchTitle.setTextColor(getColor2(R.color.bts_cm_666666));
+            autoMatchTitle.setTextColor(getColor(R.color.bts_cm_666666));
             setRichText(autoMatchTitle, entity.richTitleClose, entity.title);
 
             // Only canOpen == 3 gets the toggle image. Other values get the orange text button
@@ -631,7 +631,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
                 showOnly(switchText, switchImage);
                 switchText.setEnabled(true);
                 switchText.setText(ResourceStrings.getString2(R.string.bts_button_open));
-                switchText.setTextColor(getColor2(R.color.bts_cm_white));
+                switchText.setTextColor(getColor(R.color.bts_cm_white));
                 setBackgroundRes(switchText, R.drawable.bts_home_btn_bg_orange_selector);
             }
         } else if (entity.hasOpen == 1) {
@@ -647,7 +647,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
                 switchText.setEnabled(true);
                 setBackgroundRes(switchText, R.drawable.bts_btn_close_bg);
                 switchText.setText(ResourceStrings.getString2(R.string.bts_button_close));
-                switchText.setTextColor(getColor2(R.color.bts_cm_666666));
+                switchText.setTextColor(getColor(R.color.bts_cm_666666));
             }
             autoMatchTitle.setTextSize(16);
             setRichText(autoMatchTitle, entity.richTitleOpen, entity.title);
@@ -660,7 +660,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
             switchText.setEnabled(true);
             setBackgroundRes(switchText, R.drawable.bts_auto_match_button_selector);
             switchText.setText(ResourceStrings.getString2(R.string.bts_button_reopen));
-            switchText.setTextColor(getColor2(R.color.bts_cm_fc9153));
+            switchText.setTextColor(getColor(R.color.bts_cm_fc9153));
             flashImage.setVisibility(View.GONE);
         }
         // The preference write above happens only on the first bind after a user toggle. The flag
@@ -674,7 +674,7 @@ public class AutoMatchAddStationHolder extends BaseViewHolder {
         return ResourcesHelper.getDrawable(context, resId);
     }
 
-    private int getColor2(int resId) {
+    private int getColor(int resId) {
         return ResourcesHelper.getColor(context, resId);
     }
 
