@@ -635,11 +635,11 @@ public class McDragSortLayout extends ViewGroup {
         if (rows > 0) {
             int left = leftPadding;
             int top = contentPadding;
-            for (int r1 = 1; r1 <= rows; r1++) { // rows
+            for (int row = 1; row <= rows; row++) { // rows
                 int bottom = top + itemSize;
                 for (int i = 1; i <= columnCount; i++) { // columns
                     int right = left + itemSize;
-                    int index = (r1 - 1) * columnCount + i - 1;
+                    int index = (row - 1) * columnCount + i - 1;
                     if (index < count) {
                         McDragItemView view = contentViews.get(index);
                         // Layout reassigns each item's index from its list position, so indices
@@ -652,7 +652,7 @@ public class McDragSortLayout extends ViewGroup {
                         left = i != 3 ? left + itemSize + columnGap : left + itemSize;
                     }
                 }
-                top = r1 < rows ? top + itemSize + columnGap : top + itemSize;
+                top = row < rows ? top + itemSize + columnGap : top + itemSize;
                 left = leftPadding;
             }
             // A tenth item sits outside the 3x3 grid, in the row of slot 8 and to its right, using
