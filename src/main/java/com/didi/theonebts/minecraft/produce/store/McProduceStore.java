@@ -196,11 +196,11 @@ public class McProduceStore extends McBaseStore {
                     try {
                         // getProduceDir runs inside the task, so the file lands under the uid
                         // logged in when the write runs, not when save was called.
-                        File file1 = new File(getProduceDir());
+                        File dir = new File(getProduceDir());
                         // A fresh cache or a newly seen uid has no directory yet, so it is created
                         // before writing.
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        if (!dir.exists()) {
+                            dir.mkdirs();
                         }
                         FileUtils2.writeFile(getProduceDir(), SQUARE_FILE, new Gson().toJson(data), false);
                     } catch (Throwable t) {
@@ -298,9 +298,9 @@ public class McProduceStore extends McBaseStore {
                     @Override
                     public void run() {
                         try {
-                            File file1 = new File(getProduceDir());
-                            if (!file1.exists()) {
-                                file1.mkdirs();
+                            File dir = new File(getProduceDir());
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
                             LogUtils2.debug("produce_rational", " McProduceStore saveDriveConfigFile  111 ");
                             FileUtils2.writeFile(getProduceDir(), DRIVE_CONFIG_FILE, new Gson().toJson(data), false);
