@@ -25,12 +25,12 @@ class AgentConfig {
      * The holder class defers construction until the first getInstance call. The config is loaded
      * once then and never reloaded.
      */
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private final static AgentConfig INSTANCE = new AgentConfig();
     }
 
     static AgentConfig getInstance() {
-        return SingletonHolder2.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     private AgentConfig() {
