@@ -32,10 +32,10 @@ class InterceptorCostChecker {
      * The holder class is only initialized on the first getInstance call, and the JVM makes that
      * initialization thread-safe.
      */
-    private static class SingletonHolder2 {
+    private static class SingletonHolder {
         private static InterceptorCostChecker instance = new InterceptorCostChecker();
 
-        private SingletonHolder2() {
+        private SingletonHolder() {
             if (Boolean.FALSE) {
                 try {
                     System.out.println(Hack.class);
@@ -54,7 +54,7 @@ class InterceptorCostChecker {
     }
 
     public static InterceptorCostChecker getInstance() {
-        return SingletonHolder2.instance;
+        return SingletonHolder.instance;
     }
 
     private void loadConfig() {
