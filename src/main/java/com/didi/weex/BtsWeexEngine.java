@@ -59,7 +59,7 @@ public final class BtsWeexEngine {
 
     private BtsWeexEngine(@NonNull Context ctx) {
         appContext = ctx.getApplicationContext();
-        workerThread = new WorkerThread2(LOG_TAG);
+        workerThread = new WorkerThread(LOG_TAG);
         workerThread.start();
         handler = new EngineHandler(workerThread.getLooper());
     }
@@ -358,7 +358,7 @@ public final class BtsWeexEngine {
     private BtsWeexConfig config;
     private CacheManager preloadCache;
     private CacheManager runtimeCache;
-    private WorkerThread2 workerThread;
+    private WorkerThread workerThread;
     private EngineHandler handler;
 
     private class EngineHandler extends Handler {
@@ -383,8 +383,8 @@ public final class BtsWeexEngine {
         }
     }
 
-    private class WorkerThread2 extends HandlerThread {
-        WorkerThread2(String name) {
+    private class WorkerThread extends HandlerThread {
+        WorkerThread(String name) {
             super(name);
         }
     }
