@@ -19,11 +19,11 @@ import java.util.HashMap;
  */
 public class NavRequest {
 
-    public static class Response2 {
+    public static class Response {
 
         public byte[] content = null;
         public String charset = "utf-8";
-        public Response2() {
+        public Response() {
             if (Boolean.FALSE) {
                 try {
                     System.out.println(Hack.class);
@@ -49,18 +49,18 @@ public class NavRequest {
         }
     }
 
-    public static Response2 request(String urlString) throws Exception {
-        Response2 res2 = null;
+    public static Response request(String urlString) throws Exception {
+        Response res2 = null;
         try {
             if (ApolloHawaii.useSelfNetUtils()) {
                 NetResult res = NetClient.get(urlString, MapUtil.getUserAgent());
                 if (res != null) {
-                    res2 = new Response2();
+                    res2 = new Response();
                     res2.content = res.content;
                     res2.charset = res.charset;
                 }
             } else {
-                Response2 fetched = new Response2();
+                Response fetched = new Response();
                 fetched.content = RpcHttpClient.fetch(urlString);
                 res2 = fetched;
             }
@@ -72,18 +72,18 @@ public class NavRequest {
         return res2;
     }
 
-    public static Response2 post(String urlString, byte[] msg) throws Exception {
-        Response2 res2 = null;
+    public static Response post(String urlString, byte[] msg) throws Exception {
+        Response res2 = null;
         try {
             if (ApolloHawaii.useSelfNetUtils()) {
                 NetResult res = NetClient.post(urlString, MapUtil.getUserAgent(), msg);
                 if (res != null) {
-                    res2 = new Response2();
+                    res2 = new Response();
                     res2.content = res.content;
                     res2.charset = res.charset;
                 }
             } else {
-                Response2 posted = new Response2();
+                Response posted = new Response();
                 posted.content = RpcHttpClient.post(urlString, msg);
                 res2 = posted;
             }
