@@ -50,48 +50,48 @@ public class NavRequest {
     }
 
     public static Response request(String urlString) throws Exception {
-        Response res2 = null;
+        Response response = null;
         try {
             if (ApolloHawaii.useSelfNetUtils()) {
                 NetResult res = NetClient.get(urlString, MapUtil.getUserAgent());
                 if (res != null) {
-                    res2 = new Response();
-                    res2.content = res.content;
-                    res2.charset = res.charset;
+                    response = new Response();
+                    response.content = res.content;
+                    response.charset = res.charset;
                 }
             } else {
                 Response fetched = new Response();
                 fetched.content = RpcHttpClient.fetch(urlString);
-                res2 = fetched;
+                response = fetched;
             }
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         }
 
-        return res2;
+        return response;
     }
 
     public static Response post(String urlString, byte[] msg) throws Exception {
-        Response res2 = null;
+        Response response = null;
         try {
             if (ApolloHawaii.useSelfNetUtils()) {
                 NetResult res = NetClient.post(urlString, MapUtil.getUserAgent(), msg);
                 if (res != null) {
-                    res2 = new Response();
-                    res2.content = res.content;
-                    res2.charset = res.charset;
+                    response = new Response();
+                    response.content = res.content;
+                    response.charset = res.charset;
                 }
             } else {
                 Response posted = new Response();
                 posted.content = RpcHttpClient.post(urlString, msg);
-                res2 = posted;
+                response = posted;
             }
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         }
-        return res2;
+        return response;
     }
 
     public static void init(Context context) {
