@@ -11,7 +11,7 @@ import com.didi.common.map.model.MarkerOptions;
 import com.didi.common.map.model.Padding;
 import com.didi.map.flow.component.ComponentRegistry;
 import com.didi.map.flow.d.b.g.c.callback.MarkerFilter;
-import com.didi.map.flow.d.b.g.c.callback.ResultCallback2;
+import com.didi.map.flow.d.b.g.c.callback.ResultCallback;
 import com.didi.map.flow.d.b.g.c.model.MarkerInfo;
 import com.didi.map.flow.overlay.presenter.MarkerOverlayPresenter;
 import com.didi.map.flow.overlay.marker.MarkerOverlay;
@@ -170,7 +170,7 @@ public class RentMarkerOverlay extends MarkerOverlayPresenter<RentMarkerState> i
         if (requestLocation == null) {
             return;
         }
-        config.dataRequester.onLocation(requestLocation, new ResultCallback2() {
+        config.dataRequester.onLocation(requestLocation, new ResultCallback() {
             @Override
             public void onResult(DIDILocation location, ArrayList<MarkerInfo> markerList) {
                 if (!started) {

@@ -3,5 +3,5 @@ package com.didi.map.flow.d.b.g.c.callback;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 
 public interface LocationCallback {
-    void onLocation(DIDILocation location, ResultCallback2 callback);
+    void onLocation(DIDILocation location, ResultCallback callback);
 }

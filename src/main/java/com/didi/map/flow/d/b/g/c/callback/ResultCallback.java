@@ -5,7 +5,7 @@ import com.didi.map.flow.d.b.g.c.model.MarkerInfo;
 
 import java.util.ArrayList;
 
-public interface ResultCallback2 {
+public interface ResultCallback {
     void onStart();
 
     void onResult(DIDILocation location, ArrayList<MarkerInfo> markers);
