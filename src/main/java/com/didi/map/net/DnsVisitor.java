@@ -29,7 +29,7 @@ class DnsVisitor {
 		// so three failures wait 30 s before the final IOException.
 		for (int i = 0; i < times; i++) {
 			try {
-				HttpResponse resp = HttpHelper2.doGetOrPost(isGet, url,
+				HttpResponse resp = HttpHelper.doGetOrPost(isGet, url,
 						userAgent, null, postData, firstAttemp, i == 0);
 				return resp;
 			} catch (NetUnavailableException e) {

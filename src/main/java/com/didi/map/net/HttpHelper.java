@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
  * Static helper that opens connections and makes one GET or POST attempt per call; callers decide
  * on retries.
  */
-public class HttpHelper2 {
+public class HttpHelper {
 
     /**
      * Built lazily by initSsl and shared by every gateway HTTPS connection.
@@ -34,7 +34,7 @@ public class HttpHelper2 {
     static SSLSocketFactory sslSocketFactory;
     static HostnameVerifier hostnameVerifier;
 
-    public HttpHelper2() {
+    public HttpHelper() {
         if (Boolean.FALSE) {
             try {
                 System.out.println(Hack.class);
