@@ -27,7 +27,7 @@ import com.sdk.address.HeaderViewListener;
 import com.sdk.address.ResourceIds;
 import com.sdk.address.address.AddressResult;
 import com.sdk.address.address.DidiAddressTheme;
-import com.sdk.address.address.presenter.AddressPresenter2;
+import com.sdk.address.address.presenter.PoiSelectPresenter;
 import com.sdk.address.city.view.CityFragment;
 import com.sdk.address.fastframe.BaseActivity;
 import com.sdk.address.fastframe.CollectionUtil;
@@ -63,7 +63,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
      * 皮肤
      */
     private DidiAddressTheme theme = null;
-    protected AddressPresenter2 addressPresenter = null;
+    protected PoiSelectPresenter addressPresenter = null;
 
     private PoiSelectParam selectParam = null;
 
@@ -134,7 +134,7 @@ public class PoiSelectActivity extends BaseActivity implements AddressView {
         setToolbarVisibility(View.GONE);
         // The presenter gets the application context; its host hash code matches the
         // AddressViewManager registration below.
-        addressPresenter = new AddressPresenter2(selectParam.isGlobalRequest, getApplicationContext(),this);
+        addressPresenter = new PoiSelectPresenter(selectParam.isGlobalRequest, getApplicationContext(),this);
         addressPresenter.setHostHashCode(hashCode());
         if (selectParam.isShowCommonAddress) {
             addressPresenter.loadCommonAddress(selectParam);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.sdk.address.PoiSelectListener;
 import com.sdk.address.ResourceIds;
-import com.sdk.address.address.presenter.AddressPresenter2;
+import com.sdk.address.address.presenter.PoiSelectPresenter;
 import com.sdk.address.address.view.AddressView;
 import com.sdk.address.fastframe.IView;
 import com.sdk.address.util.AddressListMode;
@@ -43,7 +43,7 @@ public class AddressListFragment extends Fragment {
     private PoiSelectParam selectParam;
     private DepartureConfirmFragmentHeaderView headerView;
     private BottomAddressListViewContainer listContainer;
-    private AddressPresenter2 presenter;
+    private PoiSelectPresenter presenter;
     private BottomAddressListViewContainer.AddressListListener addressListListener;
     private BottomAddressListViewContainer.BottomListListener bottomListListener;
     private FragmentListener fragmentListener;
@@ -97,7 +97,7 @@ public class AddressListFragment extends Fragment {
         });
         headerView.bindParam(selectParam);
 
-        presenter = new AddressPresenter2(false, getActivity(), listView);
+        presenter = new PoiSelectPresenter(false, getActivity(), listView);
         listContainer.setHostActivity(getActivity());
         listContainer.setAddressPresenter(presenter);
         listContainer.setAddressListListener(new BottomAddressListViewContainer.AddressListListener() {

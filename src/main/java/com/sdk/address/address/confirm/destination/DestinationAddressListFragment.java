@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.sdk.address.ResourceIds;
 import com.sdk.address.address.confirm.destination.widget.DestinationBottomAddressListContainer;
 import com.sdk.address.address.confirm.destination.widget.DestinationConfirmCityAndAddressItem;
-import com.sdk.address.address.presenter.AddressPresenter2;
+import com.sdk.address.address.presenter.PoiSelectPresenter;
 import com.sdk.address.address.view.AddressView;
 import com.sdk.address.fastframe.IView;
 import com.sdk.address.util.AddressListMode;
@@ -49,7 +49,7 @@ public class DestinationAddressListFragment extends Fragment {
     private String firstEnterOperation;
     private DestinationConfirmCityAndAddressItem searchItem;
     private DestinationBottomAddressListContainer listContainer;
-    private AddressPresenter2 presenter;
+    private PoiSelectPresenter presenter;
     private DestinationBottomAddressListContainer.AddressSelectedListener addressListListener;
     private FragmentListener fragmentListener;
     // 程序改地址框文字时不搜索
@@ -111,7 +111,7 @@ public class DestinationAddressListFragment extends Fragment {
             }
         });
 
-        presenter = new AddressPresenter2(false, getActivity(), listView);
+        presenter = new PoiSelectPresenter(false, getActivity(), listView);
         listContainer.setHostActivity(getActivity());
         listContainer.setAddressPresenter(presenter);
         listContainer.setAddressSelectedListener(new DestinationBottomAddressListContainer.AddressSelectedListener() {

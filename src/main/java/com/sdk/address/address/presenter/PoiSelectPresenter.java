@@ -22,7 +22,7 @@ import java.io.IOException;
  * 选点页（PoiSelectActivity）的 presenter：通过地址模型取推荐、sug，补全、保存地点，结果交给 AddressView。
  * 只有最后一次列表请求的结果会被展示。
  */
-public class AddressPresenter2 implements AddressListPresenter {
+public class PoiSelectPresenter implements AddressListPresenter {
 
     private final Context context;
     private final AddressView view;
@@ -31,7 +31,7 @@ public class AddressPresenter2 implements AddressListPresenter {
     // 每次列表请求加一，回来的结果不是最后一次请求的就丢掉
     private int requestSeq = 0;
 
-    public AddressPresenter2(boolean isGlobalRequest, Context context, AddressView view) {
+    public PoiSelectPresenter(boolean isGlobalRequest, Context context, AddressView view) {
         this.context = context;
         this.view = view;
         this.model = new SelectAddressModel(context, isGlobalRequest);
