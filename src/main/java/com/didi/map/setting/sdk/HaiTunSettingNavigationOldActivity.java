@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -418,8 +419,7 @@ public class HaiTunSettingNavigationOldActivity extends MapSettingBaseActivity {
             button.setText(item.label);
             button.setTextSize(15.0F);
             button.setTextColor(getResources().getColorStateList(R.color.map_setting_radiobtn_text));
-            // 17 is Gravity.CENTER.
-            button.setGravity(17);
+            button.setGravity(Gravity.CENTER);
             removeButtonDrawableLegacy(button);
             // Removes the radio circle so that only the background drawable marks the checked
             // state.
@@ -453,7 +453,7 @@ public class HaiTunSettingNavigationOldActivity extends MapSettingBaseActivity {
             button.setText(item.label);
             button.setTextSize(15.0F);
             button.setTextColor(getResources().getColorStateList(R.color.map_setting_radiobtn_text));
-            button.setGravity(17);
+            button.setGravity(Gravity.CENTER);
             button.setButtonDrawable(0);
             removeButtonDrawableLegacy(button);
             button.setBackgroundDrawable(getResources().getDrawable(R.drawable.map_setting_radiobtn_bg_ht));
