@@ -15,7 +15,7 @@ import com.elvera.obdlib.bean.ReportContent;
 import com.elvera.obdlib.sender.FileSender;
 import com.elvera.obdlib.utils.ObdUtils;
 import com.elvera.obdlib.utils.ProtocolDecoder;
-import com.elvera.obdlib.utils.message.Message2;
+import com.elvera.obdlib.utils.message.ObdMessage;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class ObdProtocolTest {
 
     @Test
     public void reportFrameDecodesToReportContent() {
-        Message2 msg = ProtocolDecoder.decodeFrame(reportFrame(1700000000L, 1, "60,2000"));
+        ObdMessage msg = ProtocolDecoder.decodeFrame(reportFrame(1700000000L, 1, "60,2000"));
         assertNotNull(msg);
         assertEquals(Integer.valueOf(2), msg.getCmd());
         ReportContent content = new Gson().fromJson(msg.getMsg(), ReportContent.class);
@@ -64,7 +64,7 @@ public class ObdProtocolTest {
     public void badChecksumKeepsNoData() {
         byte[] bytes = reportFrame(1L, 1, "1");
         bytes[bytes.length - 1] ^= 0x55;
-        Message2 msg = ProtocolDecoder.decodeFrame(bytes);
+        ObdMessage msg = ProtocolDecoder.decodeFrame(bytes);
         assertNotNull(msg);
         assertNull(msg.getMsg());
     }
@@ -85,7 +85,7 @@ public class ObdProtocolTest {
         FileSender sender = new FileSender(context, new byte[512]);
         sender.start();
         awaitPackets(types, 1);
-        Message2 ack = new Message2();
+        ObdMessage ack = new ObdMessage();
         ack.setCmd(24);
         ack.setMsg("{\"returnCode\":0}");
         broadcasts.sendBroadcast(new Intent("ACTION_DATA_AVAILABLE").putExtra("msg", ack));

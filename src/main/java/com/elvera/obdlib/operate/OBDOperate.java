@@ -29,7 +29,7 @@ import com.elvera.obdlib.sender.CommandSender;
 import com.elvera.obdlib.sender.FileSender;
 import com.elvera.obdlib.service.BluetoothLeService;
 import com.elvera.obdlib.utils.LogicUtils;
-import com.elvera.obdlib.utils.message.Message2;
+import com.elvera.obdlib.utils.message.ObdMessage;
 import com.elvera.obdlib.utils.param.ParamCodec;
 
 import java.lang.reflect.Type;
@@ -126,7 +126,7 @@ public class OBDOperate implements IOBDOperate {
             if (TextUtils.isEmpty(action)) return;
             switch (action) {
                 case "ACTION_DATA_AVAILABLE":
-                    Message2 msg = intent.getParcelableExtra("msg");
+                    ObdMessage msg = intent.getParcelableExtra("msg");
                     if (msg != null) {
                         int cmd = msg.getCmd();
                         String text = msg.getMsg();

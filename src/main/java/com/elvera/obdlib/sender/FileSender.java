@@ -16,7 +16,7 @@ import com.elvera.obdlib.bean.RawCommandFrame;
 import com.elvera.obdlib.bean.ReturnCode;
 import com.elvera.obdlib.listener.OnFileSenderListener;
 import com.elvera.obdlib.utils.ObdUtils;
-import com.elvera.obdlib.utils.message.Message2;
+import com.elvera.obdlib.utils.message.ObdMessage;
 
 /**
  * Description: 文件发送器
@@ -103,7 +103,7 @@ public class FileSender extends HandlerThread {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (TextUtils.equals(action, "ACTION_DATA_AVAILABLE")) {
-                Message2 rawCmd = (Message2) intent.getParcelableExtra("msg");
+                ObdMessage rawCmd = (ObdMessage) intent.getParcelableExtra("msg");
                 switch (rawCmd.getCmd()) {
                     case 24:
                         handleAck(rawCmd);
@@ -142,7 +142,7 @@ public class FileSender extends HandlerThread {
      * Quits first so no timeout or later ack is processed. The listener then gets a final progress
      * call, followed by success or failure.
      */
-    private void finishSending(Message2 rawCmd) {
+    private void finishSending(ObdMessage rawCmd) {
         quit();
         if (listener != null) {
             listener.onFileSending(bytesSent, fileData.length);
@@ -217,7 +217,7 @@ public class FileSender extends HandlerThread {
      * A failed ack leaves the pending timeout in place, so the transfer ends on the timeout.
      * Progress is reported either way.
      */
-    private void handleAck(Message2 rawCmd) {
+    private void handleAck(ObdMessage rawCmd) {
         if (isSuccess(rawCmd)) {
             handler.removeMessages(1); // 收到本次传输的应答后删除超时出错的处理
             handler.obtainMessage(3).sendToTarget();   // 继续发送
@@ -234,7 +234,7 @@ public class FileSender extends HandlerThread {
      * @param rawCommandFrame 应答报文
      * @return 是否成功
      */
-    private boolean isSuccess(Message2 rawCommandFrame) {
+    private boolean isSuccess(ObdMessage rawCommandFrame) {
         // A null frame or an empty msg counts as failure. Otherwise msg is parsed as JSON, and a
         // missing returnCode key leaves the default 0, which counts as success.
         if (rawCommandFrame != null && !TextUtils.isEmpty(rawCommandFrame.getMsg())) {

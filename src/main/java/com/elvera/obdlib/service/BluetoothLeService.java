@@ -24,7 +24,7 @@ import com.didichuxing.tracklib.util.LogUtils2;
 import com.elvera.obdlib.bean.ObdCommand;
 import com.elvera.obdlib.utils.ProtocolDecoder;
 import com.elvera.obdlib.utils.ObdUtils;
-import com.elvera.obdlib.utils.message.Message2;
+import com.elvera.obdlib.utils.message.ObdMessage;
 
 import java.util.List;
 import java.util.Timer;
@@ -294,7 +294,7 @@ public class BluetoothLeService extends Service {
             if (verifyCrc(data, data.length)) {
                 LogUtils2.d("BluetoothLeService", "[tryToBroadcastData] crc  true");
                 // 校验通过，解析并广播数据
-                final Message2 msg = ProtocolDecoder.decodeFrame(data);
+                final ObdMessage msg = ProtocolDecoder.decodeFrame(data);
                 Intent intent = new Intent("ACTION_DATA_AVAILABLE");
                 intent.putExtra("msg", msg);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

@@ -6,13 +6,13 @@ import com.didi.hotpatch.Hack;
 import com.elvera.obdlib.utils.protocol.FieldDef;
 import com.elvera.obdlib.utils.protocol.FrameSpec;
 import com.elvera.obdlib.utils.constants.ParamKeySet;
-import com.elvera.obdlib.utils.message.Message2;
+import com.elvera.obdlib.utils.message.ObdMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns a raw device frame into a Message2 whose data is JSON built from the field layout
+ * Turns a raw device frame into a ObdMessage whose data is JSON built from the field layout
  * FrameSpec gives for the command id.
  */
 public class ProtocolDecoder {
@@ -339,7 +339,7 @@ public class ProtocolDecoder {
      * before the last two bytes, which hold a little-endian checksum over everything before them.
      * Frames outside 8 to 1500 bytes give null.
      */
-    public static Message2 decodeFrame(byte[] bytes) {
+    public static ObdMessage decodeFrame(byte[] bytes) {
         if (bytes.length < 8 || bytes.length > 1500) {
             return null;
         }
@@ -348,7 +348,7 @@ public class ProtocolDecoder {
         Long commandId = readNumber(bytes, 1, 4);
         // 第5字节: SN
         Long sn = readNumber(bytes, 1, 5);
-        Message2 msg = new Message2();
+        ObdMessage msg = new ObdMessage();
         // The length check guarantees index 5 exists, so sn is never null here.
         msg.setSeqNo(sn.intValue());
         if (commandId != null) {

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-public class Message2 implements Parcelable {
+public class ObdMessage implements Parcelable {
 
     /**
      * cmd : int
@@ -20,14 +20,14 @@ public class Message2 implements Parcelable {
     private Integer seqNo;
     private byte[] fwData;
 
-    public Message2() {
+    public ObdMessage() {
     }
 
     /**
      * Reads fields in the exact order writeToParcel writes them (cmd, msg, crc, seqNo, fwData).
      * readValue keeps a null Integer as null instead of turning it into 0.
      */
-    protected Message2(Parcel in) {
+    protected ObdMessage(Parcel in) {
         cmd = (Integer) in.readValue(Integer.class.getClassLoader());
         msg = in.readString();
         crc = (Integer) in.readValue(Integer.class.getClassLoader());
@@ -37,15 +37,15 @@ public class Message2 implements Parcelable {
         fwData = in.createByteArray();
     }
 
-    public static final Creator<Message2> CREATOR = new Creator<Message2>() {
+    public static final Creator<ObdMessage> CREATOR = new Creator<ObdMessage>() {
         @Override
-        public Message2 createFromParcel(Parcel in) {
-            return new Message2(in);
+        public ObdMessage createFromParcel(Parcel in) {
+            return new ObdMessage(in);
         }
 
         @Override
-        public Message2[] newArray(int size) {
-            return new Message2[size];
+        public ObdMessage[] newArray(int size) {
+            return new ObdMessage[size];
         }
     };
 
