@@ -207,8 +207,7 @@ public class LocationHelper {
     }
 
     public DIDILocation getLastLocation() {
-        DIDILocation lastLoc = DIDILocationManager.getInstance(appContext).getLastKnownLocation();
-        return lastLoc;
+        return DIDILocationManager.getInstance(appContext).getLastKnownLocation();
     }
 
     /**
