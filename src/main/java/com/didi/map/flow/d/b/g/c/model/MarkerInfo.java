@@ -74,8 +74,7 @@ public final class MarkerInfo {
 
     @Override
     public int hashCode() {
-        int hash = key != null ? key.hashCode() : 0;
-        return hash;
+        return key != null ? key.hashCode() : 0;
     }
 
     private boolean sameBitmap(BitmapDescriptor bd1, BitmapDescriptor bd2) {
