@@ -17,7 +17,6 @@ public class LastLocationUtils {
         }
         // Only latitude and longitude are copied into the new LatLng; the rest of the fix is
         // dropped.
-        LatLng result = new LatLng(lastLoc.getLatitude(), lastLoc.getLongitude());
-        return result;
+        return new LatLng(lastLoc.getLatitude(), lastLoc.getLongitude());
     }
 }
