@@ -349,7 +349,6 @@ public class HttpHelper {
 		}
 		address = new InetSocketAddress(proxyHost, proxyPort);
 		java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, address);
-		HttpURLConnection uc = (HttpURLConnection) url.openConnection(proxy);
-		return uc;
+		return (HttpURLConnection) url.openConnection(proxy);
 	}
 }
