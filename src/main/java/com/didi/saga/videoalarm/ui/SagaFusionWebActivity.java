@@ -138,8 +138,7 @@ public class SagaFusionWebActivity extends BaseFusionWebActivity {
 
     @Override
     public FusionWebView getWebView() {
-        FusionWebView webview = (FusionWebView) findViewById(AppResources.IdRes.web_view);
-        return webview;
+        return (FusionWebView) findViewById(AppResources.IdRes.web_view);
     }
 
     @Override
