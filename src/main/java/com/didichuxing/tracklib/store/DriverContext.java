@@ -93,14 +93,12 @@ public class DriverContext {
 
     private String loadCountry(Context ctx) {
         SharedPreferences prefs = Utils.getDriverPrefs(ctx);
-        String value = prefs.getString(CipherUtils.md5Hex(driverId + "SP_KEY_DRIVER_COUNTRY"), null);
-        return value;
+        return prefs.getString(CipherUtils.md5Hex(driverId + "SP_KEY_DRIVER_COUNTRY"), null);
     }
 
     private String loadCoordinate(Context ctx) {
         SharedPreferences prefs = Utils.getDriverPrefs(ctx);
-        String value = prefs.getString(CipherUtils.md5Hex(driverId + "SP_KEY_DRIVER_COORDINATE"), null);
-        return value;
+        return prefs.getString(CipherUtils.md5Hex(driverId + "SP_KEY_DRIVER_COORDINATE"), null);
     }
 
     /**
