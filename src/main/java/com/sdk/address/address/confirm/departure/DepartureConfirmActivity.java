@@ -1356,8 +1356,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
     }
 
     private RpcPoi getStartRpcPoi() {
-        RpcPoi startRpcPoi = cityAddressItem != null ? cityAddressItem.getRpcPoi() : null;
-        return startRpcPoi;
+        return cityAddressItem != null ? cityAddressItem.getRpcPoi() : null;
     }
 
     private RpcPoi getEndRpcPoi() {
