@@ -89,7 +89,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
     private static final String TAG = "DepartureConfirmActivity";
     /**
      * Shared by every instance of this page and handed to the departure pin once, when the pin is
-     * created in initDeparturePin2.
+     * created in initDeparturePin.
      */
     private static Padding mapPadding = new Padding(50, 200, 50, 600);
 
@@ -194,7 +194,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
                 }
                 // The pin has to exist before the map-loaded listener below is set, because
                 // restoreStartPoint calls departurePin without a null check.
-                initDeparturePin2();
+                initDeparturePin();
 
                 map.setOnMapLoadedListener(new Map.OnMapLoadedListener() {
                     @Override
@@ -485,7 +485,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
     }
 
     // 初始化地图中间的定位Pin
-    private void initDeparturePin2() {
+    private void initDeparturePin() {
         this.departurePin = new DeparturePin(this, map);
 
         DisplayUtils.log(TAG, "--initDeparturePin()--new DeparturePin(getActivity(), mMapView.getMap());---(mDeparturePin != null)" + (this.departurePin != null));
