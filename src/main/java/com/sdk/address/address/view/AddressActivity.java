@@ -91,7 +91,7 @@ public class AddressActivity extends BaseActivity implements IAddressView {
 
     private AddressHeaderView headerView = null;
 
-    private ViewGroup contentLayout2 = null;
+    private ViewGroup contentLayout = null;
 
     private TouchListView listView = null;
 
@@ -346,9 +346,9 @@ public class AddressActivity extends BaseActivity implements IAddressView {
         });
 
 
-        contentLayout2 = (ViewGroup) findViewById(R.id.layout_content);
+        contentLayout = (ViewGroup) findViewById(R.id.layout_content);
         if (null != theme) {
-            contentLayout2.setBackgroundColor(theme.defaultBackgroundColor);
+            contentLayout.setBackgroundColor(theme.defaultBackgroundColor);
         }
 
         /**
