@@ -49,8 +49,7 @@ public class LocationComponent implements Map.InfoWindowAdapter,
     public LocationComponent(Context context) {
         this.context = context;
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     }
 
