@@ -394,8 +394,7 @@ public class StationSelectActivity extends FragmentActivity implements StationVi
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
             ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED.
-            o.screenOrientation = -1;
+            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
