@@ -1264,8 +1264,7 @@ public class DepartureConfirmActivity extends BaseActivity implements DepartureC
         result.isInFence = isInEndFence();
         intent.putExtra("ExtraAddressResult", result);
         intent.putExtra("ExtraDepartureAddress", departureAddress);
-        // -1 is Activity.RESULT_OK.
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
 
         // The local broadcast is sent only when the caller registered a manager callback.
         if (selectParam != null && selectParam.managerCallback != null) {
