@@ -1020,7 +1020,6 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
             // Its texts are the fallback string, city_id is NORMAL_TEXT_VALUE (-1), and poi_id is
             // "rgeo_default". srctag carries the operation, so "drag" gives
             // "android_default_drag". The coordinate type follows the map vendor.
-            String operation1 = operation;
             //解析失败无数据直接默认兜底
             RpcPoiBaseInfo baseInfo = new RpcPoiBaseInfo();
             baseInfo.displayname = nonPoiText;
@@ -1030,7 +1029,7 @@ public class DestinationConfirmActivity extends BaseActivity implements MapLoade
             baseInfo.city_name = getResources().getString(
                     ResourceIds.StringRes.poi_one_address_select_city_default_name);
             baseInfo.poi_id = "rgeo_default";
-            baseInfo.srctag = "android_default_" + operation1;
+            baseInfo.srctag = "android_default_" + operation;
             baseInfo.lat = target.latitude;
             baseInfo.lng = target.longitude;
             baseInfo.coordinate_type = MapVendorUtils.getCoordinateType(mapView.getMapVendor());
