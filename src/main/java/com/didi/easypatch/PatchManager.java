@@ -280,7 +280,7 @@ public class PatchManager extends PluginManager implements PreDexOptHandler {
      * the next write replaces the stored name.
      */
     private int getRetryedCount(Module module) {
-        SharedPreferences sp = getHostApplication().getSharedPreferences("easypatch", 0);
+        SharedPreferences sp = getHostApplication().getSharedPreferences("easypatch", Context.MODE_PRIVATE);
         if (TextUtils.equals(sp.getString(SP_RETRYED_KEY, ""), module.modulePath.getName())) {
             return sp.getInt(SP_RETRYED_COUNT, 0);
         }
@@ -288,7 +288,7 @@ public class PatchManager extends PluginManager implements PreDexOptHandler {
     }
 
     private void setRetryedCount(Module module, int count) {
-        SharedPreferences sp = getHostApplication().getSharedPreferences("easypatch", 0);
+        SharedPreferences sp = getHostApplication().getSharedPreferences("easypatch", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(SP_RETRYED_KEY, module.modulePath.getName());
         editor.putInt(SP_RETRYED_COUNT, count);
