@@ -234,36 +234,36 @@ public class PatchManager {
 	}
 
 	public static void setDeviceId(Context context, String deviceId) {
-		context.getSharedPreferences(PATCH_SP, 4).edit().putString(PatchManager.PATCH_DEVICEID, deviceId).commit();
+		context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).edit().putString(PatchManager.PATCH_DEVICEID, deviceId).commit();
 	}
 
 	public static String getDeviceId(Context context) {
-		return context.getSharedPreferences(PATCH_SP, 4).getString(PatchManager.PATCH_DEVICEID, "");
+		return context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).getString(PatchManager.PATCH_DEVICEID, "");
 	}
 
 	public static void setAppKey(Context context, String appKey) {
 		// Null or empty keys are ignored, so the stored value stays.
 		if (!TextUtils.isEmpty(appKey)) {
-			context.getSharedPreferences(PATCH_SP, 4).edit().putString(PatchManager.PATCH_APPKEY, appKey).commit();
+			context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).edit().putString(PatchManager.PATCH_APPKEY, appKey).commit();
 		}
 	}
 
 	public static String getAppKey(Context context) {
-		return context.getSharedPreferences(PATCH_SP, 4).getString(PatchManager.PATCH_APPKEY, "");
+		return context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).getString(PatchManager.PATCH_APPKEY, "");
 	}
 
 	public static void setNewAppKey(Context context, String newAppKey) {
 		if (!TextUtils.isEmpty(newAppKey)) {
-			context.getSharedPreferences(PATCH_SP, 4).edit().putString(PatchManager.PATCH_NEWAPPKEY, newAppKey).commit();
+			context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).edit().putString(PatchManager.PATCH_NEWAPPKEY, newAppKey).commit();
 		}
 	}
 
 	public static String getNewAppKey(Context context) {
-		return context.getSharedPreferences(PATCH_SP, 4).getString(PatchManager.PATCH_NEWAPPKEY, "");
+		return context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).getString(PatchManager.PATCH_NEWAPPKEY, "");
 	}
 
 	public static void setHasNewPatch(Context context) {
-		context.getSharedPreferences(PATCH_SP, 4).edit().putBoolean(PATCH_HAS_NEW_PATCH, true).commit();
+		context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS).edit().putBoolean(PATCH_HAS_NEW_PATCH, true).commit();
 	}
 
 	public static void setPatch(Context context, PatchModule module) {
@@ -342,7 +342,7 @@ public class PatchManager {
 	 * Read-and-clear: returns true once per setHasNewPatch. The process is not killed here.
 	 */
 	public static boolean checkHasNewPatchAndKillProcess(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, 4);
+		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS);
 		boolean hasnew = sp.getBoolean(PatchManager.PATCH_HAS_NEW_PATCH, false);
 		if (hasnew) {
 			sp.edit().putBoolean(PatchManager.PATCH_HAS_NEW_PATCH, false).commit();
@@ -370,13 +370,13 @@ public class PatchManager {
 	}
 
 	public static String getFingerPrint(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, 4);
+		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS);
 		// null when never set.
 		return sp.getString(PatchManager.FINGERPRINT, null);
 	}
 
 	public static void setFingerPrint(Context context, String fingerprint) {
-		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, 4);
+		SharedPreferences sp = context.getSharedPreferences(PATCH_SP, Context.MODE_MULTI_PROCESS);
 		sp.edit().putString(PatchManager.FINGERPRINT, fingerprint).commit();
 	}
 
