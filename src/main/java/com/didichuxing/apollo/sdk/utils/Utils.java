@@ -37,7 +37,7 @@ public class Utils {
         }else{
             String imei = "";
 
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager != null) {
                 try {
                     // If this throws, for example without permission, the error is logged and ""
