@@ -13,7 +13,7 @@ import com.didi.galrotra.common.events.EventCenter;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.BtsNetStateReceiver;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsAddContactRequest;
 import com.didi.galrotra.common.push.model.BtsPushMsg;
@@ -305,7 +305,7 @@ public class BtsActivityCallback implements ActivityLifecycleCallback {
                                     LogUtils2.info("BtsActivityCallback onError");
                                 }
                             };
-                            RpcManager.getInstance().executeRequest(emContactsRequest, new ResponseCallback2<BtsBaseObject>(callback) {
+                            RpcManager.getInstance().executeRequest(emContactsRequest, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
                             });
                         }
                     }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.model.order.RegionInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.login.LoginUtils;
@@ -197,9 +197,9 @@ public class OrderRecoverHelper {
                     }
                 };
 
-                // The callback is wrapped in ResponseCallback2 before the request is executed.
+                // The callback is wrapped in ResponseCallbackAdapter before the request is executed.
                 RpcManager.getInstance().executeRequest(request,
-                        new ResponseCallback2<BtsDetailModel>(callback) {
+                        new ResponseCallbackAdapter<BtsDetailModel>(callback) {
                         });
             }
         } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.storage.BtsSharedPrefs;
 import com.didi.galrotra.framework.utils.BtsLog;
@@ -207,7 +207,7 @@ public class BtsUserInfoStore {
             }
         };
         BtsLog.info("BtsUserInfoStore getUserInfo performRequest");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsUserInfo>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsUserInfo>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {

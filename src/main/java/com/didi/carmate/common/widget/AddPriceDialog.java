@@ -9,7 +9,7 @@ import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.widget.BasePopupDialog;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsIncreasePriceRequest;
 import com.didi.sdk.util.ToastHelper;
@@ -207,7 +207,7 @@ public class AddPriceDialog {
     private void requestAddPrice(final int price) {
         BtsIncreasePriceRequest request = new BtsIncreasePriceRequest(orderId, price, waiting ? TYPE_WAITING : TYPE_ADD);
         request.setIsoCode(isoCode);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderAddPriceResult>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsOrderAddPriceResult>(
                 new ResponseCallback<BtsOrderAddPriceResult>() {
                     @Override
                     public void onSuccess(BtsOrderAddPriceResult response) {

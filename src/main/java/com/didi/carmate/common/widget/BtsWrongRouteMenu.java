@@ -12,7 +12,7 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ParamName;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 import com.didi.galrotra.common.net.service.ICommonService;
@@ -209,7 +209,7 @@ public class BtsWrongRouteMenu extends BasePopupDialog {
         };
 
        RpcManager.getInstance()
-               .executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+               .executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
                    {
                        if (Boolean.FALSE) {
                            try {

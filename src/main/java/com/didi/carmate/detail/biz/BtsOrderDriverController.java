@@ -17,7 +17,7 @@ import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderCheck;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.operation.model.BtsOperateModel;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -560,7 +560,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     private void showEmergencyContactGuide() {
         BtsDriverRemindPayRequest request = new BtsDriverRemindPayRequest(getDetailStore().getOrderId());
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
 
             @Override
             public void onSuccess(BtsBaseAlertInfoObject baseObject) {
@@ -870,7 +870,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     }
                 }
             };
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsCheckTimeResp>(callback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsCheckTimeResp>(callback) {
             });
         }
     }
@@ -1053,7 +1053,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         param.setIsoCode(getDetailStore().getState().cityName);
 
         RpcManager.getInstance().executeRequest(param,
-                new ResponseCallback2<BtsOrderDriverStriveResult>(
+                new ResponseCallbackAdapter<BtsOrderDriverStriveResult>(
                         createStriveCallback()) {
                 });
     }
@@ -1066,7 +1066,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
             BtsDriverConfirmReachRequest request = new BtsDriverConfirmReachRequest(getDetailStore().getOrderId(), false, false);
             request.setIsoCode(getDetailStore().getState().cityName);
 
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(createArriveCallback()) {
             });
         } else {
             LogUtils2.info("BtsDetail", "confirm arrive start point. Case 1");
@@ -1378,7 +1378,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                     request.setIsoCode(getDetailStore().getState().cityName);
 
                                     RpcManager.getInstance().executeRequest(request,
-                                            new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
+                                            new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(createArriveCallback()) {
                                             });
                                     arriveStartDialog = null;
                                 }
@@ -1634,7 +1634,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                 }
                             };
 
-                            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(loadingCallback) {
+                            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(loadingCallback) {
                             });
                         }
 

@@ -17,7 +17,7 @@ import com.didi.carmate.common.h5.request.BtsWxInfoSetRequest;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsWeixinUserInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.carmate.common.utils.FileUtils2;
@@ -194,7 +194,7 @@ public class BtsWXInfoHelper {
             }
         };
 
-        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallback2<BtsWeixinToken>(
+        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallbackAdapter<BtsWeixinToken>(
                 wxTokenCallback) {
         });
     }
@@ -242,7 +242,7 @@ public class BtsWXInfoHelper {
             }
         };
 
-        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallback2<BtsWeixinUserInfo>(
+        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallbackAdapter<BtsWeixinUserInfo>(
                 wxUserCallback) {
         });
     }
@@ -353,7 +353,7 @@ public class BtsWXInfoHelper {
                 // outcome.
                 BtsUserSetRequest request = new BtsUserSetRequest(openId);
                 RpcManager.getInstance().executeRequest(request, new
-                        ResponseCallback2<BtsBaseObject>(saveRoleListener) {});
+                        ResponseCallbackAdapter<BtsBaseObject>(saveRoleListener) {});
 
                 refreshUserInfo();
 
@@ -379,7 +379,7 @@ public class BtsWXInfoHelper {
             }
         };
 
-        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallback2<BtsBaseObject>(
+        RpcManager.getInstance().executeRequest(btsRequest, new ResponseCallbackAdapter<BtsBaseObject>(
                 callback) {});
     }
 

@@ -10,7 +10,7 @@ import com.didi.beatles.im.module.entity.IMBusinessParam;
 import com.didi.galrotra.common.R;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -99,7 +99,7 @@ public final class IMChatLauncher {
                         AppPrefs.getInstance(AppContext.getAppContext()).markImPushCard(cardId, cardInfo);
                     }
                 };
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(listener) {});
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(listener) {});
             } else {
                 BtsPushCardRequest request = new BtsPushCardRequest(cardId, true, cardInfo);
                 RpcManager.getInstance().executeRequest(request, null);

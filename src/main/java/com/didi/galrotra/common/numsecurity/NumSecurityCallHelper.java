@@ -13,7 +13,7 @@ import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.navi.CallStateService;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -270,7 +270,7 @@ public final class NumSecurityCallHelper {
                 LogUtils2.error(TAG, "data invalid. can't make any call.[F]");
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsMaskPhone>(phoneCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsMaskPhone>(phoneCallback) {
         });
 
         return true;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.pay.model.BtsPayResult;
 import com.didi.carmate.common.pay.model.BtsPrePayParam;
@@ -214,10 +214,10 @@ public class BtsPayController {
         if (payType != 5) {
             final String payId = param != null? param.payId: "";
             BtsPayResultRequest payResultRequest = new BtsPayResultRequest(orderId, payId, 1, during, token);
-            RpcManager.getInstance().executeRequest(payResultRequest, new ResponseCallback2<BtsPayResult>(resultCallback) {});
+            RpcManager.getInstance().executeRequest(payResultRequest, new ResponseCallbackAdapter<BtsPayResult>(resultCallback) {});
         } else {
             BtsPayQueryAuthRequest btsPayQueryAuthRequest = new BtsPayQueryAuthRequest(orderId, during, token);
-            RpcManager.getInstance().executeRequest(btsPayQueryAuthRequest, new ResponseCallback2<BtsPayResult>(resultCallback) {});
+            RpcManager.getInstance().executeRequest(btsPayQueryAuthRequest, new ResponseCallbackAdapter<BtsPayResult>(resultCallback) {});
         }
     }
 

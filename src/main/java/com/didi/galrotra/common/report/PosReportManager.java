@@ -8,7 +8,7 @@ import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
 import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsReportPosConfigRequest;
 import com.didi.galrotra.common.prefs.AppPrefs;
@@ -122,7 +122,7 @@ public class PosReportManager {
                 applyConfig(msg);
             }
         };
-        RpcManager.getInstance().execute(request, new ResponseCallback2<BtsReportPosConfigMsg>(callback) {
+        RpcManager.getInstance().execute(request, new ResponseCallbackAdapter<BtsReportPosConfigMsg>(callback) {
         });
     }
 

@@ -25,7 +25,7 @@ import com.didi.galrotra.common.navi.CallStateService;
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.numsecurity.NumSecurityCallHelper;
 import com.didi.galrotra.common.operation.OperateController;
@@ -1020,7 +1020,7 @@ public abstract class BtsTopController
                     }
                 };
                 RpcManager.getInstance().executeRequest(
-                        request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {
+                        request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {
                         });
             }
         }
@@ -1337,7 +1337,7 @@ public abstract class BtsTopController
                     }
                 }
             };
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSafeModeResult>(callback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSafeModeResult>(callback) {
             });
         }
     }

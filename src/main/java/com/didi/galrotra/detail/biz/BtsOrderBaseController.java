@@ -16,7 +16,7 @@ import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.navi.model.BtsNaviTypeModel;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -438,7 +438,7 @@ public abstract class BtsOrderBaseController extends BtsTopController{
                                     ToastHelper.showShortInfo(AppContext.getAppContext(), errmsg);
                                 }
                             };
-                            RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsBaseObject>(cb) {});
+                            RpcManager.getInstance().executeRequest(req, new ResponseCallbackAdapter<BtsBaseObject>(cb) {});
                         }
 
                         @Override

@@ -12,7 +12,7 @@ import com.didi.carmate.common.model.order.BtsAddPriceConfig;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.pay.BtsPayController;
 import com.didi.galrotra.common.pay.PayVerifyHelper;
@@ -175,7 +175,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
         }
         BtsPsgConfirmArriveRequest req = new BtsPsgConfirmArriveRequest(getDetailStore().getOrderId());
         req.setIsoCode(getDetailStore().getState().cityName);
-        ResponseCallback2<BtsBaseAlertInfoObject> callback = new ResponseCallback2<BtsBaseAlertInfoObject>(
+        ResponseCallbackAdapter<BtsBaseAlertInfoObject> callback = new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(
                 new LoadingCallback<BtsBaseAlertInfoObject>(
                         getHostActivity(),
                         ResourceStrings.getString2(R.string.bts_order_psnger_confirm_sent),
@@ -266,7 +266,7 @@ public class BtsOrderPassengerController extends BtsOrderBaseController {
     private void share() {
         BtsUnderLinePayRequest request = new BtsUnderLinePayRequest(getDetailStore().getOrderId());
         request.setIsoCode(getDetailStore().getState().cityName);
-        ResponseCallback2<BtsBaseObject> callback = new ResponseCallback2<BtsBaseObject>(
+        ResponseCallbackAdapter<BtsBaseObject> callback = new ResponseCallbackAdapter<BtsBaseObject>(
                 new LoadingCallback<BtsBaseObject>(
                         getHostActivity(),
                         ResourceStrings.getString2(R.string.bts_order_psnger_confirm_sent),

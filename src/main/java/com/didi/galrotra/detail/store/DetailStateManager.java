@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.login.OrderStatusUtils;
 import com.didi.carmate.detail.action.BtsDetailLauncher;
@@ -212,13 +212,13 @@ public final class DetailStateManager implements StoreHolder {
                     isWaiting, snapshot.hasPackageOrder, snapshot.driverPhone, snapshot.carModel, snapshot.driverName);
             request.setIsoCode(snapshot.cityName);
             DetailRequestCallback requestCallback = new DetailRequestCallback(controller, callback);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(requestCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(requestCallback) {
             });
         } else if (controller instanceof BtsOrderPassengerController) {
             BtsPsgOrderInfoRequest request = new BtsPsgOrderInfoRequest(
                     snapshot.pkgName, isWaiting, snapshot.multiPassenger, snapshot.type, snapshot.carModel);
             request.setIsoCode(snapshot.cityName);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(
                     new DetailRequestCallback(controller, callback) {
                         @Override
                         public void onSuccess(@Nullable BtsDetailModel data) {
@@ -234,7 +234,7 @@ public final class DetailStateManager implements StoreHolder {
                     snapshot.arrivalTime, snapshot.title, snapshot.subtitle, snapshot.driverName,
                     snapshot.oldTitle, snapshot.driverPhone);
             request.setIsoCode(snapshot.cityName);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(
                     new DetailRequestCallback(controller, callback)) {
             });
         } else if (controller instanceof BtsPassengerAcceptController) {
@@ -245,14 +245,14 @@ public final class DetailStateManager implements StoreHolder {
                 BtsPsgBeInvitedInfoRequest request = new BtsPsgBeInvitedInfoRequest(
                         snapshot.arrivalTime, getOrderId(), false);
                 request.setIsoCode(snapshot.cityName);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(
                         new DetailRequestCallback(controller, callback)) {
                 });
             } else {
                 BtsPsgAutoInvitedInfoRequest request = new BtsPsgAutoInvitedInfoRequest(
                         snapshot.subtitle, snapshot.title, getOrderId(), snapshot.oldTitle, snapshot.driverPhone, null);
                 request.setIsoCode(snapshot.cityName);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(
                         new DetailRequestCallback(controller, callback)) {
                 });
             }
@@ -260,7 +260,7 @@ public final class DetailStateManager implements StoreHolder {
             BtsP2D4DInviteInfoRequest request = new BtsP2D4DInviteInfoRequest(
                     snapshot.arrivalTime, preInviteId, preOrderId, snapshot.startAddress, snapshot.routeId, snapshot.carModel);
             request.setIsoCode(snapshot.cityName);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(
                     new DetailRequestCallback(controller, callback)) {
             });
         } else if (controller instanceof BtsInviteForPsngerController) {
@@ -270,21 +270,21 @@ public final class DetailStateManager implements StoreHolder {
                     snapshot.driverName, getOrderId(), snapshot.driverPhone, getCityId());
             request.setIsoCode(snapshot.cityName);
             DetailRequestCallback requestCallback = new DetailRequestCallback(controller, callback);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(requestCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(requestCallback) {
             });
         } else if (controller instanceof BtsDefaultDetailController) {
             BtsDriverDetailForPsgerRequest request = new BtsDriverDetailForPsgerRequest(
                     snapshot.subtitle, snapshot.title, snapshot.driverName, getOrderId(), snapshot.oldTitle);
             request.setIsoCode(snapshot.cityName);
             DetailRequestCallback requestCallback = new DetailRequestCallback(controller, callback);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(requestCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(requestCallback) {
             });
         } else if (controller instanceof BtsPsgStationAcceptController) {
             BtsPsgStationBeInvitedInfoRequest request = new BtsPsgStationBeInvitedInfoRequest(
                     snapshot.subtitle, getOrderId(), snapshot.driverPhone);
             request.setIsoCode(snapshot.cityName);
             DetailRequestCallback requestCallback = new DetailRequestCallback(controller, callback);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDetailModel>(requestCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDetailModel>(requestCallback) {
             });
         }
     }

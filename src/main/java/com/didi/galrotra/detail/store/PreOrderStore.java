@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.detail.net.model.BtsInviteCheck;
 import com.didi.carmate.detail.net.model.BtsInviteResult;
@@ -110,8 +110,8 @@ public final class PreOrderStore {
         BtsD2PInviteCreateCheckRequest request = new BtsD2PInviteCreateCheckRequest(
                 state.title, state.subtitle, state.oldTitle, hopType, inviteId, state.driverPhone);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteCheck> callback =
-                new ResponseCallback2<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
+        ResponseCallbackAdapter<BtsInviteCheck> callback =
+                new ResponseCallbackAdapter<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
                     {
                         // Same never-executed placeholder as in the constructor. Boolean.FALSE
                         // unboxes to false, so the body never runs, and each anonymous class holds
@@ -161,8 +161,8 @@ public final class PreOrderStore {
                         refuseIds, state.driverPhone);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -211,8 +211,8 @@ public final class PreOrderStore {
                 new BtsPsgBeInvitedInfoRequest(this.provider.getState().arrivalTime, routeId, true);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteCheck> callback =
-                new ResponseCallback2<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
+        ResponseCallbackAdapter<BtsInviteCheck> callback =
+                new ResponseCallbackAdapter<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -257,8 +257,8 @@ public final class PreOrderStore {
                 new BtsPsgBeInvitedAcceptRequest(this.provider.getState().arrivalTime, routeId, riderCount, arrivalTime, showDetail, type);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -305,8 +305,8 @@ public final class PreOrderStore {
                 this.provider.getState().arrivalTime == null ? "" : this.provider.getState().arrivalTime);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsBaseObject> innerCallback =
-                new ResponseCallback2<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
+        ResponseCallbackAdapter<BtsBaseObject> innerCallback =
+                new ResponseCallbackAdapter<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -354,8 +354,8 @@ public final class PreOrderStore {
                         this.provider.getState().driverPhone, riderCount, arrivalTime, startAddress, endAddress, hopTypeName);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteCheck> callback =
-                new ResponseCallback2<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
+        ResponseCallbackAdapter<BtsInviteCheck> callback =
+                new ResponseCallbackAdapter<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -410,8 +410,8 @@ public final class PreOrderStore {
                         showDetail, type, startAddress, endAddress);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -461,8 +461,8 @@ public final class PreOrderStore {
                 this.provider.getState().endAddress, routeId, arrivalTime,
                 this.provider.getState().type);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -501,8 +501,8 @@ public final class PreOrderStore {
         BtsPsgInviteCheckRequest request = new BtsPsgInviteCheckRequest(
                 this.provider.getState().subtitle, routeId);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsPsgAddO2OPriceCheck> callback =
-                new ResponseCallback2<BtsPsgAddO2OPriceCheck>(new ResponseCallback<BtsPsgAddO2OPriceCheck>() {
+        ResponseCallbackAdapter<BtsPsgAddO2OPriceCheck> callback =
+                new ResponseCallbackAdapter<BtsPsgAddO2OPriceCheck>(new ResponseCallback<BtsPsgAddO2OPriceCheck>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -540,8 +540,8 @@ public final class PreOrderStore {
                 this.provider.getState().title, this.provider.getState().oldTitle,
                 refuseIds, type, riderCount, arrivalTime);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteCheck> callback =
-                new ResponseCallback2<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
+        ResponseCallbackAdapter<BtsInviteCheck> callback =
+                new ResponseCallbackAdapter<BtsInviteCheck>(new ResponseCallback<BtsInviteCheck>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -596,8 +596,8 @@ public final class PreOrderStore {
                 endName, createTitle, this.provider.getState().driverName, recyle, seatPrice, pTitle,
                 LocationHelper.getLatitude(), LocationHelper.getLongitude(), refuseIds, type, this.provider.getCityId(), this.provider.getState().driverPhone);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -646,8 +646,8 @@ public final class PreOrderStore {
         // arrivalTime is passed straight from the state, with no null fallback.
         BtsPsgInviteCancelRequest request = new BtsPsgInviteCancelRequest(this.provider.getState().arrivalTime);
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsBaseObject> callback =
-                new ResponseCallback2<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
+        ResponseCallbackAdapter<BtsBaseObject> callback =
+                new ResponseCallbackAdapter<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
                     {
                         if (Boolean.FALSE) {
                             try {
@@ -690,8 +690,8 @@ public final class PreOrderStore {
                 new BtsPsgStationBeInvitedAcceptRequest(this.provider.getState().subtitle, routeId, accept, this.provider.getState().driverPhone, suggestId);
 
         request.setIsoCode(this.provider.getState().cityName);
-        ResponseCallback2<BtsInviteResult> callback =
-                new ResponseCallback2<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
+        ResponseCallbackAdapter<BtsInviteResult> callback =
+                new ResponseCallbackAdapter<BtsInviteResult>(new ResponseCallback<BtsInviteResult>() {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galrotra.foundation.components.list.DataStore;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.service.model.CardListItem;
 import com.didi.carmate.service.model.GridEntity;
@@ -106,7 +106,7 @@ public class ServiceDataManager {
         };
 
         // Only this wrapper, built around rpcCallback, is handed to RpcManager.
-        ResponseCallback2<ServiceResult> v2 = new ResponseCallback2<ServiceResult>(rpcCallback) {
+        ResponseCallbackAdapter<ServiceResult> v2 = new ResponseCallbackAdapter<ServiceResult>(rpcCallback) {
 
             {
                 if (Boolean.FALSE) {
@@ -218,8 +218,8 @@ public class ServiceDataManager {
             }
         };
 
-        ResponseCallback2<ServiceThirdPartyResult> v2
-                = new ResponseCallback2<ServiceThirdPartyResult>(rpcCallback) {
+        ResponseCallbackAdapter<ServiceThirdPartyResult> v2
+                = new ResponseCallbackAdapter<ServiceThirdPartyResult>(rpcCallback) {
 
             {
                 if (Boolean.FALSE) {
@@ -313,8 +313,8 @@ public class ServiceDataManager {
             }
         };
 
-        ResponseCallback2<BtsBaseObject> v2
-                = new ResponseCallback2<BtsBaseObject>(rpcCallback) {
+        ResponseCallbackAdapter<BtsBaseObject> v2
+                = new ResponseCallbackAdapter<BtsBaseObject>(rpcCallback) {
 
             {
                 if (Boolean.FALSE) {

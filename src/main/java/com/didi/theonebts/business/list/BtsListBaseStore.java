@@ -11,7 +11,7 @@ import com.didi.carmate.common.model.BtsCommonPopupModel;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsMisReportRequest;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
@@ -184,7 +184,7 @@ public class BtsListBaseStore extends BtsBaseStore {
 
         RpcManager.getInstance().executeRequest(
                 request,
-                new ResponseCallback2<BtsCommonPopupModel>(rpcCallback) {
+                new ResponseCallbackAdapter<BtsCommonPopupModel>(rpcCallback) {
                 }
         );
     }
@@ -232,7 +232,7 @@ public class BtsListBaseStore extends BtsBaseStore {
 
         RpcManager.getInstance().executeRequest(
                 request,
-                new ResponseCallback2<BtsCommonPopupModel>(rpcCallback) {
+                new ResponseCallbackAdapter<BtsCommonPopupModel>(rpcCallback) {
                 }
         );
     }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsCommonPopupModel;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.list.api.BtsOrderListConstants;
@@ -103,7 +103,7 @@ public class BtsListServiceImpl implements BtsOrderListService {
         request.type = abandonType;
         request.dateId = dateId;
         request.routeId = routeId;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
         });
     }
 }

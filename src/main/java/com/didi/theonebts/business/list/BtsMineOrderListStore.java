@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
@@ -89,7 +89,7 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                     }
                 };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderInfoList>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsOrderInfoList>(responseCallback) {});
     }
 
     public void deleteOrder(final int position, String oid,
@@ -121,7 +121,7 @@ public class BtsMineOrderListStore extends BtsBaseStore {
                         callback.onError(errno, errMsg);
                     }
                 };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {});
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.profile.api.BtsSimpleRouteInfo;
@@ -34,10 +34,10 @@ public final class ProfileApiImpl implements RouteApiService {
     @Override
     public void fetchMatchingRoutes(Address fromAddr, Address toAddr, String fromTag, String toTag,
                                     ResponseCallback<BtsBaseObject> cb) {
-        // This sends a BtsRouteAddRequest. ResponseCallback2 wraps cb, so cb receives the result.
+        // This sends a BtsRouteAddRequest. ResponseCallbackAdapter wraps cb, so cb receives the result.
         BtsRouteAddRequest addRequest = new BtsRouteAddRequest(fromAddr, toAddr, fromTag, toTag);
         RpcManager.getInstance()
-                .executeRequest(addRequest, new ResponseCallback2<BtsBaseObject>(cb) {});
+                .executeRequest(addRequest, new ResponseCallbackAdapter<BtsBaseObject>(cb) {});
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ProfileApiImpl implements RouteApiService {
             @Override
             public void onFinish(BtsBaseObject object) {
                 // The cast relies on the response being the BtsSimpleRouteList typed on
-                // ResponseCallback2.
+                // ResponseCallbackAdapter.
                 handleRouteList((BtsSimpleRouteList) object);
             }
 
@@ -137,7 +137,7 @@ public final class ProfileApiImpl implements RouteApiService {
             }
         };
         RpcManager.getInstance()
-                .executeRequest(addRequest, new ResponseCallback2<BtsSimpleRouteList>(result) {});
+                .executeRequest(addRequest, new ResponseCallbackAdapter<BtsSimpleRouteList>(result) {});
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
@@ -210,7 +210,7 @@ public class BtsBlackListActivity extends BtsBaseActivity implements BtsPullRefr
             pageIndex = 1;
         }
         BtsBlackListRequest request = new BtsBlackListRequest(pageIndex);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBlackInfoList>(new BlackListCallback(mode)) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBlackInfoList>(new BlackListCallback(mode)) {});
     }
 
     /**

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.social;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.sdk.store.FetchCallback;
@@ -108,7 +108,7 @@ public class BtsFollowedMeListStore extends BtsBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSocialFollowedMeListResult>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSocialFollowedMeListResult>(responseCallback) {
         });
     }
 

@@ -3,7 +3,7 @@ package com.didi.theonebts.business.social;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.sdk.store.FetchCallback;
@@ -117,7 +117,7 @@ public class BtsMatchListStore extends BtsBaseStore {
                 }
             }
         };
-        ResponseCallback2 callback1 = new ResponseCallback2<BtsSocialMatchListResult>(listCallback) {};
+        ResponseCallbackAdapter callback1 = new ResponseCallbackAdapter<BtsSocialMatchListResult>(listCallback) {};
         RpcManager.getInstance().executeRequest(request, callback1);
     }
 

@@ -14,7 +14,7 @@ import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
@@ -185,7 +185,7 @@ public class BtsPhoneContactsSettingActivity extends BtsBaseActivity {
                 privacyChanged = !privacyChanged;
             }
         };
-        ResponseCallback2 callback1 = new ResponseCallback2<BtsBaseObject>(listCallback) {};
+        ResponseCallbackAdapter callback1 = new ResponseCallbackAdapter<BtsBaseObject>(listCallback) {};
         RpcManager.getInstance().executeRequest(request, callback1);
     }
 
@@ -232,7 +232,7 @@ public class BtsPhoneContactsSettingActivity extends BtsBaseActivity {
             }
 
         };
-        ResponseCallback2 callback1 = new ResponseCallback2<BtsSocialPrivacyResult>(listCallback) {};
+        ResponseCallbackAdapter callback1 = new ResponseCallbackAdapter<BtsSocialPrivacyResult>(listCallback) {};
         RpcManager.getInstance().executeRequest(request, callback1);
     }
 

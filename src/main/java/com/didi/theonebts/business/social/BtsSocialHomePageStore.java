@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.sdk.store.FetchCallback;
 import com.didi.theonebts.business.social.entity.BtsSocialFriendItemEntity;
@@ -135,7 +135,7 @@ public class BtsSocialHomePageStore extends BtsBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSocialHomePageResult>(resCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSocialHomePageResult>(resCallback) {
         });
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.theonebts.business.social.api.BtsSocialCallback;
@@ -40,7 +40,7 @@ public class SocialApiImpl implements BtsSocialCallback {
             }
         };
 
-        RpcManager.getInstance().executeRequest(btsSocialNotifyRequest, new ResponseCallback2<BtsSocialHomePageResult>(callBack) {});
+        RpcManager.getInstance().executeRequest(btsSocialNotifyRequest, new ResponseCallbackAdapter<BtsSocialHomePageResult>(callBack) {});
 
     }
 

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsIncreasePriceRequest;
 import com.didi.passenger.backend.LocalBackend;
@@ -62,7 +62,7 @@ public class CommonInfraTest {
         final AtomicBoolean failed = new AtomicBoolean();
         final AtomicReference<Object> finished = new AtomicReference<>();
         RpcManager.getInstance().executeRequest(new BtsIncreasePriceRequest("1001", 5, 1),
-                new ResponseCallback2<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
+                new ResponseCallbackAdapter<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
                     @Override
                     public void onSuccess(BtsBaseObject response) {
                         succeeded.set(true);

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.detail.net.request.BtsPsgConfirmArriveRequest;
 import com.didi.galrotra.detail.net.request.BtsPsgOrderInfoRequest;
@@ -60,7 +60,7 @@ public class BtsDetailOrderInfoTest {
 
         final AtomicReference<BtsBaseAlertInfoObject> arrived = new AtomicReference<>();
         RpcManager.getInstance().executeRequest(new BtsPsgConfirmArriveRequest(DetailArea.FIRST_ORDER),
-                new ResponseCallback2<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
+                new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
                     @Override
                     public void onFinish(@Nullable BtsBaseAlertInfoObject response) {
                         arrived.set(response != null ? response : new BtsBaseAlertInfoObject());
@@ -84,7 +84,7 @@ public class BtsDetailOrderInfoTest {
     private static BtsDetailModel load(String orderId) throws InterruptedException {
         final AtomicReference<BtsDetailModel> result = new AtomicReference<>();
         RpcManager.getInstance().executeRequest(new BtsPsgOrderInfoRequest(orderId, false, false, 99, null),
-                new ResponseCallback2<BtsDetailModel>(new ResponseCallback<BtsDetailModel>() {
+                new ResponseCallbackAdapter<BtsDetailModel>(new ResponseCallback<BtsDetailModel>() {
                     @Override
                     public void onFinish(@Nullable BtsDetailModel response) {
                         result.set(response != null ? response : new BtsDetailModel());

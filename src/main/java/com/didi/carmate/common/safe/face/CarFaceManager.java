@@ -7,7 +7,7 @@ import com.didi.carmate.common.safe.face.model.BtsCarFaceDetectResult;
 import com.didi.carmate.common.safe.face.request.BtsCarFaceVerifyRequest;
 import com.didi.carmate.microsys.Logger;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didichuxing.diface.DiFace;
 import com.didichuxing.diface.DiFaceParam;
@@ -70,7 +70,7 @@ public final class CarFaceManager {
     private void verify(final String orderId, String bizCode, String sessionId, String step, String data,
                         final Callback callback) {
         RpcManager.getInstance().executeRequest(new BtsCarFaceVerifyRequest(orderId, bizCode, sessionId, step, data),
-                new ResponseCallback2<BtsCarFaceDetectResult>(new ResponseCallback<BtsCarFaceDetectResult>() {
+                new ResponseCallbackAdapter<BtsCarFaceDetectResult>(new ResponseCallback<BtsCarFaceDetectResult>() {
                     @Override
                     public void onSuccess(BtsCarFaceDetectResult response) {
                         callback.onFaceResult(response.data, orderId, 0);

@@ -12,7 +12,7 @@ import com.didi.galrotra.common.map.BtsMapHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.galrotra.common.map.marker.UserLocationMarker;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.push.model.BtsLocationShareChangedMsg;
 import com.didi.carmate.common.richinfo.RichInfoText;
@@ -235,7 +235,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
                 etaRequesting = false;
             }
         };
-        ResponseCallback2<BtsRouteDistance> callback2 = new ResponseCallback2<BtsRouteDistance>(callback) {
+        ResponseCallbackAdapter<BtsRouteDistance> callback2 = new ResponseCallbackAdapter<BtsRouteDistance>(callback) {
         };
         RpcManager.getInstance().executeRequest(request, callback2);
         etaRequesting = true;

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ServiceSpec;
 
@@ -20,7 +20,7 @@ public class NetService {
         if (callback != null) {
             callback.onRequestStart(netRequest, null);
         }
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<T>(new ResponseCallback<T>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<T>(new ResponseCallback<T>() {
             @Override
             public void onSuccess(T response) {
                 if (callback != null && !netRequest.isCanceled()) {

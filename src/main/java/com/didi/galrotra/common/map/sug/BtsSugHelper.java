@@ -14,7 +14,7 @@ import com.didi.galrotra.common.map.model.BtsHotCities;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -417,7 +417,7 @@ public class BtsSugHelper {
         if (clearCache) {
             DiskCache.write(HOT_CITY_CACHE_KEY, "", "");
         }
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsHotCities>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsHotCities>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {

@@ -20,7 +20,7 @@ import com.didi.galrotra.common.R;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.FrameworkServiceCache;
@@ -172,7 +172,7 @@ public class BtsSugPortActivity extends BtsBaseActivity implements View.OnClickL
                 errorView.showError(errorStr);
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSugCityPois>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSugCityPois>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {

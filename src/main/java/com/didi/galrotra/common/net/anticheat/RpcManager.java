@@ -36,7 +36,7 @@ public final class RpcManager implements ResponseKeys {
      * Used in place of a null caller callback, so the rpc method always receives a non-null
      * Callback.
      */
-    private static final RpcService.Callback DEFAULT_CALLBACK = new ResponseCallback2<BtsBaseObject>(null) {
+    private static final RpcService.Callback DEFAULT_CALLBACK = new ResponseCallbackAdapter<BtsBaseObject>(null) {
     };
 
     //=============================================================================

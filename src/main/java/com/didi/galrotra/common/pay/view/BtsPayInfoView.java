@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.R;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.pay.BtsBankCardPayActivity;
 import com.didi.galrotra.common.pay.BtsPayController;
@@ -325,7 +325,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
             // Preauth goes through its own request, and the response is handled by
             // mPreauthListener.
             BtsPayPreAuthRequest request = new BtsPayPreAuthRequest(payInfo.orderId, payInfo.extraParams, requestTime, 2);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPreauth>(mPreauthListener) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPreauth>(mPreauthListener) {
             });
 
         } else if (payMode == 6) {//TYPE_ROUTE
@@ -337,7 +337,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
                         payInfo.getCouponId(), payInfo.increAmount, payInfo.type, mPrepayResponseListener);
             } else if (payInfo.payRouteType == 1) {
                 BtsPayPreAuthRequest request = new BtsPayPreAuthRequest(payInfo.orderId, payInfo.extraParams, requestTime, 2);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPreauth>(mPreauthListener) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPreauth>(mPreauthListener) {
                 });
             }
         }
@@ -768,7 +768,7 @@ public class BtsPayInfoView extends LinearLayout implements BtsPayController.Pay
      */
     private void requestPrePay(@Nullable String passengerId, String orderId, int paymentMode, int requestTime, String couponId, String needPayFee, int payScenesType, ResponseCallback<BtsPrePayParam> callback) {
         BtsPayRequest request = new BtsPayRequest(passengerId, orderId, paymentMode, requestTime, couponId, needPayFee, payScenesType);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPrePayParam>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPrePayParam>(callback) {
         });
     }
 

@@ -14,7 +14,7 @@ import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -600,13 +600,13 @@ public final class AutoArriveService implements LazyInit {
 								};
 						RpcManager.getInstance().executeRequest(
 								btsDriverConfirmReachRequest,
-								new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {
+								new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {
 								});
 					}
 				}
 			};
 			RpcManager.getInstance().executeRequest(getDistanceRequest,
-					new ResponseCallback2<BtsRouteDistance>(onDistanceReady) {
+					new ResponseCallbackAdapter<BtsRouteDistance>(onDistanceReady) {
 					});
 			return hit;
 		}

@@ -21,7 +21,7 @@ import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -375,7 +375,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
                     };
 
                     finished = false;
-                    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
+                    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {});
 
                     try {
                         LogUtils2.debug(TAG, ReusableStringBuilder.getInstance()
@@ -728,7 +728,7 @@ public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
                     }
                 } };
 
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {});
         }
     }
 

@@ -8,7 +8,7 @@ import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.detail.func.sctx.BtsSctxConfig;
 import com.didi.carmate.detail.func.sctx.SctxSetOidsStore;
@@ -234,7 +234,7 @@ class DriverDepartureDetector implements LocateListener {
                             SctxSetOidsStore.getInstance().saveSctxSetOids(reportedOrderIds);
                         }
                     };
-                    ResponseCallback2<BtsBaseObject> callback2 = new ResponseCallback2<BtsBaseObject>(responseCallback) {};
+                    ResponseCallbackAdapter<BtsBaseObject> callback2 = new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {};
                     RpcManager.getInstance().executeRequest(request, callback2);
                 }
             }

@@ -9,7 +9,7 @@ import com.didi.carmate.common.base.ui.ActivityStack;
 import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -255,7 +255,7 @@ public class SafetyMonitor {
                 }
             }
         };
-        ResponseCallback2<BtsSafetyAlert> callback = new ResponseCallback2<BtsSafetyAlert>(responseCallback) {};
+        ResponseCallbackAdapter<BtsSafetyAlert> callback = new ResponseCallbackAdapter<BtsSafetyAlert>(responseCallback) {};
         RpcManager.getInstance().executeRequest(btsSafetyAlertRequest, callback);
     }
 
@@ -328,7 +328,7 @@ public class SafetyMonitor {
                                 // nothing to do
                             }
                         };
-                        ResponseCallback2<BtsBaseObject> callback = new ResponseCallback2<BtsBaseObject>(responseCallback) {};
+                        ResponseCallbackAdapter<BtsBaseObject> callback = new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {};
                         RpcManager.getInstance().executeRequest(reportRequest, callback);
                         return;
                     }

@@ -16,7 +16,7 @@ import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.navi.NaviManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.user.BtsUserInfoStore;
 import com.didi.galrotra.common.utils.DateUtil;
@@ -229,7 +229,7 @@ public class DriverSctxController implements LocateListener {
                     }
                 };
                 RpcManager.getInstance().executeRequest(request,
-                        new ResponseCallback2<BtsBaseObject>(byteCallback) {
+                        new ResponseCallbackAdapter<BtsBaseObject>(byteCallback) {
                         });
             }
         } else if (min < config.dArriveTime && now < startTimeMillis) {// 实时 小于指定分钟数 && 开始时间 晚于当前时间 时，定时 check

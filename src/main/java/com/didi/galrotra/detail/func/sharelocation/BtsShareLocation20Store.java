@@ -19,7 +19,7 @@ import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.EmptyLocateListener;
 import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.PushDispatcher;
@@ -267,7 +267,7 @@ public final class BtsShareLocation20Store implements DelayInit {
             @Override
             public void onFailure(@Nullable BtsShareLocation20Info response) {}
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsShareLocation20Info>(callback) { });
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsShareLocation20Info>(callback) { });
     }
 
     @Nullable

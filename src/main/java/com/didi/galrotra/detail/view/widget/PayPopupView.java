@@ -11,7 +11,7 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsIncreasePriceRequest;
 import com.didi.galrotra.common.pay.BtsPayController;
@@ -54,7 +54,7 @@ public class PayPopupView extends BasePopupDialog{
                 PayPopupView.this.showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
                 BtsPayInfoRequest request = new BtsPayInfoRequest(PayPopupView.this.orderId, PayPopupView.this.payInfo.getCouponId());
                 request.setIsoCode(PayPopupView.this.isoCode);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
                 });
             }
         }
@@ -73,7 +73,7 @@ public class PayPopupView extends BasePopupDialog{
                 }
                 BtsPayInfoRequest request = new BtsPayInfoRequest(PayPopupView.this.orderId, PayPopupView.this.payInfo.getCouponId());
                 request.setIsoCode(PayPopupView.this.isoCode);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
                 });
             }
         }
@@ -306,14 +306,14 @@ public class PayPopupView extends BasePopupDialog{
                     showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
                     BtsPayInfoRequest request = new BtsPayInfoRequest(orderId, "");
                     request.setIsoCode(this.isoCode);
-                    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(this.payInfoCallback) {
+                    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(this.payInfoCallback) {
                     });
                     return;
                 case 4:
                     showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_loading");
                     BtsIncreasePriceRequest btsIncreasePriceRequest = new BtsIncreasePriceRequest(orderId, 0, 2);
                     btsIncreasePriceRequest.setIsoCode(this.isoCode);
-                    RpcManager.getInstance().executeRequest(btsIncreasePriceRequest, new ResponseCallback2<BtsOrderAddPriceResult>(this.addPriceCallback) {
+                    RpcManager.getInstance().executeRequest(btsIncreasePriceRequest, new ResponseCallbackAdapter<BtsOrderAddPriceResult>(this.addPriceCallback) {
                     });
                     return;
                 // Types other than 1 and 4 do nothing here unless pay info was supplied.
@@ -340,7 +340,7 @@ public class PayPopupView extends BasePopupDialog{
             showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
             BtsPayInfoRequest request = new BtsPayInfoRequest(this.orderId, this.couponId);
             request.setIsoCode(this.isoCode);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(this.payInfoCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(this.payInfoCallback) {
             });
         }
     }

@@ -13,7 +13,7 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsMenuModel;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.MoreMenuPopup;
@@ -336,7 +336,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
 
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsCheckInviteInfo>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallbackAdapter<BtsCheckInviteInfo>(cb) {
         });
     }
 
@@ -374,7 +374,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
                 ToastHelper.showShortError(AppServiceProvider.getAppContext(), ResourceStrings.getString(R.string.bts_auto_match_open_error_1));
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsOneFieldResult>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallbackAdapter<BtsOneFieldResult>(cb) {
         });
     }
 
@@ -431,7 +431,7 @@ public class BookWaitingController implements LifecycleCallback, BtsWaitForCarCa
 
             }
         };
-        RpcManager.getInstance().executeRequest(req, new ResponseCallback2<BtsCancelOrderResult>(cb) {
+        RpcManager.getInstance().executeRequest(req, new ResponseCallbackAdapter<BtsCancelOrderResult>(cb) {
         });
     }
 

@@ -18,7 +18,7 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.push.model.BtsAutoTripInfoMsg;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -481,7 +481,7 @@ public class BtsPsgBookWaitingListController implements OnRefreshListener, OnLoa
      */
     private void requestChangeModel(String orderId) {
         RpcManager.getInstance().executeRequest(new BtsChangeModelRequest(orderId),
-                new ResponseCallback2<BtsPsgChangeModelResult>(new ResponseCallback() {
+                new ResponseCallbackAdapter<BtsPsgChangeModelResult>(new ResponseCallback() {
                     @Override
                     public void onSuccess(@Nullable BtsBaseObject response) {
                         handleSuccess((BtsPsgChangeModelResult) response);

@@ -16,7 +16,7 @@ import com.didi.galrotra.common.im.IMChatLauncher;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.galrotra.common.utils.BtsUtils;
@@ -402,7 +402,7 @@ public class OrderCardHolder extends OriginHolder<CardItem, Void> {
 
                         // The callbacks use the cardItem and cardData that were bound when the
                         // query was made.
-                        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsCanIMQueryResult>(callback) {
+                        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsCanIMQueryResult>(callback) {
                         });
                     }
                 }

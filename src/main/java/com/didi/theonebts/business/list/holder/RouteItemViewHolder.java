@@ -15,7 +15,7 @@ import com.didi.galrotra.common.im.IMChatLauncher;
 import com.didi.carmate.common.model.CarInfo;
 import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.galrotra.common.utils.BtsUtils;
@@ -493,7 +493,7 @@ public class RouteItemViewHolder extends BaseViewHolder {
                     };
 
                     RpcManager.getInstance().executeRequest(request,
-                            new ResponseCallback2<BtsCanIMQueryResult>(callback) {
+                            new ResponseCallbackAdapter<BtsCanIMQueryResult>(callback) {
                             });
                 }
             }

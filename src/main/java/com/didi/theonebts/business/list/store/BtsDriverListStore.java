@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -158,7 +158,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                 }
                             };
                             RpcManager.getInstance().executeRequest(request,
-                                    new ResponseCallback2<BtsDateRedPointResult>(responseCallback) {});
+                                    new ResponseCallbackAdapter<BtsDateRedPointResult>(responseCallback) {});
                         }
                     }
 
@@ -373,7 +373,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -899,7 +899,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         };
         RpcManager.getInstance().executeRequest(
                 request,
-                new ResponseCallback2<BtsDriverCommonRouteListInfo>(
+                new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(
                         responseCallback
                 ) {}
         );
@@ -1145,7 +1145,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {});
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCartInfo>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCartInfo>(responseCallback) {});
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRecommendStationResult>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsRecommendStationResult>(responseCallback) {});
     }
 
     /**
@@ -1269,7 +1269,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(responseCallback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {});
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                                 }
                         );
                         RpcManager.getInstance().executeRequest(request,
-                                new ResponseCallback2<BtsBaseObject>(responseCallback) {});
+                                new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {});
                     }
 
                     @Override
@@ -1368,7 +1368,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
                             }
                         });
                 RpcManager.getInstance().executeRequest(request,
-                        new ResponseCallback2<BtsStationEtaResult>(responseCallback) {});
+                        new ResponseCallbackAdapter<BtsStationEtaResult>(responseCallback) {});
             }
 
             @Override
@@ -1449,7 +1449,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
 
     public void cancelDriverTempRoute(String pkgId, ResponseCallback<BtsBaseObject> callback) {
         BtsCancelDriverTempRouteRequest request = new BtsCancelDriverTempRouteRequest(pkgId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {});
     }
 
     public void setAutoMatchWithCredit(int autoMatch, int creditScore, long dateId, String routeId, ResponseCallback<BtsBaseAlertInfoObject> callback) {
@@ -1458,7 +1458,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         request.dateId = dateId;
         request.routeId = routeId;
         request.creditScore = creditScore;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {});
     }
 
     public void setAutoMatch(int autoMatch, long dateId, String routeId, ResponseCallback<BtsBaseAlertInfoObject> callback) {
@@ -1466,7 +1466,7 @@ public class BtsDriverListStore extends BtsListBaseStore {
         request.type = autoMatch;
         request.dateId = dateId;
         request.routeId = routeId;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {});
     }
 
     public BtsDriverCommonRouteListInfo getRouteListInfo() {

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.store.BtsBaseStore;
@@ -149,7 +149,7 @@ public class BtsPsgBookWaitingStore extends BtsBaseStore {
     public void requestWaitingCards(final boolean isLoadMore) {
         BtsPsgBookWaitingRequest request = new BtsPsgBookWaitingRequest(orderId,
                 0, isLoadMore ? routeId : "0", pageSize);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPsgBookWaitingResult>(new ResponseCallback<BtsPsgBookWaitingResult>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPsgBookWaitingResult>(new ResponseCallback<BtsPsgBookWaitingResult>() {
 
             @Override
             public void onSuccess(@Nullable BtsPsgBookWaitingResult result) {

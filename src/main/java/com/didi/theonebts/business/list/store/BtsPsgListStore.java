@@ -12,7 +12,7 @@ import com.didi.carmate.common.model.BtsCommonPopupModel;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.net.RequestCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -158,8 +158,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 }
             }
         };
-        ResponseCallback2<BtsPsgRouteGroupResult> requestCallback
-                = new ResponseCallback2<BtsPsgRouteGroupResult>(callback1) {};
+        ResponseCallbackAdapter<BtsPsgRouteGroupResult> requestCallback
+                = new ResponseCallbackAdapter<BtsPsgRouteGroupResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -287,8 +287,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 }
             }
         };
-        ResponseCallback2<BtsPsgRouteListResult> requestCallback
-                = new ResponseCallback2<BtsPsgRouteListResult>(callback1) {};
+        ResponseCallbackAdapter<BtsPsgRouteListResult> requestCallback
+                = new ResponseCallbackAdapter<BtsPsgRouteListResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -558,8 +558,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 }
             }
         };
-        ResponseCallback2<BtsPsgModelRedPointResult> requestCallback
-                = new ResponseCallback2<BtsPsgModelRedPointResult>(callback1) {};
+        ResponseCallbackAdapter<BtsPsgModelRedPointResult> requestCallback
+                = new ResponseCallbackAdapter<BtsPsgModelRedPointResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -689,8 +689,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 }
             }
         };
-        ResponseCallback2 requestCallback
-                = new ResponseCallback2<BtsOrderPushNum>(callback1) {};
+        ResponseCallbackAdapter requestCallback
+                = new ResponseCallbackAdapter<BtsOrderPushNum>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 
@@ -819,7 +819,7 @@ public class BtsPsgListStore extends BtsListBaseStore {
         };
 
         RpcManager.getInstance().executeRequest(request
-                , new ResponseCallback2<BtsCancelOrderResult>(targetCallback) {});
+                , new ResponseCallbackAdapter<BtsCancelOrderResult>(targetCallback) {});
     }
 
     public void checkInviteOrder(String orderId, final FetchCallback<BtsCheckInviteInfo> callback) {
@@ -852,8 +852,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
 
         };
 
-        ResponseCallback2<BtsCheckInviteInfo> requestCallback
-                = new ResponseCallback2<BtsCheckInviteInfo>(demoCallback) {};
+        ResponseCallbackAdapter<BtsCheckInviteInfo> requestCallback
+                = new ResponseCallbackAdapter<BtsCheckInviteInfo>(demoCallback) {};
         RpcManager.getInstance().executeRequest(cancelRequest, requestCallback);
     }
 
@@ -893,8 +893,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
 
         };
 
-        ResponseCallback2<BtsOneFieldResult> requestCallback
-                = new ResponseCallback2<BtsOneFieldResult>(demoCallback) {};
+        ResponseCallbackAdapter<BtsOneFieldResult> requestCallback
+                = new ResponseCallbackAdapter<BtsOneFieldResult>(demoCallback) {};
         RpcManager.getInstance().executeRequest(cancelRequest, requestCallback);
     }
 
@@ -939,8 +939,8 @@ public class BtsPsgListStore extends BtsListBaseStore {
                 }
             }
         };
-        ResponseCallback2<BtsPsgModifyTimeResult> requestCallback
-                = new ResponseCallback2<BtsPsgModifyTimeResult>(callback1) {};
+        ResponseCallbackAdapter<BtsPsgModifyTimeResult> requestCallback
+                = new ResponseCallbackAdapter<BtsPsgModifyTimeResult>(callback1) {};
         RpcManager.getInstance().executeRequest(request, requestCallback);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.didi.carmate.common.map.model.MapPoint;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.store.BtsBaseStore;
@@ -75,7 +75,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
         if (reserveInfo != null) {
             BtsGetReserveListRequest request = BtsGetReserveListRequest
                     .create(reserveInfo, pageId);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsGetReserveListResult>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsGetReserveListResult>(
                     new ReserveCallback<BtsGetReserveListResult>(callback, true)
             ) {
 
@@ -91,7 +91,7 @@ public class BtsPsgReserveListStore extends BtsBaseStore {
         if (reserveInfo != null && !TextUtils.isEmpty(reserveInfo.orderId)) {
             BtsReserveListRequest request = BtsReserveListRequest.create(reserveInfo.orderId,
                     pageId, buildRouteJson(singleRoute));
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsReserveResult>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsReserveResult>(
                     new ReserveCallback<BtsReserveResult>(callback, false)
             ) {
 

@@ -11,7 +11,7 @@ import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -150,7 +150,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                     request.dateId = dateId;
                     request.routeId = routeId;
                     request.type = 1;
-                    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDateRedPointResult>(new ResponseCallback<BtsDateRedPointResult>() {
+                    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDateRedPointResult>(new ResponseCallback<BtsDateRedPointResult>() {
                         @Override
                         public void onSuccess(@Nullable BtsDateRedPointResult result) {
                             if (callback != null) {
@@ -358,7 +358,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {
         });
     }
 
@@ -789,7 +789,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {
         });
     }
 
@@ -903,7 +903,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {
         });
     }
 
@@ -1019,7 +1019,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCommonRouteListInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCommonRouteListInfo>(responseCallback) {
         });
     }
 
@@ -1067,7 +1067,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverCartInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverCartInfo>(responseCallback) {
         });
     }
 
@@ -1102,13 +1102,13 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRecommendStationResult>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsRecommendStationResult>(responseCallback) {
         });
     }
 
     public void submitFaceDetect(String data, final FetchCallback<BtsBaseObject> callback) {
         BtsFaceDetectSubmitRequest request = new BtsFaceDetectSubmitRequest(data);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
             @Override
             public void onSuccess(BtsBaseObject object) {
                 super.onSuccess(object);
@@ -1186,7 +1186,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                                 return new BtsBaseObject();
                             }
                         });
-                        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(wrapped) {
+                        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(wrapped) {
                         });
                     }
 
@@ -1215,7 +1215,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
                         return new BtsStationEtaResult();
                     }
                 });
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsStationEtaResult>(wrapped) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsStationEtaResult>(wrapped) {
                 });
             }
 
@@ -1276,7 +1276,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
 
     public void cancelTempRoute(String routeId, ResponseCallback<BtsBaseObject> callback) {
         BtsCancelDriverTempRouteRequest request = new BtsCancelDriverTempRouteRequest(routeId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
         });
     }
 
@@ -1286,7 +1286,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         request.dateId = dateId;
         request.routeId = routeId;
         request.creditScore = creditScore;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {
         });
     }
 
@@ -1295,7 +1295,7 @@ public class BtsSolidDriverListStore extends BtsListBaseStore {
         request.type = type;
         request.dateId = dateId;
         request.routeId = routeId;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {
         });
     }
 

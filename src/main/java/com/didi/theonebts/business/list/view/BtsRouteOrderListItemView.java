@@ -17,7 +17,7 @@ import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.galrotra.common.im.IMChatLauncher;
 import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
@@ -359,7 +359,7 @@ public class BtsRouteOrderListItemView extends LinearLayout {
                                     ResourceStrings.getString2(R.string.bts_common_no_net_error_tips2));
                         }
                     };
-                    RpcManager.getInstance().executeRequest(btsCanIMQueryRequest, new ResponseCallback2<BtsCanIMQueryResult>(callback) {
+                    RpcManager.getInstance().executeRequest(btsCanIMQueryRequest, new ResponseCallbackAdapter<BtsCanIMQueryResult>(callback) {
                     });
 
                 }

@@ -12,7 +12,7 @@ import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -483,7 +483,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
         // out with an empty string.
         Map<String, String> points = AppPrefs.getInstance(AppServiceProvider.getAppContext()).getRouteRedPoints();
         if (CollectionUtil.isEmpty(points)) {
-            RpcManager.getInstance().executeRequest(new BtsDriverHomeRequest(needReq, "", netItemTypes), new ResponseCallback2<BtsHomeDriverData>(callback) {
+            RpcManager.getInstance().executeRequest(new BtsDriverHomeRequest(needReq, "", netItemTypes), new ResponseCallbackAdapter<BtsHomeDriverData>(callback) {
                 {
                     if (Boolean.FALSE) {
                         try {
@@ -512,7 +512,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                         @Override
                         public void onSuccess(@Nullable String jsonString) {
                             RpcManager.getInstance().executeRequest(new BtsDriverHomeRequest(needReq, jsonString, typeSet),
-                                    new ResponseCallback2<BtsHomeDriverData>(callback) {
+                                    new ResponseCallbackAdapter<BtsHomeDriverData>(callback) {
                                         {
                                             if (Boolean.FALSE) {
                                                 try {
@@ -527,7 +527,7 @@ public class BtsDriverFragmentStore extends BtsAbsRoleFragmentStore {
                         @Override
                         public void onFailure() {
                             RpcManager.getInstance().executeRequest(new BtsDriverHomeRequest(needReq, "", typeSet),
-                                    new ResponseCallback2<BtsHomeDriverData>(callback) {
+                                    new ResponseCallbackAdapter<BtsHomeDriverData>(callback) {
                                         {
                                             if (Boolean.FALSE) {
                                                 try {

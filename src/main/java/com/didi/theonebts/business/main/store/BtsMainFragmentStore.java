@@ -6,7 +6,7 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.framework.utils.JsonUtils;
@@ -175,7 +175,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                 BtsEntranceFragment.sRefreshCount = 0;
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsConfiguration>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsConfiguration>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -225,7 +225,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                     BtsEntranceFragment.sInstance.handleTodoPayOrder(null, false);
                 }
             };
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsTodoPayOrder>(callback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsTodoPayOrder>(callback) {
                 {
                     if (Boolean.FALSE) {
                         try {

@@ -12,7 +12,7 @@ import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -171,7 +171,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
         if (result == null || !result.found
                 || result.address != null && !TextUtils.isEmpty(result.address.getDisplayName())) {
             BtsHomeGuessPoiRequest request = new BtsHomeGuessPoiRequest(address, sceneId);
-            ResponseCallback2<BtsHomeGuessPoiModel> callback2 = new ResponseCallback2<BtsHomeGuessPoiModel>(callback) {
+            ResponseCallbackAdapter<BtsHomeGuessPoiModel> callback2 = new ResponseCallbackAdapter<BtsHomeGuessPoiModel>(callback) {
             };
             RpcManager.getInstance().executeRequest(request, callback2);
         }
@@ -289,7 +289,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
         if (CollectionUtil.isEmpty(redPoints)) {
             // With no stored red points, the request carries an empty string instead of JSON.
             BtsPsgHomeRequest request = new BtsPsgHomeRequest(isPull, "", allEntrance);
-            ResponseCallback2<BtsHomePsgData> callback2 = new ResponseCallback2<BtsHomePsgData>(callback) {
+            ResponseCallbackAdapter<BtsHomePsgData> callback2 = new ResponseCallbackAdapter<BtsHomePsgData>(callback) {
             };
             RpcManager.getInstance().executeRequest(request, callback2);
         } else {
@@ -304,7 +304,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                 @Override
                 public void onConverted(@Nullable String json) {
                     BtsPsgHomeRequest request = new BtsPsgHomeRequest(isPull, json, allEntrance);
-                    ResponseCallback2<BtsHomePsgData> callback2 = new ResponseCallback2<BtsHomePsgData>(callback) {
+                    ResponseCallbackAdapter<BtsHomePsgData> callback2 = new ResponseCallbackAdapter<BtsHomePsgData>(callback) {
                     };
                     RpcManager.getInstance().executeRequest(request, callback2);
                 }

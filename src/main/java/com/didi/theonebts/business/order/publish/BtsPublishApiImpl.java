@@ -14,7 +14,7 @@ import android.support.v4.util.ArrayMap;
 import com.didi.carmate.common.AppServiceProvider;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -261,7 +261,7 @@ public class BtsPublishApiImpl implements PublishPriceView {
             }
         };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderPrice>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsOrderPrice>(responseCallback) {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -322,7 +322,7 @@ public class BtsPublishApiImpl implements PublishPriceView {
             }
         };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderPrice>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsOrderPrice>(responseCallback) {
             {
                 if (Boolean.FALSE) {
                     try {

@@ -19,7 +19,7 @@ import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.CommonParams;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -465,7 +465,7 @@ public class BtsAddNewRouteActivity extends BtsBaseRouteActivity {
             }
         };
         // 匿名子类用于保留响应的泛型类型
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRouteTimeConfig>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsRouteTimeConfig>(callback) {
         });
     }
 
@@ -677,7 +677,7 @@ public class BtsAddNewRouteActivity extends BtsBaseRouteActivity {
                     }
                 };
                 // 匿名子类用于保留响应的泛型类型
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRouteEditResult>(loadingCallback) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsRouteEditResult>(loadingCallback) {
                 });
             }
         }

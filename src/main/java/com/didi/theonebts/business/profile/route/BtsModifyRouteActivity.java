@@ -9,7 +9,7 @@ import android.view.View;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -279,7 +279,7 @@ public class BtsModifyRouteActivity extends BtsAddNewRouteActivity {
       };
         
       RpcManager.getInstance().executeRequest(request,
-        new ResponseCallback2<BtsRouteEditResult>(loadingCallback) {
+        new ResponseCallbackAdapter<BtsRouteEditResult>(loadingCallback) {
           {
             if (Boolean.FALSE) {
               try {

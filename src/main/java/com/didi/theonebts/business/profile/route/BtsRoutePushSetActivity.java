@@ -14,7 +14,7 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.widget.SafeClickListener;
@@ -270,7 +270,7 @@ public class BtsRoutePushSetActivity extends BtsBaseActivity {
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.common.utils.ViewUtils2;
@@ -444,7 +444,7 @@ public class BtsSocialListItemView extends FrameLayout {
             }
         };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSocialFocusResult>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSocialFocusResult>(callback) {
         });
     }
 

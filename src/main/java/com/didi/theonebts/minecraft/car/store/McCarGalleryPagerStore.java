@@ -3,7 +3,7 @@ package com.didi.theonebts.minecraft.car.store;
 import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.imagestudio.model.McImg;
@@ -92,7 +92,7 @@ public class McCarGalleryPagerStore extends McBaseStore {
     }
 
     private void requestGallery(final McCarGalleryListRequest request, final int type) {
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McCarGalleryData>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McCarGalleryData>(
                 new ResponseCallback<McCarGalleryData>() {
                     {
                         if (Boolean.FALSE) {

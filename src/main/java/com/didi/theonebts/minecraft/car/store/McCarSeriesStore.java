@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -93,7 +93,7 @@ public class McCarSeriesStore extends McBaseStore {
             }
         };
         McCarSeriesDetailRequest request = new McCarSeriesDetailRequest(seriesId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McCarSeriesData>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McCarSeriesData>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.hotpatch.Hack;
 import com.didi.theonebts.minecraft.car.model.McCarFeedList;
@@ -68,7 +68,7 @@ public class McValuationFeedStore extends McBaseStore {
 
     private void requestFeed(final FeedListener listener, final McCarFeedListRequest request) {
         RpcManager.getInstance().executeRequest(request,
-                new ResponseCallback2<McCarFeedList>(new ResponseCallback<McCarFeedList>() {
+                new ResponseCallbackAdapter<McCarFeedList>(new ResponseCallback<McCarFeedList>() {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -192,7 +192,7 @@ public class McFeedStore extends McBaseStore {
     }
 
     private void requestFeedList(final int type,McFeedListRequest request) {
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McFeedList>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McFeedList>(
                 new ResponseCallback<McFeedList>() {
                     @Override
                     public void onSuccess(McFeedList result) {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -152,7 +152,7 @@ public class McReputationStore extends McBaseStore {
         // Passed as true here and false in loadSensibleReputation. loadRationalReputationSimple
         // sends the same request with "1" as the last argument instead of "0".
         McReputationDetailRequest request = new McReputationDetailRequest(sqide, true, "0");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationRationalWrapper>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationRationalWrapper>(responseCallback) {
 
         });
     }
@@ -163,7 +163,7 @@ public class McReputationStore extends McBaseStore {
      */
     public void loadReputationDetail(String sqid, ResponseCallback responseCallback) {
         McReputationDetailRequest request = new McReputationDetailRequest(sqid, true, "0");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationRationalWrapper>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationRationalWrapper>(responseCallback) {
 
         });
     }
@@ -220,7 +220,7 @@ public class McReputationStore extends McBaseStore {
         };
 
         McReputationDetailRequest request = new McReputationDetailRequest(suid, false, "0");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationSensibleWrapper>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationSensibleWrapper>(responseCallback) {
 
         });
     }
@@ -275,7 +275,7 @@ public class McReputationStore extends McBaseStore {
         };
 
         McReputationDetailRequest request = new McReputationDetailRequest(sqid, true, "1");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationRationalWrapper>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationRationalWrapper>(responseCallback) {
 
         });
     }
@@ -287,7 +287,7 @@ public class McReputationStore extends McBaseStore {
      */
     public void loadRationalReputation(String sqid, ResponseCallback<McReputationRationalWrapper> responseCallback) {
         McReputationDetailRequest request = new McReputationDetailRequest(sqid, true, "1");
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationRationalWrapper>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationRationalWrapper>(responseCallback) {
 
         });
     }
@@ -298,37 +298,37 @@ public class McReputationStore extends McBaseStore {
      */
     public void loadCommentList(String flowId, String fAuthorUid, boolean firstPage, ResponseCallback responseCallback) {
         McReputationCommentListRequest request = new McReputationCommentListRequest(flowId, fAuthorUid, firstPage);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McReputationCommentList>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McReputationCommentList>(responseCallback) {
         });
     }
 
     public void praiseReputation(String flowId, boolean praise, boolean isSensible, ResponseCallback callback) {
         McReputationPraiseRequest request = new McReputationPraiseRequest(flowId, praise, isSensible);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPraiseStatusInfo>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPraiseStatusInfo>(callback) {
         });
     }
 
     public void deleteReputation(String rid, boolean isSensible, ResponseCallback callback) {
         McReputationDeleteRequest request = new McReputationDeleteRequest(rid, isSensible);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
         });
     }
 
     public void postComment(String flowId, String content, boolean isSensible, ResponseCallback callback) {
         McReputationCommentRequest request = new McReputationCommentRequest(flowId, content, isSensible);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McCommentWrapper>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McCommentWrapper>(callback) {
         });
     }
 
     public void praiseComment(String commentId, boolean praise, boolean isSensible, ResponseCallback callback) {
         McReputationCommentPraiseRequest request = new McReputationCommentPraiseRequest(commentId, praise, isSensible);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPraiseStatusInfo>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPraiseStatusInfo>(callback) {
         });
     }
 
     public void deleteComment(String commentId, boolean isSensible, ResponseCallback callback) {
         McReputationCommentDeleteRequest request = new McReputationCommentDeleteRequest(commentId, isSensible);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
         });
     }
 
@@ -385,7 +385,7 @@ public class McReputationStore extends McBaseStore {
             }
         };
         McReputationFollowAuthorRequest request = new McReputationFollowAuthorRequest(uid, attend);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McRelation>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McRelation>(responseCallback) {
 
         });
     }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.ui.dialog.BtsDialog;
@@ -166,7 +166,7 @@ public class McSenseKbController {
         } else {// 修改
             request = new McUpdateSenseKbRequest(cityId, desc, uploadInfos, draft);
         }
-        RpcManager.getInstance().sendRequest(request, new ResponseCallback2<McSenseKbPublishInfo>(new ResponseCallback<McSenseKbPublishInfo>() {
+        RpcManager.getInstance().sendRequest(request, new ResponseCallbackAdapter<McSenseKbPublishInfo>(new ResponseCallback<McSenseKbPublishInfo>() {
 
             @Override
             public void onSuccess(McSenseKbPublishInfo kbPublishInfo) {
@@ -217,7 +217,7 @@ public class McSenseKbController {
      */
     public void loadSenseKbDetail(final String kbId, final RequestCallback<McSenseKbDetailInfo> callback) {
         McSenseKbDetailRequest request = new McSenseKbDetailRequest(kbId);
-        RpcManager.getInstance().sendRequest(request, new ResponseCallback2<McSenseKbDetailInfo>(new ResponseCallback<McSenseKbDetailInfo>() {
+        RpcManager.getInstance().sendRequest(request, new ResponseCallbackAdapter<McSenseKbDetailInfo>(new ResponseCallback<McSenseKbDetailInfo>() {
 
             @Override
             public void onSuccess(McSenseKbDetailInfo info) {

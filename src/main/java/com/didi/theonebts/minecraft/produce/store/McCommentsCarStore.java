@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -81,7 +81,7 @@ public class McCommentsCarStore extends McBaseStore
         };
         McDriverPublishRequest mMcDriverPublishRequest = new McDriverPublishRequest(orderId, tagId, tagName, cityName, phraseItems, playLoad,
                 extraOne, extraTwo, extraThree);
-        RpcManager.getInstance().executeRequest(mMcDriverPublishRequest, new ResponseCallback2<McSenseKbPublishInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(mMcDriverPublishRequest, new ResponseCallbackAdapter<McSenseKbPublishInfo>(responseCallback) {
 
         });
     }
@@ -121,7 +121,7 @@ public class McCommentsCarStore extends McBaseStore
         };
         McDriverUpdateRequest mMcDriverUpdateRequest = new McDriverUpdateRequest(orderId, tagId, tagName, content,  cityName, phraseItems,
                 extraMapData, extraProps);
-        RpcManager.getInstance().executeRequest(mMcDriverUpdateRequest, new ResponseCallback2<McSenseKbPublishInfo>(responseCallback) {
+        RpcManager.getInstance().executeRequest(mMcDriverUpdateRequest, new ResponseCallbackAdapter<McSenseKbPublishInfo>(responseCallback) {
 
         });
     }

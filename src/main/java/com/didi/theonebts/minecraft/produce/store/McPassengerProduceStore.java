@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.didi.beatles.im.utils.MD5;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.framework.thread.IoThreader;
@@ -39,14 +39,14 @@ public class McPassengerProduceStore extends McProduceStore {
 
     public void fetchJourneys(int offset, ResponseCallback<McPassengerJourneyList> callback) {
         McPassengerJourneyRequest request = new McPassengerJourneyRequest(offset);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPassengerJourneyList>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPassengerJourneyList>(callback) {
 
         });
     }
 
     public void fetchPublishConfig(String tagId, ResponseCallback<McPassengerPubConf> callback) {
         McPassengerPublishConfigRequest request = new McPassengerPublishConfigRequest(tagId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPassengerPubConf>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPassengerPubConf>(callback) {
 
         });
     }
@@ -54,7 +54,7 @@ public class McPassengerProduceStore extends McProduceStore {
     public void publishPassengerData(String orderId, List<McKbEightType> kbTypes, boolean isAnonymous, ResponseCallback<McSenseKbPublishInfo> callback) {
         String commentsJson = serializeTypes(kbTypes);
         McPassengerPublishRequest request = new McPassengerPublishRequest(orderId, commentsJson, isAnonymous);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McSenseKbPublishInfo>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McSenseKbPublishInfo>(callback) {
 
         });
     }
@@ -62,7 +62,7 @@ public class McPassengerProduceStore extends McProduceStore {
     public void updatePassengerData(String orderId, List<McKbEightType> kbTypes, boolean isAnonymous, ResponseCallback<McSenseKbPublishInfo> callback) {
         String commentsJson = serializeTypes(kbTypes);
         McPassengerUpdateRequest request = new McPassengerUpdateRequest(orderId, commentsJson, isAnonymous);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McSenseKbPublishInfo>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McSenseKbPublishInfo>(callback) {
 
         });
     }

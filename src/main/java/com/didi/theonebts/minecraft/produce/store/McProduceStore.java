@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.didi.beatles.im.utils.MD5;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.thread.IoThreader;
@@ -85,7 +85,7 @@ public class McProduceStore extends McBaseStore {
         // The empty braces declare an anonymous subclass, so McRecommendTopicData stays recorded
         // in its generic superclass type; dropping the braces loses that record.
         RpcManager.getInstance().executeRequest(request,
-                new ResponseCallback2<McRecommendTopicData>(dataResponseCallback) {
+                new ResponseCallbackAdapter<McRecommendTopicData>(dataResponseCallback) {
                 });
     }
 
@@ -121,7 +121,7 @@ public class McProduceStore extends McBaseStore {
             }
         };
         McDriverPublishConfigRequest request = new McDriverPublishConfigRequest(query);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McDriverPubConf>(conf) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McDriverPubConf>(conf) {
         });
     }
 
@@ -164,7 +164,7 @@ public class McProduceStore extends McBaseStore {
             }
         };
         McPrePublishRequest request = new McPrePublishRequest(lines);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPrePublishInfo>(conf) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPrePublishInfo>(conf) {
         });
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.theonebts.minecraft.common.compress.ImageCompressor;
 import com.didi.theonebts.minecraft.common.compress.OnCompressListener;
@@ -99,7 +99,7 @@ public class McUploadManager {
 
         McPicUploadRequest request = new McPicUploadRequest(new File(path));
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McUploadPicModel>(new ResponseCallback<McUploadPicModel>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McUploadPicModel>(new ResponseCallback<McUploadPicModel>() {
             @Override
             public void onSuccess(McUploadPicModel model) {
                 super.onSuccess(model);

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.information.R;
 import com.didi.hotpatch.Hack;
@@ -96,7 +96,7 @@ public class McProfileStore extends McBaseStore {
     public void loadUserInfo(final String uid) {
         McProfileUsrRequest usrRequest = new McProfileUsrRequest(uid);
         RpcManager.getInstance().executeRequest(usrRequest,
-                new ResponseCallback2<McProfileUsrInfo>(
+                new ResponseCallbackAdapter<McProfileUsrInfo>(
                         new ResponseCallback<McProfileUsrInfo>() {
                             {
                                 if (Boolean.FALSE) {
@@ -159,7 +159,7 @@ public class McProfileStore extends McBaseStore {
         // to page forward.
         McProfileFeedsRequest feedsRequest = new McProfileFeedsRequest(cursor, uid, topKbId);
         RpcManager.getInstance().executeRequest(feedsRequest,
-                new ResponseCallback2<McFeedList>(
+                new ResponseCallbackAdapter<McFeedList>(
                         new ResponseCallback<McFeedList>() {
                             {
                                 if (Boolean.FALSE) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.theonebts.minecraft.common.store.McBaseStore;
 import com.didi.theonebts.minecraft.feed.model.McFeedList;
 import com.didi.theonebts.minecraft.topic.model.McTopicWrapper;
@@ -26,7 +26,7 @@ public class McTopicStore extends McBaseStore {
      */
     public void requestTopicDetail(String topicId, ResponseCallback<McTopicWrapper> callback) {
         McTopicDetailRequest request = new McTopicDetailRequest(topicId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McTopicWrapper>(callback){});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McTopicWrapper>(callback){});
     }
 
     /**
@@ -34,6 +34,6 @@ public class McTopicStore extends McBaseStore {
      */
     public void requestTopicReputationList(String topicId, String lastId, int sortType, ResponseCallback<McFeedList> callback) {
         McTopicReputationListRequest request = new McTopicReputationListRequest(topicId, lastId, sortType);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McFeedList>(callback){});
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McFeedList>(callback){});
     }
 }

@@ -14,7 +14,7 @@ import com.didi.carmate.common.pay.request.BtsPayRequest;
 import com.didi.carmate.common.pay.request.BtsPayResultRequest;
 import com.didi.carmate.microsys.services.net.BtsNetCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.detail.net.request.BtsPayInfoRequest;
 
@@ -90,7 +90,7 @@ class PayRequestManager {
     void requestPayInfo(final BtsNetCallback<BtsPayInfo> callback) {
         BtsPayInfoRequest request = new BtsPayInfoRequest(orderId, couponId);
         final int sent = generation;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(
                 new Adapter<BtsPayInfo>(sent, callback) {
                     @Override
                     public void onSuccess(BtsPayInfo response) {
@@ -104,7 +104,7 @@ class PayRequestManager {
     void requestPrePay(int payWay, String extra, final BtsNetCallback<BtsPrePayParam> callback) {
         BtsPayRequest request = new BtsPayRequest(TextUtils.isEmpty(extra) ? extraParams : extra, orderId,
                 payWay, now(), couponId, payInfo != null ? payInfo.increAmount : "", orderType);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPrePayParam>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPrePayParam>(
                 new Adapter<BtsPrePayParam>(generation, callback) {
                     @Override
                     public void onSuccess(BtsPrePayParam response) {
@@ -117,7 +117,7 @@ class PayRequestManager {
 
     void requestPreauth(final BtsNetCallback<BtsPreauth> callback) {
         BtsPayPreAuthRequest request = new BtsPayPreAuthRequest(orderId, extraParams, now(), PREAUTH_CHANNEL);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPreauth>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPreauth>(
                 new Adapter<BtsPreauth>(generation, callback) {
                     @Override
                     public void onSuccess(BtsPreauth response) {
@@ -131,7 +131,7 @@ class PayRequestManager {
     void checkPayStatus(final int loopType, long agoTime, BtsNetCallback<BtsPayResult> callback) {
         String payId = prePayParam != null && !TextUtils.isEmpty(prePayParam.payId) ? prePayParam.payId : orderId;
         BtsPayResultRequest request = new BtsPayResultRequest(extraParams, payId, orderType, agoTime, orderId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayResult>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayResult>(
                 new ResultAdapter(generation, loopType, callback)) {
         });
     }
@@ -139,7 +139,7 @@ class PayRequestManager {
     void checkPreauthStatus(final int loopType, long agoTime, BtsNetCallback<BtsPayResult> callback) {
         String authId = preauth != null && preauth.preauthInfo != null ? preauth.preauthInfo.authId : null;
         BtsPayQueryAuthRequest request = new BtsPayQueryAuthRequest(extraParams, agoTime, authId);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayResult>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayResult>(
                 new ResultAdapter(generation, loopType, callback)) {
         });
     }

@@ -10,7 +10,7 @@ import com.didi.carmate.common.utils.event.EventBusHelper;
 import com.didi.carmate.framework.utils.StringUtils2;
 import com.didi.carmate.microsys.Logger;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 
 /**
@@ -37,7 +37,7 @@ public final class SafeCenterManager {
         request.role = role;
         request.extraData = params;
         request.active = 0;
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSheroListModel>(
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSheroListModel>(
                 new ResponseCallback<BtsSheroListModel>() {
                     @Override
                     public void onSuccess(BtsSheroListModel model) {

@@ -10,7 +10,7 @@ import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.prefs.DiskCache;
@@ -90,7 +90,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
         if (CollectionUtil.isEmpty(paramsMap)) {
             RpcManager.getInstance().executeRequest(
                     new BtsBlordHomeRequest(true, "", drvNetTimes),
-                    new ResponseCallback2<BtsBlordHomeData>(callback) {
+                    new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                         {
                             if (Boolean.FALSE) {
                                 try {
@@ -113,7 +113,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
                 public void onSuccess(@Nullable String jsonStr) {
                     RpcManager.getInstance().executeRequest(
                             new BtsBlordHomeRequest(true, jsonStr, drvNetTimes),
-                            new ResponseCallback2<BtsBlordHomeData>(callback) {
+                            new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                                 {
                                     if (Boolean.FALSE) {
                                         try {
@@ -128,7 +128,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
                 public void onFailure() {
                     RpcManager.getInstance().executeRequest(
                             new BtsBlordHomeRequest(true, "", drvNetTimes),
-                            new ResponseCallback2<BtsBlordHomeData>(callback) {
+                            new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                                 {
                                     if (Boolean.FALSE) {
                                         try {
@@ -492,7 +492,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
         }
         BtsHomeGuessPoiRequest request = new BtsHomeGuessPoiRequest(addr, 2);
         RpcManager.getInstance().executeRequest(request,
-                new ResponseCallback2<BtsHomeGuessPoiModel>(callback) {
+                new ResponseCallbackAdapter<BtsHomeGuessPoiModel>(callback) {
                     {
                         if (Boolean.FALSE) {
                             try {

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.net.model.BtsBaseObject;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -275,7 +275,7 @@ public class BtsPubDrvStore extends BtsPubBaseStore<DriverSeatInfo> {
                 listener.onFailure2(result);
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverRecommendTime>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverRecommendTime>(callback) {
         });
     }
 
@@ -328,7 +328,7 @@ public class BtsPubDrvStore extends BtsPubBaseStore<DriverSeatInfo> {
                 PublishTracker.trackSendOrderStatus(routeId, result.errNo);
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsDriverRoute>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsDriverRoute>(callback) {
         });
 
         // This runs right after the request is dispatched, whatever the outcome.

@@ -11,7 +11,7 @@ import com.didi.galrotra.common.h5.H5Utils;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.richinfo.RichInfoText;
 import com.didi.galrotra.common.utils.DateUtil;
@@ -860,7 +860,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
     public void checkFlightNum(String number, @NonNull final BtsPubResponseListener<BtsFlightCheckResult> listener) {
         BtsCheckFlightNumRequest request = BtsCheckFlightNumRequest.create(number, requirePsgInfo().
                 getSetupTime());
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsFlightCheckResult>(listener) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsFlightCheckResult>(listener) {
 
         });
     }
@@ -926,7 +926,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
                         .report();
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPsgCreateOrderInfo>(outerListener) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPsgCreateOrderInfo>(outerListener) {
         });
         FrameworkServiceCache.loadImpl(OrderStore.class).setSendOrderBizId("galrotra");
     }
@@ -961,7 +961,7 @@ public class BtsPubPsgStore extends BtsPubBaseStore {
             }
         };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsOrderPrice>(outerListener) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsOrderPrice>(outerListener) {
         });
     }
 

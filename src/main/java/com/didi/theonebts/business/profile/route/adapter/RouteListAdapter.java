@@ -12,7 +12,7 @@ import com.didi.galrotra.common.image.ImageLoaderFactory;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -465,7 +465,7 @@ public class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         };
-        RpcManager.getInstance().executeRequest(deleteRequest, new ResponseCallback2<BtsBaseObject>(callback) {
+        RpcManager.getInstance().executeRequest(deleteRequest, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
 
         });
     }

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.profile.route.store;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.carmate.common.user.BtsUserInfoStore;
@@ -128,7 +128,7 @@ public class BtsRouteConfigStore extends BtsBaseStore {
             }
         };
 
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsRouteList>(responseCallback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsRouteList>(responseCallback) {
         });
     }
 }

@@ -2,7 +2,7 @@ package com.didi.theonebts.business.profile.user.store;
 
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.one.login.model.UserInfo;
@@ -46,7 +46,7 @@ public class BtsUserCenterWebStore extends BtsBaseStore {
    */
   public void blockUser(boolean add, String uid, ResponseCallback<BtsBaseObject> callback){
     BtsBlockUserRequest request = new BtsBlockUserRequest(add, uid);
-    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {
+    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {
 
     });
   }

@@ -9,7 +9,7 @@ import com.didi.carmate.common.favor.route.data.request.BtsDrvFavorRouteListRequ
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsDrvFavorRouteListInfo;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 
 /**
@@ -31,7 +31,7 @@ public class BtsDrvFavorRouteViewModel extends ViewModel {
 
     public void fetchRoutes() {
         RpcManager.getInstance().executeRequest(new BtsDrvFavorRouteListRequest(),
-                new ResponseCallback2<BtsDrvFavorRouteListInfo>(new ResponseCallback<BtsDrvFavorRouteListInfo>() {
+                new ResponseCallbackAdapter<BtsDrvFavorRouteListInfo>(new ResponseCallback<BtsDrvFavorRouteListInfo>() {
                     @Override
                     public void onSuccess(BtsDrvFavorRouteListInfo response) {
                         routeListLiveData.setValue(response);
@@ -52,7 +52,7 @@ public class BtsDrvFavorRouteViewModel extends ViewModel {
 
     public void deleteRoutes(String routeIds) {
         RpcManager.getInstance().executeRequest(new BtsDrvFavorRouteDeleteRequest(routeIds),
-                new ResponseCallback2<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
+                new ResponseCallbackAdapter<BtsBaseObject>(new ResponseCallback<BtsBaseObject>() {
                     @Override
                     public void onSuccess(BtsBaseObject response) {
                         deleteLiveData.setValue(response);

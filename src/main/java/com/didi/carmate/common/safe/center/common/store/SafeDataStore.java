@@ -14,7 +14,7 @@ import com.didi.carmate.common.safe.center.model.BtsSafeCenterBallModel;
 import com.didi.carmate.common.safe.center.shero.model.BtsSheroListModel;
 import com.didi.carmate.microsys.Logger;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 
 /**
@@ -99,7 +99,7 @@ public class SafeDataStore extends ViewModel {
             request.extraData = TextUtils.isEmpty(extra) ? extraData : extra;
             request.shieldType = shieldType;
             ballLoading = true;
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSafeCenterBallModel>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSafeCenterBallModel>(
                     new ResponseCallback<BtsSafeCenterBallModel>() {
                         @Override
                         public void onSuccess(BtsSafeCenterBallModel model) {
@@ -137,7 +137,7 @@ public class SafeDataStore extends ViewModel {
             request.active = active ? 1 : 0;
             request.shieldType = shieldType;
             panelLoading = true;
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsSheroListModel>(
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsSheroListModel>(
                     new ResponseCallback<BtsSheroListModel>() {
                         @Override
                         public void onSuccess(BtsSheroListModel model) {

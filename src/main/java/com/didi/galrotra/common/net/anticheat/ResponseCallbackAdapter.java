@@ -11,14 +11,14 @@ import java.io.IOException;
  * 把rpc回调转成{@link ResponseCallback}的回调。调用处以匿名子类创建，rpc据此读出返回对象的类型T。
  * 它是RpcCallbacks.RpcCallback，所以也能交给参数声明为RpcService.Callback的rpc方法。
  */
-public abstract class ResponseCallback2<T extends BtsBaseObject> implements RpcCallbacks.RpcCallback<T> {
+public abstract class ResponseCallbackAdapter<T extends BtsBaseObject> implements RpcCallbacks.RpcCallback<T> {
     /** 网络错误时交给onError的错误码 */
     public static final int NETWORK_ERROR = -1;
 
     @Nullable
     private final ResponseCallback<T> callback;
 
-    public ResponseCallback2(@Nullable ResponseCallback<T> callback) {
+    public ResponseCallbackAdapter(@Nullable ResponseCallback<T> callback) {
         this.callback = callback;
     }
 
