@@ -99,7 +99,17 @@ public class SprListDrvActivityTest {
                 Thread.sleep(25);
             }
             assertEquals(LocalBackend.log().toString(), times, modifyRequests());
+            // the page takes a new time once it has handled the answer, which refreshes the page
+            for (int i = 0; i < 200 && !pageRefreshedAfterModify(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(25);
+            }
         }
+    }
+
+    private static boolean pageRefreshedAfterModify() {
+        String log = LocalBackend.log().toString();
+        return log.lastIndexOf("listapi/spr/driver/waitinfo") > log.lastIndexOf("listapi/spr/driver/modifytime");
     }
 
     /** Publishes spr_route_1 (回龙观 → 国贸) and follows the route that opens its list; gives the started intent. */
