@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Detail module's DetailListener, found through the SPI. Each method forwards to a static helper
- * or to the shared EventDispatcher2.
+ * or to the shared EventDispatcher.
  */
 @ServiceProvider({DetailListener.class, DetailService.class, DetailRouter.class})
 public class DetailServiceImpl implements DetailListener, DetailService, DetailRouter {
@@ -72,46 +72,46 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
     }
 
     @Override
-    public void registerResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
-        // Each register and remove pair must use the same dispatcher list. A ResultCallback2 goes
+    public void registerResultCallback(@NonNull ExtraKeys.ResultCallback callback) {
+        // Each register and remove pair must use the same dispatcher list. A ResultCallback goes
         // to the status listeners, a ConfirmCallback to the action listeners, a StringCallback to
         // the result listeners and an ErrorCallback to the invite listeners.
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(callback);
     }
 
     @Override
-    public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback2 callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(callback);
+    public void unregisterResultCallback(@NonNull ExtraKeys.ResultCallback callback) {
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(callback);
     }
 
     @Override
     public void registerConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addActionListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addActionListener(callback);
     }
 
     @Override
     public void unregisterConfirmCallback(@NonNull ExtraKeys.ConfirmCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeActionListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeActionListener(callback);
     }
 
     @Override
     public void registerStringCallback(@NonNull ExtraKeys.StringCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addResultListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addResultListener(callback);
     }
 
     @Override
     public void unregisterStringCallback(@NonNull ExtraKeys.StringCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeResultListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeResultListener(callback);
     }
 
     @Override
     public void registerErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().addInviteListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().addInviteListener(callback);
     }
 
     @Override
     public void unregisterErrorCallback(@NonNull ExtraKeys.ErrorCallback callback) {
-        DetailStateManager.EventDispatcher2.getInstance().removeInviteListener(callback);
+        DetailStateManager.EventDispatcher.getInstance().removeInviteListener(callback);
     }
 
     /**
@@ -293,7 +293,7 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
     }
 
     /** The list pages' order listeners, each heard through the detail page's status listeners. */
-    private final Map<DetailStateObserver.OrderStatusListener, ExtraKeys.ResultCallback2> orderListeners = new HashMap<>();
+    private final Map<DetailStateObserver.OrderStatusListener, ExtraKeys.ResultCallback> orderListeners = new HashMap<>();
 
     @Override
     public void addInviteListener(DetailStateObserver.InviteStateListener listener) {
@@ -306,13 +306,13 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
 
     @Override
     public void addOrderListener(final DetailStateObserver.OrderStatusListener listener) {
-        ExtraKeys.ResultCallback2 callback = new ExtraKeys.ResultCallback2() {
+        ExtraKeys.ResultCallback callback = new ExtraKeys.ResultCallback() {
             @Override
             public void onResult(String orderId, int status, Bundle bundle) {
                 listener.onOrderStatusChanged(orderId, status, bundle);
             }
         };
-        ExtraKeys.ResultCallback2 previous = orderListeners.put(listener, callback);
+        ExtraKeys.ResultCallback previous = orderListeners.put(listener, callback);
         if (previous != null) {
             unregisterResultCallback(previous);
         }
@@ -321,7 +321,7 @@ public class DetailServiceImpl implements DetailListener, DetailService, DetailR
 
     @Override
     public void removeOrderListener(DetailStateObserver.OrderStatusListener listener) {
-        ExtraKeys.ResultCallback2 callback = orderListeners.remove(listener);
+        ExtraKeys.ResultCallback callback = orderListeners.remove(listener);
         if (callback != null) {
             unregisterResultCallback(callback);
         }

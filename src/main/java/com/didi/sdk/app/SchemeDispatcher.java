@@ -223,23 +223,23 @@ public class SchemeDispatcher extends Activity {
         Intent intent = getIntent();
         if (intent != null) {
             String uriStr = intent.getData().toString();
-            int index1 = uriStr.indexOf(":");
-            if (index1 == -1) {
+            int colonIndex = uriStr.indexOf(":");
+            if (colonIndex == -1) {
                 com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request no colon");
             } else {
-                int index2 = uriStr.indexOf(",");
-                if (index2 == -1) {
+                int commaIndex = uriStr.indexOf(",");
+                if (commaIndex == -1) {
                     com.didi.sdk.log.Logger.easylog("SchemeDispatcher", "handleSchemeOfGeo: geo request no comma");
                 } else {
-                    float lat = NumberUtil.parseFloat(uriStr.substring(index1 + 1, index2));
+                    float lat = NumberUtil.parseFloat(uriStr.substring(colonIndex + 1, commaIndex));
                     float lng;
-                    int index3 = uriStr.indexOf("?");
+                    int queryIndex = uriStr.indexOf("?");
                     String paramStr = "";
-                    if (index3 == -1) {
-                        lng = NumberUtil.parseFloat(uriStr.substring(index2 + 1));
+                    if (queryIndex == -1) {
+                        lng = NumberUtil.parseFloat(uriStr.substring(commaIndex + 1));
                     } else {
-                        lng = NumberUtil.parseFloat(uriStr.substring(index2 + 1, index3));
-                        paramStr = uriStr.substring(index3 + 1);
+                        lng = NumberUtil.parseFloat(uriStr.substring(commaIndex + 1, queryIndex));
+                        paramStr = uriStr.substring(queryIndex + 1);
                         if (!TextUtils.isEmpty(paramStr)) {
                             paramStr = "&" + paramStr;
                         }
@@ -371,7 +371,7 @@ public class SchemeDispatcher extends Activity {
     /**
      * 当前已有业务时直接发送广播，否则等业务切换后再发送
      */
-    private void sendBizBroadcast2(Intent intent, String businessId) {
+    private void sendBizBroadcast(Intent intent, String businessId) {
         LOGGER.debug("sendBizBroadcast()...");
         final BusinessInfo info = BusinessContextManager.getInstance().getCurrentBusinessInfo();
         if (info != null) {
@@ -711,9 +711,9 @@ public class SchemeDispatcher extends Activity {
         if (whiteUrl) {
             webViewModel.injectWebPlugin("com.didi.sdk.sidebar.web.FoundWebPlugin", FoundWebPlugin.class.getName());
         }
-        final Intent intent1 = new Intent(SchemeDispatcher.this, WebActivity.class);
-        intent1.putExtra("web_view_model", webViewModel);
-        startActivity(intent1);
+        final Intent webIntent = new Intent(SchemeDispatcher.this, WebActivity.class);
+        webIntent.putExtra("web_view_model", webViewModel);
+        startActivity(webIntent);
     }
 
     private boolean isWhiteO2OUrl(String webUrl) {
@@ -828,6 +828,6 @@ public class SchemeDispatcher extends Activity {
         broadCastIntent.putExtra("scheme", scheme);
         broadCastIntent.putExtra("host", host);
         broadCastIntent.putExtra("intent", intent);
-        sendBizBroadcast2(broadCastIntent, businessId);
+        sendBizBroadcast(broadCastIntent, businessId);
     }
 }

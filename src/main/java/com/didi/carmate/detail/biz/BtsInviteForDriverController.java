@@ -31,7 +31,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.Subscriber;
 
 public class BtsInviteForDriverController extends BtsInviteBaseController
-        implements ExtraKeys.ResultCallback2, InvitePopup.Callback {
+        implements ExtraKeys.ResultCallback, InvitePopup.Callback {
 
     public BtsInviteForDriverController(StoreHolder store, BtsDetailPageActivity activity) {
         super(store, activity);
@@ -89,12 +89,12 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
     @Override
     public void onCreate2() {
         super.onCreate2();
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(this);
     }
 
     @Subscriber(tag = "bts.pre.order.store.result")

@@ -17,7 +17,7 @@ import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderCheck;
 import com.didi.galrotra.common.net.anticheat.LoadingCallback;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.operation.model.BtsOperateModel;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -39,7 +39,7 @@ import com.didi.galrotra.common.pay.PayVerifyHelper;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.h5.H5Utils;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.carmate.common.store.BtsFaceDetectStore;
 import com.didi.carmate.detail.R;
@@ -87,7 +87,7 @@ import com.didi.theonebts.business.profile.api.RouteApiService;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsOrderDriverController extends BtsOrderBaseController implements ExtraKeys.ResultCallback2, GuideListener {
+public class BtsOrderDriverController extends BtsOrderBaseController implements ExtraKeys.ResultCallback, GuideListener {
     public static final String striveOrderTag = "strive_order";
     @Nullable
     private BtsDialog loadingDialog;
@@ -148,13 +148,13 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     @Override
     public void onCreate2() {
         super.onCreate2();
-        DetailStateManager.EventDispatcher2.getInstance().addStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().addStatusListener(this);
     }
 
     @Override
     public void onDestroy3() {
         super.onDestroy3();
-        DetailStateManager.EventDispatcher2.getInstance().removeStatusListener(this);
+        DetailStateManager.EventDispatcher.getInstance().removeStatusListener(this);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     private void showEmergencyContactGuide() {
         BtsDriverRemindPayRequest request = new BtsDriverRemindPayRequest(getDetailStore().getOrderId());
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(new ResponseCallback<BtsBaseAlertInfoObject>() {
 
             @Override
             public void onSuccess(BtsBaseAlertInfoObject baseObject) {
@@ -797,7 +797,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
 
     private void showTimeAlert(BtsAlertInfo info, final BtsDepartureConfig config) {
         if (info != null) {
-            AlertDialogHelper.show(getHostActivity(), info, "", new AlertDialogHelper.Callback2() {
+            AlertDialogHelper.show(getHostActivity(), info, "", new AlertDialogHelper.Callback() {
                 @Override
                 public void onDialogCreated(BtsDialog dialog) {
                 }
@@ -870,7 +870,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                     }
                 }
             };
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsCheckTimeResp>(callback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsCheckTimeResp>(callback) {
             });
         }
     }
@@ -1053,7 +1053,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
         param.setIsoCode(getDetailStore().getState().cityName);
 
         RpcManager.getInstance().executeRequest(param,
-                new ResponseCallback2<BtsOrderDriverStriveResult>(
+                new ResponseCallbackAdapter<BtsOrderDriverStriveResult>(
                         createStriveCallback()) {
                 });
     }
@@ -1061,12 +1061,12 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
     private void confirmArrive(boolean forceOk) {
         LogUtils2.info("BtsDetail", "confirm arrive start point.");
         if (forceOk || (NaviLocationUtil.isGpsEnabled(getHostActivity())
-                && LocationHelper2.hasValidLocation())) {
+                && LocationHelper.hasValidLocation())) {
             LogUtils2.info("BtsDetail", "confirm arrive start point. Case 2");
             BtsDriverConfirmReachRequest request = new BtsDriverConfirmReachRequest(getDetailStore().getOrderId(), false, false);
             request.setIsoCode(getDetailStore().getState().cityName);
 
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(createArriveCallback()) {
             });
         } else {
             LogUtils2.info("BtsDetail", "confirm arrive start point. Case 1");
@@ -1378,7 +1378,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                     request.setIsoCode(getDetailStore().getState().cityName);
 
                                     RpcManager.getInstance().executeRequest(request,
-                                            new ResponseCallback2<BtsBaseAlertInfoObject>(createArriveCallback()) {
+                                            new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(createArriveCallback()) {
                                             });
                                     arriveStartDialog = null;
                                 }
@@ -1634,7 +1634,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                 }
                             };
 
-                            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(loadingCallback) {
+                            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(loadingCallback) {
                             });
                         }
 

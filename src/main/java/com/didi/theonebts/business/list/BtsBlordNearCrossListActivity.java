@@ -14,7 +14,7 @@ import com.didi.galrotra.common.widget.MoreMenuPopup;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.list.R;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.ReloadController;
 import com.didi.theonebts.business.list.fragment.BtsSimpleListFragment;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;
@@ -50,7 +50,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
     };
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createListController();
     }
 
@@ -64,8 +64,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
     }
 
     public ReloadController createListController() {
-        ReloadController listController = new ReloadController(this);
-        return listController;
+        return new ReloadController(this);
     }
 
     @NonNull
@@ -162,7 +161,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         nonCrossRoutePassBean.nearByCross = 0;
         BtsSimpleListFragment nonCrossFragment = BtsSimpleListFragment.newInstance(getRouteListModel(),
                 routeType, routePassBean.modeS2S, nonCrossRoutePassBean);
-        TabPagerAdapter.TabInfo2 nearTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2
+        TabPagerAdapter.TabInfo nearTag = new TabPagerAdapter.TabInfo(ResourceStrings.getString2
                 (R.string.bts_near_title));
         tabHelper.addTab(nonCrossFragment, nearTag, null);
         // 跨城乘客订单列表
@@ -170,7 +169,7 @@ public class BtsBlordNearCrossListActivity extends BtsBaseDriverListActivity imp
         crossRoutePassBean.nearByCross = 1;
         BtsSimpleListFragment crossFragment = BtsSimpleListFragment.newInstance(getRouteListModel(),
                 routeType, routePassBean.modeS2S, crossRoutePassBean);
-        TabPagerAdapter.TabInfo2 crossTag = new TabPagerAdapter.TabInfo2(ResourceStrings.getString2(R.string
+        TabPagerAdapter.TabInfo crossTag = new TabPagerAdapter.TabInfo(ResourceStrings.getString2(R.string
                 .bts_list_cross_city_title));
         tabHelper.addTab(crossFragment, crossTag, null);
 

@@ -26,7 +26,7 @@ import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.carmate.list.R;
 import com.didi.sdk.util.Utils;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.PsgRouteListController;
 import com.didi.theonebts.business.list.model.BtsListTitleMenuItem;
 import com.didi.theonebts.business.list.model.BtsPsgListModel;
@@ -67,11 +67,10 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
     }
 
     @Override
-    public BasePresenter2 createController() {
+    public BasePresenter createController() {
         return createController3();
     }
 
-    private static final String ROUTE_PASS_KEY2 = "route_pass_key";
     private TabPagerAdapter pagerAdapter;
     private BtsPassengerListView currentFragment;
     private BtsCommonRouteTitleBar titleBar2;
@@ -92,7 +91,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         LogUtils2.debug("startActivity: " + param.toString());
         try {
             Intent starter = new Intent(context, BtsPsgRouteListActivity.class);
-            starter.putExtra(ROUTE_PASS_KEY2, param);
+            starter.putExtra(ROUTE_PASS_KEY, param);
             if (newTask) {
                 LogUtils2.debug("with newTask tag");
                 starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -204,7 +203,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
             param = savedInstanceState.getParcelable(ORDER_PARAM_KEY);
         }
         if (param == null) {
-            param = intent.getParcelableExtra(ROUTE_PASS_KEY2);
+            param = intent.getParcelableExtra(ROUTE_PASS_KEY);
         }
         if (param == null) {
             return false;
@@ -517,7 +516,7 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
      */
     private void addFragment(BtsPsgListModel data) {
         String title = ResourceStrings.getString2(R.string.bts_take_mode_title_door);
-        TabPagerAdapter.TabInfo2 tab = new TabPagerAdapter.TabInfo2(title);
+        TabPagerAdapter.TabInfo tab = new TabPagerAdapter.TabInfo(title);
         BtsPsgRouteListFragment listFragment = BtsPsgRouteListFragment.newInstanceWithModel(routeOrderParam,
                 1, data);
         currentFragment = listFragment;
@@ -588,8 +587,8 @@ public class BtsPsgRouteListActivity extends BtsBaseListActivity implements PsgR
         if (currentFragment != null) {
             // The cast holds because both addFragment and replaceFragment create
             // BtsPsgRouteListFragment.
-            BtsPsgRouteListFragment currentFragment2 = (BtsPsgRouteListFragment) currentFragment;
-            currentFragment2.showRichInfo(richInfo);
+            BtsPsgRouteListFragment routeListFragment = (BtsPsgRouteListFragment) currentFragment;
+            routeListFragment.showRichInfo(richInfo);
         }
     }
 

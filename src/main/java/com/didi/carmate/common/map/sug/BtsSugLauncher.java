@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.didi.carmate.common.CountryManager2;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -140,7 +140,7 @@ public class BtsSugLauncher {
         }
         // 地址无效时兜底
         if (fallbackToLocation && !BtsSugHelper.isValidAddress(address)) {
-            address = LocationHelper2.getDefaultAddress();
+            address = LocationHelper.getDefaultAddress();
         }
 
         // A null address is tolerated only when the BtsSugActivity page is used.
@@ -220,7 +220,7 @@ public class BtsSugLauncher {
     }
 
     private void startSelect(AddressParam param) {
-        // This is recorded before the host checks, so sendHistory2 uses the most recent param even
+        // This is recorded before the host checks, so sendHistory uses the most recent param even
         // if no page opened.
         lastParam = param;
         // The Activity wins over the Fragment, and a finishing Activity falls through to the
@@ -265,7 +265,7 @@ public class BtsSugLauncher {
         if (!BtsSugHelper.isValidAddress(current)) {
             current = address;
             if (!BtsSugHelper.isValidAddress(current)) {
-                current = LocationHelper2.getDefaultAddress();
+                current = LocationHelper.getDefaultAddress();
             }
         }
         return current;
@@ -280,7 +280,7 @@ public class BtsSugLauncher {
      * Without a prior launch this only logs an error. A reply is only logged, and failures are
      * ignored.
      */
-    public static void sendHistory2(Context context, RpcPoiBaseInfo baseInfo) {
+    public static void sendHistory(Context context, RpcPoiBaseInfo baseInfo) {
         if (lastParam == null) {
             LogUtils2.error(TAG, "AddressParam can not be null !");
             return;

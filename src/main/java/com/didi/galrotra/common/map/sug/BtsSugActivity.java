@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.didi.carmate.common.CountryManager2;
 import com.didi.galrotra.common.R;
 import com.didi.carmate.common.base.ui.BtsBaseActivity;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.galrotra.common.map.BtsMapView;
 import com.didi.carmate.common.map.MapVendorSelector;
 import com.didi.galrotra.common.map.departure.BtsDepartureMapView;
@@ -26,7 +26,7 @@ import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.common.widget.BtsLocationView;
 import com.didi.galrotra.framework.FrameworkServiceCache;
 import com.didi.galrotra.framework.api.sidebar.SidebarApi;
-import com.didi.galrotra.framework.api.sidebar.city.CityInfo2;
+import com.didi.galrotra.framework.api.sidebar.city.CityInfo;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.common.map.Map;
 import com.didi.common.map.MapVendor;
@@ -263,7 +263,7 @@ public class BtsSugActivity extends BtsBaseActivity {
     private boolean isAtCurrentLocation() {
         boolean isAt = false;
         if (null != addressParam.targetAddress) {
-            Address current = LocationHelper2.getDefaultAddress();
+            Address current = LocationHelper.getDefaultAddress();
             isAt = current.getLng() == addressParam.targetAddress.lng
                     && current.getLat() == addressParam.targetAddress.lat;
         }
@@ -477,7 +477,7 @@ public class BtsSugActivity extends BtsBaseActivity {
         // Fills in the default location so the search page has a target. This mutates the shared
         // addressParam.
         if (addressParam.targetAddress == null) {
-            addressParam.targetAddress = LocationHelper2.getDefaultAddress().getBaseInfo();
+            addressParam.targetAddress = LocationHelper.getDefaultAddress().getBaseInfo();
         }
 
         try {
@@ -524,7 +524,7 @@ public class BtsSugActivity extends BtsBaseActivity {
                 SidebarApi sidebarApi = FrameworkServiceCache.loadImpl(SidebarApi.class);
                 // The map moves only when the city id resolves to a known city. The button text is
                 // updated either way.
-                CityInfo2 city = sidebarApi.queryCity(this, cityResult.city.cityId);
+                CityInfo city = sidebarApi.queryCity(this, cityResult.city.cityId);
                 if (city != null) {
                     mapView.setLocation(new LatLng(city.getLat(), city.getLng()), false);
                     applyLocation(city);
@@ -533,7 +533,7 @@ public class BtsSugActivity extends BtsBaseActivity {
         }
     }
 
-    private void applyLocation(CityInfo2 local) {
+    private void applyLocation(CityInfo local) {
         if (local == null) {
             return;
         }

@@ -9,12 +9,12 @@ import android.os.Process;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.model.BtsBaseAlertInfoObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.navi.NaviLocationUtil;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.utils.DateUtil;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -66,7 +66,7 @@ public final class AutoArriveService implements LazyInit {
 	private ArriveHandler schedulerHandler;
 
 	@Nullable
-	private WorkerThread2 workerThread;
+	private WorkerThread workerThread;
 
 	@Nullable
 	private ArriveHandler workerHandler;
@@ -309,11 +309,11 @@ public final class AutoArriveService implements LazyInit {
 	 * Worker that owns the MSG_CHECK loop. quitting is set before the looper stops, so
 	 * handleOrders knows to schedule a new worker.
 	 */
-	private class WorkerThread2 extends HandlerThread {
+	private class WorkerThread extends HandlerThread {
 		boolean quitting = false;
 		final Object orders;
 
-		public WorkerThread2(Object orders) {
+		public WorkerThread(Object orders) {
 			// runs at background priority
 			super("bts_auto_arrive_worker", Process.THREAD_PRIORITY_BACKGROUND);
 			this.orders = orders;
@@ -376,7 +376,7 @@ public final class AutoArriveService implements LazyInit {
 					if (config == null) {
 						loadConfig();
 					}
-					workerThread = new WorkerThread2(orders);
+					workerThread = new WorkerThread(orders);
 					workerThread.start();
 					break;
 				case MSG_CHECK:
@@ -521,7 +521,7 @@ public final class AutoArriveService implements LazyInit {
 			// From here the order counts as checked even when no location is available, so the
 			// worker keeps polling while any window is open.
 			hit = true;
-			LatLng loc = LocationHelper2.getLatLng();
+			LatLng loc = LocationHelper.getLatLng();
 			if (loc == null) {
 				return hit;
 			}
@@ -600,13 +600,13 @@ public final class AutoArriveService implements LazyInit {
 								};
 						RpcManager.getInstance().executeRequest(
 								btsDriverConfirmReachRequest,
-								new ResponseCallback2<BtsBaseAlertInfoObject>(callback) {
+								new ResponseCallbackAdapter<BtsBaseAlertInfoObject>(callback) {
 								});
 					}
 				}
 			};
 			RpcManager.getInstance().executeRequest(getDistanceRequest,
-					new ResponseCallback2<BtsRouteDistance>(onDistanceReady) {
+					new ResponseCallbackAdapter<BtsRouteDistance>(onDistanceReady) {
 					});
 			return hit;
 		}

@@ -15,13 +15,13 @@ import android.util.Pair;
 import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.model.BaseModel2;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
 import com.didi.carmate.common.push.model.BtsOrderStatusChangedMsg;
@@ -31,8 +31,8 @@ import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.config.ApolloKey;
 import com.didi.galrotra.common.utils.config.BtsDynamicConfig;
 import com.didi.galrotra.common.utils.config.IBtsApollo;
-import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
-import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher2;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback;
+import com.didi.galrotra.detail.store.DetailStateManager.EventDispatcher;
 import com.didi.galrotra.detail.func.safety.BtsCheckService;
 import com.didi.carmate.detail.net.model.BtsOrderWindowTime;
 import com.didi.galrotra.detail.net.request.BtsGetOrderWindowRequest;
@@ -70,7 +70,7 @@ import org.simple.eventbus.Subscriber;
  * 司机运营优化-上报时长-自动动点
  */
 @ServiceProvider(alias = "app", value = DelayInit.class)
-public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
+public class BtsAutoArriveDestService implements ResultCallback, DelayInit {
 
     private static final String TAG = "AADS";
     private static final String WORKER_TAG = TAG + "-Worker";
@@ -82,7 +82,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
     private GpsListener gpsListener;
 
     @Nullable
-    private WorkerThread2 worker;
+    private Worker worker;
 
     private OrderCacheStore store;
 
@@ -248,16 +248,16 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         initialized.set(true);
 
         EventBus.getDefault().register(this);
-        EventDispatcher2.getInstance().addStatusListener(this);
+        EventDispatcher.getInstance().addStatusListener(this);
 
         initialize();
     }
 
     /**
-     * Tasks run on WorkerThread2; the three fields are injected when posted.
+     * Tasks run on Worker; the three fields are injected when posted.
      */
     private abstract static class BaseTask implements Runnable {
-        protected WorkerThread2 worker;
+        protected Worker worker;
         protected OrderCacheStore store;
         protected GpsListener gpsListener;
 
@@ -375,7 +375,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                     };
 
                     finished = false;
-                    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
+                    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {});
 
                     try {
                         LogUtils2.debug(TAG, ReusableStringBuilder.getInstance()
@@ -657,7 +657,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
             boolean hit = false;
 
             LogUtils2.info(TAG, "gps check");
-            LatLng currentLoc = LocationHelper2.getLatLng();
+            LatLng currentLoc = LocationHelper.getLatLng();
             if (currentLoc != null) {
                 LatLng destLoc = new LatLng(entry.lat, entry.lng);
                 double dis = CoordUtils.distanceBetween(currentLoc, destLoc);
@@ -728,7 +728,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                     }
                 } };
 
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsBaseObject>(callback) {});
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsBaseObject>(callback) {});
         }
     }
 
@@ -740,7 +740,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         private List<String> ignoredOrders = new CopyOnWriteArrayList<>();
 
         /**
-         * The preference flag and registration with LocationHelper2 are handled on the UI thread.
+         * The preference flag and registration with LocationHelper are handled on the UI thread.
          */
         private void startGps() {
             LogUtils2.info(TAG, "start gps listening...");
@@ -754,7 +754,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                         LogUtils2.debug(TAG, "start gps in ui thread.");
                         AppPrefs.getInstance(AppContext.getAppContext())
                                 .setAadsGps(true);
-                        LocationHelper2.registerListener(GpsListener.this);
+                        LocationHelper.registerListener(GpsListener.this);
                     }
                 });
             }
@@ -769,7 +769,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
                     LogUtils2.debug(TAG, "stop gps in ui thread.");
                     AppPrefs.getInstance(AppContext.getAppContext())
                             .setAadsGps(false);
-                    LocationHelper2.unregisterListener(GpsListener.this);
+                    LocationHelper.unregisterListener(GpsListener.this);
                 }
             });
         }
@@ -845,7 +845,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
     /**
      * Single background thread that runs every task of this service in order.
      */
-    private class WorkerThread2 extends HandlerThread {
+    private class Worker extends HandlerThread {
         boolean running = false;
         private Handler handler;
         private List<Pair<BaseTask, Long>> pendingTasks;
@@ -853,7 +853,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         private final OrderCacheStore store;
         private final GpsListener gpsListener;
 
-        WorkerThread2(OrderCacheStore store, GpsListener gpsListener) {
+        Worker(OrderCacheStore store, GpsListener gpsListener) {
             super("bts_auto_arrive_dest_worker", Process.THREAD_PRIORITY_BACKGROUND);
             this.store = store;
             this.gpsListener = gpsListener;
@@ -1477,7 +1477,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
             return;
         }
         // Inside this anonymous task, worker, store and gpsListener resolve to the fields
-        // inherited from BaseTask, which WorkerThread2.postDelayed fills in, not to the outer
+        // inherited from BaseTask, which Worker.postDelayed fills in, not to the outer
         // service fields.
         worker.post(new BaseTask() {
             @Override
@@ -1547,7 +1547,7 @@ public class BtsAutoArriveDestService implements ResultCallback2, DelayInit {
         }
 
         // Recreates the thread, and the listener above, after onCacheChanged has torn them down.
-        worker = new WorkerThread2(store, gpsListener);
+        worker = new Worker(store, gpsListener);
         worker.start();
     }
 }

@@ -4,11 +4,11 @@ import android.support.annotation.Nullable;
 
 import com.didi.galrotra.common.location.BtsWzConfig;
 import com.didi.galrotra.common.location.LocateListener;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.util.CoordUtils;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.detail.func.sctx.BtsSctxConfig;
 import com.didi.carmate.detail.func.sctx.SctxSetOidsStore;
@@ -106,12 +106,12 @@ class DriverDepartureDetector implements LocateListener {
                 lastLatLng = null;
                 distanceSamples.clear();
                 speedSamples.clear();
-                LocationHelper2.registerListener(this);
+                LocationHelper.registerListener(this);
                 listening = true;
             }
         } else {
             if (listening) {
-                LocationHelper2.unregisterListener(this);
+                LocationHelper.unregisterListener(this);
                 listening = false;
             }
         }
@@ -234,7 +234,7 @@ class DriverDepartureDetector implements LocateListener {
                             SctxSetOidsStore.getInstance().saveSctxSetOids(reportedOrderIds);
                         }
                     };
-                    ResponseCallback2<BtsBaseObject> callback2 = new ResponseCallback2<BtsBaseObject>(responseCallback) {};
+                    ResponseCallbackAdapter<BtsBaseObject> callback2 = new ResponseCallbackAdapter<BtsBaseObject>(responseCallback) {};
                     RpcManager.getInstance().executeRequest(request, callback2);
                 }
             }

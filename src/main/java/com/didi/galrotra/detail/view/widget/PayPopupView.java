@@ -11,7 +11,7 @@ import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.order.BtsAlertInfo;
 import com.didi.carmate.common.model.order.BtsOrderAddPriceResult;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.service.BtsIncreasePriceRequest;
 import com.didi.galrotra.common.pay.BtsPayController;
@@ -43,7 +43,7 @@ public class PayPopupView extends BasePopupDialog{
     /**
      * The activity is kept for isFinishing checks and for creating BtsPayInfoView.
      */
-    private Activity activity2;
+    private Activity activity;
 
     private BtsDialog loadingDialog;
     private BtsPayInfoView.PayStateListener payInfoViewListener = new BtsPayInfoView.PayStateListener() {
@@ -54,7 +54,7 @@ public class PayPopupView extends BasePopupDialog{
                 PayPopupView.this.showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
                 BtsPayInfoRequest request = new BtsPayInfoRequest(PayPopupView.this.orderId, PayPopupView.this.payInfo.getCouponId());
                 request.setIsoCode(PayPopupView.this.isoCode);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
                 });
             }
         }
@@ -63,7 +63,7 @@ public class PayPopupView extends BasePopupDialog{
         public void onPayCancelled(boolean isAlipay) {
             // A refresh runs only for a visible type 1 popup with an order id, and only when the
             // current pay info asks for one.
-            if (PayPopupView.this.isShowing2() && PayPopupView.this.payInfoView != null && PayPopupView.this.payInfoView.getVisibility() == 0 && PayPopupView.this.payInfo != null && PayPopupView.this.payInfo.needRefresh && !TextUtils.isEmpty(PayPopupView.this.orderId) && PayPopupView.this.payType == 1) {
+            if (PayPopupView.this.isShowing2() && PayPopupView.this.payInfoView != null && PayPopupView.this.payInfoView.getVisibility() == View.VISIBLE && PayPopupView.this.payInfo != null && PayPopupView.this.payInfo.needRefresh && !TextUtils.isEmpty(PayPopupView.this.orderId) && PayPopupView.this.payType == 1) {
                 if (PayPopupView.this.payInfoView != null) {
                     PayPopupView.this.payInfoView.setNeedRefreshPayType(false);
                 }
@@ -73,7 +73,7 @@ public class PayPopupView extends BasePopupDialog{
                 }
                 BtsPayInfoRequest request = new BtsPayInfoRequest(PayPopupView.this.orderId, PayPopupView.this.payInfo.getCouponId());
                 request.setIsoCode(PayPopupView.this.isoCode);
-                RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
+                RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(PayPopupView.this.payInfoCallback) {
                 });
             }
         }
@@ -84,7 +84,7 @@ public class PayPopupView extends BasePopupDialog{
             boolean marginRefundSucc = false;
             LogUtils2.debug("onPayResult ->" + result);
             // Results arriving after the host activity starts finishing are ignored.
-            if (PayPopupView.this.activity2 != null && !PayPopupView.this.activity2.isFinishing()) {
+            if (PayPopupView.this.activity != null && !PayPopupView.this.activity.isFinishing()) {
                 if (result) {
                     if (PayPopupView.this.payType == 5) {
                         marginRefundSucc = true;
@@ -154,7 +154,7 @@ public class PayPopupView extends BasePopupDialog{
             if (PayPopupView.this.loadingDialog != null) {
                 PayPopupView.this.loadingDialog.dismissWhenReady(AppContext.getLifecycleController(PayPopupView.this.getActivity()));
             }
-            if (PayPopupView.this.activity2 != null && !PayPopupView.this.activity2.isFinishing()) {
+            if (PayPopupView.this.activity != null && !PayPopupView.this.activity.isFinishing()) {
                 // The server's errmsg replaces the generic failure text when present.
                 if (result == null || result.errNo != 0) {
                     errMsg = ResourceStrings.getString2(R.string.bts_order_detail_get_price_fail);
@@ -217,7 +217,7 @@ public class PayPopupView extends BasePopupDialog{
                 // popup. When it is already showing, only refresh the existing view.
                 if (!PayPopupView.this.isShowing2() || PayPopupView.this.payInfoView == null) {
                     if (TextUtils.equals(payInfo.isShowPopup, "0")) {
-                        PayPopupView.this.payInfoView = new BtsPayInfoView(PayPopupView.this.activity2);
+                        PayPopupView.this.payInfoView = new BtsPayInfoView(PayPopupView.this.activity);
                         // The pay view gets the loading dialog and pays without the popup, so this
                         // path skips the shared dismiss at the end.
                         PayPopupView.this.payInfoView.startPayWithDialog(PayPopupView.this.orderId, PayPopupView.this.payInfo, PayPopupView.this.payInfoViewListener, PayPopupView.this.loadingDialog);
@@ -237,7 +237,7 @@ public class PayPopupView extends BasePopupDialog{
 
     public PayPopupView(@NonNull Activity activity) {
         super(activity);
-        this.activity2 = activity;
+        this.activity = activity;
         setHeaderEnabled(false);
     }
 
@@ -306,14 +306,14 @@ public class PayPopupView extends BasePopupDialog{
                     showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
                     BtsPayInfoRequest request = new BtsPayInfoRequest(orderId, "");
                     request.setIsoCode(this.isoCode);
-                    RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(this.payInfoCallback) {
+                    RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(this.payInfoCallback) {
                     });
                     return;
                 case 4:
                     showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_loading");
                     BtsIncreasePriceRequest btsIncreasePriceRequest = new BtsIncreasePriceRequest(orderId, 0, 2);
                     btsIncreasePriceRequest.setIsoCode(this.isoCode);
-                    RpcManager.getInstance().executeRequest(btsIncreasePriceRequest, new ResponseCallback2<BtsOrderAddPriceResult>(this.addPriceCallback) {
+                    RpcManager.getInstance().executeRequest(btsIncreasePriceRequest, new ResponseCallbackAdapter<BtsOrderAddPriceResult>(this.addPriceCallback) {
                     });
                     return;
                 // Types other than 1 and 4 do nothing here unless pay info was supplied.
@@ -340,7 +340,7 @@ public class PayPopupView extends BasePopupDialog{
             showLoadingDialog(ResourceStrings.getString2(R.string.bts_passenger_pre_pay_param_loading), "pre_p_o_loading");
             BtsPayInfoRequest request = new BtsPayInfoRequest(this.orderId, this.couponId);
             request.setIsoCode(this.isoCode);
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsPayInfo>(this.payInfoCallback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsPayInfo>(this.payInfoCallback) {
             });
         }
     }

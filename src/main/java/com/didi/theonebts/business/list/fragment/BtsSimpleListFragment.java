@@ -25,7 +25,7 @@ import com.didi.sdk.util.ToastHelper;
 import com.didi.sdk.util.collection.CollectionUtil;
 import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsBlordNearCrossListActivity;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.controller.RouteListController;
 import com.didi.theonebts.business.list.controller.SolidRouteListPresenter;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -52,7 +52,7 @@ import java.util.List;
  * ClassCastException.
  */
 public class BtsSimpleListFragment extends BtsBaseDriverListFragment
-        implements ExtraKeys.ResultCallback2, RouteListController.RouteListView{
+        implements ExtraKeys.ResultCallback, RouteListController.RouteListView{
     private BtsHomeTagInfo filterModel;
     private BtsBlordSpinner tagSpinner;
 
@@ -280,7 +280,7 @@ public class BtsSimpleListFragment extends BtsBaseDriverListFragment
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return createRouteListController();
     }
 

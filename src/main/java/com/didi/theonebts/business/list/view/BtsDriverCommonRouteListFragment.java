@@ -72,7 +72,7 @@ import com.didi.sdk.view.dialog.AlertController;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
 import com.didi.theonebts.business.list.BtsStationAdderActivity;
 import com.didi.theonebts.business.list.controller.AutoMatchPresenter;
-import com.didi.theonebts.business.list.controller.BasePresenter2;
+import com.didi.theonebts.business.list.controller.BasePresenter;
 import com.didi.theonebts.business.list.holder.AutoMatchStationModel;
 import com.didi.theonebts.business.list.holder.OperationTipHolder;
 import com.didi.theonebts.business.list.item.CardDetailItem;
@@ -196,7 +196,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
     }
 
     @Override
-    protected BasePresenter2 createPresenter() {
+    protected BasePresenter createPresenter() {
         return newListController();
     }
 
@@ -1003,7 +1003,7 @@ public class BtsDriverCommonRouteListFragment extends BtsBaseListFragment implem
             if (TextUtils.isEmpty(alertObject.alertInfo.message)) {
                 return;
             }
-            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback2() {
+            AlertDialogHelper.show(activity, alertObject.alertInfo, "can't_open_auto_match_alert", new AlertDialogHelper.Callback() {
                 @Override
                 public void onDialogCreated(BtsDialog dialog) {
                     alertDialogRef = dialog;

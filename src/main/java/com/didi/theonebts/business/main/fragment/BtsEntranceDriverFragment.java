@@ -13,7 +13,7 @@ import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.common.h5.BtsRoleWebView;
 import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.carmate.common.model.BtsDriverRegisterModel;
@@ -67,7 +67,7 @@ import java.util.Set;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implements ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback2, RouteChangeListener, RouteStateListener {
+public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implements ExtraKeys.ConfirmCallback, ExtraKeys.ResultCallback, RouteChangeListener, RouteStateListener {
     public static final String TAG = BtsEntranceDriverFragment.class.getSimpleName();
     @Nullable
     BtsDriverFragmentStore store;
@@ -454,7 +454,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
 
     private boolean isWebViewVisible() {
         // 0 is View.VISIBLE; a view that is hidden or was never created counts as not visible.
-        return this.webView != null && this.webView.getVisibility() == 0;
+        return this.webView != null && this.webView.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -554,7 +554,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
     @Override
     public void onPageChanged(int num) {
         if (isWebViewVisible()) {
-            this.webView.dispatchEvent(1, (Object) null);
+            this.webView.dispatchEvent(1, null);
         }
         if (isRoleWebViewShowing()) {
             this.roleWebView.sendWebEvent(num);
@@ -837,7 +837,7 @@ public class BtsEntranceDriverFragment extends BtsEntranceAbsRoleFragment implem
         // shown meanwhile.
         if (this.store != null && this.store.callback != null && !this.store.callback.hasStartAddress() && location != null) {
             this.store.callback.setStartHint(R.string.bts_passenger_start_address_loading);
-            LocationHelper2.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback2() {
+            LocationHelper.reverseGeocode(getContext(), location, "DriverFragment", new AddressReverser.Callback() {
                 @Override
                 public void onResult(@Nullable Address address) {
                     // An invalid result falls back to the default start hint.

@@ -11,7 +11,7 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.galrotra.common.h5.BtsRoleWebView;
 import com.didi.galrotra.common.h5.model.H5Param;
 import com.didi.galrotra.common.location.AddressReverser;
-import com.didi.galrotra.common.location.LocationHelper2;
+import com.didi.galrotra.common.location.LocationHelper;
 import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
@@ -22,7 +22,7 @@ import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.galrotra.detail.callback.DetailListener;
 import com.didi.galrotra.detail.callback.extras.ExtraKeys.ErrorCallback;
-import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback2;
+import com.didi.galrotra.detail.callback.extras.ExtraKeys.ResultCallback;
 import com.didi.galrotra.framework.service.BtsServiceProvider;
 import com.didi.galrotra.framework.utils.LogUtils2;
 import com.didi.carmate.home.R;
@@ -56,7 +56,7 @@ import java.util.Set;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implements ResultCallback2, ErrorCallback, BtsHomeBaseHolder.CornerBackgroundCallback {
+public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implements ResultCallback, ErrorCallback, BtsHomeBaseHolder.CornerBackgroundCallback {
     public static final String TAG = BtsEntrancePsgFragment.class.getSimpleName();
 
     @Nullable
@@ -253,7 +253,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
             detailListener.registerErrorCallback((ErrorCallback) this);
-            detailListener.registerResultCallback((ResultCallback2) this);
+            detailListener.registerResultCallback((ResultCallback) this);
         }
 
         fullTouchView.setOnTouchListener(new View.OnTouchListener() {
@@ -436,8 +436,8 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         if (psgStore != null && psgStore.callback != null &&
                 !psgStore.callback.hasLocation() && location != null) {
             psgStore.callback.onStateChanged(R.string.bts_passenger_start_address_loading);
-            LocationHelper2.reverseGeocode(getContext(), location, "PsgFragment2",
-                    new AddressReverser.Callback2() {
+            LocationHelper.reverseGeocode(getContext(), location, "PsgFragment2",
+                    new AddressReverser.Callback() {
                         @Override
                         public void onResult(@Nullable Address address) {
                             // A reverse-geocode result that fails isValidAddress falls back to the
@@ -608,7 +608,7 @@ public class BtsEntrancePsgFragment extends BtsEntranceAbsRoleFragment implement
         DetailListener detailListener = BtsServiceProvider.getService(DetailListener.class);
         if (detailListener != null) {
             detailListener.unregisterErrorCallback((ErrorCallback) this);
-            detailListener.unregisterResultCallback((ResultCallback2) this);
+            detailListener.unregisterResultCallback((ResultCallback) this);
         }
         if (null != adapter) {
             adapter.releaseH5Holders();

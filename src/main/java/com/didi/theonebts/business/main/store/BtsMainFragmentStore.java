@@ -6,8 +6,8 @@ import com.didi.carmate.common.BtsActivityCallback;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.carmate.common.store.BtsBaseStore;
 import com.didi.galrotra.framework.utils.JsonUtils;
 import com.didi.galrotra.framework.utils.LogUtils2;
@@ -96,7 +96,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
             @Override
             public void onSuccess(BtsConfiguration btsConfiguration) {
                 super.onSuccess(btsConfiguration);
-                if (btsConfiguration != null) HotPresenter.tryParse2(btsConfiguration.hotModels, false);
+                if (btsConfiguration != null) HotPresenter.tryParse(btsConfiguration.hotModels, false);
                 LogUtils2.info("", "BtsConfiguration onSuccess");
 
                 // The configuration is written to disk under "configuration" and keyed by user id.
@@ -114,7 +114,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                     @Override
                     public void onResult(@Nullable String result) {
                         String userId = LoginFacade.getUid();
-                        DiskCache2.write("configuration", result, userId == null ? "" : userId);
+                        DiskCache.write("configuration", result, userId == null ? "" : userId);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                 BtsEntranceFragment.sRefreshCount = 0;
             }
         };
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsConfiguration>(callback) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsConfiguration>(callback) {
             {
                 if (Boolean.FALSE) {
                     try {
@@ -225,7 +225,7 @@ public class BtsMainFragmentStore extends BtsBaseStore {
                     BtsEntranceFragment.sInstance.handleTodoPayOrder(null, false);
                 }
             };
-            RpcManager.getInstance().executeRequest(request, new ResponseCallback2<BtsTodoPayOrder>(callback) {
+            RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<BtsTodoPayOrder>(callback) {
                 {
                     if (Boolean.FALSE) {
                         try {

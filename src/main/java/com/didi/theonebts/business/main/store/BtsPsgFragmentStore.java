@@ -12,10 +12,10 @@ import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.BtsConfiguration;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.galrotra.common.utils.OmegaTracker;
 import com.didi.carmate.common.utils.ParseUtils;
@@ -89,7 +89,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
             return;
         }
         final String uid = LoginFacade.getUid();
-        BtsHomePsgData.getCachedData(uid, new DiskCache2.ObjectCallback() {
+        BtsHomePsgData.getCachedData(uid, new DiskCache.ObjectCallback() {
             @Override
             public void onResult(@Nullable  BtsBaseObject object) {
                 long last = mainCallback.getRefreshTime();
@@ -118,7 +118,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                                     || BtsActivityCallback.getCurrentActivity().isFinishing()) {
                                 return;
                             }
-                            DiskCache2.remove("passenger_home", LoginFacade.getUid());
+                            DiskCache.remove("passenger_home", LoginFacade.getUid());
                         }
                     }, 3000);
                 } else {
@@ -171,7 +171,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
         if (result == null || !result.found
                 || result.address != null && !TextUtils.isEmpty(result.address.getDisplayName())) {
             BtsHomeGuessPoiRequest request = new BtsHomeGuessPoiRequest(address, sceneId);
-            ResponseCallback2<BtsHomeGuessPoiModel> callback2 = new ResponseCallback2<BtsHomeGuessPoiModel>(callback) {
+            ResponseCallbackAdapter<BtsHomeGuessPoiModel> callback2 = new ResponseCallbackAdapter<BtsHomeGuessPoiModel>(callback) {
             };
             RpcManager.getInstance().executeRequest(request, callback2);
         }
@@ -289,7 +289,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
         if (CollectionUtil.isEmpty(redPoints)) {
             // With no stored red points, the request carries an empty string instead of JSON.
             BtsPsgHomeRequest request = new BtsPsgHomeRequest(isPull, "", allEntrance);
-            ResponseCallback2<BtsHomePsgData> callback2 = new ResponseCallback2<BtsHomePsgData>(callback) {
+            ResponseCallbackAdapter<BtsHomePsgData> callback2 = new ResponseCallbackAdapter<BtsHomePsgData>(callback) {
             };
             RpcManager.getInstance().executeRequest(request, callback2);
         } else {
@@ -304,7 +304,7 @@ public class BtsPsgFragmentStore extends BtsAbsRoleFragmentStore {
                 @Override
                 public void onConverted(@Nullable String json) {
                     BtsPsgHomeRequest request = new BtsPsgHomeRequest(isPull, json, allEntrance);
-                    ResponseCallback2<BtsHomePsgData> callback2 = new ResponseCallback2<BtsHomePsgData>(callback) {
+                    ResponseCallbackAdapter<BtsHomePsgData> callback2 = new ResponseCallbackAdapter<BtsHomePsgData>(callback) {
                     };
                     RpcManager.getInstance().executeRequest(request, callback2);
                 }

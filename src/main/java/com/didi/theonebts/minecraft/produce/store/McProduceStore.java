@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.didi.beatles.im.utils.MD5;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.carmate.common.utils.FileUtils2;
 import com.didi.galrotra.common.utils.ResourceStrings;
 import com.didi.galrotra.framework.thread.IoThreader;
@@ -85,7 +85,7 @@ public class McProduceStore extends McBaseStore {
         // The empty braces declare an anonymous subclass, so McRecommendTopicData stays recorded
         // in its generic superclass type; dropping the braces loses that record.
         RpcManager.getInstance().executeRequest(request,
-                new ResponseCallback2<McRecommendTopicData>(dataResponseCallback) {
+                new ResponseCallbackAdapter<McRecommendTopicData>(dataResponseCallback) {
                 });
     }
 
@@ -121,7 +121,7 @@ public class McProduceStore extends McBaseStore {
             }
         };
         McDriverPublishConfigRequest request = new McDriverPublishConfigRequest(query);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McDriverPubConf>(conf) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McDriverPubConf>(conf) {
         });
     }
 
@@ -164,7 +164,7 @@ public class McProduceStore extends McBaseStore {
             }
         };
         McPrePublishRequest request = new McPrePublishRequest(lines);
-        RpcManager.getInstance().executeRequest(request, new ResponseCallback2<McPrePublishInfo>(conf) {
+        RpcManager.getInstance().executeRequest(request, new ResponseCallbackAdapter<McPrePublishInfo>(conf) {
         });
     }
 
@@ -196,11 +196,11 @@ public class McProduceStore extends McBaseStore {
                     try {
                         // getProduceDir runs inside the task, so the file lands under the uid
                         // logged in when the write runs, not when save was called.
-                        File file1 = new File(getProduceDir());
+                        File dir = new File(getProduceDir());
                         // A fresh cache or a newly seen uid has no directory yet, so it is created
                         // before writing.
-                        if (!file1.exists()) {
-                            file1.mkdirs();
+                        if (!dir.exists()) {
+                            dir.mkdirs();
                         }
                         FileUtils2.writeFile(getProduceDir(), SQUARE_FILE, new Gson().toJson(data), false);
                     } catch (Throwable t) {
@@ -298,9 +298,9 @@ public class McProduceStore extends McBaseStore {
                     @Override
                     public void run() {
                         try {
-                            File file1 = new File(getProduceDir());
-                            if (!file1.exists()) {
-                                file1.mkdirs();
+                            File dir = new File(getProduceDir());
+                            if (!dir.exists()) {
+                                dir.mkdirs();
                             }
                             LogUtils2.debug("produce_rational", " McProduceStore saveDriveConfigFile  111 ");
                             FileUtils2.writeFile(getProduceDir(), DRIVE_CONFIG_FILE, new Gson().toJson(data), false);

@@ -10,10 +10,10 @@ import com.didi.carmate.common.map.model.Address;
 import com.didi.carmate.common.net.model.BtsBaseObject;
 import com.didi.carmate.common.model.item.BtsOrderInfo;
 import com.didi.galrotra.common.net.anticheat.ResponseCallback;
-import com.didi.galrotra.common.net.anticheat.ResponseCallback2;
+import com.didi.galrotra.common.net.anticheat.ResponseCallbackAdapter;
 import com.didi.galrotra.common.net.anticheat.RpcManager;
 import com.didi.galrotra.common.prefs.AppPrefs;
-import com.didi.galrotra.common.prefs.DiskCache2;
+import com.didi.galrotra.common.prefs.DiskCache;
 import com.didi.galrotra.common.utils.BtsUtils;
 import com.didi.carmate.common.utils.ParseUtils;
 import com.didi.galrotra.common.utils.ResourceStrings;
@@ -90,7 +90,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
         if (CollectionUtil.isEmpty(paramsMap)) {
             RpcManager.getInstance().executeRequest(
                     new BtsBlordHomeRequest(true, "", drvNetTimes),
-                    new ResponseCallback2<BtsBlordHomeData>(callback) {
+                    new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                         {
                             if (Boolean.FALSE) {
                                 try {
@@ -113,7 +113,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
                 public void onSuccess(@Nullable String jsonStr) {
                     RpcManager.getInstance().executeRequest(
                             new BtsBlordHomeRequest(true, jsonStr, drvNetTimes),
-                            new ResponseCallback2<BtsBlordHomeData>(callback) {
+                            new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                                 {
                                     if (Boolean.FALSE) {
                                         try {
@@ -128,7 +128,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
                 public void onFailure() {
                     RpcManager.getInstance().executeRequest(
                             new BtsBlordHomeRequest(true, "", drvNetTimes),
-                            new ResponseCallback2<BtsBlordHomeData>(callback) {
+                            new ResponseCallbackAdapter<BtsBlordHomeData>(callback) {
                                 {
                                     if (Boolean.FALSE) {
                                         try {
@@ -185,7 +185,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
     }
 
     @Override
-    public void loadCachedData(String appVersion, @NonNull DiskCache2.ObjectCallback callback) {
+    public void loadCachedData(String appVersion, @NonNull DiskCache.ObjectCallback callback) {
         AppPrefs appPrefs = AppPrefs.getInstance(AppContext.getAppContext());
         long time = appPrefs.getBlordHomeConfigTime(appVersion);
         long now = System.currentTimeMillis();
@@ -196,12 +196,12 @@ public class BlordHomeDataManager extends HomeDataLoader {
             callback.onResult(null);
             return;
         }
-        DiskCache2.getAsync(CACHE_KEY_BLORD_HOME, appVersion, callback, BtsBlordHomeData.class);
+        DiskCache.getAsync(CACHE_KEY_BLORD_HOME, appVersion, callback, BtsBlordHomeData.class);
     }
 
     @Override
     public void saveCachedData(String appVersion, String strContent) {
-        DiskCache2.write(CACHE_KEY_BLORD_HOME, strContent, appVersion);
+        DiskCache.write(CACHE_KEY_BLORD_HOME, strContent, appVersion);
         // The timestamp stamped here is what loadCachedData checks before it reads the cache.
         AppPrefs appPrefs = AppPrefs.getInstance(AppContext.getAppContext());
         appPrefs.setBlordHomeConfigTime(appVersion, System.currentTimeMillis());
@@ -492,7 +492,7 @@ public class BlordHomeDataManager extends HomeDataLoader {
         }
         BtsHomeGuessPoiRequest request = new BtsHomeGuessPoiRequest(addr, 2);
         RpcManager.getInstance().executeRequest(request,
-                new ResponseCallback2<BtsHomeGuessPoiModel>(callback) {
+                new ResponseCallbackAdapter<BtsHomeGuessPoiModel>(callback) {
                     {
                         if (Boolean.FALSE) {
                             try {

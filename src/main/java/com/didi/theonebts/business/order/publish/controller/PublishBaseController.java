@@ -362,7 +362,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
                 areaValue = "";
                 ArrayMap<String, String> params = BtsPubBaseStore.getInstance(isPassenger()).getApiParams();
                 if (params != null && params.containsKey(key)) {
-                    areaValue = (String) params.get(key);
+                    areaValue = params.get(key);
                 }
             }
             if (targetView instanceof TextView) {
@@ -446,7 +446,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
         BtsPubBaseStore.getInstance(isPassenger()).setAddress(addr, isStart, isPassenger());
         LogUtils2.info(getLogTag(), "setSug: start = " + isStart + ",city=" + addr.getCityName() + " , name=" + addr.getDisplayName());
         if (!isStart) {
-            BtsSugLauncher.sendHistory2(this.mActivity, addr.getBaseInfo());
+            BtsSugLauncher.sendHistory(this.mActivity, addr.getBaseInfo());
         }
     }
 

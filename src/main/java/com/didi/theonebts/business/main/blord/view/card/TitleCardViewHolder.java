@@ -25,13 +25,13 @@ import com.didi.theonebts.business.main.model.BtsHomeItemTitle;
  * Title row with an optional right button and an optional tappable subtitle carrying car info.
  * Both are handled by one listener and told apart by view id.
  */
-public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.OnClickListener {
+public class TitleCardViewHolder extends CornerCardViewHolder implements View.OnClickListener {
     private TextView titleView;
     private TextView subtitleView;
     private Button rightButton;
     private BtsHomeItemTitle boundTitle;
 
-    public RouteCardViewHolder2(ViewGroup container) {
+    public TitleCardViewHolder(ViewGroup container) {
         super(container, R.layout.bts_blord_home_psg_title_view);
 
         titleView = (TextView) itemView.findViewById(R.id.bts_home_title);
@@ -75,7 +75,7 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
     }
 
     /**
-     * The subtitle is made visible only when extra is CarInfo2 with a description; otherwise it
+     * The subtitle is made visible only when extra is CarInfo with a description; otherwise it
      * is hidden.
      */
     private void bindExtra(final BtsHomeItemTitle m) {
@@ -84,8 +84,8 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
         subtitleView.setTag(null);
         subtitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if (m.extra != null) {
-            if (m.extra instanceof BtsBlordHomeServiceModel.CarInfo2) {
-                BtsBlordHomeServiceModel.CarInfo2 info = (BtsBlordHomeServiceModel.CarInfo2) m.extra;
+            if (m.extra instanceof BtsBlordHomeServiceModel.CarInfo) {
+                BtsBlordHomeServiceModel.CarInfo info = (BtsBlordHomeServiceModel.CarInfo) m.extra;
                 if (info.desc != null) {
                     subtitleView.setVisibility(View.VISIBLE);
                     subtitleView.setText(new RichInfoText(info.desc));
@@ -114,7 +114,7 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
                     }
 
                     if (!TextUtils.isEmpty(info.url)) {
-                        // The tag is the whole title model, not the CarInfo2; onClick reads the
+                        // The tag is the whole title model, not the CarInfo; onClick reads the
                         // url back out of its extra.
                         subtitleView.setTag(m);
                         subtitleView.setOnClickListener(this);
@@ -148,9 +148,9 @@ public class RouteCardViewHolder2 extends CornerCardViewHolder implements View.O
             Object tag = v.getTag();
             if ((tag instanceof BtsHomeItemTitle) && !TextUtils.isEmpty(((BtsHomeItemTitle) tag).key)) {
                 Object extra = ((BtsHomeItemTitle) tag).extra;
-                if (extra instanceof BtsBlordHomeServiceModel.CarInfo2) {
-                    if (!TextUtils.isEmpty(((BtsBlordHomeServiceModel.CarInfo2) extra).url)) {
-                        DispatchRouter.getInstance().openUrl(context, ((BtsBlordHomeServiceModel.CarInfo2) extra).url);
+                if (extra instanceof BtsBlordHomeServiceModel.CarInfo) {
+                    if (!TextUtils.isEmpty(((BtsBlordHomeServiceModel.CarInfo) extra).url)) {
+                        DispatchRouter.getInstance().openUrl(context, ((BtsBlordHomeServiceModel.CarInfo) extra).url);
                         // The add-car event is tracked only when a url is actually opened.
                         OmegaTracker.createEventBuilder("beat_*_add_car_ck").track();
                     }

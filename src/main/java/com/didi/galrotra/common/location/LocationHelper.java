@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 定位、反查地址工具
  */
-public class LocationHelper2 {
+public class LocationHelper {
     /**
      * The tag is used for every log line in this class and is matched by no other code here.
      */
@@ -309,9 +309,9 @@ public class LocationHelper2 {
         }
     }
 
-    private static void dispatchStatus(String s, int i, String s1) {
+    private static void dispatchStatus(String provider, int status, String message) {
         for (Map.Entry<LocateListener, BtsWzConfig> entry : listeners.entrySet()) {
-            entry.getKey().onStatusChanged(s, i, s1);
+            entry.getKey().onStatusChanged(provider, status, message);
         }
     }
 
@@ -432,7 +432,7 @@ public class LocationHelper2 {
      * 反查地址，坐标与上次相同时直接返回缓存的地址
      */
     public static void reverseGeocode(Context context, final DIDILocation location,
-                                      String module, @NonNull final AddressReverser.Callback2 callback) {
+                                      String module, @NonNull final AddressReverser.Callback callback) {
         if (location == null) {
             LogUtils2.warn("poiservice reverseRecomPoi null");
             callback.onResult(null);
@@ -453,7 +453,7 @@ public class LocationHelper2 {
 
         AddressReverser reverser = new AddressReverser(context).setLocation(location)
                 .setRecommend(true).setModule(module);
-        reverser.reverse(new AddressReverser.Callback2() {
+        reverser.reverse(new AddressReverser.Callback() {
             @Override
             public void onResult(@Nullable Address address) {
                 if (address != null) {
