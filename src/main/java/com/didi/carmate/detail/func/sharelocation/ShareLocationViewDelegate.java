@@ -496,7 +496,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
     @Override
     public void onResume3() {
         paused = false;
-        handlePeerLocation(pendingMsg);
+        handlePeerLocation(peerLocationMsg);
         updateMyLocation();
     }
 

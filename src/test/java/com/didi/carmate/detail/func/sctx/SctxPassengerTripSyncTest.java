@@ -10,11 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.didi.carmate.detail.func.sharelocation.ShareLocationViewDelegate;
+import com.didi.carmate.detail.func.sharelocation.model.BtsShareLocation20Info;
 import com.didi.common.map.Map;
+import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.push.model.BtsLocationShareChangedMsg;
+import com.didi.galrotra.detail.func.sharelocation.BtsShareLocation20Store;
 import com.didi.galrotra.detail.map.BtsMapController;
 import com.didi.galrotra.detail.map.SctxOrderMapController;
+import com.didi.galrotra.detail.map.event.MapRouteLayer;
 import com.didi.galrotra.detail.router.DetailRouter;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.galrotra.framework.AppContext;
@@ -93,6 +99,35 @@ public class SctxPassengerTripSyncTest {
         // 2 km at 30 km/h
         assertTrue("ETA: " + eta, eta.startsWith("车主距您2.0公里，约") && eta.endsWith("分钟"));
         assertTrue(LocalBackend.log().toString(), LocalBackend.log().toString().contains("navi/v1/passenger/orderroute"));
+    }
+
+    @Test
+    public void driversLocationSentWhileTheShareIsPausedShowsOnResume() throws InterruptedException {
+        java.util.Map<String, Object> params = new HashMap<>();
+        params.put("order_id", DetailArea.FIRST_ORDER);
+        DispatchRouter.getInstance().redirect(from, "/beatles_passenger_orderdetail", params);
+        ShadowLooper.idleMainLooper();
+        BtsDetailPageActivity page = Robolectric.buildActivity(BtsDetailPageActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        BtsShareLocation20Info.ShareInfo info = null;
+        for (int i = 0; i < 100 && info == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            info = BtsShareLocation20Store.getInstance().findShareInfo(DetailArea.FIRST_ORDER);
+        }
+        assertNotNull("no share info; backend: " + LocalBackend.log(), info);
+        ShareLocationViewDelegate share = new ShareLocationViewDelegate(page,
+                page.getTopController().getMapController().mapView, info, null, null, true, null);
+        share.setRouteMap(new MapRouteLayer(page.getTopController().getDetailStore().getDetailModel()));
+        share.onResume3();
+
+        share.onPause3();
+        BtsLocationShareChangedMsg msg = new BtsLocationShareChangedMsg();
+        msg.pos = new LatLng(40.0618, 116.3059);
+        share.onPeerLocationChanged(msg, info.localId);
+        share.onResume3();
+        assertNotNull("the driver's location is lost", share.getLocationLatLng(false));
+        assertEquals(40.0618, share.getLocationLatLng(false).latitude, 1e-6);
     }
 
     /** The marker that carries an info window adapter: trip sync's car with its ETA bubble. */
