@@ -90,9 +90,9 @@ public abstract class BtsDetailMapC<Model extends BtsDetailBaseModel, Store exte
             return;
         }
 
-        this.mapPoints = model.mapInfo.mapPoints;
-
         refreshMap();
+
+        this.mapPoints = model.mapInfo.mapPoints;
     }
 
     /**

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.didi.carmate.common.map.BtsMapView;
 import com.didi.carmate.common.push.PushDispatcher;
 import com.didi.carmate.detail.R;
 import com.didi.carmate.detail.action.BtsDetailLauncher;
+import com.didi.carmate.detail.psg.vm.PassengerMsg;
 import com.didi.carmate.detail.view.BtsDetailPageActivity;
 import com.didi.common.map.Map;
 import com.didi.common.map.model.LatLng;
@@ -95,6 +98,20 @@ public class BtsPsgDetailPageTest {
         waitForAnswer();
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("Good"));
         assertNull(carMarker(page));
+    }
+
+    @Test
+    public void reloadWithTheSamePointsKeepsTheDrawnMarkers() throws InterruptedException {
+        area.order(DetailArea.FIRST_ORDER).addProperty("order_new_status", 31);
+        BtsDetailPageActivity page = open();
+        waitForAnswer();
+        BtsMapView mapView = page.findViewById(R.id.page_map_view);
+        List<Marker> drawn = new ArrayList<>(mapView.getMap().getMarkers());
+        assertTrue(LocalBackend.log().toString(), drawn.size() > 0);
+
+        ViewModelProviders.of(page).get(PassengerMsg.class).reload();
+        waitForAnswer();
+        assertEquals(drawn, mapView.getMap().getMarkers());
     }
 
     @Test
