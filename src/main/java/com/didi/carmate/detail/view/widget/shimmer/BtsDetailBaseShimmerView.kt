@@ -10,6 +10,9 @@ import com.didi.carmate.common.widget.shimmer.BtsShimmerLayout
 abstract class BtsDetailBaseShimmerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                                   defStyleAttr: Int = 0) : BtsShimmerLayout(context, attrs, defStyleAttr) {
 
+    private var backView: View? = null
+    private var content: View? = null
+
     init {
         stopAllDrawables()
     }
@@ -44,9 +47,6 @@ abstract class BtsDetailBaseShimmerView @JvmOverloads constructor(context: Conte
     abstract val layoutId: Int
     abstract val backViewId: Int
     abstract val contentId: Int
-
-    private var backView: View? = null
-    private var content: View? = null
 
     fun getContentHeight(): Int {
         return content?.height ?: 0
