@@ -106,7 +106,7 @@ public abstract class BtsFragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void finishUpdate(ViewGroup container) {
-        if (currentTransaction != null) {
+        if (currentTransaction != null || !fragmentVisibility.isEmpty()) {
             // Hiding runs before the commit and showing after executePendingTransactions, so the
             // outgoing page is hidden before the new one becomes visible.
             boolean useCompatAPI = !fragmentVisibility.isEmpty();
@@ -122,10 +122,12 @@ public abstract class BtsFragmentPagerAdapter extends PagerAdapter {
             }
             // Allowing state loss means a commit after onSaveInstanceState does not throw, but it
             // may be lost.
-            currentTransaction.commitAllowingStateLoss();
-            currentTransaction = null;
-            // 立即执行
-            fragmentManager.executePendingTransactions();
+            if (currentTransaction != null) {
+                currentTransaction.commitAllowingStateLoss();
+                currentTransaction = null;
+                // 立即执行
+                fragmentManager.executePendingTransactions();
+            }
             if (useCompatAPI) {
                 for (Map.Entry<Fragment, Boolean> entry : fragmentVisibility.entrySet()) {
                     Fragment fragment = entry.getKey();
@@ -135,8 +137,8 @@ public abstract class BtsFragmentPagerAdapter extends PagerAdapter {
                         fragment.setUserVisibleHint(isVisible);
                     }
                 }
-                // The map is cleared only when a transaction was committed. Entries that
-                // setPrimaryItem adds with no open transaction wait for the next commit.
+                // Entries that setPrimaryItem adds with no open transaction (a swipe between
+                // pages already in place) are applied here too.
                 fragmentVisibility.clear();
             }
         }

@@ -1,6 +1,7 @@
 package com.didi.theonebts.business.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -89,6 +90,32 @@ public class BtsEntranceFragmentTest {
         String[] tabs = host.getResources().getStringArray(com.didi.carmate.home.R.array.bts_tabs);
         List<String> texts = AppWalker.visibleTexts(host);
         assertTrue(texts.toString(), texts.contains(tabs[0]) && texts.contains(tabs[1]));
+    }
+
+    @Test
+    public void aTapOnTheDriverTabMarksTheDriverPageVisibleAndThePassengerPageNot() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new GalrotraTab(), "galrotra").commitNow();
+        for (int i = 0; i < 200 && area.homeRequests() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        // All three pages are in place (offscreen limit 2), so the switch adds and detaches no fragment.
+        host.findViewById(com.didi.carmate.home.R.id.bts_radio_driver).performClick();
+        ShadowLooper.idleMainLooper();
+        int checked = 0;
+        for (Fragment page : BtsEntranceFragment.sCurrentFragment.getChildFragmentManager().getFragments()) {
+            if (page instanceof BtsEntranceDriverFragment) {
+                assertTrue(page.getUserVisibleHint());
+                checked++;
+            } else if (page instanceof BtsEntrancePsgFragment) {
+                assertFalse(page.getUserVisibleHint());
+                checked++;
+            }
+        }
+        assertEquals(2, checked);
     }
 
     @Test
