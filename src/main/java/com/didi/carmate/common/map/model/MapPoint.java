@@ -11,7 +11,7 @@ public class MapPoint implements BaseModel2 {
 
     public static final String TYPE_P_START = "p_start";
     public static final String TYPE_P_END =   "p_end";
-    public static final String TYPE_P_UP =    "";
+    public static final String TYPE_P_UP =    "p_up";
     public static final String TYPE_P_DOWN =  "p_down";
     public static final String TYPE_D_START = "d_start";
     public static final String TYPE_D_END =   "d_end";
