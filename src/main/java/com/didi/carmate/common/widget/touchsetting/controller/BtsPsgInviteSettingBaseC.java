@@ -250,12 +250,12 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
 
                 @Override
                 public void onDetailAction() {
-                    onSwitchClick();
+                    onDetailClick();
                 }
 
                 @Override
                 public void onSwitchAction() {
-                    onDetailClick();
+                    onSwitchClick();
                 }
 
                 @Override
