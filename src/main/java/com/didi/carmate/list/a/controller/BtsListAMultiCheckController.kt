@@ -141,7 +141,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
 
 
         authBtn.setOnClickListener {
-            model?.authRecordBtn?.type?.let {
+            model?.authBtn?.type?.let {
                 toAuth(it)
             }
             saveGuideShownTime()
@@ -149,7 +149,7 @@ class BtsListAMultiCheckController constructor(private val activity: BtsListAMul
 
         }
         recordBtn.setOnClickListener {
-            model?.authBtn?.type?.let {
+            model?.authRecordBtn?.type?.let {
                 toAuth(it)
             }
             saveGuideShownTime()

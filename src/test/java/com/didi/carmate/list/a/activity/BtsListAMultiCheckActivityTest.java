@@ -10,7 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProviders;
+
+import com.didi.carmate.common.model.BtsUserAction;
 import com.didi.carmate.list.R;
+import com.didi.carmate.list.a.model.BtsListAPsgMultiCheckModel;
+import com.didi.carmate.list.a.viewmodel.MultiCheckViewModel;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.CarmateFeaturesArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -90,5 +95,16 @@ public class BtsListAMultiCheckActivityTest {
         assertEquals("carpool", area.multiAuth().get("auto_strive_text"));
 
         assertTrue(open().findViewById(R.id.bts_pub_psg_multi_check_image_view).isSelected());
+    }
+
+    @Test
+    public void justAuthSendsItsOwnButtonsPath() throws InterruptedException {
+        BtsListAMultiCheckActivity page = open();
+        BtsUserAction auth = new BtsUserAction("listapi/base/passenger/multiauth");
+        BtsUserAction record = new BtsUserAction("listapi/base/passenger/no_such_auth");
+        ViewModelProviders.of(page).get(MultiCheckViewModel.class).multiCheckData()
+                .setValue(new BtsListAPsgMultiCheckModel("安全认证", null, null, null, auth, record));
+        page.findViewById(R.id.bts_pub_multi_just_auth_btn).performClick();
+        assertTrue(LocalBackend.log().toString(), settle(() -> !area.multiAuth().isEmpty()));
     }
 }
