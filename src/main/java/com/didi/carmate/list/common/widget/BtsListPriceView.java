@@ -95,6 +95,7 @@ public class BtsListPriceView extends ConstraintLayout {
     private void setIcon(final String url) {
         if (TextUtils.isEmpty(url)) {
             iconView.setVisibility(GONE);
+            this.setOnClickListener(null);
             return;
         }
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.didi.carmate.common.ResIds;
+import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.list.R;
+import com.didi.carmate.list.common.widget.BtsListPriceView;
 import com.didi.carmate.list.router.ListRouterService;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.detail.router.DetailRouter;
@@ -186,5 +188,18 @@ public class BtsListAPsgActivityTest {
         }
         assertNotNull(confirm);
         assertEquals(BtsDetailPageActivity.class.getName(), confirm.getComponent().getClassName());
+    }
+
+    @Test
+    public void priceBoundAgainWithoutALinkOpensNothing() {
+        BtsListPriceView price = new BtsListPriceView(Robolectric.buildActivity(Activity.class).setup().get());
+        BtsDisplayPrice linked = new BtsDisplayPrice();
+        linked.displayPrice = "32";
+        linked.detailUrl = LocalBackend.base() + "/beatles/h5/rule";
+        price.setData(linked);
+        BtsDisplayPrice plain = new BtsDisplayPrice();
+        plain.displayPrice = "28";
+        price.setData(plain);
+        assertFalse(price.performClick());
     }
 }
