@@ -27,6 +27,7 @@ import com.didi.carmate.list.spr.model.SprListPsgRemindSettingModel
 import com.didi.carmate.list.spr.model.SprPageCallback
 import com.didi.carmate.list.spr.vm.SprListViewModel
 import com.didi.carmate.microsys.Logger
+import com.didi.carmate.microsys.services.net.INetRequest
 
 class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr_psg_list") {
 
@@ -262,7 +263,11 @@ class SprListPsgStore(private val mVm: SprListViewModel) : SprBaseListStore("spr
         isFromNet: Boolean, requestOffset: Int, errorCode: Int,
         pageFactory: (SprListPageData<SprListAPsgPageModel>?, SprListAPsgPageModel?, Boolean, Int, Int) -> SprPsgListDataReady?,
         private val store: SprListPsgStore?, private val callback: (() -> Unit)?
-    ) : SprPageCallback<SprListAPsgPageModel>(liveData, isFromNet, requestOffset, errorCode, pageFactory)
+    ) : SprPageCallback<SprListAPsgPageModel>(liveData, isFromNet, requestOffset, errorCode, pageFactory) {
+        override fun onRequestFinish(request: INetRequest?) {
+            callback?.invoke()
+        }
+    }
 
     /**
      * The first two constructor arguments are only stored. The last two go to SprCallback, and

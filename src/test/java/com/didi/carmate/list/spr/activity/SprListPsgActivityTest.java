@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProviders;
+
 import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.list.R;
 import com.didi.carmate.list.router.ListRouterService;
+import com.didi.carmate.list.spr.store.SprListPsgStore;
+import com.didi.carmate.list.spr.vm.SprListViewModel;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.CarmateFeaturesArea;
 import com.didi.passenger.backend.LocalBackend;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -121,6 +126,19 @@ public class SprListPsgActivityTest {
         controller.pause().resume();
         waitFor(() -> area.sprRemindSet().contains("spr_order_1"));
         waitFor(() -> page.findViewById(R.id.spr_list_psg_remind_card).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void routeRefreshReleasesItsCaller() throws InterruptedException {
+        SprListPsgActivity page = open().get();
+        AtomicBoolean released = new AtomicBoolean();
+        new SprListPsgStore(ViewModelProviders.of(page).get(SprListViewModel.class)).loadRouteInfo(() -> {
+            released.set(true);
+            return kotlin.Unit.INSTANCE;
+        });
+        assertFalse(released.get());
+        waitFor(released::get);
+        assertTrue(released.get());
     }
 
     /** The waiting page of spr_order_1, once it shows the order. */
