@@ -118,8 +118,8 @@ public class BtsPubPsngerActivity extends BtsBaseActivity {
     }
 
     public void startFragment(Bundle extras) {
-        // Reuses a fragment restored after recreation. The callback and arguments are set only on
-        // a freshly created one.
+        // Reuses a fragment restored after recreation. The arguments are set only on a freshly
+        // created one; the callback on each, as a restored one comes back without it.
         if (getSupportFragmentManager().findFragmentByTag(getFragmentTag()) != null) {
             this.psngerFragment =
                     (BtsPubPsngerFragment) getSupportFragmentManager().findFragmentByTag(getFragmentTag());
@@ -127,37 +127,36 @@ public class BtsPubPsngerActivity extends BtsBaseActivity {
 
         if (this.psngerFragment == null) {
             this.psngerFragment = new BtsPubPsngerFragment();
-            this.psngerFragment.setResultCallback(
-                    new BtsPubPsngerFragment.PsngerListener() {
-                        @Override
-                        public void onErrorText(String text) {
-                            if (titleBar != null) {
-                                titleBar.setTitle(text);
-                            }
-                        }
-
-                        @Override
-                        public void onMessageText(String message) {
-                            if (titleBar != null) {
-                                titleBar.setRightText(message);
-                            }
-                        }
-
-                        @Override
-                        public void onTitleRes(int title) {
-                            if (titleBar != null) {
-                                titleBar.setTitle(ResUtils.getString(title));
-                            }
-                        }
-
-                        @Override
-                        public void onFinishRequest(boolean success) {
-                            finishPage();
-                        }
-                    });
-
             this.psngerFragment.setArguments(extras);
         }
+        this.psngerFragment.setResultCallback(
+                new BtsPubPsngerFragment.PsngerListener() {
+                    @Override
+                    public void onErrorText(String text) {
+                        if (titleBar != null) {
+                            titleBar.setTitle(text);
+                        }
+                    }
+
+                    @Override
+                    public void onMessageText(String message) {
+                        if (titleBar != null) {
+                            titleBar.setRightText(message);
+                        }
+                    }
+
+                    @Override
+                    public void onTitleRes(int title) {
+                        if (titleBar != null) {
+                            titleBar.setTitle(ResUtils.getString(title));
+                        }
+                    }
+
+                    @Override
+                    public void onFinishRequest(boolean success) {
+                        finishPage();
+                    }
+                });
 
         // An already added fragment cannot take setArguments again, so the new extras go through
         // setPendingArguments.

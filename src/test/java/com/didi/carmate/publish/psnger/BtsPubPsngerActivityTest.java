@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +83,10 @@ public class BtsPubPsngerActivityTest {
     }
 
     private BtsPubPsngerActivity open(Address to) {
+        return opening(to).get();
+    }
+
+    private ActivityController<BtsPubPsngerActivity> opening(Address to) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Map<String, Object> params = new HashMap<>();
         params.put("depart_time", 1800000000L);
@@ -90,7 +95,7 @@ public class BtsPubPsngerActivityTest {
         BtsPubPsngerActivity.start(from, BtsPubPsngerFragment.createArguments(
                 address("西二旗地铁站", 40.053, 116.306), to, params));
         Intent started = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(BtsPubPsngerActivity.class, started).setup().get();
+        return Robolectric.buildActivity(BtsPubPsngerActivity.class, started).setup();
     }
 
     @Test
@@ -107,6 +112,20 @@ public class BtsPubPsngerActivityTest {
         assertEquals("国贸大厦", kept.get("to_name"));
         assertEquals("1800000000", kept.get("setup_time"));
         assertEquals("2", kept.get("passenger_num"));
+        idle(3);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void recreatedPageStillClosesOnceTheOrderIsCreated() throws InterruptedException {
+        BtsPubPsngerActivity page = opening(address("国贸大厦", 39.909, 116.461)).recreate().get();
+        assertTrue(AppWalker.visibleTexts(page).toString(), waitFor(page, "约59元"));
+
+        page.findViewById(R.id.bts_pub_psnger_button).performClick();
+        for (int i = 0; i < 100 && business.createdOrders().isEmpty(); i++) {
+            idle(1);
+        }
+        assertFalse(business.createdOrders().isEmpty());
         idle(3);
         assertTrue(page.isFinishing());
     }

@@ -56,14 +56,17 @@ public class BtsPubPsngerFragment extends BtsPubBaseFragment implements
     }
 
     /**
-     * 监听回调，请在<code>onAttach</code>调用之前完成设置
+     * 监听回调，<code>onAttach</code>时登记；已 attach（如重建后恢复）时在此登记
      *
      * @param cb 发单结果回调
      */
     public void setResultCallback(PubResultCallback cb) {
-        // Must be set before onAttach, because that is where the callback is registered with
-        // PublishManager. A callback set later is not registered there.
+        // onAttach registers the callback with PublishManager. A fragment already attached (one
+        // restored after recreation) registers the callback set later here.
         resultCallback = cb;
+        if (isAdded()) {
+            PublishManager.getInstance().register(cb);
+        }
     }
 
     @Override
