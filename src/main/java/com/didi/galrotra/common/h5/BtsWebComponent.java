@@ -54,6 +54,7 @@ import com.didi.carmate.framework.web.WebCallback;
 import com.didi.one.login.LoginFacade;
 import com.didi.sdk.util.SystemUtil;
 import com.didi.sdk.util.UiThreadHandler;
+import com.didi.sdk.webview.store.WebConfigStore;
 import com.didichuxing.diface.core.DiFaceResult;
 import com.didichuxing.foundation.spi.annotation.ServiceProvider;
 
@@ -708,7 +709,8 @@ public final class BtsWebComponent implements LazyInit {
                 LogUtils2.info(ReusableStringBuilder.getInstance()
                         .append("BtsWebHolder synCookies->").append(domain).toString());
                 String key = "ntoken=";
-                if (LoginFacade.isLoginNow()) {
+                if (LoginFacade.isLoginNow()
+                        && WebConfigStore.getInstance().isWhiteUrl(url, AppServiceProvider.getAppContext())) {
                     String toValidate = instance.getCookie(domain);
                     key = ReusableStringBuilder.getInstance().
                             append("ntoken=").append(LoginFacade.getToken()).toString();

@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.didi.carmate.framework.web.WebCallback;
 import com.didi.carmate.framework.web.WebSpecialCallback;
+import com.didi.galrotra.common.h5.BtsWebComponent;
+import com.didi.one.login.LoginFacade;
 import com.didi.sdk.webview.WebViewModel;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -85,6 +90,27 @@ public class BtsWebActivityTest {
 
         page.updateUrl("");
         assertEquals(url, page.getURL());
+    }
+
+    @Test
+    public void theLoginTokenCookieIsSetOnlyForTheAppsOwnPages() {
+        // The web component's own page callback, which writes the login cookie.
+        new BtsWebComponent().onInitTrigger(RuntimeEnvironment.getApplication());
+        LoginFacade.setToken("token-web");
+        try {
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            new BtsWebActivity.LaunchBuilder(from, "http://127.0.0.1:8080/beatles/h5/rule").start();
+            BtsWebActivity page = Robolectric.buildActivity(BtsWebActivity.class,
+                    shadowOf(from).getNextStartedActivity()).setup().get();
+            WebView webView = page.getWebView();
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://other.example.com/page", null);
+
+            assertTrue(CookieManager.getInstance().getCookie("http://127.0.0.1:8080").contains("ntoken=token-web"));
+            String foreign = CookieManager.getInstance().getCookie("http://other.example.com");
+            assertTrue(foreign == null || !foreign.contains("token-web"));
+        } finally {
+            LoginFacade.setToken("");
+        }
     }
 
     @Test
