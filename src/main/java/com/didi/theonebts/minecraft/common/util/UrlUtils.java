@@ -222,9 +222,9 @@ public class UrlUtils {
         if (arr != null && arr.length > 0) {
             String host = getHost(url);
             for (String temp : arr) {
-                // This is a substring test on the host, so the entry "example.com" matches the
-                // host "m.example.com". An entry equal to the whole url also matches.
-                if (host.contains(temp) || temp.equals(url)) {
+                // The host is the entry or one of its subdomains, so the entry "example.com" matches
+                // the host "m.example.com". An entry equal to the whole url also matches.
+                if (host.equals(temp) || host.endsWith("." + temp) || temp.equals(url)) {
                     isMatch = true;
                     break;
                 }
