@@ -30,6 +30,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -65,9 +66,10 @@ public class HttpDns implements ConfigListener {
     public HttpDns(Log log, DnsCallback callback, String host) {
         this.callback = callback;
 
-        // accepts any host name
+        // the url may name the service by ip: its certificate is checked against the service's host name
         this.client = new OkHttpClient.Builder().hostnameVerifier(
-                (s, sslSession) -> true).build();
+                (s, sslSession) -> OkHostnameVerifier.INSTANCE.verify(HTTP_DNS_HOST, sslSession)
+                        || OkHostnameVerifier.INSTANCE.verify(s, sslSession)).build();
 
         this.urlFormat = "https://%s/d?ip=1.1.1.1&v=1.0.0&host=" + host
                 + "&uid=123456";
