@@ -179,7 +179,7 @@ public class BtsTimePickerInfo extends BtsBasePickerObject {
         public long beginTimestamp;
 
         @SerializedName("end_timestamp")
-        public int endTimestamp;
+        public long endTimestamp;
 
         @SerializedName("text")
         public String text;
