@@ -768,7 +768,7 @@ public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox, c
             callback.onVisibilityChanged(this, -1, false);
             return;
         }
-        boolean changed = TextUtils.isEmpty(this.currentUrl) || !this.currentUrl.contains(url);
+        boolean changed = TextUtils.isEmpty(this.currentUrl) || !this.currentUrl.equals(url);
 
         if (changed || force) {
             WebViewModel webViewModel = new WebViewModel();

@@ -66,6 +66,15 @@ public class BtsBankCardPayActivityTest {
     }
 
     @Test
+    public void theSamePageWithoutItsQueryIsLoaded() {
+        BtsBankCardPayActivity page = open();
+        BtsWebView web = page.findViewById(R.id.pay_webview);
+
+        web.loadUrlAt("http://127.0.0.1:8080/cmbpay/sign", -1);
+        assertEquals("http://127.0.0.1:8080/cmbpay/sign", web.getCurrentURL());
+    }
+
+    @Test
     public void aFailedPageShowsTheErrorView() {
         BtsBankCardPayActivity page = open();
         BtsWebView web = page.findViewById(R.id.pay_webview);
