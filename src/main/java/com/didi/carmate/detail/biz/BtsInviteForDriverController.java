@@ -106,6 +106,7 @@ public class BtsInviteForDriverController extends BtsInviteBaseController
         dismissLoadingDialog();
 
         if (getActionData() == null) {
+            inviteSending = false;
             ToastHelper.showShortError(getHostActivity(),
                     ResourceStrings.getString(R.string.bts_common_no_net_error_tips2));
             return;

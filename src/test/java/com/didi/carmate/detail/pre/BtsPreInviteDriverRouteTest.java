@@ -1,6 +1,7 @@
 package com.didi.carmate.detail.pre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.carmate.detail.biz.BtsInviteForDriverController;
+import com.didi.galrotra.detail.base.BtsTopController;
 import com.didi.galrotra.detail.router.DetailRouter;
+import com.didi.galrotra.detail.store.PreOrderStore;
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.galrotra.detail.view.BtsDetailPageActivityTest;
 import com.didi.galrotra.framework.AppContext;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.simple.eventbus.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -82,5 +87,27 @@ public class BtsPreInviteDriverRouteTest {
         assertTrue("invite not shown; texts: " + texts + "; backend: " + LocalBackend.log(),
                 String.join("|", texts).contains("Xierqi Subway Station"));
         assertTrue(LocalBackend.log().toString(), LocalBackend.log().toString().contains("api/invite/driver/getinfo"));
+    }
+
+    @Test
+    public void aCheckAnswerWithoutDataLetsTheDriverInviteAgain() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_id", DetailArea.FIRST_ORDER);
+        params.put("invite_id", "5002");
+        DispatchRouter.getInstance().redirect(from, "/beatles_driver_invitepassenger", params);
+        ShadowLooper.idleMainLooper();
+        BtsDetailPageActivity page = Robolectric.buildActivity(BtsDetailPageActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        BtsDetailPageActivityTest.expandCardOnceLoaded(page);
+        BtsTopController controller = page.getTopController();
+        // a tap on invite waits for its check
+        Field sending = BtsInviteForDriverController.class.getDeclaredField("inviteSending");
+        sending.setAccessible(true);
+        sending.setBoolean(controller, true);
+        // the check's answer arrives without data
+        EventBus.getDefault().post("action.dri.invite.create.check", PreOrderStore.RESULT_ACTION);
+        ShadowLooper.idleMainLooper();
+        assertFalse("later taps on invite stay ignored", sending.getBoolean(controller));
     }
 }
