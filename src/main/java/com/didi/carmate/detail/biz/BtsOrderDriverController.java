@@ -1621,7 +1621,7 @@ public class BtsOrderDriverController extends BtsOrderBaseController implements 
                                     if (data != null && !TextUtils.isEmpty(data.errMsg)) {
                                         msg = data.errMsg;
                                     }
-                                    BtsDialogFactory.create(getHostActivity(), msg, ResourceStrings.getString2(R.string.confirm_txt), null);
+                                    BtsDialogFactory.create(getHostActivity(), msg, ResourceStrings.getString2(R.string.confirm_txt), null).show("free_failed_dlg");
                                 }
 
                                 @Override

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.didi.carmate.detail.net.model.BtsDetailModel;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.galrotra.detail.map.event.BtsBestViewEvent;
 import com.didi.galrotra.detail.router.DetailRouter;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.DetailArea;
+import com.didi.passenger.backend.Envelope;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -89,6 +94,28 @@ public class BtsDetailPageActivityTest {
         event.bottom = new BtsBestViewEvent.Edge();
         event.postEvent(page.getTopController().getEventBus());
         assertEquals(170, page.getTopController().getMapController().mapView.getSpan().top);
+    }
+
+    @Test
+    public void aFailedFreeOrderShowsWhy() throws InterruptedException {
+        LocalBackend.stop();
+        LocalBackend.start(paths -> paths.add("payapi/price/driver/free", r -> Envelope.error(1, "Order cannot be freed")),
+                new DetailArea());
+        BtsDetailPageActivity page = open("/beatles_driver_orderdetail");
+        expandCardOnceLoaded(page);
+        BtsDetailModel.UserAction free = new BtsDetailModel.UserAction();
+        free.type = "free_order";
+        free.enable = true;
+        page.getTopController().handleUserAction(free);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> texts = AppWalker.visibleTexts(page);
+        for (int i = 0; i < 100 && !texts.contains("Order cannot be freed"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            texts = AppWalker.visibleTexts(page);
+        }
+        assertTrue("texts: " + texts + "; backend: " + LocalBackend.log(), texts.contains("Order cannot be freed"));
     }
 
     private BtsDetailPageActivity open(String route) {
