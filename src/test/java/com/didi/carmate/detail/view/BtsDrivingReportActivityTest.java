@@ -1,17 +1,23 @@
 package com.didi.carmate.detail.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.didi.carmate.detail.R;
+import com.didi.carmate.detail.drv.v.v.BtsDetailDrivingReportContent;
+import com.didi.carmate.detail.net.model.BtsDrivingReportModel;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.DetailArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +88,18 @@ public class BtsDrivingReportActivityTest {
     public void unknownOrderShowsTheBackendsMessage() throws InterruptedException {
         List<String> texts = open("9999", "order not found");
         assertTrue(texts.toString(), texts.contains("order not found"));
+    }
+
+    @Test
+    public void aColumnWithoutANameStartsItsTitleAtTheTop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BtsDetailDrivingReportContent content = new BtsDetailDrivingReportContent(activity);
+        content.bindDetail(new Gson().fromJson("{\"columns\":[{\"content_list\":[{\"title\":{\"message\":\"Keep your distance\"}}]}]}",
+                BtsDrivingReportModel.Detail.class));
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1000);
+        View title = content.getChildAt(0);
+        assertEquals(((ViewGroup.MarginLayoutParams) title.getLayoutParams()).topMargin, title.getTop());
     }
 }

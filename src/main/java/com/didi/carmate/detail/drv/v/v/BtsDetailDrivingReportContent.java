@@ -149,7 +149,11 @@ public class BtsDetailDrivingReportContent extends ConstraintLayout {
         ConstraintLayout.LayoutParams lp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.leftToLeft = LayoutParams.PARENT_ID;
-        lp.topToBottom = lastViewId != -1 ? lastViewId : ConstraintLayout.LayoutParams.PARENT_ID;
+        if (lastViewId == -1) {
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        } else {
+            lp.topToBottom = lastViewId;
+        }
         lp.topMargin = ViewUtils.dp2px(getContext(), 13.0F);
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         title.setTextColor(getResources().getColor(
@@ -170,7 +174,11 @@ public class BtsDetailDrivingReportContent extends ConstraintLayout {
         LayoutParams lp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.leftToLeft = LayoutParams.PARENT_ID;
-        lp.topToBottom = lastViewId != -1 ? lastViewId : LayoutParams.PARENT_ID;
+        if (lastViewId == -1) {
+            lp.topToTop = LayoutParams.PARENT_ID;
+        } else {
+            lp.topToBottom = lastViewId;
+        }
         lp.topMargin = ViewUtils.dp2px(getContext(), 4.0F);
         content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         content.setTextColor(getResources().getColor(
