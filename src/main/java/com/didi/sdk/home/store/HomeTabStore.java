@@ -432,7 +432,6 @@ public class HomeTabStore extends BaseStore {
 
         if (misConfigInfo.getData() == null) {
             logger.info("HomeTabStore misConfigInfo.getData() is null....");
-            return  tempTabInfo;
         }
 
         ArrayList<FirstTabInfo> homeTabInfos = misConfigInfo.getData();
@@ -466,7 +465,7 @@ public class HomeTabStore extends BaseStore {
         sortTabItems(firstTabInfos, tempTabInfo, redDotMap, startUpRedDotMap, newItemsById);
 
         // The original server list is passed, not the asset fallback, so with the fallback the
-        // component sees an empty list here.
+        // component sees an empty or null list here.
         applyDefaultSelect(tempTabInfo, homeTabInfos);
 
         return  tempTabInfo;
