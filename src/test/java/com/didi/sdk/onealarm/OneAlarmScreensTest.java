@@ -217,6 +217,19 @@ public class OneAlarmScreensTest {
     }
 
     @Test
+    public void contactWithAndWithoutCountryCodeIsOneInASet() {
+        EmergencyContacter plain = new EmergencyContacter();
+        plain.name = "张三";
+        plain.phone = "13800138000";
+        plain.countryCode = "+86";
+        EmergencyContacter prefixed = new EmergencyContacter();
+        prefixed.name = "张三";
+        prefixed.phone = "+8613800138000";
+        assertEquals(plain, prefixed);
+        assertEquals(1, new java.util.HashSet<>(Arrays.asList(plain, prefixed)).size());
+    }
+
+    @Test
     public void emergencyContactIsKeptAndReported() throws Exception {
         Application app = new AppWalker(1_000, null).application();
         // a process holds one manager; tests share the JVM, so drop the one an earlier test's Application made

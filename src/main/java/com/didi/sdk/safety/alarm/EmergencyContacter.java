@@ -70,7 +70,7 @@ public class EmergencyContacter implements Serializable {
     @Override
     public int hashCode() {
         if(name != null && phone != null) {
-            return name.hashCode() + phone.hashCode();
+            return name.hashCode();
         }else{
             return super.hashCode();
         }
