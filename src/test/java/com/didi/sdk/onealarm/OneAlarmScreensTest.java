@@ -216,6 +216,21 @@ public class OneAlarmScreensTest {
         }
     }
 
+    /** 从通讯录选择 before the contacts permission is granted asks for it; the user allows. */
+    @Test
+    public void addressBookAsksForTheContactsPermission() {
+        AppWalker walker = new AppWalker(5_000, null);
+        try {
+            walker.start(EmergencyContacterAddActivity.class.getName());
+            org.robolectric.Shadows.shadowOf(walker.application()).denyPermissions(Manifest.permission.READ_CONTACTS);
+            new UserSteps(walker).clickId("emergency_add_address");
+            assertEquals(android.content.pm.PackageManager.PERMISSION_GRANTED,
+                    walker.application().checkSelfPermission(Manifest.permission.READ_CONTACTS));
+        } finally {
+            walker.close();
+        }
+    }
+
     @Test
     public void contactWithAndWithoutCountryCodeIsOneInASet() {
         EmergencyContacter plain = new EmergencyContacter();

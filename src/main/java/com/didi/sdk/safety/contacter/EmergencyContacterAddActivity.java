@@ -214,7 +214,7 @@ public class EmergencyContacterAddActivity extends TheOneBaseActivity implements
      */
     public void checkPermissionAndPick() {
         if(!PermissionUtils.hasPermissions(getApplicationContext(),new String[]{Manifest.permission.READ_CONTACTS })){
-            ActivityCompat.requestPermissions(this,new String[]{},1);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_CONTACTS},1);
         }else {
             pickContact();
         }
