@@ -188,6 +188,11 @@ public class CodeFragment extends LoginBaseFragment implements TimerCount.TimerL
 
             private void handleResponse(ResponseInfo responseInfo) {
                 LoginProgressDialog.dismissProgressDialogFragmentSafely();
+                if (!"0".equals(responseInfo.getErrno())) {
+                    showError(responseInfo.getError());
+                    new OmegaUtil(getCodeEventKey).add("status", 0).send();
+                    return;
+                }
                 OmegaUtil omegaUtil = new OmegaUtil(resendCodeEventKey);
                 if (resendPending) {
                     resendPending = false;
