@@ -34,9 +34,9 @@ public class NimbleMainActivity extends FragmentActivity {
 
         delegate.afterCreate();
 
+        createStopListener();
         AppEventManager.getInstance().registerListener(stopListener);
         registerEventListener();
-        createStopListener();
     }
 
     @Override
