@@ -104,9 +104,14 @@ public class IconTextView extends TextView {
             public void run() {
                 try {
                     Logger.t("IconTextView").normalLog("Glide start to get bitmap: " + url);
-                    Bitmap bitmap = Glide.with(getContext()).load(url).asBitmap()
+                    final Bitmap bitmap = Glide.with(getContext()).load(url).asBitmap()
                             .into(iconW, iconH).get();
-                    updateDrawables(bitmap, pos);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateDrawables(bitmap, pos);
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
