@@ -77,14 +77,14 @@ public class RouteListAdapter extends BaseListAdapter implements BtsListCheckabl
     public void resumeCards() {
         SearchHolder holder = findRouteHolder();
         if (holder != null) {
-            holder.stopAnim();
+            holder.startAnim();
         }
     }
 
     public void pauseCards() {
         SearchHolder holder = findRouteHolder();
         if (holder != null) {
-            holder.startAnim();
+            holder.stopAnim();
         }
     }
 
