@@ -399,7 +399,7 @@ public class DidipayWebActivity extends Activity {
     }
 
     private void applyPresentModeExitAnim() {
-        if (params.extInfo != null) {
+        if (params != null && params.extInfo != null) {
             String presentModeStr = params.extInfo.get("presentMode");
             if (TextUtils.isEmpty(presentModeStr)) {
                 presentModeStr = "1";

@@ -63,4 +63,12 @@ public class DidipayWebActivityTest {
         assertTrue(heard.get(0), heard.get(0).startsWith(DDPSDKCode.DDPSDKCodeSuccess + " done"));
         assertTrue(heard.get(0), heard.get(0).contains("card=6222"));
     }
+
+    @Test
+    public void aPageStartedWithoutItsModelClosesOnBack() {
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), DidipayWebActivity.class);
+        DidipayWebActivity page = Robolectric.buildActivity(DidipayWebActivity.class, started).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
 }
