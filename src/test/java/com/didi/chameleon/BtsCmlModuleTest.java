@@ -17,6 +17,7 @@ import com.didi.carmate.flexbox.message.FlexBoxMessage;
 import com.didi.carmate.flexbox.model.WriteBackModel;
 import com.didi.carmate.framework.web.BackWriter;
 import com.didi.chameleon.cml.wrapper.BtsCmlViewFlexBox;
+import com.didi.chameleon.fusion.container.BtsFusionInstance;
 import com.didi.chameleon.sdk.CmlInstanceManage;
 import com.didi.chameleon.weex.container.BtsWeexView;
 import com.didi.chameleon.weex.container.BtsWeexViewDynamic;
@@ -49,6 +50,7 @@ public class BtsCmlModuleTest {
         final Activity activity;
         final List<String> scripts = new ArrayList<>();
         String url = "http://127.0.0.1:8080/beatles/cml/page";
+        String currentUrl; // where the page has gone on to, if it has
 
         PageHost(Activity activity) {
             this.activity = activity;
@@ -62,7 +64,7 @@ public class BtsCmlModuleTest {
         @Override public void finishSelf() { activity.finish(); }
         @Override public void overrideAnim(int openEnter, int openExit) { }
         @Override public String getTargetURL() { return url; }
-        @Override public String getCurrentURL() { return url; }
+        @Override public String getCurrentURL() { return currentUrl != null ? currentUrl : url; }
         @Override public void setPageResult(int resultCode, Intent intent) { }
 
         @Override
@@ -157,5 +159,13 @@ public class BtsCmlModuleTest {
         assertNotNull(CmlInstanceManage.getInstance().getInstance(instanceId));
         registry[0].handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         assertNull(CmlInstanceManage.getInstance().getInstance(instanceId));
+    }
+
+    /** A page that has gone on from its first url: its instance answers the url that shows now. */
+    @Test
+    public void fusionInstanceAnswersThePagesCurrentUrl() {
+        PageHost page = new PageHost(Robolectric.buildActivity(Activity.class).setup().get());
+        page.currentUrl = "http://127.0.0.1:8080/beatles/cml/next";
+        assertEquals(page.currentUrl, new BtsFusionInstance(page).getCurrentURL());
     }
 }

@@ -37,7 +37,7 @@ public class BtsFusionInstance implements ICmlActivityInstance {
 
     @Override
     public String getCurrentURL() {
-        return flexBox.getTargetURL();
+        return flexBox.getCurrentURL();
     }
 
     @Override
