@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.didi.didipay.pay.activity.DidipayMainActivity;
 import com.didi.didipay.pay.activity.DidipayVerifyPwdActivity;
+import com.didi.didipay.pay.model.DidipayCardInfo;
+import com.didi.didipay.pay.model.DidipayGetPayInfo;
 import com.didi.didipay.pay.model.pay.DDPSDKCode;
 import com.didi.didipay.pay.model.pay.DDPSDKPayParams;
 import com.didi.didipay.pay.model.pay.DDPSDKVerifyPwdPageParams;
+import com.didi.didipay.pay.view.DidipayCardListView;
 import com.didi.didipay.pay.view.keyboard.DidipayKeyboardView;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -146,5 +151,19 @@ public class DidipayCashierTest {
         idle();
         assertTrue(page.isFinishing());
         assertEquals("[" + DDPSDKCode.DDPSDKCodeFail + "]", heard.toString());
+    }
+
+    @Test
+    public void aPayInfoWithoutBindCardInfoListsNoAddCardRow() {
+        DidipayCardInfo card = new DidipayCardInfo();
+        card.dispay_name = "Balance";
+        card.display_type = "1";
+        DidipayGetPayInfo payInfo = new DidipayGetPayInfo();
+        payInfo.bank_card_list = Collections.singletonList(card);
+        DidipayCardListView view = new DidipayCardListView(
+                Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        view.setData(payInfo);
+        ListView list = view.findViewById(com.didi.didipay.R.id.didipay_cardlist_list);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -73,8 +73,7 @@ public class DidipayCardListView extends DidipayCardBaseView {
         items.addAll(displayItems);
         items.addAll(signItems);
 
-        // The add-card row is always added. Its fields and bindCard are set only when bindCardInfo
-        // is present.
+        // The add-card row is added only when bindCardInfo is present.
         DidipayCardItem bindCardData = new DidipayCardItem();
         if (payInfo.extra_info != null && payInfo.extra_info.bindCardInfo != null) {
             bindCardData.icon = payInfo.extra_info.bindCardInfo.icon;
@@ -82,9 +81,9 @@ public class DidipayCardListView extends DidipayCardBaseView {
             bindCardData.desc = payInfo.extra_info.bindCardInfo.desc;
             bindCardData.info = payInfo.extra_info.bindCardInfo.card_disc_desc;
             bindCardData.bindCard = true;
+            items.add(bindCardData);
         }
 
-        items.add(bindCardData);
         items.addAll(disableItems);
         return items;
     }
