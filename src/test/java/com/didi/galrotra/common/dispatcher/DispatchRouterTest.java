@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.didi.galrotra.common.dispatcher.redirect.BtsRedirectManager;
+import com.didi.galrotra.common.dispatcher.redirect.BtsRedirectModel;
+import com.didi.galrotra.common.dispatcher.redirect.RedirectCallback;
 import com.didi.galrotra.common.im.BtsViewPositionActivity;
 import com.didi.galrotra.framework.web.BtsWebActivity;
 import com.didi.sdk.webview.WebViewModel;
@@ -19,14 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * DispatchRouter.redirect builds the carpool link (dhitch://.../page?productid=259&...), and the routes that
  * RouterInitializer registers (the LazyInit of DispatchRouter's share tag) open their pages: /beatles_webpage the web
  * container with the given url and title, /beatles/view_position the place on a map; a page nobody registered opens
- * nothing.
+ * nothing. A configured redirect rule hands each redirect the rule's link with that uri's own query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchRouterTest {
@@ -66,6 +74,36 @@ public class DispatchRouterTest {
 
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(BtsViewPositionActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachRedirectCarriesItsOwnQuery() {
+        System.setProperty("apollo.bts_redirect_rules", "true");
+        System.setProperty("apollo.bts_redirect_rules.redirect_list",
+                "[{\"page\":\"/old\",\"redirect\":\"dhitch://nova/new\",\"from\":\"*\"}]");
+        final List<String> urls = new ArrayList<>();
+        try {
+            BtsRedirectManager manager = new BtsRedirectManager();
+            manager.setCurrentPage("/home");
+            RedirectCallback callback = new RedirectCallback() {
+                public void onRedirectMatched(Context context, BtsRedirectModel model) {
+                    urls.add(model.redirect);
+                }
+
+                public void onNotConfigured(Context context, Uri originUri, String msg) {
+                }
+
+                public void onError(Context context, Uri originUri, Throwable e) {
+                }
+            };
+            manager.redirect(from, Uri.parse("dhitch://nova/old?order_id=1"), callback);
+            manager.redirect(from, Uri.parse("dhitch://nova/old?order_id=2"), callback);
+        } finally {
+            System.clearProperty("apollo.bts_redirect_rules");
+            System.clearProperty("apollo.bts_redirect_rules.redirect_list");
+            new BtsRedirectManager();
+        }
+        assertEquals(Arrays.asList("dhitch://nova/new?order_id=1", "dhitch://nova/new?order_id=2"), urls);
     }
 
     @Test

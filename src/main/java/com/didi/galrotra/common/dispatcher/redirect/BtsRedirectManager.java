@@ -99,10 +99,12 @@ public class BtsRedirectManager implements RedirectHandler {
                 // first.
                 if (rule.hitFrom(currentPage) && TextUtils.equals(path, rule.page)) {
                     success = true;
-                    hitModel = rule;
-                    // The merged URL is written back into the cached rule object, which is what
-                    // the callback receives.
-                    hitModel.redirect = appendQueryParams(uri, hitModel.redirect);
+                    // The callback receives a copy carrying the merged URL; the cached rule keeps
+                    // its own.
+                    hitModel = new BtsRedirectModel();
+                    hitModel.page = rule.page;
+                    hitModel.from = rule.from;
+                    hitModel.redirect = appendQueryParams(uri, rule.redirect);
                     break;
                 }
             }
