@@ -172,7 +172,7 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
     private void acceptAndProceed(String departureParams) {
         LogUtils2.info("BtsDetail", "driver accept. ACCEPT.");
         if (hasCarpoolConfirm() && !carpoolDialogShowing) {
-            showCarpoolConfirmDialog();
+            showCarpoolConfirmDialog(departureParams);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("", getDetailStore().getPackageId());
@@ -188,13 +188,13 @@ public class BtsDriverAcceptController extends BtsInviteBaseController implement
         return getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().carpoolConfirmInfo != null;
     }
 
-    private void showCarpoolConfirmDialog() {
+    private void showCarpoolConfirmDialog(final String departureParams) {
         if (getDetailStore().getDetailModel() != null && getDetailStore().getDetailModel().carpoolConfirmInfo != null && getHostActivity() != null) {
             carpoolDialogShowing = true;
             StriveConfirmPopup striveConfirmPopup = new StriveConfirmPopup(getHostActivity(), getDetailStore().getDetailModel().carpoolConfirmInfo, new StriveConfirmPopup.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    acceptAndProceed(null);
+                    acceptAndProceed(departureParams);
                 }
 
                 @Override
