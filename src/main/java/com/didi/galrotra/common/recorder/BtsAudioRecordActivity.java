@@ -400,13 +400,13 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
 
                 @Override
                 public void onStart() {
-                    recording = false;
+                    recording = true;
                     // Listener callbacks may arrive off the main thread, so every UI change is
                     // posted through UiThreadHandler.
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onStopRecord();
+                            onStartRecord();
                         }
                     });
                 }
@@ -417,7 +417,7 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onStartRecord();
+                            onResumeRecord();
                         }
                     });
                 }
@@ -428,7 +428,7 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onResumeRecord();
+                            onPauseRecord();
                         }
                     });
                 }
@@ -439,7 +439,7 @@ public class BtsAudioRecordActivity extends BtsBaseActivity
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onPauseRecord();
+                            onStopRecord();
                         }
                     });
                 }

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The audio evidence page (route /beatles/live_record -> BtsAudioRecordActivity.launch) opens for an order
- * with the recording tips; a tap on the record button starts a recording of that order, and the start is kept in
- * the page's database (it counts towards the per-order limit, also for the next page). Without an order id the
- * page closes.
+ * with the recording tips; a tap on the record button starts a recording of that order, which the page shows as
+ * recording, and the start is kept in the page's database (it counts towards the per-order limit, also for the next
+ * page). Without an order id the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsAudioRecordActivityTest {
@@ -54,6 +54,8 @@ public class BtsAudioRecordActivityTest {
 
         page.findViewById(R.id.bts_record_btn).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.bts_audioevidence_recording),
+                ((TextView) page.findViewById(R.id.bts_record_status_main)).getText().toString());
 
         RecordDbHelper db = new RecordDbHelper(app);
         db.open();
