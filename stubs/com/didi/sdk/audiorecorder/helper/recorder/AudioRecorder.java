@@ -3,7 +3,7 @@
  * it chains the SDK's own modules, microphone PCM (RecordModuleImpl) -> AMR encoder
  * (AmrEncodeModuleImpl) -> file writer (FileWriteModuleImpl), cuts a new file every segment
  * duration, and hands each finished file to its FileConsumer. Listener calls come on the main
- * thread; onTimeTick gives the seconds recorded so far, once a second.
+ * thread; onTimeTick gives the milliseconds recorded so far, once a second.
  */
 package com.didi.sdk.audiorecorder.helper.recorder;
 
@@ -61,7 +61,7 @@ public class AudioRecorder {
             }
             seconds++;
             if (recordListener != null) {
-                recordListener.onTimeTick(seconds);
+                recordListener.onTimeTick(seconds * 1000);
             }
             if (segmentDuration > 0 && System.currentTimeMillis() - segmentStart >= segmentDuration) {
                 segmentStart = System.currentTimeMillis();

@@ -21,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The audio evidence page (route /beatles/live_record -> BtsAudioRecordActivity.launch) opens for an order
  * with the recording tips; a tap on the record button starts a recording of that order, which the page shows as
  * recording, and the start is kept in the page's database (it counts towards the per-order limit, also for the next
- * page). Without an order id the page closes.
+ * page); a tap some seconds later finishes it. Without an order id the page closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsAudioRecordActivityTest {
@@ -65,6 +67,23 @@ public class BtsAudioRecordActivityTest {
         } finally {
             db.close();
         }
+    }
+
+    @Test
+    public void aTapAfterSomeSecondsFinishesTheRecording() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        BtsAudioRecordActivity page = Robolectric.buildActivity(BtsAudioRecordActivity.class,
+                launchIntent("1003")).setup().get();
+        page.findViewById(R.id.bts_record_btn).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        // the button takes no second tap within 400 ms of wall-clock time
+        Thread.sleep(500);
+        page.findViewById(R.id.bts_record_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.bts_record_status_finished),
+                ((TextView) page.findViewById(R.id.bts_record_status_main)).getText().toString());
     }
 
     @Test
