@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentActivity;
 
 import com.didi.galrotra.framework.FrameworkServiceCache;
+import com.didi.galrotra.framework.api.app.AppBridge;
+import com.didi.galrotra.framework.api.app.AppBridgeImpl;
 import com.didi.galrotra.framework.api.image.ImageHelper;
 import com.didi.galrotra.framework.api.order.OrderStore;
 import com.didi.galrotra.framework.api.pay.PayService;
@@ -16,12 +18,14 @@ import com.didi.galrotra.framework.api.platform.PlatformService;
 import com.didi.galrotra.framework.api.share.ShareService;
 import com.didi.galrotra.framework.api.sidebar.DownloadApi;
 import com.didi.sdk.address.address.entity.Address;
+import com.didi.sdk.app.AppEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -79,5 +83,27 @@ public class FrameworkProvidersTest {
                     }
                 });
         assertEquals("fail", result[0]);
+    }
+
+    @Test
+    public void aHomeKeyListenerHearsTheHomeKeyUntilRemoved() throws Exception {
+        final int[] presses = new int[1];
+        AppBridge.HomeKeyListener listener = new AppBridge.HomeKeyListener() {
+            @Override
+            public void onHomeKeyPressed() {
+                presses[0]++;
+            }
+        };
+        AppBridgeImpl bridge = new AppBridgeImpl();
+        // The app going to the background is what the lifecycle manager reports as a home key press.
+        Method dispatch = AppEventManager.class.getDeclaredMethod("dispatch", int.class);
+        dispatch.setAccessible(true);
+
+        bridge.addHomeKeyListener(listener);
+        dispatch.invoke(AppEventManager.getInstance(), AppEventManager.EVENT_BACKGROUND);
+        assertEquals(1, presses[0]);
+        bridge.removeHomeKeyListener(listener);
+        dispatch.invoke(AppEventManager.getInstance(), AppEventManager.EVENT_BACKGROUND);
+        assertEquals(1, presses[0]);
     }
 }

@@ -76,12 +76,12 @@ public class AppBridgeImpl implements AppBridge {
 
     @Override
     public void addHomeKeyListener(@NonNull HomeKeyListener listener) {
-        homeKeyListeners.remove(listener);
+        homeKeyListeners.add(listener);
     }
 
     @Override
     public void removeHomeKeyListener(@NonNull HomeKeyListener listener) {
-        homeKeyListeners.add(listener);
+        homeKeyListeners.remove(listener);
     }
 
     @Override
