@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.didi.loc.business.locatepoi.LocatePoiController;
 import com.didi.loc.business.locatepoi.LocatePoiListener;
 import com.didi.loc.business.locatepoi.LocatePoiParam;
+import com.didi.loc.business.locatepoi.LocationServiceRequest;
 import com.didi.passenger.backend.LocalBackend;
+import com.didichuxing.bigdata.dp.locsdk.CellManager;
+import com.didichuxing.bigdata.dp.locsdk.Cgi;
 import com.didichuxing.bigdata.dp.locsdk.DIDILocation;
 import com.didichuxing.bigdata.dp.locsdk.ErrInfo;
 import com.sdk.poibase.model.poi.ReverseStationsInfo;
@@ -20,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -113,6 +119,36 @@ public class LocationHelperTest {
         assertEquals("国贸大厦", found.get().getDepartureAddress().base_info.displayname);
         assertTrue(found.get().getDepartureAddress().curTimeMills > 0);
         assertNotNull(controller.getReverseStationInfo());
+    }
+
+    @Test
+    public void everyNeighbourCellAfterTheServingOneIsSent() throws Exception {
+        LocatePoiController controller = new LocatePoiController(RuntimeEnvironment.getApplication());
+        // The cell reader stand-in sees no cell; this one sees a serving cell and two neighbours.
+        Field cells = LocatePoiController.class.getDeclaredField("cellManager");
+        cells.setAccessible(true);
+        cells.set(controller, new CellManager(RuntimeEnvironment.getApplication(), null) {
+            @Override
+            public List<Cgi> getDetectedCgiList() {
+                return Arrays.asList(cell(11), cell(12), cell(13));
+            }
+        });
+        LocationServiceRequest request = new LocationServiceRequest();
+        Method fill = LocatePoiController.class.getDeclaredMethod("fillCellInfo", LocationServiceRequest.class);
+        fill.setAccessible(true);
+        fill.invoke(controller, request);
+
+        assertEquals(11, request.cell.cellid_bsid);
+        assertEquals(2, request.cell.neighcells.size());
+        assertEquals(12, request.cell.neighcells.get(0).cid);
+    }
+
+    private static Cgi cell(long id) {
+        Cgi cgi = new Cgi();
+        cgi.mcc = "460";
+        cgi.lac_nid = 4100;
+        cgi.cid_bid = id;
+        return cgi;
     }
 
     @Test

@@ -395,10 +395,10 @@ public class LocatePoiController {
             List<Cgi> detectedCgiList = cellManager.getDetectedCgiList();
 
             if (detectedCgiList != null && !detectedCgiList.isEmpty()) {
+                curLoc.cell.neighcells.clear();
                 for (int i = 0; i < detectedCgiList.size(); i++) {
                     Cgi cgi = detectedCgiList.get(i);
                     if (cgi != null) {
-                        curLoc.cell.neighcells.clear();
                         // The serving cell counts as unset only while all four identifiers are
                         // zero. The first non-null CGI therefore fills it, and later ones become
                         // neighbours.
