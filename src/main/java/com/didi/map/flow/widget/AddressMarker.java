@@ -184,6 +184,6 @@ public class AddressMarker {
     }
 
     public int getNameMarkerWidth() {
-        return nameMarker.getMarkerSize().width;
+        return nameMarker != null ? nameMarker.getMarkerSize().width : 0;
     }
 }

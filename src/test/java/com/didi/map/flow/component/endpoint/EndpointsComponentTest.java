@@ -10,6 +10,7 @@ import com.didi.common.map.model.LatLng;
 import com.didi.common.map.model.Marker;
 import com.didi.map.flow.R;
 import com.didi.map.flow.model.RouteMarkerInfo;
+import com.didi.map.flow.widget.AddressMarker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,18 @@ public class EndpointsComponentTest {
 
         component.start(info);
         assertTrue(hasMarkerAt(mapView, from));
+    }
+
+    @Test
+    public void aLabelWithoutANameTakesNoWidth() {
+        MapView mapView = new MapView(RuntimeEnvironment.getApplication());
+        mapView.init(MapVendor.DIDI);
+        mapView.getMapAsync(null);
+        ShadowLooper.idleMainLooper();
+        AddressMarker label = new AddressMarker(mapView.getContext(), new LatLng(39.9087, 116.3975), "");
+        label.addToMap(mapView.getMap());
+        assertEquals(1, label.getElements().size());
+        assertEquals(0, label.getNameMarkerWidth());
     }
 
     private static boolean hasMarkerAt(MapView mapView, LatLng position) {
