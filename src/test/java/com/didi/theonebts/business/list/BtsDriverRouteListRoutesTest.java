@@ -1,13 +1,17 @@
 package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
+import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
 import com.didi.carmate.list.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
@@ -105,6 +109,29 @@ public class BtsDriverRouteListRoutesTest {
         String texts = AppWalker.visibleTexts(page).toString();
         assertTrue(texts, texts.contains(page.getString(R.string.bts_once_again_title)));
         assertTrue(texts, texts.contains("西单") && texts.contains("望京"));
+    }
+
+    @Test
+    public void pullToRefreshWithoutNetworkStopsTheRefreshSpinner() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.base() + "/routeapi/base/driver/publish"
+                + "?from_name=" + URLEncoder.encode("西单", "UTF-8") + "&to_name=" + URLEncoder.encode("望京", "UTF-8")
+                + "&from_lat=39.91&from_lng=116.37&to_lat=39.99&to_lng=116.47&setup_time=1700000000").openConnection();
+        String answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = new String(in.readAllBytes(), "UTF-8");
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("route_id", answer.replaceAll(".*\"id\":\"(\\d+)\".*", "$1"));
+        params.put("order_id", "9001");
+        Activity page = open("/beatles/driver_onceagainlist", params, BtsRouteOrderListActivity.class);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page.findViewById(R.id.bts_swipe_layout);
+        assertNotNull(swipe);
+        // the phone loses its network, then the driver pulls the route list down
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

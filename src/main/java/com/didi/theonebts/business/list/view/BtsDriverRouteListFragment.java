@@ -1233,7 +1233,7 @@ public class BtsDriverRouteListFragment extends BtsBaseListFragment implements
 
     @Override
     public void onRefresh() { // 下拉强制刷新
-        refreshType = REFRESH_TYPE_AUTO_MATCH;
+        refreshType = REFRESH_TYPE_DEFAULT;
         LogUtils2.info("BtsRouteOrderListLoaddata", "BtsRouteOrderListFragment -> onRefresh");
         grayBarText.setVisibility(View.GONE);
         setRouteDate(REFRESH_TYPE_DEFAULT, dateId);
