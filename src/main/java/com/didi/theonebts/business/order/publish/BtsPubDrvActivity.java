@@ -84,7 +84,7 @@ public class BtsPubDrvActivity extends BtsBaseActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        controller.init(this, getIntent().getExtras());
+        controller.init(this, intent.getExtras());
         controller.onCreate2();
     }
 

@@ -1,9 +1,11 @@
 package com.didi.theonebts.business.order.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.didi.galrotra.detail.view.BtsDetailPageActivity;
 import com.didi.passenger.backend.BtsBusinessArea;
@@ -12,6 +14,8 @@ import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
 import com.didi.theonebts.business.list.BtsRouteOrderListActivity;
+import com.didi.theonebts.business.order.publish.controller.DriverPublishController;
+import com.didi.theonebts.business.order.publish.store.BtsPubDrvStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +138,24 @@ public class BtsPubDrvActivityTest {
         assertTrue(user.texts().toString(), user.texts().contains("您还没有安装微信"));
         assertTrue(LocalBackend.log().toString(), LocalBackend.log().toString().contains("payapi/pay/user/create"));
         assertEquals(22, LocalBackend.area(DetailArea.class).order(orderId).get("order_new_status").getAsInt());
+    }
+
+    /**
+     * The running publish page gets a new intent that asks for a cross-city route: the page takes the new intent's
+     * flags, not those it was started with, and is titled for a cross-city route.
+     */
+    @Test
+    public void newIntentTakesItsOwnFlags() {
+        user.click("车主");
+        user.clickId("btn_blord_publish_end_address_view");
+        BtsPubDrvActivity page = (BtsPubDrvActivity) user.click("国贸大厦");
+        assertFalse(BtsPubDrvStore.getDrvInstance().isValidInfo());
+
+        page.onNewIntent(new Intent(page, BtsPubDrvActivity.class)
+                .putExtras(DriverPublishController.buildArgs(false, true, 0, -1, false)));
+        // read before the page settles: once both addresses are set, the store works it out from their cities
+        assertTrue(BtsPubDrvStore.getDrvInstance().isValidInfo());
+        walker.settle();
+        assertTrue(user.texts().toString(), user.texts().contains("发布跨城行程"));
     }
 }
