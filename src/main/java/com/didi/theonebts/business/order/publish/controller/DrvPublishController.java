@@ -286,7 +286,7 @@ public class DrvPublishController extends PubAreaController implements BtsMapVie
 
     public void pauseMap() {
         if (mapView != null) {
-            mapView.register();
+            mapView.unregister();
         }
     }
 
@@ -299,7 +299,7 @@ public class DrvPublishController extends PubAreaController implements BtsMapVie
 
     public void resumeMap() {
         if (mapView != null) {
-            mapView.unregister();
+            mapView.register();
         }
     }
 
