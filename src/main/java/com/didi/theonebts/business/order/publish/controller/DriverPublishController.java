@@ -185,7 +185,7 @@ public class DriverPublishController extends PublishBaseController implements De
     @Override
     public void onResume3() {
         super.onResume3();
-        publishView.pauseMap();
+        publishView.resumeMap();
     }
 
     public void refreshSeats() {
@@ -195,7 +195,7 @@ public class DriverPublishController extends PublishBaseController implements De
     @Override
     public void onPause3() {
         super.onPause3();
-        publishView.resumeMap();
+        publishView.pauseMap();
     }
 
     @Override
