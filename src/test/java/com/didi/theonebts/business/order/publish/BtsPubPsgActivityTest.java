@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.didi.carmate.common.map.sug.BtsSugLauncher;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -93,6 +94,13 @@ public class BtsPubPsgActivityTest {
         assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("家", "中关村")));
         assertEquals("BtsPubPsgActivity", user.clickId("layout_home").getClass().getSimpleName());
         assertTrue(user.texts().toString(), user.texts().containsAll(Arrays.asList("北京市 中关村", "独享", "拼座")));
+    }
+
+    @Test
+    public void theDestinationPickerOpensAtTheDestination() {
+        user.click("国贸大厦");
+        assertEquals("AddressActivity", user.click("国贸大厦").getClass().getSimpleName());
+        assertEquals("国贸大厦", BtsSugLauncher.lastParam.targetAddress.displayname);
     }
 
     @Test

@@ -292,7 +292,7 @@ public abstract class PublishBaseController implements LifecycleCallback, PubAre
 
     @NonNull
     protected BtsSugLauncher buildSugParam(boolean isStart) {
-        return new BtsSugLauncher().setAddressType(isStart ? 1 : 2).setAddress(BtsPubBaseStore.getInstance(isPassenger()).getAddress(true)).setSelectRequestCode(isStart ? 10001 : 10002).setSugMode(isPassenger() ? 1 : 2);
+        return new BtsSugLauncher().setAddressType(isStart ? 1 : 2).setAddress(BtsPubBaseStore.getInstance(isPassenger()).getAddress(isStart)).setSelectRequestCode(isStart ? 10001 : 10002).setSugMode(isPassenger() ? 1 : 2);
     }
 
     @Override
