@@ -9,6 +9,7 @@ import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.theonebts.business.order.publish.store.BtsPubPrefs;
 import com.didi.theonebts.business.order.publish.store.BtsPubPsgStore;
 
 import org.junit.After;
@@ -101,6 +102,15 @@ public class BtsPubPsgActivityTest {
         user.click("国贸大厦");
         assertEquals("AddressActivity", user.click("国贸大厦").getClass().getSimpleName());
         assertEquals("国贸大厦", BtsSugLauncher.lastParam.targetAddress.displayname);
+    }
+
+    @Test
+    public void thePriceGuideShowsWhileItIsNeeded() {
+        BtsPubPrefs prefs = BtsPubPrefs.getInstance(user.shown());
+        prefs.setPubPriceGuideNeedShow(false);
+        assertFalse(prefs.isPubPriceGuideNeedShow());
+        prefs.setPubPriceGuideNeedShow(true);
+        assertTrue(prefs.isPubPriceGuideNeedShow());
     }
 
     @Test

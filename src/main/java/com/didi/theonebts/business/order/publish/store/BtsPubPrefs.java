@@ -118,7 +118,7 @@ public class BtsPubPrefs {
     }
 
     public void setPubPriceGuideNeedShow(boolean isNeedShow) {
-        editor.putBoolean("p_pub_price_guide_need_show", !isNeedShow).apply();
+        editor.putBoolean("p_pub_price_guide_need_show", isNeedShow).apply();
     }
 
     public int getPubPriceGuideShownTimes() {
