@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.didi.passenger.backend.BackendArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.passenger.start.UserSteps;
+import com.didi.sdk.store.FetchCallback;
+import com.didi.theonebts.business.profile.route.store.BtsRouteConfigStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 我的 → 常用路线 opens the commute routes (BtsRouteConfigActivity); 添加常用路线 → a destination and a
@@ -51,6 +57,30 @@ public class BtsRouteConfigActivityTest {
             walker.settle();
         }
         assertTrue(text + " in " + user.texts(), user.texts().contains(text));
+    }
+
+    /** A failed route list (the backend has no such path) hands its message to the caller's onFail. */
+    @Test
+    public void aFailedRouteListGivesItsMessageToOnFail() {
+        LocalBackend.stop();
+        LocalBackend.start(new BackendArea[0]);
+        final BtsRouteConfigStore store = new BtsRouteConfigStore();
+        final List<String> messages = new ArrayList<>();
+        store.fetchRouteList(new FetchCallback() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                messages.add(store.getErrorMsg());
+            }
+        });
+        for (int i = 0; i < 50 && messages.isEmpty(); i++) {
+            walker.settle();
+        }
+        assertTrue(messages.toString(), !messages.isEmpty() && messages.get(0) != null
+                && messages.get(0).contains("no such path"));
     }
 
     @Test

@@ -111,20 +111,20 @@ public class BtsRouteConfigStore extends BtsBaseStore {
                 callback.onSuccess(null);
             }
 
-            // onFail fires before errorMsg is set, so a callback that reads getErrorMsg() right
-            // away sees the previous message.
+            // errorMsg is set before onFail fires, so a callback that reads getErrorMsg() sees this
+            // failure's message.
             public void handleFailure(BtsRouteList btsBaseObject) {
-                callback.onFail(-1);
                 if (btsBaseObject != null) {
                     errorMsg = btsBaseObject.getFullErrorMsg();
                 }
+                callback.onFail(-1);
             }
 
             @Override
             public void onError(int errno, String errmsg) {
-                // Same order as handleFailure: the callback runs before errorMsg is updated.
-                callback.onFail(-2);
+                // Same order as handleFailure: errorMsg is updated before the callback runs.
                 errorMsg = errmsg;
+                callback.onFail(-2);
             }
         };
 
