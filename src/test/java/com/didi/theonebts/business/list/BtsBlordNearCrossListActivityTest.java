@@ -1,6 +1,7 @@
 package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.didi.carmate.list.R;
@@ -54,6 +55,7 @@ public class BtsBlordNearCrossListActivityTest {
 
         assertEquals(BtsBlordNearCrossListActivity.class, user.click("附近订单").getClass());
         assertTrue(user.texts().toString(), user.texts().containsAll(java.util.Arrays.asList("附近订单", "跨城订单", "东单")));
+        assertFalse("the list holds the order", ((BtsBaseDriverListActivity) user.shown()).faceVerifier.isEmpty());
     }
 
     /** The user publishes the whole car to 国贸大厦 (26 元); the nearby list's card shows that price and his name. */

@@ -266,7 +266,7 @@ public abstract class SolidRouteListPresenter<U extends SolidRouteListPresenter.
     }
 
     public boolean hasData() {
-        return store.isAutoLoad();
+        return store.isListEmpty();
     }
 
     public CardDetailItem getStationInfo(String orderID) {
