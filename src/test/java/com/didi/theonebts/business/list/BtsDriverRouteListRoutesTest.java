@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
 import com.didi.carmate.list.R;
@@ -18,8 +20,10 @@ import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.list.model.BtsAutoMatchInfoEntity;
 import com.didi.theonebts.business.list.model.BtsRoutePassBean;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
+import com.didi.theonebts.business.list.view.BtsAutoMatchAreaView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,5 +147,15 @@ public class BtsDriverRouteListRoutesTest {
         BtsRoutePassBean bean = (BtsRoutePassBean) page.getIntent().getSerializableExtra("route_pass_key");
         assertTrue(bean.isCommon);
         assertTrue(AppWalker.visibleTexts(page).contains(page.getString(R.string.bts_blord_common_route_list_name)));
+    }
+
+    /** The list's auto-match row, as a recycled holder binds it: a row without auto-match data hides, one with data shows. */
+    @Test
+    public void autoMatchRowShowsAgainWhenBoundWithData() {
+        View row = LayoutInflater.from(from).inflate(R.layout.bts_auto_match_item, null);
+        BtsAutoMatchAreaView panel = row.findViewById(R.id.bts_auto_match_view);
+        panel.setData(null);
+        panel.setData(new BtsAutoMatchInfoEntity());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }

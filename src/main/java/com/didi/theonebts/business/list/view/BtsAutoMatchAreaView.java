@@ -204,7 +204,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * Null data hides the whole panel and keeps the previous data. Otherwise: canOpen 0 gives a
+     * Null data hides the whole panel and keeps the previous data. Otherwise the panel shows: canOpen 0 gives a
      * disabled open button. hasOpen 0 or 1 with canOpen 3 gives the switch; with other canOpen
      * values it gives buttons. Any other hasOpen shows reopen with the timeout title.
      */
@@ -213,6 +213,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.data = data;
         if (timer != null) {
             timer.cancel();
@@ -303,6 +304,7 @@ public class BtsAutoMatchAreaView extends FrameLayout implements View.OnClickLis
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.data = data;
         if (timer != null) {
             timer.cancel();
