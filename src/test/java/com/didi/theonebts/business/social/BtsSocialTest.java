@@ -89,6 +89,19 @@ public class BtsSocialTest {
         assertTrue(texts.toString(), texts.contains("赵先生"));
     }
 
+    /** The phone-contacts route (a social push's target) opens the contacts privacy settings. */
+    @Test
+    public void phoneContactsRouteOpensTheSettings() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        new BtsRouterInitializer().onInitTrigger(RuntimeEnvironment.getApplication());
+
+        DispatchRouter.getInstance().redirect(from, "/beatles/social_phone", new HashMap<String, Object>());
+        ShadowLooper.idleMainLooper();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(BtsPhoneContactsSettingActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
     @Test
     public void privacySwitchIsKept() throws InterruptedException {
         Activity page = Robolectric.buildActivity(BtsPhoneContactsSettingActivity.class).setup().get();

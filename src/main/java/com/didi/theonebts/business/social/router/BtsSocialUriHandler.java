@@ -10,6 +10,7 @@ import com.didi.hotpatch.Hack;
 import com.didi.theonebts.business.social.BtsBlackListActivity;
 import com.didi.theonebts.business.social.BtsFollowedMeListActivity;
 import com.didi.theonebts.business.social.BtsMatchListActivity;
+import com.didi.theonebts.business.social.BtsPhoneContactsSettingActivity;
 import com.didi.theonebts.business.social.BtsSocialHomePageActivity;
 
 /**
@@ -48,6 +49,9 @@ public class BtsSocialUriHandler implements RouteParams {
                     return true;
                 case "/beatles/social_wayfellow":
                     BtsMatchListActivity.startNewTask(context);
+                    return true;
+                case "/beatles/social_phone":
+                    BtsPhoneContactsSettingActivity.launchFromContext(context);
                     return true;
                 case "/beatles/profile/blacklist": {
                     BtsBlackListActivity.start(context);
