@@ -85,6 +85,21 @@ public class McCarSeriesActivityTest {
         });
     }
 
+    /** The review button shows while the series isn't there (an unknown id): a tap on it opens nothing and keeps the page. */
+    @Test
+    public void reviewTapWithoutSeriesKeepsThePage() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McCarSeriesActivity.class);
+        intent.putExtra("series_id", "9999");
+        final McCarSeriesActivity page = Robolectric.buildActivity(McCarSeriesActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.mc_err_view).isShown());
+
+        android.view.View review = page.findViewById(R.id.mc_car_dianping_btn);
+        assertTrue("the review button shows", review.isShown());
+        review.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, Shadows.shadowOf(page).getNextStartedActivity());
+    }
+
     /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -139,12 +139,12 @@ public class McCarSeriesListView {
                 OmegaTracker.newEvent("beat_mcf_car_series_picture_ck").add("car_series_id",
                         seriesData.carSeriesInfo.seriesId).report();
             } else if (id == R.id.mc_car_dianping_btn) {
-                // The publish screen opens only when series info is present.
+                // The publish screen opens, and the tap is tracked, only when series info is present.
                 if (seriesData != null && seriesData.carSeriesInfo != null) {
                     new DriverPublishHelper().openDrivePublish(activity, seriesData.carSeriesInfo, 5, "503", "");
+                    OmegaTracker.newEvent("beat_mcf_car_series_reviews_ck").add("car_series_id",
+                            seriesData.carSeriesInfo.seriesId).report();
                 }
-                OmegaTracker.newEvent("beat_mcf_car_series_reviews_ck").add("car_series_id",
-                        seriesData.carSeriesInfo.seriesId).report();
             }
         }
     };
