@@ -98,9 +98,9 @@ public class CarGalleryPageController {
         if (type == 0) {
             showLoading();
         }
-        // The offset equals the adapter's current item count, or 0 before the first render. For
-        // example, 30 items shown makes the next request start at 30.
-        int offset = adapter != null ? adapter.getItemCount() : 0;
+        // A first-page load starts at 0. A load-more starts at the adapter's current item count, or
+        // 0 before the first render. For example, 30 items shown makes the next request start at 30.
+        int offset = adapter != null && type != 0 ? adapter.getItemCount() : 0;
         this.store.loadPage(offset, type);
     }
 
