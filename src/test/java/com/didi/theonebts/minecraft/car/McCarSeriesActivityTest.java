@@ -85,6 +85,24 @@ public class McCarSeriesActivityTest {
         });
     }
 
+    /** A gallery whose pictures fail to load shows the error with its retry, not an empty album. */
+    @Test
+    public void galleryLoadFailureShowsTheError() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), McCarSeriesActivity.class);
+        intent.putExtra("series_id", "2001");
+        McCarSeriesActivity page = Robolectric.buildActivity(McCarSeriesActivity.class, intent).setup().get();
+        final TextView name = page.findViewById(R.id.mc_car_name);
+        waitFor(() -> "示例车系".contentEquals(name.getText()));
+
+        LocalBackend.stop();
+        page.findViewById(R.id.mc_car_poster).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent gallery = Shadows.shadowOf(page).getNextStartedActivity();
+        final McCarGalleryActivity galleryPage = Robolectric.buildActivity(McCarGalleryActivity.class, gallery)
+                .setup().get();
+        waitFor(() -> galleryPage.findViewById(R.id.mc_err_view).isShown());
+    }
+
     /** The review button shows while the series isn't there (an unknown id): a tap on it opens nothing and keeps the page. */
     @Test
     public void reviewTapWithoutSeriesKeepsThePage() throws InterruptedException {

@@ -117,7 +117,7 @@ public class CarGalleryPageController {
         public void onLoadFailed(int requestType) {
             if (view != null) {
                 if (requestType == 0) {
-                    view.showEmpty(true);
+                    view.showError(true);
                 }else {
                     view.autoRefresh();
                 }
@@ -128,7 +128,7 @@ public class CarGalleryPageController {
         public void onNoMore(int requestType) {
             if (view != null) {
                 if (requestType == 0) {
-                    view.showError(true);
+                    view.showEmpty(true);
                 }else {
                     view.autoRefresh();
                     view.setRefreshEnabled(false);
