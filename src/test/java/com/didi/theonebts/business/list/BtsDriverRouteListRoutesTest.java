@@ -1,21 +1,29 @@
 package com.didi.theonebts.business.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
 
+import com.didi.carmate.common.widget.swipetorefresh.SwipeToLoadLayout;
 import com.didi.carmate.list.R;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.BtsBusinessArea;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.business.list.model.BtsAutoMatchInfoEntity;
 import com.didi.theonebts.business.list.model.BtsRoutePassBean;
 import com.didi.theonebts.business.list.router.BtsRouterLazyInit;
+import com.didi.theonebts.business.list.view.BtsAutoMatchAreaView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +116,29 @@ public class BtsDriverRouteListRoutesTest {
     }
 
     @Test
+    public void pullToRefreshWithoutNetworkStopsTheRefreshSpinner() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(LocalBackend.base() + "/routeapi/base/driver/publish"
+                + "?from_name=" + URLEncoder.encode("西单", "UTF-8") + "&to_name=" + URLEncoder.encode("望京", "UTF-8")
+                + "&from_lat=39.91&from_lng=116.37&to_lat=39.99&to_lng=116.47&setup_time=1700000000").openConnection();
+        String answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = new String(in.readAllBytes(), "UTF-8");
+        }
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("route_id", answer.replaceAll(".*\"id\":\"(\\d+)\".*", "$1"));
+        params.put("order_id", "9001");
+        Activity page = open("/beatles/driver_onceagainlist", params, BtsRouteOrderListActivity.class);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page.findViewById(R.id.bts_swipe_layout);
+        assertNotNull(swipe);
+        // the phone loses its network, then the driver pulls the route list down
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ShadowLooper.idleMainLooper();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
     public void onewayRouteOpensTheCommonRouteList() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 1);
@@ -116,5 +147,15 @@ public class BtsDriverRouteListRoutesTest {
         BtsRoutePassBean bean = (BtsRoutePassBean) page.getIntent().getSerializableExtra("route_pass_key");
         assertTrue(bean.isCommon);
         assertTrue(AppWalker.visibleTexts(page).contains(page.getString(R.string.bts_blord_common_route_list_name)));
+    }
+
+    /** The list's auto-match row, as a recycled holder binds it: a row without auto-match data hides, one with data shows. */
+    @Test
+    public void autoMatchRowShowsAgainWhenBoundWithData() {
+        View row = LayoutInflater.from(from).inflate(R.layout.bts_auto_match_item, null);
+        BtsAutoMatchAreaView panel = row.findViewById(R.id.bts_auto_match_view);
+        panel.setData(null);
+        panel.setData(new BtsAutoMatchInfoEntity());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }
