@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.didi.passenger.start.AppWalker;
 import com.didi.theonebts.minecraft.common.swipe.McLoadMoreFooter;
 import com.didi.theonebts.minecraft.common.swipe.McRefreshHeader;
 import com.didi.theonebts.minecraft.common.widget.McNetStateView;
+import com.didi.theonebts.minecraft.common.widget.McRatingItemView;
 import com.didi.theonebts.minecraft.smartrefreshlayout.SmartRefreshLayout;
 import com.didi.theonebts.minecraft.smartrefreshlayout.a.h;
 import com.didi.theonebts.minecraft.smartrefreshlayout.constant.RefreshState;
@@ -77,5 +79,16 @@ public class McCommonWidgetsTest {
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("网络不给力"));
         state.showContent();
         assertEquals(android.view.View.GONE, state.getVisibility());
+    }
+
+    /** A star animated to 40 percent stops at 40 percent (clip level 4000), not full. */
+    @Test
+    public void ratingItemAnimatesToItsTarget() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        McRatingItemView star = new McRatingItemView(page);
+        star.setImageResources(android.R.drawable.star_on, android.R.drawable.star_off);
+        star.startProgressAnimation(40, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(4000, ((ImageView) star.getChildAt(1)).getDrawable().getLevel());
     }
 }

@@ -137,13 +137,13 @@ public class McRatingItemView extends RelativeLayout {
 
     public void startProgressAnimation(@IntRange(from = 0, to = 100) int progress, long delay) {
         this.animProgress = progress;
-        progressAnimator = ObjectAnimator.ofInt(this, "progress", 100).setDuration(duration);
-        // A cancelled fill jumps to full instead of staying part-filled.
+        progressAnimator = ObjectAnimator.ofInt(this, "progress", animProgress).setDuration(duration);
+        // A cancelled fill jumps to its target instead of staying part-filled.
         progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                setProgress(100);
+                setProgress(animProgress);
             }
         });
         progressAnimator.setStartDelay(delay);
@@ -151,7 +151,7 @@ public class McRatingItemView extends RelativeLayout {
     }
 
     /**
-     * Cancelling runs the listeners. The fill animation jumps to 100. The light sequence gets its
+     * Cancelling runs the listeners. The fill animation jumps to its target. The light sequence gets its
      * end callback after cancel, so it resets the rays and applies its target progress.
      */
     public void cancelAnimations() {
