@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.didi.carmate.information.R;
@@ -14,9 +15,13 @@ import com.didi.galrotra.common.net.anticheat.ResponseCallback;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.backend.MinecraftArea;
 import com.didi.sdk.misconfig.store.MisConfigStore;
+import com.didi.theonebts.minecraft.common.model.McAuthor;
+import com.didi.theonebts.minecraft.feed.callback.CommentListener;
+import com.didi.theonebts.minecraft.feed.model.McCommentInfo;
 import com.didi.theonebts.minecraft.feed.model.McReputationRationalWrapper;
 import com.didi.theonebts.minecraft.feed.router.RouteRegistrar;
 import com.didi.theonebts.minecraft.feed.store.McReputationStore;
+import com.didi.theonebts.minecraft.feed.ui.card.CommentViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +34,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -91,6 +98,24 @@ public class McReputationActivityTest {
                 });
         waitFor(() -> detail.get() != null);
         assertEquals(1, detail.get().info.praiseNum);
+    }
+
+    /** A tap on a comment's praise count praises it; a tap on its text opens the delete or report menu. */
+    @Test
+    public void commentPraiseTapPraisesAndTextTapOpensTheMenu() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        View row = View.inflate(page, R.layout.mc_reputation_comment_item_layout, null);
+        McCommentInfo comment = new McCommentInfo();
+        comment.content = "很准时";
+        new CommentViewHolder(row, new CommentListener() {
+            public void onCommentDeleted(int position, McCommentInfo info) { calls.add("menu"); }
+            public void onCommentUpdated(int position, McCommentInfo info) { calls.add("praise"); }
+            public void onCommentAuthorClicked(McCommentInfo info, McAuthor author) { }
+        }).onItemChanged(0, comment);
+        row.findViewById(R.id.mc_comment_praise_count_text).performClick();
+        row.findViewById(R.id.mc_comment_content_text).performClick();
+        assertEquals("[praise, menu]", calls.toString());
     }
 
     /** Answers come on a worker thread and are posted to the main looper (up to 10 s). */

@@ -118,7 +118,7 @@ public class CommentViewHolder extends McViewHolder<McCommentInfo> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCommentUpdated(position, info);
+                        listener.onCommentDeleted(position, info);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class CommentViewHolder extends McViewHolder<McCommentInfo> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onCommentDeleted(position, info);
+                        listener.onCommentUpdated(position, info);
                     }
                 }
             });
