@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.LocalBackend;
@@ -15,6 +16,8 @@ import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.minecraft.common.request.RequestCallback;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
+import com.didi.theonebts.minecraft.produce.adapter.KbEditItemsView;
+import com.didi.theonebts.minecraft.produce.model.McKbEightType;
 import com.didi.theonebts.minecraft.produce.controller.McSenseKbController;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;
 import com.didi.theonebts.minecraft.produce.model.McSenseDraft;
@@ -152,6 +155,14 @@ public class McProduceTest {
         waitFor(page, "第一次顺风车，准时到达，车里很干净。");
         assertTrue(AppWalker.visibleTexts(page).toString(),
                 AppWalker.visibleTexts(page).contains("第一次顺风车，准时到达，车里很干净。"));
+    }
+
+    /** An editor built with no items reads back no texts. */
+    @Test
+    public void editorWithNoItemsHasNoTexts() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        KbEditItemsView editor = new KbEditItemsView(page, new FrameLayout(page), new ArrayList<McKbEightType>());
+        assertEquals(0, editor.getContentTexts().size());
     }
 
     /** Choosing a topic while the network fails: the list still offers the no-topic row. */

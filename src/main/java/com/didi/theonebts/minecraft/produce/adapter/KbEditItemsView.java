@@ -21,12 +21,12 @@ import java.util.List;
  */
 public class KbEditItemsView {
     private Context context;
-    private List<McKbEightType> items;
+    private List<McKbEightType> items = new ArrayList<>();
     private ContentChangeListener listener;
 
     public KbEditItemsView(Context context, ViewGroup parent, List<McKbEightType> items) {
-        // With a null context, a null parent or an empty list, no rows are added and the fields
-        // stay null.
+        // With a null context, a null parent or an empty list, no rows are added, the context
+        // stays null and the items stay empty.
         if (context == null || parent == null || items.isEmpty()) {
             return;
         }
