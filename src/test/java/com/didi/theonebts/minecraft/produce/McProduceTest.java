@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -17,6 +19,9 @@ import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.minecraft.common.request.RequestCallback;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
 import com.didi.theonebts.minecraft.produce.adapter.KbEditItemsView;
+import com.didi.theonebts.minecraft.produce.fragment.CarSeriesHolder;
+import com.didi.theonebts.minecraft.produce.fragment.McCommentsCarSecondStepFragment;
+import com.didi.theonebts.minecraft.produce.fragment.ProduceDraftHolder;
 import com.didi.theonebts.minecraft.produce.model.McKbEightType;
 import com.didi.theonebts.minecraft.produce.controller.McSenseKbController;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;
@@ -163,6 +168,20 @@ public class McProduceTest {
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         KbEditItemsView editor = new KbEditItemsView(page, new FrameLayout(page), new ArrayList<McKbEightType>());
         assertEquals(0, editor.getContentTexts().size());
+    }
+
+    /** A fetched review rated 4.5 is above 3: the second step shows the recommend texts. */
+    @Test
+    public void secondStepReadsAHalfStarRating() throws Exception {
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(3);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = "4.5";
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new McCommentsCarSecondStepFragment()).commitNow();
+        waitFor(page, "推荐的理由");
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(0);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = null;
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("推荐的理由"));
     }
 
     /** Choosing a topic while the network fails: the list still offers the no-topic row. */

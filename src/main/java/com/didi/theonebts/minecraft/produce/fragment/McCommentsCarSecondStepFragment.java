@@ -220,13 +220,13 @@ public class McCommentsCarSecondStepFragment extends BtsBaseFragment implements 
      */
     private void showDefaultHints() {
         // 初始化页面标题
-        int currentRatingCount = 0;
-        // ratingCount must hold a whole number, since Integer.parseInt throws
-        // NumberFormatException on text such as "4.5". A null or empty count is treated as 0.
+        float currentRatingCount = 0;
+        // ratingCount may hold a fractional rating such as "4.5". A null or empty count is
+        // treated as 0.
         // Ratings above 3 get the positive texts; 3 and below, including 0, get the negative ones.
         String ratingCount = ProduceDraftHolder.getInstance(getActivity().getApplicationContext()).getDraft().ratingCount;
         if (!TextUtils.isEmpty(ratingCount)) {
-            currentRatingCount = Integer.parseInt(ratingCount);
+            currentRatingCount = Float.parseFloat(ratingCount);
             LogUtils2.debug("produce_rational", "SecondStep currentRatingCount = " + currentRatingCount);
         }
         if (currentRatingCount > 3) {
@@ -265,11 +265,11 @@ public class McCommentsCarSecondStepFragment extends BtsBaseFragment implements 
         // mcPositiveList, otherwise mcNegativeList, and a null or empty list falls back to the
         // built-in strings. Entries 1, 2 and 3 fill the title, the label and the hint; entry 0 is
         // not read. Unlike showDefaultHints, the hint is set even when the field already has text.
-        int currentRatingCount = 0;
+        float currentRatingCount = 0;
         // 初始化页面标题
         String ratingCount = ProduceDraftHolder.getInstance(getActivity().getApplicationContext()).getDraft().ratingCount;
         if (!TextUtils.isEmpty(ratingCount)) {
-            currentRatingCount = Integer.parseInt(ratingCount);
+            currentRatingCount = Float.parseFloat(ratingCount);
             LogUtils2.debug("produce_rational", "SecondStep currentRatingCount = " + currentRatingCount);
         }
         if (currentRatingCount > 3) {

@@ -156,17 +156,17 @@ public class McCommentsCarThirdStepFragment extends BtsBaseFragment implements K
     }
 
     /**
-     * An empty ratingCount counts as 0. A non-empty value must be numeric, or Integer.parseInt
-     * throws. A rating above 3 takes the hint from the positive list, otherwise from the negative
-     * list. Either list needs more than 4 entries for get(4), and a shorter one falls back to the
-     * string resource.
+     * An empty ratingCount counts as 0. A non-empty value must be numeric, or Float.parseFloat
+     * throws; a fractional rating such as "4.5" is read as it is. A rating above 3 takes the hint
+     * from the positive list, otherwise from the negative list. Either list needs more than 4
+     * entries for get(4), and a shorter one falls back to the string resource.
      */
     private void setHintFromConfig(McDriverPubConf driverPubConf) {
         String ratingCount = ProduceDraftHolder.getInstance(getActivity().getApplicationContext()).getDraft().ratingCount;
 
-        int currentRatingCount = 0;
+        float currentRatingCount = 0;
         if (!TextUtils.isEmpty(ratingCount)) {
-            currentRatingCount = Integer.parseInt(ratingCount);
+            currentRatingCount = Float.parseFloat(ratingCount);
             LogUtils2.debug("produce_rational", "ThirdStepFragment currentRatingCount = " + currentRatingCount);
         }
         if (contentEdit != null) {
