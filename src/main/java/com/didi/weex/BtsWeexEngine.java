@@ -125,7 +125,7 @@ public final class BtsWeexEngine {
             LogUtils2.debug(LOG_TAG, "not support weex!");
             new BtsWeexActivity.Launcher(ctx, url).setOptions(parseQueryParams(url)).start();
         } else {
-            new BtsWebActivity.LaunchBuilder(ctx, url).launch();
+            degradeToH5(ctx, url);
         }
     }
 

@@ -94,4 +94,27 @@ public class BtsWeexActivityTest {
         assertTrue(model.url, model.url.startsWith(pageUrl));
         assertTrue(page.isFinishing());
     }
+
+    /** Weex switched off in the config: a Weex page's address opens once in the web screen. */
+    @Test
+    public void weexOffOpensThePageOnTheWeb() throws Exception {
+        java.lang.reflect.Field engine = BtsWeexEngine.class.getDeclaredField("instance");
+        engine.setAccessible(true);
+        engine.set(null, null);
+        System.setProperty("apollo.beatles_config_client_weex_preload", "true");
+        System.setProperty("apollo.beatles_config_client_weex_preload.availability_android", "false");
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            String pageUrl = "http://127.0.0.1:8080/weex/page?wx_addr=http%3A%2F%2F127.0.0.1%3A8080%2Fweex%2Ftrip.js";
+            BtsWeexEngine.getInstance(host).launchWeexPage(host, pageUrl);
+            Intent web = shadowOf(host).getNextStartedActivity();
+            assertEquals("com.didi.galrotra.framework.web.BtsWebActivity", web.getComponent().getClassName());
+            assertTrue(((WebViewModel) web.getSerializableExtra("web_view_model")).url.startsWith(pageUrl));
+        } finally {
+            System.clearProperty("apollo.beatles_config_client_weex_preload");
+            System.clearProperty("apollo.beatles_config_client_weex_preload.availability_android");
+            engine.set(null, null);
+            com.didi.galrotra.framework.web.BtsWebActivity.LaunchBuilder.setInterceptor(null);
+        }
+    }
 }
