@@ -155,6 +155,10 @@ public class MFEHummerMaitView extends HummerLayout {
 
             @Override
             public void a(BundleResult bundleResult) {
+                // The Mait callback and the timeout may both have fetched; JS is evaluated once.
+                if (bundleLoaded) {
+                    return;
+                }
                 // A result without JS content is tracked as the same load failure as an exception.
                 if (bundleResult != null && !TextUtils.isEmpty(bundleResult.jsContent)) {
                     evaluateJs(bundleResult.jsContent);
@@ -169,7 +173,7 @@ public class MFEHummerMaitView extends HummerLayout {
                     statisticsMap.put("cost", cost);
                     MFETracker.trackEvent("", "hummer_pay", statisticsMap);
                     // Set only after the JS ran, so later callbacks or the timeout skip fetching
-                    // again.
+                    // again, and a fetch still running skips evaluating.
                     bundleLoaded = true;
                     return;
                 }
