@@ -12,13 +12,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.didi.carmate.common.h5.WebInterruptRegistry;
+import com.didi.carmate.common.h5.communicate.BtsH5Communicate;
 import com.didi.carmate.flexbox.FlexBox;
 import com.didi.carmate.flexbox.message.FlexBoxMessage;
 import com.didi.carmate.flexbox.model.WriteBackModel;
+import com.didi.carmate.framework.api.homekey.HomeKeyManager;
 import com.didi.carmate.framework.web.BackWriter;
 import com.didi.chameleon.cml.wrapper.BtsCmlViewFlexBox;
 import com.didi.chameleon.fusion.container.BtsFusionInstance;
 import com.didi.chameleon.sdk.CmlInstanceManage;
+import com.didi.chameleon.sdk.ICmlViewInstance;
 import com.didi.chameleon.weex.container.BtsWeexView;
 import com.didi.chameleon.weex.container.BtsWeexViewDynamic;
 
@@ -167,5 +170,41 @@ public class BtsCmlModuleTest {
         PageHost page = new PageHost(Robolectric.buildActivity(Activity.class).setup().get());
         page.currentUrl = "http://127.0.0.1:8080/beatles/cml/next";
         assertEquals(page.currentUrl, new BtsFusionInstance(page).getCurrentURL());
+    }
+
+    /** A view page that the user leaves with the home key (the pause follows the press) and returns to: the pause
+     * reports 3 and the return 4 (back from home). */
+    @Test
+    public void viewFlexBoxReportsTheReturnFromHome() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> states = new ArrayList<>();
+        BtsCmlViewFlexBox box = new BtsCmlViewFlexBox(new ICmlViewInstance() {
+            @Override public String getInstanceId() { return "home-view"; }
+            @Override public String getTargetURL() { return "http://127.0.0.1:8080/didialift/page"; }
+            @Override public Context getContext() { return activity; }
+            @Override public void nativeToJs(String data) {
+                try {
+                    states.add(new JSONObject(Uri.parse(data).getQueryParameter("args")).getInt("type"));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(data, e);
+                }
+            }
+        });
+        BtsH5Communicate communicate = new BtsH5Communicate(box);
+        try {
+            box.setCommunicate(communicate);
+            communicate.dispatchCommunicate(new JSONObject()
+                    .put("header", new JSONObject().put("event_key", "pagelifecycle"))
+                    .put("body", new JSONObject().put("open", 1)));
+            box.onResume();
+            java.lang.reflect.Field home = BtsCmlViewFlexBox.class.getDeclaredField("homeKeyEventListener");
+            home.setAccessible(true);
+            ((HomeKeyManager.HomeKeyListener) home.get(box)).onHomeKeyPressed();
+            box.onPause();
+            box.onResume();
+            assertEquals(java.util.Arrays.asList(3, 4), states);
+        } finally {
+            communicate.destroy();
+        }
     }
 }

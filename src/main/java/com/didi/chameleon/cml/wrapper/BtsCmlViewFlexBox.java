@@ -110,8 +110,8 @@ public class BtsCmlViewFlexBox implements FlexBox {
     }
 
     /**
-     * Set by the home-key listener and consumed by the next onResume or onPause, so one home press
-     * affects only one event.
+     * Set by the home-key listener; the pause that follows reads it and the next onResume consumes
+     * it, so one home press marks that pause and its return.
      */
     private boolean clickedHome = false;
     private HomeKeyManager.HomeKeyListener homeKeyEventListener = new HomeKeyManager.HomeKeyListener() {
@@ -146,10 +146,8 @@ public class BtsCmlViewFlexBox implements FlexBox {
     }
 
     public void onPause() {
-        // Pause also consumes the flag. A home press seen here therefore reports 3 and is not
-        // carried into the following resume.
+        // Pause only reads the flag: a home press seen here reports 3 and the following resume 4.
         boolean clickHome = clickedHome;
-        clickedHome = false;
         // Nothing is reported once the instance is no longer valid.
         if (isValid() && communicate != null) {
             if (clickHome) {
