@@ -110,7 +110,6 @@ public abstract class BtsAbsChameleonAty extends BtsBaseActivity {
     public void onPause() {
         super.onPause();
         flexBox.callback.onPause(flexBox, clickedHome);
-        clickedHome = false;
     }
 
     @Override
