@@ -5,6 +5,7 @@ import com.didi.galrotra.framework.web.BridgeWebView;
 import com.didi.galrotra.framework.web.PageController;
 import com.didi.galrotra.framework.web.ShareItem;
 import com.didi.galrotra.framework.web.BtsWebActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,7 +121,11 @@ public class BtsWebView extends FrameLayout implements BridgeWebView, FlexBox, c
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can view this url (a blob: or data: one), so it is dropped.
+                }
             }
         });
         webView.setVerticalScrollBarEnabled(false);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.didi.carmate.framework.web.BtsWebView;
 import com.didi.carmate.framework.web.WebCallback;
 import com.didi.carmate.framework.web.WebSpecialCallback;
 import com.didi.galrotra.common.h5.BtsWebComponent;
@@ -111,6 +112,16 @@ public class BtsWebActivityTest {
         } finally {
             LoginFacade.setToken("");
         }
+    }
+
+    @Test
+    public void aDownloadThatNoAppCanViewIsDropped() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        BtsWebView web = new BtsWebView(from);
+        shadowOf(web.getWebView()).getDownloadListener()
+                .onDownloadStart("blob:http://127.0.0.1:8080/1", "", "", "", 0);
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 
     @Test
