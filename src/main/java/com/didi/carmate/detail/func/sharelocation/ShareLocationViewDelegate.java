@@ -596,6 +596,12 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
                 peerLocationMsg = null;
             }
         }
+
+        // Switched on again after cleanUp: listen and resume once more, as after creation.
+        if (paused && locationReceiver == null) {
+            onCreate2();
+            onResume3();
+        }
     }
 
     public boolean isSctxMyMarkerAllowed() {
@@ -634,6 +640,7 @@ public final class ShareLocationViewDelegate implements BtsShareLocation20Store.
         LogUtils2.debug("", ReusableStringBuilder.obtain().append("ViewDelegate cleanUp: ").append(shareLocalId).toString());
         if (!TextUtils.isEmpty(shareLocalId)) {
             BtsShareLocation20Store.getInstance().unregisterLocationListener(this.context, shareLocalId, locationReceiver);
+            locationReceiver = null;
         }
     }
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,6 +129,37 @@ public class SctxPassengerTripSyncTest {
         share.onPeerLocationChanged(msg, info.localId);
         share.onResume3();
         assertNotNull("the driver's location is lost", share.getLocationLatLng(false));
+        assertEquals(40.0618, share.getLocationLatLng(false).latitude, 1e-6);
+    }
+
+    @Test
+    public void driversLocationReachesTheShareSwitchedOffAndOnAgain() throws InterruptedException {
+        java.util.Map<String, Object> params = new HashMap<>();
+        params.put("order_id", DetailArea.FIRST_ORDER);
+        DispatchRouter.getInstance().redirect(from, "/beatles_passenger_orderdetail", params);
+        ShadowLooper.idleMainLooper();
+        BtsDetailPageActivity page = Robolectric.buildActivity(BtsDetailPageActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        BtsShareLocation20Info.ShareInfo info = null;
+        for (int i = 0; i < 100 && info == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            info = BtsShareLocation20Store.getInstance().findShareInfo(DetailArea.FIRST_ORDER);
+        }
+        assertNotNull("no share info; backend: " + LocalBackend.log(), info);
+        ShareLocationViewDelegate share = new ShareLocationViewDelegate(page,
+                page.getTopController().getMapController().mapView, info, null, null, true, null);
+        share.setRouteMap(new MapRouteLayer(page.getTopController().getDetailStore().getDetailModel()));
+        share.onCreate2();
+        share.onResume3();
+
+        share.updateShareInfo(null);
+        share.updateShareInfo(info);
+        BtsLocationShareChangedMsg msg = new BtsLocationShareChangedMsg();
+        msg.pos = new LatLng(40.0618, 116.3059);
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(new Intent("action.sl.20.peer.location.update")
+                .putExtra("data", (Parcelable) msg).putExtra("key", info.localId));
+        assertNotNull("the driver's location is not heard", share.getLocationLatLng(false));
         assertEquals(40.0618, share.getLocationLatLng(false).latitude, 1e-6);
     }
 
