@@ -31,6 +31,7 @@ class BtsHpNoticeView @JvmOverloads constructor(
         iconView = findViewById(R.id.bts_hp_pub_notice_icon)
         arrowView = findViewById(R.id.bts_hp_pub_notice_arrow)
         titleView = findViewById(R.id.bts_hp_pub_notice_title)
+        setOnClickListener(this)
     }
 
     fun bindData(data: BtsHpPubTopNotice) {

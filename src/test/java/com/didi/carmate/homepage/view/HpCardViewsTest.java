@@ -1,9 +1,11 @@
 package com.didi.carmate.homepage.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,16 +14,23 @@ import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeFixedRoute;
 import com.didi.carmate.common.layer.biz.hpserver.model.BtsHomeFixedRouteList;
 import com.didi.carmate.common.richinfo.BtsRichInfo;
 import com.didi.carmate.homepage.FixedRouteListener;
+import com.didi.carmate.homepage.model.BtsHpPubTopNotice;
 import com.didi.carmate.homepage.model.OpItem;
 import com.didi.carmate.resources.R;
+import com.didi.galrotra.common.dispatcher.DispatchRouter;
+import com.didi.galrotra.common.dispatcher.RouteParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Cards of the carpool home page (whose tab controllers stay staged): the operating row holds
@@ -92,5 +101,28 @@ public class HpCardViewsTest {
         fixed.bindData(empty, listener, false, NONE);
         content.getChildAt(0).findViewById(R.id.add_fixed_layout).performClick();
         assertEquals(1, clicks[0]);
+    }
+
+    @Test
+    public void aTapOnTheNoticeOpensItsUrl() {
+        final Uri[] seen = new Uri[1];
+        Map<String, RouteParams> routes = new HashMap<>();
+        routes.put("/beatles/notice_probe", new RouteParams() {
+            @Override
+            public boolean dispatch(Context c, Uri uri) {
+                seen[0] = uri;
+                return true;
+            }
+        });
+        DispatchRouter.getInstance().registerRoutes(routes);
+        BtsHpNoticeView notice = new BtsHpNoticeView(RuntimeEnvironment.getApplication());
+        BtsHpPubTopNotice data = new BtsHpPubTopNotice();
+        data.setContent(new BtsRichInfo("车主招募"));
+        data.setUrl("/beatles/notice_probe");
+        notice.bindData(data);
+        // past the fast-tap window of any earlier tap in this JVM
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        notice.performClick();
+        assertNotNull("the notice's url is not opened", seen[0]);
     }
 }
