@@ -24,9 +24,9 @@ public class ServiceData {
     public static final int TYPE_NONE = 0;
     public static final int TYPE_FIRST = 1;
     /**
-     * Has the same value as TYPE_FIRST, so a type check cannot tell the two apart.
+     * A value of its own (TYPE_THIRD already holds 2), so a type check tells it from TYPE_FIRST.
      */
-    public static final int TYPE_SECOND = 1;
+    public static final int TYPE_SECOND = 3;
     public static final int TYPE_THIRD = 2;
 
     public int type;
