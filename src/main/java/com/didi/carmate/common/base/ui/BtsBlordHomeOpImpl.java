@@ -53,7 +53,8 @@ public abstract class BtsBlordHomeOpImpl implements FragmentLifecycleCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Makes the first laid-out show after creation pass true. This registers the login and
-        // logout subscribers below, and onDestroyView unregisters them.
+        // logout subscribers below, onDestroyView unregisters them and onViewCreated registers them
+        // again for a recreated view.
         pendingFirstOp = true;
         EventBus.getDefault().register(this);
     }
@@ -67,6 +68,7 @@ public abstract class BtsBlordHomeOpImpl implements FragmentLifecycleCallback {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Kept for isReady, which does nothing until this has run.
         contentView = view;
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -8,11 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.didi.carmate.framework.web.BtsWebView;
+import com.didi.galrotra.common.events.EmptyEvent;
 import com.didi.galrotra.common.operation.BtsOperateManager;
 import com.didi.theonebts.operation.R;
 import com.didi.theonebts.operation.common.PageIdRegistry;
 
 import org.junit.Test;
+import org.simple.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,29 @@ public class BtsOperateJoinTest {
         View web = inflater.inflate(R.layout.bts_op_web_view, null);
         assertTrue(web.findViewById(R.id.web_view) instanceof BtsWebView);
         assertNotNull(web.findViewById(R.id.btn_small_close));
+    }
+
+    @Test
+    public void aRecreatedViewStillHearsLogin() {
+        final int[] logins = {0};
+        BtsBlordHomeOpImpl op = new BtsBlordHomeOpImpl() {
+            @Override
+            public void onLogin() {
+                logins[0]++;
+            }
+
+            @Override
+            public void onHiddenChanged() {
+            }
+        };
+        View view = new View(RuntimeEnvironment.getApplication());
+        op.onCreate(null);
+        op.onViewCreated(view, null);
+        op.onDestroyView();
+        op.onViewCreated(view, null);
+        EventBus.getDefault().post(new EmptyEvent(), "login");
+        op.onDestroyView();
+        assertEquals(1, logins[0]);
     }
 
     /** Named as the home fragment that the registry knows by default. */
