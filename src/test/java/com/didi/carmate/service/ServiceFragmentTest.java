@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import com.didi.carmate.common.widget.lightadapterview.BtsLightListView;
 
 import com.didi.passenger.backend.LocalBackend;
 import com.didi.passenger.start.AppWalker;
@@ -46,6 +51,23 @@ public class ServiceFragmentTest {
         }
         UserSteps.signOut();
         LocalBackend.stop();
+    }
+
+    @Test
+    public void aGoneRowOfTheSaveListTakesNoPlace() {
+        Context context = walker.shown();
+        BtsLightListView list = new BtsLightListView(context);
+        View gone = new View(context);
+        gone.setMinimumHeight(50);
+        gone.setVisibility(View.GONE);
+        View shown = new View(context);
+        shown.setMinimumHeight(30);
+        list.addView(gone);
+        list.addView(shown);
+        list.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 200, list.getMeasuredHeight());
+        assertEquals(30, list.getMeasuredHeight());
+        assertEquals(0, shown.getTop());
     }
 
     /** The answers come from the backend: the screen settles until the text shows. */

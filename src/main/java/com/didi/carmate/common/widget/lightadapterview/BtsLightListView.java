@@ -66,6 +66,9 @@ public class BtsLightListView extends BtsBaseLightView {
             if (childView == null) {
                 return;
             }
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             int h = childView.getMeasuredHeight();
             childView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY)
                     , MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
