@@ -3,8 +3,11 @@ package com.didi.carmate.common.widget.autoaccept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,6 +159,22 @@ public class BtsDriverSettingsTest {
         final InviteSettingHost again = Robolectric.buildActivity(InviteSettingHost.class).setup().get();
         waitFor("the alert settings again", () -> again.list.getChildCount() == 4);
         assertFalse(findSwitch(again.list.getChildAt(2)).isChecked());
+    }
+
+    @Test
+    public void theNotificationRowShowsThePermissionGivenInTheSettings() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        ActivityController<InviteSettingHost> controller = Robolectric.buildActivity(InviteSettingHost.class).setup();
+        final InviteSettingHost page = controller.get();
+        waitFor("the alert settings", () -> page.list.getChildCount() == 4);
+        page.list.getChildAt(0).findViewById(R.id.bts_psg_setting_item_go_open).performClick();
+        controller.pause();
+        shadowOf(notifications).setNotificationsEnabled(true);
+        controller.resume();
+        waitFor("the notification switch", () -> page.list.getChildAt(0)
+                .findViewById(R.id.bts_psg_setting_item_switch).getVisibility() == View.VISIBLE);
     }
 
     private static Activity open() {

@@ -230,7 +230,7 @@ public abstract class BtsPsgInviteSettingBaseC implements LifecycleObserver, Pus
                     }
 
                     // Need refresh the status
-                    if (info.notifyType == 1) {
+                    if (info.notifyType == 0 || info.notifyType == 1) {
                         pendingRefresh = true;
                     }
 
