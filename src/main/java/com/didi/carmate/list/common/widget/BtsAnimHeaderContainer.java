@@ -72,7 +72,7 @@ public class BtsAnimHeaderContainer extends FrameLayout {
         removeAllViews();
 
         if (CollectionUtils.isEmpty(icons)) {
-            icons = new int[]{};
+            return;
         }
         int type = icons.length;
         for (int i = 0; i < tempSlots.size(); i++) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.didi.carmate.common.ResIds;
 import com.didi.carmate.common.model.order.BtsDisplayPrice;
 import com.didi.carmate.list.R;
+import com.didi.carmate.list.common.widget.BtsAnimHeaderContainer;
 import com.didi.carmate.list.common.widget.BtsListPriceView;
 import com.didi.carmate.list.router.ListRouterService;
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
@@ -201,5 +202,12 @@ public class BtsListAPsgActivityTest {
         plain.displayPrice = "28";
         price.setData(plain);
         assertFalse(price.performClick());
+    }
+
+    @Test
+    public void aHeaderWithoutIconsShowsNone() {
+        BtsAnimHeaderContainer header = new BtsAnimHeaderContainer(RuntimeEnvironment.getApplication(), null);
+        header.showRandomImages(new int[0]);
+        assertEquals(0, header.getChildCount());
     }
 }
