@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
@@ -19,6 +20,7 @@ import com.didi.carmate.common.dispatcher.Dispatcher;
 import com.didi.carmate.list.R;
 import com.didi.carmate.list.router.ListRouterService;
 import com.didi.carmate.list.spr.store.SprListPsgStore;
+import com.didi.carmate.list.spr.ui.widget.SprBaseFliperView;
 import com.didi.carmate.list.spr.vm.SprListViewModel;
 import com.didi.galrotra.framework.AppContext;
 import com.didi.passenger.backend.CarmateFeaturesArea;
@@ -39,8 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -139,6 +143,29 @@ public class SprListPsgActivityTest {
         assertFalse(released.get());
         waitFor(released::get);
         assertTrue(released.get());
+    }
+
+    @Test
+    public void aFlipperShowsItsNextItem() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        SprBaseFliperView<String> flipper = new SprBaseFliperView<String>(page, null) {
+            @Override
+            public kotlin.jvm.functions.Function1<android.content.Context, View> getViewFactory() {
+                return TextView::new;
+            }
+
+            @Override
+            public kotlin.jvm.functions.Function2<String, View, kotlin.Unit> getBindData() {
+                return (text, view) -> {
+                    ((TextView) view).setText(text);
+                    return kotlin.Unit.INSTANCE;
+                };
+            }
+        };
+        flipper.setData(Arrays.asList("回龙观", "国贸"));
+        page.setContentView(flipper);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("国贸", ((TextView) flipper.getCurrentView()).getText().toString());
     }
 
     /** The waiting page of spr_order_1, once it shows the order. */

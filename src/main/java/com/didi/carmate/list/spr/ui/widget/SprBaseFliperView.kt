@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher
 abstract class SprBaseFliperView<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null)
     : ViewSwitcher(context, attrs) {
 
-    private var data: List<T?>? = null
+    var data: List<T?>? = null
     private var flipIntervalMillis = 3 * 1000L
     private var currentIndex = 0
     private var flipping = false
