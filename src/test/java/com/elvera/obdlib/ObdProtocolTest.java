@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvera.obdlib.bean.CommandFrame;
 import com.elvera.obdlib.bean.ReportContent;
+import com.elvera.obdlib.sender.CommandSender;
 import com.elvera.obdlib.sender.FileSender;
 import com.elvera.obdlib.utils.ObdUtils;
 import com.elvera.obdlib.utils.ProtocolDecoder;
@@ -31,7 +32,8 @@ import java.util.List;
 /**
  * A data report frame as the OBD device sends it (the frame layout of CommandFrame) is decoded by
  * ProtocolDecoder into the JSON that OBDOperate reads (ReportContent); a frame whose checksum is wrong keeps no data;
- * a firmware file goes to the device in packets (FileSender), each sent once the one before is acked.
+ * a firmware file goes to the device in packets (FileSender), each sent once the one before is acked; a command
+ * given as soon as its sender (CommandSender) is built goes out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObdProtocolTest {
@@ -93,6 +95,26 @@ public class ObdProtocolTest {
         sender.quit();
         broadcasts.unregisterReceiver(device);
         assertEquals(Arrays.asList(8, 10), types);
+    }
+
+    /** A command given right after the sender is built goes to the device (frame 4 asks for car info). */
+    @Test
+    public void commandRightAfterBuildingTheSenderIsSent() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<Integer> types = new ArrayList<>();
+        BroadcastReceiver device = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                types.add(((CommandFrame) intent.getParcelableExtra("cmd")).getCommand());
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(device, new IntentFilter("device_send_cmd"));
+        CommandSender sender = new CommandSender(context);
+        sender.getCarInfo();
+        awaitPackets(types, 1);
+        sender.quit();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(device);
+        assertEquals(Arrays.asList(4), types);
     }
 
     private static void awaitPackets(List<Integer> types, int count) throws InterruptedException {

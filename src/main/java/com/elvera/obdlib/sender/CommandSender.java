@@ -23,8 +23,8 @@ import com.elvera.obdlib.utils.ObdUtils;
 public class CommandSender extends HandlerThread {
 
     /**
-     * Assigned on this thread once its looper is ready, so it stays null until then; the public
-     * methods post to it.
+     * Made in the constructor on this thread's looper, so the public methods can post to it as soon
+     * as the sender is built.
      */
     private Handler handler;
     private Context context;
@@ -92,13 +92,9 @@ public class CommandSender extends HandlerThread {
 
     public CommandSender(Context context) {
         this("Commander");
-        // The thread starts here, so the handler is created asynchronously after construction.
+        // The thread starts here; getLooper() waits until its looper is prepared.
         start();
         this.context = context;
-    }
-
-    @Override
-    protected void onLooperPrepared() {
         handler = new CommandHandler(getLooper());
     }
 
@@ -183,8 +179,7 @@ public class CommandSender extends HandlerThread {
 
     @Override
     public boolean quit() {
-        // Pending commands are dropped. The handler can still be null if quit runs before the
-        // looper is prepared.
+        // Pending commands are dropped.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
