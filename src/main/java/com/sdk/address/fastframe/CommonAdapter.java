@@ -22,6 +22,11 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
      */
     protected SparseArray<Integer> mTypeMap = new SparseArray<Integer>();
 
+    /**
+     * 最近一次交给ListView的类型数
+     */
+    private int mViewTypeCount = 1;
+
     protected Context mContext;
     protected List<T> mData;
 
@@ -45,8 +50,8 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
 
     public void refreshView(List<T> data) {
         mData = data;
-        // The type map is rebuilt from scratch because the new list may use different layout ids.
-        mTypeMap.clear();
+        // Layout ids seen before keep their type, since ListView recycles rows by type; new ids are
+        // added after them.
         buildTypeMap(data);
         notifyDataSetChanged();
     }
@@ -76,8 +81,10 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     //最少大于1
     @Override
     public int getViewTypeCount() {
-        // ListView needs at least one view type, so an empty or null list still reports 1.
-        return Math.max(mTypeMap.size(), 1);
+        // ListView needs at least one view type, so an empty or null list still reports 1. ListView
+        // reads the count only in setAdapter, so it is kept for getItemViewType.
+        mViewTypeCount = Math.max(mTypeMap.size(), 1);
+        return mViewTypeCount;
     }
 
     /**
@@ -89,7 +96,9 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
     //multi
     @Override
     public int getItemViewType(int position) {
-        return getItem(position) == null ? -1 : mTypeMap.get(getItem(position).getLayoutId());
+        Integer type = getItem(position) == null ? null : mTypeMap.get(getItem(position).getLayoutId());
+        // A layout added after ListView read the count is not recycled (-1, IGNORE_ITEM_VIEW_TYPE).
+        return type == null || type >= mViewTypeCount ? -1 : type;
     }
 
     @Override
@@ -133,10 +142,12 @@ public abstract class CommonAdapter<T extends ListItemBase> extends BaseAdapter 
         }
 
         // 映射关系建立
-        int index = 0;
+        int index = mTypeMap.size();
         for (Integer key : prefectMap) {
-            mTypeMap.put(key, index);
-            index++;
+            if (mTypeMap.get(key) == null) {
+                mTypeMap.put(key, index);
+                index++;
+            }
         }
     }
 
