@@ -18,6 +18,8 @@ import com.didichuxing.diface.biz.appeal.AppealParam;
 import com.didichuxing.diface.biz.appeal.bank_card_auth.DiFaceBankCardAuthActivity;
 import com.didichuxing.diface.biz.appeal.upload.DiFaceAppealUploadActivity;
 import com.didichuxing.diface.biz.guide.DiFaceGuideActivity;
+import com.didichuxing.diface.biz.permission.PermissionActivity;
+import com.didichuxing.diface.biz.permission.PermissionManager;
 import com.didichuxing.diface.core.DiFaceFacade;
 import com.didichuxing.diface.core.DiFaceResult;
 import com.megvii.livenessdetection.LivenessLicenseManager;
@@ -168,6 +170,22 @@ public class FaceCheckTest {
         assertTrue(submit.isEnabled());
         phone.getText().delete(11, 12);
         assertTrue(!submit.isEnabled());
+    }
+
+    /** A second check on the same manager asks for its own permissions, not the first call's. */
+    @Test
+    public void secondPermissionCheckAsksForItsOwnPermissions() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(host.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        PermissionManager manager = new PermissionManager(host);
+        int[] result = {-2};
+        manager.checkPermission(new String[]{android.Manifest.permission.CAMERA}, (code, denied) -> result[0] = code);
+        assertEquals(PermissionManager.ALL_PERMISSION_GRANTED, result[0]);
+        result[0] = -2;
+        manager.checkPermission(new String[]{android.Manifest.permission.RECORD_AUDIO}, (code, denied) -> result[0] = code);
+        assertEquals(-2, result[0]);
+        assertEquals(PermissionActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The application, as Robolectric made it. */

@@ -63,11 +63,8 @@ public class PermissionManager {
             return;
         }
 
-        // The item list is built on the first call only. Later calls filter the same list and do
-        // not read the new permissions argument.
-        if (permissionItems == null) {
-            permissionItems = PermissionItem.arrayToItemList(permissions);
-        }
+        // The item list is built anew from each call's permissions.
+        permissionItems = PermissionItem.arrayToItemList(permissions);
 
         // remove all granted permissions
         Iterator<PermissionItem> iterator = permissionItems.listIterator();
