@@ -205,8 +205,8 @@ public class PictureCameraManager {
                 List<String> flashModes = params.getSupportedFlashModes();
 
                 String flashMode = enabled
-                        ? findFirstSupported(flashModes)
-                        : findFirstSupported(flashModes, "");
+                        ? findFirstSupported(flashModes, Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_ON)
+                        : findFirstSupported(flashModes, Camera.Parameters.FLASH_MODE_OFF);
                 if (flashMode != null) {
                     if (flashMode.equals(params.getFlashMode())) {
                         LogUtils2.info(ReusableStringBuilder.getInstance().append("Flash mode already set to ").append(flashMode).toString());

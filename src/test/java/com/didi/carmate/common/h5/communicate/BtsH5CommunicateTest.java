@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import com.didi.carmate.common.h5.picture.BtsPicTakeActivity;
 import com.didi.carmate.framework.web.BridgeAdapter;
 import com.didi.carmate.framework.web.WebCallback;
+import com.didi.galrotra.common.h5.picture.PictureCameraManager;
 import com.didi.galrotra.framework.utils.lifecycle.BtsLifecycleHandler;
 import com.didi.galrotra.framework.web.AlertHandler;
 import com.didi.galrotra.framework.web.BridgeWebView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +39,8 @@ import java.util.List;
 /**
  * H5 bridge: a carpool web page's "btsTakePhoto" message opens the native photo page with the
  * size, quality, guide picture and camera that the page asked for; a message to the page goes out
- * through the bridge's DidiBeatlesJSBridge._beatlesCommunicate function.
+ * through the bridge's DidiBeatlesJSBridge._beatlesCommunicate function. The photo page's flash switch
+ * turns the camera's flash on and off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BtsH5CommunicateTest {
@@ -112,5 +116,23 @@ public class BtsH5CommunicateTest {
         assertTrue(page.sent.get(0).contains("onPhoto"));
         assertFalse(activity.isFinishing());
         communicate.destroy();
+    }
+
+    /** The photo page's flash switch turns the back camera's flash on and off again. */
+    @Test
+    public void flashSwitchTurnsTheFlashOnAndOff() throws Exception {
+        PictureCameraManager manager = PictureCameraManager.getInstance();
+        final boolean[] opened = {false};
+        manager.openCamera(false, success -> opened[0] = success);
+        for (int i = 0; i < 100 && !opened[0]; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Camera camera = ReflectionHelpers.getField(manager, "camera");
+        manager.setFlashEnabled(true);
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera.getParameters().getFlashMode());
+        manager.setFlashEnabled(false);
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        manager.releaseCamera();
     }
 }
