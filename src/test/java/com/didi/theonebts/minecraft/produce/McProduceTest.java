@@ -20,6 +20,7 @@ import com.didi.theonebts.minecraft.common.request.RequestCallback;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
 import com.didi.theonebts.minecraft.produce.adapter.KbEditItemsView;
 import com.didi.theonebts.minecraft.produce.fragment.CarSeriesHolder;
+import com.didi.theonebts.minecraft.produce.fragment.McCommentsCarFirstStepFragment;
 import com.didi.theonebts.minecraft.produce.fragment.McCommentsCarSecondStepFragment;
 import com.didi.theonebts.minecraft.produce.fragment.ProduceDraftHolder;
 import com.didi.theonebts.minecraft.produce.model.McKbEightType;
@@ -182,6 +183,27 @@ public class McProduceTest {
         CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(0);
         ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = null;
         assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("推荐的理由"));
+    }
+
+    /** The first step restores a fetched 4.5 rating as its whole stars instead of crashing. */
+    @Test
+    public void firstStepRestoresAHalfStarRating() throws Exception {
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(3);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = "4.5";
+        McCommentsCarFirstStepFragment step = new McCommentsCarFirstStepFragment();
+        step.setStepListener(new McCommentsCarFirstStepFragment.StepListener() {
+            public void setNextEnabled(boolean enabled) { }
+            public void onRatingChanged(int rating) { }
+            public void onReset() { }
+        });
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, step).commitNow();
+        } finally {
+            CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(0);
+            ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = null;
+        }
+        assertTrue(step.isAdded());
     }
 
     /** Choosing a topic while the network fails: the list still offers the no-topic row. */

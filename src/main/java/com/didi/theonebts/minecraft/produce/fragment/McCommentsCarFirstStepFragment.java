@@ -207,14 +207,14 @@ public class McCommentsCarFirstStepFragment extends BtsBaseFragment implements K
 
     //默认标签显示
     private void initData() {
-        // In modes 2 and 3, the rating saved in the draft is restored. Integer.parseInt throws
-        // NumberFormatException if the string is not a whole number.
+        // In modes 2 and 3, the rating saved in the draft is restored. A fetched fractional rating
+        // such as "4.5" shows its whole stars.
         if (mDraftState == 2 || mDraftState == 3) {
             LogUtils2.debug("produce_rational", "ratingcount = " + ProduceDraftHolder.getInstance(getContext().getApplicationContext()).getDraft().ratingCount);
             String ratingCountStr = ProduceDraftHolder.getInstance(getContext().getApplicationContext()).getDraft().ratingCount;
             if (!TextUtils.isEmpty(ratingCountStr)) {
-                rating = Integer.parseInt(ratingCountStr);
-                setRating(Integer.parseInt(ratingCountStr));
+                rating = (int) Float.parseFloat(ratingCountStr);
+                setRating((int) Float.parseFloat(ratingCountStr));
             } else {
                 LogUtils2.error("produce_rational", "ratingCount == null ");
             }
