@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.didi.galrotra.common.dispatcher.DispatchRouter;
 import com.didi.passenger.backend.LocalBackend;
@@ -15,6 +18,12 @@ import com.didi.passenger.start.AppWalker;
 import com.didi.sdk.misconfig.store.MisConfigStore;
 import com.didi.theonebts.minecraft.common.request.RequestCallback;
 import com.didi.theonebts.minecraft.feed.model.McFeedInfo;
+import com.didi.theonebts.minecraft.produce.adapter.KbEditItemsView;
+import com.didi.theonebts.minecraft.produce.fragment.CarSeriesHolder;
+import com.didi.theonebts.minecraft.produce.fragment.McCommentsCarFirstStepFragment;
+import com.didi.theonebts.minecraft.produce.fragment.McCommentsCarSecondStepFragment;
+import com.didi.theonebts.minecraft.produce.fragment.ProduceDraftHolder;
+import com.didi.theonebts.minecraft.produce.model.McKbEightType;
 import com.didi.theonebts.minecraft.produce.controller.McSenseKbController;
 import com.didi.theonebts.minecraft.produce.launcher.ProduceUriRouter;
 import com.didi.theonebts.minecraft.produce.model.McSenseDraft;
@@ -152,6 +161,49 @@ public class McProduceTest {
         waitFor(page, "第一次顺风车，准时到达，车里很干净。");
         assertTrue(AppWalker.visibleTexts(page).toString(),
                 AppWalker.visibleTexts(page).contains("第一次顺风车，准时到达，车里很干净。"));
+    }
+
+    /** An editor built with no items reads back no texts. */
+    @Test
+    public void editorWithNoItemsHasNoTexts() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        KbEditItemsView editor = new KbEditItemsView(page, new FrameLayout(page), new ArrayList<McKbEightType>());
+        assertEquals(0, editor.getContentTexts().size());
+    }
+
+    /** A fetched review rated 4.5 is above 3: the second step shows the recommend texts. */
+    @Test
+    public void secondStepReadsAHalfStarRating() throws Exception {
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(3);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = "4.5";
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new McCommentsCarSecondStepFragment()).commitNow();
+        waitFor(page, "推荐的理由");
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(0);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = null;
+        assertTrue(AppWalker.visibleTexts(page).toString(), AppWalker.visibleTexts(page).contains("推荐的理由"));
+    }
+
+    /** The first step restores a fetched 4.5 rating as its whole stars instead of crashing. */
+    @Test
+    public void firstStepRestoresAHalfStarRating() throws Exception {
+        CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(3);
+        ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = "4.5";
+        McCommentsCarFirstStepFragment step = new McCommentsCarFirstStepFragment();
+        step.setStepListener(new McCommentsCarFirstStepFragment.StepListener() {
+            public void setNextEnabled(boolean enabled) { }
+            public void onRatingChanged(int rating) { }
+            public void onReset() { }
+        });
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        try {
+            page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, step).commitNow();
+        } finally {
+            CarSeriesHolder.getInstance(RuntimeEnvironment.getApplication()).setMode(0);
+            ProduceDraftHolder.getInstance(RuntimeEnvironment.getApplication()).getDraft().ratingCount = null;
+        }
+        assertTrue(step.isAdded());
     }
 
     /** Choosing a topic while the network fails: the list still offers the no-topic row. */
